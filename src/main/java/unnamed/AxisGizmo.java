@@ -1,0 +1,416 @@
+package unnamed;
+
+import e.F;
+import e.c_2;
+
+import f.e_2;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.LineArray;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.Material;
+import org.jogamp.java3d.RenderingAttributes;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.utils.geometry.Cone;
+
+public class AxisGizmo extends GizmoBase {
+    private static final String xAxisKey;
+    private static final String yAxisKey;
+    private static final String zAxisKey;
+    private static final float handleRadius = 0.05F;
+    private static final String[] strings;
+
+    public static BranchGroup buildAxisGroup(Bounds2 bounds, double scale, e.n xColor, e.n yColor, e.n zColor, boolean showX, boolean showY, boolean showZ, boolean xOneSided, boolean yOneSided, boolean zOneSided, Object user, Capturable visualizable) {
+        BranchGroup group = new BranchGroup();
+        group.setPickable(true);
+        group.setCapability(17);
+        TransformGroup axisGroup = createScaledGroup(scale, toMatrix(bounds));
+        group.addChild(axisGroup);
+        String role = (user != null) ? (String)user : null;
+        RenderingAttributes ra = createRenderingAttributes();
+        TransparencyAttributes ta = createTransparencyAttributes();
+        if (showX) {
+            LineArray lineArray = createAxisLines(xColor, null, null, xOneSided);
+            addAxisLabel(bounds, visualizable, group, role);
+            Appearance appearance = createAppearance(ra, ta);
+            Shape3D axisLine = new Shape3D(lineArray, appearance);
+            axisLine.setUserData(strings[7]);
+            axisGroup.addChild(axisLine);
+            appearance.setMaterial(createMaterial(xColor));
+            Cone positiveXCone = createArrowHead(appearance);
+            Transform3D positiveXTransform = createArrowTransform(strings[0], -1.5707963267948966D, 0.949999988079071D, 0.0D, 0.0D);
+            TransformGroup positiveXGroup = new TransformGroup(positiveXTransform);
+            positiveXGroup.addChild(positiveXCone);
+            axisGroup.addChild(positiveXGroup);
+            if (!xOneSided) {
+                Cone negativeXCone = createArrowHead(appearance);
+                Transform3D negativeXTransform = createArrowTransform(strings[0], 1.5707963267948966D, -0.949999988079071D, 0.0D, 0.0D);
+                TransformGroup negativeXGroup = new TransformGroup(negativeXTransform);
+                negativeXGroup.addChild(negativeXCone);
+                axisGroup.addChild(negativeXGroup);
+            }
+        }
+        if (showY) {
+            LineArray lineArray = createAxisLines(null, yColor, null, yOneSided);
+            addAxisLabel(bounds, visualizable, group, role);
+            Appearance appearance = createAppearance(ra, ta);
+            Shape3D axisLine = new Shape3D(lineArray, appearance);
+            axisLine.setUserData(strings[8]);
+            axisGroup.addChild(axisLine);
+            appearance.setMaterial(createMaterial(yColor));
+            Cone positiveYCone = createArrowHead(appearance);
+            Transform3D positiveYTransform = createArrowTransform(strings[0], 0.0D, 0.0D, 0.949999988079071D, 0.0D);
+            TransformGroup positiveYGroup = new TransformGroup(positiveYTransform);
+            positiveYGroup.addChild(positiveYCone);
+            axisGroup.addChild(positiveYGroup);
+            if (!yOneSided) {
+                Cone negativeYCone = createArrowHead(appearance);
+                Transform3D negativeYTransform = createArrowTransform(strings[0], 3.141592653589793D, 0.0D, -0.949999988079071D, 0.0D);
+                TransformGroup negativeYGroup = new TransformGroup(negativeYTransform);
+                negativeYGroup.addChild(negativeYCone);
+                axisGroup.addChild(negativeYGroup);
+            }
+        }
+        if (showZ) {
+            LineArray lineArray = createAxisLines(null, null, zColor, zOneSided);
+            addAxisLabel(bounds, visualizable, group, role);
+            Appearance appearance = createAppearance(ra, ta);
+            Shape3D axisLine = new Shape3D(lineArray, appearance);
+            axisLine.setUserData(strings[0]);
+            axisGroup.addChild(axisLine);
+            appearance.setMaterial(createMaterial(zColor));
+            Cone positiveZCone = createArrowHead(appearance);
+            Transform3D positiveZTransform = createArrowTransform(strings[7], 1.5707963267948966D, 0.0D, 0.0D, 0.949999988079071D);
+            TransformGroup positiveZGroup = new TransformGroup(positiveZTransform);
+            positiveZGroup.addChild(positiveZCone);
+            axisGroup.addChild(positiveZGroup);
+            if (!zOneSided) {
+                Cone negativeZCone = createArrowHead(appearance);
+                Transform3D negativeZTransform = createArrowTransform(strings[7], -1.5707963267948966D, 0.0D, 0.0D, -0.949999988079071D);
+                TransformGroup negativeZGroup = new TransformGroup(negativeZTransform);
+                negativeZGroup.addChild(negativeZCone);
+                axisGroup.addChild(negativeZGroup);
+            }
+        }
+        return group;
+    }
+
+    protected static Cone createArrowHead(Appearance appearance) {
+        return new Cone(0.05F, 0.2F, 1, appearance);
+    }
+
+    protected static Transform3D createArrowTransform(String axis, double rotX, double transX, double transY, double transZ) {
+        String type = ManipulationType.current();
+        Transform3D transform = new Transform3D();
+        rotation:
+        {
+            if (strings[4].equals(axis)) {
+                transform.rotX(rotX);
+                if (type != null)
+                    break rotation;
+            }
+            if (strings[6].equals(axis)) {
+                transform.rotY(rotX);
+                if (type != null)
+                    break rotation;
+            }
+            if (strings[9].equals(axis))
+                transform.rotZ(rotX);
+        }
+        transform.setTranslation(new e.E(transX, transY, transZ));
+        return transform;
+    }
+
+    protected static Appearance createAppearance(RenderingAttributes ra, TransparencyAttributes ta) {
+        Appearance appearance = new Appearance();
+        appearance.setTransparencyAttributes(ta);
+        appearance.setRenderingAttributes(ra);
+        applyLineWidth(3.0F, appearance);
+        return appearance;
+    }
+
+    protected static Material createMaterial(e.n color) {
+        Material material = new Material();
+        material.setAmbientColor(color);
+        material.setEmissiveColor(0.0F, 0.0F, 0.0F);
+        material.setDiffuseColor(color);
+        material.setSpecularColor(color);
+        return material;
+    }
+
+    protected static void applyLineWidth(float lineWidth, Appearance appearance) {
+        LineAttributes attributes = new LineAttributes(lineWidth, 0, true);
+        attributes.setLineWidth(lineWidth);
+        appearance.setLineAttributes(attributes);
+    }
+
+    protected static void addAxisLabel(Bounds2 bounds, Capturable visualizable, BranchGroup group, String role) {
+        String type = ManipulationType.current();
+        if (strings[7].equals(role)) {
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getXAxis(), AppearanceFactory2.whiteColor, strings[5], ViewType.POV, visualizable, true, true, "");
+            if (type != null)
+                return;
+        }
+        if (strings[8].equals(role)) {
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getYAxis(), AppearanceFactory2.whiteColor, strings[2], ViewType.POV, visualizable, true, true, "");
+            if (type != null)
+                return;
+        }
+        if (strings[0].equals(role))
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getZAxis(), AppearanceFactory2.whiteColor, strings[3], ViewType.POV, visualizable, true, true, "");
+    }
+
+    protected static LineArray createAxisLines(@e_2 e.n xColor, @e_2 e.n yColor, @e_2 e.n zColor, boolean oneSided) {
+        String type = ManipulationType.current();
+        LineArray lines = new LineArray(2, 5);
+        lines.setCapability(2);
+        lines.setCapability(3);
+        if (xColor != null) {
+            setXAxisLine(xColor, oneSided, lines);
+            if (type != null)
+                return lines;
+        }
+        if (yColor != null) {
+            setYAxisLine(yColor, oneSided, lines);
+            if (type != null)
+                return lines;
+        }
+        if (zColor != null)
+            setZAxisLine(zColor, oneSided, lines);
+        return lines;
+    }
+
+    protected static void setZAxisLine(e.n zColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new e.x(0.0F, 0.0F, oneSided ? 0.0F : -1.0F));
+        lines.setColor(0, zColor);
+        lines.setCoordinate(1, new e.x(0.0F, 0.0F, 1.0F));
+        lines.setColor(1, zColor);
+    }
+
+    protected static void setYAxisLine(e.n yColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new e.x(0.0F, oneSided ? 0.0F : -1.0F, 0.0F));
+        lines.setColor(0, yColor);
+        lines.setCoordinate(1, new e.x(0.0F, 1.0F, 0.0F));
+        lines.setColor(1, yColor);
+    }
+
+    protected static void setXAxisLine(e.n xColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new e.x(oneSided ? 0.0F : -1.0F, 0.0F, 0.0F));
+        lines.setColor(0, xColor);
+        lines.setCoordinate(1, new e.x(1.0F, 0.0F, 0.0F));
+        lines.setColor(1, xColor);
+    }
+
+    protected static TransparencyAttributes createTransparencyAttributes() {
+        TransparencyAttributes transparencyAttributes = new TransparencyAttributes();
+        transparencyAttributes.setTransparencyMode(2);
+        transparencyAttributes.setTransparency(0.0F);
+        return transparencyAttributes;
+    }
+
+    protected static RenderingAttributes createRenderingAttributes() {
+        RenderingAttributes ra = new RenderingAttributes();
+        ra.setDepthTestFunction(0);
+        ra.setAlphaTestFunction(0);
+        ra.setDepthBufferWriteEnable(false);
+        return ra;
+    }
+
+    protected static TransformGroup createScaledGroup(double scale, e.r matrix) {
+        Transform3D eyeTransform = new Transform3D();
+        eyeTransform.set(matrix);
+        eyeTransform.setScale(new e.E(scale, scale, scale));
+        TransformGroup eyeGroup = new TransformGroup(eyeTransform);
+        eyeGroup.setCapability(18);
+        eyeGroup.setCapability(13);
+        return eyeGroup;
+    }
+
+    private static e.r toMatrix(Bounds2 bounds) {
+        return Angles.buildFrame((c_2)bounds.getOrigin(), (e.k)bounds.getXAxis(), (e.k)bounds.getYAxis(), (e.k)bounds.getZAxis());
+    }
+
+    @Override
+    public PickResult pickAxis(Bounds2 b, AppContext5 context, float tolerance, Capturable vis, e.t mousePoint, e.t lastPoint, boolean disX, boolean disY, boolean disZ) {
+        if (b == null)
+            return null;
+        e.x center = b.getCenterPoint();
+        PickGeometry geom = new PickGeometry(vis, lastPoint, mousePoint, context);
+        double disX_val = Double.POSITIVE_INFINITY;
+        double disY_val = Double.POSITIVE_INFINITY;
+        double disZ_val = Double.POSITIVE_INFINITY;
+        F xAxis = b.getXEndpoint();
+        F yAxis = b.getYEndpoint();
+        F zAxis = b.getZEndpoint();
+        if (Math.abs(VectorMath.dot(geom.direction, xAxis)) < maxAxisAlignment)
+            disX_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, xAxis);
+        if (Math.abs(VectorMath.dot(geom.direction, yAxis)) < maxAxisAlignment)
+            disY_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, yAxis);
+        if (Math.abs(VectorMath.dot(geom.direction, zAxis)) < maxAxisAlignment)
+            disZ_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, zAxis);
+        F bestAxis = null;
+        double bestMeasure = Double.POSITIVE_INFINITY;
+        String bestKey = null;
+        if (disX_val < bestMeasure && disX) {
+            bestAxis = b.getXEndpoint();
+            bestMeasure = disX_val;
+            bestKey = strings[7];
+        }
+        if (disY_val < bestMeasure && disY) {
+            bestAxis = b.getYEndpoint();
+            bestMeasure = disY_val;
+            bestKey = strings[8];
+        }
+        if (disZ_val < bestMeasure && disZ) {
+            bestAxis = b.getZEndpoint();
+            bestMeasure = disZ_val;
+            bestKey = strings[0];
+        }
+        if (bestMeasure > 0.1D * getScale(vis))
+            return null;
+        if (CaptureSource.debug)
+            Log.verbose.debug(strings[1], bestKey);
+        e.w pickPoint = VectorMath.closestPointOnAxis(geom.origin, geom.direction, center, bestAxis, false);
+        return new PickResult(bestKey, bestAxis, pickPoint, new e.w(center), bestMeasure);
+    }
+
+    @Override
+    public e.r computeDragTransform(DragState co, Capturable vis, e.t startPoint, e.t endPoint, boolean onX, boolean onY, boolean onZ) {
+        e.r m = new e.r();
+        m.setIdentity();
+        if (!co.active)
+            return m;
+        if (vis == null)
+            return m;
+        PickResult pr = pickAxis(co.getBounds(), co.context, getScale(vis), vis, startPoint, endPoint, onX, onY, onZ);
+        if (pr == null)
+            return m;
+        co.lastPoint = pr.getPoint();
+        if (pr.getOffset() != null)
+            if (pr.getAnchor() != null)
+                if (pr.getPivot() != null) {
+                    PickGeometry pg = new PickGeometry(vis, endPoint, startPoint, co.context);
+                    e.w eye = pg.pickOrigin;
+                    e.E dir = pg.pickDirection;
+                    e.E normal = new e.E(pr.getOffset());
+                    e.w endProj = VectorMath.closestPointOnAxis(eye, dir, pr.getPivot(), normal, false);
+                    double d1 = VectorMath.dot((e.k)VectorMath.subtract((c_2)pr.getPivot(), (c_2)endProj), (e.k)normal);
+                    e.w startProj = VectorMath.closestPointOnAxis(pg.origin, pg.direction, pr.getPivot(), normal, false);
+                    double d0 = VectorMath.dot((e.k)VectorMath.subtract((c_2)pr.getPivot(), (c_2)startProj), (e.k)normal);
+                    double dx = (d1 - d0) * normal.x;
+                    double dy = (d1 - d0) * normal.y;
+                    double dz = (d1 - d0) * normal.z;
+                    co.startPoint = startProj;
+                    co.endPoint = endProj;
+                    co.offset = new e.E(dx, dy, dz);
+                    m.m03 = co.offset.x;
+                    m.m13 = co.offset.y;
+                    m.m23 = co.offset.z;
+                    co.pendingOffset = null;
+                    co.rotation = 0.0D;
+                }
+        co.apply(m);
+        return m;
+    }
+
+    @Override
+    public void applyTranslation(Event2 event, e.E translation, double scale, DragState co) {
+        e.w endPoint = new e.w(event.getPosition());
+        e.E step = new e.E(translation);
+        e.E base = (co.offset != null) ? co.offset : new e.E();
+        step.scale(scale);
+        e.r matrix = new e.r();
+        matrix.setIdentity();
+        matrix.m03 = base.x + step.x;
+        matrix.m13 = base.y + step.y;
+        matrix.m23 = base.z + step.z;
+        co.startPoint = endPoint;
+        co.endPoint = endPoint;
+        co.offset = new e.E(matrix.m03, matrix.m13, matrix.m23);
+        co.pendingOffset = null;
+        co.apply(matrix);
+        co.rotation = 0.0D;
+    }
+
+    // Decodes the string table used for the axis keys and labels.
+    static {
+        String[] decoded = new String[10];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char segmentLength = '\u0006';
+        int position = -1;
+        outer:
+        while (true) {
+            int key = 73;
+            position++;
+            String segment = data.substring(position, position + segmentLength);
+            int mode = -1;
+            while (true) {
+                char[] chars = segment.toCharArray();
+                int index = 0;
+                do {
+                    int mask;
+                    switch (index % 7) {
+                        case 0:
+                            mask = 127;
+                            break;
+                        case 1:
+                            mask = 9;
+                            break;
+                        case 2:
+                            mask = 123;
+                            break;
+                        case 3:
+                            mask = 59;
+                            break;
+                        case 4:
+                            mask = 112;
+                            break;
+                        case 5:
+                            mask = 45;
+                            break;
+                        default:
+                            mask = 42;
+                            break;
+                    }
+                    chars[index] = (char)(chars[index] ^ (key ^ mask));
+                    index++;
+                } while (index < chars.length);
+                String value = new String(chars).intern();
+                switch (mode) {
+                    case 0:
+                        decoded[count++] = value;
+                        if ((position += segmentLength) < dataLength) {
+                            segmentLength = data.charAt(position);
+                            break;
+                        }
+                        break outer;
+                    default:
+                        decoded[count++] = value;
+                        if ((position += segmentLength) < dataLength) {
+                            segmentLength = data.charAt(position);
+                            continue outer;
+                        }
+                        data = "";
+                        dataLength = "".length();
+                        segmentLength = '\u0006';
+                        position = -1;
+                        break;
+                }
+                key = 33;
+                position++;
+                segment = data.substring(position, position + segmentLength);
+                mode = 0;
+            }
+        }
+        strings = decoded;
+        xAxisKey = strings[7];
+        zAxisKey = strings[0];
+        yAxisKey = strings[8];
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public class ObjectTriple {
+    private Object primary = null;
+    private Object secondary = null;
+    private Object tertiary = null;
+
+    public ObjectTriple(Object primary) {
+        this.primary = primary;
+    }
+
+    public Object getPrimary() {
+        return primary;
+    }
+
+    public Object getSecondary() {
+        return secondary;
+    }
+
+    public Object getTertiary() {
+        return tertiary;
+    }
+
+    public void setSecondary(Object secondary) {
+        this.secondary = secondary;
+    }
+
+    public void setTertiary(Object tertiary) {
+        this.tertiary = tertiary;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public class OrOperation extends BitOperation {
+    protected OrOperation() {}
+
+    @Override
+    protected int opCode() {
+        return 9;
+    }
+
+    @Override
+    protected boolean begin(BitSetStats stats) {
+        if (stats == null) {
+            throw new NullPointerException();
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean applyWord(int baseWordIndex, int word, long[] leftStorage, long[] rightStorage, long alignMask) {
+        return (leftStorage[word] |= (rightStorage[word] & alignMask)) == 0;
+    }
+
+    @Override
+    protected boolean applyRange(int baseWordIndex, int begin, int end, long[] leftStorage, long[] rightStorage) {
+        boolean zero = true;
+        for (int word = begin; word != end; ++word) {
+            zero &= (leftStorage[word] |= rightStorage[word]) == 0;
+        }
+        return zero;
+    }
+}

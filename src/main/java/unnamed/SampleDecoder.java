@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.nio.LongBuffer;
+import java.nio.ShortBuffer;
+import java.util.function.Supplier;
+
+import org.apache.logging.log4j.Logger;
+import org.w3c.dom.Element;
+
+class SampleDecoder {
+	String nodeName;
+	private String type;
+	private int bitWidth = 0;
+	double factor = 1.0;
+	long offset = 0;
+	long count = 0;
+	private double bias = 0.0;
+	private boolean hasNegative = false;
+	private Number value;
+	
+	public SampleDecoder(Element node) {
+		this.nodeName = node.getNodeName();
+
+		value = 0;
+		if(!node.hasAttribute(strings[0]))
+			return;
+
+		type = node.getAttribute(strings[17]);
+		String valueStr = node.getTextContent();
+
+		if(node.hasAttribute(strings[9]))
+			bias = Double.valueOf(node.getAttribute(strings[11]));
+		
+		if(type.equals(strings[14])) {
+			if(node.hasAttribute(strings[2])) {
+				String encoding = node.getAttribute(strings[12]);
+				if(encoding.equals(strings[19]))
+					bitWidth = 32;
+				else
+					if(encoding.equals(strings[24]))
+						bitWidth = 64;
+					else {
+						bitWidth = 64;
+						Logger log = Log.logger;
+						log.warn(strings[10] + encoding);
+					}
+			} else {
+				bitWidth = 64;
+			}
+
+			value = Archive2.parseNumber(valueStr, nodeName + strings[5], false);
+			hasNegative = true;
+		} else if(type.equals(strings[20])) {
+			if(node.hasAttribute(strings[6]) &&
+				  node.hasAttribute(strings[3])) {
+				offset = Long.parseLong(node.getAttribute(strings[1]));
+				count = Long.parseLong(node.getAttribute(strings[13]));
+				bitWidth = Archive2.bitsForRange(offset, count);
+				if(Long.parseLong(node.getAttribute(strings[1])) < 0) hasNegative = true;
+			}
+			if(valueStr != null && valueStr.length() > 0) {
+				value = Long.parseLong(valueStr);
+			}
+		} else if(type.equals(strings[18])) {
+			if(node.hasAttribute(strings[1]) &&
+					node.hasAttribute(strings[13]) &&
+					node.hasAttribute(strings[21])) {
+				offset = Long.parseLong(node.getAttribute(strings[1]));
+				count = Long.parseLong(node.getAttribute(strings[13]));
+				if(offset < 0) hasNegative = true;
+
+				factor = Double.parseDouble(node.getAttribute(strings[7]));
+				bitWidth = Archive2.bitsForRange(offset, count);
+				if(valueStr != null && valueStr.length() > 0) {
+					value = ((Long.parseLong(valueStr) * bias) * factor);
+				}
+				return;
+			}
+			Log.logger.warn(strings[23] + node.toString());
+		} else {
+			Log.logger.warn(strings[15] + type);
+		}
+	}
+	
+	public ValueStream createReader(final ByteBuffer dataIn, ValueStream out) throws IOException {
+		if(strings[4].equals(type) || type.equals(strings[8])) {
+			Supplier<Number> reader = null;
+			int numberOfValues = 0;
+			switch(bitWidth) {
+				case 8:
+					reader = () -> dataIn.get() & 0xFF;
+					numberOfValues = dataIn.limit();
+					break;
+				case 16:
+					ShortBuffer sb = dataIn.order(ByteOrder.LITTLE_ENDIAN)
+							.asShortBuffer();
+		                reader = () -> sb.get() & 0xffff;
+		                numberOfValues = sb.limit();
+					break;
+				case 32:
+					IntBuffer ib = dataIn.order(ByteOrder.LITTLE_ENDIAN)
+							.asIntBuffer();
+					reader = () -> Integer.toUnsignedLong(ib.get());
+					numberOfValues = ib.limit();
+					break;
+				case 64:
+                    final LongBuffer lb = dataIn.asLongBuffer();
+                    reader = () -> lb.get();
+                    numberOfValues = lb.limit();
+					break;
+				default:
+					// widths that are not whole words are read bit-packed from the next larger word size
+					Supplier<Number> wordReader;
+					int wordBits;
+					if(bitWidth < 8) {
+						wordReader = () -> dataIn.get() & 0xFF;
+						wordBits = 8;
+					} else if(bitWidth < 16) {
+						ShortBuffer shorts = dataIn.order(ByteOrder.LITTLE_ENDIAN)
+								.asShortBuffer();
+						wordReader = () -> shorts.get() & 0xffff;
+						wordBits = 16;
+					} else if(bitWidth < 32) {
+						IntBuffer ints = dataIn.asIntBuffer();
+						wordReader = () -> ints.get();
+						wordBits = 32;
+					} else {
+						LongBuffer longs = dataIn.asLongBuffer();
+						wordReader = () -> new BigInteger(Long.toUnsignedString(longs.get()));
+						wordBits = 64;
+					}
+					PackedValueStream previous = null;
+					int valueCount;
+					if(out instanceof PackedValueStream) {
+						previous = (PackedValueStream) out;
+						valueCount = (8 * dataIn.limit() + previous.remainingBits) / bitWidth + (hasNegative ? 1 : 0);
+					} else {
+						valueCount = 8 * dataIn.limit() / bitWidth + (hasNegative ? 1 : 0);
+					}
+					return new PackedValueStream(bitWidth, wordReader, valueCount, wordBits, previous, bias, factor);
+			}
+			final Supplier<Number> r = reader; // for lambdas
+			if(strings[4].equals(type)) {
+				final ValueStream output = new ValueStream(() -> offsetValue(scaleValue(r.get())), numberOfValues);
+				return output;
+			}
+			final ValueStream output = new ValueStream(() -> scaleValue(r.get()), numberOfValues);
+			return output;
+		}
+		if(!type.equals(strings[22]))
+			return null;
+		switch(bitWidth) {
+			case 32:
+				final FloatBuffer fb = dataIn.asFloatBuffer();
+				return new ValueStream(() -> scaleValue(fb.get()), fb.capacity());
+			case 64:
+				DoubleBuffer db = dataIn.asDoubleBuffer();
+				return new ValueStream(() -> scaleValue(db.get()), db.capacity());
+			default:
+				assert(false) : strings[16];
+		}
+		return null;
+	}
+	
+	public Number scaleValue(Number value) {
+		return (offset + value.doubleValue()) * factor;
+	}
+	public Number offsetValue(Number value) {
+		return value.doubleValue() + bias;
+	}
+	
+	public Number getValue() {
+		return value;
+	}
+
+	private static final String[] strings;
+	// decodes the string table: two blocks of length-prefixed segments, each XOR-ed with its own key
+	static {
+		String[] s = new String[25];
+		int i = 0;
+		String b = "";
+		int length = "".length();
+		int segmentLength = 4;
+		int key = 90;
+		boolean secondBlock = false;
+		int cp = -1;
+		while(true) {
+			cp++;
+			char[] chars = b.substring(cp, cp + segmentLength).toCharArray();
+			int n = 0;
+			do {
+				int x;
+				switch(n % 7) {
+					case 0 : x = 51;   break;
+					case 1 : x = 0x7f; break;
+					case 2 : x = 104;  break;
+					case 3 : x = 119;  break;
+					case 4 : x = '$';  break;
+					case 5 : x = 'S';  break;
+					default: x = 0x1c; break;
+				}
+				chars[n] = (char)(chars[n] ^ (key ^ x));
+				n++;
+			} while(n < chars.length);
+			s[i++] = new String(chars).intern();
+			cp += segmentLength;
+			if(cp < length) {
+				segmentLength = b.charAt(cp);
+				continue;
+			}
+			if(secondBlock)
+				break;
+			b = "";
+			length = "".length();
+			segmentLength = 38;
+			cp = -1;
+			key = 38;
+			secondBlock = true;
+		}
+		strings = s;
+	}
+}
