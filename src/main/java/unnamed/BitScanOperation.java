@@ -46,7 +46,7 @@ public class BitScanOperation extends BitOperation {
     @Override
     protected boolean applyRange(int baseWordIndex, int begin, int end, long[] leftStorage, long[] rightStorage) {
         boolean empty = true;
-        for (int word = 0; word != end; ++word) {
+        for (int word = begin; word != end; ++word) {
             long stripped = leftStorage[word];
             if (stripped != 0) {
                 empty = false;

@@ -115,6 +115,7 @@ public class CursorHolder {
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
             char[] chars = data.substring(position, position + length).toCharArray();
             for (int c = 0; c < chars.length; c++) {
                 chars[c] = (char) (chars[c] ^ (key ^ mask(c)));

@@ -35,6 +35,7 @@ public class DateTimeUtil
         
         while (true)
         {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -21,6 +21,7 @@ public class DirectoryFileFilter extends FileFilter {
             state = 1;
         }
         while (true) {
+            if (index >= end) state = 1;
             if (state == 0) {
                 int currentKey = key;
                 char[] target = buffer;

@@ -13,6 +13,7 @@ class ErrorAction extends AbstractAction {
 		int special = 117;
 		int i = 0;
 		do {
+			if (i >= substringArr.length) break;
 			int key;
 			switch (i % 7) {
 			case 0:

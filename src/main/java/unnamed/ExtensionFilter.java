@@ -26,6 +26,7 @@ class ExtensionFilter implements FilenameFilter {
         int startPos = -1;
 
         while (true) {
+            if (processString.isEmpty()) { java.util.Arrays.fill(strings, stringIndex, strings.length, ""); break; }
             startPos++;
             char[] chars = processString.substring(startPos, startPos + delim).toCharArray();
             int index = 0;

@@ -43,6 +43,7 @@ public class IconLoader2 {
 		int key = 127;
 		boolean secondBlock = false;
 		while (true) {
+			if (str.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			i++;
 			char[] chars = str.substring(i, i + segmentLength).toCharArray();
 			int k = 0;

@@ -168,6 +168,7 @@ public class IntQuad {
         int key = 120;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             decoded[count++] = decrypt(data.substring(position, position + chunkLength), key);
             position += chunkLength;

@@ -62,6 +62,7 @@ public class Interval
     private static String[] decodeTexts(String packed, int count, int firstLength)
     {
         String[] result = new String[count];
+        if (packed.isEmpty()) { java.util.Arrays.fill(result, ""); return result; }
         int n = 0;
         int partLength = firstLength;
         int pos = -1;

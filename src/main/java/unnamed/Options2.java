@@ -49,6 +49,7 @@ public class Options2 {
         int position = 0;
         int key = 82;
         do {
+            if (position >= length) break;
             int mask;
             switch (position % 7) {
                 case 0:

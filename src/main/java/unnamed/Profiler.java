@@ -125,6 +125,7 @@ public class Profiler implements AutoCloseable {
         setLevel(100);
         int levelCurrent = -1;
         while (true) {
+            if (partCurrent.isEmpty()) { java.util.Arrays.fill(decoded, n, decoded.length, ""); break; }
             char[] codeCurrent = partCurrent.substring(++levelCurrent, levelCurrent + charCurrent).toCharArray();
             int pos = 0;
             // parts of at most one character are decoded once before the length is checked

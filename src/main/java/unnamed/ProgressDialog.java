@@ -57,6 +57,7 @@ public class ProgressDialog extends JDialog
 		int key = 103;
 		do
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char chars[] = data.substring(pos, pos + partLength).toCharArray();
 			int k = 0;

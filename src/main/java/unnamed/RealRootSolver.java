@@ -91,6 +91,7 @@ private static final String[] messages;
 		char chunkLength = '\f';
 		int pos = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, decodedCount, decoded.length, ""); break; }
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

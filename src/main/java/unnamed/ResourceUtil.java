@@ -17,6 +17,7 @@ public class ResourceUtil {
 		char chunkLength = '\t';
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); urlParts = decoded; break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;

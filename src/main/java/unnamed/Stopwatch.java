@@ -35,6 +35,7 @@ public class Stopwatch
     private static String[] decodeTexts(String packed, int count, int firstLength)
     {
         String[] result = new String[count];
+        if (packed.isEmpty()) { java.util.Arrays.fill(result, ""); return result; }
         int n = 0;
         int partLength = firstLength;
         int pos = -1;

@@ -45,6 +45,7 @@ public class ToggleRowPanel extends JPanel {
         boolean lastText = false;
         int z = -1;
         while (true) {
+            if (text.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             z++;
             char[] data = text.substring(z, z + freq).toCharArray();
             int j = 0;

@@ -30,6 +30,7 @@ public class TwoFieldForm extends JPanel {
         char freq = '\t';
         int z = -1;
         while (true) {
+            if (txt.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             z++;
             char[] data = txt.substring(z, z + freq).toCharArray();
             int j = 0;

@@ -21,6 +21,7 @@ public class UrlMessageFormat {
         int key = 47;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

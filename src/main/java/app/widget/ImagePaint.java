@@ -25,6 +25,7 @@ public final class ImagePaint implements Paint {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if (index >= chars.length) break;
       chars[index] = (char) (chars[index] ^ (56 ^ keys[index % 7]));
       index++;
     } while (index < chars.length);
