@@ -300,7 +300,7 @@ public class AboutDialog extends JDialog implements KeyHandler
   }
 
   @Override
-  public boolean onKeyPressed(KeyEvent e) {
+  public boolean handleKey(KeyEvent e) {
     return true;
   }
 }

@@ -19,14 +19,14 @@ class AddFilesAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		CustomFileChooser fileChooser = new CustomFileChooser();
-		fileChooser.setDialogTitle(Messages.a(strings[2], new Object[0]));
+		fileChooser.setDialogTitle(Messages.get(strings[2], new Object[0]));
 		Config3[] ignorableException = Config4.N();
 		fileChooser.setFileSelectionMode(0);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.setMultiSelectionEnabled(true);
 		fileChooser.addChoosableFileFilter(MainFrame4.secondaryFilter);
 		fileChooser.setFileFilter(MainFrame4.secondaryFilter);
-		if (fileChooser.showDialog(this.dialogParent, Messages.a(strings[0], new Object[0])) != 0) return;
+		if (fileChooser.showDialog(this.dialogParent, Messages.get(strings[0], new Object[0])) != 0) return;
 		File[] selectedFiles = fileChooser.getSelectedFiles();
 		int index = 0;
 		// with a non-null lookup result the first file is taken without a bounds check

@@ -422,7 +422,7 @@ public class ApplicationLauncher extends LauncherBase {
         Workspace.setLevel(level);
         final Path reportFile = SystemDiagnostics.generateReport(records, config, project, level);
         Log.logger.info(strings[168] + String.join(strings[150], args));
-        Log.logger.info(strings[65] + Workspace.getLevel().toString());
+        Log.logger.info(strings[65] + Workspace.getLogLevel().toString());
         applyAutoCheck(options);
         registerStartupCommand(options);
         applySettings(config, records, project, reportFile);

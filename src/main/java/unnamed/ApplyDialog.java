@@ -654,7 +654,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return false;
 	}
 

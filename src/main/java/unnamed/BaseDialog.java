@@ -229,7 +229,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dia
 	
 
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			return true;

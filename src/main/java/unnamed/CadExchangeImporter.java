@@ -10,7 +10,7 @@ import cadex.STEP_Reader;
 import cadex.STL_Reader;
 import cadex.VRML_Reader;
 
-import geometry.ClType;
+import spatial.ClType;
 
 import annotations.Nullable;
 import annotations.Exposed;

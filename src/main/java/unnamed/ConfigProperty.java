@@ -21,9 +21,9 @@ public class ConfigProperty implements ConfigPropertyLike {
     @Nullable
     private DefaultTotal secondaryValue;
     @NonNull
-    protected Visibility visibility = Visibility.HIDE; // Visibility rules for this property
+    protected Visibility2 visibility = Visibility2.HIDE; // Visibility rules for this property
     @NonNull
-    protected Visibility editability = Visibility.HIDE; // Editability rules for this property
+    protected Visibility2 editability = Visibility2.HIDE; // Editability rules for this property
     @NonNull
     protected AccessMode accessMode = AccessMode.READ_ONLY; // Default access mode
 
@@ -52,10 +52,10 @@ public class ConfigProperty implements ConfigPropertyLike {
     public DefaultTotal getSecondaryValue() {
         return secondaryValue;
     }
-    public Visibility getVisibility() {
+    public Visibility2 getVisibility() {
         return visibility;
     }
-    public Visibility getEditability() {
+    public Visibility2 getEditability() {
         return editability;
     }
 
@@ -248,7 +248,7 @@ public class ConfigProperty implements ConfigPropertyLike {
      */
     public boolean setVisibility(String type) {
         try {
-            this.visibility = Visibility.valueOf(type);
+            this.visibility = Visibility2.valueOf(type);
         } catch (IllegalArgumentException e) {
             Log.LOGGER.error(type + messages[9]);
             return false;
@@ -262,7 +262,7 @@ public class ConfigProperty implements ConfigPropertyLike {
      * @param visibility The new visibility setting.
      * @return True if the visibility was successfully changed; otherwise, false.
      */
-    public boolean setVisibility(@Nullable Visibility visibility) {
+    public boolean setVisibility(@Nullable Visibility2 visibility) {
         if(visibility == null) {
             return false;
         }
@@ -278,7 +278,7 @@ public class ConfigProperty implements ConfigPropertyLike {
      */
     public boolean setEditability(String mode) {
         try {
-            this.editability = Visibility.valueOf(mode);
+            this.editability = Visibility2.valueOf(mode);
         } catch (IllegalArgumentException e) {
             Log.LOGGER.error(mode + messages[16]);
             return false;

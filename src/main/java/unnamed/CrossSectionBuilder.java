@@ -38,7 +38,7 @@ public class CrossSectionBuilder {
         }
         if (planes.size() >= 2) {
             if (ribbon == null) {
-                ribbon = new IntReading(null, baseEnt.getOptions());
+                ribbon = new IntReading(null, baseEnt.getOwnerOptions());
                 // Trapezoidal cross-section profile
                 List<Point2d> profile = new ArrayList<>();
                 double w = 0.12;
@@ -67,7 +67,7 @@ public class CrossSectionBuilder {
 
 
     public static void runOperation (Point33 seed, Archive parent, ProgressPanel panel) {
-        Options  ctx = parent.getOptions();
+        Options  ctx = parent.getOwnerOptions();
         if (ctx == null) {
             return;
         }

@@ -1235,7 +1235,7 @@ public class DetailPanel
   }
 
   @Override
-  public void onModelChanged(NodeHolder holder) {
+  public void onNodeChanged(NodeHolder holder) {
     String secret = ToolBarController.getSecretValue();
 
     switch (holder.getContext()) {

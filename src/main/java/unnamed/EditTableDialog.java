@@ -263,7 +263,7 @@ public class EditTableDialog extends JDialog implements ChangeListener3, KeyHand
     }
 
     @Override
-    public boolean isKeyAccepted(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         // accept all keys...
         return true;
     }

@@ -1139,7 +1139,7 @@ public class EntryTableController
         {
             archive.addEvent(event, true);
         }
-        archive.setProperty((PropertyKey) ShareKind.SHARE, (Object) null);
+        archive.setProperty((Column) ShareKind.SHARE, (Object) null);
     }
 
     public void forEachEntry(@NonNull Consumer<Document2> action)

@@ -170,7 +170,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
    }
 
    @Override
-   public void handleModelEvent(ModelEvent event) {
+   public void onModelChanged(ModelEvent event) {
       try {
          switch (event.getType()) {
             case ITEM_ADDED:

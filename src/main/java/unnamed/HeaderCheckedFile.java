@@ -24,7 +24,7 @@ record HeaderCheckedFile(int magic, @NonNull BufferedInput stream, Path path) im
 		this.stream = stream;
 		this.path = path;
 		if (checkCode != 0) {
-			Config3.b(new Config3[3]);
+			Config3.register(new Config3[3]);
 		}
 	}
 

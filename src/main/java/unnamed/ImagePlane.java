@@ -2,9 +2,9 @@ package unnamed;
 
 import geom.CToken;
 import geom.Coordinate;
-import geom.Matrix2;
-import geom.Point3;
-import geom.Vector3;
+import geometry.Matrix2;
+import geometry.Point3;
+import geometry.Vector3;
 
 import annotations.NonNull;
 

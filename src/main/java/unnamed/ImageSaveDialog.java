@@ -138,7 +138,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return true;
 	}
 

@@ -472,7 +472,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 
 
 	@Override
-	public boolean handleKeyEvent(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 

@@ -629,7 +629,7 @@ implements KeyHandler
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return this.isActive();
     }
 

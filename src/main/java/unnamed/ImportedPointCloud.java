@@ -297,7 +297,7 @@ public class ImportedPointCloud extends PointCloudBase {
     }
 
     public static boolean isSegmentable(Entry entry) {
-        return FeatureFlags.CloudSegmentation.isEnabled() && entry.hasPoints() && entry.getExtent() <= positiveInfinity;
+        return Feature.CloudSegmentation.isEnabled() && entry.hasPoints() && entry.getExtent() <= positiveInfinity;
     }
 
     @Override

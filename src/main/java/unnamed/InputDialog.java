@@ -140,7 +140,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
     }
 
 	@Override
-    public boolean acceptKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -165,7 +165,7 @@ class LinkedColorSpinner {
 	
 	public void buildControls(JPanel panel, Runnable action) {
 		final JLabel l = new JLabel("");
-		String[] flags = Flags.get();
+		String[] flags = PathFilter2.flags();
 		JSpinner spinner = new JSpinner(lengthModel);
 		DefaultFormatter f = (DefaultFormatter)((JFormattedTextField)spinner.getEditor().getComponent(0)).getFormatter();
 		f.setCommitsOnValidEdit(true);

@@ -972,7 +972,7 @@ public class MainFrame extends JFrame implements StatusListener, KeyHandler {
 	}
 
 	@Override
-	public boolean consumesKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		if (keyEnabled) {
 			switch (e.getKeyCode()) {
 			case KeyEvent.VK_DOWN:

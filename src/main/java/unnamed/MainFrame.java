@@ -243,7 +243,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
     }
 
     @Override
-    public boolean handleNavigationKey(final KeyEvent event) {
+    public boolean handleKey(final KeyEvent event) {
         if (ready) {
             switch (event.getKeyCode()) {
                 case 38:

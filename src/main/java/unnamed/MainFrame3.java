@@ -437,7 +437,7 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
   }
 
   @Override
-  public boolean isKeyBlocked(KeyEvent event) {
+  public boolean handleKey(KeyEvent event) {
     if (arrowKeysBlocked) {
       switch (event.getKeyCode()) {
       default:

@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import image.FilterType;
+import parsing.FilterType;
 import spatial.Mode;
 import app.spatial.Predicates;
 import spatial.RouteEntry;

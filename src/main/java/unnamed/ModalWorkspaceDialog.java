@@ -339,7 +339,7 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
     }
 
     @Override
-    public boolean acceptKeyEvent(KeyEvent listener) {
+    public boolean handleKey(KeyEvent listener) {
         return true;
     }
 

@@ -132,7 +132,7 @@ public class ModeToolbar extends ItemWidget {
      */
     @Override
     protected int getEventMask() {
-        return EventType.EVT_TYPE_MOUSE_PRESSED.combine(EventType.EVT_TYPE_MOUSE_RELEASED);
+        return EventType3.EVT_TYPE_MOUSE_PRESSED.combine(EventType3.EVT_TYPE_MOUSE_RELEASED);
     }
 
 
@@ -241,8 +241,8 @@ public class ModeToolbar extends ItemWidget {
 
         var button = new ClickableWidget(paint, paint, Color.DARK_GRAY.brighter(),
                                          new Messages(stringTable[40].concat(direction.name())),
-                                         EventType.EVT_TYPE_MOUSE_PRESSED,
-                                         EventType.EVT_TYPE_MOUSE_RELEASED);
+                                         EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                         EventType3.EVT_TYPE_MOUSE_RELEASED);
         button.setClickListener(e -> source.setViewDirection(direction));
 
         return button;
@@ -262,8 +262,8 @@ public class ModeToolbar extends ItemWidget {
 
         var button = new ClickableWidget(paint, paint, Color.DARK_GRAY.brighter(),
                                          new Messages(stringTable[43].concat(action.name())),
-                                         EventType.EVT_TYPE_MOUSE_PRESSED,
-                                         EventType.EVT_TYPE_MOUSE_RELEASED);
+                                         EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                         EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         button.setClickListener(e -> action.apply(source));
 
@@ -422,8 +422,8 @@ public class ModeToolbar extends ItemWidget {
         var highlightPaint = PaintUtil.loadImage(iconDir.resolve(stringTable[48]), ICON_SIZE, toolbar);
 
         var button = new ClickableWidget(paint, highlightPaint, Color.DARK_GRAY, new Messages(stringTable[42]),
-                                         EventType.EVT_TYPE_MOUSE_PRESSED,
-                                         EventType.EVT_TYPE_MOUSE_RELEASED);
+                                         EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                         EventType3.EVT_TYPE_MOUSE_RELEASED);
         button.setClickListener(e -> toolbar.getSource().reset());
 
         toolbar.add(button);
@@ -445,8 +445,8 @@ public class ModeToolbar extends ItemWidget {
         var highlightPaint = PaintUtil.loadImage(iconDir.resolve(highlightIconName), ICON_SIZE, toolbar);
 
         var button = new ClickableWidget(paint, highlightPaint, Color.DARK_GRAY, new Messages(tooltip),
-                                         EventType.EVT_TYPE_MOUSE_PRESSED,
-                                         EventType.EVT_TYPE_MOUSE_RELEASED);
+                                         EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                         EventType3.EVT_TYPE_MOUSE_RELEASED);
         button.setClickListener(onClickListener);
 
         toolbar.add(button);
@@ -491,8 +491,8 @@ public class ModeToolbar extends ItemWidget {
         var paint = PaintUtil.loadImage(iconDir.resolve(stringTable[3]), ICON_SIZE, toolbar);
 
         var checkButton = new ClickableWidget(paint, paint, Color.DARK_GRAY, new Messages(stringTable[62]),
-                                              EventType.EVT_TYPE_MOUSE_PRESSED,
-                                              EventType.EVT_TYPE_MOUSE_RELEASED);
+                                              EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                              EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         Session session = AppContext.getManager().getCamera();
         if (session != null) {
@@ -523,8 +523,8 @@ public class ModeToolbar extends ItemWidget {
         var highlightPaint = PaintUtil.loadImage(iconDir.resolve(stringTable[56]), ICON_SIZE, toolbar);
 
         var button = new ClickableWidget(paint, highlightPaint, Color.DARK_GRAY, new Messages(stringTable[14]),
-                                         EventType.EVT_TYPE_MOUSE_PRESSED,
-                                         EventType.EVT_TYPE_MOUSE_RELEASED);
+                                         EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                         EventType3.EVT_TYPE_MOUSE_RELEASED);
         button.setClickListener(e -> Workspace.getInstance().setAutoFit(!Workspace.getInstance().isAutoFit(), true));
 
         bindToggle(button, paint, highlightPaint, () -> Workspace.getInstance().isAutoFit());
@@ -548,8 +548,8 @@ public class ModeToolbar extends ItemWidget {
 
         ClickableWidget refreshButton = new ClickableWidget(paint, paint, Color.DARK_GRAY.brighter(), //
                                                             new Messages(stringTable[17]),
-                                                            EventType.EVT_TYPE_MOUSE_PRESSED,
-                                                            EventType.EVT_TYPE_MOUSE_RELEASED);
+                                                            EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                                            EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         refreshButton.setClickListener(e -> {
             var source = toolbar.getSource();
@@ -627,8 +627,8 @@ public class ModeToolbar extends ItemWidget {
 
         ClickableWidget tiltCameraButton = new ClickableWidget(paint, paint, Color.DARK_GRAY.brighter(),
                                                                new Messages(stringTable[53]),
-                                                               EventType.EVT_TYPE_MOUSE_PRESSED,
-                                                               EventType.EVT_TYPE_MOUSE_RELEASED);
+                                                               EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                                               EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         tiltCameraButton.setClickListener(e -> session.snapToFloor());
 
@@ -653,8 +653,8 @@ public class ModeToolbar extends ItemWidget {
 
         // add button to show submenu
         var button = new ToggleWidget(defaultPaint, defaultPaint, highlightPaint, Color.DARK_GRAY.brighter(),
-                                      new Messages(stringTable[36]), EventType.EVT_TYPE_MOUSE_PRESSED,
-                                      EventType.EVT_TYPE_MOUSE_RELEASED);
+                                      new Messages(stringTable[36]), EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                      EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         button.setClickListener(e -> subMenu.handleFocus(!subMenu.isVisible()));
 
@@ -672,8 +672,8 @@ public class ModeToolbar extends ItemWidget {
 
         // add button to show submenu
         var button = new ToggleWidget(defaultPaint, defaultPaint, highlightPaint, Color.DARK_GRAY.brighter(),
-                                      new Messages(stringTable[51]), EventType.EVT_TYPE_MOUSE_PRESSED,
-                                      EventType.EVT_TYPE_MOUSE_RELEASED);
+                                      new Messages(stringTable[51]), EventType3.EVT_TYPE_MOUSE_PRESSED,
+                                      EventType3.EVT_TYPE_MOUSE_RELEASED);
 
         button.setClickListener(e -> subMenu.handleFocus(!subMenu.isVisible()));
 

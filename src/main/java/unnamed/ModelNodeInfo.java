@@ -36,7 +36,7 @@ record ModelNodeInfo(String label, Color color, NodeKind kind) {
 
 	ModelNodeInfo {
 		if (strings[0].equals(label)) {
-			Busy.g();
+			Busy.mark();
 		}
 	}
 

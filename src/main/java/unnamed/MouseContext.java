@@ -21,12 +21,12 @@ public record MouseContext(@Nullable Component component, @NonNull ItemLists pro
 		this.point = point;
 		this.shiftDown = shiftDown;
 		if (!disabled) {
-			Config3.b(new Config3[4]);
+			Config3.register(new Config3[4]);
 		}
 	}
 
 	public Collection<ListItem> fetch() {
-		return this.provider().a(this);
+		return this.provider().getItems(this);
 	}
 
 	public MouseContext(@NonNull ItemLists provider, Point point) {
@@ -74,7 +74,7 @@ public record MouseContext(@Nullable Component component, @NonNull ItemLists pro
 	public MouseContext positionBelow(Component component) {
 		boolean modeSnapshot = MouseContext.isEnabled();
 		MouseContext result = new MouseContext(component, this.provider(), new Point(this.point().x, this.point().y + component.getHeight()), this.shiftDown());
-		if (Config3.cI() != null) {
+		if (Config3.getCurrent() != null) {
 			return result;
 		}
 		MouseContext.setEnabled(!modeSnapshot);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.File;
 
-import common.Matrix2;
+import geometry.Matrix2;
 
 public final class NullSource implements FilterType {
 	protected static final PathResolver[] formats;

@@ -213,7 +213,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 			final String notes = textField_5.getText();
 			final Vector2 dim = Item2.vectorFor(itemGroup);
 			model.addItem(idn, vecpos, (float)angle, dim, pos, time, notes);
-			final Object[] row = {idn,x,y,z,degree, itemGroup, Util.formatDuration(time), notes};
+			final Object[] row = {idn,x,y,z,degree, itemGroup, TimeFormat.formatDuration(time), notes};
 			tableModel.addRow(row);
 			textField_1.setText("");;
 			textField_2.setText("");;
@@ -248,7 +248,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 				final Vector3 vec = Coords.toVector3(pt.getPosition().x, pt.getPosition().y, pt.getPosition().z);
 				final String itemName = pt.getLabel();
 				final double angle = pt.getAngle();
-				final Object[] row = {pt.getId(), vec.x, vec.y, vec.z, angle * 180 / Math.PI, itemName, Util.formatDuration(pt.getTime()), pt.getNotes()};
+				final Object[] row = {pt.getId(), vec.x, vec.y, vec.z, angle * 180 / Math.PI, itemName, TimeFormat.formatDuration(pt.getTime()), pt.getNotes()};
 				tableModel.addRow(row);
 			}
 		}
@@ -309,7 +309,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 
 
 	@Override
-	public boolean consumeKey(final KeyEvent e) {
+	public boolean handleKey(final KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL :
 			return true;

@@ -867,7 +867,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    }
 
    @Override
-   public void onObjectListChanged(NodeHolder node) {
+   public void onNodeChanged(NodeHolder node) {
 
       String password = CameraPointDialog.getKey();
 

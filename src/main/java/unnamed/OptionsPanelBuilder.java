@@ -339,8 +339,8 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
     private boolean addItemsFor(SourceNode rule, ColumnFactory2 columnFactory2, List<MenuItem> list) {
         String[] stringResources = LayoutSpec.getCachedStrings();
         ItemBinding binding = RulesManager.buildPmEntry(rule, columnFactory2);
-        if (binding != null && binding.column != null) {
-            Column column = binding.column;
+        if (binding != null && binding.item != null) {
+            Column column = binding.item;
             addItems: {
                 if (column == Column.PROPERTIES) {
                     ConfigProperty.streamAll().forEach(property -> {

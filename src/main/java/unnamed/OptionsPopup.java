@@ -235,7 +235,7 @@ box.setEnabled(false);
 
 
 	@Override
-    public boolean filterKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
 	    switch(e.getKeyCode()){
 	    case KeyEvent.VK_ESCAPE:
 	    	return false;

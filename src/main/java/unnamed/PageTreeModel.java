@@ -88,9 +88,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void a(DialogEvent ev) {
+	public void onTimeChanged(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -106,9 +106,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void c(DialogEvent ev) {
+	public void onEventC(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -117,7 +117,7 @@ public class PageTreeModel implements DialogListener2 {
 		SequenceEvent lse = new SequenceEvent();
 		lse.a(strings[7], this);
 		lse.a(strings[1], model);
-		lse.a(strings[2], ev.a(strings[0]));
+		lse.a(strings[2], ev.get(strings[0]));
 
 		for (PointListener listener : getListeners()) {
 			listener.e(lse);
@@ -125,9 +125,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void d(DialogEvent ev) {
+	public void onEventD(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -136,7 +136,7 @@ public class PageTreeModel implements DialogListener2 {
 		SequenceEvent lse = new SequenceEvent();
 		lse.a(strings[7], this);
 		lse.a(strings[1], model);
-		lse.a(strings[10], ev.a(strings[11]));
+		lse.a(strings[10], ev.get(strings[11]));
 
 		for (PointListener listener : getListeners()) {
 			listener.e(lse);
@@ -144,9 +144,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void v(DialogEvent ev) {
+	public void onEventV(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -162,9 +162,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void w(DialogEvent ev) {
+	public void onEventW(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -180,17 +180,17 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void m(DialogEvent ev) {
+	public void onEventM(DialogEvent ev) {
 	}
 
 	@Override
-	public void b(DialogEvent ev) {
+	public void onTimeUpdated(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
 
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<PageNode> pages = (ArrayList<PageNode>) ev.a(strings[9]);
+		ArrayList<PageNode> pages = (ArrayList<PageNode>) ev.get(strings[9]);
 
 		buildTree(pages);
 
@@ -206,10 +206,10 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void i(DialogEvent ev) {
+	public void onEventI(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
-		PageNode page = (PageNode) ev.a(strings[4]);
+		Document3 model = (Document3) ev.get(strings[1]);
+		PageNode page = (PageNode) ev.get(strings[4]);
 		if (page == null) {
 			return;
 		}
@@ -223,7 +223,7 @@ public class PageTreeModel implements DialogListener2 {
 		SequenceEvent lse = new SequenceEvent();
 		lse.a(strings[7], this);
 		lse.a(strings[1], model);
-		lse.a(strings[4], ev.a(strings[4]));
+		lse.a(strings[4], ev.get(strings[4]));
 
 		for (PointListener listener : getListeners()) {
 			listener.a(lse);
@@ -231,10 +231,10 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void l(DialogEvent ev) {
+	public void onEventL(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[8]);
-		PageNode page = (PageNode) ev.a(strings[5]);
+		Document3 model = (Document3) ev.get(strings[8]);
+		PageNode page = (PageNode) ev.get(strings[5]);
 
 		if (page == null) {
 			return;
@@ -246,7 +246,7 @@ public class PageTreeModel implements DialogListener2 {
 			SequenceEvent lse = new SequenceEvent();
 			lse.a(strings[6], this);
 			lse.a(strings[1], model);
-			lse.a(strings[4], ev.a(strings[4]));
+			lse.a(strings[4], ev.get(strings[4]));
 
 			for (PointListener listener : getListeners()) {
 				listener.d(lse);
@@ -255,9 +255,9 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void j(DialogEvent ev) {
+	public void onEventJ(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
+		Document3 model = (Document3) ev.get(strings[1]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -266,7 +266,7 @@ public class PageTreeModel implements DialogListener2 {
 		SequenceEvent lse = new SequenceEvent();
 		lse.a(strings[7], this);
 		lse.a(strings[1], model);
-		lse.a(strings[4], ev.a(strings[4]));
+		lse.a(strings[4], ev.get(strings[4]));
 
 		for (PointListener item : getListeners()) {
 			item.b(lse);
@@ -274,10 +274,10 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void k(DialogEvent ev) {
+	public void onEventK(DialogEvent ev) {
 		String[] flags = PageItem.getStrings();
-		Document3 model = (Document3) ev.a(strings[1]);
-		PageNode page = (PageNode) ev.a(strings[4]);
+		Document3 model = (Document3) ev.get(strings[1]);
+		PageNode page = (PageNode) ev.get(strings[4]);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
@@ -294,51 +294,51 @@ public class PageTreeModel implements DialogListener2 {
 	}
 
 	@Override
-	public void f(DialogEvent ev) {
+	public void onEventF(DialogEvent ev) {
 	}
 
 	@Override
-	public void g(DialogEvent ev) {
+	public void onEventG(DialogEvent ev) {
 	}
 
 	@Override
-	public void h(DialogEvent ev) {
+	public void onEventH(DialogEvent ev) {
 	}
 
 	@Override
-	public void e(DialogEvent ev) {
+	public void onEventE(DialogEvent ev) {
 	}
 
 	@Override
-	public void n(DialogEvent ev) {
+	public void onEventN(DialogEvent ev) {
 	}
 
 	@Override
-	public void o(DialogEvent ev) {
+	public void onEventO(DialogEvent ev) {
 	}
 
 	@Override
-	public void p(DialogEvent ev) {
+	public void onEventP(DialogEvent ev) {
 	}
 
 	@Override
-	public void q(DialogEvent ev) {
+	public void onEventQ(DialogEvent ev) {
 	}
 
 	@Override
-	public void r(DialogEvent ev) {
+	public void onEventR(DialogEvent ev) {
 	}
 
 	@Override
-	public void s(DialogEvent ev) {
+	public void onEventS(DialogEvent ev) {
 	}
 
 	@Override
-	public void t(DialogEvent ev) {
+	public void onEventT(DialogEvent ev) {
 	}
 
 	@Override
-	public void u(DialogEvent ev) {
+	public void onEventU(DialogEvent ev) {
 	}
 
 	private static final String[] strings;

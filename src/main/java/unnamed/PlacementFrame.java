@@ -454,7 +454,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 
 	// key handler
 	@Override
-	public boolean handleKeyPress(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 
 		switch (e.getKeyCode()) {
 

@@ -60,7 +60,7 @@ public class PressedKeys implements KeyHandler
 
 	// Updates to the class variable 'pressed' - the bitfield if keys / modifiers are pressed or released
 	@Override
-	public boolean handleKeyEvent( KeyEvent ke)
+	public boolean handleKey( KeyEvent ke)
 	{
 		int mask = ke.getKeyCode();
 		switch( ke.getID())

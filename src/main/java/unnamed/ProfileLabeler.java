@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.spatial.Mode;
+import spatial.Mode;
 
 import app.spatial.RouteEntry;
 

@@ -101,7 +101,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
      */
     public ProjectDialog(AppConfig settings, RecordStore store, AppInstall project) {
         super(null, Dialog.ModalityType.TOOLKIT_MODAL);
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         this.projectStore = store;
         this.settings = settings;
 
@@ -381,7 +381,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         this.nameField = new JTextField("");
         this.nameField.setHorizontalAlignment(SwingConstants.CENTER);
         
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         this.nameField.setToolTipText(Messages2.getString(stringTable[29]));
         
         this.nameField.addKeyListener(new NameKeyListener(this));
@@ -667,7 +667,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
      * @param confirmed true for a valid state.
      */
     private void setConfirmed(boolean confirmed){
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         Color textColor = null;
         String tooltip = null;
 
@@ -698,7 +698,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     }
 
     private void updateVisibility(){
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         if (!this.uiReady){
             return;
         }
@@ -906,7 +906,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
      * Applies the current language to the dialog texts.
      */
     private void applyLanguage() {
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         this.languageCode = Messages.getLocale().getLanguage();
         if (this.languageCode.equals("")) {
             this.languageCode = stringTable[112];
@@ -947,7 +947,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
      * Stores the chosen settings and closes the dialog.
      */
     private void acceptAndClose() {
-        boolean dormantEnabled = Workspace.isEnabled();
+        boolean dormantEnabled = Workspace.isDormantEnabled();
         try {
             if (!Utility.isNullOrEmpty(this.currentLanguage)) {
                 AppConfig.setLanguage(this.currentLanguage);

@@ -202,7 +202,7 @@ public class PropertyStore {
     }
     protected void addEntries(Context5 context, List<String> container, ItemBinding node) {
         if(node != null) {
-            if(node.column == Column.ALL) {
+            if(node.item == Column.ALL) {
                 ConfigProperty.streamAll().forEach(prop-> container.add(prop.describe(context)));
                 return;
             }

@@ -3,7 +3,6 @@ package unnamed;
 import app.spatial.Category;
 import app.spatial.FeatureFlag;
 import app.spatial.PatchService;
-import spatial.Project;
 import app.spatial.ProjectState;
 
 import java.awt.Dialog;
@@ -312,7 +311,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Matrix2;
 import geometry.Point2d;
 import geometry.Point3;
 import geometry.Point33;
@@ -11,7 +12,7 @@ import geometry.Vector3;
 import annotations.NonNull;
 import annotations.Exposed;
 
-import render.FilterType;
+import parsing.FilterType;
 
 import java.awt.Color;
 import java.awt.Composite;

@@ -145,13 +145,13 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
 
     RadioButtonPanel(ToolBarHost session, int userId) {
         super(session, userId);
-        initialize();
+        initComponents();
         simple = getController().isSimpleMode();
         setLayout(new ToolBarLayout(0));
     }
 
     @Override
-    public final boolean initialize() {
+    public final boolean initComponents() {
         if (simple) { buttonGroup = new ButtonGroup(); }
 
         getController().execute(Command.SET_ITEM_CREATE_MODE_CLASS, null);
@@ -608,7 +608,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
      * simple mode only the preview is created.
      */
     @Override
-    public boolean updateButtonStates() {
+    public boolean refresh() {
 
         if (simple) {
             createPreview();

@@ -267,7 +267,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
 	}
 	
 	@Override
-	public boolean canHandleKey(KeyEvent evt) {
+	public boolean handleKey(KeyEvent evt) {
 		return this.isVisible();
 	}
 	

@@ -176,13 +176,13 @@ public class RouteTool extends BaseTool {
             return null;
         }
 
-        Archive archive = Session.current();
+        Archive archive = Session.getArchive();
         if (archive == null) {
             DetectTask.launchFailed(null);
             ProgressPanel.hideProgress(progressPanel);
             return null;
         }
-        Options options = archive.getOptions();
+        Options options = archive.getOwnerOptions();
         CameraState aligned = AppContext5.alignTo(position, options);
 
         List entries = AppContext4.getEntries();

@@ -564,7 +564,7 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
     }
 
     public void createDocument(Path path, String name) {
-        Options options = this.item.getOptions();
+        Options options = this.item.getOwnerOptions();
         String obj = (path == null || path.getFileName() == null) ? "" : path.getFileName().toString();
         this.document = Document2.create(path.resolve(name + strings[101]), Category.Subscriptions, options);
         if (this.readOnly) {

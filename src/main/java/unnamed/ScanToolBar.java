@@ -34,14 +34,14 @@ public class ScanToolBar extends AbstractToolBar {
 
 		this.project = Objects.requireNonNull(project);
 
-		init();
+		initComponents();
 	}
 
 	/**
 	 * Initialize panel
 	 */
 	@Override
-	public final boolean init() {
+	public final boolean initComponents() {
 		// new
 		addNewButton();
 

@@ -249,11 +249,11 @@ public class SceneNode {
 				}
 			} else if (field.equals(strings[8])) {
 				if (link != null) {
-					value = link.aA();
+					value = link.getName();
 				}
 			} else if (field.equals(strings[5])) {
 				if (source != null) {
-					value = source.aA();
+					value = source.getName();
 				}
 			} else if (field.equals(strings[7])) {
 				if (body != null) {

@@ -388,7 +388,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 	}
 
 	@Override
-	public void handleEvent(NodeHolder holder) {
+	public void onNodeChanged(NodeHolder holder) {
 	}
 
 	@Override
@@ -547,7 +547,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 
 
 	public SceneView(ImportTool providedContext, Workspace mediator, boolean showToolbar) {
-		super(mediator, false, true, ViewInfo.VIEW3D);
+		super(mediator, false, true, ViewType.VIEW3D);
 		ToolBarController.getSecretValue();
 		getCanvas().setFrameVisible(false);
 		getCanvas().setInfoVisible(false);

@@ -546,7 +546,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
      * @return <tt>true</tt> if the event was consumed; <tt>false</tt> otherwise.
      */
     @Override
-    public boolean handleKeyEvent(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         boolean consume = isActive();
         if (e.getID() == KeyEvent.KEY_PRESSED && shortcutsEnabled) {
             if (current instanceof TextAnnotation) {

@@ -192,7 +192,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
          this.radioPanel.setBorder(null);
          this.buildGeneralTab();
          this.buildGridTab();
-         if (!FeatureFlags.TOUCH_SCREEN.isEnabled()) {
+         if (!Feature.TOUCH_SCREEN.isEnabled()) {
             this.buildView3DTab();
             this.buildSegmentationTab();
             this.buildPluginTab();
@@ -280,7 +280,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       this.spacingSlider = new JSlider(ViewSettings.getMinSize(), ViewSettings.getMaxSize());
       this.spacingSlider.addChangeListener(new SpacingListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.spacingSlider, (value) -> {
-         return new Measure<>(LengthUnit.CENTIMETER, value).format(0);
+         return new Conversion<>(LengthUnit.CENTIMETER, value).format(0);
       });
       this.firstModePanel.add(this.spacingSlider, labelStrings[149]);
       JLabel unitLabel = new JLabel(Messages2.getText(labelStrings[60]));
@@ -312,7 +312,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       this.distanceSlider = new JSlider(10, 300);
       this.distanceSlider.addChangeListener(new DistanceListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.distanceSlider, (value) -> {
-         return new Measure<>(LengthUnit.METRE, value.intValue() * 0.1F).format(1);
+         return new Conversion<>(LengthUnit.METRE, value.intValue() * 0.1F).format(1);
       });
       this.scalePanel.add(this.distanceSlider, labelStrings[143]);
       JLabel elevationLabel = new JLabel(Messages2.getText(labelStrings[9]));
@@ -321,7 +321,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       this.elevationSlider = new JSlider(0, 40);
       this.elevationSlider.addChangeListener(new ElevationListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.elevationSlider, (value) -> {
-         return new Measure<>(LengthUnit.METRE, value).format(1);
+         return new Conversion<>(LengthUnit.METRE, value).format(1);
       });
       this.scalePanel.add(this.elevationSlider, labelStrings[67]);
       this.secondModePanel = new JPanel();
@@ -353,7 +353,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       this.detailSlider = new JSlider(1, 100);
       this.detailSlider.addChangeListener(new DetailListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.detailSlider, (value) -> {
-         return new Measure<>(LengthUnit.CENTIMETER, 10 * value.intValue()).format(0);
+         return new Conversion<>(LengthUnit.CENTIMETER, 10 * value.intValue()).format(0);
       });
       this.secondModePanel.add(this.detailSlider, labelStrings[152]);
       this.thirdModeButton.addActionListener(event -> {
@@ -378,7 +378,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       thicknessLabel.setToolTipText(Messages2.getText(labelStrings[94]));
       this.heightSlider = new JSlider(20, 250);
       SliderFormatter.installSliderUiWithFormatter(this.heightSlider, (value) -> {
-         return new Measure<>(LengthUnit.CENTIMETER, value).format(0);
+         return new Conversion<>(LengthUnit.CENTIMETER, value).format(0);
       });
       this.sizePanel.add(this.heightSlider, labelStrings[32]);
       this.heightSlider.addChangeListener(new HeightListener(this));
@@ -422,13 +422,13 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       zoomPanel.add(rateLabel, labelStrings[164]);
       this.minZoomSlider = new JSlider(1, Preferences.getPrimaryLimit());
       SliderFormatter.installSliderUiWithFormatter(this.minZoomSlider, (value) -> {
-         return new Measure<>(LengthUnit.METRE, value).format(0);
+         return new Conversion<>(LengthUnit.METRE, value).format(0);
       });
       this.minZoomSlider.addChangeListener(new MinZoomListener(this));
       zoomPanel.add(this.minZoomSlider, labelStrings[32]);
       this.maxZoomSlider = new JSlider(1, Preferences.getSecondaryLimit());
       SliderFormatter.installSliderUiWithFormatter(this.maxZoomSlider, (value) -> {
-         return new Measure<>(LengthUnit.METRE, value).format(0);
+         return new Conversion<>(LengthUnit.METRE, value).format(0);
       });
       this.maxZoomSlider.addChangeListener(new MaxZoomListener(this));
       zoomPanel.add(this.maxZoomSlider, labelStrings[117]);
@@ -573,7 +573,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private void buildView3DTab() {
-      if(FeatureFlags.view3D.isSupported() && !Quality.VERY_LOW.isAtMost(this.getModel().getSessionState())) {
+      if(Feature.view3D.isSupported() && !Quality.VERY_LOW.isAtMost(this.getModel().getSessionState())) {
          View3DPanel panel = new View3DPanel(this.project);
          this.tabs.addTab(Messages2.getText(labelStrings[41]), null, panel, null);
       }
@@ -591,7 +591,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private void buildSegmentationTab() {
-      if(!FeatureFlags.DEMOL_VIEW.isEnabled() && !FeatureFlags.CloudSegmentation.isEnabled()) {
+      if(!Feature.DEMOL_VIEW.isEnabled() && !Feature.CloudSegmentation.isEnabled()) {
          return;
       }
 
@@ -605,7 +605,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private void buildPluginTab() {
-      if(!FeatureFlags.isAnyEnabled(FeatureFlags.ObjectConstruction, FeatureFlags.DebugMode, FeatureFlags.AutoDetection)) {
+      if(!Feature.isAnyEnabled(Feature.ObjectConstruction, Feature.DebugMode, Feature.AutoDetection)) {
          return;
       }
 
@@ -625,7 +625,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private void buildColorTab() {
-      if(FeatureFlags.POCFeatures.isEnabled() || FeatureFlags.DebugMode.isEnabled()) {
+      if(Feature.POCFeatures.isEnabled() || Feature.DebugMode.isEnabled()) {
          this.colorPanel = this.createColorPanel();
          this.tabs.addTab(Messages2.getText(labelStrings[57]), null, this.colorPanel, null);
       }
@@ -919,20 +919,20 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
                settings.setActive(false);
                settings.setIndex(this.unitsCombo.getSelectedIndex());
                float spacingCm = (float)this.spacingSlider.getValue();
-               settings.setScale(new Measure(LengthUnit.CENTIMETER, spacingCm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setScale(new Conversion(LengthUnit.CENTIMETER, spacingCm).convertTo(LengthUnit.METRE).floatValue());
                float distanceDm = (float)this.distanceSlider.getValue();
-               settings.setMargin(new Measure(LengthUnit.DECIMETER, distanceDm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setMargin(new Conversion(LengthUnit.DECIMETER, distanceDm).convertTo(LengthUnit.METRE).floatValue());
                float elevationM = (float)this.elevationSlider.getValue();
-               settings.setFontSize(new Measure(LengthUnit.METRE, elevationM).floatValue());
+               settings.setFontSize(new Conversion(LengthUnit.METRE, elevationM).floatValue());
                float sizeCm = (float)(this.detailSlider.getValue() * 10);
-               settings.setThreshold(new Measure(LengthUnit.CENTIMETER, sizeCm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setThreshold(new Conversion(LengthUnit.CENTIMETER, sizeCm).convertTo(LengthUnit.METRE).floatValue());
                float depthCm = (float)this.heightSlider.getValue();
                settings.setOpacity(1.0F);
-               settings.setDepth(new Measure(LengthUnit.CENTIMETER, depthCm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setDepth(new Conversion(LengthUnit.CENTIMETER, depthCm).convertTo(LengthUnit.METRE).floatValue());
                float weightCm = (float)this.thicknessSlider.getValue();
-               settings.setWeight(new Measure(LengthUnit.CENTIMETER, weightCm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setWeight(new Conversion(LengthUnit.CENTIMETER, weightCm).convertTo(LengthUnit.METRE).floatValue());
                float heightCm = (float)(this.offsetSlider.getValue() * 200);
-               settings.setHeight(new Measure(LengthUnit.CENTIMETER, heightCm).convertTo(LengthUnit.METRE).floatValue());
+               settings.setHeight(new Conversion(LengthUnit.CENTIMETER, heightCm).convertTo(LengthUnit.METRE).floatValue());
                settings.setLabel((String)this.styleCombo.getSelectedFontName());
                int dims = 0;
                if(this.bitOneBox.isSelected()) {
@@ -1126,22 +1126,22 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
 
             this.unitsCombo.setSelectedIndex(entryIndex);
             float scale = ViewSettings.getInstance().getScale();
-            int scaleCm = Math.round(new Measure(LengthUnit.METRE, scale).convertTo(LengthUnit.CENTIMETER).floatValue());
+            int scaleCm = Math.round(new Conversion(LengthUnit.METRE, scale).convertTo(LengthUnit.CENTIMETER).floatValue());
             this.spacingSlider.setValue(scaleCm);
             float margin = ViewSettings.getInstance().getMargin();
-            int marginDm = Math.round(new Measure(LengthUnit.METRE, margin).convertTo(LengthUnit.DECIMETER).floatValue());
+            int marginDm = Math.round(new Conversion(LengthUnit.METRE, margin).convertTo(LengthUnit.DECIMETER).floatValue());
             this.distanceSlider.setValue(marginDm);
             float fontSize = ViewSettings.getInstance().getFontSize();
-            int fontSizeM = Math.round(new Measure(LengthUnit.METRE, fontSize).floatValue());
+            int fontSizeM = Math.round(new Conversion(LengthUnit.METRE, fontSize).floatValue());
             this.elevationSlider.setValue(fontSizeM);
             float depth = ViewSettings.getInstance().getDepth();
-            int depthCm = Math.round(new Measure(LengthUnit.METRE, depth).convertTo(LengthUnit.CENTIMETER).floatValue());
+            int depthCm = Math.round(new Conversion(LengthUnit.METRE, depth).convertTo(LengthUnit.CENTIMETER).floatValue());
             this.heightSlider.setValue(depthCm);
             float height = ViewSettings.getInstance().getHeight();
-            int heightCm = Math.round(new Measure(LengthUnit.METRE, height).convertTo(LengthUnit.CENTIMETER).floatValue());
+            int heightCm = Math.round(new Conversion(LengthUnit.METRE, height).convertTo(LengthUnit.CENTIMETER).floatValue());
             this.offsetSlider.setValue(heightCm / 200);
             float threshold = ViewSettings.getInstance().getThreshold();
-            int thresholdCm = Math.round(new Measure(LengthUnit.METRE, threshold).convertTo(LengthUnit.CENTIMETER).floatValue());
+            int thresholdCm = Math.round(new Conversion(LengthUnit.METRE, threshold).convertTo(LengthUnit.CENTIMETER).floatValue());
             this.detailSlider.setValue(thresholdCm / 10);
             this.findViewSettings().ifPresent((settings) -> {
                boolean enabled = settings.isEnabled();

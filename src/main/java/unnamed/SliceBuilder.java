@@ -224,7 +224,7 @@ public class SliceBuilder {
 
             if(result instanceof DoubleReading) {
                 float radius = ((DoubleReading) result).getRadius(false);
-                Measure measure = new Measure<>(LengthUnit.METRE, radius);
+                Conversion measure = new Conversion<>(LengthUnit.METRE, radius);
                 reportName = MessageFormat.format(context.nameFormat != null ? context.nameFormat : "", measure.to(LengthUnit.INCH).format(1));
             }
 
@@ -277,7 +277,7 @@ public class SliceBuilder {
         // falls back to the root of the current catalog selection
         Directory parent = dir;
         if(parent == null) {
-            AppContext currentContext = Session.current();
+            AppContext currentContext = AppContext.current();
             Catalog c = (currentContext != null) ? currentContext.getCatalog() : null;
             parent = (c != null && (c.getSelected() != null)) ? c.getSelected().getRoot() : null;
         }
@@ -390,7 +390,7 @@ public class SliceBuilder {
                 parent = existing.getParent().getRoot();
             }
             else {
-                AppContext currentContext = Session.current();
+                AppContext currentContext = AppContext.current();
                 if(currentContext != null) {
                     Catalog c = currentContext.getCatalog();
                     parent = (c != null && c.getSelected() != null) ? c.getSelected().getRoot() : null;

@@ -109,7 +109,7 @@ implements ColorPreset
 	
 	@Override
 	public ColorPreset findMatchingPreset() {
-		String[] flags = Flags.get();
+		String[] flags = PathFilter2.flags();
 		ColorPreset[] presets = ColorPresetKind.values();
 		int que = presets.length;
 		// with a flag set the first element is read without the bound check

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.spatial.ClType;
+import spatial.ClType;
 import app.spatial.RouteEntry;
 
 import geometry.Matrix2;

@@ -8,7 +8,6 @@ import geometry.Tuple3;
 import geometry.Vector2;
 import geometry.Vector3;
 
-import image.FrameLayout;
 import app.image.ImageFrame;
 
 import java.awt.image.BufferedImage;
@@ -118,13 +117,13 @@ public class SphereMapRenderer
     switch (stage)
       {
       case 0:
-        ImageUtil.save(renderSphere(ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[15]), FrameLayout.STANDARD), 1024, 1e-3, 0.15, 3, true, RenderMode.FULL), dir + "" + base + messages[3], ImageFormat.PNG);
+        ImageUtil.save(renderSphere(ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[15]), app.image.ImageFormat.FORMAT_V1), 1024, 1e-3, 0.15, 3, true, RenderMode.FULL), dir + "" + base + messages[3], ImageFormat.PNG);
         if (markers != null) {
           return;
         }
 
       case 1:
-        ImageUtil.save(smoothNormals(ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[2]), FrameLayout.STANDARD), ImageUtil.load(dir + "" + base + messages[6]), true, RenderMode.FULL,
+        ImageUtil.save(smoothNormals(ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[2]), app.image.ImageFormat.FORMAT_V1), ImageUtil.load(dir + "" + base + messages[6]), true, RenderMode.FULL,
                 9,
                 0.08726646259971647,	// 5 degrees
                 0.017453292519943295,	// 1 degree
@@ -139,7 +138,7 @@ public class SphereMapRenderer
         }
 
       case 2:
-        ImageFrame depth = ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[2]), FrameLayout.STANDARD);
+        ImageFrame depth = ImageFrame.fromImage(ImageUtil.load(dir + "" + base + messages[2]), app.image.ImageFormat.FORMAT_V1);
         String depthPath = dir + "" + base + messages[6];
         BufferedImage smooth1 = renderSphere(depth, 1024, 1e-3, 0.15, 3, true, RenderMode.FULL);
         ImageUtil.save(smooth1, depthPath, ImageFormat.PNG);

@@ -55,7 +55,7 @@ class SurfaceBuildTask extends BackgroundTask
 		
 		// Select export entities
 		
-		List<Entity> featureList = new ArrayList<Entity>();
+		List<Entry> featureList = new ArrayList<Entry>();
 		
 		model.forEachEntity(entity ->
 		{
@@ -87,11 +87,11 @@ class SurfaceBuildTask extends BackgroundTask
 		
 		String separator = strings[3];
 		
-		for (Entity entity : featureList)
+		for (Entry entity : featureList)
 		{
 			// Enlarge each feature
 
-			Entity target = null;
+			Entry target = null;
 			
 			if (entity instanceof DoubleReading)
 			{
@@ -117,7 +117,7 @@ class SurfaceBuildTask extends BackgroundTask
 
 		int count = featureList.size();
 		
-		for (Entity entity : featureList)
+		for (Entry entity : featureList)
 		{
 			updateProgress((int) (100.0F * (++i) / count));
 			

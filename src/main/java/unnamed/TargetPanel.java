@@ -133,7 +133,7 @@ public abstract class TargetPanel extends JPanel implements ActionListener {
             final Selector drill = trim.getSource();
             if(drill instanceof Archive) {
                 final Archive assembly = (Archive)drill;
-                assembly.setProperty((PropertyKey) ShareKind.LIST_ASSEMBLY, (Object) null);
+                assembly.setProperty((Column) ShareKind.LIST_ASSEMBLY, (Object) null);
                 candidate = assembly;
             }
         }

@@ -198,7 +198,7 @@ public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
     }
     
     @Override
-    public boolean acceptKey(final KeyEvent event) {
+    public boolean handleKey(final KeyEvent event) {
 
 		switch (event.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:

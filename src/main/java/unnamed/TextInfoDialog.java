@@ -201,7 +201,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean shouldHandleKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return isActive();
     }
 }

@@ -217,7 +217,7 @@ public class TreeLoader extends SceneLoaderBase {
 			settings.set(strings[15], a2);
 		}
 		Category cat = Category.of(directory.getArchive());
-		Options options2 = a2.getOptions();
+		Options options2 = a2.getOwnerOptions();
 		if(handle2!=null){
 			exportDescriptor = ModelWriterFactory.create(handle2.toPath(), cat, options2);
 			exportDescriptor.format = ExportFormat.MSZ.toString();

@@ -117,7 +117,7 @@ public class ClickableWidget extends BaseWidget implements KeyHandler {
   }
 
   @Override
-  public boolean onKeyEvent(KeyEvent e) {
+  public boolean handleKey(KeyEvent e) {
     return false;
   }
 

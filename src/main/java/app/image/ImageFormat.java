@@ -1,0 +1,6 @@
+package app.image;
+
+/** Pixel layout of an image frame made from a picture: the first (standard) layout. */
+public enum ImageFormat {
+    FORMAT_V1
+}

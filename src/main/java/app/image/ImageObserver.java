@@ -1,0 +1,50 @@
+package app.image;
+
+import java.awt.Component;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Observes a loaded resource (an image, a texture, a text) of value type T: told when it changed
+ * (loaded, reloaded, released), it answers whether it still wants to be told. A resource keeps
+ * its value loaded while it has observers.
+ */
+@FunctionalInterface
+public interface ImageObserver<T> {
+
+    /**
+     * The observed resource changed.
+     *
+     * @param resource the resource that changed
+     * @return true to go on observing it, false to be removed
+     */
+    boolean onChanged(Object resource);
+
+    /** An observer that keeps the resource observed for as long as {@code owner} lives; a component is repainted. */
+    static <T> ImageObserver<T> of(Object owner) {
+        WeakReference<Object> ref = new WeakReference<>(owner);
+        return resource -> {
+            Object o = ref.get();
+            if (o instanceof Component) {
+                ((Component) o).repaint();
+            }
+            return o != null;
+        };
+    }
+
+    /** An observer that only holds the resource (keeps it loaded) and never lets go. */
+    static <T> ImageObserver<T> dummy() {
+        return resource -> true;
+    }
+
+    /** A new holding observer of its own (distinct from every other). */
+    static <T> ImageObserver<T> create() {
+        return resource -> true;
+    }
+
+    /** An observer that stays for the given number of changes, then lets go. */
+    static <T> ImageObserver<T> forCount(Integer count) {
+        AtomicInteger left = new AtomicInteger(count == null ? 0 : count);
+        return resource -> left.decrementAndGet() > 0;
+    }
+}

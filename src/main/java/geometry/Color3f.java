@@ -1,0 +1,14 @@
+package geometry;
+
+import java.awt.Color;
+
+/** An RGB colour with components 0..1 (vecmath Color3f). */
+public class Color3f extends org.jogamp.vecmath.Color3f {
+
+    public Color3f() {
+    }
+
+    public Color3f(Color color) {
+        super(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+    }
+}

@@ -1,0 +1,6 @@
+package parsing;
+
+/** How a drawn or picked element is filtered: the standard way. */
+public enum FilterType {
+    STANDARD
+}

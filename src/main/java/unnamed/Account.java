@@ -1,0 +1,122 @@
+package unnamed;
+
+import geometry.Matrix2;
+import geometry.Transform;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Something of the scene that a schedule, a placement or a properties panel works on (a body, a
+ * device, a view): its name and id, its placement (own, relative to its origin and in the world),
+ * its configuration, properties and attributes, its model elements and bounds, and the moves
+ * applied to it. What is given here is an account with no body of its own (a view): no name,
+ * placed at the origin, nothing to move; bodies answer for themselves.
+ */
+public interface Account {
+
+    default String getName() {
+        return "";
+    }
+
+    default long getId() {
+        return 0L;
+    }
+
+    /** The placement of the account. */
+    default Transform getTransform() {
+        Transform t = new Transform();
+        t.setIdentity();
+        return t;
+    }
+
+    /** The placement (the same as {@link #getTransform}). */
+    default Transform getMatrix() {
+        return getTransform();
+    }
+
+    /** The placement in world coordinates. */
+    default Transform getWorldTransform() {
+        return getTransform();
+    }
+
+    /** The configuration the placement is read from and written to. */
+    default Config getConfig() {
+        return new Config();
+    }
+
+    /** The properties of the account. */
+    default Config getProperties() {
+        return new Config();
+    }
+
+    /** The state (placement values) a dialog keeps to restore the account. */
+    default Config getState() {
+        return getConfig();
+    }
+
+    /** The attribute's value, or null. */
+    default Object getAttribute(String key) {
+        return null;
+    }
+
+    /** Sets an attribute; notify tells whether listeners hear of it. */
+    default void setAttribute(String key, String value, boolean notify) {
+    }
+
+    /** When the account's work starts in the schedule, or null. */
+    default Calendar getStartTime() {
+        return null;
+    }
+
+    /** The bounds of the account, or null when it has none. */
+    default BoundingBox getBoundingBox() {
+        return null;
+    }
+
+    /** The key of the account's data in its service, or null. */
+    default String getDataKey() {
+        return null;
+    }
+
+    default List<ModelElement> getModelElements() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Moves the account by the matrix, reading and writing its placement in the configuration;
+     * the flags tell whether to move its children, notify listeners and redraw. Returns the new
+     * placement.
+     */
+    default Transform applyTransform(Matrix2 matrix, Config config, boolean recursive, boolean notify, boolean redraw) {
+        Transform t = getTransform();
+        if (matrix != null) {
+            t.mul(matrix, t);
+        }
+        return t;
+    }
+
+    default Transform applyTransform(Matrix2 matrix, Config config, boolean recursive, boolean notify) {
+        return applyTransform(matrix, config, recursive, notify, true);
+    }
+
+    /** Moves the account by the matrix (the same as {@link #applyTransform}). */
+    default Transform applyMatrix(Matrix2 matrix, Config config, boolean recursive, boolean notify, boolean redraw) {
+        return applyTransform(matrix, config, recursive, notify, redraw);
+    }
+
+    /** Moves the account by the matrix (the same as {@link #applyTransform}). */
+    default Transform apply(Matrix2 matrix, Config state, boolean recursive, boolean notify, boolean redraw) {
+        return applyTransform(matrix, state, recursive, notify, redraw);
+    }
+
+    /** Moves the account by the matrix taken relative to its own placement. */
+    default Transform applyRelativeMatrix(Matrix2 matrix, Config config, boolean notify, boolean redraw) {
+        Transform t = getTransform();
+        if (matrix != null) {
+            t.mul(matrix);
+        }
+        return t;
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+
+/**
+ * The program's workspace on the desktop: the Workspace ApplicationLauncher creates (AppContext3::new)
+ * and executes behind the licence check. Besides the workspace it keeps the windows it shows
+ * (dialogs, viewers, the status button of the main window), the project folder chosen in the
+ * scan selection and the running-program context (AppContext6) that a second start of the program
+ * hands its options to. Opening the main window is the hook openWindows (the start issue fills it).
+ */
+public class AppContext3 extends Workspace {
+
+    private final AppContext6 context = new AppContext6(this);
+    private final String[] excludeOptions = new String[0];
+    /** The status button of the main window; the window opening sets it. */
+    protected Component statusButton;
+    private CaptureSource viewer;
+    private Path projectPath;
+
+    public AppContext3() {
+        super();
+    }
+
+    /** The current workspace when it is an AppContext3, else null. */
+    public static AppContext3 getInstance() {
+        Workspace workspace = Workspace.getInstance();
+        return workspace instanceof AppContext3 ? (AppContext3) workspace : null;
+    }
+
+    public static AppContext3 current() {
+        return getInstance();
+    }
+
+    public static AppContext3 getCurrent() {
+        return getInstance();
+    }
+
+    /** Runs the action on every live workspace. */
+    public static void forEachInstance(Consumer<Workspace> action) {
+        forEachWorkspace(action);
+    }
+
+    /** The running-program context handed to RemoteViewerBinder once the workspace runs. */
+    public AppContext6 getCallback() {
+        return context;
+    }
+
+    public AppContext6 getContext() {
+        return context;
+    }
+
+    /** What provides the workspace's frames. */
+    public AppContext6 getFrameProvider() {
+        return context;
+    }
+
+    public Component getStatusButton() {
+        return statusButton;
+    }
+
+    /** Whether a new project may be made here: the workspace is editable and not limited. */
+    public boolean canCreate() {
+        return isEditable() && !isLimitedMode();
+    }
+
+    /** Called before a file browser opens: the configuration is written so it starts from the saved folders. */
+    public void beforeBrowse() {
+        if (config != null) {
+            config.save();
+        }
+    }
+
+    public void addWindow(Window window) {
+        addDialog(window);
+    }
+
+    public void removeWindow(Window window) {
+        removeDialog(window);
+    }
+
+    public void dialogShown(Window dialog) {
+        addDialog(dialog);
+    }
+
+    public void dialogHidden(Window dialog) {
+        removeDialog(dialog);
+    }
+
+    /** The text shown for an image file: its absolute path ("" for none). */
+    public String getBitmap(Path image) {
+        return image == null ? "" : image.toAbsolutePath().toString();
+    }
+
+    /** The options that leave scans out of a selection. */
+    public String[] getExcludeOptions() {
+        return excludeOptions.clone();
+    }
+
+    /** Sets the folder of the project chosen for the scan selection. */
+    public void setProjectPath(Path path) {
+        this.projectPath = path;
+    }
+
+    public Path getProjectPath() {
+        return projectPath;
+    }
+
+    /** Sets the viewer of the scan selection; it becomes the model with the focus. */
+    public void setViewer(CaptureSource viewer) {
+        this.viewer = viewer;
+        if (viewer != null) {
+            onFocus(viewer);
+        }
+    }
+
+    /** The scan selection closed: its viewer goes. */
+    public void onSelectionClosed() {
+        if (viewer != null) {
+            unregister(viewer);
+            viewer = null;
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import geometry.Matrix2;
+import geometry.Point33;
+import geometry.Vector3;
+
+/**
+ * The program's open contexts (AppContext5): it keeps them in the order they were opened, knows
+ * the current one and the services registered with it, and transforms points and directions
+ * between the coordinates of two project options.
+ */
+public class AppContext4 {
+
+    private static AppContext4 instance;
+
+    private final List<AppContext5> contexts = new CopyOnWriteArrayList<>();
+    private final List<Object> services = new CopyOnWriteArrayList<>();
+    private final List<Object> modelListeners = new CopyOnWriteArrayList<>();
+    private final List<Object> tables = new CopyOnWriteArrayList<>();
+    private AppContext5 current;
+    private Camera camera;
+    private boolean enabled = true;
+    private boolean rulerSupported = true;
+
+    /** The program's contexts (made on first use). */
+    public static synchronized AppContext4 getInstance() {
+        if (instance == null) {
+            instance = new AppContext4();
+        }
+        return instance;
+    }
+
+    public static AppContext4 instance() {
+        return getInstance();
+    }
+
+    public static AppContext4 current() {
+        return getInstance();
+    }
+
+    /** Whether a context is open. */
+    public static boolean isReady() {
+        AppContext4 manager = instance;
+        return manager != null && manager.current != null;
+    }
+
+    // ---- contexts ----
+
+    /** Opens a context: it becomes the current one. */
+    public void open(AppContext5 context) {
+        if (!contexts.contains(context)) {
+            contexts.add(context);
+        }
+        setCurrent(context);
+    }
+
+    /** Closes a context; the last one opened before becomes current. */
+    public void close(AppContext5 context) {
+        contexts.remove(context);
+        if (current == context) {
+            current = contexts.isEmpty() ? null : contexts.get(contexts.size() - 1);
+            if (current != null) {
+                current.setActive(true);
+            }
+        }
+    }
+
+    public void setCurrent(AppContext5 context) {
+        if (current != null && current != context) {
+            current.setActive(false);
+        }
+        current = context;
+        if (context != null) {
+            context.setActive(true);
+        }
+    }
+
+    public AppContext5 getCurrent() {
+        return current;
+    }
+
+    public AppContext5 getContext() {
+        return current;
+    }
+
+    public AppContext5 getCurrentContext() {
+        return current;
+    }
+
+    public AppContext5 getActiveContext() {
+        return current;
+    }
+
+    public AppContext5 getCurrentScope() {
+        return current;
+    }
+
+    /** The open contexts; with all unset, only those that are configured. */
+    public List<AppContext5> getItems(boolean all) {
+        if (all) {
+            return Collections.unmodifiableList(contexts);
+        }
+        List<AppContext5> result = new ArrayList<>();
+        for (AppContext5 context : contexts) {
+            if (context.isConfigured()) {
+                result.add(context);
+            }
+        }
+        return result;
+    }
+
+    public List<AppContext5> getScopes() {
+        return getItems(true);
+    }
+
+    /** Opens a context for the project options (or makes its existing one current). */
+    public void newProject(Options project, Object source) {
+        AppContext5 context = findFor(project);
+        if (context == null) {
+            context = new AppContext5(project.getName(), project.getInstancePath());
+        }
+        open(context);
+    }
+
+    /** Closes the context of the project options. */
+    public void closeProject(Options project) {
+        AppContext5 context = findFor(project);
+        if (context != null) {
+            close(context);
+        }
+    }
+
+    private AppContext5 findFor(Options project) {
+        if (project instanceof AppContext5) {
+            return (AppContext5) project;
+        }
+        for (AppContext5 context : contexts) {
+            if (Objects.equals(context.getInstancePath(), project.getInstancePath())
+                    && Objects.equals(context.getName(), project.getName())) {
+                return context;
+            }
+        }
+        return null;
+    }
+
+    /** The open project options whose output folder is the given one, as the given kind; else null. */
+    public static <T extends Options> T lookup(String directory, Class<T> kind) {
+        if (directory == null) {
+            return null;
+        }
+        Path wanted = Paths.get(directory).toAbsolutePath().normalize();
+        for (AppContext5 context : getInstance().contexts) {
+            Path path = Paths.get(context.getOutputDirectory()).toAbsolutePath().normalize();
+            if (path.equals(wanted) && kind.isInstance(context)) {
+                return kind.cast(context);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the options let their folders be read: they are not disabled. */
+    public static boolean isAccessible(Directory directory, Options options) {
+        return directory != null && (options == null || options.getAccessMode() != AccessMode.DISABLED);
+    }
+
+    // ---- services ----
+
+    /** Registers a service (a context of the kind counts too). */
+    public void addService(Object service) {
+        if (service != null && !services.contains(service)) {
+            services.add(service);
+        }
+    }
+
+    /** The current context or the service of the given kind, or null. */
+    public <T> T getService(Class<T> kind) {
+        if (kind.isInstance(current)) {
+            return kind.cast(current);
+        }
+        for (Object service : services) {
+            if (kind.isInstance(service)) {
+                return kind.cast(service);
+            }
+        }
+        for (AppContext5 context : contexts) {
+            if (kind.isInstance(context)) {
+                return kind.cast(context);
+            }
+        }
+        return null;
+    }
+
+    public <T> T get(Class<T> kind) {
+        return getService(kind);
+    }
+
+    public void addModelListener(Object listener) {
+        if (listener != null && !modelListeners.contains(listener)) {
+            modelListeners.add(listener);
+        }
+    }
+
+    public void registerTable(Object table) {
+        if (table != null && !tables.contains(table)) {
+            tables.add(table);
+        }
+    }
+
+    // ---- view ----
+
+    /** The camera of the views (made on first use). */
+    public synchronized Camera getCamera() {
+        if (camera == null) {
+            camera = new Camera();
+        }
+        return camera;
+    }
+
+    public Camera getActiveCamera() {
+        return getCamera();
+    }
+
+    /** Whether editing is enabled; with needContext set, only while a context is open. */
+    public boolean isEnabled(boolean needContext) {
+        return enabled && (!needContext || current != null);
+    }
+
+    public boolean isRulerSupported() {
+        return rulerSupported && current != null;
+    }
+
+    // ---- coordinates ----
+
+    /** A point of the source options' coordinates in the target options' coordinates. */
+    public static Point33 transformPoint(Point33 point, Options source, Options target) {
+        Point33 result = new Point33(point);
+        if (source != null) {
+            source.getTransform(false).transform(result);
+        }
+        if (target != null) {
+            Matrix2 inverse = target.getTransform(true);
+            inverse.invert();
+            inverse.transform(result);
+        }
+        return result;
+    }
+
+    /** A direction of the source options' coordinates in the target options' coordinates. */
+    public static Vector3 transformVector(Vector3 vector, Options source, Options target) {
+        Vector3 result = new Vector3(vector);
+        if (source != null) {
+            source.getTransform(false).transform(result);
+        }
+        if (target != null) {
+            Matrix2 inverse = target.getTransform(true);
+            inverse.invert();
+            inverse.transform(result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,1026 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+import geometry.Transform;
+
+import java.awt.Color;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+/**
+ * A folder of the project's data: it holds entries and sub-archives, has a name, a colour, dates,
+ * a state and flags, and a {@link Directory} node that shows it in the project tree. Its values
+ * are shown and edited by column ({@link ColumnFactory2}); rule lookups climb from an entry to its
+ * archive and up the archives ({@link Selector}).
+ */
+public class Archive extends Event2 implements ColumnFactory2, Selector {
+
+    private static final AtomicLong NEXT_ID = new AtomicLong(2);
+
+    @Nullable
+    private final OwnerInfo owner;
+    @Nullable
+    private final Workspace workspace;
+    private long id = NEXT_ID.getAndIncrement();
+    private String name = "";
+    private String title = "";
+    private String description = "";
+    private String note = "";
+    private String label = "";
+    @Nullable
+    private ResultCode result;
+    @Nullable
+    private AtomicLong progressCounter;
+    private int progressStep = 1;
+    private Color color;
+    private Date created = new Date();
+    private Date modified;
+    private Date beginDate;
+    private Date endDate;
+    private int priority;
+    private int sortOrder;
+    private int level;
+    private int category;
+    private long size;
+    /** Bits of {@link #hasFlag}: 0 folder, 1 editable (entries may be dropped in), 3 hidden from lists, 4 attachments allowed. */
+    private int flags = (1 << 1) | (1 << 4);
+    private int progress = 100;
+    private boolean active = true;
+    private boolean locked;
+    private boolean deleted;
+    private boolean published;
+    private boolean temporary;
+    private boolean shared;
+    private boolean dirty;
+    private boolean isModified;
+    private Boolean stateA;
+    private Boolean stateB;
+    private Boolean stateC;
+    private Boolean stateD;
+    private Boolean stateE;
+    @Nullable
+    private Archive parent;
+    @Nullable
+    private Directory directory;
+    @Nullable
+    private Catalog catalog;
+    @Nullable
+    private Options options;
+    @Nullable
+    private ItemState state;
+    @Nullable
+    private Entry activeItem;
+    private Transform baseTransform = identity();
+    /** The file the archive was opened for, if any. */
+    @Nullable
+    private Path file;
+    private final List<Archive> children = new CopyOnWriteArrayList<>();
+    private final List<Entry> entries = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+    /** The archive's metadata (its attributes). */
+    private final Config meta = new Config();
+
+    public Archive(@Nullable OwnerInfo owner) {
+        this.owner = owner;
+        this.workspace = null;
+    }
+
+    public Archive(@Nullable Workspace workspace) {
+        this.owner = null;
+        this.workspace = workspace;
+    }
+
+    /** A new archive for the file, under the given archive (named after the file). */
+    @NonNull
+    public static Archive open(@Nullable Archive parent, @NonNull Path file) {
+        Archive archive = new Archive(parent != null ? parent.workspace : null);
+        Path fileName = file.getFileName();
+        archive.setName(fileName == null ? file.toString() : fileName.toString(), false);
+        archive.file = file.toAbsolutePath().normalize();
+        if (parent != null) parent.addChild(archive);
+        return archive;
+    }
+
+    /** The archive under the given one (itself included) that was opened for the file, or null. */
+    @Nullable
+    public static Archive findGroup(@Nullable Archive archive, @NonNull Path file) {
+        if (archive == null) return null;
+        if (file.toAbsolutePath().normalize().equals(archive.file)) return archive;
+        for (Archive child : archive.children) {
+            Archive found = findGroup(child, file);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The entries an item stands for: all those under an archive, the entry itself, or none. */
+    @NonNull
+    public static List<Entry> entriesOf(@Nullable Event2 item) {
+        List<Entry> list = new ArrayList<>();
+        if (item instanceof Archive a) a.forEachEntryDeep(list::add);
+        else if (item instanceof Entry e) list.add(e);
+        return list;
+    }
+
+    // ---- identity ----
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name, boolean notify) {
+        this.name = name == null ? "" : name;
+        changed(notify);
+    }
+
+    @Override
+    public String getTitle() {
+        return title.isEmpty() ? name : title;
+    }
+
+    public void setTitle(String title, boolean notify) {
+        this.title = title == null ? "" : title;
+        changed(notify);
+    }
+
+    public String getDisplayName() {
+        return getTitle();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label == null ? "" : label;
+    }
+
+    public String getText() {
+        return getTitle();
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description, boolean notify) {
+        this.description = description == null ? "" : description;
+        changed(notify);
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    /** One line about the archive: its description, else its title. */
+    public String getSummary() {
+        return description.isEmpty() ? getTitle() : description;
+    }
+
+    public String getClassName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The sharing state of the archive (a {@link ResultCode} name), or null. */
+    @Nullable
+    public String getStatus() {
+        return result == null ? null : result.name();
+    }
+
+    /** Sets the sharing state of the archive. */
+    public void setResult(@Nullable ResultCode result, boolean notify) {
+        this.result = result;
+        changed(notify);
+    }
+
+    /** Records a sharing event: it becomes the archive's state. */
+    public void addEvent(@Nullable ResultCode event, boolean notify) {
+        setResult(event, notify);
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+        changed(false);
+    }
+
+    public Date getCreated() {
+        return created;
+    }
+
+    public void setCreated(Date created) {
+        this.created = created;
+    }
+
+    public Date getModified() {
+        return modified;
+    }
+
+    public void setModified(Date modified, boolean notify) {
+        this.modified = modified;
+        changed(notify);
+    }
+
+    public void setModified(boolean modified) {
+        this.isModified = modified;
+        if (modified) this.modified = new Date();
+    }
+
+    public boolean isModified() {
+        return isModified;
+    }
+
+    public Date getBeginDate() {
+        return beginDate;
+    }
+
+    public void setBeginDate(Date beginDate) {
+        this.beginDate = beginDate;
+    }
+
+    @Override
+    public Date getStartDate() {
+        return beginDate;
+    }
+
+    @Override
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /** Id of the {@link Category} the archive is the folder of (0 for none). */
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    /** How far the archive's content is loaded (or exported), in percent. */
+    public int getProgress() {
+        AtomicLong counter = progressCounter;
+        if (counter == null) return progress;
+        long total = Math.max(1L, (long) getCount() * progressStep);
+        return (int) Math.min(100L, counter.get() * 100L / total);
+    }
+
+    /**
+     * Follows a task over the archive's entries: the progress becomes the counter's share of the
+     * entries, each counting step units.
+     */
+    public void initProgress(@NonNull AtomicLong counter, int step) {
+        this.progressCounter = counter;
+        this.progressStep = Math.max(1, step);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+    }
+
+    public boolean isComplete() {
+        return getProgress() >= 100;
+    }
+
+    // ---- flags ----
+
+    public boolean hasFlag(int flag) {
+        return (flags & (1 << flag)) != 0;
+    }
+
+    public void setFlag(int flag, boolean on) {
+        if (on) flags |= 1 << flag;
+        else flags &= ~(1 << flag);
+    }
+
+    /** Whether the operation (a flag) is allowed on the archive: it has the flag and is not locked. */
+    public boolean isAllowed(int flag) {
+        return !isLocked() && hasFlag(flag);
+    }
+
+    public boolean isFolder() {
+        return hasFlag(0) || !children.isEmpty();
+    }
+
+    public boolean isItem() {
+        return !entries.isEmpty();
+    }
+
+    public boolean isList() {
+        return children.isEmpty();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Makes the archive the active one (and its parents, when asked). */
+    public void activate(boolean active, boolean parents) {
+        this.active = active;
+        if (parents && parent != null) parent.activate(active, true);
+        changed(true);
+    }
+
+    public boolean isLocked() {
+        return locked || (parent != null && parent.isLocked());
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isReadOnly() {
+        return isLocked() || deleted || !hasFlag(1);
+    }
+
+    @Override
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /** An archive holds entries and archives. */
+    @Override
+    public boolean isContainer() {
+        return true;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    /** True for a deleted archive whose parent still exists (it can go back there). */
+    public boolean isRestorable() {
+        return deleted && parent != null && !parent.isDeleted();
+    }
+
+    public boolean isPublished() {
+        return published;
+    }
+
+    public void setPublished(boolean published) {
+        this.published = published;
+    }
+
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    public boolean isSelectable() {
+        return active && !deleted;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    // the five states the menus toggle (null: not set)
+
+    public Boolean getStateA() {
+        return stateA;
+    }
+
+    public Boolean getStateB() {
+        return stateB;
+    }
+
+    public Boolean getStateC() {
+        return stateC;
+    }
+
+    public Boolean getStateD() {
+        return stateD;
+    }
+
+    public Boolean getStateE() {
+        return stateE;
+    }
+
+    public void setStates(Boolean a, Boolean b, Boolean c, Boolean d, Boolean e, boolean notify) {
+        stateA = a;
+        stateB = b;
+        stateC = c;
+        stateD = d;
+        stateE = e;
+        changed(notify);
+    }
+
+    @Nullable
+    public ItemState getState() {
+        return state;
+    }
+
+    public void setState(@Nullable ItemState state) {
+        this.state = state;
+    }
+
+    public void setItemState(@Nullable ItemState state) {
+        setState(state);
+    }
+
+    // ---- tree ----
+
+    @Nullable
+    public OwnerInfo getOwner() {
+        return owner;
+    }
+
+    @Nullable
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
+    /** The options (project) of the archive: its own, else those of its parent. */
+    @Nullable
+    public Options getOwnerOptions() {
+        if (options != null) return options;
+        return parent != null ? parent.getOwnerOptions() : null;
+    }
+
+    public void setOwnerOptions(@Nullable Options options) {
+        this.options = options;
+    }
+
+    @Nullable
+    public Catalog getCatalog() {
+        if (catalog != null) return catalog;
+        if (parent != null) return parent.getCatalog();
+        Options o = getOwnerOptions();
+        return o != null ? o.getCatalog() : null;
+    }
+
+    void setCatalog(@Nullable Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    @Nullable
+    public Archive getParent() {
+        return parent;
+    }
+
+    /** The file the archive was opened for, or null. */
+    @Nullable
+    public Path getPath() {
+        return file;
+    }
+
+    /** The archive that holds this one. */
+    @Nullable
+    public Archive getContainer() {
+        return parent;
+    }
+
+    /** The text put before the names of the item's entries: the archive's name, when asked. */
+    public String prefixFor(@Nullable Event2 item, boolean include) {
+        return include ? getName() : "";
+    }
+
+    @Nullable
+    public Directory getDirectory() {
+        return directory;
+    }
+
+    /** Links the archive with its tree node (done by {@link Directory#setArchive}). */
+    void setDirectory(@Nullable Directory directory) {
+        this.directory = directory;
+    }
+
+    @Nullable
+    public ConfigNode getNode() {
+        return directory;
+    }
+
+    /** The node of the top archive of this one's tree. */
+    @Nullable
+    public Directory getRoot() {
+        Archive top = this;
+        while (top.parent != null) top = top.parent;
+        return top.directory;
+    }
+
+    @Nullable
+    public Directory getRootDirectory() {
+        return getRoot();
+    }
+
+    public List<Archive> getChildren() {
+        return Collections.unmodifiableList(children);
+    }
+
+    public void addChild(@NonNull Archive child) {
+        addChild(child, true);
+    }
+
+    public void addChild(@NonNull Archive child, boolean notify) {
+        if (child == this || children.contains(child)) return;
+        if (child.parent != null) child.parent.children.remove(child);
+        child.parent = this;
+        children.add(child);
+        changed(notify);
+    }
+
+    public void appendChild(@NonNull Archive child) {
+        addChild(child, false);
+    }
+
+    public void removeChild(@NonNull Archive child) {
+        if (children.remove(child)) child.parent = null;
+    }
+
+    public int getGroupCount() {
+        return children.size();
+    }
+
+    public Archive getGroup(int index) {
+        return children.get(index);
+    }
+
+    /** Age of the archive in milliseconds (since it was last modified, else created). */
+    public long getAge() {
+        Date d = modified != null ? modified : created;
+        return d == null ? 0L : System.currentTimeMillis() - d.getTime();
+    }
+
+    // ---- entries ----
+
+    public List<Entry> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
+
+    public int getCount() {
+        return entries.size();
+    }
+
+    public void addEntry(@NonNull Entry entry) {
+        if (entries.contains(entry)) return;
+        Archive previous = entry.getParent();
+        if (previous != null && previous != this) previous.entries.remove(entry);
+        entry.setParent(this);
+        entry.setIndex(entries.size());
+        entries.add(entry);
+        changed(false);
+    }
+
+    public void addObject(@NonNull Entry entry) {
+        addEntry(entry);
+    }
+
+    public void removeEntry(@NonNull Entry entry) {
+        if (entries.remove(entry)) {
+            if (activeItem == entry) activeItem = null;
+            entry.setParent(null);
+            changed(false);
+        }
+    }
+
+    /** Called by an entry of the archive that changed. */
+    void entryChanged(@NonNull Entry entry) {
+        dirty = true;
+        isModified = true;
+    }
+
+    @Nullable
+    public Entry getActiveItem() {
+        return activeItem;
+    }
+
+    public void setActiveItem(@Nullable Entry entry) {
+        this.activeItem = entry;
+    }
+
+    public void forEachEntry(@NonNull Consumer<? super Entry> action) {
+        entries.forEach(action);
+    }
+
+    public void forEachEntity(@NonNull Consumer<? super Entry> action) {
+        forEachEntry(action);
+    }
+
+    public void forEachArchive(@NonNull Consumer<? super Archive> action) {
+        children.forEach(action);
+    }
+
+    public void forEachChild(@NonNull Consumer<? super Archive> action) {
+        forEachArchive(action);
+    }
+
+    public void forEach(@NonNull Consumer<? super Entry> action) {
+        forEachEntryDeep(action);
+    }
+
+    /** Every entry of the archive and of the archives under it. */
+    public void forEachNode(@NonNull Consumer<? super Entry> action) {
+        forEachEntryDeep(action);
+    }
+
+    private void forEachEntryDeep(Consumer<? super Entry> action) {
+        entries.forEach(action);
+        children.forEach(c -> c.forEachEntryDeep(action));
+    }
+
+    // ---- placement ----
+
+    /** Transform of the archive's frame (applied to its entries). */
+    public Transform getBaseTransform() {
+        Transform t = new Transform(baseTransform);
+        if (parent != null) {
+            Transform p = parent.getBaseTransform();
+            p.mul(t);
+            return p;
+        }
+        return t;
+    }
+
+    public Transform getMatrix() {
+        return new Transform(baseTransform);
+    }
+
+    public void setMatrix(Transform transform) {
+        this.baseTransform = transform == null ? identity() : new Transform(transform);
+        dirty = true;
+    }
+
+    /** True when the archive changed since its entries were last refreshed. */
+    public boolean needsUpdate() {
+        return dirty;
+    }
+
+    /** Refreshes the entries of the archive (and of those under it). */
+    public void update() {
+        entries.forEach(Entry::refresh);
+        children.forEach(Archive::update);
+        dirty = false;
+    }
+
+    public void refresh() {
+        update();
+    }
+
+    /** Makes sure the entries are read and ready. */
+    public void prepare() {
+        entries.forEach(Entry::prepare);
+    }
+
+    private void changed(boolean notify) {
+        dirty = true;
+        if (notify) isModified = true;
+    }
+
+    // ---- properties ----
+
+    public Map<String, Object> getProperties() {
+        return properties;
+    }
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        if (value == null) properties.remove(key);
+        else properties.put(key, value);
+    }
+
+    /** Sets the value of the column (a free property for a column the archive has no field for). */
+    public void setProperty(Column column, Object value) {
+        setValue(column, value, false);
+    }
+
+    /** The archive's metadata. */
+    public Config getMeta() {
+        return meta;
+    }
+
+    public String getAttribute(String key) {
+        return meta.getText(key);
+    }
+
+    public void setAttribute(String key, String value) {
+        meta.set(key, value);
+    }
+
+    /** An option of the archive: its attribute, else that of the archives above it. */
+    public String getOption(String key) {
+        String value = meta.getText(key);
+        if (value == null && parent != null) return parent.getOption(key);
+        return value;
+    }
+
+    // ---- columns (ColumnFactory2 / Context5 / Selector) ----
+
+    @Override
+    public Stream<Column> getKeys() {
+        return Stream.concat(Stream.of(ItemField.values()),
+                properties.keySet().stream().map(PropertyColumn::new));
+    }
+
+    @Override
+    public Stream<Column> columns() {
+        return getKeys();
+    }
+
+    @Override
+    public Object getValue(Column column) {
+        ItemField field = column == null ? null : column.as(ItemField.class);
+        if (field != null) {
+            switch (field) {
+                case ID:
+                    return id;
+                case NAME:
+                    return name;
+                case DATE_CREATED:
+                    return created;
+                default:
+                    return null;
+            }
+        }
+        return column == null ? null : properties.get(column.name());
+    }
+
+    @Override
+    public Object getColumnValue(Column column) {
+        return getValue(column);
+    }
+
+    @Override
+    public boolean setValue(Column column, Object value, boolean isSet) {
+        if (column == null || getAccessMode(column, value) != AccessMode.ENABLED) return false;
+        if (column == ItemField.NAME) {
+            setName(value == null ? "" : value.toString(), isSet);
+        } else if (column.as(ItemField.class) != null) {
+            return false;
+        } else {
+            setProperty(column.name(), value);
+        }
+        changed(isSet);
+        return true;
+    }
+
+    @Override
+    public AccessMode getAccessMode(Column column, Object value) {
+        if (column == ItemField.ID || column == ItemField.DATE_CREATED) return AccessMode.READ_ONLY;
+        return isReadOnly() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
+    }
+
+    @Override
+    public AccessMode getStatus(Column column, Object value) {
+        return getAccessMode(column, value);
+    }
+
+    /** The archive this one selects from: its parent. */
+    @Override
+    @Nullable
+    public Selector getSource() {
+        return parent;
+    }
+
+    @Override
+    @Nullable
+    public Selector getParentLink() {
+        return parent;
+    }
+
+    /** The value of the column as text; when the archive has none, that of the archives above it. */
+    @Override
+    public String getPropertyString(Column column) {
+        Object value = getValue(column);
+        if (value == null && parent != null) return parent.getPropertyString(column);
+        return value == null ? null : value.toString();
+    }
+
+    /** Shows or hides the archive's entries. */
+    @Override
+    public void applyState(boolean visible, boolean notify) {
+        entries.forEach(e -> e.setVisible(visible));
+        children.forEach(c -> c.applyState(visible, notify));
+        changed(notify);
+    }
+
+    // ---- binary form ----
+
+    /**
+     * Writes the archive's own record (its entries and sub-archives go to files of their own, see
+     * PackWriter): id, name, title, description, note, colour, dates, priority, size, category,
+     * flags, attributes.
+     */
+    public void write(@NonNull PackSerializer out) {
+        try {
+            DataOutputStream o = out.output();
+            o.writeLong(id);
+            o.writeUTF(name);
+            o.writeUTF(title);
+            o.writeUTF(description);
+            o.writeUTF(note);
+            o.writeInt(color == null ? 0 : color.getRGB());
+            o.writeBoolean(color != null);
+            o.writeLong(time(created));
+            o.writeLong(time(modified));
+            o.writeLong(time(beginDate));
+            o.writeLong(time(endDate));
+            o.writeInt(priority);
+            o.writeLong(size);
+            o.writeInt(category);
+            o.writeInt(flags);
+            Map<String, String> attributes = meta.stringMap();
+            o.writeInt(attributes.size());
+            for (Map.Entry<String, String> a : attributes.entrySet()) {
+                o.writeUTF(a.getKey());
+                o.writeUTF(a.getValue());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Reads an archive record of a pack file: the header string the file starts with, then what
+     * {@link #write} wrote.
+     *
+     * @param in      the stream, at the start of the file
+     * @param path    path of the file, for messages
+     * @param version version of the format expected
+     * @return the record, by {@link Key}; see {@link #fromConfig}
+     */
+    public static Config read(@NonNull DataInputStream in, String path, String version) throws IOException {
+        in.readUTF();
+        return readRecord(in);
+    }
+
+    /** Reads an archive record (what {@link #write} wrote) from a tree file. */
+    public static Config readEntry(@NonNull BufferedInput in, String description, String name) throws IOException {
+        Config record = readRecord(in);
+        if (record.get(Key.NAME) == null || record.getText(Key.NAME).isEmpty()) record.set(Key.NAME, name);
+        if (record.get(Key.DESCRIPTION) == null || record.getText(Key.DESCRIPTION).isEmpty()) {
+            record.set(Key.DESCRIPTION, description);
+        }
+        return record;
+    }
+
+    private static Config readRecord(DataInputStream in) throws IOException {
+        Config c = new Config();
+        c.set(Key.ID, in.readLong());
+        c.set(Key.NAME, in.readUTF());
+        c.set(Key.TITLE, in.readUTF());
+        c.set(Key.DESCRIPTION, in.readUTF());
+        c.set(Key.NOTE, in.readUTF());
+        int rgb = in.readInt();
+        if (in.readBoolean()) c.set(Key.COLOR, new Color(rgb, true));
+        c.set(Key.CREATED, date(in.readLong()));
+        c.set(Key.MODIFIED, date(in.readLong()));
+        c.set(Key.BEGIN, date(in.readLong()));
+        c.set(Key.END, date(in.readLong()));
+        c.set(Key.PRIORITY, in.readInt());
+        c.set(Key.SIZE, in.readLong());
+        c.set(Key.CATEGORY, in.readInt());
+        c.set(Key.FLAGS, in.readInt());
+        int n = in.readInt();
+        Config attributes = new Config();
+        for (int i = 0; i < n; i++) {
+            attributes.set(in.readUTF(), in.readUTF());
+        }
+        c.set(Key.META, attributes);
+        return c;
+    }
+
+    /** The archive's record: its fields by {@link Key} (read back by {@link #fromConfig}). */
+    public Config toConfig() {
+        Config c = new Config();
+        c.set(Key.ID, id);
+        c.set(Key.NAME, name);
+        c.set(Key.TITLE, title);
+        c.set(Key.DESCRIPTION, description);
+        c.set(Key.NOTE, note);
+        c.set(Key.COLOR, color);
+        c.set(Key.CREATED, created);
+        c.set(Key.MODIFIED, modified);
+        c.set(Key.BEGIN, beginDate);
+        c.set(Key.END, endDate);
+        c.set(Key.PRIORITY, priority);
+        c.set(Key.SORT_ORDER, sortOrder);
+        c.set(Key.LEVEL, level);
+        c.set(Key.SIZE, size);
+        c.set(Key.CATEGORY, category);
+        c.set(Key.FLAGS, flags);
+        c.set(Key.ACTIVE, active);
+        c.set(Key.PARENT, parent != null ? parent.id : 0L);
+        c.set(Key.META, new Config(meta));
+        return c;
+    }
+
+    /**
+     * An archive made from a record: its fields by {@link Key}, or by the keys' names (a table row
+     * whose columns are named after them).
+     */
+    public static Archive fromConfig(@NonNull Config c) {
+        Archive a = new Archive((OwnerInfo) null);
+        Object v;
+        if ((v = field(c, Key.ID)) instanceof Number n) a.id = n.longValue();
+        if ((v = field(c, Key.NAME)) != null) a.name = v.toString();
+        if ((v = field(c, Key.TITLE)) != null) a.title = v.toString();
+        if ((v = field(c, Key.DESCRIPTION)) != null) a.description = v.toString();
+        if ((v = field(c, Key.NOTE)) != null) a.note = v.toString();
+        if ((v = field(c, Key.COLOR)) instanceof Color col) a.color = col;
+        if ((v = field(c, Key.CREATED)) instanceof Date d) a.created = d;
+        if ((v = field(c, Key.MODIFIED)) instanceof Date d) a.modified = d;
+        if ((v = field(c, Key.BEGIN)) instanceof Date d) a.beginDate = d;
+        if ((v = field(c, Key.END)) instanceof Date d) a.endDate = d;
+        if ((v = field(c, Key.PRIORITY)) instanceof Number n) a.priority = n.intValue();
+        if ((v = field(c, Key.SORT_ORDER)) instanceof Number n) a.sortOrder = n.intValue();
+        if ((v = field(c, Key.LEVEL)) instanceof Number n) a.level = n.intValue();
+        if ((v = field(c, Key.SIZE)) instanceof Number n) a.size = n.longValue();
+        if ((v = field(c, Key.CATEGORY)) instanceof Number n) a.category = n.intValue();
+        if ((v = field(c, Key.FLAGS)) instanceof Number n) a.flags = n.intValue();
+        if ((v = field(c, Key.ACTIVE)) instanceof Boolean b) a.active = b;
+        if ((v = field(c, Key.META)) instanceof Config m) a.meta.putAll(m);
+        return a;
+    }
+
+    private static Object field(Config c, Key key) {
+        Object v = c.get(key);
+        return v != null ? v : c.get(key.name());
+    }
+
+    /** Keys of an archive's record. */
+    public enum Key {
+        ID, NAME, TITLE, DESCRIPTION, NOTE, COLOR, CREATED, MODIFIED, BEGIN, END, PRIORITY, SORT_ORDER,
+        LEVEL, SIZE, CATEGORY, FLAGS, ACTIVE, PARENT, META
+    }
+
+    private static long time(Date d) {
+        return d == null ? 0L : d.getTime();
+    }
+
+    private static Date date(long t) {
+        return t == 0L ? null : new Date(t);
+    }
+
+    private static Transform identity() {
+        Transform t = new Transform();
+        t.setIdentity();
+        return t;
+    }
+
+    /** The column of a free property of the archive. */
+    private record PropertyColumn(String name) implements Column {
+    }
+}

@@ -1,0 +1,447 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+import app.image.ImageObserver;
+import geometry.Matrix2;
+import geometry.Point2d;
+import geometry.Point33;
+import geometry.Vector3;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A picture of the project (a panorama or a plain image) cut into tiles in a cache folder: the
+ * folder, the picture's metadata, and where the picture stands in the world (its transform: the
+ * origin is the point it was taken from, the third axis the direction it looks at, the second its
+ * up axis). Views observe it to redraw when it changes.
+ */
+public class CacheDirectory {
+
+    private final Path path;
+    @Nullable
+    private final AppContext5 localOptions;
+    private final List<ImageObserver<?>> observers = new CopyOnWriteArrayList<>();
+    private final Properties properties = new Properties();
+    private final CacheConfig config = new CacheConfig();
+
+    private Matrix2 transform = new Matrix2();
+    private String id;
+    private String name;
+    private String description;
+    private String owner;
+    private String checksum;
+    private String mimeType;
+    private String sourceName;
+    private String subject;
+    private ColorValue title;
+    private Date creationDate;
+    private Date modifiedDate;
+    private int offset;
+    private int step;
+    private int maxValue;
+    private double fieldAngle = Math.PI;
+    private boolean tiled;
+    private boolean modified;
+    private boolean bt8;
+    @Nullable
+    private BufferedImage preview;
+    @Nullable
+    private CacheDirectory companion;
+    @Nullable
+    private CacheDirectory rawLocator;
+
+    public CacheDirectory(@NonNull Path path) {
+        this(path, null, false);
+    }
+
+    /**
+     * @param path         the cache folder
+     * @param localOptions the frame the picture's coordinates are given in, or null for the world
+     * @param load         read the folder's state (name, dates, size) now
+     */
+    public CacheDirectory(@NonNull Path path, @Nullable AppContext5 localOptions, boolean load) {
+        this.path = path;
+        this.localOptions = localOptions;
+        Path fileName = path.getFileName();
+        this.name = fileName == null ? path.toString() : fileName.toString();
+        this.id = this.name;
+        this.transform.setIdentity();
+        if (load) {
+            refreshFromDisk();
+        }
+    }
+
+    private void refreshFromDisk() {
+        try {
+            if (Files.exists(path)) {
+                modifiedDate = new Date(Files.getLastModifiedTime(path).toMillis());
+                if (creationDate == null) creationDate = modifiedDate;
+                mimeType = Files.probeContentType(path);
+            }
+        } catch (Exception e) {
+            Log.logger.debug(Log.stackTrace(e));
+        }
+    }
+
+    /** True when the path is an existing cache folder. */
+    public static boolean isValid(@Nullable Path path) {
+        return path != null && Files.isDirectory(path);
+    }
+
+    /** True when the picture's folder exists. */
+    public boolean isValid() {
+        return isValid(path);
+    }
+
+    /** Short description of the picture: its title, else its subject, else its name. */
+    public static String describe(@NonNull CacheDirectory directory) {
+        if (directory.title != null && !directory.title.toString().isEmpty()) return directory.title.toString();
+        if (directory.subject != null && !directory.subject.isEmpty()) return directory.subject;
+        return directory.getName();
+    }
+
+    /** The locator to show: its 8-bit variant when asked for and there is one. */
+    @Nullable
+    public static CacheDirectory resolve(@Nullable CacheDirectory locator, boolean bt8) {
+        if (locator == null) return null;
+        return bt8 ? locator.asBt8() : locator;
+    }
+
+    public boolean isBt8() {
+        return bt8;
+    }
+
+    /** The 8-bit variant of this picture (its companion when it has one). */
+    public CacheDirectory asBt8() {
+        if (bt8) return this;
+        if (companion != null && companion.bt8) return companion;
+        CacheDirectory copy = new CacheDirectory(path, localOptions, false);
+        copy.copyStateFrom(this);
+        copy.bt8 = true;
+        copy.rawLocator = this;
+        copy.companion = this;
+        return copy;
+    }
+
+    private void copyStateFrom(CacheDirectory other) {
+        transform = new Matrix2(other.transform);
+        id = other.id;
+        name = other.name;
+        description = other.description;
+        owner = other.owner;
+        checksum = other.checksum;
+        mimeType = other.mimeType;
+        sourceName = other.sourceName;
+        subject = other.subject;
+        title = other.title;
+        creationDate = other.creationDate;
+        modifiedDate = other.modifiedDate;
+        fieldAngle = other.fieldAngle;
+        tiled = other.tiled;
+        properties.putAll(other.properties);
+    }
+
+    public void addObserver(ImageObserver<?> observer) {
+        if (observer != null && !observers.contains(observer)) observers.add(observer);
+    }
+
+    public void removeObserver(ImageObserver<?> observer) {
+        observers.remove(observer);
+    }
+
+    public boolean isObservedBy(ImageObserver<?> observer) {
+        return observers.contains(observer);
+    }
+
+    /** Tells the observers the picture changed; those that no longer want to be told are removed. */
+    public void notifyObservers() {
+        for (ImageObserver<?> observer : observers) {
+            if (!observer.onChanged(this)) observers.remove(observer);
+        }
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    /** Whether the picture can give the requested image (an 8-bit one, a preview, or the others when its folder exists). */
+    public boolean supports(ImageRequest request) {
+        if (ImageRequest.BT8_REQUEST.equals(request)) return bt8 || companion != null;
+        if (ImageRequest.PREVIEW.equals(request)) return hasPreview();
+        return isValid();
+    }
+
+    /** Whether the request may be carried out on the picture (an edit needs a folder it can write). */
+    public boolean allows(ImageRequest request) {
+        if (request != null && request.isEditing()) return isValid() && Files.isWritable(path);
+        return supports(request);
+    }
+
+    /** Whether the requested image can be shown now (from the preview when asked, else from the folder). */
+    public boolean canShow(ImageRequest request, boolean fromPreview) {
+        return fromPreview ? hasPreview() : supports(request);
+    }
+
+    public Path resolvePath() {
+        return path.toAbsolutePath().normalize();
+    }
+
+    public String getUrl() {
+        return path.toUri().toString();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return resolvePath().toString();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public String getDescriptor() {
+        return describe(this);
+    }
+
+    public String getDescription() {
+        return description != null ? description : describe(this);
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getChecksum() {
+        return checksum;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public Date getModifiedDate() {
+        return modifiedDate;
+    }
+
+    /** Size of the folder's files in kilobytes. */
+    public int getSize() {
+        try (var files = Files.walk(path)) {
+            long bytes = files.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+            return (int) Math.min(Integer.MAX_VALUE, bytes / 1024);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Memory the picture takes for the given requests, in bytes. */
+    public long getTotal(ImageRequest[] requests) {
+        long total = 0;
+        try (var files = Files.walk(path)) {
+            total = files.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum();
+        } catch (Exception e) {
+            Log.logger.debug(Log.stackTrace(e));
+        }
+        return requests == null ? total : total * Math.max(1, requests.length);
+    }
+
+    public Properties getProperties() {
+        return properties;
+    }
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public CacheConfig getConfig() {
+        return config;
+    }
+
+    public CacheConfig getRequestConfig() {
+        return config;
+    }
+
+    @Nullable
+    public AppContext5 getLocalOptions() {
+        return localOptions;
+    }
+
+    @Nullable
+    public CacheDirectory getCompanion() {
+        return companion;
+    }
+
+    @Nullable
+    public CacheDirectory getRawLocator() {
+        return rawLocator;
+    }
+
+    public boolean hasPreview() {
+        return preview != null;
+    }
+
+    public void setPreview(@Nullable BufferedImage preview, boolean modified) {
+        this.preview = preview;
+        if (modified) setModified(true);
+        notifyObservers();
+    }
+
+    // placement
+
+    public Matrix2 getTransform() {
+        return new Matrix2(transform);
+    }
+
+    public void setTransform(Matrix2 transform) {
+        this.transform = transform == null ? identity() : new Matrix2(transform);
+        setModified(true);
+        notifyObservers();
+    }
+
+    private static Matrix2 identity() {
+        Matrix2 m = new Matrix2();
+        m.setIdentity();
+        return m;
+    }
+
+    /** The point the picture was taken from. */
+    public Point33 getPosition() {
+        return new Point33(transform.m03, transform.m13, transform.m23);
+    }
+
+    public Point33 getOrigin() {
+        return getPosition();
+    }
+
+    public Point33 getAnchor() {
+        return getPosition();
+    }
+
+    /** The up axis of the picture. */
+    public Vector3 getAxis() {
+        Vector3 v = new Vector3(transform.m01, transform.m11, transform.m21);
+        if (v.lengthSquared() > 0) v.normalize();
+        return v;
+    }
+
+    /** The direction the picture looks at. */
+    public Vector3 getDirection() {
+        Vector3 v = new Vector3(transform.m02, transform.m12, transform.m22);
+        if (v.lengthSquared() > 0) v.normalize();
+        return v;
+    }
+
+    /** Half the field of view, in radians. */
+    public double getAngle() {
+        return fieldAngle;
+    }
+
+    /** Corners of the picture's unit frame, in world coordinates, counter-clockwise from the lower left. */
+    public Point33 getFirstPoint() {
+        return corner(-1, -1);
+    }
+
+    public Point33 getSecondPoint() {
+        return corner(1, -1);
+    }
+
+    public Point33 getThirdPoint() {
+        return corner(1, 1);
+    }
+
+    public Point33 getFourthPoint() {
+        return corner(-1, 1);
+    }
+
+    private Point33 corner(double u, double v) {
+        Point33 p = new Point33(u, v, 0.0);
+        transform.transform(p);
+        return p;
+    }
+
+    /** Turns the picture about its up axis by the angle (radians), the other way round when reversed. */
+    public void applyRotation(double angle, boolean reversed) {
+        double a = reversed ? -angle : angle;
+        Vector3 up = getAxis();
+        org.jogamp.vecmath.Matrix4d r = new org.jogamp.vecmath.Matrix4d();
+        r.set(new org.jogamp.vecmath.AxisAngle4d(up.x, up.y, up.z, a));
+        Point33 origin = getPosition();
+        Matrix2 m = new Matrix2(transform);
+        m.setTranslation(new org.jogamp.vecmath.Vector3d(0, 0, 0));
+        r.mul(m);
+        Matrix2 rotated = new Matrix2(r);
+        rotated.setTranslation(new org.jogamp.vecmath.Vector3d(origin.x, origin.y, origin.z));
+        setTransform(rotated);
+    }
+
+    /**
+     * Image coordinates (0..1 across, 0..1 down) of a direction given in the picture's frame, for a
+     * panorama covering the given vertical angle.
+     */
+    public Point2d toImageCoordinates(Vector3 direction, double verticalAngle) {
+        double len = direction.length();
+        if (len == 0) return new Point2d(0.5, 0.5);
+        double azimuth = Math.atan2(direction.x, direction.z);
+        double elevation = Math.asin(Math.max(-1.0, Math.min(1.0, direction.y / len)));
+        double u = 0.5 + azimuth / (2.0 * Math.PI);
+        double v = 0.5 - elevation / verticalAngle;
+        return new Point2d(u, v);
+    }
+
+    /** Angles (azimuth, elevation, radians) of a point given in image coordinates (0..1). */
+    public Point2d project(float u, float v) {
+        return new Point2d((u - 0.5) * 2.0 * Math.PI, (0.5 - v) * Math.PI);
+    }
+
+    // values the tiler records
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public void setMaxValue(int maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public void setTitle(ColorValue title) {
+        this.title = title;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    public void setTiled(boolean tiled) {
+        this.tiled = tiled;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+        if (modified) modifiedDate = new Date();
+    }
+}

@@ -1,0 +1,709 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.PickInfo;
+import org.jogamp.java3d.utils.pickfast.PickCanvas;
+
+import geometry.Point33;
+import geometry.Vector3;
+
+/**
+ * Base of the 3D view panels (the perspective view, the panorama view, the bird's-eye scene
+ * view): a panel holding the Java 3D canvas and camera it renders into ({@link Capturable}), the
+ * view's kind, label and id, its open / shown / active / paused state, its navigation switches,
+ * the image request it shows, and the hooks the views override (render stages, loading, drops,
+ * picking, mouse). Views listen to the nodes they show ({@link ViewListener}). Subclasses lay the
+ * canvas out themselves ({@code add(getCanvas())}).
+ */
+public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener {
+
+    /** Trace switches left by the obfuscator; off. */
+    public static boolean debug;
+    public static boolean k;
+
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    /** The canvas and camera of this view. */
+    protected Capturable camera;
+    /** The workspace the view belongs to (null for a view on its own). */
+    protected Workspace context;
+    /** The application context: settings, view picker. */
+    protected AppContext appContext;
+    /** The view's number, unique in the program. */
+    protected final int viewId = IDS.incrementAndGet();
+    protected ViewInfo viewInfo = ViewInfo.MANUAL;
+    protected DisplayMode displayMode = DisplayMode.DEFAULT;
+    /** The image the view shows (panorama views). */
+    protected ImageRequest imageRequest;
+    /** Counts the changes of the view's scene. */
+    protected long revision;
+    protected boolean showMarker = true;
+    protected boolean showCursor = true;
+    protected boolean autoCapture = true;
+    protected boolean fromSelection;
+    /** Where the view's zoom panel sits. */
+    protected Point panelOrigin = new Point(0, 0);
+    /** Optional bars around the canvas that subclasses put in. */
+    protected JComponent header;
+    protected JComponent statusPanel;
+    protected JComponent toolbar;
+
+    private final ViewType viewType;
+    private final boolean embedded;
+    private final boolean multipleView;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final List<AppContext5> selection = new ArrayList<>();
+
+    private String label = "";
+    private String caption = "";
+    private Color color = Color.YELLOW;
+    private boolean open = true;
+    private boolean shown;
+    private boolean active;
+    private boolean paused;
+    private boolean released;
+    private boolean initialized;
+    private boolean complete;
+    private boolean imageReady;
+    private boolean userControlled;
+    private boolean sceneAttached = true;
+    private boolean highlight;
+    private boolean monochrome;
+    private boolean scanUhdMode;
+    private boolean visibleFlag = true;
+    private boolean gridFlag;
+    private boolean axesFlag;
+    private boolean zoomEnabled = true;
+    private boolean panEnabled = true;
+    private boolean rotateEnabled = true;
+    private boolean tiltEnabled = true;
+    private boolean scaleEnabled = true;
+    private boolean orbitEnabled = true;
+    private boolean selectEnabled = true;
+    private boolean dragEnabled = true;
+
+    /**
+     * @param workspace the workspace the view belongs to
+     * @param embedded whether the view sits inside another panel (no frame of its own)
+     * @param multipleView whether several views of this kind may be open
+     * @param viewType the kind of view
+     */
+    protected CaptureSource(Workspace workspace, boolean embedded, boolean multipleView, ViewType viewType) {
+        this.context = workspace;
+        this.appContext = AppContext.get();
+        this.embedded = embedded;
+        this.multipleView = multipleView;
+        this.viewType = viewType;
+        this.camera = new Capturable(Capturable.getPreferredConfiguration());
+        camera.addMouseListener(this);
+        addComponentListener(this);
+    }
+
+    // ---- the canvas ----
+
+    public Capturable getCapturable() {
+        return camera;
+    }
+
+    public Capturable getCanvas() {
+        return camera;
+    }
+
+    public Capturable getView() {
+        return camera;
+    }
+
+    public Capturable getCamera() {
+        return camera;
+    }
+
+    /** What the view renders into (its canvas). */
+    public Capturable getTarget() {
+        return camera;
+    }
+
+    public ViewType getViewType() {
+        return viewType;
+    }
+
+    /** The name of the view's kind (scripting and saved layouts). */
+    public String getPanelKindName() {
+        return viewType.name();
+    }
+
+    public String getTypeName() {
+        return getPanelKindName();
+    }
+
+    /** The application context, whose settings the view reads. */
+    protected AppContext context() {
+        return appContext;
+    }
+
+    /** The executor the view loads on, off the event thread. */
+    protected ExecutorService getExecutor() {
+        return executor;
+    }
+
+    // ---- name, label, colour ----
+
+    public String getLabel() {
+        return label;
+    }
+
+    /** Sets the label; with {@code repaint} the view shows it now. */
+    public void setLabel(String label, boolean repaint) {
+        this.label = label == null ? "" : label;
+        if (repaint) {
+            repaint();
+        }
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption == null ? "" : caption;
+    }
+
+    public void setViewName(String name) {
+        setName(name);
+        camera.setName(name);
+    }
+
+    /** The label, else the caption, else the component's name. */
+    public String getDisplayName() {
+        if (!label.isEmpty()) {
+            return label;
+        }
+        return !caption.isEmpty() ? caption : String.valueOf(getName());
+    }
+
+    public String getWindowName() {
+        return getDisplayName();
+    }
+
+    /** The view's drawing colour (cursor, frustum). */
+    public Color getColor() {
+        return color;
+    }
+
+    // ---- state ----
+
+    public boolean isOpen() {
+        return open && !released;
+    }
+
+    /** Opens (renders) or closes (stops rendering) the view. */
+    public void setOpen(boolean open) {
+        this.open = open;
+        if (open && !paused) {
+            camera.startRenderer();
+        } else {
+            camera.stopRenderer();
+        }
+    }
+
+    public void setShownFlag(boolean shown) {
+        this.shown = shown;
+    }
+
+    /** Shows or hides the view. */
+    public void setShown(boolean shown) {
+        setShownFlag(shown);
+        setVisible(shown);
+    }
+
+    public boolean isHidden() {
+        return !shown || !isShowing();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Marks the view as the active one (where the user works). */
+    public void setActive(boolean active) {
+        this.active = active;
+        camera.setActive(active);
+    }
+
+    public boolean isFocused() {
+        return camera.isFocusOwner() || isFocusOwner();
+    }
+
+    /** Pauses or resumes rendering. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        setOpen(open);
+    }
+
+    /** Whether the view renders (open, not paused, not released). */
+    public boolean isCapturing() {
+        return isOpen() && !paused;
+    }
+
+    /** Whether the view can render at all. */
+    public boolean canCapture() {
+        return camera != null && !released;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setComplete(boolean complete) {
+        this.complete = complete;
+    }
+
+    public void setImageReady(boolean ready) {
+        this.imageReady = ready;
+    }
+
+    public void setUserControlled(boolean userControlled) {
+        this.userControlled = userControlled;
+    }
+
+    public void setLocked(Boolean locked) {
+        camera.setLocked(Boolean.TRUE.equals(locked));
+    }
+
+    public boolean isMonochrome() {
+        return monochrome;
+    }
+
+    public boolean isScanUhdMode() {
+        return scanUhdMode;
+    }
+
+    public boolean isHighQuality() {
+        return !camera.isMoving();
+    }
+
+    /** Shows the quality of the current image; the base view has none. */
+    public void updateQualityIcon(boolean thumbNail) {
+    }
+
+    public boolean hasSetting(String key) {
+        return false;
+    }
+
+    public boolean isActionAvailable(String name) {
+        return true;
+    }
+
+    /** Reads a display mode by name; an unknown name gives the default. */
+    public DisplayMode parseDisplayMode(String name) {
+        if (name != null) {
+            for (DisplayMode mode : DisplayMode.values()) {
+                if (mode.name().equalsIgnoreCase(name.trim())) {
+                    return mode;
+                }
+            }
+        }
+        return DisplayMode.DEFAULT;
+    }
+
+    // ---- what the view draws ----
+
+    public void setVisibleFlag(boolean visible) {
+        this.visibleFlag = visible;
+        camera.setVisible(visible);
+    }
+
+    public void setGridFlag(boolean grid) {
+        this.gridFlag = grid;
+        scheduleRepaint();
+    }
+
+    public void setAxesFlag(boolean axes) {
+        this.axesFlag = axes;
+        scheduleRepaint();
+    }
+
+    public void setBorderFlag(boolean border) {
+        setBorder(border ? BorderFactory.createLineBorder(Color.GRAY) : null);
+    }
+
+    public JComponent getHeader() {
+        return header;
+    }
+
+    public JComponent getStatusPanel() {
+        return statusPanel;
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        if (toolbar != null) {
+            toolbar.setVisible(visible);
+        }
+    }
+
+    public void enableHighlight(Options options) {
+        highlight = true;
+        scheduleRepaint();
+    }
+
+    public void disableHighlight(Options options) {
+        highlight = false;
+        scheduleRepaint();
+    }
+
+    // ---- navigation switches ----
+
+    public void setZoomEnabled(boolean enabled) {
+        zoomEnabled = enabled;
+        camera.setZoomable(enabled);
+    }
+
+    public void setPanEnabled(boolean enabled) {
+        panEnabled = enabled;
+    }
+
+    public void setRotateEnabled(boolean enabled) {
+        rotateEnabled = enabled;
+    }
+
+    public void setTiltEnabled(boolean enabled) {
+        tiltEnabled = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+    }
+
+    public void setOrbitEnabled(boolean enabled) {
+        orbitEnabled = enabled;
+    }
+
+    public void setSelectEnabled(boolean enabled) {
+        selectEnabled = enabled;
+        camera.setPickingEnabled(enabled);
+    }
+
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
+    }
+
+    // ---- camera ----
+
+    /** The view's up vector (the camera's). */
+    public Vector3 getUpVector() {
+        Vector3 up = new Vector3();
+        camera.getViewVectors(null, null, up, null);
+        return up;
+    }
+
+    /** Turns the camera to look at the point from where it is. */
+    protected void lookAt(Point33 target, Event2 event, boolean fireStateChanges) {
+        Point33 eye = camera.getEyePosition(null);
+        camera.lookAt(eye, null, target, null, true, true);
+        if (fireStateChanges) {
+            fireChange(event);
+        }
+    }
+
+    /** Moves the view to look at the destination (keeping direction and distance). */
+    protected void applyViewpoint(Point33 destination, Event2 originEvent, boolean sameView) {
+        camera.centerOn(destination, null);
+    }
+
+    /** Tells the view's property listeners that its viewpoint changed. */
+    protected void fireChange(Event2 event) {
+        revision++;
+        firePropertyChange(String.valueOf(viewId), null, event);
+    }
+
+    public void resetOrientation() {
+        camera.setUpVector(0.0, 1.0, 0.0, null);
+        scheduleRepaint();
+    }
+
+    public void resetZoom() {
+        camera.setZoom(1f);
+        scheduleRepaint();
+    }
+
+    /** Moves the view's panel. */
+    public void setPosition(int x, int y) {
+        setLocation(x, y);
+    }
+
+    // ---- scene and rendering ----
+
+    /** Whether this view shows the same scene as the other (the same kind of view). */
+    public boolean isCompatible(CaptureSource other) {
+        return other != null && other.getViewType() == viewType;
+    }
+
+    /** Whether this view follows the other one. */
+    public boolean isLinkedTo(CaptureSource other) {
+        return other == this;
+    }
+
+    /** The scene this view adds to another compatible view; none by default. */
+    public BranchGroup buildGraph(CaptureSource other, BranchGroup scene) {
+        return null;
+    }
+
+    public BranchGroup buildSharedScene(CaptureSource other, BranchGroup scene) {
+        return buildGraph(other, scene);
+    }
+
+    /** Whether the view has anything in its scene besides the background. */
+    public boolean hasScene() {
+        return camera.getSceneRoot().numChildren() > 1;
+    }
+
+    /** Rebuilds the view's scene for the options (all when null) and repaints. */
+    public void updateScene(Options options) {
+        revision++;
+        scheduleRepaint();
+    }
+
+    public void setSelection(List<AppContext5> selection, boolean fromSelection) {
+        this.selection.clear();
+        if (selection != null) {
+            this.selection.addAll(selection);
+        }
+        this.fromSelection = fromSelection;
+        updateScene(null);
+    }
+
+    public void setSceneAttached(boolean attached) {
+        this.sceneAttached = attached;
+    }
+
+    /** Whether the view must hold back the render stage (it is not ready). */
+    protected boolean checkState(RenderStage stage) {
+        return released || !initialized;
+    }
+
+    /** Called at each render stage; returns whether the stage may run. */
+    protected boolean onRenderStage(RenderStage stage) {
+        return !checkState(stage);
+    }
+
+    /** Called when the renderer has finished a frame. */
+    public boolean onFinished() {
+        scheduleRepaint();
+        return true;
+    }
+
+    /** Called when a source of the view has new data. */
+    public void onSourceUpdated(Source source) {
+        scheduleRepaint();
+    }
+
+    /** Repaints the canvas on the event thread. */
+    public void scheduleRepaint() {
+        SwingUtilities.invokeLater(camera::repaintView);
+    }
+
+    public void stopRendering() {
+        camera.stopRenderer();
+    }
+
+    public void refresh() {
+        camera.refresh();
+    }
+
+    public void refreshView() {
+        camera.refreshView();
+    }
+
+    /** Reloads the view's content; from the root when asked. */
+    public void reload(boolean root) {
+        if (root) {
+            initialized = false;
+        }
+        loadAsync(true);
+    }
+
+    /** Loads the view's content; returns whether loading started. */
+    protected boolean loadAsync(boolean render) {
+        initialized = true;
+        updateScene(null);
+        if (render) {
+            scheduleRepaint();
+        }
+        return true;
+    }
+
+    /** Stops the view for good. */
+    public void release() {
+        released = true;
+        camera.stopRenderer();
+        executor.shutdownNow();
+    }
+
+    /** Applies a named setting of the view; the base view has none to apply. */
+    protected void applySetting(String setting, boolean restore) {
+    }
+
+    // ---- images (panorama views) ----
+
+    public ImageRequest getCurrentRequest() {
+        return imageRequest;
+    }
+
+    /** Sets the image to show; reloads unless it is the same (and not forced) or only stored. */
+    protected void setImageRequest(ImageRequest request, boolean force, boolean storeOnly) {
+        if (request == null || (!force && request.equals(imageRequest))) {
+            return;
+        }
+        imageRequest = request;
+        if (!storeOnly) {
+            reload(false);
+        }
+    }
+
+    /** The locator the view shows; none in the base view. */
+    public CacheDirectory getDisplayedLocator() {
+        return null;
+    }
+
+    public String[] getNextLocators() {
+        return new String[0];
+    }
+
+    public String[] getPreviousLocators() {
+        return new String[0];
+    }
+
+    /** Steps back (negative) or forward in the view's history; the base view keeps none. */
+    public void moveHistory(int direction) {
+    }
+
+    /** The options (project frame) of what the view shows; none in the base view. */
+    protected Options getOptions() {
+        return null;
+    }
+
+    // ---- picking ----
+
+    /** The point of the scene under the pixel, or null. */
+    public Group2 pickAt(int x, int y, FilterType filter, boolean fast, boolean translate, int radius,
+            boolean strict) {
+        if (!camera.isShowing() || !selectEnabled) {
+            return null;
+        }
+        PickCanvas pick = new PickCanvas(camera, camera.getSceneRoot());
+        pick.setMode(PickInfo.PICK_GEOMETRY);
+        pick.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT);
+        pick.setTolerance(Math.max(0, radius));
+        pick.setShapeLocation(x, y);
+        PickInfo info;
+        try {
+            info = pick.pickClosest();
+        } catch (RuntimeException e) {
+            Log.logger.debug(Log.stackTrace(e));
+            return null;
+        }
+        if (info == null || info.getClosestIntersectionPoint() == null) {
+            return null;
+        }
+        return new Group2(new Point33(info.getClosestIntersectionPoint()), EventType.MOUSE_CLICK);
+    }
+
+    // ---- drops ----
+
+    /** Takes a drop on the view: files go to {@link #dropFiles}, anything else to {@link #dropNode}. */
+    @SuppressWarnings("unchecked")
+    protected boolean handleDrop(DropTargetDropEvent event) {
+        if (event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+            event.acceptDrop(DnDConstants.ACTION_COPY);
+            try {
+                List<File> files = (List<File>) event.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+                return dropFiles(event, files, null);
+            } catch (Exception e) {
+                Log.logger.error(Log.stackTrace(e));
+                return false;
+            }
+        }
+        return dropNode(event);
+    }
+
+    protected boolean dropNode(DropTargetDropEvent event) {
+        return false;
+    }
+
+    protected boolean dropFiles(DropTargetDropEvent event, List<File> files, MessageView message) {
+        return false;
+    }
+
+    // ---- events ----
+
+    /** An input or data event for the view; the base view ignores it. */
+    public void onMouseEvent(MouseEventWrapper event) {
+    }
+
+    /** Called when the view is shown: the camera is refreshed. */
+    protected void onShown() {
+        shown = true;
+        camera.refresh();
+    }
+
+    @Override
+    public void componentResized(ComponentEvent e) {
+        scheduleRepaint();
+    }
+
+    @Override
+    public void componentMoved(ComponentEvent e) {
+    }
+
+    @Override
+    public void componentShown(ComponentEvent e) {
+        onShown();
+    }
+
+    @Override
+    public void componentHidden(ComponentEvent e) {
+        shown = false;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+    }
+
+    /** A click in the view makes it the active one. */
+    @Override
+    public void mousePressed(MouseEvent e) {
+        setActive(true);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+    }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The archives of a project: a root archive, the archive selected to work in, and one folder
+ * archive for each {@link Category} (imported files, recycle bin...), made on first use under the
+ * root. The static helpers copy and move entries and folders between archives.
+ */
+public class Catalog {
+
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private final int id = NEXT_ID.getAndIncrement();
+    private String name = "";
+    private final Archive root;
+    @Nullable
+    private Archive selected;
+    private final Map<Category, Archive> folders = new EnumMap<>(Category.class);
+
+    public Catalog() {
+        root = new Archive((OwnerInfo) null);
+        root.setCatalog(this);
+        Directory rootNode = new Directory(null);
+        rootNode.setArchive(root);
+    }
+
+    /** The catalog of the options worked with. */
+    public static Catalog getDefault() {
+        return Session.getOptions().getCatalog();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+        root.setName(this.name, false);
+    }
+
+    public Archive getRoot() {
+        return root;
+    }
+
+    /** The archive new items go to when none is selected: the root. */
+    public Archive getDefaultArchive() {
+        return root;
+    }
+
+    /** The selected archive; the default one when none is selected and orDefault is set. */
+    @Nullable
+    public Archive getSelected(boolean orDefault) {
+        if (selected != null && !selected.isDeleted()) return selected;
+        return orDefault ? getDefaultArchive() : null;
+    }
+
+    @Nullable
+    public Archive getSelected() {
+        return getSelected(false);
+    }
+
+    public void setSelected(@Nullable Archive archive, boolean activate) {
+        this.selected = archive;
+        if (activate && archive != null) archive.activate(true, false);
+    }
+
+    /** The archive to work in: the selected one (or else the default one when orDefault is set). */
+    @Nullable
+    public Archive getArchive(boolean orDefault) {
+        return getSelected(orDefault);
+    }
+
+    /** The folder of the category, made under the root on first use; null for {@link Category#NULL}. */
+    @Nullable
+    public synchronized Archive getArchive(@NonNull Category category) {
+        if (category == Category.NULL) return null;
+        return folders.computeIfAbsent(category, c -> {
+            Archive folder = new Archive((OwnerInfo) null);
+            folder.setName(c.name(), false);
+            folder.setCategory(c.getId());
+            root.addChild(folder, false);
+            Directory node = new Directory(null);
+            node.setArchive(folder);
+            if (root.getDirectory() != null) root.getDirectory().addSubdirectory(node);
+            return folder;
+        });
+    }
+
+    @Nullable
+    public Archive getFolder(@NonNull Category category) {
+        return getArchive(category);
+    }
+
+    // ---- helpers ----
+
+    /** True when the archive follows a shared document. */
+    public static boolean isLinked(@Nullable Archive archive) {
+        return archive != null && archive.isShared();
+    }
+
+    /** True when the archive was loaded from a document the program follows. */
+    public static boolean isTracked(@Nullable Archive archive) {
+        return archive != null && archive.getState() != null && archive.getState().getDocument() != null;
+    }
+
+    /**
+     * A copy of the entry (written and read back), with the given key; null when its kind cannot be
+     * read back.
+     */
+    @Nullable
+    public static Entry copy(@NonNull Entry entry, String key) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (DataOutputStream out = new DataOutputStream(bytes)) {
+                entry.write(new PackSerializer(out, ""));
+            }
+            Entry copy;
+            try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                copy = EntryFactory.read(in, entry.getOptions(), "", "", null);
+            }
+            if (copy == null) return null;
+            copy.setKey(key);
+            copy.setId(Entry.nextId());
+            copy.init();
+            return copy;
+        } catch (Exception e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+    }
+
+    /** A copy of the entry with the given name. */
+    @Nullable
+    public static Entry copyAs(@NonNull Entry entry, String name) {
+        Entry copy = copy(entry, entry.getKey());
+        if (copy != null) copy.setName(name, false);
+        return copy;
+    }
+
+    /** A new entry of the same kind as the given one, with the given name. */
+    @Nullable
+    public static Entry create(@NonNull Entry kind, String name) {
+        Entry entry = EntryFactory.newEntry(kind.getTypeId(), kind.getOptions());
+        if (entry != null) entry.setName(name, false);
+        return entry;
+    }
+
+    /** Moves the entry into the archive of the node. */
+    public static void moveEntry(@NonNull Entry entry, @NonNull Directory target) {
+        Archive archive = target.getArchive();
+        if (archive == null || archive == entry.getParent()) return;
+        archive.addEntry(entry);
+    }
+
+    /**
+     * Moves (or copies the entries of) a node under another.
+     *
+     * @param from    the node moved
+     * @param to      the node it goes under
+     * @param move    move the node itself; else only its entries go to the target's archive
+     * @param before  the node it goes before, or null for the end
+     * @param notify  whether the archives tell their listeners
+     * @param done    run once moved, or null
+     */
+    public static void transferDirectory(@NonNull Directory from, @NonNull Directory to, boolean move,
+                                         @Nullable Directory before, boolean notify, @Nullable Runnable done) {
+        if (from == to) return;
+        if (move) {
+            to.addSubdirectory(from);
+            if (before != null) to.moveBefore(from, before);
+        } else if (from.getArchive() != null && to.getArchive() != null) {
+            Archive target = to.getArchive();
+            from.getArchive().forEachEntry(target::addEntry);
+        }
+        if (notify && to.getArchive() != null) to.getArchive().setModified(true);
+        if (done != null) done.run();
+    }
+}

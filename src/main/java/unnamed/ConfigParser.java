@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.ColoringAttributes;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.LineArray;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+
+import geometry.Vector3;
+
+/**
+ * Reads the options of an attribute text, and helpers that draw the construction lines of the 3D tools into a Java 3D group: a line between
+ * two points and a polyline through a list of points, in a colour, solid or dashed, pickable or
+ * not, carrying the object they belong to as user data and the given name.
+ */
+public class ConfigParser {
+
+    /** The options of an attribute text (key=value lines); null for no text. */
+    public static Config parse(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        Config config = new Config();
+        config.loadString(text);
+        return config;
+    }
+
+    /** Draws a line from (x1, y1, z1) to (x2, y2, z2) into the group; answers the line's shape. */
+    public static Shape3D drawLine(Group dst, double x1, double y1, double z1, double x2, double y2, double z2,
+            Color color, String label, boolean onTop, int width, boolean pickable, Capturable owner, boolean dashed,
+            boolean displayLabels, boolean selected, String name) {
+        LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+        line.setCoordinate(0, new Point3d(x1, y1, z1));
+        line.setCoordinate(1, new Point3d(x2, y2, z2));
+        return addShape(dst, line, color, width, pickable, owner, dashed, name);
+    }
+
+    /** Draws a polyline through the points into the group (closed when asked); answers its shape, or null for fewer than two points. */
+    public static Shape3D drawPolyline(Group dst, List<Vector3> points, Color color, String label, boolean onTop,
+            boolean closed, Capturable owner, boolean dashed, boolean displayLabels, boolean selected, String name) {
+        if (points == null || points.size() < 2) {
+            return null;
+        }
+        int count = points.size() + (closed ? 1 : 0);
+        LineStripArray strip = new LineStripArray(count, GeometryArray.COORDINATES, new int[] { count });
+        for (int i = 0; i < points.size(); i++) {
+            Vector3 p = points.get(i);
+            strip.setCoordinate(i, new Point3d(p.x, p.y, p.z));
+        }
+        if (closed) {
+            Vector3 p = points.get(0);
+            strip.setCoordinate(points.size(), new Point3d(p.x, p.y, p.z));
+        }
+        return addShape(dst, strip, color, 0, true, owner, dashed, name);
+    }
+
+    private static Shape3D addShape(Group dst, GeometryArray geometry, Color color, int width, boolean pickable,
+            Capturable owner, boolean dashed, String name) {
+        Appearance appearance = new Appearance();
+        Color c = color == null ? Color.WHITE : color;
+        appearance.setColoringAttributes(new ColoringAttributes(new Color3f(c.getRed() / 255f, c.getGreen() / 255f,
+                c.getBlue() / 255f), ColoringAttributes.NICEST));
+        appearance.setLineAttributes(new LineAttributes(Math.max(1, width),
+                dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID, true));
+        Shape3D shape = new Shape3D(geometry, appearance);
+        shape.setPickable(pickable);
+        shape.setUserData(owner);
+        if (name != null) {
+            shape.setName(name);
+        }
+        if (dst != null) {
+            dst.addChild(shape);
+        }
+        return shape;
+    }
+}

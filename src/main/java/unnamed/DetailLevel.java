@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Level of detail of the 3D display, from the lightest to the richest (the order is the slider's). */
+public enum DetailLevel {
+    VERY_LOW,
+    LOW,
+    MEDIUM;
+
+    /** The level at the given slider index, clamped to the known levels; null for a null index. */
+    public static DetailLevel fromIndex(Integer index) {
+        if (index == null) {
+            return null;
+        }
+        DetailLevel[] levels = values();
+        return levels[Math.max(0, Math.min(levels.length - 1, index.intValue()))];
+    }
+}

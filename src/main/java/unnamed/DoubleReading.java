@@ -1,0 +1,273 @@
+package unnamed;
+
+import geometry.Point33;
+import geometry.Point34;
+import geometry.Transform;
+import geometry.Vector2;
+import geometry.Vector3;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * A cylinder fitted to point data (a pipe, a strand, a cross section): the two end points of its
+ * axis and its radius, in the frame of its options, and whether each end is capped. Sizes are
+ * answered as the width across the cylinder (twice the radius its geometry is set with), as the
+ * callers take them; lengths and points in local or, when asked, world coordinates.
+ */
+public class DoubleReading extends Entry {
+
+    /** Transform modes of a reading read from a configuration: none, or one of three. */
+    public static final byte DEFAULT = 0;
+    public static final byte FIRST = 1;
+    public static final byte SECOND = 2;
+    public static final byte THIRD = 3;
+
+    private final Point33 start = new Point33();
+    private final Point33 end = new Point33();
+    private double radius;
+    private final boolean[] caps = new boolean[2];
+    private boolean expanded;
+    private int selectedIndex = -1;
+
+    public DoubleReading(Workspace workspace, Options options) {
+        super(workspace, options);
+    }
+
+    /** Sets the axis from a to b and the radius. */
+    public void setGeometry(Tuple3d a, Tuple3d b, double radius) {
+        start.set(a);
+        end.set(b);
+        this.radius = Math.abs(radius);
+        invalidate();
+    }
+
+    /** Sets the axis from a to b and the radius (the same as {@link #setGeometry}). */
+    public void setCylinder(Tuple3d a, Tuple3d b, double radius) {
+        setGeometry(a, b, radius);
+    }
+
+    /** Sets the axis from a to b and the radius (the same as {@link #setGeometry}). */
+    public void setEndpoints(Tuple3d a, Tuple3d b, double radius) {
+        setGeometry(a, b, radius);
+    }
+
+    /** Sets the axis from a to b and the radius. */
+    public void set(Tuple3f a, Tuple3f b, double radius) {
+        setGeometry(new Point33(a), new Point33(b), radius);
+    }
+
+    /** Sets the axis from a to b and the width across the cylinder. */
+    public void setSegment(Tuple3d a, Tuple3d b, double width) {
+        setGeometry(a, b, 0.5 * width);
+    }
+
+    /** Moves one end point (0 the start, 1 the end). */
+    public void setEndPoint(int index, Tuple3d point) {
+        (index == 0 ? start : end).set(point);
+        invalidate();
+    }
+
+    /** Sets which ends are capped: the first value for the start, the second for the end. */
+    public void setCaps(boolean[] caps) {
+        this.caps[0] = caps != null && caps.length > 0 && caps[0];
+        this.caps[1] = caps != null && caps.length > 1 && caps[1];
+    }
+
+    public boolean[] getCaps() {
+        return caps.clone();
+    }
+
+    /** Swaps the two ends. */
+    public void flip() {
+        Point33 t = new Point33(start);
+        start.set(end);
+        end.set(t);
+        boolean c = caps[0];
+        caps[0] = caps[1];
+        caps[1] = c;
+        invalidate();
+    }
+
+    /** The end point (0 the start, 1 the end), in world coordinates when asked. */
+    public Point33 getEndPoint(int index, boolean world) {
+        Point33 p = new Point33(index == 0 ? start : end);
+        if (world) {
+            getWorldTransform().transform(p);
+        }
+        return p;
+    }
+
+    /** The end point (the same as {@link #getEndPoint}). */
+    public Point33 getEndpoint(int index, boolean world) {
+        return getEndPoint(index, world);
+    }
+
+    @Override
+    public int getPointCount() {
+        return 2;
+    }
+
+    @Override
+    public Point34 getPoint(int index, boolean world) {
+        return index == 0 || index == 1 ? new Point34(getEndPoint(index, world)) : null;
+    }
+
+    /** The middle of the axis. */
+    public Point34 getCenter(boolean world) {
+        Point33 a = getEndPoint(0, world);
+        Point33 b = getEndPoint(1, world);
+        return new Point34((float) (0.5 * (a.x + b.x)), (float) (0.5 * (a.y + b.y)), (float) (0.5 * (a.z + b.z)));
+    }
+
+    /** The unit direction of the axis, from the start to the end (zero for a point). */
+    public Vector3 getAxis(boolean world) {
+        Point33 a = getEndPoint(0, world);
+        Point33 b = getEndPoint(1, world);
+        Vector3 v = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+        if (v.lengthSquared() > 0) {
+            v.normalize();
+        }
+        return v;
+    }
+
+    /** The direction the cylinder faces: its axis. */
+    public Vector2 getNormal(boolean world) {
+        return new Vector2(getAxis(world));
+    }
+
+    /** The length of the axis. */
+    public double getLength(boolean world) {
+        return getEndPoint(0, world).distance(getEndPoint(1, world));
+    }
+
+    /** The width across the cylinder. */
+    public float getWidth(boolean world) {
+        return (float) (2.0 * scaled(radius, world));
+    }
+
+    /** The width across the cylinder (the same as {@link #getWidth}). */
+    public float getRadius(boolean world) {
+        return getWidth(world);
+    }
+
+    /** The width across the cylinder (the same as {@link #getWidth}). */
+    public double getDiameter(boolean world) {
+        return getWidth(world);
+    }
+
+    private double scaled(double length, boolean world) {
+        if (!world) {
+            return length;
+        }
+        Transform t = getWorldTransform();
+        Vector3 unit = new Vector3(1.0, 0.0, 0.0);
+        t.transform(unit);
+        return length * unit.length();
+    }
+
+    /** The coordinates of both end points, the start first. */
+    public double[] getCoordinates(boolean world) {
+        Point33 a = getEndPoint(0, world);
+        Point33 b = getEndPoint(1, world);
+        return new double[] {a.x, a.y, a.z, b.x, b.y, b.z};
+    }
+
+    /** The end points as text, for logs. */
+    public List<String> getTags(boolean world) {
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Point33 p = getEndPoint(i, world);
+            tags.add(String.format(Locale.ROOT, "%.3f,%.3f,%.3f", p.x, p.y, p.z));
+        }
+        return tags;
+    }
+
+    /** The bounds of the cylinder, in world coordinates, grown by the size on every side. */
+    public Entity enlarge(double size) {
+        updateBounds();
+        Entity grown = new Entity(getExtent());
+        if (Entity.isValid(grown)) {
+            grown.grow(size, size, size);
+        }
+        return grown;
+    }
+
+    @Override
+    public Entity computeBounds() {
+        Entity e = new Entity();
+        Vector3 axis = getAxis(false);
+        for (Point33 p : new Point33[] {start, end}) {
+            // a disc of the radius around each end, bounded per coordinate
+            double rx = radius * Math.sqrt(Math.max(0.0, 1.0 - axis.x * axis.x));
+            double ry = radius * Math.sqrt(Math.max(0.0, 1.0 - axis.y * axis.y));
+            double rz = radius * Math.sqrt(Math.max(0.0, 1.0 - axis.z * axis.z));
+            e.include(p.x - rx, p.y - ry, p.z - rz);
+            e.include(p.x + rx, p.y + ry, p.z + rz);
+        }
+        return e;
+    }
+
+    /** True if the point (local coordinates) lies inside the cylinder. */
+    @Override
+    public boolean contains(double x, double y, double z) {
+        Vector3 axis = new Vector3(end.x - start.x, end.y - start.y, end.z - start.z);
+        double len2 = axis.lengthSquared();
+        if (len2 == 0) {
+            return false;
+        }
+        double t = ((x - start.x) * axis.x + (y - start.y) * axis.y + (z - start.z) * axis.z) / len2;
+        if (t < 0 || t > 1) {
+            return false;
+        }
+        double dx = x - (start.x + t * axis.x), dy = y - (start.y + t * axis.y), dz = z - (start.z + t * axis.z);
+        return dx * dx + dy * dy + dz * dz <= radius * radius;
+    }
+
+    /** The options the cylinder's points are given in. */
+    public Options getReference() {
+        return getOptions();
+    }
+
+    /** The end point selected in a table, -1 for none. */
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    /** Shown in the views: when the cylinder is visible. */
+    public boolean isDisplayed() {
+        return isVisible();
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** Takes whether it is shown, locked and expanded from the options. */
+    public void setRenderOptions(RenderOptions options) {
+        if (options == null) {
+            return;
+        }
+        setVisible(options.isDisplayed());
+        setLocked(options.isLocked());
+        setExpanded(options.isExpanded());
+    }
+
+    /** Recomputes the bounds and the drawn geometry after the axis or radius changed. */
+    public void rebuildGeometry() {
+        refresh();
+    }
+}

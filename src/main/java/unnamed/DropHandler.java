@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A project node that can be dropped on a 3D view (a scene of scans): it names its archive and its
+ * entity, whether it is fixed, and what it does when dropped on a view.
+ */
+public interface DropHandler {
+
+    Archive getArchive();
+
+    Entity getEntity();
+
+    /** A fixed scene keeps its place (it is not moved into the view's frame). */
+    boolean isFixed();
+
+    /** Shows this node in the view it was dropped on. */
+    void dropOn(CaptureSource view);
+
+    default void accept(CaptureSource view) {
+        dropOn(view);
+    }
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import geometry.Point33;
+import geometry.Point34;
+import geometry.Vector3;
+
+import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Axis-aligned bounding box of an entry, a point cloud node or a set of points: lower and upper
+ * corners, grown by including points or other boxes. A new box is empty (not valid) until something
+ * is included.
+ */
+public class Entity {
+
+    private final Point33 min = new Point33(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+    private final Point33 max = new Point33(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+
+    public Entity() {
+    }
+
+    public Entity(Tuple3d lower, Tuple3d upper) {
+        include(lower.x, lower.y, lower.z);
+        include(upper.x, upper.y, upper.z);
+    }
+
+    public Entity(Entity other) {
+        set(other);
+    }
+
+    /** True when the box is not null and holds at least one point. */
+    public static boolean isValid(Entity e) {
+        return e != null && e.hasPoints();
+    }
+
+    /** True when the box is valid and has a finite extent. */
+    public static boolean isPresent(Entity e) {
+        return isValid(e) && Double.isFinite(e.getRadius());
+    }
+
+    /** True when the box is valid and not flat in all three directions. */
+    public static boolean isVisible(Entity e) {
+        return isPresent(e) && e.getRadius() > 0.0;
+    }
+
+    public boolean hasPoints() {
+        return min.x <= max.x && min.y <= max.y && min.z <= max.z;
+    }
+
+    public void reset() {
+        min.set(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
+        max.set(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+    }
+
+    public void set(Entity other) {
+        if (other == null) {
+            reset();
+            return;
+        }
+        min.set(other.min);
+        max.set(other.max);
+    }
+
+    public Entity copy() {
+        return new Entity(this);
+    }
+
+    public void include(double x, double y, double z) {
+        if (x < min.x) min.x = x;
+        if (y < min.y) min.y = y;
+        if (z < min.z) min.z = z;
+        if (x > max.x) max.x = x;
+        if (y > max.y) max.y = y;
+        if (z > max.z) max.z = z;
+    }
+
+    public void include(Tuple3d p) {
+        if (p != null) include(p.x, p.y, p.z);
+    }
+
+    public void include(Tuple3f p) {
+        if (p != null) include(p.x, p.y, p.z);
+    }
+
+    public void add(Tuple3d p) {
+        include(p);
+    }
+
+    public void addPoint(Tuple3d p) {
+        include(p);
+    }
+
+    public void include(Entity other) {
+        if (!isValid(other)) return;
+        include(other.min);
+        include(other.max);
+    }
+
+    public void include(ColorSample sample) {
+        if (sample != null) include(sample.getPosition());
+    }
+
+    /** Replaces the box by the one around the given samples. */
+    public void setSamples(List<ColorSample> samples) {
+        reset();
+        if (samples == null) return;
+        for (ColorSample sample : samples) include(sample);
+    }
+
+    /** Grows the box to hold the point (x, y, z). */
+    public void expand(double x, double y, double z) {
+        include(x, y, z);
+    }
+
+    public void expandTo(double x, double y, double z) {
+        include(x, y, z);
+    }
+
+    /** Moves each face outwards by dx, dy and dz. */
+    public void grow(double dx, double dy, double dz) {
+        if (!hasPoints()) return;
+        min.x -= dx;
+        min.y -= dy;
+        min.z -= dz;
+        max.x += dx;
+        max.y += dy;
+        max.z += dz;
+    }
+
+    public void pad(double dx, int dy, double dz) {
+        grow(dx, dy, dz);
+    }
+
+    public void setMargin(double margin) {
+        grow(margin, margin, margin);
+    }
+
+    /** Scales the box about its centre. */
+    public void scale(double factor) {
+        if (!hasPoints()) return;
+        Point33 c = getCenter();
+        double hx = 0.5 * getWidth() * factor;
+        double hy = 0.5 * getHeight() * factor;
+        double hz = 0.5 * getDepth() * factor;
+        min.set(c.x - hx, c.y - hy, c.z - hz);
+        max.set(c.x + hx, c.y + hy, c.z + hz);
+    }
+
+    public boolean intersects(Entity other) {
+        return isValid(other) && hasPoints()
+                && min.x <= other.max.x && max.x >= other.min.x
+                && min.y <= other.max.y && max.y >= other.min.y
+                && min.z <= other.max.z && max.z >= other.min.z;
+    }
+
+    public boolean contains(double x, double y, double z) {
+        return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
+    }
+
+    public Point33 getMin() {
+        return new Point33(min);
+    }
+
+    public Point33 getMax() {
+        return new Point33(max);
+    }
+
+    public Point33 min() {
+        return getMin();
+    }
+
+    public Point33 max() {
+        return getMax();
+    }
+
+    public Point33 getCenter() {
+        return new Point33(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
+    }
+
+    public Vector3 getSize() {
+        return new Vector3(getWidth(), getHeight(), getDepth());
+    }
+
+    public double getWidth() {
+        return hasPoints() ? max.x - min.x : 0.0;
+    }
+
+    public double getHeight() {
+        return hasPoints() ? max.y - min.y : 0.0;
+    }
+
+    public double getDepth() {
+        return hasPoints() ? max.z - min.z : 0.0;
+    }
+
+    /** Half the width. */
+    public double extentX() {
+        return 0.5 * getWidth();
+    }
+
+    /** Half the height. */
+    public double extentY() {
+        return 0.5 * getHeight();
+    }
+
+    /** Radius of the sphere around the box (half its diagonal). */
+    public double getRadius() {
+        double w = getWidth(), h = getHeight(), d = getDepth();
+        return 0.5 * Math.sqrt(w * w + h * h + d * d);
+    }
+
+    /** The eight corners, lower face first. */
+    public Point34[] getCorners() {
+        Point34[] corners = new Point34[8];
+        for (int i = 0; i < 8; i++) {
+            corners[i] = new Point34((float) ((i & 1) == 0 ? min.x : max.x),
+                    (float) ((i & 2) == 0 ? min.y : max.y),
+                    (float) ((i & 4) == 0 ? min.z : max.z));
+        }
+        return corners;
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import annotations.Nullable;
+import geometry.Matrix2;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the project's items that the views, trees and menus show (archives and their entries):
+ * a name, named properties, column values, a mark, dates and the drawing options the menus toggle.
+ */
+public abstract class Event2 {
+    private final Map<DrawMode, Boolean> drawModes = new EnumMap<>(DrawMode.class);
+    private volatile boolean marked;
+
+    public abstract String getName();
+
+    /** The item's named properties. */
+    public abstract Map<String, Object> getProperties();
+
+    public abstract boolean isActive();
+
+    /** The item's value in the given column. */
+    @Nullable
+    public abstract Object getValue(Column column);
+
+    public String getDescription() {
+        return "";
+    }
+
+    /** The kind of item, as shown in reports. */
+    public String getType() {
+        return "";
+    }
+
+    /** A named option of the item: its property of that name. */
+    @Nullable
+    public Object getOption(String name, String... args) {
+        Map<String, Object> properties = getProperties();
+        return properties == null ? null : properties.get(name);
+    }
+
+    /** Lines describing the item: its name and description. */
+    public List<String> describe() {
+        List<String> lines = new ArrayList<>();
+        lines.add(getName());
+        lines.add(getDescription());
+        return lines;
+    }
+
+    /**
+     * Adds the item's lines to a report section (its description lines); items that hold others add
+     * theirs too.
+     */
+    public void appendLines(List<String> lines, int depth, Event2 root, @Nullable ArrayList<Color> colors,
+                            @Nullable Matrix2 transform) {
+        lines.addAll(describe());
+    }
+
+    /** Adds the item's lines to a report, each after the given prefix. */
+    public void appendReportLines(List<String> lines, int depth, Event2 root, @Nullable Matrix2 transform,
+                                  String prefix, boolean nested) {
+        for (String line : describe()) {
+            lines.add(prefix + line);
+        }
+    }
+
+    public boolean isMarked() {
+        return this.marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    /** Moved to the recycle bin. */
+    public boolean isDeleted() {
+        return false;
+    }
+
+    /** Holds other items (an archive). */
+    public boolean isContainer() {
+        return false;
+    }
+
+    @Nullable
+    public Date getStartDate() {
+        return null;
+    }
+
+    @Nullable
+    public Date getEndDate() {
+        return null;
+    }
+
+    /** Has pivot points that the manipulators can use. */
+    public boolean hasPivots() {
+        return false;
+    }
+
+    /** Can be moved with the manipulators of the 3D views. */
+    public boolean canManipulate() {
+        return isActive() && !isDeleted();
+    }
+
+    /** Can take the focus of a view when clicked. */
+    public boolean isFocusable() {
+        return false;
+    }
+
+    /** Switches one drawing option on or off; {@code notify} is for subclasses that announce it. */
+    public void setDrawMode(DrawMode mode, boolean on, boolean notify) {
+        synchronized (this.drawModes) {
+            this.drawModes.put(mode, on);
+        }
+    }
+
+    /** Whether the drawing option is on; options never set are on. */
+    public boolean isDrawn(DrawMode mode) {
+        synchronized (this.drawModes) {
+            return this.drawModes.getOrDefault(mode, Boolean.TRUE);
+        }
+    }
+
+    /** Whether the item takes part in the given 3D view: not deleted, drawn in 3D, active. */
+    public boolean matches(CaptureSource view, boolean drawnOnly, boolean activeOnly) {
+        if (isDeleted()) {
+            return false;
+        }
+        if (drawnOnly && !(isDrawn(DrawMode.DRAWN) && isDrawn(DrawMode.DRAWN_IN_3D))) {
+            return false;
+        }
+        return !activeOnly || isActive();
+    }
+}

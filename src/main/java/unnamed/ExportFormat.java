@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * The model and data file formats the program imports and exports, each known by its file
+ * extension. MSZ2, the zipped pack of an MSZ model, has no extension of its own: it is told by
+ * what it holds, never by its name.
+ */
+public enum ExportFormat implements FilterType, KeyProvider {
+    /** The program's own model format: read and written. */
+    MSZ("msz", true, true),
+    /** A packed (zipped) MSZ model: read. */
+    MSZ2(null, true, false),
+    VSZ("vsz", true, false),
+    /** Plant models: read and written. */
+    RVM("rvm", true, true),
+    OBJ("obj", true, false),
+    /** Tables: written. */
+    CSV("csv", false, true),
+    /** Attachments: read. */
+    ATT("att", true, false),
+    /** Data logs: read. */
+    DATAL("datal", true, false);
+
+    private final String extension;
+    private final boolean readable;
+    private final boolean writable;
+
+    ExportFormat(String extension, boolean readable, boolean writable) {
+        this.extension = extension;
+        this.readable = readable;
+        this.writable = writable;
+    }
+
+    /** The file extension with its dot; "" for a format that no file name tells. */
+    @Override
+    public String getExtension() {
+        return extension == null ? "" : "." + extension;
+    }
+
+    @Override
+    public PathResolver[] getFormats() {
+        return extension == null ? new PathResolver[0] : new PathResolver[] {new PathResolver(extension)};
+    }
+
+    @Override
+    public boolean isReadable() {
+        return readable;
+    }
+
+    @Override
+    public boolean isWritable() {
+        return writable;
+    }
+
+    /** True if the file's name ends with this format's extension (in any case). */
+    public boolean matches(File file) {
+        return extension != null && accepts(file);
+    }
+
+    /** True if the given format is this one. */
+    public boolean matches(KeyProvider format) {
+        return this == format;
+    }
+
+    /** True if some format of this list matches the file. */
+    public static boolean isSupported(File file) {
+        for (ExportFormat format : values()) {
+            if (format.matches(file)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Arrays;
+
+/**
+ * A file format the program can import or export: its name, its file kinds (extensions), what it can
+ * read and write, and how it opens a file into the scene.
+ */
+public interface FilterType {
+    /** The messages a format without messages of its own reports with. */
+    Messages DEFAULT_MESSAGES = new Messages("");
+
+    /** The program's own model format. */
+    FilterType DEFAULT = ExportFormat.MSZ;
+
+    default String getName() {
+        return toString();
+    }
+
+    default String getDescription() {
+        return getName();
+    }
+
+    /** The file kinds of this format. */
+    default PathResolver[] getFormats() {
+        return new PathResolver[0];
+    }
+
+    /** The file kinds a file chooser filter of this format accepts. */
+    default KeyProvider[] getFilters() {
+        return getFormats();
+    }
+
+    default Messages getMessages() {
+        return DEFAULT_MESSAGES;
+    }
+
+    default boolean isReadable() {
+        return false;
+    }
+
+    default boolean isWritable() {
+        return false;
+    }
+
+    default boolean isEditable() {
+        return false;
+    }
+
+    /** True if the program has a reader or a writer for this format. */
+    default boolean isAvailable() {
+        return isReadable() || isWritable();
+    }
+
+    /** True if this format writes files of the given kind. */
+    default boolean canExport(KeyProvider kind) {
+        return isWritable() && Arrays.asList(getFormats()).contains(kind);
+    }
+
+    /** True if this format reads files of the given kind. */
+    default boolean canImport(KeyProvider kind) {
+        return isReadable() && Arrays.asList(getFormats()).contains(kind);
+    }
+
+    /** A new archive to export into, or null when this format does not export. */
+    default Archive createArchive(ExportSettings settings) {
+        return null;
+    }
+}

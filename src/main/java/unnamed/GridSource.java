@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * The source of a panorama drawn as a grid of image tiles: the image cache it reads, whether it
+ * is active, and when its grid must be laid out anew. The grid size (tiles across and down) and
+ * the spacing of its lines are settings shared by every grid source.
+ */
+public class GridSource extends Source {
+
+    private static int columns = 32;
+    private static int rows = 16;
+    private static int columnSpacing = 10;
+    private static int rowSpacing = 10;
+
+    private final CacheConfig config;
+    private volatile boolean active = true;
+    private volatile boolean gridChanged = true;
+
+    public GridSource(CacheConfig config) {
+        this.config = config;
+    }
+
+    /** Tiles down (vertical) or across the grid. */
+    public static int getSize(boolean vertical) {
+        return vertical ? rows : columns;
+    }
+
+    /** Sets the tiles down (vertical) or across the grid; at least one. */
+    public static void setSize(boolean vertical, Integer size) {
+        int value = size == null ? 1 : Math.max(1, size);
+        if (vertical) {
+            rows = value;
+        } else {
+            columns = value;
+        }
+    }
+
+    /** Spacing of the grid's horizontal (vertical true) or vertical lines. */
+    public static int getSpacing(boolean vertical) {
+        return vertical ? rowSpacing : columnSpacing;
+    }
+
+    public static void setSpacing(boolean vertical, int spacing) {
+        if (vertical) {
+            rowSpacing = Math.max(1, spacing);
+        } else {
+            columnSpacing = Math.max(1, spacing);
+        }
+    }
+
+    /** The image cache the grid's tiles are read from. */
+    public CacheConfig getConfig() {
+        return config;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Marks the grid to be laid out anew (its source changed). */
+    public void updateGrid() {
+        gridChanged = true;
+    }
+
+    /** True once after the grid was marked changed: the caller lays it out anew. */
+    public boolean takeGridChange() {
+        boolean changed = gridChanged;
+        gridChanged = false;
+        return changed;
+    }
+}

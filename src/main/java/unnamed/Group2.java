@@ -1,0 +1,71 @@
+package unnamed;
+
+import annotations.NonNull;
+import annotations.Nullable;
+import geometry.CameraState;
+import geometry.Point2d;
+import geometry.Point33;
+
+/**
+ * A point picked in a view: where it was hit, by what kind of event, the point of the cloud that
+ * was hit (when one was), the camera at that moment and, for a panorama, the image coordinates
+ * (0..1) of the hit.
+ */
+public class Group2 {
+
+    private final Point33 position;
+    @Nullable
+    private final EventType type;
+    @Nullable
+    private ColorSample sample;
+    @Nullable
+    private CameraState state;
+    /** Image coordinates of the hit in a panorama, or null. */
+    @Nullable
+    public Point2d imageCoordinates;
+
+    public Group2(@NonNull Point33 position, @Nullable EventType type) {
+        this.position = new Point33(position);
+        this.type = type;
+    }
+
+    /** A copy of the pick. */
+    public Group2(@NonNull Group2 other) {
+        this.position = new Point33(other.position);
+        this.type = other.type;
+        this.sample = other.sample;
+        this.state = other.state;
+        this.imageCoordinates = other.imageCoordinates == null ? null : new Point2d(other.imageCoordinates.x, other.imageCoordinates.y);
+    }
+
+    public Point33 getPosition() {
+        return new Point33(position);
+    }
+
+    public Point33 getHitPoint() {
+        return getPosition();
+    }
+
+    @Nullable
+    public EventType getType() {
+        return type;
+    }
+
+    @Nullable
+    public ColorSample getSample() {
+        return sample;
+    }
+
+    public void setSample(@Nullable ColorSample sample) {
+        this.sample = sample;
+    }
+
+    @Nullable
+    public CameraState getState() {
+        return state;
+    }
+
+    public void setState(@Nullable CameraState state) {
+        this.state = state;
+    }
+}

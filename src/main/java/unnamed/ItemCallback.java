@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.function.Predicate;
+
+/**
+ * The geometry of one kind of item that a view has loaded: the render job visits the loaded entries,
+ * loads new ones and commits the changes; the side panel refreshes it and attaches a mesh to it.
+ */
+public interface ItemCallback {
+
+    /**
+     * Passes the loaded entries to the visitor until it returns false; {@code all} includes the
+     * entries hidden in the view.
+     */
+    void visit(Predicate<Entry> visitor, boolean all);
+
+    /** Loads the entry into the view; returns the weight it adds (its number of points). */
+    long load(Entry entry, boolean now);
+
+    /** Makes the loads and unloads done since the last commit visible. */
+    void commit();
+
+    /** Redraws the loaded geometry with the items' current settings. */
+    void refresh();
+
+    /** Shows the mesh with the loaded geometry; {@code rebound} fits the view's bounds to it. */
+    void attach(Mesh mesh, boolean rebound);
+}

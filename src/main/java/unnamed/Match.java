@@ -1,0 +1,168 @@
+package unnamed;
+
+import geometry.Point34;
+import geometry.Transform;
+
+/**
+ * A box that selects point data (the result of a shape search, a section band, a clip box): the
+ * frame it is placed in (its placement), its extent along the frame's three axes, which of its
+ * six faces are drawn, and whether point data was matched in it. A box made from axis-aligned
+ * bounds has no frame of its own and is given in its options' coordinates.
+ */
+public class Match extends Entry {
+
+    private double minX, minY, minZ, maxX, maxY, maxZ;
+    private boolean defined;
+    private final boolean[] faces = {true, true, true, true, true, true};
+
+    public Match(Workspace workspace, Options options) {
+        super(workspace, options);
+    }
+
+    /** A box centred in the frame, reaching the given half sizes along its axes. */
+    public static Match create(Bounds2 frame, Options options, double halfX, double halfY, double halfZ) {
+        Match match = new Match(null, options);
+        match.setBox(frame, -halfX, -halfY, -halfZ, halfX, halfY, halfZ);
+        return match;
+    }
+
+    /** A box in the frame of the bounding box, from its lower corner, with the given sizes. */
+    public static Match create(BoundingBox frame, Options options, double x, double y, double z,
+            double sizeX, double sizeY, double sizeZ) {
+        Match match = new Match(null, options);
+        match.setBox(null, x, y, z, x + sizeX, y + sizeY, z + sizeZ);
+        if (frame != null) {
+            match.setTransform(new Transform(frame.toMatrix()));
+        }
+        return match;
+    }
+
+    /** A box centred in the frame: width along its x axis, height along y, depth along z. */
+    public static Match fromFrame(Bounds2 frame, Options options, double width, double depth, double height) {
+        Match match = new Match(null, options);
+        match.setBox(frame, -0.5 * width, -0.5 * height, -0.5 * depth, 0.5 * width, 0.5 * height, 0.5 * depth);
+        return match;
+    }
+
+    /** The box of the given axis-aligned bounds; null when the bounds hold nothing. */
+    public static Match of(Entity bounds, Options options) {
+        if (!Entity.isValid(bounds)) {
+            return null;
+        }
+        Match match = new Match(null, options);
+        match.setBounds(bounds);
+        return match;
+    }
+
+    /** The box of the bounds if they hold something (and so match data), else null. */
+    public static Match find(Entity bounds, Options options) {
+        Match match = of(bounds, options);
+        return match != null && match.isMatched() ? match : null;
+    }
+
+    /** Places the box in the frame (none: the options' axes) and sets its extent along the frame's axes. */
+    public void setBox(Bounds2 frame, double x0, double y0, double z0, double x1, double y1, double z1) {
+        Transform placement = frame != null ? frame.getTransform() : new Transform();
+        if (frame == null) {
+            placement.setIdentity();
+        }
+        setTransform(placement);
+        minX = Math.min(x0, x1);
+        minY = Math.min(y0, y1);
+        minZ = Math.min(z0, z1);
+        maxX = Math.max(x0, x1);
+        maxY = Math.max(y0, y1);
+        maxZ = Math.max(z0, z1);
+        defined = true;
+        invalidate();
+    }
+
+    /** Sets the box to the given extent in the frame (the same as {@link #setBox}). */
+    public void setExtent(Bounds2 frame, double x0, double y0, double z0, double x1, double y1, double z1) {
+        setBox(frame, x0, y0, z0, x1, y1, z1);
+    }
+
+    /** Sets the box to the axis-aligned bounds, with no frame of its own. */
+    public void setBounds(Entity bounds) {
+        if (!Entity.isValid(bounds)) {
+            defined = false;
+            invalidate();
+            return;
+        }
+        setBox(null, bounds.getMin().x, bounds.getMin().y, bounds.getMin().z,
+                bounds.getMax().x, bounds.getMax().y, bounds.getMax().z);
+    }
+
+    /** Sets which faces are drawn, in the order -x, +x, -y, +y, -z, +z. */
+    public void setFaces(boolean[] faces) {
+        for (int i = 0; i < 6; i++) {
+            this.faces[i] = faces != null && i < faces.length && faces[i];
+        }
+    }
+
+    public boolean isFaceShown(int face) {
+        return face >= 0 && face < 6 && faces[face];
+    }
+
+    public double getSizeX(boolean world) {
+        return scaled(maxX - minX, 0, world);
+    }
+
+    public double getSizeY(boolean world) {
+        return scaled(maxY - minY, 1, world);
+    }
+
+    public double getSizeZ(boolean world) {
+        return scaled(maxZ - minZ, 2, world);
+    }
+
+    private double scaled(double size, int axis, boolean world) {
+        if (!world) {
+            return size;
+        }
+        geometry.Vector3 unit = new geometry.Vector3(axis == 0 ? 1 : 0, axis == 1 ? 1 : 0, axis == 2 ? 1 : 0);
+        getWorldTransform().transform(unit);
+        return size * unit.length();
+    }
+
+    /** True once the box has an extent. */
+    @Override
+    public boolean isValid() {
+        return defined;
+    }
+
+    /** True if the box has an extent with some volume: a search found data to fit it to. */
+    public boolean isMatched() {
+        return defined && maxX > minX && maxY > minY && maxZ > minZ;
+    }
+
+    /** Sets the label shown with the box. */
+    public void setLabel(String label, boolean notify) {
+        setLabel(label);
+        notifyChanged(notify);
+    }
+
+    @Override
+    public int getPointCount() {
+        return defined ? 8 : 0;
+    }
+
+    /** The index-th corner (bit 0 chooses x, bit 1 y, bit 2 z), in world coordinates when asked. */
+    @Override
+    public Point34 getPoint(int index, boolean world) {
+        if (!defined || index < 0 || index > 7) {
+            return null;
+        }
+        Point34 p = new Point34((float) ((index & 1) == 0 ? minX : maxX), (float) ((index & 2) == 0 ? minY : maxY),
+                (float) ((index & 4) == 0 ? minZ : maxZ));
+        if (world) {
+            getWorldTransform().transform(p);
+        }
+        return p;
+    }
+
+    @Override
+    public boolean contains(double x, double y, double z) {
+        return defined && x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
+    }
+}

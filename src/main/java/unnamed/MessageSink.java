@@ -1,0 +1,231 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+/**
+ * A message that follows a job: besides the lines of a {@link MessageView} it shows the job's progress
+ * (percent, hidden when negative), its running time and details. The implementations (the progress
+ * panel, the console reporter, the do-nothing reporter) name the members in their own words; each
+ * name falls through to the next, so the one an implementation overrides is reached. The members that
+ * give the progress bar and the details log wait for the first-commit ProgressPanel and MultiValueLog
+ * to be in the build.
+ */
+public interface MessageSink extends MessageView {
+
+    @Override
+    default int getIndex() {
+        return getCount();
+    }
+
+    default int getCount() {
+        return -1;
+    }
+
+    @Override
+    default void setIndex(int index) {
+        setLimit(index);
+    }
+
+    default void setLimit(int index) {
+    }
+
+    @Override
+    default void setBody(String text) {
+        setMessage(text);
+    }
+
+    default void setMessage(@Nullable String text) {
+        logMessage(text);
+    }
+
+    default void logMessage(@Nullable String text) {
+    }
+
+    @Override
+    @Nullable
+    default Component applyMode(DisplayMode mode) {
+        return updateState(mode);
+    }
+
+    @Nullable
+    default Component updateState(DisplayMode mode) {
+        return createView(mode);
+    }
+
+    @Nullable
+    default Component createView(DisplayMode mode) {
+        return null;
+    }
+
+    @Override
+    @Nullable
+    default AbstractButton getIconButton() {
+        return getButton();
+    }
+
+    @Nullable
+    default AbstractButton getButton() {
+        return null;
+    }
+
+    @Override
+    default List<String> getItems() {
+        return getLines();
+    }
+
+    @Nullable
+    default List<String> getLines() {
+        return null;
+    }
+
+    @Override
+    default void addItem(String item) {
+        setFooter(item);
+    }
+
+    default void setFooter(String item) {
+    }
+
+    @Override
+    default void addItems(String[] items) {
+        appendLines(items);
+    }
+
+    default void appendLines(String[] items) {
+    }
+
+    @Override
+    default void removeItem(String item) {
+        setHeader(item);
+    }
+
+    default void setHeader(String item) {
+    }
+
+    @Override
+    default void removeItems(String[] items) {
+        setLines(items);
+    }
+
+    default void setLines(String[] items) {
+    }
+
+    @Override
+    default void detach() {
+        printStats();
+    }
+
+    default void printStats() {
+    }
+
+    @Override
+    default void onUpdate(String title, String text) {
+        addDetail(title, text);
+    }
+
+    default void addDetail(String title, String text) {
+        addEntry(title, text);
+    }
+
+    default void addEntry(String title, String text) {
+    }
+
+    default void clearDetails() {
+        flushRecorder();
+    }
+
+    default void flushRecorder() {
+    }
+
+    /** Shows the progress in percent (negative hides it); false when the value was not taken. */
+    default boolean setProgress(@Nullable Float percent) {
+        return false;
+    }
+
+    default float getProgress() {
+        return getPercent();
+    }
+
+    default float getPercent() {
+        return 0f;
+    }
+
+    default void resetStartTime() {
+        resetTimer();
+    }
+
+    default void resetTimer() {
+    }
+
+    default long getStartTime() {
+        return 0L;
+    }
+
+    default long getElapsedTime() {
+        return System.currentTimeMillis() - getStartTime();
+    }
+
+    /** Starts the job's clock again. */
+    default void reset() {
+        resetStartTime();
+    }
+
+    default void setSubtitle(String text) {
+    }
+
+    default void setPrefix(String text) {
+    }
+
+    default void setSuffix(String text) {
+    }
+
+    default String getName() {
+        return getTitle();
+    }
+
+    default void logInfo(String message) {
+        info(message);
+    }
+
+    default void logError(String message) {
+        error(message);
+    }
+
+    default void logFailure(String message) {
+        error(message);
+    }
+
+    /** Shows the job's current step. */
+    default void setStatus(String message) {
+        setBody(message);
+    }
+
+    default void reportProgress(@Nullable Float percent) {
+        setProgress(percent);
+    }
+
+    default void update(float percent) {
+        setProgress(percent);
+    }
+
+    /** Records a detail (a title and its text). */
+    default void record(String title, String text) {
+        setCaption(title, text);
+    }
+
+    /** The job ended: progress full. */
+    default void done() {
+        setProgress(100f);
+    }
+
+    /** The job ended with the given message. */
+    default void finish(String message) {
+        setStatus(message);
+        done();
+    }
+}

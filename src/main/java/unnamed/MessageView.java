@@ -1,0 +1,119 @@
+package unnamed;
+
+import annotations.Nullable;
+
+import java.awt.Component;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+/**
+ * A message of the program's message list (the status button's popup): its position, title, text,
+ * lines, the component that shows it ({@link #render}) and its details. The message panels name some
+ * of these members in their own words (setHeading, notifyChanged, getExpandButton, detach, onUpdate);
+ * each such name falls through to the next, so the one a panel overrides is reached. The members that
+ * give the message's kind and its details log wait for their types (MessageType, the first-commit
+ * MultiValueLog) to be in the build.
+ */
+public interface MessageView {
+
+    /** Position of the message in the list; negative until the list gives it one. */
+    int getIndex();
+
+    void setIndex(int index);
+
+    List<String> getItems();
+
+    void addItem(String item);
+
+    void addItems(String[] items);
+
+    void removeItem(String item);
+
+    void removeItems(String[] items);
+
+    default void setTitle(String title) {
+    }
+
+    default String getTitle() {
+        return "";
+    }
+
+    default void setBody(String text) {
+        setHeading(text);
+    }
+
+    default void setHeading(String text) {
+    }
+
+    default String getBody() {
+        return getTitle();
+    }
+
+    /** The component showing the message laid out for the given mode (popup or list row). */
+    @Nullable
+    default Component render(DisplayMode mode) {
+        return applyMode(mode);
+    }
+
+    @Nullable
+    default Component applyMode(DisplayMode mode) {
+        return null;
+    }
+
+    default void refresh() {
+        notifyChanged();
+    }
+
+    default void notifyChanged() {
+    }
+
+    @Nullable
+    default AbstractButton getIconButton() {
+        return getExpandButton();
+    }
+
+    @Nullable
+    default AbstractButton getExpandButton() {
+        return null;
+    }
+
+    /** Takes the message off the list. */
+    default void dismiss() {
+        detach();
+    }
+
+    default void detach() {
+    }
+
+    /** Adds a detail: a title and its text. */
+    default void setCaption(String title, String text) {
+        onUpdate(title, text);
+    }
+
+    default void onUpdate(String title, String text) {
+    }
+
+    default void info(String message) {
+        Log.logger.info(message);
+        addItem(message);
+    }
+
+    default void warning(String message) {
+        Log.logger.warn(message);
+        addItem(message);
+    }
+
+    default void error(String message) {
+        Log.logger.error(message);
+        addItem(message);
+    }
+
+    /** Removes every line of the message. */
+    default void clear() {
+        List<String> items = getItems();
+        if (items != null && !items.isEmpty()) {
+            removeItems(items.toArray(new String[0]));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How the workspace opens a node: in a view. */
+public enum OpenMode {
+    VIEW
+}

@@ -1,0 +1,468 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import geometry.Point33;
+import geometry.Matrix2;
+
+/**
+ * The options of a project (an installation the program opens, AppInstall being the main kind):
+ * its name and root folder, its descriptive data (display name, version, kind, origin,
+ * description, dates), its properties, its catalog and scene data, and the folders it reads from
+ * and writes to. The folder a project lives under by default is set once for all through
+ * setBaseDirectory; without it projects resolve under the user's home.
+ */
+public class Options {
+
+    private static Path baseDirectory;
+    private static Class<? extends Options> baseKind;
+    private static boolean primary;
+    private static boolean secondary;
+
+    protected String name;
+    /** The project's root folder. */
+    protected Path rootPath;
+    /** Where the project's data came from ("" when it was made here). */
+    protected String origin = "";
+    protected boolean verified;
+
+    private final boolean wrapInJar;
+    private String location;
+    private String displayName;
+    private String version = "";
+    private String kind = "";
+    private String securityKey = "";
+    private String storeTag = "";
+    private String versionedUrl = "";
+    private String description = "";
+    private Date creationDate = new Date();
+    private Date lastModified = new Date();
+    private AccessMode accessMode = AccessMode.ENABLED;
+    private final Map<String, String> properties = new LinkedHashMap<>();
+
+    private Catalog catalog;
+    private DataNode dataNode;
+    private SceneModel sceneModel;
+    private InputSource2 inputSource;
+    private OwnerInfo ownerInfo;
+    private Formats formatTable;
+    private Matrix2 transform;
+    private Path lastDirectory;
+    private boolean prepared;
+    private boolean indexed;
+    private boolean locked;
+
+    public Options() {
+        this("", null, false);
+    }
+
+    public Options(String name, Path path, boolean wrapInJar) {
+        this.name = name == null ? "" : name;
+        this.rootPath = path;
+        this.wrapInJar = wrapInJar;
+        this.displayName = this.name;
+    }
+
+    // ---- where projects live ----
+
+    /**
+     * Sets the folder projects of the given kind live under (and the path of a project in it), for
+     * this run. A relative project path resolves against the base folder.
+     */
+    public static void setBaseDirectory(Path base, Class<? extends Options> kind, Path projectPath) {
+        Path dir = base;
+        if (projectPath != null && !projectPath.toString().isEmpty()) {
+            dir = projectPath.isAbsolute() ? projectPath : base.resolve(projectPath);
+        }
+        baseDirectory = dir == null ? null : dir.toAbsolutePath();
+        baseKind = kind;
+    }
+
+    /** The folder projects live under: the one set, else the user's home. */
+    public static Path getBaseDirectoryPath() {
+        return baseDirectory != null ? baseDirectory : Paths.get(System.getProperty("user.home"));
+    }
+
+    /** Whether a project folder was set for this run (the first choice of the folder lists). */
+    public static boolean isPrimary() {
+        return primary || baseDirectory != null;
+    }
+
+    public static boolean isSecondary() {
+        return secondary;
+    }
+
+    // ---- identity ----
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return displayName == null || displayName.isEmpty() ? name : displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public Path getRootPath() {
+        return rootPath;
+    }
+
+    /** The project's folder: its root, else a folder of its name under the base folder. */
+    public Path getInstancePath() {
+        if (rootPath != null) {
+            return rootPath;
+        }
+        if (location != null && !location.isEmpty()) {
+            return Paths.get(location);
+        }
+        return name.isEmpty() ? null : getBaseDirectoryPath().resolve(name);
+    }
+
+    /** The folder the project is being installed into, while it is. */
+    public Path getActivePath() {
+        return null;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+        if (location != null && !location.isEmpty() && rootPath == null) {
+            rootPath = Paths.get(location);
+        }
+    }
+
+    /** The project folder as text ("" without one). */
+    public String getPath() {
+        Path path = getInstancePath();
+        return path == null ? "" : path.toString();
+    }
+
+    public Path getFilePath() {
+        return getInstancePath();
+    }
+
+    /** The name of the project's file: the last part of its folder, else its name. */
+    public String getFileName() {
+        Path path = getInstancePath();
+        return path == null || path.getFileName() == null ? name : path.getFileName().toString();
+    }
+
+    /** The folder the project is stored in. */
+    public Path store() {
+        return getInstancePath();
+    }
+
+    /** The project's file name without its extension. */
+    public String getFileStem() {
+        String file = getFileName();
+        int dot = file.lastIndexOf('.');
+        return dot > 0 ? file.substring(0, dot) : file;
+    }
+
+    /** Whether the project may only be read. */
+    public boolean readOnly() {
+        return getAccessMode() == AccessMode.READ_ONLY;
+    }
+
+    public Path getDataPath() {
+        return getInstancePath();
+    }
+
+    public String getBaseDirectory() {
+        Path path = getInstancePath();
+        return path == null ? getBaseDirectoryPath().toString() : path.toString();
+    }
+
+    public String getOutputDirectory() {
+        return getBaseDirectory();
+    }
+
+    public Path getDefaultPath() {
+        Path path = getInstancePath();
+        return path != null ? path : getBaseDirectoryPath();
+    }
+
+    /** The folder last used to pick files for this project, else its default folder. */
+    public Path getLastDirectory() {
+        return lastDirectory != null ? lastDirectory : getDefaultPath();
+    }
+
+    public Path getGameDirectory() {
+        return getDefaultPath();
+    }
+
+    public boolean isSiteInstall() {
+        return wrapInJar;
+    }
+
+    /** The first line of the project's descriptor file in its folder, or "" when there is none. */
+    public String readDescriptor() {
+        Path path = getInstancePath();
+        if (path == null || !Files.isRegularFile(path)) {
+            return "";
+        }
+        try {
+            for (String line : Files.readAllLines(path, StandardCharsets.UTF_8)) {
+                return line.trim();
+            }
+        } catch (IOException e) {
+            Log.logger.warn(Log.stackTrace(e));
+        }
+        return "";
+    }
+
+    // ---- descriptive data ----
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public void setSecurityKey(String securityKey) {
+        this.securityKey = securityKey;
+    }
+
+    public void setStoreTag(String storeTag) {
+        this.storeTag = storeTag;
+    }
+
+    public void setVersionedUrl(String versionedUrl) {
+        this.versionedUrl = versionedUrl;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** Where the data came from; with resolve, "" stays "" and anything else is the origin. */
+    public String getOrigin(boolean resolve) {
+        return origin == null ? "" : origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin == null ? "" : origin;
+    }
+
+    /** The origin as read now. */
+    public String readOrigin() {
+        return getOrigin(true);
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    /** Sets the creation date from its millisecond text; other text leaves it unchanged. */
+    public void setCreationDate(String value) {
+        try {
+            creationDate = new Date(Long.parseLong(value.trim()));
+        } catch (RuntimeException e) {
+            Log.logger.debug(Log.stackTrace(e));
+        }
+    }
+
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public AccessMode getAccessMode() {
+        return locked ? AccessMode.READ_ONLY : accessMode;
+    }
+
+    public void setAccessMode(AccessMode accessMode) {
+        this.accessMode = accessMode;
+    }
+
+    // ---- properties ----
+
+    public void setProperty(String key, String value) {
+        properties.put(key, value);
+    }
+
+    /** The value of a property, "" when it has none. */
+    public String resolveValue(String key) {
+        String value = properties.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Replaces each property key in the text with its value. */
+    public String substitute(String value) {
+        if (value == null) {
+            return null;
+        }
+        String result = value;
+        for (Map.Entry<String, String> e : properties.entrySet()) {
+            if (!e.getKey().isEmpty() && e.getValue() != null) {
+                result = result.replace(e.getKey(), e.getValue());
+            }
+        }
+        return result;
+    }
+
+    /** The value shown for a column of a project list: the property of the column's name. */
+    public Object valueOf(Column column) {
+        return column == null ? null : properties.get(String.valueOf(column));
+    }
+
+    // ---- lifecycle ----
+
+    /** Whether the project's folder is there. */
+    public boolean isAvailable() {
+        Path path = getInstancePath();
+        return path != null && Files.exists(path);
+    }
+
+    /** Makes the project ready to be opened. */
+    public void prepare() {
+        prepared = true;
+    }
+
+    public void prepare(boolean onlyUpdate, boolean promptToMyP, boolean forceTextureDownload, BackgroundTask task,
+            int downloadExcludeMask) {
+        prepare();
+    }
+
+    /** Makes sure the catalog's index is ready. */
+    public void prepareIndex() {
+        if (catalog == null) {
+            getCatalog();
+        }
+        indexed = true;
+    }
+
+    /** Installs the project into the given folder; answers whether it is there. */
+    public boolean installFrom(BackgroundTask task, Path folder) {
+        if (folder == null) {
+            return false;
+        }
+        try {
+            Files.createDirectories(folder);
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+        rootPath = folder;
+        return true;
+    }
+
+    /** Unpacks the project into its folder; answers whether the folder is there. */
+    public boolean extract() {
+        return isAvailable();
+    }
+
+    /** Checks the project's packed form; answers whether its folder is there. */
+    public boolean checkMyp() {
+        return isAvailable();
+    }
+
+    /** Called after the project was loaded. */
+    public void postLoad() {
+        prepared = true;
+    }
+
+    /** Releases what the project locked. */
+    public void releaseLocks() {
+        locked = false;
+    }
+
+    /** Fails when the remote state of the project is not the expected one. */
+    protected void throwIfWrongActiveRemote(boolean activeRemote) {
+        if (activeRemote && origin.isEmpty()) {
+            throw new IllegalStateException(getPath());
+        }
+    }
+
+    /** Writes an item's new state into the archive it came from; the base keeps none. */
+    protected void updateMetadata(ItemState update, Archive to) {
+    }
+
+    // ---- data ----
+
+    /** The project's catalog (made on first use). */
+    public synchronized Catalog getCatalog() {
+        if (catalog == null) {
+            catalog = new Catalog();
+        }
+        return catalog;
+    }
+
+    /** The catalog the project starts with (its own). */
+    public Catalog getDefaultCatalog() {
+        return getCatalog();
+    }
+
+    /** A point given in the reference system (the world when it has no matrix) in the project's coordinates. */
+    public Point33 createPoint(double x, double y, double z, SelectedKey reference) {
+        Point33 point = new Point33(x, y, z);
+        if (reference != null && reference.getTransform() != null) {
+            reference.getTransform().transform(point);
+        }
+        Matrix2 inverse = getTransform(true);
+        inverse.invert();
+        inverse.transform(point);
+        return point;
+    }
+
+    public DataNode getDataNode() {
+        return dataNode;
+    }
+
+    public SceneModel getSceneModel() {
+        return sceneModel;
+    }
+
+    public InputSource2 getInputSource() {
+        return inputSource;
+    }
+
+    public OwnerInfo getOwnerInfo() {
+        return ownerInfo;
+    }
+
+    public Formats getFormatTable() {
+        return formatTable;
+    }
+
+    /** The project's transform into world coordinates (identity when it has none); a copy when asked. */
+    public Matrix2 getTransform(boolean copy) {
+        if (transform == null) {
+            transform = new Matrix2();
+            transform.setIdentity();
+        }
+        return copy ? new Matrix2(transform) : transform;
+    }
+
+    public Matrix2 getProjection(boolean copy) {
+        return getTransform(copy);
+    }
+
+    /** A point of the project's coordinates in world coordinates (or as is when not transformed). */
+    public Point33 toPoint(double x, double y, double z, boolean transformed) {
+        Point33 point = new Point33(x, y, z);
+        if (transformed) {
+            getTransform(false).transform(point);
+        }
+        return point;
+    }
+
+    @Override
+    public String toString() {
+        return getDisplayName();
+    }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+/**
+ * The owner of a tree of directories (a project, or a tree an importer builds): it holds the root
+ * of the tree, finds the directories by the id of their archive or by their place in the tree,
+ * walks every entry of the tree, and gives the load limits of its project. The ratio and counts
+ * are the loading tuning that the graphics settings keep.
+ */
+public class OwnerInfo {
+
+    /** Part of the loading budget given to the items in view. */
+    public static float ratio = 0.5f;
+    /** Number of items loaded at full detail. */
+    public static int primaryCount = 8;
+    /** Number of items loaded at reduced detail. */
+    public static int secondaryCount = 16;
+
+    private final boolean shared;
+    private final Object tab;
+    private final Directory root;
+    private LimitConfig limits;
+    private final List<BiConsumer<EventType, Directory>> listeners = new CopyOnWriteArrayList<>();
+
+    /** An owner with an empty root; shared tells that other windows show the tree too, tab is the tab showing it. */
+    public OwnerInfo(boolean shared, Object tab) {
+        this.shared = shared;
+        this.tab = tab;
+        this.root = new Directory(this);
+    }
+
+    public Directory getRoot() {
+        return root;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    /** The tab that shows the tree, or null. */
+    public Object getTab() {
+        return tab;
+    }
+
+    /** The options of the project the tree belongs to (those of the root's archive), or null. */
+    public Options getOptions() {
+        return root.getOptions();
+    }
+
+    /** The load limits of the project, or null when the tree has no options. */
+    public LimitConfig getLimits() {
+        Options options = getOptions();
+        if (options == null) {
+            return null;
+        }
+        if (limits == null || limits.getOptions() != options) {
+            limits = new LimitConfig(null, options);
+        }
+        return limits;
+    }
+
+    /** Every directory of the tree, the root first, each before its children. */
+    private List<Directory> getDirectories() {
+        List<Directory> list = new ArrayList<>();
+        collect(root, list);
+        return list;
+    }
+
+    private static void collect(Directory directory, List<Directory> list) {
+        list.add(directory);
+        for (Directory child : directory.getChildren()) {
+            collect(child, list);
+        }
+    }
+
+    /** The directory whose archive has the id, or null. */
+    public Directory getDirectory(long id) {
+        for (Directory directory : getDirectories()) {
+            Archive archive = directory.getArchive();
+            if (archive != null && archive.getId() == id) {
+                return directory;
+            }
+        }
+        return null;
+    }
+
+    /** The directory whose archive has the id (the same as {@link #getDirectory}). */
+    public Directory getById(long id) {
+        return getDirectory(id);
+    }
+
+    /** The index-th directory of the tree (root first, each before its children), or null. */
+    public Directory getByIndex(int index) {
+        List<Directory> list = getDirectories();
+        return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
+
+    /** Runs the action on every entry of every archive of the tree. */
+    public void forEach(Consumer<? super Entry> action) {
+        for (Directory directory : getDirectories()) {
+            Archive archive = directory.getArchive();
+            if (archive != null) {
+                archive.forEachEntry(action);
+            }
+        }
+    }
+
+    /** Adds a listener told of the events of the tree's directories. */
+    public void addListener(BiConsumer<EventType, Directory> listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(BiConsumer<EventType, Directory> listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the listeners of the event on the directory, and on each directory below it when recursive. */
+    public void fireEvent(EventType type, Directory directory, boolean recursive) {
+        if (directory == null) {
+            return;
+        }
+        for (BiConsumer<EventType, Directory> listener : listeners) {
+            listener.accept(type, directory);
+        }
+        if (recursive) {
+            for (Directory child : directory.getChildren()) {
+                fireEvent(type, child, true);
+            }
+        }
+    }
+}

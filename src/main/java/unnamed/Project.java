@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import app.spatial.Category;
+import app.spatial.FeatureFlag;
+
+/**
+ * The project the workspace works on: its name, description, date, category and publishing mode,
+ * its folder, its schedule (start and end time) and its data. commit() keeps the current values;
+ * isChanged() tells whether they differ from the kept ones, load() brings the kept ones back and
+ * reset() returns the project to design (it forgets where it was published).
+ */
+public class Project {
+
+    private String name;
+    private String description = "";
+    private Date date;
+    private Category category;
+    private FeatureFlag mode;
+    private Path directory;
+    private Path publishDirectory;
+    private Calendar startTime;
+    private Calendar endTime;
+    private DataNode dataNode;
+    private boolean wireframe;
+    private final List<Object> entries = new ArrayList<>();
+
+    // the committed values
+    private String savedName;
+    private String savedDescription = "";
+    private Date savedDate;
+    private Category savedCategory;
+    private FeatureFlag savedMode;
+
+    public Project(String name, Path directory) {
+        this.name = name;
+        this.directory = directory;
+        this.date = new Date();
+        this.startTime = Calendar.getInstance();
+        this.endTime = (Calendar) startTime.clone();
+        commit();
+    }
+
+    /** The project of the given project options (their name and folder). */
+    public Project(Options options) {
+        this(options.getName(), options.getRootPath());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public void setCategory(Category category) {
+        this.category = category;
+    }
+
+    public FeatureFlag getMode() {
+        return mode;
+    }
+
+    public void setMode(FeatureFlag mode) {
+        this.mode = mode;
+    }
+
+    /** The project's folder. */
+    public Path getDirectory() {
+        return directory;
+    }
+
+    public Path getRootPath() {
+        return directory;
+    }
+
+    /** The project's folder as text. */
+    public String getFolder() {
+        return directory == null ? "" : directory.toString();
+    }
+
+    /** Where files of the project are put by default: its folder, else the user's home. */
+    public Path getDefaultFolder() {
+        return directory != null ? directory : Paths.get(System.getProperty("user.home"));
+    }
+
+    public Path getPublishDirectory() {
+        return publishDirectory;
+    }
+
+    public void setPublishDirectory(Path publishDirectory) {
+        this.publishDirectory = publishDirectory;
+    }
+
+    public Calendar getStartTime() {
+        return startTime;
+    }
+
+    public Calendar getEndTime() {
+        return endTime;
+    }
+
+    public DataNode getDataNode() {
+        return dataNode;
+    }
+
+    public boolean isWireframe() {
+        return wireframe;
+    }
+
+    /** The items the project publishes. */
+    public List<Object> getEntries() {
+        return entries;
+    }
+
+    /** Whether name, description, date, category or mode differ from the committed values. */
+    public boolean isChanged() {
+        return !Objects.equals(name, savedName) || !Objects.equals(description, savedDescription)
+                || !Objects.equals(date, savedDate) || category != savedCategory || mode != savedMode;
+    }
+
+    /** Keeps the current values as the project's committed ones. */
+    public void commit() {
+        savedName = name;
+        savedDescription = description;
+        savedDate = date;
+        savedCategory = category;
+        savedMode = mode;
+    }
+
+    /** Brings the committed values back. */
+    public void load() {
+        name = savedName;
+        description = savedDescription;
+        date = savedDate;
+        category = savedCategory;
+        mode = savedMode;
+    }
+
+    /** Returns the project to design: what was published is forgotten. */
+    public void reset() {
+        publishDirectory = null;
+    }
+
+    @Override
+    public String toString() {
+        return name == null ? "" : name;
+    }
+}

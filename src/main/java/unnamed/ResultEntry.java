@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * One entry of a fit or route result: the entry (shape, surface) that a search of the point data
+ * takes part of its points from or leaves out.
+ */
+public class ResultEntry {
+
+    protected final Entry entry;
+
+    public ResultEntry(Entry entry) {
+        this.entry = entry;
+    }
+
+    /** The entry this result is about. */
+    public Entry getEntry() {
+        return entry;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(entry);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A context that is linked into a chain: it has a source it selects from and a parent link that
+ * rule lookups climb, answers its properties as text, and can be shown or hidden.
+ */
+public interface Selector extends Context5 {
+
+    /** The context this one selects from, or null. */
+    Selector getSource();
+
+    /** The next context up the chain, or null at the top. */
+    Selector getParentLink();
+
+    /** The value of the property as text, or null when it has none. */
+    String getPropertyString(Column column);
+
+    /** Shows or hides the selected content; notify tells whether listeners hear of it. */
+    void applyState(boolean visible, boolean notify);
+}

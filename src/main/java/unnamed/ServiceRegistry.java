@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The registry of the program's named services and values, and the view commands of the view
+ * options bar: fit to window or actual size, and the grid, ruler, smoothing, translation and
+ * rotation toggles (grid and ruler are the workspace's display flags).
+ */
+public class ServiceRegistry {
+
+    private static ServiceRegistry instance;
+
+    private static boolean fitToWindow = true;
+    private static boolean smooth;
+    private static boolean translate;
+    private static boolean rotate;
+
+    private final Map<String, Object> services = new ConcurrentHashMap<>();
+
+    public static synchronized ServiceRegistry getInstance() {
+        if (instance == null) {
+            instance = new ServiceRegistry();
+        }
+        return instance;
+    }
+
+    /** The service or value registered under the name, or null. */
+    public Object get(String name) {
+        return services.get(name);
+    }
+
+    /** Registers a service or value under a name (null removes it). */
+    public void put(String name, Object service) {
+        if (service == null) {
+            services.remove(name);
+        } else {
+            services.put(name, service);
+        }
+    }
+
+    /** The folder of the program's services: its data folder. */
+    public static File getDirectory() {
+        return AppConfig.getInstance().getDataPath().toFile();
+    }
+
+    // ---- view commands ----
+
+    public static void fitToWindow() {
+        fitToWindow = true;
+    }
+
+    public static void showActualSize() {
+        fitToWindow = false;
+    }
+
+    public static void toggleGrid() {
+        Workspace.gridEnabled = !Workspace.gridEnabled;
+    }
+
+    public static void toggleRuler() {
+        Workspace.rulerEnabled = !Workspace.rulerEnabled;
+    }
+
+    public static void toggleSmooth() {
+        smooth = !smooth;
+    }
+
+    public static void toggleTranslate() {
+        translate = !translate;
+    }
+
+    public static void toggleRotate() {
+        rotate = !rotate;
+    }
+
+}

@@ -1,0 +1,313 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The working session: what the user works on now in the current workspace. It keeps the
+ * selection (the selected item, archive, entry and key), the last event, the datasets attached to
+ * it, the input sources, the registered views and tables, and whether it is busy; its options and
+ * context are those of the current context of AppContext4 (else the options the workspace was
+ * started with). Sessions are opened through open / getInstance; the last opened is current.
+ */
+public class Session {
+
+    private static final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private static volatile Session current;
+
+    private final String name;
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<Object> tracked = new CopyOnWriteArrayList<>();
+    private final List<Dataset> datasets = new CopyOnWriteArrayList<>();
+    private final List<InputSource2> items = new CopyOnWriteArrayList<>();
+    private Options defaultOptions;
+    private Object selected;
+    private Archive archive;
+    private Entry entry;
+    private SelectedKey selectedKey;
+    private Event2 lastEvent;
+    private Camera camera;
+    private boolean busy;
+
+    public Session(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    // ---- the current session ----
+
+    /**
+     * The current session; when there is none and create is set, a new one is opened (named after
+     * the current context) and becomes current.
+     */
+    public static synchronized Session open(boolean create) {
+        if (current == null && create) {
+            AppContext5 context = getContext();
+            Session session = new Session(context == null ? "" : context.getName());
+            sessions.add(session);
+            current = session;
+        }
+        return current;
+    }
+
+    /** The current session (opened when there is none). */
+    public static Session getInstance() {
+        return open(true);
+    }
+
+    public static Session current() {
+        return getInstance();
+    }
+
+    public static Session get() {
+        return getInstance();
+    }
+
+    public static Session getDefault() {
+        return getInstance();
+    }
+
+    /** The open sessions. */
+    public static List<Session> getSessions() {
+        return Collections.unmodifiableList(sessions);
+    }
+
+    /** Closes the session; the one opened before it becomes current. */
+    public void close() {
+        synchronized (Session.class) {
+            sessions.remove(this);
+            if (current == this) {
+                current = sessions.isEmpty() ? null : sessions.get(sessions.size() - 1);
+            }
+        }
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    // ---- options and context ----
+
+    /** The context worked in: the current one of AppContext4, or null. */
+    public static AppContext5 getContext() {
+        return AppContext4.getInstance().getCurrent();
+    }
+
+    public static AppContext5 getCurrentItem() {
+        return getContext();
+    }
+
+    public AppContext5 getAppContext() {
+        return getContext();
+    }
+
+    /** The options worked with: the current context's, else the workspace's launch options, else the session's own. */
+    public static Options getOptions() {
+        AppContext5 context = getContext();
+        if (context != null) {
+            return context;
+        }
+        Workspace workspace = Workspace.getInstance();
+        if (workspace != null && workspace.launchOptions != null) {
+            return workspace.launchOptions;
+        }
+        return getInstance().ownOptions();
+    }
+
+    public static Options getCurrentOptions() {
+        return getOptions();
+    }
+
+    public static Options currentOptions() {
+        return getOptions();
+    }
+
+    private synchronized Options ownOptions() {
+        if (defaultOptions == null) {
+            defaultOptions = new Options(name, null, false);
+        }
+        return defaultOptions;
+    }
+
+    /** The project of the current workspace. */
+    public Project getProject() {
+        return Workspace.getCurrentProject();
+    }
+
+    /** The root folder of the options' catalog archive is not known here; the current archive's root folder is. */
+    public Directory getRootDirectory() {
+        Archive current = getArchive();
+        return current == null ? null : current.getRootDirectory();
+    }
+
+    // ---- selection ----
+
+    /** Selects an item: an archive or an entry becomes the current one of its kind. */
+    public void select(Object item) {
+        selected = item;
+        if (item instanceof Archive) {
+            archive = (Archive) item;
+        }
+        if (item instanceof Entry) {
+            entry = (Entry) item;
+        }
+        if (item instanceof SelectedKey) {
+            selectedKey = (SelectedKey) item;
+        }
+    }
+
+    /** Tells the session an item was selected in a view. */
+    public void notifySelected(Object item) {
+        select(item);
+    }
+
+    /** The current archive of the current session. */
+    public static Archive getArchive() {
+        return getInstance().archive;
+    }
+
+    public static Archive getCurrent() {
+        return getArchive();
+    }
+
+    public static Archive getCurrentArchive() {
+        return getArchive();
+    }
+
+    public static Archive getActiveArchive() {
+        return getArchive();
+    }
+
+    public static Entry getCurrentEntry() {
+        return getInstance().entry;
+    }
+
+    public SelectedKey getSelectedKey() {
+        return selectedKey;
+    }
+
+    public SelectedKey getSelected() {
+        return selectedKey;
+    }
+
+    public SelectedKey selectedKey() {
+        return selectedKey;
+    }
+
+    // ---- events ----
+
+    /** Keeps the event as the session's last one. */
+    public void setLastEvent(Event2 event) {
+        lastEvent = event;
+    }
+
+    /** Handles an event of a view: it becomes the last one. */
+    public void handle(Event2 event) {
+        setLastEvent(event);
+    }
+
+    /** The last event of the current session. */
+    public static Event2 getActiveEvent() {
+        return getInstance().lastEvent;
+    }
+
+    public static Event2 getToolState() {
+        return getActiveEvent();
+    }
+
+    // ---- what the session holds ----
+
+    /** Registers a view, table or layer with the session. */
+    public void register(Object item) {
+        if (item != null && !registered.contains(item)) {
+            registered.add(item);
+        }
+    }
+
+    public void addTable(Object table) {
+        register(table);
+    }
+
+    /** Keeps a result made in the session so that it is found again. */
+    public void track(Object result) {
+        if (result != null) {
+            tracked.add(result);
+        }
+    }
+
+    /** Attaches a dataset to the session; answers whether it is attached. */
+    public boolean attach(Dataset dataset) {
+        if (dataset == null) {
+            return false;
+        }
+        if (!datasets.contains(dataset)) {
+            datasets.add(dataset);
+        }
+        return true;
+    }
+
+    public boolean holds(Dataset dataset) {
+        return datasets.contains(dataset);
+    }
+
+    /** The attached dataset whose name is the reference, or null. */
+    public Dataset getDataset(String reference) {
+        for (Dataset dataset : datasets) {
+            if (String.valueOf(dataset).equals(reference)) {
+                return dataset;
+            }
+        }
+        return null;
+    }
+
+    /** Adds an input source to the session. */
+    public void addItem(InputSource2 item) {
+        if (item != null && !items.contains(item)) {
+            items.add(item);
+        }
+    }
+
+    /** The input sources of the current session. */
+    public static InputSource2[] getItems(boolean all) {
+        List<InputSource2> list = new ArrayList<>(getInstance().items);
+        return list.toArray(new InputSource2[0]);
+    }
+
+    public static InputSource2[] getSources(boolean all) {
+        return getItems(all);
+    }
+
+    /** The camera of the session's views (made on first use). */
+    public synchronized Camera getCamera() {
+        if (camera == null) {
+            camera = AppContext4.getInstance().getCamera();
+        }
+        return camera;
+    }
+
+    /** The state of the session's features: the display session's. */
+    public FeatureState getFeatureState() {
+        return Session2.getInstance();
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    /** Ends the edit in progress (the selection goes with it when asked). */
+    public void stopEditing(boolean clearSelection) {
+        if (clearSelection) {
+            selected = null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

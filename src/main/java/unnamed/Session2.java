@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/**
+ * The display session: the item shown now (set when a view setting or dataset is picked), the
+ * file open in the viewer and the camera of the views. It is the program's FeatureState: its
+ * current dataset is the item shown when that is a dataset.
+ */
+public class Session2 implements FeatureState {
+
+    private static Session2 instance;
+
+    private volatile Object current;
+    private volatile Path openFile;
+
+    /** The display session (made on first use). */
+    public static synchronized Session2 getInstance() {
+        if (instance == null) {
+            instance = new Session2();
+        }
+        return instance;
+    }
+
+    public static Session2 current() {
+        return getInstance();
+    }
+
+    /** The camera of the views. */
+    public static Camera getCamera() {
+        return AppContext4.getInstance().getCamera();
+    }
+
+    /** Sets the item shown now. */
+    public void setCurrent(Object item) {
+        current = item;
+    }
+
+    @Override
+    public Dataset getCurrentDataset() {
+        Object item = current;
+        return item instanceof Dataset ? (Dataset) item : null;
+    }
+
+    /** Sets the file open in the viewer (null when none is). */
+    public void setOpenFile(Path file) {
+        openFile = file;
+    }
+
+    public Path getOpenFile() {
+        return openFile;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.List;
+
+import org.jogamp.vecmath.Tuple3d;
+
+/**
+ * The kinds of value a property, an editor field or a vertex attribute holds, each with the Java
+ * type its values have.
+ */
+public enum ValueType {
+    STRING(String.class),
+    STRING_LOG(String.class),
+    PATH(String.class),
+    HYPERPATH(String.class),
+    LENGTH(Number.class),
+    ANGLE(Number.class),
+    POSITION3(Tuple3d.class),
+    VERTEX_LIST(List.class),
+    INTEGER(Number.class),
+    SCALE(Number.class),
+    BOOLEAN(Boolean.class),
+    ENUMERATION(Enum.class),
+    MOUSE_BUTTON(Number.class),
+    BUTTON(Object.class),
+    UNSIGNED(Number.class),
+    GENERIC(Number.class),
+    XYZ_FLOAT_MOTOR(Number.class),
+    XYZ_MM_SIGNED(Number.class);
+
+    private final Class<?> valueClass;
+
+    ValueType(Class<?> valueClass) {
+        this.valueClass = valueClass;
+    }
+
+    /** True if the value can be held by a property of this kind (null clears it). */
+    public <T> boolean accepts(T value) {
+        if (value == null || valueClass.isInstance(value)) {
+            return true;
+        }
+        return (this == LENGTH || this == ANGLE) && value instanceof Conversion;
+    }
+}

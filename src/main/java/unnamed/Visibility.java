@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Display state of a fading shape or text patch. */
+public enum Visibility {
+    SHOWN,
+    HIDDEN,
+    DEBUG
+}

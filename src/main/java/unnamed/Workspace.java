@@ -1,0 +1,990 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.prefs.Preferences;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+/**
+ * The running program's workspace. ApplicationLauncher initialises it, runs the licence and project
+ * checks against it and then executes it with the application configuration, the launch options and
+ * the command-line options; windows, dialogs and tools reach it through getInstance / current.
+ * It keeps the program-wide state: the current workspace and every live one, the registered dialogs,
+ * key handlers and components, the exit handlers, the log level, and the display flags the settings
+ * dialogs read and write. Subclasses (AppContext3, FxWindowHost) are the concrete hosts.
+ */
+public class Workspace {
+
+    /** Every live workspace, oldest first; the current one is the last made current. */
+    private static final List<Workspace> workspaces = new CopyOnWriteArrayList<>();
+    private static volatile Workspace current;
+
+    /** Handlers run once when the program exits, with the workspace current at that time. */
+    private static final List<Consumer<Workspace>> exitHandlers = new CopyOnWriteArrayList<>();
+    private static final List<Messages> exitHandlerNames = new CopyOnWriteArrayList<>();
+    private static Thread exitHook;
+    private static boolean exited;
+
+    private static Level logLevel = Level.INFO;
+    private static boolean dormantEnabled;
+
+    /** Debug mode (set from the command line through setDebug). */
+    public static boolean debug;
+    /** Debug logging, set when the log level option asks for it. */
+    public static boolean debugEnabled;
+
+    /** Ids of the items a tree load may accept; null accepts every item. */
+    public static Set<Object> allowedIds;
+
+    // display flags, read and written by the view and graphics settings
+    public static boolean gridEnabled;
+    public static boolean rulerEnabled;
+    public static boolean scanAvailable;
+    public static boolean uhdAvailable;
+    public static boolean outputWindow;
+    public static boolean hdrEnabled;
+    public static boolean shadowsEnabled;
+    public static boolean reflectionsEnabled;
+    public static boolean waterEnabled;
+    public static boolean fogEnabled;
+    public static boolean motionBlur;
+    public static boolean lensFlare;
+    public static boolean depthOfField;
+    public static boolean particlesEnabled;
+    public static boolean ambientOcclusion;
+    public static boolean vignette;
+    public static boolean filmGrain;
+    public static boolean sharpen;
+    public static boolean chromaticAberration;
+    public static boolean colorGrading;
+    public static boolean godRays;
+    public static boolean softShadows;
+    public static boolean bloomEnabled;
+    public static boolean lightShafts;
+    public static boolean cloudsEnabled;
+    public static boolean rainEnabled;
+
+    private static final String[] STRINGS = new String[0];
+
+    // ---- the state of one workspace ----
+
+    protected AppConfig config;
+    protected Options launchOptions;
+    protected final Map<String, String> arguments = new LinkedHashMap<>();
+
+    /** The frame hosting this workspace; the window opening of the start sets it. */
+    protected JFrame frame;
+    protected Project project;
+    protected Controller controller;
+    protected BackgroundTask runner;
+
+    protected boolean initialized;
+    protected boolean active;
+    protected boolean ready;
+    protected boolean started;
+    protected boolean busy;
+    protected boolean editable = true;
+    protected boolean locked;
+    protected boolean portable;
+    protected boolean limitedMode;
+    protected boolean restricted;
+    protected boolean viewOnly;
+    protected boolean overlayEnabled = true;
+    protected boolean view3dVisible = true;
+    protected boolean largeImages = true;
+    protected boolean primaryBinding;
+    protected boolean secondaryBinding;
+    protected float pointSize = 1.0F;
+    protected DetailLevel detailLevel = DetailLevel.MEDIUM;
+
+    private final List<Window> dialogs = new CopyOnWriteArrayList<>();
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private final List<Event2> tracked = new CopyOnWriteArrayList<>();
+    private final Map<Command, Object> commands = new HashMap<>();
+    private final Map<String, Object> settings = new HashMap<>();
+    private Config configuration;
+    private PropertyMap properties;
+    private ActionHandler actionHandler;
+    private ViewPicker viewPicker;
+    private Document2 cursorDocument;
+    private Object searchFilter;
+    private boolean searching;
+    private boolean pendingChanges;
+    private boolean autoFit = true;
+    private double pointBudget = 1.0;
+    private double primaryRate = 10.0;
+    private double secondaryRate = 10.0;
+    private double primaryStep = 0.1;
+    private double secondaryStep = 0.1;
+
+    public Workspace() {
+        workspaces.add(this);
+        if (current == null) {
+            current = this;
+        }
+    }
+
+    // ---- the current workspace ----
+
+    /** The current workspace, or null before one exists. */
+    public static Workspace getInstance() {
+        return current;
+    }
+
+    public static Workspace getCurrent() {
+        return current;
+    }
+
+    public static Workspace current() {
+        return current;
+    }
+
+    public static Workspace get() {
+        return current;
+    }
+
+    /** Makes this workspace the one that getInstance and current answer. */
+    protected void makeCurrent() {
+        if (!workspaces.contains(this)) {
+            workspaces.add(this);
+        }
+        current = this;
+    }
+
+    /** Runs the action on every live workspace. */
+    public static void forEachWorkspace(Consumer<Workspace> action) {
+        for (Workspace workspace : workspaces) {
+            action.accept(workspace);
+        }
+    }
+
+    /** Whether any live workspace matches. */
+    public static boolean anyMatch(Predicate<Workspace> test) {
+        for (Workspace workspace : workspaces) {
+            if (test.test(workspace)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the action on the current workspace, if there is one. */
+    public static void ifPresent(Consumer<Workspace> action) {
+        Workspace workspace = current;
+        if (workspace != null) {
+            action.accept(workspace);
+        }
+    }
+
+    /** The function's answer for the current workspace, empty when there is none. */
+    public static <R> Optional<R> map(Function<Workspace, R> function) {
+        return Optional.ofNullable(current).map(function);
+    }
+
+    /** The function's answer for the current workspace, or the fallback when there is none. */
+    public static <T> T query(Function<Workspace, T> function, T fallback) {
+        Workspace workspace = current;
+        return workspace == null ? fallback : function.apply(workspace);
+    }
+
+    /** Like query, but a failure of the function answers the fallback too. */
+    public static <T> T getSafely(Function<Workspace, T> function, T fallback) {
+        try {
+            T value = query(function, fallback);
+            return value == null ? fallback : value;
+        } catch (RuntimeException e) {
+            Log.logger.debug(Log.stackTrace(e));
+            return fallback;
+        }
+    }
+
+    // ---- start and exit ----
+
+    /** Prepares the workspace before the launcher's checks: it becomes the current one. */
+    public void initialize() {
+        makeCurrent();
+        initialized = true;
+    }
+
+    /**
+     * Runs the workspace with the application configuration, the launch options and the command-line
+     * options once every check has passed; answers SUCCESS when the program runs.
+     */
+    public ExitCode execute(AppConfig config, Options launchOptions, Map<String, String> options) {
+        if (!initialized) {
+            initialize();
+        }
+        this.config = config;
+        this.launchOptions = launchOptions;
+        this.arguments.clear();
+        if (options != null) {
+            this.arguments.putAll(options);
+        }
+        if (launchOptions != null && project == null) {
+            project = new Project(launchOptions);
+        }
+        ExitCode code = openWindows();
+        if (code == ExitCode.SUCCESS) {
+            active = true;
+            ready = true;
+        }
+        return code;
+    }
+
+    /**
+     * The hook where the program opens its windows once execute holds the configuration (the start
+     * issue fills it in: MainFrame.launch(this) for the main window). The base opens none.
+     */
+    protected ExitCode openWindows() {
+        return ExitCode.SUCCESS;
+    }
+
+    /** Called when the workspace starts its work with the given background runner. */
+    public void onStart(BackgroundTask runner) {
+        this.runner = runner;
+        this.started = true;
+        makeCurrent();
+    }
+
+    /** Stops the workspace: it is no longer live; when it was the last one, the exit handlers run. */
+    public void stop() {
+        active = false;
+        ready = false;
+        workspaces.remove(this);
+        if (current == this) {
+            current = workspaces.isEmpty() ? null : workspaces.get(workspaces.size() - 1);
+        }
+        if (workspaces.isEmpty()) {
+            runExitHandlers(this);
+        }
+    }
+
+    /** Registers a handler run once at exit (when the last workspace stops, or when the JVM ends). */
+    public static synchronized void onExit(Consumer<Workspace> handler, Messages name) {
+        exitHandlers.add(handler);
+        exitHandlerNames.add(name);
+        if (exitHook == null) {
+            exitHook = new Thread(() -> runExitHandlers(current));
+            Runtime.getRuntime().addShutdownHook(exitHook);
+        }
+    }
+
+    private static synchronized void runExitHandlers(Workspace workspace) {
+        if (exited) {
+            return;
+        }
+        exited = true;
+        for (int i = 0; i < exitHandlers.size(); i++) {
+            try {
+                exitHandlers.get(i).accept(workspace);
+            } catch (RuntimeException e) {
+                Log.logger.error(exitHandlerNames.get(i) + Log.stackTrace(e));
+            }
+        }
+    }
+
+    // ---- logging and modes ----
+
+    /** Sets the program's log level. */
+    public static void setLevel(Level level) {
+        logLevel = level;
+        Log.level = level;
+        Configurator.setRootLevel(level);
+    }
+
+    /** The log level last set. */
+    public static Level getLogLevel() {
+        return logLevel;
+    }
+
+    public void setDebug(boolean debug) {
+        Workspace.debug = debug;
+    }
+
+    /** The start flag the project dialog keeps between its runs. */
+    public static boolean isDormantEnabled() {
+        return dormantEnabled;
+    }
+
+    public static boolean isDisabled() {
+        return !dormantEnabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        dormantEnabled = enabled;
+    }
+
+    /** The shared string table of the listeners' loops (never null). */
+    public static String[] getStrings() {
+        return STRINGS;
+    }
+
+    /** Whether more than one workspace holds a project. */
+    public static boolean hasMultipleProjects() {
+        int count = 0;
+        for (Workspace workspace : workspaces) {
+            if (workspace.project != null) {
+                count++;
+            }
+        }
+        return count > 1;
+    }
+
+    /** The project of the current workspace, or null. */
+    public static Project getCurrentProject() {
+        Workspace workspace = current;
+        return workspace == null ? null : workspace.project;
+    }
+
+    /**
+     * The project folder of a project file or folder: a file answers the folder holding it, a folder
+     * itself (made when create is set and it is missing); null for null.
+     */
+    public static File findProjectFile(File file, boolean create) {
+        if (file == null) {
+            return null;
+        }
+        if (file.isFile()) {
+            return file.getAbsoluteFile().getParentFile();
+        }
+        if (create && !file.exists() && !file.mkdirs()) {
+            return null;
+        }
+        return file.getAbsoluteFile();
+    }
+
+    /** Whether this workspace conflicts with another live one over the same project folder. */
+    public boolean hasConflict() {
+        if (project == null || project.getDirectory() == null) {
+            return false;
+        }
+        for (Workspace other : workspaces) {
+            if (other != this && other.project != null && project.getDirectory().equals(other.project.getDirectory())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- windows ----
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    public JFrame getMainFrame() {
+        return getFrame();
+    }
+
+    public JFrame getMainWindow() {
+        return getFrame();
+    }
+
+    /** The component the workspace shows itself in (the frame's content pane), or null. */
+    public Component getComponent() {
+        return frame == null ? null : frame.getContentPane();
+    }
+
+    public Component getMainComponent() {
+        return getComponent();
+    }
+
+    /** The last registered dialog still shown, or null. */
+    @Deprecated
+    public JDialog getDialog() {
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Window window = dialogs.get(i);
+            if (window instanceof JDialog && window.isShowing()) {
+                return (JDialog) window;
+            }
+        }
+        return null;
+    }
+
+    public void addDialog(Window dialog) {
+        if (dialog != null && !dialogs.contains(dialog)) {
+            dialogs.add(dialog);
+        }
+    }
+
+    public void removeDialog(Window dialog) {
+        dialogs.remove(dialog);
+    }
+
+    public void addKeyHandler(KeyHandler handler) {
+        if (handler != null && !keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    /** Registers a window, view, listener or tool with the workspace. */
+    public void register(Object item) {
+        if (item != null && !registered.contains(item)) {
+            registered.add(item);
+        }
+    }
+
+    public void unregister(Object item) {
+        registered.remove(item);
+    }
+
+    /** Removes an item from the workspace. */
+    public void remove(Object item) {
+        registered.remove(item);
+        dialogs.remove(item);
+    }
+
+    /** The registered items of the given kind. */
+    private <T> List<T> getRegistered(Class<T> kind) {
+        List<T> result = new ArrayList<>();
+        for (Object item : registered) {
+            if (kind.isInstance(item)) {
+                result.add(kind.cast(item));
+            }
+        }
+        return result;
+    }
+
+    public String getTitle() {
+        return frame == null ? getName() : frame.getTitle();
+    }
+
+    public String getSubtitle() {
+        return project == null ? "" : project.getName();
+    }
+
+    public String getFooter() {
+        return getPath();
+    }
+
+    public String getHelpText() {
+        return getDetails();
+    }
+
+    public boolean isModal() {
+        return false;
+    }
+
+    /** Attaches the workspace to an owner window. */
+    public void attachTo(Window owner, Messages panelTitle, Messages menuTitle, String docMenuTitle) {
+        if (owner instanceof JFrame) {
+            frame = (JFrame) owner;
+        }
+    }
+
+    // ---- state ----
+
+    public boolean isEnabled() {
+        return frame != null && frame.isEnabled();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    /** Makes sure the workspace has started; answers whether it has. */
+    public boolean ensureStarted() {
+        if (!started) {
+            onStart(runner);
+        }
+        return started;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public boolean isEditable() {
+        return editable && !locked && !viewOnly;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isPortable() {
+        return portable;
+    }
+
+    public boolean isLimitedMode() {
+        return limitedMode;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    public boolean isViewOnly() {
+        return viewOnly;
+    }
+
+    public boolean isOverlayEnabled() {
+        return overlayEnabled;
+    }
+
+    public boolean is3dViewVisible() {
+        return view3dVisible;
+    }
+
+    public boolean allowsLargeImages() {
+        return largeImages;
+    }
+
+    /** Whether the user asks for interaction (a console host may answer otherwise). */
+    public boolean isInteractive() {
+        return !java.awt.GraphicsEnvironment.isHeadless();
+    }
+
+    /** Whether messages are kept quiet (no window asks). */
+    public boolean isQuiet() {
+        return !isInteractive();
+    }
+
+    public void setPrimaryBindingFlag(boolean flag) {
+        primaryBinding = flag;
+    }
+
+    public void setSecondaryBindingFlag(boolean flag) {
+        secondaryBinding = flag;
+    }
+
+    public float getPointSize() {
+        return pointSize;
+    }
+
+    public DetailLevel getLevel() {
+        return detailLevel;
+    }
+
+    /** What picks the views of the workspace (made on first use). */
+    public synchronized ViewPicker getSpec() {
+        if (viewPicker == null) {
+            viewPicker = new ViewPicker();
+        }
+        return viewPicker;
+    }
+
+    /** Sets the document under the cursor. */
+    public void setCursor(Document2 document) {
+        cursorDocument = document;
+    }
+
+    // ---- lifecycle hooks of a hosted panel ----
+
+    @Deprecated
+    public void onShow() {
+        active = true;
+        if (frame != null) {
+            frame.setVisible(true);
+        }
+    }
+
+    @Deprecated
+    public void onHide() {
+        active = false;
+        if (frame != null) {
+            frame.setVisible(false);
+        }
+    }
+
+    public void onRefresh() {
+        if (frame != null) {
+            frame.revalidate();
+            frame.repaint();
+        }
+    }
+
+    /** Forgets the commands, the searches and the tracked events. */
+    public void onReset() {
+        commands.clear();
+        tracked.clear();
+        searchFilter = null;
+        searching = false;
+    }
+
+    public void onDispose() {
+        if (frame != null) {
+            frame.dispose();
+        }
+        stop();
+    }
+
+    public void onClose() {
+        onHide();
+    }
+
+    public void onAttach(Object owner) {
+        register(owner);
+    }
+
+    public void onDetach(Object owner) {
+        unregister(owner);
+    }
+
+    public void onFocus(CaptureSource model) {
+        if (model != null) {
+            register(model);
+        }
+    }
+
+    /** The model with the focus: the last registered capture source, or null. */
+    public CaptureSource getModel() {
+        List<CaptureSource> models = getRegistered(CaptureSource.class);
+        return models.isEmpty() ? null : models.get(models.size() - 1);
+    }
+
+    /** Notes the event dropped on the workspace. */
+    public void onDrop(Event2 event) {
+        track(event);
+    }
+
+    /** Keeps the event for the workspace's history. */
+    public void track(Event2 event) {
+        if (event != null) {
+            tracked.add(event);
+        }
+    }
+
+    /** Handles a command: the value becomes the command's current one; answers the previous. */
+    public Object handle(Command command, Object value) {
+        synchronized (commands) {
+            return commands.put(command, value);
+        }
+    }
+
+    public void onEvent(Command command, Object value) {
+        handle(command, value);
+    }
+
+    /** Handles a key for a view; the base binds no keys. */
+    public boolean onKey(int key, ViewType view) {
+        return false;
+    }
+
+    /** Whether the workspace can show the model (it has data). */
+    public boolean accepts(SceneModel model) {
+        return model != null && model.hasData();
+    }
+
+    /** Whether the file can be read into the workspace. */
+    public boolean isReadable(Path path) {
+        return path != null && Files.isRegularFile(path) && Files.isReadable(path);
+    }
+
+    /** Applies shared data to an item; the base applies none. */
+    public boolean tryApply(ItemState item, Options data) {
+        return false;
+    }
+
+    public void searchApplied(Object filter) {
+        searchFilter = filter;
+        searching = true;
+    }
+
+    public void searchCancelled() {
+        searchFilter = null;
+        searching = false;
+    }
+
+    // ---- what the workspace holds ----
+
+    public Controller getController() {
+        return controller;
+    }
+
+    public Controller getMenu() {
+        return controller;
+    }
+
+    /** The workspace's settings (made on first use). */
+    public synchronized Config getConfig() {
+        if (configuration == null) {
+            configuration = new Config();
+        }
+        return configuration;
+    }
+
+    /** Named settings of the workspace. */
+    public Map<String, Object> getSettings() {
+        return settings;
+    }
+
+    public synchronized PropertyMap getProperties() {
+        if (properties == null) {
+            properties = new PropertyMap();
+        }
+        return properties;
+    }
+
+    public synchronized ActionHandler getActionHandler() {
+        if (actionHandler == null) {
+            actionHandler = new ActionHandler();
+        }
+        return actionHandler;
+    }
+
+    public ActionHandler getTheme() {
+        return getActionHandler();
+    }
+
+    /** The user's preferences node of the program. */
+    public Preferences getPreferences() {
+        return Preferences.userNodeForPackage(Workspace.class);
+    }
+
+    /** The workspace's name: its project's, else its configuration's. */
+    public String getName() {
+        if (project != null && project.getName() != null) {
+            return project.getName();
+        }
+        return config == null ? "" : config.getDisplayName();
+    }
+
+    /** The folder of the workspace's project, as text ("" without a project). */
+    public String getPath() {
+        return project == null || project.getDirectory() == null ? "" : project.getDirectory().toString();
+    }
+
+    /** A one-line description: name and folder. */
+    public String getDetails() {
+        String path = getPath();
+        return path.isEmpty() ? getName() : getName() + " " + path;
+    }
+
+    public String getUserName() {
+        return System.getProperty("user.name", "");
+    }
+
+    /** Gives back a database connection the workspace lent. */
+    public void release(Connection connection) {
+        if (connection == null) {
+            return;
+        }
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            Log.logger.warn(Log.stackTrace(e));
+        }
+    }
+
+    // ---- listeners, commands and views ----
+
+    public void addRenderListener(RenderListener listener) {
+        register(listener);
+    }
+
+    public void addViewListener(ViewListener listener) {
+        register(listener);
+    }
+
+    /** Registers a listener of the workspace. */
+    public void addListener(Object listener) {
+        register(listener);
+    }
+
+    public void removeListener(Object listener) {
+        unregister(listener);
+    }
+
+    /** Dispatches a command with its argument to the workspace. */
+    public void dispatch(Command command, Object argument) {
+        handle(command, argument);
+    }
+
+    public void fireEvent(Command command, Config argument) {
+        handle(command, argument);
+    }
+
+    public void notifyListeners(Command command, Object source) {
+        handle(command, source);
+    }
+
+    /** Makes the item the selection of the session worked in. */
+    public void setSelection(Object item) {
+        Session.getInstance().select(item);
+    }
+
+    /** Repaints the workspace's views. */
+    public void repaintViews() {
+        if (frame != null) {
+            frame.repaint();
+        }
+    }
+
+    public void refresh() {
+        onRefresh();
+    }
+
+    public void refreshCurrentEntry() {
+        onRefresh();
+    }
+
+    public ActionHandler actions() {
+        return getActionHandler();
+    }
+
+    public Component getParentComponent() {
+        return frame;
+    }
+
+    public void registerDialog(Window dialog) {
+        addDialog(dialog);
+    }
+
+    public void unregisterDialog(Window dialog) {
+        removeDialog(dialog);
+    }
+
+    /** Gets the workspace ready for a modal dialog: pending changes are applied first. */
+    public void prepareForDialog() {
+        flushPending();
+    }
+
+    /** Notes that the workspace has changes not applied yet. */
+    public void markPending() {
+        pendingChanges = true;
+    }
+
+    public boolean hasPendingChanges() {
+        return pendingChanges;
+    }
+
+    /** Applies the pending changes and repaints the views. */
+    public void flushPending() {
+        if (pendingChanges) {
+            pendingChanges = false;
+            repaintViews();
+        }
+    }
+
+    public boolean isReadOnly() {
+        return !isEditable();
+    }
+
+    public boolean isAutoFit() {
+        return autoFit;
+    }
+
+    /** Sets whether the views fit their content; repaints when asked. */
+    public void setAutoFit(boolean autoFit, boolean repaint) {
+        this.autoFit = autoFit;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+    /** Sets the point budget of the views, in millions of points; repaints when asked. */
+    public void setPointBudget(double millions, boolean repaint) {
+        this.pointBudget = millions;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+    /** The folder of the workspace's settings: the configuration's home, else the user's home. */
+    public Path getConfigDir() {
+        return config != null ? config.getHomeDir() : AppConfig.getInstance().getHomeDir();
+    }
+
+    /** Shows a message in a box of the given JOptionPane message type, over the workspace's frame. */
+    public void show(Messages message, int type, Messages style) {
+        JOptionPane.showMessageDialog(frame, String.valueOf(message), getTitle(), type);
+    }
+
+    /** Shows a report: its message and its text, over the workspace's frame. */
+    public void showReport(Messages title, Messages message, String text) {
+        JTextArea area = new JTextArea(String.valueOf(message) + System.lineSeparator() + text, 20, 60);
+        area.setEditable(false);
+        JOptionPane.showMessageDialog(frame, new JScrollPane(area), String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /** Starts the workspace (once). */
+    public void start() {
+        ensureStarted();
+    }
+
+    /** Whether the workspace's 3D view can be used: the workspace is ready and the view shown. */
+    public boolean isAvailable() {
+        return ready && view3dVisible;
+    }
+
+    /** Runs a command with its argument in the workspace. */
+    public void execute(Command command, Object argument) {
+        handle(command, argument);
+    }
+
+    public DetailLevel getDetailLevel() {
+        return getLevel();
+    }
+
+    public void removeViewListener(ViewListener listener) {
+        unregister(listener);
+    }
+
+    /** Sets the rate of the primary navigation (repaints when asked). */
+    public void setPrimaryRate(double rate, boolean repaint) {
+        primaryRate = rate;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+    public void setSecondaryRate(double rate, boolean repaint) {
+        secondaryRate = rate;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+    public void setPrimaryStep(double step, boolean repaint) {
+        primaryStep = step;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+    public void setSecondaryStep(double step, boolean repaint) {
+        secondaryStep = step;
+        if (repaint) {
+            repaintViews();
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+/* Stand-in for license4j (not served here): licence validation that always refuses. */
+package com.license4j;
+
+import java.util.Date;
+
+/**
+ * The signed content of a licence. The stand-in verifies no signature, so a licence it builds has
+ * no signed content: every field is empty.
+ */
+public class LicenseText {
+
+    LicenseText() {
+    }
+
+    public String getCustomSignedFeature(String name) {
+        return null;
+    }
+
+    public Date getLicenseExpireDate() {
+        return null;
+    }
+
+    public String getLicenseID() {
+        return null;
+    }
+
+    public String getUserCompany() {
+        return null;
+    }
+
+    public String getUserEMail() {
+        return null;
+    }
+
+    public String getUserFullName() {
+        return null;
+    }
+}
