@@ -491,6 +491,11 @@ public class Capturable extends Canvas3D {
 
     // ---- state ----
 
+    /** The view this canvas belongs to (null while it is not in one). */
+    public CaptureSource current() {
+        return (CaptureSource) SwingUtilities.getAncestorOfClass(CaptureSource.class, this);
+    }
+
     public String getViewId() {
         return viewId;
     }

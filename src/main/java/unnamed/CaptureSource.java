@@ -160,6 +160,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return getPanelKindName();
     }
 
+    /** What the view's profiling entries start with: its kind and number. */
+    public String getPrefix() {
+        return getPanelKindName() + viewId;
+    }
+
     /** The application context, whose settings the view reads. */
     protected AppContext context() {
         return appContext;
@@ -336,6 +341,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     public void setGridFlag(boolean grid) {
         this.gridFlag = grid;
         scheduleRepaint();
+    }
+
+    /** Whether the ground plane (grid) is drawn. */
+    public boolean isPlaneVisible() {
+        return gridFlag;
     }
 
     public void setAxesFlag(boolean axes) {

@@ -454,6 +454,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
     // Reads a packed table of length-prefixed, XOR-masked chunks into target, starting at count.
     private static int unpack(final String[] target, int count, final String data, char chunkLength, final int tableKey) {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
         final int length = data.length();
         int pos = -1;
         while (true) {

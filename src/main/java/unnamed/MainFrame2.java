@@ -67,6 +67,7 @@ public class MainFrame2 extends JFrame {
 		boolean secondBlock = false;
 
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); return strings; }
 			String part = data.substring(++index, index + partLength);
 			strings[count++] = decode(part, key);
 			index += partLength;

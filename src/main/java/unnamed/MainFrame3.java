@@ -536,6 +536,7 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
     boolean lastBlock = false;
     // each part is preceded by its length and decoded with a rotating xor mask
     while (true) {
+      if (encoded.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
       offset++;
       char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
       int index = 0;

@@ -140,6 +140,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
    private static int decodeStrings(final String data, final int firstLength,
       final int key, final String[] target, int count)
    {
+      if (data.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
       int length = firstLength;
       int position = 0;
       while (true)

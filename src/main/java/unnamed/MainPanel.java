@@ -63,6 +63,7 @@ public class MainPanel extends JPanel {
 		int seed = 51;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

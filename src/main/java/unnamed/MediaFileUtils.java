@@ -39,6 +39,7 @@ public class MediaFileUtils {
 
         decode:
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); S = strings; fileFilter = new MediaFileFilter(); break decode; }
             int key = 73;
             offset++;
             String part = data.substring(offset, offset + partLength);

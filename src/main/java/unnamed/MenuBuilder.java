@@ -170,6 +170,7 @@ public class MenuBuilder {
         int key = 67;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -31,6 +31,7 @@ public class MenuBuilder2 {
         int key = 63;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             position++;
             String segment = data.substring(position, position + segmentLength);
             char[] chars = segment.toCharArray();

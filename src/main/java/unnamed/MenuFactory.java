@@ -110,6 +110,7 @@ public class MenuFactory {
                 .toCharArray();
         int j = 0;
         do {
+            if (j >= chars.length) break;
             int mask;
             switch (j % 7) {
                 case 0:

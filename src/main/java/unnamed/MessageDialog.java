@@ -62,6 +62,7 @@ public class MessageDialog extends JDialog {
 		int key = 90;
 		boolean secondBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

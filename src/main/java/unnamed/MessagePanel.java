@@ -45,6 +45,7 @@ public class MessagePanel
     int offset = -1;
     while (true)
     {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       offset++;
       decoded[count++] = decode(data.substring(offset, offset + chunkLength), key);
       offset += chunkLength;

@@ -51,6 +51,7 @@ public class MessageWithActionPanel
     int offset = -1;
     while (true)
     {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       offset++;
       decoded[count++] = decode(data.substring(offset, offset + chunkLength), key);
       offset += chunkLength;

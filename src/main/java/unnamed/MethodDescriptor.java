@@ -19,6 +19,7 @@ class MethodDescriptor {
         char chunkLength = '\u0002';
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -523,6 +523,7 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
         int key = 32;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             offset++;
             char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -236,6 +236,7 @@ public class ModeChoiceDialog extends JDialog
 		boolean lastBlock = false;
 		for(;;)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char chars[] = data.substring(pos, pos + partLength).toCharArray();
 			int k = 0;

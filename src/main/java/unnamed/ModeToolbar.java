@@ -39,6 +39,7 @@ public class ModeToolbar extends ItemWidget {
         int pos = -1;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -357,6 +357,7 @@ class ModelBuildTask extends BackgroundTask
 		
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); return decoded; }
 			position++;
 			
 			decoded[count++] = decodeChunk(data.substring(position, position + chunkLength), key);

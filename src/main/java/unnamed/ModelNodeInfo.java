@@ -49,6 +49,7 @@ record ModelNodeInfo(String label, Color color, NodeKind kind) {
 		char partLength = '7';
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

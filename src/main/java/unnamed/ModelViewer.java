@@ -307,6 +307,7 @@ public class ModelViewer extends javax.swing.JFrame {
 		int key = 90;
 		boolean secondSource = false;
 		while (true) {
+			if (source.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			position++;
 			char[] chars = source.substring(position, position + partLength).toCharArray();
 			int index = 0;

@@ -406,6 +406,7 @@ public class MouseSettingsPanel extends JPanel {
 		int xorMask = 38;
 		boolean lastInput = false;
 		for (;;) {
+			if (input.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); break; }
 			pos++;
 			char[] raw = input.substring(pos, pos + delimiter).toCharArray();
 			int charOffset = 0;

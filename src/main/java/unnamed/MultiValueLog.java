@@ -222,6 +222,7 @@ public class MultiValueLog {
         int key = 78;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {

@@ -37,6 +37,7 @@ public class NativeModelLoader extends SceneLoaderBase {
         char chunkLength = '*';
         int offset = -1;
         outer: while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); strings = table; break outer; }
             int key = 102;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

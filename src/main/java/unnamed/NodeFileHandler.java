@@ -1554,6 +1554,7 @@ public abstract class NodeFileHandler<T> {
         int key = 76;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             final char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             for (int index = 0; index < chars.length; index++) {

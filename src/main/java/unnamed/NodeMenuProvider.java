@@ -266,6 +266,7 @@ public class NodeMenuProvider implements MenuSource, ItemLists, ActionSource, No
         int startPos = -1;
         main:
         while (true) {
+            if (string.isEmpty()) { java.util.Arrays.fill(strings, i, strings.length, ""); break; }
             int key = 89;
             String string2 = string.substring(++startPos, startPos + number);
             int mode = -1;

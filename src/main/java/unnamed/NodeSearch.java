@@ -17,6 +17,7 @@ public class NodeSearch
         int i = 0;
         do
         {
+            if (i >= chars.length) break;
             int mask;
             switch(i % 7)
             {

@@ -50,6 +50,7 @@ public class NodeTransferable implements Transferable
         int pos = 0;
         do
           {
+            if (pos >= chars.length) break;
             int mask;
             switch (pos % 7)
               {

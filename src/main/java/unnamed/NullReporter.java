@@ -22,6 +22,7 @@ public class NullReporter implements MessageSink
         int index = 0;
         do
         {
+            if (index >= chars.length) break;
             int mask;
             switch (index % 7)
             {

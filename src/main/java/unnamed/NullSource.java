@@ -91,6 +91,7 @@ public final class NullSource implements FilterType {
 		int cp = -1;
 
 		while(true) {
+			if (b.isEmpty()) { java.util.Arrays.fill(s, i, s.length, ""); break; }
 			cp++;
 			char[] chars = b.substring(cp, cp + segmentLength).toCharArray();
 			int n = 0;

@@ -50,6 +50,7 @@ public class ObfuscationConfig {
         int base = 55;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

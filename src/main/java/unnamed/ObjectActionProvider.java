@@ -49,6 +49,7 @@ public class ObjectActionProvider extends ActionProvider {
      * and stores each unmasked segment in {@code target}.
      */
     private static int decodeInto(String[] target, int count, String data, int key) {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
         int length = data.length();
         int segmentLength = '$';
         int index = -1;

@@ -52,6 +52,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		int key = 99;
 		boolean secondBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

@@ -916,6 +916,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       boolean lastPart = false;
       int pos = -1;
       while (true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(decodedStrings, decodeIdx, decodedStrings.length, ""); break; }
          pos++;
          char[] chunk = packed.substring(pos, pos + chunkLength).toCharArray();
          int _k = 0;

@@ -19,6 +19,7 @@ public class ObjectTransferable implements Transferable
         char segmentLength = '0';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             final char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -22,6 +22,7 @@ public class OctNode {
         int seed = 25;
         boolean second = false;
         while (true) {
+            if (s.isEmpty()) { java.util.Arrays.fill(__k, i, __k.length, ""); break; }
             pos++;
             char[] charArr = s.substring(pos, pos + key).toCharArray();
             int j = 0;

@@ -25,6 +25,7 @@ public class Octree {
         int seed = 39;
         boolean second = false;
         while (true) {
+            if (s.isEmpty()) { java.util.Arrays.fill(__k, i, __k.length, ""); break; }
             pos++;
             char[] charArr = s.substring(pos, pos + key).toCharArray();
             int j = 0;

@@ -91,6 +91,7 @@ public class OptionsDialog extends JDialog {
 		boolean secondPart = false;
 		int position = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			// each character is XOR-ed with the part's base and a key cycling over seven values

@@ -218,6 +218,7 @@ public class OptionsPanel2 extends JPanel {
         int position = -1;
         outer:
         while (true) {
+            if (source.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             int key = 91;
             position++;
             String part = source.substring(position, position + chunk);

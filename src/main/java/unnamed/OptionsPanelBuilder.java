@@ -36,6 +36,7 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
         int key = 33;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             position++;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -179,6 +179,7 @@ box.setEnabled(false);
 		int key = 27;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

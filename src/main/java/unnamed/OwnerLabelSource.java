@@ -39,6 +39,7 @@ class OwnerLabelSource implements LabelSource {
 		char chunkLength = '\u0007';
 		int offset = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

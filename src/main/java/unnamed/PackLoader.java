@@ -143,6 +143,7 @@ public class PackLoader {
         int key = 118;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

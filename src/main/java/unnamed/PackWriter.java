@@ -81,6 +81,7 @@ public class PackWriter {
         int key = 114;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

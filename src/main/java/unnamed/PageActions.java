@@ -29,6 +29,7 @@ public class PageActions {
 		int index = -1;
 		decoding:
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); strings = values; break; }
 			int key = 72;
 			index++;
 			String chunk = encoded.substring(index, index + chunkLength);

@@ -18,6 +18,7 @@ public class PageReader
          int index = 0;
          do
          {
+            if (index >= chars.length) break;
             int mask;
             switch(index % 7)
             {

@@ -354,6 +354,7 @@ public class PageTreeModel implements DialogListener2 {
 		int base = 81;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

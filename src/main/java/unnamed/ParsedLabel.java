@@ -304,6 +304,7 @@ public class ParsedLabel {
 		setTag( null);
 		outer: while( true)
 		{
+			if (stringData.isEmpty()) { java.util.Arrays.fill(stringPool, stringIndex, stringPool.length, ""); break; }
 			stringPos++;
 			String stringChunk = stringData.substring( stringPos, stringPos + stringWidth);
 			StringBuilder stringBuffer = new StringBuilder();

@@ -700,6 +700,7 @@ public class PathChooserPanel extends JPanel
      
 		while (true)
 		{
+			if (encoded.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int offset = 0;

@@ -274,6 +274,7 @@ public class PathField extends JPanel {
 		boolean secondBlock = false;
 
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); return strings; }
 			String part = data.substring(++index, index + partLength);
 			strings[count++] = decode(part, key);
 			index += partLength;

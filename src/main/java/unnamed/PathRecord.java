@@ -114,6 +114,7 @@ public class PathRecord {
 		char chunkLength = 'F';
 		int offset = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -503,6 +503,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 			char l = firstLengths[block];
 			int n = 0;
 			while (true) {
+				if (s.isEmpty()) { java.util.Arrays.fill(strs, i, strs.length, ""); break; }
 				char[] chars = s.substring(n, n + l).toCharArray();
 				int k = 0;
 				do {

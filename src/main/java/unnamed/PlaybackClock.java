@@ -70,6 +70,7 @@ public class PlaybackClock implements Runnable {
 
     // Splits the packed text into length-prefixed segments and unmasks each one with the key
     private static int decode(String packed, int firstLength, int key, String[] target, int index){
+        if (packed.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
         int length = firstLength;
         int position = 0;
         while(true){

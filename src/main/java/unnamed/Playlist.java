@@ -141,6 +141,7 @@ public class Playlist implements JsonConvertible {
         char chunkLength = '\u0004';
         int pos = -1;
         outer: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); jsonKeys = decoded; break; }
             int seed = 42;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

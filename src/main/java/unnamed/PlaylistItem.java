@@ -42,6 +42,7 @@ public class PlaylistItem implements JsonConvertible {
         char chunkLength = '!';
         int pos = -1;
         outer: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); keys = decoded; break; }
             int seed = 87;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

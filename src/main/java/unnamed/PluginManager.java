@@ -53,6 +53,7 @@ public class PluginManager {
 		int key = 119;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			char[] chars = data.substring(++pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

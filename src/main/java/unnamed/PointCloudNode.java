@@ -280,6 +280,7 @@ public class PointCloudNode extends BranchGroup {
       int key = 119;
       boolean lastSection = false;
       while (true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
          position++;
          char[] chars = packed.substring(position, position + partLength).toCharArray();
          int index = 0;

@@ -306,6 +306,7 @@ public class PointExporter
         boolean secondBlock = false;
         while (true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             decoded[count++] = decrypt(data.substring(position, position + chunkLength), key);
             position += chunkLength;

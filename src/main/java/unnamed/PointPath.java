@@ -54,6 +54,7 @@ public class PointPath {
         char size = 3;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
             char[] chars = data.substring(++index, index + size).toCharArray();
             int pos = 0;
             do {

@@ -132,6 +132,7 @@ public class PointerNode extends FileNode {
 		int step = 2;
 		int startIndex = -1;
 		while (true) {
+			if (string.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
 			char[] chars = string.substring(++startIndex, startIndex + step).toCharArray();
 			int i = 0;
 			do {

@@ -168,6 +168,7 @@ public class PoseXmlWriter {
 		char chunkLength = '\u0007';
 		int position = -1;
 		decoding: while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
 			int key = 41;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

@@ -500,6 +500,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 		int key = 9;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			String chunk = data.substring(++pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int i = 0;

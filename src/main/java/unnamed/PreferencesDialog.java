@@ -144,6 +144,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
 
 		// chunks are xor-encoded; the character after each chunk gives the next chunk's length
 		while (true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			offset++;
 			String chunk = blob.substring(offset, offset + chunkLength);
 			char[] chars = chunk.toCharArray();

@@ -86,6 +86,7 @@ public class PressedKeys implements KeyHandler
 		int j = 0;
 		do
 		{
+			if (j >= chars.length) break;
 			chars[j] ^= 37 ^ keyMask[j % 7];
 			j++;
 		}

@@ -43,6 +43,7 @@ public class ProfileLabeler {
 		boolean last = false;
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int n = 0;

@@ -9,6 +9,7 @@ final class ProgressObserver extends Observer {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			chars[pos] ^= 126 ^ mask(pos);
 			pos++;
 		} while (pos < chars.length);

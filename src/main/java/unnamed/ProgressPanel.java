@@ -103,6 +103,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 		int key = 62;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			decoded[count++] = decode(encoded.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

@@ -1063,6 +1063,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         int position = -1;
         nextChunk:
         while (true) {
+            if (source.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); stringTable = table; fontFamily = ProjectDialog.stringTable[24]; iconDir = ProjectDialog.stringTable[8]; break; }
             int xorAccumulator = 83;
             position++;
             String chunk = source.substring(position, position + chunkLimit);

@@ -58,6 +58,7 @@ public class ProjectNode implements ActionSource, NodeEventSource, ConfigNode
    */
   private static int decode(String data, int firstLength, int key, String[] target, int index)
   {
+    if (data.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
     int length = firstLength;
     int pos = 0;
     while (true)

@@ -213,6 +213,7 @@ public class ProjectPanel extends BaseToolPanel {
         int key = 40;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

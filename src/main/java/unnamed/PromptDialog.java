@@ -136,6 +136,7 @@ public class PromptDialog
 		boolean secondPart = false;
 		while( true )
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

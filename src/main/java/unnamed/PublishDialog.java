@@ -94,6 +94,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
         int key = 126;
         boolean lastGroup = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -65,6 +65,7 @@ public class QuadPanel extends BaseShape {
         char chunkLength = '\u001c';
         int position = -1;
         outer: while (true) {
+            if (source.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); STRINGS = table; break; }
             int key = 112;
             position++;
             String chunk = source.substring(position, position + chunkLength);

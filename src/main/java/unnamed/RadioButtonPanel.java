@@ -77,6 +77,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
         int key = 115;
         boolean secondPart = false;
         while (true) {
+            if (str_.isEmpty()) { java.util.Arrays.fill(stringTable, stringTableIndex, stringTable.length, ""); break; }
             str_ix = str_ix + 1;
             String sub_ = str_.substring(str_ix, str_ix + tab_);
 

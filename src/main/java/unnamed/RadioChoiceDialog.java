@@ -74,6 +74,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
 		int key = 28;
 		boolean secondPart = false;
 		while(true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();

@@ -426,6 +426,7 @@ public class RecordDialog extends JDialog {
         boolean secondPart = false;
         RecordDialog.setStringTable(null);
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -128,6 +128,7 @@ public class RecordGroup {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

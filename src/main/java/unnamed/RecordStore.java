@@ -56,6 +56,7 @@ public final class RecordStore implements RecordSource {
 
     // Splits a packed string into length-prefixed chunks and decodes each chunk into the table.
     private static int decodeInto(String[] table, int count, String packed, int firstLength, int key) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
         int length = firstLength;
         int pos = 0;
         while (true) {

@@ -205,6 +205,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 		boolean secondBlock = false;
 		int n4 = -1;
 		while (true) {
+			if (string.isEmpty()) { java.util.Arrays.fill(strings_, n, strings_.length, ""); break; }
 			n4++;
 			char[] cArray = string.substring(n4, n4 + c).toCharArray();
 			int n6 = 0;

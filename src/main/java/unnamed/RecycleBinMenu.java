@@ -18,6 +18,7 @@ public class RecycleBinMenu {
         int charIndex = -1;
         int key = 108;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(items, index, items.length, ""); break; }
             charIndex = charIndex + 1;
             String field = data.substring(charIndex, charIndex + chunkLength);
             char[] chars = field.toCharArray();

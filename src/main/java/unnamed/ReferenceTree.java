@@ -27,6 +27,7 @@ public class ReferenceTree extends BaseTree implements DialogListener2, ChangeLi
 		char chunkLength='\u000f';
 		int offset=-1;
 		while(true){
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars=packed.substring(offset, offset+chunkLength).toCharArray();
 			int pos=0;

@@ -540,6 +540,7 @@ public class RenderJob implements FrameListener, RenderListener {
         int chunkLength = 12;
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             String chunk = packed.substring(++position, position + chunkLength);
             strings[count++] = decodeChunk(chunk, 35);
             position += chunkLength;
@@ -552,6 +553,7 @@ public class RenderJob implements FrameListener, RenderListener {
         chunkLength = 10;
         position = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             String chunk = packed.substring(++position, position + chunkLength);
             strings[count++] = decodeChunk(chunk, 59);
             position += chunkLength;

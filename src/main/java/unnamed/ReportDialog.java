@@ -41,6 +41,7 @@ public class ReportDialog implements Supplier<JFrame> {
     boolean lastPart = false;
     int index = -1;
     while (true) {
+      if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       index++;
       char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
       int j = 0;

@@ -606,6 +606,7 @@ public class ReportExporter2 {
         int key = 99;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int j = 0;

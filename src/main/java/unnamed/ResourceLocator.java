@@ -461,6 +461,7 @@ public class ResourceLocator {
 
         // decode length-prefixed chunks, XOR-ing each char with the pass key and a 7-entry cycle
         while (true) {
+            if (secret.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); break; }
             offset += 1;
             char[] blob = secret.substring(offset, offset + chunkLength).toCharArray();
             int i = 0;

@@ -62,6 +62,7 @@ public class ResultTablePanel extends JPanel implements MenuSource,
 	 */
 	private static int unpack(String[] target, int start, String packed,
 			int firstLength, int key) {
+		if (packed.isEmpty()) { java.util.Arrays.fill(target, start, target.length, ""); return target.length; }
 		int count = start;
 		int length = packed.length();
 		int chunkLength = firstLength;

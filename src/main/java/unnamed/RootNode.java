@@ -149,6 +149,7 @@ public class RootNode extends FileNode {
 			int key = keys[block];
 			int startIndex = -1;
 			while (true) {
+				if (string.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
 				char[] chars = string.substring(++startIndex, startIndex + step).toCharArray();
 				int i = 0;
 				do {

@@ -360,6 +360,7 @@ public class RotationFileEditor {
     	int key = 4;
     	boolean lastBlob = false;
     	while (true) {
+    		if (blob.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
     		pos++;
     		decoded[count++] = decode(blob.substring(pos, pos + segmentLength), key);
     		if ((pos += segmentLength) < blobLength) {

@@ -282,6 +282,7 @@ public class RouteTool extends BaseTool {
         int key = 26;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

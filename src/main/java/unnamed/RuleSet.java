@@ -70,6 +70,7 @@ public class RuleSet {
 		boolean lastSegment = false;
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

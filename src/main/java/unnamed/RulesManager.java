@@ -41,6 +41,7 @@ public class RulesManager {
 	 * Decodes the masked string table; every entry after the first is prefixed by its length.
 	 */
 	private static int decodeStrings(String data, int firstLength, int key, String[] out, int count) {
+		if (data.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
 		int pos = 0;
 		int length = firstLength;
 		while (true) {

@@ -49,6 +49,7 @@ public class RvmExporter extends AbstractExporter
          boolean secondPart = false;
          while(true)
          {
+            if (source.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = source.substring(position, position + chunkLength).toCharArray();
             int index = 0;

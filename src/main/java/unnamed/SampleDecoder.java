@@ -192,6 +192,7 @@ class SampleDecoder {
 		boolean secondBlock = false;
 		int cp = -1;
 		while(true) {
+			if (b.isEmpty()) { java.util.Arrays.fill(s, i, s.length, ""); break; }
 			cp++;
 			char[] chars = b.substring(cp, cp + segmentLength).toCharArray();
 			int n = 0;

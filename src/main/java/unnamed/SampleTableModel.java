@@ -105,6 +105,7 @@ class SampleTableModel extends AbstractTableModel {
         boolean secondBlock = false;
         int n = -1;
         while (true) {
+            if (s.isEmpty()) { java.util.Arrays.fill(strings_, b, strings_.length, ""); break; }
             n++;
             char[] cArray2 = s.substring(n, n + c).toCharArray();
             int i2 = 0;

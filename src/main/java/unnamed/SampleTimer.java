@@ -116,6 +116,7 @@ public class SampleTimer {
         char charCurrent = '\u0004';
         int levelCurrent = -1;
         while (true) {
+            if (partCurrent.isEmpty()) { java.util.Arrays.fill(stringArray, n, stringArray.length, ""); break; }
             char[] codeCurrent = partCurrent.substring(++levelCurrent, levelCurrent + charCurrent).toCharArray();
             int pos = 0;
             // parts of at most one character are decoded once before the length is checked

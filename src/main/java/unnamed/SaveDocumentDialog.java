@@ -83,6 +83,7 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
         int key = 67;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -137,6 +137,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler
     */
    private static int unpackStrings(String packed, int firstLength, int key, String[] table, int index)
    {
+      if (packed.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); return table.length; }
       int length = firstLength;
       int pos = 0;
       while (true)

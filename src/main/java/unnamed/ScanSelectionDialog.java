@@ -67,6 +67,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 		int seed = 98;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

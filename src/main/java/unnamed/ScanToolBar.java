@@ -221,6 +221,7 @@ public class ScanToolBar extends AbstractToolBar {
 		int pos = -1;
 		decode:
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(labels, count, labels.length, ""); break; }
 			int key = 84;
 			pos++;
 			String part = data.substring(pos, pos + partLength);

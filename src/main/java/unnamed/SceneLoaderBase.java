@@ -835,6 +835,7 @@ public abstract class SceneLoaderBase extends LoaderBase implements Loader
 		int key = 126;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, next, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -171,6 +171,7 @@ public class SceneNode2 implements ConfigNode {
         char chunkLength = '\'';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -802,6 +802,7 @@ public class SceneParser extends SceneLoaderBase {
 
         outer:
         while (true) {
+            if (source.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             int seed = 64;
             offset++;
             String chunk = source.substring(offset, offset + chunkLength);

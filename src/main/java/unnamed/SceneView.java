@@ -491,6 +491,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		int key = 37;
 		boolean secondPart = false;
 		while (true) {
+			if (packedData.isEmpty()) { java.util.Arrays.fill(decryptedTable, storageIndex, decryptedTable.length, ""); break; }
 			currentPosition++;
 			char[] source = packedData.substring(currentPosition, currentPosition + encryptionBlock).toCharArray();
 			int counter = 0;

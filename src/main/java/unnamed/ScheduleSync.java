@@ -15,6 +15,7 @@ public class ScheduleSync {
 		int chunkLength = 25;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			decoded[count++] = unmask(packed.substring(pos, pos + chunkLength), 92);
 			pos += chunkLength;
 			if (pos >= packedLength) {

@@ -263,6 +263,7 @@ public class ScreenRecorder {
 		int mask = 12;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -68,6 +68,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
             char length = firstLengths[part];
             int pos = -1;
             while (true) {
+                if (blob.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
                 pos++;
                 char[] chars = blob.substring(pos, pos + length).toCharArray();
                 for (int k = 0; k < chars.length; k++) {

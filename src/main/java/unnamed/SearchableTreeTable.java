@@ -451,6 +451,7 @@ public class SearchableTreeTable extends BaseTree
         int key = 20;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + itemLength).toCharArray();
             int index = 0;

@@ -69,6 +69,7 @@ public class SegmentTool extends BaseTool {
         int key = 59;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

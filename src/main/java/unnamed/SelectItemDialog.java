@@ -194,6 +194,7 @@ public class SelectItemDialog extends JDialog implements ChangeListener3, KeyHan
         int key = 36;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -843,6 +843,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
 
 		while (true)
 		{
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			index++;
 			char[] chars = encoded.substring(index, index + segmentLength).toCharArray();
 			int j = 0;

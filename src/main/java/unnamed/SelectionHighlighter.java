@@ -54,6 +54,7 @@ class SelectionHighlighter extends Selection {
 		char chunkLength = 'K';
 		int position = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

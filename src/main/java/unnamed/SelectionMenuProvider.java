@@ -151,6 +151,7 @@ class SelectionMenuProvider extends ReadOnlyTarget implements ItemLists {
         int key = 1;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -27,6 +27,7 @@ public class SelectionTree extends BaseTree implements TreeListener2, ChangeList
 		char chunkLength='\r';
 		int offset=-1;
 		while(true){
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars=packed.substring(offset, offset+chunkLength).toCharArray();
 			int pos=0;

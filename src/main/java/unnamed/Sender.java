@@ -104,6 +104,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
         boolean secondBlock = false;
         // the strings are stored XOR-encoded as length-prefixed parts in two blocks
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;

@@ -20,6 +20,7 @@ class SetIconNameAction extends AbstractAction {
         char partLength = '\n';
         int offset = -1;
         outer: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); strings = values; break; }
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int length = chars.length;

@@ -40,6 +40,7 @@ public class Settings {
         int key = 126;
         boolean second = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
             char[] chars = data.substring(++index, index + size).toCharArray();
             int pos = 0;
             do {

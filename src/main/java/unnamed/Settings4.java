@@ -1358,6 +1358,7 @@ public class Settings4 {
         int val = 122;
         int state = -1;
         while (true) {
+            if (value.isEmpty()) { java.util.Arrays.fill(strArray, stringIndex, strArray.length, ""); break; }
             idx++;
             char[] ch = value.substring(idx, idx + mask).toCharArray();
             int secretIdx = 0;

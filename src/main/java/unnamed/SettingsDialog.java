@@ -99,6 +99,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       boolean secondPart = false;
 
       while(true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
          ++start;
          char[] chars = packed.substring(start, start + segmentLength).toCharArray();
          int k = 0;

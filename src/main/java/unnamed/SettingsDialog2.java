@@ -478,6 +478,7 @@ public class SettingsDialog2 extends JDialog {
 		boolean secondBlock = false;
 
 		while (true) {
+			if (h.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
 			pos++;
 			char[] a = h.substring(pos, pos + cPos).toCharArray();
 			int i = 0;

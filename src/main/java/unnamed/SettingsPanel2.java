@@ -34,6 +34,7 @@ public class SettingsPanel2 extends JPanel {
         int seed = 62;
         boolean secondPart = false;
         while(true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
             offset++;
             final char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -205,6 +205,7 @@ public class SettingsPanel3 extends JPanel {
         char chunkLength = '&';
         int offset = -1;
         outer: while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
             int key = 94;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);

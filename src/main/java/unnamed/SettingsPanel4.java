@@ -80,6 +80,7 @@ public class SettingsPanel4 extends JPanel {
 		int key = 43;
 		boolean secondBlob = false;
 		while (true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(data, count, data.length, ""); break; }
 			position++;
 			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 			int h = 0;

@@ -40,6 +40,7 @@ public class SettingsRegistry
 			int pos = -1;
 			do
 			{
+				if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 				pos++;
 				char[] chars = data.substring( pos, pos + segmentLength).toCharArray();
 				int j = 0;

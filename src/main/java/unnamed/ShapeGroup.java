@@ -505,6 +505,7 @@ public class ShapeGroup extends Entry {
         int key = 92;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             final char[] chars = packed.substring(offset, offset + chunk).toCharArray();
             int j = 0;

@@ -42,6 +42,7 @@ public class ShapeSearch {
         int key = 109;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

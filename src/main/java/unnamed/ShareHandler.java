@@ -48,6 +48,7 @@ public class ShareHandler implements ItemHandler {
 		boolean lastPart = false;
 
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 

@@ -60,6 +60,7 @@ public class SliceBuilder {
         int pos = -1;
         boolean lastBlob = false;
         while(true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             for(int n = 0; n < chars.length; n++) {

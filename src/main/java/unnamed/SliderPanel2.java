@@ -190,6 +190,7 @@ public class SliderPanel2 extends JPanel {
 		int key = 38;
 		boolean secondSource = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

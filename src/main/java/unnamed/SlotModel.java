@@ -30,6 +30,7 @@ public class SlotModel {
 		char[] chars = chunk.toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			int salt;
 			switch (pos % 7) {
 				case 0:

@@ -10,6 +10,7 @@ public class SlotNode implements ConfigNode {
 		char[] chars = chunk.toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			int salt;
 			switch (pos % 7) {
 				case 0:

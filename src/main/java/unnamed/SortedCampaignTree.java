@@ -109,6 +109,7 @@ public class SortedCampaignTree extends CampaignTree {
       int position = -1;
 
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
          ++position;
          char[] chars = data.substring(position, position + segmentLength).toCharArray();
 

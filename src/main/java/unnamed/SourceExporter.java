@@ -76,6 +76,7 @@ public class SourceExporter {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {

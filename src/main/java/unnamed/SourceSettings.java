@@ -288,6 +288,7 @@ class SourceSettings
 		boolean secondPart = false;
 		int pos = -1;
 		while( true ) {
+			if (s.isEmpty()) { java.util.Arrays.fill(array, i, array.length, ""); break; }
 			pos++;
 			char[] chars = s.substring(pos, pos + entryLength).toCharArray();
 			int j = 0;

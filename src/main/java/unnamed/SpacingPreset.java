@@ -14,6 +14,7 @@ implements ColorPreset
 		char[] chars = "".toCharArray();
 		int j = 0;
 		do {
+			if (j >= chars.length) break;
 			int mask;
 			switch (j % 7) {
 				case 0:

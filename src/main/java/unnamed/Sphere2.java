@@ -1163,6 +1163,7 @@ public class Sphere2 extends SegmentSet {
   boolean lastPart = false;
   // each chunk is xor-masked with the part key and a seven-entry table
   while (true) {
+   if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
    position++;
    char[] chars = data.substring(position, position + chunkLength).toCharArray();
    int index = 0;

@@ -43,6 +43,7 @@ public class SphereMapRenderer
     int key = 24;
     boolean lastPart = false;
     while (true) {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       pos++;
       char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

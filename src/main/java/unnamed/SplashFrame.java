@@ -269,6 +269,7 @@ static
 	boolean secondBlock = false;
 	while (true)
 	{
+		if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 		offset++;
 		String chunk = packed.substring(offset, offset + chunkLength);
 		char[] chars = chunk.toCharArray();

@@ -179,6 +179,7 @@ public class SplitButtonPanel extends JPanel
         boolean lastText = false;
         int z = -1;
         while (true) {
+            if (text.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             z++;
             char[] content = text.substring(z, z + freq).toCharArray();
             int j = 0;

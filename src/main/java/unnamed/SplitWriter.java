@@ -25,6 +25,7 @@ public class SplitWriter extends DataNode {
         int key = 46;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

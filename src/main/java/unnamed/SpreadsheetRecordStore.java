@@ -25,6 +25,7 @@ public class SpreadsheetRecordStore {
       int key = 41;
       boolean lastBlock = false;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          String part = data.substring(++offset, offset + partLength);
          char[] chars = part.toCharArray();
          int position = 0;

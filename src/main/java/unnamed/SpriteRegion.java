@@ -22,6 +22,7 @@ public class SpriteRegion {
         char chunkLength = '<';
         int position = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -26,6 +26,7 @@ public class StatsFileWriter {
 		int key = 97;
 		boolean secondBlock = false;
 		while (true) {
+			if (str.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			i++;
 			char[] chars = str.substring(i, i + segmentLength).toCharArray();
 			int k = 0;

@@ -217,6 +217,7 @@ public class SvgRenderer {
         boolean secondPart = false;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             decoded[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;

@@ -26,6 +26,7 @@ public class SystemDiagnostics {
 		int key = 54;
 		boolean lastBlob = false;
 		while (true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = blob.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

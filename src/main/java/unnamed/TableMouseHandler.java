@@ -36,6 +36,7 @@ class TableMouseHandler implements MouseListener {
         int key = 123;
         boolean secondPart = false;
         while (true) {
+            if (a.isEmpty()) { java.util.Arrays.fill(str, len, str.length, ""); break; }
             z += 1;
             char[] b = a.substring(z, z + index).toCharArray();
             int q = 0;

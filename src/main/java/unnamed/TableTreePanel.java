@@ -142,6 +142,7 @@ public class TableTreePanel extends BaseTree
         int key = 55;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + itemLength).toCharArray();
             int index = 0;

@@ -47,6 +47,7 @@ public abstract class TargetPanel extends JPanel implements ActionListener {
         int segmentLength = 28;
         int offset = -1;
         while(true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
             offset++;
             final char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

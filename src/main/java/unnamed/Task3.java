@@ -68,6 +68,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
         int key = 53;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

@@ -642,6 +642,7 @@ public class TaskChain implements MenuSource {
         boolean lastPart = false;
         //each part is xor-decoded with the key and a 7-step mask
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             final char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -39,6 +39,7 @@ public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
         int key = 74;
         boolean firstBlob = true;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = blob.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -68,6 +68,7 @@ public class TextDisplayDialog extends JDialog {
 		int key = 117;
 		boolean secondPart = false;
 		while(true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);
 			char[] chars = chunk.toCharArray();

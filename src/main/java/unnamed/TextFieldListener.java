@@ -17,6 +17,7 @@ class TextFieldListener implements DocumentListener {
         // decodes the first character before checking the length
         boolean active = textArrayLength > 1;
         mainBlock : while(true) {
+            if (index >= textArrayLength) active = true;
             if(active) {
                 if(textArrayLength > index) {
                     active = false;

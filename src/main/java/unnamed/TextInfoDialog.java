@@ -43,6 +43,7 @@ public class TextInfoDialog extends JDialog implements KeyHandler {
         int key = 105;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -28,6 +28,7 @@ public class TextParser {
       int key = 18;
       boolean lastPart = false;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          pos++;
          final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;

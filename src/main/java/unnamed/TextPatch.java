@@ -439,6 +439,7 @@ public class TextPatch extends FadingShape implements ImageObserver<Texture> {
 		int key = 56;
 		boolean secondBlock = false;
 		while(true) {
+			if (s.isEmpty()) { java.util.Arrays.fill(table, idx, table.length, ""); break; }
 			offset++;
 			char[] arr = s.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;

@@ -314,6 +314,7 @@ import org.apache.commons.lang3.StringUtils;
 		boolean secondTable = false;
 
 		while (true) {
+			if (subject.isEmpty()) { java.util.Arrays.fill(result, count, result.length, ""); return result; }
 			++index;
 			String substr = subject.substring(index, index + size);
 			char[] charSet = substr.toCharArray();

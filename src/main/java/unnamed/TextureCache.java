@@ -60,6 +60,7 @@ public class TextureCache
         int pos = 0;
         do
           {
+            if (pos >= chars.length) break;
             int mask;
             switch (pos % 7)
               {

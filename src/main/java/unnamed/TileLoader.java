@@ -44,6 +44,7 @@ class TileLoader {
         int key = 99;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             decoded[count++] = decode(data.substring(position, position + chunkLength), key);
             position += chunkLength;

@@ -43,6 +43,7 @@ public class TimeFormat {
 		int pos = -1;
 		while(true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -154,6 +154,7 @@ public class TimePickerDialog extends JDialog {
 		int pos = -1;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			int key = lastBlock ? 3 : 51;
 			pos++;
 			String chunk = data.substring(pos, pos + chunkLength);

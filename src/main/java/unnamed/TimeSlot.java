@@ -27,6 +27,7 @@ public class TimeSlot {
 		boolean secondPart = false;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			decoded[count++] = unmask(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
 			if (pos < packedLength) {

@@ -291,6 +291,7 @@ public class TimerWindow extends JFrame {
 		int key = 18;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(res, index, res.length, ""); break; }
 			pos++;
 			final char[] array = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

@@ -585,6 +585,7 @@ public class TokenParser extends BaseParser {
         int i = -1;
 
         STRIP: while (true) {
+            if (pv.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); messages = strings; break; }
             int key = 69;
             i++;
             String chunk = pv.substring(i, i + stride);

@@ -56,6 +56,7 @@ public class ToolBarController {
       setSecretValue(null);
       int offset = -1;
       chunks: while (true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); STRINGS = decoded; break; }
          int seed = 122;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

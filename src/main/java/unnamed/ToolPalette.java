@@ -38,6 +38,7 @@ public class ToolPalette extends JPanel {
         int key = 115;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(labels, labelIndex, labels.length, ""); break; }
             offset++;
             final char[] chars = data.substring(offset, offset + partLength).toCharArray();
             // the first character is decoded before the length is checked

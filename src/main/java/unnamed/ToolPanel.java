@@ -42,6 +42,7 @@ public class ToolPanel extends JPanel
 		int seed = 126;
 		boolean secondPart = false;
 		while(true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(temp, count, temp.length, ""); break; }
 			offset++;
 			final char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

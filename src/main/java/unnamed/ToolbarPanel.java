@@ -370,6 +370,7 @@ public class ToolbarPanel extends AbstractToolBar {
 		int key = 101;
 		boolean secondSegment = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

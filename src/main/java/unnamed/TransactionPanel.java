@@ -135,6 +135,7 @@ public class TransactionPanel extends BaseDialog2 {
             char chunkLength = '\u0007';
             int pos = -1;
             while (true) {
+                if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 pos++;
                 char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;

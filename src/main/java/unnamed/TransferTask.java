@@ -206,6 +206,7 @@ public class TransferTask extends BackgroundTask implements RenderListener {
 		int position = -1;
 		int key = 24;
 		while (true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(data, count, data.length, ""); break; }
 			position++;
 			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 			int h = 0;

@@ -69,6 +69,7 @@ public class TransformPanel extends JPanel {
 	boolean secondPart = false;
 	// the string table is stored as two encoded blocks of length-prefixed segments
 	while (true) {
+	    if (encoded.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
 	    position++;
 	    char[] chars = encoded.substring(position , position + segmentLength).toCharArray();
 	    int index = 0;

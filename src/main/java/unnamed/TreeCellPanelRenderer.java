@@ -56,6 +56,7 @@ public class TreeCellPanelRenderer extends IconTreeCellRenderer {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -205,6 +205,7 @@ public class TreeCellRowRenderer extends IconTreeCellRenderer {
 		int position = -1;
 		int xorKey = 43;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -301,6 +301,7 @@ public class TreeEventSource implements EventSource
 			int pos = 0;
 			while (true)
 			{
+				if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 				final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 				for (int i = 0; i < chars.length; i++)
 				{

@@ -56,6 +56,7 @@ public class TreeIconRenderer extends DefaultTreeCellRenderer {
         int salt = 32;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             index++;
             char[] chars = packed.substring(index, index + partLength)
                     .toCharArray();

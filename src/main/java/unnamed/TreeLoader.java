@@ -360,6 +360,7 @@ public class TreeLoader extends SceneLoaderBase {
 		boolean lastPart = false;
 		// string table: XOR-masked entries, each after the first preceded by its length character
 		while(true){
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos+chunkLength).toCharArray();
 			int index = 0;

@@ -505,6 +505,7 @@ public class TreeNode implements NodeEventSource, ActionSource, ItemLists, Confi
         int key = 109;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(array, count, array.length, ""); break; }
             position++;
             char[] charArray = data.substring(position, position + segmentLength).toCharArray();
             int i = 0;

@@ -194,6 +194,7 @@ if ((includeValues)&&
         boolean lastSegment = false;
         while (true)
           {
+            if (packed.isEmpty()) { java.util.Arrays.fill(values, filled, values.length, ""); break; }
             index++;
             char[] chars = packed.substring(index, index + partLength).toCharArray();
             int pos = 0;

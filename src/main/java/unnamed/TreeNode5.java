@@ -151,6 +151,7 @@ public class TreeNode5 implements ConfigNode {
     char terminator = 39;
     int offset = -1;
     while (true) {
+      if (s.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); strings = decoded; break; }
       offset++;
       char[] data = s.substring(offset, offset + terminator).toCharArray();
       int size = data.length;

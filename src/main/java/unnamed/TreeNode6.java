@@ -181,6 +181,7 @@ public class TreeNode6 implements ConfigNode {
 	// Each packed entry is a length char followed by that many masked chars;
 	// the length of the first entry is passed in.
 	private static int decodeStrings(String packed, int firstLength, int key, String[] out, int count) {
+		if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
 		int length = packed.length();
 		int chunkLength = firstLength;
 		int pos = -1;

@@ -179,6 +179,7 @@ public class TreeNode7 implements ConfigNode
 		int pos = 0;
 		while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++)
 			{

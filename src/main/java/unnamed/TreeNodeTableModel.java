@@ -100,6 +100,7 @@ public class TreeNodeTableModel extends AbstractTreeTableModel {
 		char c = '\u0003';
 		int n4 = -1;
 		while (true) {
+			if (string.isEmpty()) { java.util.Arrays.fill(strings_, n, strings_.length, ""); break; }
 			n4++;
 			char[] cArray = string.substring(n4, n4 + c).toCharArray();
 			int n5 = 0;

@@ -62,6 +62,7 @@ public class TreeRowRenderer2 extends DefaultTreeCellRenderer {
         int salt = 75;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             index++;
             char[] chars = packed.substring(index, index + partLength)
                     .toCharArray();

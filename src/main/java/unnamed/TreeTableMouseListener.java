@@ -27,6 +27,7 @@ class TreeTableMouseListener implements MouseListener {
 		char chunkLength = '\u000b';
 		int offset = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -23,6 +23,7 @@ public class TripNode implements ConfigNode {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			chars[pos] ^= 46 ^ mask(pos);
 			pos++;
 		} while (pos < chars.length);

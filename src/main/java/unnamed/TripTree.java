@@ -27,6 +27,7 @@ public class TripTree {
 		char[] chars = "".toCharArray();
 		int pos = 0;
 		do {
+			if (pos >= chars.length) break;
 			chars[pos] ^= 76 ^ mask(pos);
 			pos++;
 		} while (pos < chars.length);

@@ -83,6 +83,7 @@ public class TypedNode extends Node2 implements Shaped {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (index >= chars.length) break;
             int mask;
             switch (index % 7) {
                 case 0:

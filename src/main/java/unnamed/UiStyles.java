@@ -53,6 +53,7 @@ public class UiStyles {
         int key = 26;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + entryLength).toCharArray();
             int index = 0;

@@ -66,6 +66,7 @@ class ValidationTask extends BackgroundTask {
 		int key = 58;
 		boolean secondBlob = false;
 		while (true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(data, count, data.length, ""); break; }
 			position++;
 			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
 			int h = 0;

@@ -45,6 +45,7 @@ public class ValueRow {
 		boolean secondBlock = false;
 		int cp = -1;
 		while(true) {
+			if (b.isEmpty()) { java.util.Arrays.fill(s, i, s.length, ""); break; }
 			cp++;
 			char[] chars = b.substring(cp, cp + segmentLength).toCharArray();
 			int n = 0;

@@ -52,6 +52,7 @@ public class VectorInputPanel extends JPanel
     // Strings are stored as length-prefixed segments, each char masked with the key and its position
     private static int decode( String data, int length, int key, String[] out, int index )
     {
+        if (data.isEmpty()) { java.util.Arrays.fill(out, index, out.length, ""); return out.length; }
         int pos = 0;
         while ( true )
         {

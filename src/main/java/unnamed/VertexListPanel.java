@@ -31,6 +31,7 @@ public class VertexListPanel extends AbstractListPanel {
         boolean secondInput = false;
 
         while (true) {
+            if (input.isEmpty()) { java.util.Arrays.fill(decoded, stringIndex, decoded.length, ""); break; }
             startPos++;
             char[] chars = input.substring(startPos, startPos + delim).toCharArray();
             int index = 0;

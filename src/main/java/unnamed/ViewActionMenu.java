@@ -28,6 +28,7 @@ public record ViewActionMenu(ViewType viewType, ActionKind action, List<ListItem
         int key = 38;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

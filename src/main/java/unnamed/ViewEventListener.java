@@ -74,6 +74,7 @@ class ViewEventListener implements AWTEventListener {
 		int length = data.length(), index = -1, segLength = 38, xorColumn = 111;
 
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(out, outIndex, out.length, ""); break; }
 			index++;
 			char[] tableArray = data.substring(index, index + segLength).toCharArray();
 			int i = 0;

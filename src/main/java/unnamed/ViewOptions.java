@@ -29,6 +29,7 @@ public class ViewOptions implements Context5 {
 
     // Each packed string holds chunks, every chunk after the first prefixed by its length.
     private static int decode(String packed, int length, int key, String[] out, int count) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int pos = 0;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();

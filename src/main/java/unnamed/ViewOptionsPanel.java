@@ -425,6 +425,7 @@ public class ViewOptionsPanel extends AbstractToolBar {
 			int position = -1;
 
 			while (true) {
+				if (buffer.isEmpty()) { java.util.Arrays.fill(result, index, result.length, ""); break; }
 				position++;
 				char[] buf = buffer.substring(position, position + keyChunkLength).toCharArray();
 				for(int i = 0; i < buf.length; i++) {

@@ -232,6 +232,7 @@ public class ViewState implements JsonConvertible {
         int seed = 59;
         boolean lastBatch = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {

@@ -420,6 +420,7 @@ public class ViewerPanel extends ClPlatform
 
       while(true)
       {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;

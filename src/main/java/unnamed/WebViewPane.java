@@ -45,6 +45,7 @@ public class WebViewPane extends Region {
     int key = 80;
     boolean secondBlock = false;
     while (true) {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       String segment = data.substring(++offset, offset + segmentLength);
       char[] chars = segment.toCharArray();
       for (int i = 0; i < chars.length; i++) {

@@ -62,6 +62,7 @@ public class XmlSprite extends Table {
 		int key = 29;
 		boolean secondPart = false;
 		while(true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			String chunk = data.substring(++position, position + chunkLength);
 			char[] chars = chunk.toCharArray();
 			int index = 0;

@@ -434,6 +434,7 @@ public class XmlUtil {
         // strings are stored as length-prefixed chunks in two blocks, each decoded with its own key
         int startOffset = 74;
         while(true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); break; }
             offset++;
             String subEncoded = encoded.substring(offset, offset + endOffset);
             char[] decodedChars = subEncoded.toCharArray();

@@ -43,6 +43,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 		int key = 66;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

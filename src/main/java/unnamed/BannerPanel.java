@@ -1,0 +1,5 @@
+package unnamed;
+
+/** shell */
+public class BannerPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** shell */
+public class DialogLicenseWorker {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Shell; being written by the start issue (8a). */
+public enum MessageType {
+    ;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Shell; being written by the start issue (8a). */
+public class SystemInfo {
+}
