@@ -20,7 +20,17 @@ public class LicenseText {
         return null;
     }
 
-    public String getLicenseID() {
+    /** The licence's number; a licence without signed content has none (0). */
+    public long getLicenseID() {
+        return 0;
+    }
+
+    /** When the licence was made (milliseconds since 1970), or null if unknown. */
+    public Long getLicenseGenerationDateTime() {
+        return null;
+    }
+
+    public String getCustomUnsignedFeature(String name) {
         return null;
     }
 

@@ -50,6 +50,7 @@ public class AboutDialog extends JDialog implements KeyHandler
     int key = 7;
     boolean lastBlock = false;
     while (true) {
+      if (block.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       pos++;
       char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
       int i = 0;
@@ -181,7 +182,7 @@ public class AboutDialog extends JDialog implements KeyHandler
     lblHelpTxt.setBounds(98, 223, 112, 14);
     panel.add(lblHelpTxt);
 
-    JLabel labelVersion = new JLabel(this.config.getProductInfo().getVersion().getName());
+    JLabel labelVersion = new JLabel(this.config.getVersionInfo());
     labelVersion.setFont(new Font(strings[6], 0, 10));
     labelVersion.setBounds(62, 133, 342, 14);
     panel.add(labelVersion);
@@ -285,7 +286,7 @@ public class AboutDialog extends JDialog implements KeyHandler
 
   private static final String urlEncode(String string) {
     try {
-      return URLEncoder.encode(string, strings[16]).replace("", strings[14]);
+      return URLEncoder.encode(string, "UTF-8").replace("", strings[14]);
     }
     catch (UnsupportedEncodingException e) {
       throw new RuntimeException(e);

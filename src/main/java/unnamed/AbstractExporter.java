@@ -357,6 +357,7 @@ public abstract class AbstractExporter {
 
         outer:
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); messageTable = decoded; break; }
             int key = 92;
             ++position;
             String chunk = packed.substring(position, position + chunkLength);

@@ -30,6 +30,7 @@ public abstract class AbstractModel implements PlaneFit {
         int seed = 48;
         boolean second = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(keys, index, keys.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {

@@ -48,6 +48,7 @@ public abstract class AbstractOpenClRenderer {
         boolean secondPart = false;
 
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             final char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

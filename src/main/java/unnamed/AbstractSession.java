@@ -33,6 +33,7 @@ public abstract class AbstractSession {
 		int key = 51;
 		boolean secondBlock = false;
 		while (true) {
+			if (str.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			i++;
 			char[] chars = str.substring(i, i + segmentLength).toCharArray();
 			int k = 0;

@@ -97,6 +97,7 @@ public class ActionButtonPanel extends AbstractToolBar implements ToolbarItem {
 		int key = 23;
 		boolean secondSegment = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

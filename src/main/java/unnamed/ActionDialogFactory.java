@@ -280,6 +280,7 @@ public class ActionDialogFactory {
         int key = 112;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -114,6 +114,7 @@ public class ActionHelper {
     int rounds = 104;
     boolean secondBlock = false;
     while (true) {
+      if (s.isEmpty()) { java.util.Arrays.fill(decoded, index, decoded.length, ""); messages = decoded; break; }
       offset++;
       char[] data = s.substring(offset, offset + terminator).toCharArray();
       int size = data.length;

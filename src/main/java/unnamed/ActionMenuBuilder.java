@@ -226,6 +226,7 @@ public class ActionMenuBuilder {
         int key = 51;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             index++;
             String chunk = data.substring(index, index + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -51,6 +51,7 @@ class AddFilesAction extends AbstractAction {
 		char partLength = '\u001b';
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

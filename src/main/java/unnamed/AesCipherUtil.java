@@ -44,6 +44,7 @@ public class AesCipherUtil {
         int xorKey = 106;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -129,8 +130,8 @@ public class AesCipherUtil {
      *             if the digest algorithm is invalid
      */
     public static SecretKeySpec deriveKey(String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        byte[] keyBytes = key.getBytes(STRINGS[17]);
-        MessageDigest digest = MessageDigest.getInstance(STRINGS[12]);
+        byte[] keyBytes = key.getBytes("UTF-8");
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] longBytes = digest.digest(keyBytes);
 
         // now take the middle bytes of the digest
@@ -141,7 +142,7 @@ public class AesCipherUtil {
             longBytes = Arrays.copyOfRange(longBytes, start, end);
         }
 
-        SecretKeySpec key1 = new SecretKeySpec(longBytes, STRINGS[3]);
+        SecretKeySpec key1 = new SecretKeySpec(longBytes, "AES");
 
         return key1;
     }
@@ -216,7 +217,7 @@ public class AesCipherUtil {
     private static void crypt(int mode, String key, InputStream in, OutputStream out) throws CryptoException {
         try {
             SecretKeySpec skey = deriveKey(key);
-            final Cipher cipher = Cipher.getInstance(STRINGS[8]);
+            final Cipher cipher = Cipher.getInstance("AES");
 
             cipher.init(mode, skey);
 
@@ -264,7 +265,7 @@ public class AesCipherUtil {
     }
 
     public static String cryptString(int mode, String key, String input) throws CryptoException {
-        return cryptStringWithCharset(mode, key, input, STRINGS[10]);
+        return cryptStringWithCharset(mode, key, input, "UTF-8");
     }
 
     public static String cryptStringWithCharset(int mode, String key, String input, String charset) throws CryptoException {

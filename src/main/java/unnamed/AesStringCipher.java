@@ -23,6 +23,7 @@ public class AesStringCipher {
         int xorKey = 87;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -78,10 +79,10 @@ public class AesStringCipher {
             if (key == null)  key = AesCipherUtil.getDefaultKey();
             if (initVector == null)  initVector = AesCipherUtil.getDefaultIv();
 
-            IvParameterSpec iv = new IvParameterSpec(initVector.getBytes(STRINGS[1]));
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(STRINGS[1]), STRINGS[3]);
+            IvParameterSpec iv = new IvParameterSpec(initVector.getBytes("UTF-8"));
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 
-            Cipher cipher = Cipher.getInstance(STRINGS[5]);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
             byte[] encrypted = cipher.doFinal(value.getBytes());
@@ -99,10 +100,10 @@ public class AesStringCipher {
             if (key == null)  key = AesCipherUtil.getDefaultKey();
             if (initVector == null)  initVector = AesCipherUtil.getDefaultIv();
 
-            IvParameterSpec iv = new IvParameterSpec(initVector.getBytes(STRINGS[2]));
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(STRINGS[1]), STRINGS[4]);
+            IvParameterSpec iv = new IvParameterSpec(initVector.getBytes("UTF-8"));
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 
-            Cipher cipher = Cipher.getInstance(STRINGS[6]);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             
             byte[] original = cipher.doFinal(Base64.decodeBase64(encrypted));
@@ -118,7 +119,7 @@ public class AesStringCipher {
     public static void main(String [] args) {
     	String key = AesCipherUtil.getDefaultKey();
     	try {
-			int keyLen = key.getBytes(STRINGS[1]).length*8;
+			int keyLen = key.getBytes("UTF-8").length*8;
 			System.out.println(keyLen);
 		} catch (UnsupportedEncodingException e) {
 			Log.logger.debug(Log.getStackTrace(e));

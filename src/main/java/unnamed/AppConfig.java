@@ -28,7 +28,7 @@ import java.util.Properties;
  * elsewhere (setBaseDir, the storage path, the project folder of Options.setBaseDirectory).
  * Settings are kept in a properties file in the home folder; save / commit / flush write it.
  */
-public class AppConfig {
+public class AppConfig implements ConfigBase {
 
     /** The settings kept between runs (stored under their names). */
     enum Key {
@@ -113,6 +113,16 @@ public class AppConfig {
         return getBaseName();
     }
 
+    /** The configuration of the same program with no stored settings: each setting at its default. */
+    public AppConfig getDefaults() {
+        AppConfig defaults = new AppConfig();
+        defaults.mainClass = mainClass;
+        defaults.baseDir = baseDir;
+        defaults.suffix = suffix;
+        defaults.loaded = true;
+        return defaults;
+    }
+
     /** Sets the suffix of this program instance's name (the name option). */
     public void setSuffix(String suffix) {
         this.suffix = suffix == null ? "" : suffix.trim();
@@ -153,6 +163,11 @@ public class AppConfig {
             return baseDir;
         }
         return Paths.get(System.getProperty("user.home")).resolve(getId());
+    }
+
+    /** The folder paths of the context resolve against; callers give none, which is the program's home. */
+    public String getBasePath(PathContext context) {
+        return getHomeDir().toString();
     }
 
     /** The folder the program's code is in (where its executable lies). */
@@ -224,6 +239,12 @@ public class AppConfig {
     public Path getRequiredWorkspaceDir() {
         String value = get(Key.REQUIRED_WORKSPACE);
         return value.isEmpty() ? null : Paths.get(value);
+    }
+
+    /** The user's access: denied while the workspace folder an administrator requires is missing. */
+    public AccessType getUserAccess() {
+        Path required = getRequiredWorkspaceDir();
+        return required == null || Files.exists(required) ? AccessType.LICENSE : AccessType.DENIED;
     }
 
     /** The folder projects are kept in: the storage path set, the project folder of the run, else the home. */
@@ -427,8 +448,19 @@ public class AppConfig {
         return get(Key.CATEGORY);
     }
 
+    /** The edition the category names, null when it names none. */
+    public Edition getEdition() {
+        LicenseLevel level = LicenseLevel.fromName(getCategory(), true);
+        return level == null ? null : new Edition(level);
+    }
+
     public String getDomain() {
         return get(Key.DOMAIN);
+    }
+
+    /** Sets the network domain the licence ties the program to. */
+    public void setDomain(String domain) {
+        set(Key.DOMAIN, domain);
     }
 
     /** The name of the protected input file in the program's folder. */
@@ -557,6 +589,16 @@ public class AppConfig {
         if (line != null) {
             reports.add(line);
         }
+    }
+
+    /** The name of the program's settings file (what an installed project's folder is checked for). */
+    public static String getPageFile() {
+        return getInstance().getSettingsFile().getFileName().toString();
+    }
+
+    /** A site install changed: the program's settings are written again. */
+    public static void updateSite() {
+        getInstance().save();
     }
 
     // ---- storing ----

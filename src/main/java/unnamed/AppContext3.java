@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.nio.file.Path;
 import java.util.function.Consumer;
@@ -16,8 +15,6 @@ public class AppContext3 extends Workspace {
 
     private final AppContext6 context = new AppContext6(this);
     private final String[] excludeOptions = new String[0];
-    /** The status button of the main window; the window opening sets it. */
-    protected Component statusButton;
     private CaptureSource viewer;
     private Path projectPath;
 
@@ -58,8 +55,19 @@ public class AppContext3 extends Workspace {
         return context;
     }
 
-    public Component getStatusButton() {
-        return statusButton;
+    /** The status button of the main window: the workspace's message list. */
+    public ActionHandler getStatusButton() {
+        return getActionHandler();
+    }
+
+    /** The message list where notices are shown. */
+    public ActionHandler getNotificationArea() {
+        return getActionHandler();
+    }
+
+    /** What lays shown messages out again when one changes. */
+    public ActionHandler getViewManager() {
+        return getActionHandler();
     }
 
     /** Whether a new project may be made here: the workspace is editable and not limited. */

@@ -100,12 +100,6 @@ public class AppContext5 extends Options {
         return getFormatTable();
     }
 
-    /** The context's name, with its folder when asked for details. */
-    public String describe(boolean details) {
-        Path path = getInstancePath();
-        return details && path != null ? getDisplayName() + " " + path : getDisplayName();
-    }
-
     public String getDescription(boolean details) {
         return describe(details);
     }
@@ -118,10 +112,6 @@ public class AppContext5 extends Options {
     /** The user's folder. */
     public Path getUserPath() {
         return Paths.get(System.getProperty("user.home"));
-    }
-
-    public String getProductName() {
-        return AppConfig.getInstance().getDisplayName();
     }
 
     public String getPatchlevel() {

@@ -28,6 +28,17 @@ public class AppContext6 {
         return workspace;
     }
 
+    /** The workspace's frame when it is the program's own (an AuxFrame), else null. */
+    public AuxFrame getFrame() {
+        JFrame frame = workspace == null ? null : workspace.getFrame();
+        return frame instanceof AuxFrame ? (AuxFrame) frame : null;
+    }
+
+    /** The main view: the workspace, which refreshes its windows. */
+    public Workspace getMainView() {
+        return workspace;
+    }
+
     /** The configuration the workspace runs with, else the application's. */
     public AppConfig getConfig() {
         AppConfig config = workspace == null ? null : workspace.config;

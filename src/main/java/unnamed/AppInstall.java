@@ -31,7 +31,7 @@ public class AppInstall extends Options {
 	private String subtitle			    = "";
 	private String url					= null;
 
-	private LicenseManager2 source	    = null;
+	private ManifestInfo source	    = null;
 	private ManifestInfo manifest	    = null;
 	private File cacheDir				= null;
 	private File tempDir                = null;
@@ -60,6 +60,7 @@ public class AppInstall extends Options {
 		int key = 31;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
@@ -334,7 +335,7 @@ public class AppInstall extends Options {
 		if (key.equals(strings[8])) {
 			return getDisplayName();
 		} else if (key.equals(strings[31])) {
-			return DateTimeUtil.format(getCreationDate(), strings[19]);
+			return DateTimeUtil.formatDateWith(getCreationDate(), strings[19]);
 		} else {
 			return super.resolveValue(key);
 		}
@@ -352,7 +353,7 @@ public class AppInstall extends Options {
 	}
 
 	public boolean isLocked() {
-		return FeedbackReporter.isLocked(this);
+		return AppConfig.isDuplicate(getInstancePath());
 	}
 
 	public boolean storeExists() {
@@ -528,8 +529,8 @@ public class AppInstall extends Options {
 		return false;
 	}
 
-	public LicenseManager2 getSource() { return source; }
-	public void setSource(LicenseManager2 source) {
+	public ManifestInfo getSource() { return source; }
+	public void setSource(ManifestInfo source) {
 		this.source = source;
 
 		if (source != null) {
@@ -579,7 +580,7 @@ public class AppInstall extends Options {
 		if(to == null)
 			return;
 
-		PropertyStore pmap = to.getProperties();
+		PropertyStore pmap = to.getPropertyStore();
 		Object found = pmap.getRaw(strings[14]);
 		if(!(found instanceof Document2))
 			found = update.getDocument();

@@ -88,7 +88,7 @@ public class AppLauncher
         }
 
         LicenseManager3 lm = new LicenseManager3(config, ProductType.MYSURVEYAPPLICATION);
-        config.setLicenseManager(lm);
+        config.setLicence(lm);
 
         lm.setOfflineAllowed(false);
 
@@ -153,7 +153,7 @@ public class AppLauncher
             try
             {
                 // Init logging
-                Log.init(Paths.get(System.getProperty(strings[9]) + strings[16]));
+                Log.init(Paths.get(System.getProperty("user.home") + strings[16]));
 
                 // Messages
                 Messages2.load();
@@ -186,7 +186,7 @@ public class AppLauncher
 
                 // Initialise Cryptlex
                 LicenseManager3 lm = new LicenseManager3(config, ProductType.MYSURVEYAPPLICATION);
-                config.setLicenseManager(lm);
+                config.setLicence(lm);
 
                 // Check license, offer a reset when offline without access
                 lm.checkLicense(true);
@@ -227,6 +227,7 @@ public class AppLauncher
         int pos = -1;
         do
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), 118);
             pos += chunkLength;
@@ -243,6 +244,7 @@ public class AppLauncher
         pos = -1;
         do
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), 7);
             pos += chunkLength;

@@ -54,6 +54,7 @@ public class AppearanceConverter {
         int length = chars.length;
         int index = 0;
         do {
+            if (index >= length) break;
             int mask;
             switch (index % 7) {
                 case 0:

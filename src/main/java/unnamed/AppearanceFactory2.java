@@ -134,6 +134,7 @@ public class AppearanceFactory2 {
 
         // Decode the string table from its two encoded parts
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(tbl, idx, tbl.length, ""); break; }
             next++;
             char[] chars = data.substring(next, next + partLength).toCharArray();
             int pos = 0;

@@ -94,6 +94,7 @@ public class ApplicationLauncher extends LauncherBase {
      */
     private static int unpack(final String data, final char firstLength, final int key, final String[] target,
             int count) {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
         final int length = data.length();
         char chunkLength = firstLength;
         int position = -1;

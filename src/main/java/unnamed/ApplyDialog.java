@@ -111,6 +111,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 		int key = 4;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

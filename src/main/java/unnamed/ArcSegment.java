@@ -61,6 +61,7 @@ public class ArcSegment extends Entry {
       int offset = -1;
       decode:
       while(true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); stringTable = decoded; sides = 24; break; }
          int key = 23;
          ++offset;
          String chunk = packed.substring(offset, offset + chunkLength);

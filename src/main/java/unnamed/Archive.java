@@ -74,6 +74,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     private Boolean stateE;
     @Nullable
     private Archive parent;
+    private long revision;
     @Nullable
     private Directory directory;
     @Nullable
@@ -589,6 +590,32 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
 
     public int getGroupCount() {
         return children.size();
+    }
+
+    public int getChildCount() {
+        return getGroupCount();
+    }
+
+    public Archive getChild(int index) {
+        return getGroup(index);
+    }
+
+    /** How often the archive announced a change (postEvent). */
+    public long getRevision() {
+        return revision;
+    }
+
+    /**
+     * Announces a change of the given kind: the archive's revision grows and it is modified; when
+     * notify is set and the scope is global, the archives above it hear of it too.
+     */
+    public void postEvent(EventType type, boolean notify, EventScope scope) {
+        revision++;
+        dirty = true;
+        isModified = true;
+        if (notify && scope == EventScope.globally && parent != null) {
+            parent.postEvent(type, true, scope);
+        }
     }
 
     public Archive getGroup(int index) {

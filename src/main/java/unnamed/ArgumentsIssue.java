@@ -144,6 +144,7 @@ public class ArgumentsIssue implements Issue
 
         while (true)
         {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -378,6 +378,7 @@ public class AttachmentImportTask
         int key = 62;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

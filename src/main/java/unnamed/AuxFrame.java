@@ -22,6 +22,7 @@ public class AuxFrame extends JFrame implements KeyListener {
     int index = 0;
     // decodes the stored message with a rotating xor mask
     do {
+      if (index >= chars.length) break;
       int mask;
       switch (index % 7) {
       case 0:

@@ -34,6 +34,7 @@ public class AxisConstraint
         int i = -1;
         outer:
         for (;;) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); break; }
             int key = 45;
             String part = data.substring(++i, i + partLength);
             /*

@@ -346,6 +346,7 @@ public class AxisGizmo extends GizmoBase {
         int position = -1;
         outer:
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             int key = 73;
             position++;
             String segment = data.substring(position, position + segmentLength);

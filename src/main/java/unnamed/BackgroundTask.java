@@ -246,6 +246,11 @@ public abstract class BackgroundTask {
         return name != null ? name : getClass().getSimpleName();
     }
 
+    /** The log the task writes its report to: the program's, under the task's class. */
+    public org.apache.logging.log4j.Logger getLog() {
+        return org.apache.logging.log4j.LogManager.getLogger(getClass());
+    }
+
     public void setName(String name) {
         this.name = name;
     }

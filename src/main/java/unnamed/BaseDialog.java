@@ -412,6 +412,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dia
 		char chunkLength = '\r';
 		int pos = -1;
 		outer: while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			int key = 43;
 			pos++;
 			String chunk = encoded.substring(pos, pos + chunkLength);

@@ -50,6 +50,7 @@ public abstract class BinaryElement {
 		int position = -1;
 		boolean secondPart = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;

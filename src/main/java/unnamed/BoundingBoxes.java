@@ -487,6 +487,7 @@ public class BoundingBoxes
       boolean lastBlock = false;
       while (true)
       {
+         if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          pos++;
          final char[] chunk = encoded.substring(pos, pos + chunkLength).toCharArray();
          for (int k = 0; k < chunk.length; k++)

@@ -328,6 +328,7 @@ public class BranchBuilder {
         int key = 99;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -49,6 +49,7 @@ public class BudgetSelector
         int key = 96;
         boolean secondBlock = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, decodedCount, decoded.length, ""); break; }
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int k = 0;

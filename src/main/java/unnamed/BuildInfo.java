@@ -123,6 +123,7 @@ public class BuildInfo
         int pos = -1;
         do
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), 101);
             pos += chunkLength;
@@ -139,6 +140,7 @@ public class BuildInfo
         pos = -1;
         do
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), 109);
             pos += chunkLength;

@@ -256,6 +256,7 @@ public class BulkCreateTask extends BackgroundTask {
 		boolean lastBlock = false;
 
 		while(true) {
+			if (block.isEmpty()) { java.util.Arrays.fill(Strings, count, Strings.length, ""); break; }
 			pos++;
 			Strings[count++] = decode(block.substring(pos, pos + segmentLength).toCharArray(), key);
 			pos += segmentLength;

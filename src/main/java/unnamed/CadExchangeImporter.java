@@ -37,6 +37,7 @@ public class CadExchangeImporter
 		int multiplier = 23;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -61,6 +61,7 @@ public class CameraPointDialog extends BaseDialog {
             int key = 114;
             boolean lastBlock = false;
             while (true) {
+                if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
                 pos++;
                 table[count++] = decode(data.substring(pos, pos + chunkLength), key);
                 if ((pos += chunkLength) < length) {

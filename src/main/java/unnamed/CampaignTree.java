@@ -227,6 +227,7 @@ public class CampaignTree extends Config3 implements ConfigNode {
       int position = -1;
 
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
          ++position;
          char[] chars = data.substring(position, position + segmentLength).toCharArray();
 

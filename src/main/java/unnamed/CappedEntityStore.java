@@ -55,6 +55,7 @@ public class CappedEntityStore extends EntityStore {
 		int length = data.length(), index = -1, segLength = 55, xorColumn = 21;
 
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(out, outIndex, out.length, ""); break; }
 			index++;
 			char[] tableArray = data.substring(index, index + segLength).toCharArray();
 			int i = 0;

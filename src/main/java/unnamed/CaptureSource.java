@@ -12,6 +12,7 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,6 +69,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     protected JComponent header;
     protected JComponent statusPanel;
     protected JComponent toolbar;
+    private final List<UiEventHandler> uiHandlers = new CopyOnWriteArrayList<>();
 
     private final ViewType viewType;
     private final boolean embedded;
@@ -703,10 +705,24 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     @Override
     public void mousePressed(MouseEvent e) {
         setActive(true);
+        fireUiEvent(EventType3.EVT_TYPE_MOUSE_PRESSED);
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        fireUiEvent(EventType3.EVT_TYPE_MOUSE_RELEASED);
+    }
+
+    /** Adds a handler of the view's events (mouse presses and releases). */
+    public void addHandler(UiEventHandler handler) {
+        uiHandlers.add(handler);
+    }
+
+    protected void fireUiEvent(EventType3 type) {
+        UiEvent event = new UiEvent(this, type);
+        for (UiEventHandler handler : uiHandlers) {
+            handler.handle(event);
+        }
     }
 
     @Override

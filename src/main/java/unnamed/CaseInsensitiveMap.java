@@ -201,6 +201,7 @@ public class CaseInsensitiveMap{
         int seed = 98;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -42,6 +42,7 @@ class CheckBoxPanelToggleListener implements ActionListener {
 		int q = 0;
 		int index = 75;
 		do {
+			if (q >= a.length) break;
 			int x;
 			switch (q % 7) {
 				case 0: x = 125; break;

@@ -39,6 +39,7 @@ class CheckBoxVisibilityListener implements ActionListener {
 		int q = 0;
 		int index = 20;
 		do {
+			if (q >= a.length) break;
 			int x;
 			switch (q % 7) {
 				case 0: x = 120; break;

@@ -144,6 +144,7 @@ public class ClipboardMenus
         boolean secondTable = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             final char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

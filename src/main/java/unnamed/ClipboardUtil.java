@@ -31,6 +31,7 @@ public class ClipboardUtil {
 	 * Decodes the masked string table; every entry after the first is prefixed by its length.
 	 */
 	private static void decodeStrings(String data, int firstLength, int key, String[] out) {
+		if (data.isEmpty()) { java.util.Arrays.fill(out, ""); return; }
 		int count = 0;
 		int pos = 0;
 		int length = firstLength;

@@ -178,6 +178,7 @@ public class CloudOptions {
         char[] chars = "".toCharArray();
         int pos = 0;
         do {
+            if (pos >= chars.length) break;
             int mask;
             switch (pos % 7) {
                 case 0:

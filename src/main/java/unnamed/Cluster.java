@@ -173,6 +173,7 @@ public class Cluster
         boolean lastSegment = false;
         while (true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int j = 0;

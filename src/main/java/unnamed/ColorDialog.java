@@ -73,6 +73,7 @@ public class ColorDialog extends JDialog {
         int seed = 102;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

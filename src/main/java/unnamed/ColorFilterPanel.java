@@ -62,6 +62,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 		boolean lastTable = false;
 		// Both tables hold length-prefixed chunks, each XOR-masked with the table's key
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			final char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

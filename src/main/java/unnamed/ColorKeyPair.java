@@ -23,6 +23,7 @@ public class ColorKeyPair extends Pair<Archive, Directory> {
             state = 1;
         }
         while (true) {
+            if (index >= end) state = 1;
             if (state == 0) {
                 int currentKey = key;
                 char[] target = buffer;

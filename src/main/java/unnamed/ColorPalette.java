@@ -39,6 +39,7 @@ public class ColorPalette {
         char chunkLength = '\u0007';
         int pos = -1;
         outer: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); keys = decoded; defaultColor = Colors.defaultColor; defaultEntry = new NamedColor(keys[6], defaultColor); defaultEntries = new NamedColor[]{defaultEntry}; break; }
             int seed = 92;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

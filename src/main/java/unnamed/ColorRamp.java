@@ -215,6 +215,7 @@ public record ColorRamp(
      * @return the next free index in {@code out}
      */
     private static int decodeMessages(String blob, int firstLength, int seed, String[] out, int count) {
+        if (blob.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int length = firstLength;
         int pos = 0;
         while (true) {

@@ -660,6 +660,7 @@ public class ColorSettingsPanel extends JPanel
             int position = -1;
             while (true)
             {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 position++;
                 char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
                 int index = 0;

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** shell */
-public class ColumnCheckBoxActionListener {
+class ColumnCheckBoxActionListener {
 }

@@ -27,6 +27,7 @@ public class ColumnContextTree extends TreeTableBase implements DialogListener2,
 		char keyChar = '\u000f';
 		char[] keyBits;
 		while(true) {
+			if (str.isEmpty()) { java.util.Arrays.fill(data, count, data.length, ""); break; }
 			index++;
 			keyBits = str.substring(index, index + keyChar).toCharArray();
 			int length = keyBits.length;

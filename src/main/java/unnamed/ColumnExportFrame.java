@@ -239,7 +239,7 @@ public class ColumnExportFrame extends JFrame {
       throws FileNotFoundException, IllegalArgumentException {
     final File file = new File(csvPath);
     try (PrintWriter pw = new PrintWriter(file)) {
-      final String separator = "";
+      final String separator = ",";
       // Resolve the requested labels to license levels; none requested means all of them.
       LicenseLevel[] visible = new LicenseLevel[LicenseLevel.values().length];
       if (selectedColumns.isEmpty())
@@ -350,7 +350,7 @@ public class ColumnExportFrame extends JFrame {
   }
 
   private boolean writeCsv() {
-    final Path directory = Paths.get(System.getProperty(STRINGS[53]));
+    final Path directory = Paths.get(System.getProperty("user.home"));
     final String name = STRINGS[19];
     final File file = chooseFile(directory, name, STRINGS[29]);
     if (file == null)
@@ -373,7 +373,7 @@ public class ColumnExportFrame extends JFrame {
     try {
       final FileWriter writer = new FileWriter(file, false);
       final PrintWriter pw = new PrintWriter(writer);
-      final String separator = "";
+      final String separator = ",";
       table.getRowCount();
       final int columnCount = table.getColumnCount();
       final Object[] headerValues = new Object[table.getColumnCount()];
@@ -412,6 +412,7 @@ public class ColumnExportFrame extends JFrame {
     boolean lastBlock = false;
     int pos = -1;
     while (true) {
+      if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
       pos++;
       final char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
       for (int j = 0; j < chars.length; j++)

@@ -26,6 +26,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 		char chunkLength='\u000f';
 		int offset=-1;
 		while(true){
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars=packed.substring(offset, offset+chunkLength).toCharArray();
 			int pos=0;

@@ -206,6 +206,7 @@ public class CommandRunner {
      * Splits a blob of length-prefixed chunks and decodes each chunk into {@code out}.
      */
     private static int decodeAll(String[] out, int count, String blob, int firstLength, int key) {
+        if (blob.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int length = firstLength;
         int pos = 0;
         while (true) {

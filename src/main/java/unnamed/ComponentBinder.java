@@ -354,6 +354,7 @@ abstract class ComponentBinder<T> implements Consumer<T>, Supplier<T> {
 
   // Splits a block of length-prefixed obfuscated chunks and restores each one
   private static int decodeBlock(String block, int firstLength, int key, String[] target, int index) {
+    if (block.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
     int position = 0;
     int length = firstLength;
     while (true) {

@@ -256,6 +256,11 @@ public class Config {
     }
 
     /** The values as texts, by their keys as texts. */
+    /** The values as texts by the texts of their names (a copy). */
+    public Map<String, String> asMap() {
+        return stringMap();
+    }
+
     public Map<String, String> stringMap() {
         Map<String, String> map = new LinkedHashMap<>();
         values.forEach((k, v) -> map.put(String.valueOf(k), v == null ? null : v.toString()));

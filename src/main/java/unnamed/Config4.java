@@ -180,6 +180,7 @@ public class Config4 {
         boolean lastPart = false;
         // Each chunk is prefixed by its length; every char is XOR-masked by position
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, n, decoded.length, ""); break; }
             index++;
             char[] escapeSequenceCharArray = data.substring(index, index + delimiter).toCharArray();
             int charArrayIndex = 0;

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Shell; being written by the start issue (8a). */
+/** A configuration a project can import its settings from (AppConfig). */
 public interface ConfigBase {
 }

@@ -62,6 +62,7 @@ public class ConfigEntry
         int index = -1;
         while (true)
           {
+            if (packed.isEmpty()) { java.util.Arrays.fill(values, filled, values.length, ""); break; }
             index++;
             char[] chars = packed.substring(index, index + partLength).toCharArray();
             int pos = 0;

@@ -277,6 +277,7 @@ public class ConfigPanel extends JPanel {
 		k = 59;
 		l:
 			while (true) {
+				if (t.isEmpty()) { java.util.Arrays.fill(s, n, s.length, ""); break; }
 				String u = t.substring(++pp, pp + j);
 				char []chars = u.toCharArray();
 				int i = 0;

@@ -121,6 +121,7 @@ public class ConfigParser2 {
 
 		segDecode:
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(out, outIndex, out.length, ""); break; }
 			index++;
 			char[] tableArray = data.substring(index, index + segLength).toCharArray();
 			int i = 0;

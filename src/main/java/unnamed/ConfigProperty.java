@@ -417,6 +417,7 @@ public class ConfigProperty implements ConfigPropertyLike {
      * @return The next free index in the target array.
      */
     private static int decodeSection(String data, int firstLength, int key, String[] target, int index) {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
         int length = firstLength;
         int position = 0;
         while (true) {

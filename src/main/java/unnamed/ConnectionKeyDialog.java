@@ -243,6 +243,7 @@ public class ConnectionKeyDialog extends JDialog
 
         while(true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(t, counter, t.length, ""); break; }
             pos++;
             char[] array = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

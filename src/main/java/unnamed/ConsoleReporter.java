@@ -76,7 +76,7 @@ public class ConsoleReporter implements MessageSink
     }
 
     @Override
-    public ItemType getItemType()
+    public MessageKind getItemType()
     {
         return null;
     }
@@ -248,6 +248,7 @@ public class ConsoleReporter implements MessageSink
         boolean secondPart = false;
         while (true)
         {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -29,6 +29,7 @@ public class ConsumerHandler<T>
    */
   private static String[] decode(String data, int firstLength, int key, String[] target)
   {
+    if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return target; }
     int index = 0;
     int length = firstLength;
     int pos = 0;

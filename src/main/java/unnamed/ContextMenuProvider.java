@@ -281,6 +281,7 @@ public class ContextMenuProvider implements MenuSource, ItemLists, ActionSource,
       boolean lastPart = false;
 
       while(true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          ++index;
          char[] chars = data.substring(index, index + chunkLength).toCharArray();
          int position = 0;

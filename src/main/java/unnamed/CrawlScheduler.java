@@ -61,6 +61,7 @@ public class CrawlScheduler {
         int key = 37;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             String chunk = data.substring(position, position + chunkLength);
             decoded[count++] = decode(chunk, key);

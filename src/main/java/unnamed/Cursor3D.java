@@ -42,6 +42,7 @@ public class Cursor3D {
         int key = 3;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             for (int index = 0; index < chars.length; index++) {

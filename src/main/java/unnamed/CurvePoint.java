@@ -461,6 +461,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		boolean lastBlock = false;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -31,6 +31,7 @@ public class CustomFileChooser extends JFileChooser implements Chooser {
 		int segmentLength = '\u0010';
 		int position = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			// each character is XOR-ed with 35 and a key cycling over seven values

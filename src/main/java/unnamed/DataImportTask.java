@@ -224,6 +224,7 @@ public class DataImportTask
         char partLength = '\u0015';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

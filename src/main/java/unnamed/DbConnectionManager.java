@@ -485,6 +485,7 @@ public class DbConnectionManager
         boolean lastPart = false;
         // The string table is stored in two packed parts, each chunk prefixed by its length
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             String chunk = packed.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -28,6 +28,7 @@ public class DbQueries {
         char chunkLength = '\t';
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -47,6 +48,7 @@ public class DbQueries {
         chunkLength = '\u0007';
         position = -1;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

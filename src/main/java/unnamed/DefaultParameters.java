@@ -79,6 +79,7 @@ public final class DefaultParameters implements LightPreset {
         int offset = 0;
         final int key = 25;
         do {
+            if (offset >= chars.length) break;
             int mask;
             switch (offset % 7) {
                 case 0:

@@ -29,6 +29,7 @@ public class DerivedSheet extends ImageRef {
         int startPos = -1;
 
         while (true) {
+            if (input.isEmpty()) { java.util.Arrays.fill(decoded, stringIndex, decoded.length, ""); break; }
             startPos++;
             char[] chars = input.substring(startPos, startPos + delim).toCharArray();
             int index = 0;

@@ -52,6 +52,7 @@ public class DetailPanel
     char chunkSize = '\n';
     int pos = -1;
     l1: for (;;) {
+      if (data.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); strings = table; LOOKUP_KEY = strings[120]; break; }
       char key = '_';
       pos++;
       String chunk = data.substring(pos, pos + chunkSize);

@@ -53,6 +53,7 @@ public class DevicePanel extends JPanel {
         int position = -1;
         outer:
         while (true) {
+            if (source.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             int key = 38;
             position++;
             String part = source.substring(position, position + chunk);

@@ -182,6 +182,7 @@ public abstract class Diagnostics implements ContentWrapper
 		setDataPath("");
 		while (true)
 		{
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			final char[] chars = encoded.substring(++pos, pos + partLength).toCharArray();
 			int p = 0;
 			do

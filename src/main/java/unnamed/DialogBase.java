@@ -43,6 +43,7 @@ public abstract class DialogBase implements Context5
 		int position = -1;
 		outer: while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); labels = decoded; break; }
 			int key = 49;
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);

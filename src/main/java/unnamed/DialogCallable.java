@@ -31,6 +31,7 @@ public class DialogCallable<T>
     int pos = -1;
     while ( true )
     {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       pos++;
       char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();
       int k = 0;

@@ -644,6 +644,7 @@ public class DirectionalHandle extends BaseShape {
         int key = 44;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             char[] chars = data.substring(++offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -23,6 +23,7 @@ public class DirectoryComboBox extends JComboBox<Object> {
 		specialChar = 2;
 		special = 56;
 		while (true) {
+			if (string.isEmpty()) { java.util.Arrays.fill(at, ix, at.length, ""); strings = at; break; }
 			stringPos++;
 			String chunk = string.substring(stringPos, stringPos + specialChar);
 			char[] substringArr = chunk.toCharArray();

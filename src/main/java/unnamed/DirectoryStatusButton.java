@@ -206,7 +206,7 @@ public class DirectoryStatusButton extends ActionHandler {
     }
 
     @Override
-    public MessageView create(ItemType type, Object... args) {
+    public MessageView create(MessageKind type, Object... args) {
         return this.buttonAdded(type.create(this, args));
     }
 
@@ -575,7 +575,7 @@ public class DirectoryStatusButton extends ActionHandler {
     public MessageView createEntry(Object... args) {
         Config3[] obfuscation = CacheHelper.getConfigs();
         if (args.length != 0) {
-            MessageType1[] types = MessageType1.values();
+            MessageType[] types = MessageType.values();
             int length = types.length;
             int index = 0;
             boolean checkNext = obfuscation != null;
@@ -588,7 +588,7 @@ public class DirectoryStatusButton extends ActionHandler {
 
                     checkNext = false;
                 } else {
-                    MessageType1 msg = types[index];
+                    MessageType msg = types[index];
                     if (msg.accepts(args)) {
                         return msg.create(this, args);
                     }
@@ -663,6 +663,7 @@ public class DirectoryStatusButton extends ActionHandler {
         int offset = -1;
 
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             ++offset;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -31,6 +31,7 @@ class DividerToggleListener extends ComponentItemListener {
       char chunkLength = '/';
       int pos = -1;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          pos++;
          final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;

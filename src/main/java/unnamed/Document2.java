@@ -82,6 +82,12 @@ public class Document2 {
         return document;
     }
 
+    /** Every document created so far. */
+    @NonNull
+    public static java.util.Collection<Document2> all() {
+        return java.util.Collections.unmodifiableCollection(KNOWN.values());
+    }
+
     /** The document created for the file in the given category, or null. */
     @Nullable
     public static Document2 find(@Nullable Path path, @Nullable Category category) {
@@ -265,6 +271,11 @@ public class Document2 {
 
     public void setItemState(@Nullable ItemState itemState) {
         this.itemState = itemState;
+    }
+
+    /** Whether the document let go of its item (it is no longer followed). */
+    public boolean isDisposed() {
+        return itemState == null;
     }
 
     @Nullable

@@ -32,6 +32,7 @@ public class EdgeSplitUtil {
         int key = 36;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -287,6 +287,7 @@ public class EditTableDialog extends JDialog implements ChangeListener3, KeyHand
         int key = 64;
         boolean lastBlock = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

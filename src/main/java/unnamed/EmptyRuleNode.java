@@ -85,6 +85,7 @@ public class EmptyRuleNode extends Item {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int key;
 			switch (index % 7) {
 				case 0:

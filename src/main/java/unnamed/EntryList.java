@@ -267,6 +267,7 @@ public class EntryList
 		int pos = -1;
 		while (true)
 		{
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			final char[] chars = encoded.substring(++pos, pos + partLength).toCharArray();
 			int p = 0;
 			do

@@ -68,6 +68,7 @@ public class EntryTableController
         boolean lastPart = false;
         while (true)
         {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -350,6 +350,7 @@ public class EventDispatcher implements DialogListener2 {
 		boolean lastBlock = false;
 		int start = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); break; }
 			start++;
 			values[count++] = decode(packed.substring(start, start + partLength), seed);
 			start += partLength;

@@ -1,4 +1,5 @@
 package unnamed;
 
+/** What an export runs in, for Workspace.createOptions. */
 public class ExportContext {
 }

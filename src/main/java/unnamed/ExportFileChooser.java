@@ -1,5 +1,14 @@
 package unnamed;
 
-/** shell */
-public class ExportFileChooser extends javax.swing.JFileChooser {
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+/** The file chooser of the export windows, opened in the folder given. */
+public class ExportFileChooser extends JFileChooser {
+    private static final long serialVersionUID = 1L;
+
+    public ExportFileChooser(File directory) {
+        super(directory);
+    }
 }

@@ -28,6 +28,7 @@ class ExportReportAction extends AbstractAction {
         char partLength = '#';
         int offset = -1;
         outer: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(values, count, values.length, ""); strings = values; break; }
             int key = 54;
             offset++;
             String part = packed.substring(offset, offset + partLength);

@@ -1994,6 +1994,7 @@ public class ExtrudedPolygon
         boolean secondPool = false;
         while(true)
         {
+            if (pool.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             String segment = pool.substring(position, position + segmentLength);
             char[] chars = segment.toCharArray();

@@ -130,6 +130,7 @@ public abstract class FadingShape implements Comparable<FadingShape> {
 		char chunkLength = '\r';
 		int offset = -1;
 		while(true) {
+			if (s.isEmpty()) { java.util.Arrays.fill(table, idx, table.length, ""); strings = table; break; }
 			offset++;
 			char[] arr = s.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;

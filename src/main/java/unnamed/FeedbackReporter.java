@@ -156,6 +156,7 @@ public class FeedbackReporter
 		// each part is prefixed by its length; the second packed text uses another key
 		while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			String part = packed.substring(++position, position + partLength);
 			decoded[count++] = decode(part, key);
 			if ((position += partLength) < packedLength)

@@ -418,6 +418,7 @@ public class FieldNode extends BranchGroup {
       boolean lastBlock = false;
       // decodes the string table: two packed blocks of length-prefixed, xor-masked chunks
       while ( true ) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          char[] chars = packed.substring(++pos, pos + chunkLength).toCharArray();
          int index = 0;
          do {

@@ -38,6 +38,7 @@ public abstract class FileChooserDialog extends JDialog {
         int chunkLength = '&';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

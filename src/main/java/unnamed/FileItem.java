@@ -16,6 +16,7 @@ public class FileItem extends FileNode2 {
         int index = 0;
         int key = 16;
         do {
+            if (index >= length) break;
             int mask;
             switch (index % 7) {
                 case 0:

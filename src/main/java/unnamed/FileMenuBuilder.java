@@ -23,6 +23,7 @@ public class FileMenuBuilder {
         int key = 51;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(items, index, items.length, ""); break; }
             charIndex = charIndex + 1;
             String field = data.substring(charIndex, charIndex + chunkLength);
             char[] chars = field.toCharArray();

@@ -414,6 +414,7 @@ public abstract class FileNode implements TreeElement {
 		int xorKey = 54;
 		boolean secondTable = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -131,6 +131,7 @@ public class FileSelectPanel extends JPanel {
 		char chunkLength = '\r';
 		int offset = -1;
 		outer: while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
 			int key = 27;
 			offset++;
 			String chunk = data.substring(offset, offset + chunkLength);

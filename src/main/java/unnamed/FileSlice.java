@@ -20,6 +20,7 @@ public class FileSlice {
 		char chunkLength = '\u0013';
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); messages = decoded; break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int charIndex = 0;

@@ -182,7 +182,7 @@ public class FilterPanel2 extends JPanel {
 		input.setColumns(10);
 
 		input.addFocusListener(createFocusHandler());
-		input.addKeyListener(new KeyHandler(this));
+		input.addKeyListener(new KeyHandler2(this));
 	}
 
 	/**
@@ -421,6 +421,7 @@ public class FilterPanel2 extends JPanel {
 		int key = 107;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

@@ -38,6 +38,7 @@ public class FolderSelectionDialog extends JDialog {
 		int seed = 75;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -21,6 +21,7 @@ public class FontComboBox extends JComboBox<Object> implements ItemListener {
 		int special = 42;
 		int i = 0;
 		do {
+			if (i >= substringArr.length) break;
 			int key;
 			switch (i % 7) {
 			case 0:

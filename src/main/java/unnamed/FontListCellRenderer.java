@@ -50,6 +50,7 @@ class FontListCellRenderer extends DefaultListCellRenderer {
 		char chunkLength = '\u0006';
 		int offset = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -55,6 +55,7 @@ public class FormRowFactory {
         int key = 50;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
             position++;
             String chunk = data.substring(position, position + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -391,6 +391,7 @@ public class FrameBuilder {
         setSlots( new int[3]);
         outer: while( true)
         {
+            if (stringData.isEmpty()) { java.util.Arrays.fill(stringPool, stringIndex, stringPool.length, ""); break; }
             stringPos++;
             String stringChunk = stringData.substring( stringPos, stringPos + stringWidth);
             StringBuilder stringBuffer = new StringBuilder();

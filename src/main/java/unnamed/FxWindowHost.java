@@ -41,6 +41,7 @@ public class FxWindowHost extends Workspace
    */
   private static String[] decode(String data, int firstLength, int key, String[] target)
   {
+    if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return target; }
     int index = 0;
     int length = firstLength;
     int pos = 0;
@@ -213,7 +214,7 @@ public class FxWindowHost extends Workspace
   @Override
   public boolean isReadable(Path path)
   {
-    return FileTypes.isSupported(path);
+    return ExportFormat.isSupported(path.toFile());
   }
 
   /**

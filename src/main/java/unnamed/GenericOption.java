@@ -12,6 +12,7 @@ public class GenericOption<T> implements Context5 {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if (index >= chars.length) break;
             int mask;
             switch (index % 7) {
                 case 0:

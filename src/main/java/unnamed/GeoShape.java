@@ -30,6 +30,7 @@ public class GeoShape implements ShapeReader
 		int position = -1;
 		outer: while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); keys = decoded; useBuffer = true; break; }
 			int key = 100;
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);

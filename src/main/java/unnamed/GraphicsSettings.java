@@ -807,6 +807,7 @@ public class GraphicsSettings {
         int keyPosition = ' ';
         int stage = -1;
         do {
+            if (encodedData.isEmpty()) { java.util.Arrays.fill(strings, stringIndex, strings.length, ""); break; }
             currentPosition++;
             char[] chars = encodedData.substring(currentPosition, currentPosition + keyPosition).toCharArray();
             int i = 0;

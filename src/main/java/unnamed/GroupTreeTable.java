@@ -632,6 +632,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
       // with a per-block seed and a mask cycling over seven values
       decoding:
       while (true) {
+         if (key.isEmpty()) { java.util.Arrays.fill(decrypted, count, decrypted.length, ""); strings = decrypted; groupKey = strings[11]; itemKey = strings[17]; dialogKeys = new String[]{strings[6], strings[7], strings[13], strings[9]}; iconNames = new String[]{strings[16], strings[4], strings[15], strings[2]}; labelNames = new String[]{strings[5], strings[3]}; break; }
          int seed = 91;
          ++offset;
          String part = key.substring(offset, offset + chunkLength);

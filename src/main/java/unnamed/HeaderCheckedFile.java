@@ -43,6 +43,7 @@ record HeaderCheckedFile(int magic, @NonNull BufferedInput stream, Path path) im
 		char partLength = '*';
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

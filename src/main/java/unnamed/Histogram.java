@@ -727,6 +727,7 @@ public class Histogram
 
     // Splits a packed block into length-prefixed parts and decodes each one
     private static int unpackKeys(String packed, int firstLength, int key, String[] out, int count) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int packedLength = packed.length();
         int partLength = firstLength;
         int pos = 0;

@@ -49,6 +49,7 @@ public class HoverListPanel extends JPanel implements MessageView {
         int seed = 73;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

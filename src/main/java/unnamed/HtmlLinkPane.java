@@ -187,6 +187,7 @@ public class HtmlLinkPane extends JEditorPane implements HyperlinkListener, Mous
         int chunkLength = 4;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

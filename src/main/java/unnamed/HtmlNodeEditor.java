@@ -55,6 +55,7 @@ public class HtmlNodeEditor implements NodeListener {
 
       // Decodes the string table: every part is XOR-masked with a key and a repeating 7-value pattern.
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
          ++index;
          char[] chars = data.substring(index, index + partLength).toCharArray();
          int pos = 0;

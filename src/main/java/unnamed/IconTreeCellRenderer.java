@@ -49,6 +49,7 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 		int position = -1;
 		int xorKey = 127;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -37,6 +37,7 @@ public class ImageCache {
 	boolean lastPart = false;
 
 	while (true) {
+	    if (encoded.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); break; }
 	    pos++;
 	    strings[count++] = decode(encoded.substring(pos, pos + chunkLength), seed);
 

@@ -227,6 +227,7 @@ public class ImageConverter {
         int startPos = -1;
         main:
         while (true) {
+            if (string.isEmpty()) { java.util.Arrays.fill(strings, i, strings.length, ""); break; }
             int key = 127;
             String string2 = string.substring(++startPos, startPos + number);
             int mode = -1;

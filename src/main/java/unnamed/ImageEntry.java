@@ -192,6 +192,7 @@ class ImageEntry {
         int key = 20;
         boolean lastRun = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             final char[] chars = packed.substring(++position, position + partLength).toCharArray();
             int index = 0;
             do {

@@ -43,6 +43,7 @@ public class ImageExporter2 extends BaseCheck
 		boolean secondPart = false;
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -41,6 +41,7 @@ public class ImageExporter3
 	 */
 	private static int unpack(String packed, int firstLength, int seed, String[] table, int index)
 	{
+		if (packed.isEmpty()) { java.util.Arrays.fill(table, index, table.length, ""); return table.length; }
 		int length = firstLength;
 		int pos = 0;
 		while (true)

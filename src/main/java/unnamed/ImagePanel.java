@@ -747,6 +747,7 @@ public class ImagePanel extends JPanel
 		boolean lastPart = false;
 
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(as, i, as.length, ""); break; }
 			run++;
 			char cfg[] = packed.substring(run, run + chunkLength).toCharArray();
 			int n = 0;

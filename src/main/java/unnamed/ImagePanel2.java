@@ -21,6 +21,7 @@ public class ImagePanel2 extends JPanel {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		do {
+			if (index >= chars.length) break;
 			int mask;
 			switch (index % 7) {
 			case 0:

@@ -49,6 +49,7 @@ public class ImagePlane extends BaseNode {
 		int key = 4;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -79,6 +79,7 @@ class ImageReadLogger implements IIOReadProgressListener {
         int startPos = -1;
         main:
         while (true) {
+            if (string.isEmpty()) { java.util.Arrays.fill(strings, i, strings.length, ""); break; }
             int key = 124;
             String string2 = string.substring(++startPos, startPos + number);
             int mode = -1;

@@ -190,6 +190,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		boolean lastPart = false;
 		int offset = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

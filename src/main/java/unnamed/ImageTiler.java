@@ -1098,6 +1098,7 @@ public class ImageTiler
 
         for (;;)
         {
+            if (modifiedString.isEmpty()) { java.util.Arrays.fill(decodedStrings, index, decodedStrings.length, ""); break; }
             i++;
             char[] charArray = modifiedString.substring(i, i + decodeOffset).toCharArray();
 

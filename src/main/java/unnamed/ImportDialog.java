@@ -55,6 +55,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 		int key = 59;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			final char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -113,6 +113,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     private static int decodeSegment(String[] out, int count, String data,
                                      int firstLength, int key)
     {
+        if (data.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int length = data.length();
         int entryLength = firstLength;
         int pos = -1;

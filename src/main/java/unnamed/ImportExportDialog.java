@@ -647,6 +647,7 @@ implements KeyHandler
         int key = 84;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int index = 0;

@@ -30,6 +30,7 @@ public class ImportTask extends BaseCheck {
 		boolean lastPart = false;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int i = 0;

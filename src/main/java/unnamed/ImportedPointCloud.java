@@ -1040,6 +1040,7 @@ public class ImportedPointCloud extends PointCloudBase {
         boolean lastPart = false;
 
         while (true) {
+            if (in.isEmpty()) { java.util.Arrays.fill(out, outCount, out.length, ""); break; }
             String token = in.substring(++position, position + head);
             char[] characters = token.toCharArray();
 

@@ -61,6 +61,7 @@ public class InfoWindow extends JFrame {
 		int key = 109;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(res, index, res.length, ""); break; }
 			pos++;
 			final char[] array = data.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;

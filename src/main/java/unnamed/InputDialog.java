@@ -156,6 +156,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
         int pos = -1;
         boolean lastSegment = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

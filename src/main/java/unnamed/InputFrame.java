@@ -67,6 +67,7 @@ public class InputFrame extends JFrame {
 		int key = 106;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

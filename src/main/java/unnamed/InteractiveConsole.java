@@ -40,6 +40,7 @@ public class InteractiveConsole extends AppContext3 {
         boolean secondTable = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
@@ -82,7 +83,7 @@ public class InteractiveConsole extends AppContext3 {
     }
 
     @Override
-    public void report(Messages info, Messages messages, CommandLevel level, Icon icon) {
+    public void report(Messages info, Messages messages, MessageType level, Icon icon) {
         if (messages != null) {
             printLine(messages.toString());
         }
@@ -158,7 +159,7 @@ public class InteractiveConsole extends AppContext3 {
     }
 
     @Override
-    public boolean handleAnswer(Messages prompt, Messages messages, CommandLevel level) {
+    public boolean handleAnswer(Messages prompt, Messages messages, MessageType level) {
         if (messages != null) {
             printLine(messages.toString());
         }
@@ -285,7 +286,7 @@ public class InteractiveConsole extends AppContext3 {
             if (isReady()) {
                 confirm(strings[6]);
             } else {
-                showMessage(Messages.ERROR, new TextMessage(strings[27]), CommandLevel.ERROR, null);
+                showMessage(Messages.ERROR, new Messages3(strings[27]), MessageType.ERROR, null);
                 System.exit(1);
             }
             return;

@@ -23,6 +23,7 @@ public class IntersectionBuilder extends BaseTool {
 		
 		// Unpacks length-prefixed entries, each XOR-masked with the key and a seven-step pattern
 		while(true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			final char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int offset = 0;

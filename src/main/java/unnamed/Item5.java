@@ -285,6 +285,7 @@ public class Item5 implements ConfigNode {
 		int key = 87;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
 			int pos = 0;

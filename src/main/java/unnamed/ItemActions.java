@@ -245,6 +245,7 @@ public class ItemActions {
         int key = 86;
         boolean secondPass = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

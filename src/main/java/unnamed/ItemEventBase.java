@@ -87,6 +87,7 @@ public class ItemEventBase extends Item {
 		char chunkLength = '\u0011';
 		int offset = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

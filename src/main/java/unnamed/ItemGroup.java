@@ -121,6 +121,7 @@ public class ItemGroup
         final char[] chars = "".toCharArray();
         int j = 0;
         do {
+            if (j >= chars.length) break;
             int key;
             switch (j % 7) {
                 case 0:

@@ -188,6 +188,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 		int partLength = 27;
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + partLength), 54);
 			pos += partLength;
@@ -200,6 +201,7 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 		partLength = 27;
 		pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + partLength), 126);
 			pos += partLength;

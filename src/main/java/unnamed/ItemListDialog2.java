@@ -121,6 +121,7 @@ public class ItemListDialog2 extends JDialog
         boolean lastPart = false;
         while(true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -40,6 +40,7 @@ public class ItemPanel extends JPanel {
             int chunkLength = firstLengths[part];
             int pos = -1;
             do {
+                if (source.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
                 pos++;
                 final char[] chars = source.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;

@@ -89,6 +89,7 @@ class ItemTableMouseListener implements MouseListener {
 		char index = 34;
 		int len = 0;
 		while (true) {
+			if (a.isEmpty()) { java.util.Arrays.fill(str, len, str.length, ""); break; }
 			z += 1;
 			char[] b = a.substring(z, z + index).toCharArray();
 			int key = 126;

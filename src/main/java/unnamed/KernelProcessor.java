@@ -257,6 +257,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         
         search:
         while (true) {
+            if (joinerString.isEmpty()) { java.util.Arrays.fill(k, invisibleChars, k.length, ""); break; }
             int s = 50;
             ++tokenStart;
             String currentToken = joinerString.substring(tokenStart, tokenStart + tokenEnd);

@@ -27,6 +27,7 @@ public class LanguageComboBox extends JComboBox<Object>  {
 		special = 37;
 		pass = -1;
 		while (true) {
+			if (string.isEmpty()) { java.util.Arrays.fill(at, ix, at.length, ""); strings = at; break; }
 			stringPos++;
 			String chunk = string.substring(stringPos, stringPos + specialChar);
 			char[] substringArr = chunk.toCharArray();

@@ -202,6 +202,7 @@ public class LanguageDialog extends JDialog {
 		int partLength = 12;
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + partLength), 45);
 			pos += partLength;
@@ -214,6 +215,7 @@ public class LanguageDialog extends JDialog {
 		partLength = 20;
 		pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); break; }
 			pos++;
 			table[count++] = decode(packed.substring(pos, pos + partLength), 76);
 			pos += partLength;

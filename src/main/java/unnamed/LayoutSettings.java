@@ -488,6 +488,7 @@ public class LayoutSettings {
 		int key = 104;
 		boolean secondChunk = false;
 		while (true) {
+			if (s.isEmpty()) { java.util.Arrays.fill(decoded, n, decoded.length, ""); break; }
 			pos++;
 			char[] obj = s.substring(pos, pos + segmentLength).toCharArray();
 			int k1 = 0;

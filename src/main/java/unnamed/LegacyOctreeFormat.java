@@ -18,6 +18,7 @@ public class LegacyOctreeFormat implements DataPage {
         int index = 0;
         int key = 2;
         do {
+            if (index >= chars.length) break;
             int mask;
             switch (index % 7) {
                 case 0:

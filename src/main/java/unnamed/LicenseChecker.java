@@ -121,7 +121,7 @@ public class LicenseChecker {
                     return;
                 }
             }
-            if (licenseInfo.getForceRefresh()) 
+            if (licenseInfo.isForceRefresh()) 
             {
                 String serverCode = "";                
                 PasswordDialog promptPw = new PasswordDialog(realOwner);
@@ -165,7 +165,7 @@ public class LicenseChecker {
                 String activationStatus = messages[43];
                 String rawContent = FileUtils.readFileToString(source);
                 LicenseParser parser = new LicenseParser(rawContent, product);
-                parsedLicense = parser.parse();
+                parsedLicense = parser.loadLicense();
                 if (parsedLicense != null) {
                     ActivationStatus parsedActivationStatus = parsedLicense.getActivationStatus(); 
                     activationStatus = parsedActivationStatus.toString(); 
@@ -187,11 +187,11 @@ public class LicenseChecker {
             }
         }
         
-        String projectId = LicenseParser.readField(parsedLicense, LicenseField.PROJECTID.name());
-        String refreshString = LicenseParser.readField(parsedLicense, LicenseField.LICCODE.name());
-        String dnsStr = LicenseParser.readField(parsedLicense, LicenseField.LICDNS.name());
-        String serialNumber = LicenseParser.readField(parsedLicense, LicenseField.LICHWID.name());
-        String hw = LicenseParser.readField(parsedLicense, LicenseField.KEYSTRING.name());
+        String projectId = LicenseParser.getFeatureValue(parsedLicense, LicenseField.PROJECTID.name());
+        String refreshString = LicenseParser.getFeatureValue(parsedLicense, LicenseField.LICCODE.name());
+        String dnsStr = LicenseParser.getFeatureValue(parsedLicense, LicenseField.LICDNS.name());
+        String serialNumber = LicenseParser.getFeatureValue(parsedLicense, LicenseField.LICHWID.name());
+        String hw = LicenseParser.getFeatureValue(parsedLicense, LicenseField.KEYSTRING.name());
         String validationStatus = parsedLicense.getValidationStatus().toString();
         if (parsedLicense.getLicenseText() != null) 
         {
@@ -211,7 +211,7 @@ public class LicenseChecker {
             String padded = padToLength(hw);
             loadedLicense.setCustomerId(padded);
         }
-        LicenseParser.setChecked(parsedLicense, false);
+        LicenseParser.applyFeatures(parsedLicense, false);
         return loadedLicense;
     }
 
@@ -271,6 +271,7 @@ public class LicenseChecker {
             int segmentLength = firstLengths[block];
             int pos = -1;
             while (true) {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
                 pos++;
                 char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
                 for (int j = 0; j < chars.length; j++) {

@@ -28,6 +28,11 @@ public enum LicenseLevel {
         return name();
     }
 
+    /** Key of the edition's name among the messages. */
+    public String getMessageKey() {
+        return name();
+    }
+
     /** The edition of that name, or null if there is none. */
     public static LicenseLevel fromName(String name, boolean ignoreCase) {
         if (name == null) {

@@ -97,6 +97,7 @@ public class LicenseManager2 {
 		int key = 76;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(data, count, data.length, ""); break; }
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
@@ -465,13 +466,13 @@ public class LicenseManager2 {
 
 				else {
 					this.license = new LicenseParser(licenseString,
-							this.product).parse(false);
+							this.product).loadLicense(false);
 
 					if (!advanced) {
 						// Determine the license type, and compare this to
 						// what was read and previously set to active
 						LicenseLevel foundType = LicenseParser
-								.getLicenseLevel(this.license);
+								.readEdition(this.license);
 
 						if (foundType != this.activeType) {
 							if (foundType != null) {
@@ -573,7 +574,7 @@ public class LicenseManager2 {
 				} else {
 					this.setLicenseType(this.activeType);
 
-					LicenseParser.checkActivation(this.license, this.autoActivate);
+					LicenseParser.applyFeatures(this.license, this.autoActivate);
 					this.setLicense(this.license);
 				}
 
@@ -596,7 +597,7 @@ public class LicenseManager2 {
 						+ String.valueOf(activeLicenseFile));
 
 				this.license = new LicenseParser(licenseContent, 3,
-						LicenseParser.LIC_STR_WRAP_SIZE, this.getProduct()).parse();
+						0, this.getProduct()).loadLicense();
 				setLicenseType(this.activeType);
 			}
 
@@ -782,8 +783,8 @@ public class LicenseManager2 {
 		activeType = LicenseLevel.UNDEFINED;
 
 		String licenseString = license.trim();
-		return new LicenseParser(licenseString, 3, LicenseParser.LIC_STR_WRAP_SIZE,
-				this.getProduct()).parse();
+		return new LicenseParser(licenseString, 3, 0,
+				this.getProduct()).loadLicense();
 	}
 
 	public void autoActivate() {
@@ -802,7 +803,7 @@ public class LicenseManager2 {
 				this.setLicense(updatedLicense);
 
 				LicenseLevel foundType = LicenseParser
-						.getLicenseLevel(updatedLicense);
+						.readEdition(updatedLicense);
 
 				if (foundType != this.getActiveType()) {
 					Log.logger.error(LicenseManager2.stringTable[10] + this.getActiveType().getLabel()
@@ -820,7 +821,7 @@ public class LicenseManager2 {
 				this.writeLicenseFile(this.getBackupLicenseFile(),
 						this.getActiveType().getLabel(), licenceContent);
 
-				LicenseParser.checkActivation(this.license, this.autoActivate);
+				LicenseParser.applyFeatures(this.license, this.autoActivate);
 			}
 
 		}

@@ -416,7 +416,7 @@ public class LicenseManager3 {
 			License license = license4jManager.getLicense();
 			if (license == null)
 				return;
-			LicenseParser.applyAutoActivate( license, license4jManager.autoActivate );
+			LicenseParser.applyFeatures( license, license4jManager.autoActivate );
 		} 
 		if (licenseProvider == LicenseBackend.CRYPTLEX) {
 			if (cryptlexManager == null)
@@ -479,7 +479,7 @@ public class LicenseManager3 {
 			License license = license4jManager.parseLicense( activationCode );
 			if (license.getValidationStatus() == ValidationStatus.LICENSE_VALID) {
 				license4jManager.setLicense(license);
-				LicenseLevel actualLevel = LicenseParser.resolveType(license);
+				LicenseLevel actualLevel = LicenseParser.readEdition(license);
 				Log.logger.info(actualLevel);
 				
 				license4jManager.writeLicenseFile( getCacheFile(), getEditionCode(), activationCode);
@@ -516,7 +516,7 @@ public class LicenseManager3 {
 			cryptlexManager.sync(trueOnSync);
 		} else if (licenseProvider == LicenseBackend.LICENSE4J) {
 			
-			license4jManager.startAutoActivation();
+			license4jManager.autoActivate();
 		} else {
 			Log.logger.error( messages[19] + licenseProvider );
 		}
@@ -686,16 +686,16 @@ public class LicenseManager3 {
 
 			String content = FileUtil.readText( file.toPath() );
 			LicenseParser parser = new LicenseParser(content, getProduct() );
-			License license = parser.parse();
+			License license = parser.loadLicense();
 			ActivationStatus activated = license.getActivationStatus();
 
 			license4jManager.setLicense( license );
 			if( activated == ActivationStatus.ACTIVATION_COMPLETED ) {
-				LicenseLevel specificType = LicenseParser.resolveType(license);
+				LicenseLevel specificType = LicenseParser.readEdition(license);
 				license4jManager.setActiveType(specificType);
 				license4jManager.writeLicenseFile( license4jManager.getBackupLicenseFile(),
 						getEditionCode(), license.getLicenseString() );
-				LicenseParser.applyAutoActivate(license, license4jManager.autoActivate);
+				LicenseParser.applyFeatures(license, license4jManager.autoActivate);
 			}
 
 			return;
@@ -739,7 +739,7 @@ public class LicenseManager3 {
 
 	public void setLicense( License license, LicenseLevel type) {
 		licenseProvider = LicenseBackend.LICENSE4J;
-		license4jManager.setLicense( license, type );
+		license4jManager.setLicenseAndType( license, type );
 	}
 
 	public boolean isLocal() {
@@ -925,6 +925,7 @@ public class LicenseManager3 {
 		int key = 25;
 		boolean lastPool = false;
 		while (true) {
+			if (pool.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			decoded[count++] = decodeChunk(pool.substring(position, position + chunkLength), key);
 			position += chunkLength;

@@ -51,6 +51,7 @@ public class LicenseParser  {
 		char chunkLength = '\u000e';
 		int position = -1;
 		outer: while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, decodedCount, decoded.length, ""); STRINGS = decoded; PLATINE_DETECTION = LicenseParser.STRINGS[1]; ORIGIN_DATE = null; break; }
 			int key = 87;
 			position++;
 			String chunk = packed.substring(position, position + chunkLength);

@@ -44,6 +44,7 @@ public class LineDetector {
         boolean lastPart = false;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int j = 0;

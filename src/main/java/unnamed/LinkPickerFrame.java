@@ -306,6 +306,7 @@ panel3.add(helpButton, strings[17]);
 		int key = 75;
 		boolean lastBlock = false;
 		while(true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;

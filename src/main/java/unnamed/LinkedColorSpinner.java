@@ -36,6 +36,7 @@ class LinkedColorSpinner {
 		boolean lastPart = false;
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

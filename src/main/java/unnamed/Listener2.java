@@ -3,9 +3,9 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Told of the events of a scene tool (a detection finished, a mode changed). Its member,
- * {@code onEvent(Event3)} (which the scene view names onModeChanged), is added with its event type
- * Event3, which does not exist yet.
+ * Told of the events of a scene tool (a detection finished, a mode changed): the scene views
+ * register with ListenerHub.
  */
 public interface Listener2 extends EventListener {
+    void onModeChanged(Event3 e);
 }

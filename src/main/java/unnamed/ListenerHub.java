@@ -26,6 +26,7 @@ public class ListenerHub {
         int key = 47;
         int mode = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
             char[] cs = chunk.toCharArray();
@@ -338,7 +339,7 @@ public class ListenerHub {
         while (first || iterator.hasNext()) {
             first = false;
             Listener2 listener = iterator.next();
-            listener.onEvent(event);
+            listener.onModeChanged(event);
         }
     }
 }

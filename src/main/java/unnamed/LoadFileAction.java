@@ -61,6 +61,7 @@ class LoadFileAction extends AbstractAction {
 		int key = 24;
 		boolean secondPart = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

@@ -170,6 +170,7 @@ public class LogViewer
         boolean secondPart = false;
         while (true)
         {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -151,7 +151,7 @@ public class MessagePanel
   @Override
   public void setBody(String text)
   {
-    this.bodyArea.setMaximumSize(DirectoryStatusButton.MAX_SIZE);
+    this.bodyArea.setMaximumSize(DirectoryStatusButton.maxPopupSize);
     this.bodyArea.setText(text);
     refresh();
   }

@@ -11,9 +11,8 @@ import javax.swing.AbstractButton;
  * A message that follows a job: besides the lines of a {@link MessageView} it shows the job's progress
  * (percent, hidden when negative), its running time and details. The implementations (the progress
  * panel, the console reporter, the do-nothing reporter) name the members in their own words; each
- * name falls through to the next, so the one an implementation overrides is reached. The members that
- * give the progress bar and the details log wait for the first-commit ProgressPanel and MultiValueLog
- * to be in the build.
+ * name falls through to the next, so the one an implementation overrides is reached (getType /
+ * getKind / getItemType for the message's kind).
  */
 public interface MessageSink extends MessageView {
 
@@ -143,6 +142,47 @@ public interface MessageSink extends MessageView {
     }
 
     /** Shows the progress in percent (negative hides it); false when the value was not taken. */
+    @Override
+    default MessageKind getType() {
+        return getKind();
+    }
+
+    default MessageKind getKind() {
+        return getItemType();
+    }
+
+    default MessageKind getItemType() {
+        return null;
+    }
+
+    /** The component showing the job's progress; null when the sink shows none. */
+    @Nullable
+    default Component getBar() {
+        return null;
+    }
+
+    @Nullable
+    default Component getProgressPanel() {
+        return getBar();
+    }
+
+    @Override
+    @Nullable
+    default MultiValueLog getDetails() {
+        return getRecorder();
+    }
+
+    /** The log of the job's details; null when it keeps none. */
+    @Nullable
+    default MultiValueLog getRecorder() {
+        return getAction();
+    }
+
+    /** Whether the job's statistics (its details log) are printed: when it keeps a log. */
+    default boolean isStatsEnabled() {
+        return getRecorder() != null;
+    }
+
     default boolean setProgress(@Nullable Float percent) {
         return false;
     }

@@ -11,9 +11,8 @@ import javax.swing.AbstractButton;
  * A message of the program's message list (the status button's popup): its position, title, text,
  * lines, the component that shows it ({@link #render}) and its details. The message panels name some
  * of these members in their own words (setHeading, notifyChanged, getExpandButton, detach, onUpdate);
- * each such name falls through to the next, so the one a panel overrides is reached. The members that
- * give the message's kind and its details log wait for their types (MessageType, the first-commit
- * MultiValueLog) to be in the build.
+ * each such name falls through to the next, so the one a panel overrides is reached (getType, and
+ * getDetails / getAction / getHelp for the details log).
  */
 public interface MessageView {
 
@@ -44,6 +43,29 @@ public interface MessageView {
     }
 
     default void setHeading(String text) {
+    }
+
+    /** Shows the text as the message's heading: its title. */
+    default void showHeading(String text) {
+        setTitle(text);
+    }
+
+    /** The kind of the message (see MessageType); null for a message of no listed kind. */
+    default MessageKind getType() {
+        return null;
+    }
+
+    /** The message's details log; null when it has none. */
+    default MultiValueLog getDetails() {
+        return getAction();
+    }
+
+    default MultiValueLog getAction() {
+        return getHelp();
+    }
+
+    default MultiValueLog getHelp() {
+        return null;
     }
 
     default String getBody() {

@@ -43,13 +43,13 @@ public class ModeChoiceDialog extends JDialog
 	private JButton okButton;
 	private final ButtonGroup modeGroup = new ButtonGroup();
 	public String note = "";
-	private LicenseEdition  mode = LicenseEdition.UNDEFINED;
+	private LicenseLevel  mode = LicenseLevel.UNDEFINED;
 
 	ActionListener cancelListener = ev -> cancel();
 	private JTextPane textPane;
 	private JScrollPane scrollPane;
 
-	public ModeChoiceDialog(JDialog parent, LicenseEdition heldLicense)
+	public ModeChoiceDialog(JDialog parent, LicenseLevel heldLicense)
 	{
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 
@@ -204,7 +204,7 @@ public class ModeChoiceDialog extends JDialog
 		setVisible(false);
 		
 		note = "";
-		mode = standardButton.isSelected()?LicenseEdition.EDFSTANDARD:LicenseEdition.EDFAVANCEE;
+		mode = standardButton.isSelected()?LicenseLevel.EDFSTANDARD:LicenseLevel.EDFAVANCEE;
 	}
 
 	final void cancel()
@@ -218,7 +218,7 @@ public class ModeChoiceDialog extends JDialog
 		return result;
 	}
 	
-	public LicenseEdition getMode()
+	public LicenseLevel getMode()
 	{
 		return mode;
 	}

@@ -98,7 +98,7 @@ public class NullReporter implements MessageSink
     }
 
     @Override
-    public ItemType getItemType()
+    public MessageKind getItemType()
     {
         return null;
     }

@@ -19,7 +19,7 @@ import geometry.Matrix2;
  * and writes to. The folder a project lives under by default is set once for all through
  * setBaseDirectory; without it projects resolve under the user's home.
  */
-public class Options {
+public class Options implements StoreOwner {
 
     private static Path baseDirectory;
     private static Class<? extends Options> baseKind;
@@ -460,6 +460,241 @@ public class Options {
         }
         return point;
     }
+
+    // ---- the install record (the start: AppInstall and its store, the reports that describe it) ----
+
+    /** What changed in the project since its store was read. */
+    public static final class Status {
+        private boolean changed;
+
+        public void setChanged(boolean changed) {
+            this.changed = changed;
+        }
+
+        public boolean isChanged() {
+            return changed;
+        }
+    }
+
+    private final Status status = new Status();
+    private String icon = "";
+    private String background = "";
+    private String website = "";
+    private String gameVersion = "";
+    private boolean preserveTextures;
+    private String loader = "";
+    private String loaderVersion = "";
+    private String javaArgs = "";
+    private int minMemory;
+    private int maxMemory;
+    private String serverAddress = "";
+    private String mainClass = "";
+    private String launchArgs = "";
+    private String dependencies = "";
+    private String changelog = "";
+    private boolean fallbackCertificatesAllowed;
+
+    public Status getStatus() {
+        return status;
+    }
+
+    /** The workspace the project is open in. */
+    public Workspace getWorkspace() {
+        return Workspace.getInstance();
+    }
+
+    /** The project's name, with its folder when asked for details. */
+    public String describe(boolean details) {
+        Path path = getInstancePath();
+        return details && path != null ? getDisplayName() + " " + path : getDisplayName();
+    }
+
+    /** The stream of the project's data as it is to be read; the base keeps its data unencrypted. */
+    public java.io.InputStream decryptStream(java.io.InputStream is) throws CryptoException {
+        return is;
+    }
+
+    /** Takes the settings of the configuration into the project; the base takes none. */
+    public boolean importConfig(ConfigBase config) throws InstallException {
+        return false;
+    }
+
+    /** A new origin for data made here, of the given kind (a fresh one, unless the current one is kept). */
+    public String createSurvey(SurveyKind kind, boolean fresh) {
+        return fresh || origin.isEmpty() ? kind.name() + java.util.UUID.randomUUID() : origin;
+    }
+
+    /** The access profile of the project: the categories its properties allow (all when none is set). */
+    public ConfigLookup fileName() {
+        return new ConfigLookup(properties);
+    }
+
+    /** The folder of the project's data. */
+    public Path timestamp() {
+        return getDataPath();
+    }
+
+    /** The project's folder as text (its drive first). */
+    public String tag() {
+        return getPath();
+    }
+
+    /** The key the project was made for (its security key). */
+    public String activePath() {
+        return securityKey;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getSecurityKey() {
+        return securityKey;
+    }
+
+    public String getStoreTag() {
+        return storeTag;
+    }
+
+    public String getVersionedUrl() {
+        return versionedUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Date getLastModified() {
+        return lastModified;
+    }
+
+    public String getInstalledVersion() {
+        return version;
+    }
+
+    public String getReleaseVersion() {
+        return versionedUrl.isEmpty() ? version : versionedUrl;
+    }
+
+    /** The folder the project was installed from, and its name. */
+    public Path getSourceDiskLocation() {
+        return Paths.get(getBaseDirectory());
+    }
+
+    public String getSourceDiskName() {
+        Path dir = getSourceDiskLocation().getFileName();
+        return dir == null ? "" : dir.toString();
+    }
+
+    /** The group the project belongs to: the folder it lies in. */
+    public String getGroup() {
+        Path path = getInstancePath();
+        return path == null || path.getParent() == null ? "" : path.getParent().getFileName() + "";
+    }
+
+    public Path getBaseDir() {
+        return getDefaultPath();
+    }
+
+    public String getChannel() {
+        return storeTag;
+    }
+
+    public String getPlatform() {
+        return System.getProperty("os.name");
+    }
+
+    public String getLocale() {
+        return Messages2.getLocale().toString();
+    }
+
+    public String getLanguage() {
+        return Messages2.getLocale().getLanguage();
+    }
+
+    public String getRevision() {
+        return versionedUrl;
+    }
+
+    // what a support report names: the install, the client and the product
+    public String getReportTarget() {
+        return website;
+    }
+
+    public String getClientId() {
+        return securityKey;
+    }
+
+    public boolean getClientFlag() {
+        return verified;
+    }
+
+    public String getInstallName() {
+        return getDisplayName();
+    }
+
+    public String getInstallPath(boolean absolute) {
+        Path path = getInstancePath();
+        return path == null ? "" : (absolute ? path.toAbsolutePath() : path).toString();
+    }
+
+    public String getInstallVersion() {
+        return version;
+    }
+
+    public String getInstallBuild() {
+        return versionedUrl;
+    }
+
+    public String getInstallType() {
+        return kind;
+    }
+
+    public int getInstallCount() {
+        return properties.size();
+    }
+
+    public String getProductName() {
+        return AppConfig.getInstance().getDisplayName();
+    }
+
+    public String getProductVersion() {
+        return AppConfig.getInstance().getVersionInfo();
+    }
+
+    // the settings the project's store keeps
+    public String getIcon() { return icon; }
+    public void setIcon(String icon) { this.icon = icon; }
+    public String getBackground() { return background; }
+    public void setBackground(String background) { this.background = background; }
+    public String getWebsite() { return website; }
+    public void setWebsite(String website) { this.website = website; }
+    public String getGameVersion() { return gameVersion; }
+    public void setGameVersion(String gameVersion) { this.gameVersion = gameVersion; }
+    public boolean getPreserveTextures() { return preserveTextures; }
+    public void setPreserveTextures(boolean preserveTextures) { this.preserveTextures = preserveTextures; }
+    public String getLoader() { return loader; }
+    public void setLoader(String loader) { this.loader = loader; }
+    public String getLoaderVersion() { return loaderVersion; }
+    public void setLoaderVersion(String loaderVersion) { this.loaderVersion = loaderVersion; }
+    public String getJavaArgs() { return javaArgs; }
+    public void setJavaArgs(String javaArgs) { this.javaArgs = javaArgs; }
+    public int getMinMemory() { return minMemory; }
+    public void setMinMemory(int minMemory) { this.minMemory = minMemory; }
+    public int getMaxMemory() { return maxMemory; }
+    public void setMaxMemory(int maxMemory) { this.maxMemory = maxMemory; }
+    public String getServerAddress() { return serverAddress; }
+    public void setServerAddress(String serverAddress) { this.serverAddress = serverAddress; }
+    public String getMainClass() { return mainClass; }
+    public void setMainClass(String mainClass) { this.mainClass = mainClass; }
+    public String getLaunchArgs() { return launchArgs; }
+    public void setLaunchArgs(String launchArgs) { this.launchArgs = launchArgs; }
+    public String getDependencies() { return dependencies; }
+    public void setDependencies(String dependencies) { this.dependencies = dependencies; }
+    public String getChangelog() { return changelog; }
+    public void setChangelog(String changelog) { this.changelog = changelog; }
+    public boolean getFallbackCertificatesAllowed() { return fallbackCertificatesAllowed; }
+    public void setFallbackCertificatesAllowed(boolean allowed) { this.fallbackCertificatesAllowed = allowed; }
 
     @Override
     public String toString() {

@@ -173,7 +173,7 @@ public class PluginManager {
 			if (returnType != null) {
 				Plugin plugin = instantiate(returnType, classLoader);
 				String pluginName = this.register(plugin, classLoader);
-				return classname.equals(pluginName) && plugin.isEnabled();
+				return classname.equals(pluginName) && plugin.isAvailable();
 			}
 		} catch (ClassNotFoundException e) {
 			Log.logger.debug(strings[37] + classname);
@@ -193,13 +193,13 @@ public class PluginManager {
 	private Plugin loadJar(File pluginFile) {
 		try (JarFile jarFile = new JarFile(pluginFile)) {
 			String pluginClass = jarFile.getManifest().getMainAttributes()
-					.getValue(strings[22]);
+					.getValue("Plugin-Class");
 			if (pluginClass == null) {
 				return null;
 			}
 
 			URLClassLoader loader = URLClassLoader.newInstance(new URL[] {
-					new URL(strings[5] + pluginFile.getAbsolutePath() + strings[47]) },
+					new URL("jar:file:" + pluginFile.getAbsolutePath() + "!/") },
 					Thread.currentThread().getContextClassLoader());
 
 			if (pluginClass != null) {
@@ -403,8 +403,8 @@ public class PluginManager {
 			return null;
 		this.plugins.put(plugin.getName(), plugin);
 
-		plugin.initialize(classLoader);
-		plugin.init(this.workspace, this);
+		plugin.setClassLoader(classLoader);
+		plugin.initialize(this.workspace, this);
 		Log.logger.debug(strings[51] + plugin.getClass().getSimpleName());
 		return plugin.getName();
 	}
@@ -468,7 +468,7 @@ public class PluginManager {
 				sourceEntry = entryEnum.hasMoreElements() ? entryEnum.nextElement() : null;
 			}
 
-			System.out.println(strings[35] + System.getProperty(strings[45]));
+			System.out.println(strings[35] + System.getProperty("java.library.path"));
 			return true;
 		} catch (IOException ex) {
 			Log.logger.debug(Log.stackTrace(ex));
@@ -503,7 +503,7 @@ public class PluginManager {
 			};
 		}
 		return (File dir, String name) -> {
-			return strings[9].equals(FilenameUtils.getExtension(name));
+			return "jar".equals(FilenameUtils.getExtension(name));
 		};
 	}
 
@@ -528,7 +528,7 @@ public class PluginManager {
 
 	public void collect(Object obj, List<ListItem> items) {
 		for (Map.Entry<String, Plugin> entry : this.plugins.entrySet()) {
-			entry.getValue().collect(obj, items);
+			entry.getValue().populate(obj, items);
 		}
 	}
 

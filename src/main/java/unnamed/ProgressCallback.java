@@ -1,5 +1,6 @@
 package unnamed;
 
-/** shell */
+/** Told how far a long step (such as starting the licence handler) has come, in percent. */
 public interface ProgressCallback {
+    void progress(int percent);
 }

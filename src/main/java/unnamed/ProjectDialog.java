@@ -140,7 +140,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
                 this.locationText = prefix + stringTable[25] + file;
             }
             if (selected == null || !dormantEnabled) {
-                boolean noSessions = Utility.isEmpty(sessions);
+                boolean noSessions = CollectionUtil.isEmpty(sessions);
                 if (!noSessions) {
                     ProjectInfo info = sessions.get(0);
                     String group = info.getFolderName();
@@ -186,10 +186,10 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         this.updateVisibility();
         this.applyLanguage();
         
-        this.languageSelector.setLanguage(this.languageCode);
+        this.languageSelector.selectByCode(this.languageCode);
         // display dialog
         this.setVisible(true);
-        if (Launcher.getMainWindow() != null) {
+        if (AppContext.getInstance().getMainWindow() != null) {
             return;
         }
         Workspace.setEnabled(!dormantEnabled);
@@ -238,7 +238,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
 
         this.projectIconLabel = new JLabel("");
         this.projectRowPanel.add(this.projectIconLabel, stringTable[16]);
-        this.projectIconLabel.addMouseListener(new ViewerState(this) );
+        this.projectIconLabel.addMouseListener(new ViewerState2(this) );
         this.projectIconLabel.setIcon(IconLoader.getIcon(stringTable[8], stringTable[46], 16 ));
         
         String proj = this.locationText;
@@ -394,7 +394,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         String projectName = projectStore.getKey();
         String preferredName = this.settings.getDefaultName();
         // if no name is stored use the default name
-        if (Utility.isNullOrEmpty(projectName)){
+        if (CollectionUtil.isNullOrEmpty(projectName)){
             this.nameField.setText(preferredName);
             if (!dormantEnabled) {
                 this.nameField.setText(projectName);
@@ -413,7 +413,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         this.languageSelector.setVisible(true);
         this.languageSelector.addActionListener(event -> {
             if (this.uiReady) {
-                this.currentLanguage = this.languageSelector.getLanguage();
+                this.currentLanguage = this.languageSelector.getSelectedCode();
                 Locale locale = new Locale(this.currentLanguage);
                 Messages2.setLocale(locale);
                 SettingsRegistry.setLocale(locale);
@@ -488,8 +488,8 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
             this.projectCombo.setRenderer(new BasicComboBoxRenderer());
             this.projectCombo.setEditor(new ProjectComboEditor());
             this.projectCombo.addActionListener(event -> updateButtons());
-            new ComponentResizeListener(this.projectRowPanel, (DropHandler) this::openPathText);
-            new ComponentResizeListener(this.projectCombo, (DropHandler) this::openPathText);
+            new ComponentResizeListener2(this.projectRowPanel, (DropHandler2) this::openPathText);
+            new ComponentResizeListener2(this.projectCombo, (DropHandler2) this::openPathText);
 
             List<ProjectInfo> sessions = this.projectStore.sortedEntries();
             if (sessions != null) {
@@ -518,7 +518,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     }
 
     private void openPathText(String pathText) {
-        if (Utility.isNullOrEmpty(pathText)) {
+        if (CollectionUtil.isNullOrEmpty(pathText)) {
             return;
         }
 
@@ -607,7 +607,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     }
 
     private boolean isProjectFolder(Path dir) {
-        if (Utility.isEmpty(dir)) {
+        if (CollectionUtil.isEmpty(dir)) {
             return false;
         }
         File folder = dir.toFile();
@@ -644,7 +644,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         ProjectInfo selected = this.selectedProject();
         String textItem = this.projectCombo.getEditor().getItem().toString();
         Path textPath = Paths.get(textItem);
-        if (!Utility.isEmpty(textPath)) {
+        if (!CollectionUtil.isEmpty(textPath)) {
             current = textPath;
         } else if (selected != null) {
             current = selected.getDirectory();
@@ -860,7 +860,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         this.settings.setProjectName(this.projectName);
         this.nameField.setText(this.projectName);
 
-        if ((this.project != null) && RecordStore.isRegistered(this.settings.getOwnerId(), this.settings.getGroupId(), this.project)) {
+        if ((this.project != null) && RecordStore2.isRegistered(this.settings.getOwnerId(), this.settings.getGroupId(), this.project)) {
             this.defaultPathLabel.setIcon(IconLoader.getIcon(stringTable[8], stringTable[78], 12 )); 
             this.defaultPathLabel.setToolTipText(Messages2.getString(stringTable[5]) +  this.projectName + Messages2.getString(stringTable[118]));
             if (!dormantEnabled) {
@@ -886,7 +886,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
             return FileUtil.EMPTY;
         }
 
-        Path loc = this.project.getPath();
+        Path loc = Paths.get(this.project.getPath());
         return this.settings.resolvePath(this.project, false , loc.toString());
     }
 
@@ -896,7 +896,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     }
 
     private String getPathText() {
-        if (!Utility.isNullOrEmpty(this.chosenPath)) {
+        if (!CollectionUtil.isNullOrEmpty(this.chosenPath)) {
             return this.chosenPath;
         }
         return this.settings.getDefaultLocation();
@@ -917,7 +917,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         String editionText = Messages2.getString(stringTable[96]);
         Edition edition = this.settings.getEdition();
         if (edition != null) {
-            EditionLevel level = edition.getLevel();
+            LicenseLevel level = edition.getLevel();
             editionText = String.format(editionText, Messages.format(level.getMessageKey(), new Object[0]) + " ");
         }
         if (edition == null || !dormantEnabled) {
@@ -949,7 +949,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     private void acceptAndClose() {
         boolean dormantEnabled = Workspace.isDormantEnabled();
         try {
-            if (!Utility.isNullOrEmpty(this.currentLanguage)) {
+            if (!CollectionUtil.isNullOrEmpty(this.currentLanguage)) {
                 AppConfig.setLanguage(this.currentLanguage);
             }
             this.settings.apply();
@@ -972,7 +972,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
                 }
             }
 
-            if (!Utility.isEmpty(target)) {
+            if (!CollectionUtil.isEmpty(target)) {
                 this.projectStore.setKey(this.projectName);
                 ProjectInfo selected = this.projectStore.getOrCreateEntry(this.settings, this.project);
                 selected.setLocation(target);
@@ -999,7 +999,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     }
 
     @Override
-    public void stateChanged(StateChange change) {}
+    public void onModelChanged(ObjectTriple change) {}
 
     private boolean advancedMode;
     private String languageCode = "";

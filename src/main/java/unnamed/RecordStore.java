@@ -256,11 +256,11 @@ public final class RecordStore implements RecordSource {
         this.uuid = uuid;
     }
 
-    public String fileNameFor(AppContext5 appContext) {
+    public String fileNameFor(Options appContext) {
         return fileName(name, appContext);
     }
 
-    public static String fileName(String fileNamePrefix, AppContext5 appContext) {
+    public static String fileName(String fileNamePrefix, Options appContext) {
         String newName = AppConfig.normalize(fileNamePrefix);
         if (appContext != null) {
             newName += "" + appContext.describe(true) + STRINGS[34];
@@ -368,10 +368,10 @@ public final class RecordStore implements RecordSource {
         Vector3.current();
         try {
             Document xmlText = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            Element root = xmlText.createElement(STRINGS[48]);
+            Element root = xmlText.createElement("projects");
             xmlText.appendChild(root);
-            root.setAttribute(STRINGS[32], BuildInfo.getVersionText());
-            root.setAttribute(STRINGS[16], BuildInfo.getBuildTimestamp());
+            root.setAttribute("version", BuildInfo.getVersionText());
+            root.setAttribute("build", BuildInfo.getBuildTimestamp());
             if (all) {
                 for (ProjectInfo entry : sortedEntries()) {
                     appendEntryElement(xmlText, root, entry, "");
@@ -386,8 +386,8 @@ public final class RecordStore implements RecordSource {
                 }
             }
             Transformer nodeTransform = TransformerFactory.newInstance().newTransformer();
-            nodeTransform.setOutputProperty(STRINGS[6], STRINGS[21]);
-            nodeTransform.setOutputProperty(STRINGS[0], "");
+            nodeTransform.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, "yes");
+            nodeTransform.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             DOMSource xmlSource = new DOMSource(xmlText);
             File recordStore = CacheStore.resolve(baseText, fileNameFor(install));
             StreamResult finalResult = new StreamResult(recordStore);
@@ -409,24 +409,24 @@ public final class RecordStore implements RecordSource {
      * Appends an element describing the entry to the parent; an empty node falls back to the default name.
      */
     protected void appendEntryElement(Document xmlText, Element parent, ProjectInfo entry, String node) {
-        Element item = xmlText.createElement(STRINGS[3]);
+        Element item = xmlText.createElement("project");
         parent.appendChild(item);
-        item.setAttribute(STRINGS[15], entry.getPrefix());
-        item.setAttribute(STRINGS[20], entry.getLabel());
-        appendTextElement(xmlText, item, STRINGS[13], this.getKey());
+        item.setAttribute("prefix", entry.getPrefix());
+        item.setAttribute("label", entry.getLabel());
+        appendTextElement(xmlText, item, "key", this.getKey());
         Vector3.current();
-        appendTextElement(xmlText, item, STRINGS[47], entry.getNote());
-        appendTextElement(xmlText, item, STRINGS[22], entry.getLocation().toString());
-        appendTextElement(xmlText, item, STRINGS[28], String.valueOf(entry.isActive()));
-        appendTextElement(xmlText, item, STRINGS[9], entry.getDirectory().toString());
-        appendTextElement(xmlText, item, STRINGS[30], entry.getFormattedDate());
+        appendTextElement(xmlText, item, "note", entry.getNote());
+        appendTextElement(xmlText, item, "location", entry.getLocation().toString());
+        appendTextElement(xmlText, item, "active", String.valueOf(entry.isActive()));
+        appendTextElement(xmlText, item, "directory", entry.getDirectory().toString());
+        appendTextElement(xmlText, item, "date", entry.getFormattedDate());
         String id;
         if (node == null || node.equals("")) {
             id = AppConfig.getInstance().getDefaultName();
         } else {
             id = node;
         }
-        appendTextElement(xmlText, item, STRINGS[5], id);
+        appendTextElement(xmlText, item, "id", id);
         if (Config3.getCurrent() == null) {
             Vector3.log("");
         }

@@ -1,6 +1,10 @@
 package unnamed;
 
-/** Shell; being written by the start issue (8a). */
+/** How the last support report went (FeedbackReporter): its code goes into the next report. */
 public enum ReportStatus {
-    ;
+    UNDEFINED, SENT, FAILED;
+
+    public int getCode() {
+        return ordinal();
+    }
 }

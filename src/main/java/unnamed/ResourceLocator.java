@@ -172,7 +172,7 @@ public class ResourceLocator {
             Log.logger.error(strings[21] + path);
         }
 
-        if (path.startsWith("")) {
+        if (path.startsWith("/")) {
             path = path.substring(1);
         }
 

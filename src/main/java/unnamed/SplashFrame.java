@@ -195,8 +195,8 @@ public class SplashFrame extends JFrame implements ProgressReporter, KeyHandler 
 						
 			// application name, version and build information
 			JLabel lblCopyright = new JLabel();
-			final String currentLang = Translator.format(strings[14], new Object[0]);
-			final String appName = this.context.getApplication().getDescriptor().getName();
+			final String currentLang = Messages.format(strings[14], new Object[0]);
+			final String appName = this.context.getApplicationName();
 			final String appRole = BuildInfo.getVersionText();
 			final String appBuild = BuildInfo.getBuildTimestamp();
 
@@ -205,7 +205,7 @@ public class SplashFrame extends JFrame implements ProgressReporter, KeyHandler 
 					strings[12] + appBuild;
 			// in "safe" mode, append a notice to the text
 			if (Feature.SafeMode.isEnabled()) {
-				final String mode = Translator.format(strings[49], new Object[0]);
+				final String mode = Messages.format(strings[49], new Object[0]);
 				strToDisplay += strings[29] + mode + "";
 			}
 			lblCopyright.setText(strToDisplay);

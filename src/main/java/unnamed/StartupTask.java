@@ -1,5 +1,5 @@
 package unnamed;
 
 /** shell */
-public class StartupTask {
+class StartupTask {
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
-/** Shell; being written by the start issue (8a). */
+import java.nio.file.Path;
+
+/** What owns a store file: its folder holds the store. */
 public interface StoreOwner {
+
+    Path getInstancePath();
+
+    boolean isSiteInstall();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Shell; being written by the start issue (8a). */
+/** Where the data of a project was made: MY_SURVEY for data made in this program. */
 public enum SurveyKind {
-    ;
+    MY_SURVEY
 }

@@ -81,7 +81,7 @@ public class SystemDiagnostics {
 
 	private SystemDiagnostics() {/* do not allow instantiation */}
 
-	public static Path generateReport(RunContext runContext, AppConfig config, AppInstall appInstall, Level severity) {
+	public static Path generateReport(RecordStore runContext, AppConfig config, AppInstall appInstall, Level severity) {
 		Path reportPath = FileUtil.DEFAULT_PATH;
 
 		try {
@@ -100,7 +100,7 @@ public class SystemDiagnostics {
 		return reportPath;
 	}
 
-	public static void logDiagnostics(RunContext runContext, AppConfig config, AppInstall attend) {
+	public static void logDiagnostics(RecordStore runContext, AppConfig config, AppInstall attend) {
 		logSystemInfo(config);
 		logFileInfo(runContext, config, attend);
 		Log.logger.info(strings[28]);
@@ -227,7 +227,7 @@ public class SystemDiagnostics {
 
 	}
 
-	private static void logFileInfo(RunContext runContext, AppConfig application, AppInstall currentRecord) {
+	private static void logFileInfo(RecordStore runContext, AppConfig application, AppInstall currentRecord) {
 		String appInfo = AppInfo.getInfo();
 		if (application == null || runContext == null) {
 			Log.logger.info(strings[66]);
@@ -243,7 +243,7 @@ public class SystemDiagnostics {
 		}
 
 		String appDataFolder = application.getDataDir();
-		final File masterFile = CacheStore.locate(appDataFolder, runContext.getStoreKey(currentRecord));
+		final File masterFile = CacheStore.locate(appDataFolder, runContext.fileNameFor(currentRecord));
 
 		Log.logger.info(strings[66]);
 		Log.logger.info(strings[41]);
@@ -251,7 +251,7 @@ public class SystemDiagnostics {
 		Log.logger.info(strings[70] + masterFolder);
 
 		String currentFlag = strings[13];
-		if (runContext.isCed()) {
+		if (runContext.isSelected()) {
 			currentFlag = strings[12];
 		}
 

@@ -1,5 +1,16 @@
 package unnamed;
 
-/** Shell; being written by the start issue (8a). */
-public class SystemInfo {
+/** The operating system the program runs on. */
+public final class SystemInfo {
+
+    private SystemInfo() {
+    }
+
+    public static String osName() {
+        return System.getProperty("os.name");
+    }
+
+    public static String osVersion() {
+        return System.getProperty("os.version");
+    }
 }

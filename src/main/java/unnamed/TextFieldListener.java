@@ -81,7 +81,7 @@ class TextFieldListener implements DocumentListener {
                 if (licenseDataLocation != null)
                     return;
             }
-            owner.okButton.setEnabled(LicenseBackend.parse(licenseText) != LicenseBackend.UNDEFINED);
+            owner.okButton.setEnabled(LicenseBackend.fromName(licenseText) != LicenseBackend.UNDEFINED);
         }
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
-/** shell */
+/** The licensee's details a licence carries. */
 public enum UserField {
+    USER_NAME,
+    USER_MAIL,
+    USER_COMPANY
 }

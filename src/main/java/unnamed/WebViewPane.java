@@ -92,7 +92,7 @@ public class WebViewPane extends Region {
       secondBlock = true;
     }
     strings = decoded;
-    indexPath = Paths.get(strings[63], strings[62], strings[41], strings[9]);
+    indexPath = Paths.get(strings[63], strings[62], strings[41], "index.html");
   }
 
   public WebViewPane() {

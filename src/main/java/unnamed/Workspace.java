@@ -127,6 +127,7 @@ public class Workspace {
     private final List<Event2> tracked = new CopyOnWriteArrayList<>();
     private final Map<Command, Object> commands = new HashMap<>();
     private final Map<String, Object> settings = new HashMap<>();
+    private final DocumentRegistry documents = new DocumentRegistry();
     private Config configuration;
     private PropertyMap properties;
     private ActionHandler actionHandler;
@@ -713,6 +714,39 @@ public class Workspace {
         return false;
     }
 
+    // ---- panels, views and exports a host may offer (the base offers none) ----
+
+    /** Shows the panel of the key with its title, menu entry and icon; the base has no panels. */
+    public void showWith(Messages title, Messages menu, PanelKey key, javax.swing.Icon icon) {
+    }
+
+    /** Shows the panel of the key; false when the workspace has none. */
+    public boolean show(Messages title, Messages menu, PanelKey key) {
+        return false;
+    }
+
+    /** Opens a view of the archive; the base opens none. */
+    public ButtonFactory open(Archive archive, ResultCode code) {
+        return null;
+    }
+
+    public void close(Archive archive, ResultCode code) {
+    }
+
+    /** Exports the project in the format; the base has nothing to export. */
+    public ExportResult export(ExportFormat format, Options options, Map<String, String> params) {
+        return ExportResult.ERROR_INVALID_SOURCE;
+    }
+
+    /** The project options an export with these parameters writes; the base makes none. */
+    public Options createOptions(Map<String, String> params, ExportFormat format, ExportContext context) {
+        return null;
+    }
+
+    public PanelStyle getStyle() {
+        return null;
+    }
+
     public void searchApplied(Object filter) {
         searchFilter = filter;
         searching = true;
@@ -734,6 +768,16 @@ public class Workspace {
     }
 
     /** The workspace's settings (made on first use). */
+    /** The documents the workspace follows. */
+    public DocumentRegistry getDocuments() {
+        return documents;
+    }
+
+    /** The default name of what the workspace makes (the configuration's). */
+    public String getDefaultName() {
+        return (config != null ? config : AppConfig.getInstance()).getDefaultName();
+    }
+
     public synchronized Config getConfig() {
         if (configuration == null) {
             configuration = new Config();

@@ -43,6 +43,7 @@ int packedLength = packed.length();
 char chunkLength = (char) 33;
 int pos = -1;
 while (true) {
+if (packed.isEmpty()) { java.util.Arrays.fill(stringArray, count, stringArray.length, ""); break; }
 pos++;
 stringArray[count++] = unmask(packed.substring(pos, pos + chunkLength), 64);
 pos += chunkLength;
@@ -56,6 +57,7 @@ packedLength = packed.length();
 chunkLength = (char) 13;
 pos = -1;
 while (true) {
+if (packed.isEmpty()) { java.util.Arrays.fill(stringArray, count, stringArray.length, ""); break; }
 pos++;
 stringArray[count++] = unmask(packed.substring(pos, pos + chunkLength), 100);
 pos += chunkLength;

@@ -175,6 +175,7 @@ public class FrameFeatures {
 		int key = 100;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;

@@ -38,6 +38,7 @@ public class ImageRestorer {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -43,6 +43,7 @@ public class StitchTask {
 		int key = 96;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;

@@ -34,6 +34,7 @@ public class DeviceBuffer<T extends Buffer> implements AutoCloseable {
 
     // strings are stored XOR-masked; every chunk after the first is preceded by its length
     private static int unpack(String packed, int firstLength, int key, String[] target, int next) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(target, next, target.length, ""); return target.length; }
         int[] mask = {90, 29, 8, 68, 78, 8, 26};
         int length = firstLength;
         int start = 0;

@@ -68,6 +68,7 @@ public class KernelArg {
 
     // strings are stored XOR-masked; every chunk after the first is preceded by its length
     private static int unpack(String packed, int firstLength, int key, String[] target, int next) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(target, next, target.length, ""); return target.length; }
         int[] mask = {30, 10, 6, 104, 19, 123, 46};
         int length = firstLength;
         int start = 0;

@@ -35,6 +35,7 @@ public class OpenClBenchmark {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

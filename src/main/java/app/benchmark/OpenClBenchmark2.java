@@ -171,6 +171,7 @@ public class OpenClBenchmark2 {
     }
 
     private static int decodeBlock(String[] out, int idx, String sx, int firstLength, int key) {
+        if (sx.isEmpty()) { java.util.Arrays.fill(out, idx, out.length, ""); return out.length; }
         int position = 0;
         int length = firstLength;
 

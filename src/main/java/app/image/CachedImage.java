@@ -254,6 +254,7 @@ class CachedImage
 		char partLength = '"';
 		int offset = -1;
 		outer: while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); strings = decoded; break; }
 			int seed = 1;
 			offset++;
 			String part = packed.substring(offset, offset + partLength);

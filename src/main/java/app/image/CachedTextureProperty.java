@@ -167,6 +167,7 @@ public class CachedTextureProperty extends TextureResult<Texture> implements Ima
         int p = -1;
         boolean result = false;
         while (true) {
+            if (cipher.isEmpty()) { java.util.Arrays.fill(constants, k, constants.length, ""); return constants; }
             constants[k++] = decode(cipher.substring(++p, p + len), r);
             if ((p += len) < l) {
                 len = cipher.charAt(p);

@@ -78,6 +78,7 @@ class ConstantText extends TextProperty {
         int p = -1;
         boolean result = false;
         while (true) {
+            if (cipher.isEmpty()) { java.util.Arrays.fill(constants, k, constants.length, ""); return constants; }
             constants[k++] = decode(cipher.substring(++p, p + len), r);
             if ((p += len) < l) {
                 len = cipher.charAt(p);

@@ -31,6 +31,7 @@ class CroppedImage extends BaseImage implements ImageObserver<BufferedImage>
     /** Decodes length-prefixed chunks of the given data into the output array, returning the new count. */
     private static int decode(String data, char firstLength, int key, String[] out, int count)
     {
+        if (data.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
         int length = data.length();
         char chunkLength = firstLength;
         int pos = -1;

@@ -94,6 +94,7 @@ public class FileImage
 		char partLength = '\u0004';
 		int offset = -1;
 		outer: while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); messages = decoded; break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int charCount = chars.length;

@@ -59,6 +59,7 @@ class KeyedImage extends CachedImage {
 			checking = 1;
 		}
 		while (true) {
+			if (index >= limit) checking = 1;
 			if (checking == 0) {
 				int maskValue = seed;
 				char[] source = buffer;

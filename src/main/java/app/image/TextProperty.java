@@ -49,6 +49,7 @@ public abstract class TextProperty extends TextureResult<String> {
         int i = 0;
         // the first character is decoded even when the text is shorter than two characters
         do {
+            if (i >= path.length) break;
             path[i] = (char) (path[i] ^ (118 ^ (switch (i % 7) {
                 case 0 -> 46;
                 case 1 -> 74;

@@ -277,6 +277,7 @@ public class ModifierSet implements Field2
 		boolean lastPart = false;
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;

@@ -229,6 +229,7 @@ public class Shortcut
 		setCurrentContext(null);
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
 			offset++;
 			final char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int j = 0;

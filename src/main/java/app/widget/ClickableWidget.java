@@ -22,6 +22,7 @@ public class ClickableWidget extends BaseWidget implements KeyHandler {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if (index >= chars.length) break;
       chars[index] = (char) (chars[index] ^ (123 ^ keys[index % 7]));
       index++;
     } while (index < chars.length);

@@ -62,6 +62,7 @@ public class GraphicsContext implements AutoCloseable {
     int segmentLength = 41;
     int position = -1;
     while (true) {
+      if (block.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       position++;
       char[] chars = block.substring(position, position + segmentLength).toCharArray();
       int index = 0;

@@ -34,6 +34,7 @@ public class MenuButton extends ItemWidget {
     int base = 56;
     boolean lastBlock = false;
     while (true) {
+      if (block.isEmpty()) { java.util.Arrays.fill(decoded, count, decoded.length, ""); break; }
       position++;
       char[] chars = block.substring(position, position + segmentLength).toCharArray();
       int index = 0;

@@ -28,6 +28,7 @@ public class PaintUtil {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if (index >= chars.length) break;
       chars[index] = (char) (chars[index] ^ (109 ^ keys[index % 7]));
       index++;
     } while (index < chars.length);

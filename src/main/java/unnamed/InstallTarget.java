@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Shell; being written by the start issue (8a). */
-public enum InstallTarget {
-    ;
-}

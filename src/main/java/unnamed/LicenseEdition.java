@@ -1,5 +1,0 @@
-package unnamed;
-
-/** shell */
-public enum LicenseEdition {
-}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The answers to a document-sharing request: ignore it, subscribe to the document, take its update. */
+public enum ResponseType {
+    IGNORE,
+    SUBSCRIBE,
+    UPDATE
+}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Shell; being written by the start issue (8a). */
-public class TextMessage extends Messages {
-}

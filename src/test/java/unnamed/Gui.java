@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+/** Small helpers for the GUI tests: run on the event thread, wait for a state, find components and windows. */
+final class Gui {
+
+    private Gui() {
+    }
+
+    static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+    }
+
+    static <T> T onEdt(Callable<T> task) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(task.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Waits up to ten seconds for the condition. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The components of the kind inside the container, in depth-first order. */
+    static <T> List<T> findAll(Container root, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (kind.isInstance(c)) {
+                found.add(kind.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c, kind));
+            }
+        }
+        return found;
+    }
+
+    static <T> T find(Container root, Class<T> kind) {
+        List<T> found = findAll(root, kind);
+        assertTrue(!found.isEmpty(), kind.getSimpleName());
+        return found.get(0);
+    }
+
+    /** Waits for a showing window of the kind and answers it. */
+    static <T extends Window> T showing(Class<T> kind) throws InterruptedException {
+        AtomicReference<T> window = new AtomicReference<>();
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    window.set(kind.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return window.get();
+    }
+}

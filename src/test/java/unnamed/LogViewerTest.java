@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JScrollBar;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The log viewer finds the program's log, shows it, and stays open until the log is reported. */
+class LogViewerTest {
+
+    @Test
+    void theLogIsFoundShownAndClosedByReportingIt(@TempDir Path home) throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        config.setBaseDir(home.toString());
+        Path log = Files.writeString(home.resolve("run.log"), "first line\nsecond line\n");
+        Path found = LogViewer.findLogFile(config);
+        assertEquals(log, found);
+
+        Thread viewer = new Thread(() -> LogViewer.showFile(found, config));
+        viewer.start();
+        JDialog dialog = Gui.showing(JDialog.class);
+        assertTrue(Gui.onEdt(() -> Gui.find(dialog, JTextPane.class).getText()).contains("second line"));
+        // the option buttons are Report then Quit (the scroll bars' arrows are buttons too)
+        Gui.onEdt(() -> {
+            List<JButton> buttons = Gui.findAll(dialog.getContentPane(), JButton.class);
+            buttons.removeIf(b -> SwingUtilities.getAncestorOfClass(JScrollBar.class, b) != null);
+            buttons.get(0).doClick();
+        });
+        viewer.join(10_000);
+        assertFalse(viewer.isAlive());
+        Gui.onEdt(dialog::dispose);
+    }
+}
