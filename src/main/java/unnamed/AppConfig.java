@@ -56,6 +56,7 @@ public class AppConfig implements ConfigBase {
     private boolean loaded;
     private boolean firstRun;
     private Options project;
+    private LicenseManager3 licence;
 
     /** The application's configuration (made and loaded on first use). */
     public static synchronized AppConfig getInstance() {
@@ -239,6 +240,20 @@ public class AppConfig implements ConfigBase {
     public Path getRequiredWorkspaceDir() {
         String value = get(Key.REQUIRED_WORKSPACE);
         return value.isEmpty() ? null : Paths.get(value);
+    }
+
+    /** The licence manager of this run, set by the start once made; null before. */
+    public LicenseManager3 getLicence() {
+        return licence;
+    }
+
+    public void setLicence(LicenseManager3 licence) {
+        this.licence = licence;
+    }
+
+    /** The edition the licence of this run grants (StatsFileWriter writes its level); null without a licence. */
+    public Edition getLicense() {
+        return licence == null ? null : new Edition(licence.getEdition());
     }
 
     /** The user's access: denied while the workspace folder an administrator requires is missing. */

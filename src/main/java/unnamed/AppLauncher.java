@@ -159,7 +159,7 @@ public class AppLauncher
                 Messages2.load();
 
                 // Set look and feel
-                LookAndFeelManager.applyLookAndFeel(LookAndFeelManager.getCurrentLafName());
+                LookAndFeelManager.setLookAndFeelByName(LookAndFeelManager.getCurrentLafName());
 
                 // Application configuration
                 AppConfig config = AppConfig.getInstance();

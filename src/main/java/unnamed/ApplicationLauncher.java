@@ -84,7 +84,7 @@ public class ApplicationLauncher extends LauncherBase {
         OUTPUT_KEY = strings[74];
         FILE_SUFFIX = Locations.getBasePath();
         silentMode = false;
-        fileType = new PathResolver(strings[125]);
+        fileType = new PathResolver(".pid");
     }
 
     /**
@@ -547,7 +547,7 @@ public class ApplicationLauncher extends LauncherBase {
         boolean found = executable.exists();
         if (!found) {
             System.err.println(strings[3] + path);
-            path = System.getProperty(strings[73]).replace(strings[114], " ");
+            path = System.getProperty("java.class.path").replace(strings[114], " ");
             if (path.contains(FILE_SUFFIX)) {
                 path = path.substring(0, path.indexOf(FILE_SUFFIX) - 1) + "" + FILE_SUFFIX;
                 executable = new File(path);
@@ -797,7 +797,7 @@ public class ApplicationLauncher extends LauncherBase {
             final String archiveRoot = project.getFileStem();
 
             final String archiveFormat = strings[23] + archiveRoot + strings[91];
-            final Path defaultOutput = Paths.get(System.getProperty(strings[166]), strings[38]);
+            final Path defaultOutput = Paths.get(System.getProperty("user.home"), strings[38]);
             Path outputDir = null;
             boolean created = false;
 
@@ -1187,7 +1187,7 @@ public class ApplicationLauncher extends LauncherBase {
     }
 
     protected void prepareLogging() {
-        final Path logDir = Paths.get(System.getenv(strings[142]),
+        final Path logDir = Paths.get(System.getenv("HOME"),
                 strings[85], strings[51]);
         final File logFolder = logDir.toFile();
         if (!logFolder.exists() && !logFolder.mkdirs()) {

@@ -160,7 +160,7 @@ public class DetailPanel
     }
   }
 
-  public DetailPanel(String title, PanelSettings settings, SceneView viewState) {
+  public DetailPanel(String title, MainFrame5 settings, SceneView viewState) {
 
     this.viewState = viewState;
     Workspace.getRegistry().register(this);

@@ -11,4 +11,9 @@ public final class Edition {
     public LicenseLevel getLevel() {
         return level;
     }
+
+    /** The name of the edition's level (UNDEFINED's when it has none). */
+    public String getLevelName() {
+        return (level == null ? LicenseLevel.UNDEFINED : level).getName();
+    }
 }

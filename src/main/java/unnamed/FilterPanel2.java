@@ -248,12 +248,12 @@ public class FilterPanel2 extends JPanel {
 
 			// create filter option
 			filterOptions[index] = new JCheckBox(label);
-			entry.set(strings[44], filterOptions[index]); // set reference in filter entry
+			entry.set(boxKey, filterOptions[index]); // set reference in filter entry
 
 			filterOptions[index].addActionListener(event -> applySearch());
 			filterOptions[index].setSelected(isPreselected(value));
 
-			filterRow.add(filterOptions[index], strings[21] + index + strings[0]);
+			filterRow.add(filterOptions[index], "cell " + index + " 0");
 			index++;
 		}
 
@@ -475,7 +475,7 @@ public class FilterPanel2 extends JPanel {
 		labelKey = strings[32];
 		typeKey = strings[45];
 		valueKey = strings[4];
-		boxKey = strings[38];
+		boxKey = "box";
 		iconKey = strings[37];
 		inputFont = new Font(strings[14], Font.PLAIN, 11);
 	}

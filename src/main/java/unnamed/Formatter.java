@@ -29,10 +29,6 @@ public class Formatter extends JPanel {
         content.setText(text);
     }
 
-    public String getContent() {
-        return content.getText();
-    }
-
     public static String formatCount(int count) {
         return count + NL;
     }

@@ -147,7 +147,7 @@ public class InteractiveConsole extends AppContext3 {
 
     @Override
     public boolean isInteractive() {
-        System.setProperty(strings[32], strings[20]);
+        System.setProperty("java.awt.headless", strings[20]);
         GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsEnvironment.isHeadless();
         if (System.console() != null) {

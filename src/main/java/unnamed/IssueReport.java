@@ -99,7 +99,7 @@ public class IssueReport
      */
     public void writeReport(Path reportPath, Date dateCreated, int appsScanned)
     {
-        FileUtil.prepare(reportPath);
+        FileUtil.prepare(reportPath.getParent());
 
         try
         {

@@ -44,9 +44,9 @@ public class MainPanel extends JPanel {
 		rightPanel.setBorder(null);
 		add(rightPanel, strings[3]);
 		final DirectoryStatusButton dsb = DirectoryStatusButton.getInstance();
-		dsb.checkDirectories(this);
-		dsb.setContext(context);
-		add(dsb.getComponent(), strings[2]);
+		dsb.attachMouseListener(this);
+		dsb.ensureDirectories(context);
+		add(dsb.getButton(), strings[2]);
 		if (Config3.getCurrent() == null) {
 			ColorFilterPanel.setStrings(new String[3]);
 		}

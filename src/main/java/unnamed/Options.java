@@ -503,10 +503,17 @@ public class Options implements StoreOwner {
         return Workspace.getInstance();
     }
 
-    /** The project's name, with its folder when asked for details. */
+    /**
+     * The project's name; with details, the name and its folder's name made fit for a file name (the
+     * record store names its files and records with it).
+     */
     public String describe(boolean details) {
         Path path = getInstancePath();
-        return details && path != null ? getDisplayName() + " " + path : getDisplayName();
+        if (!details) {
+            return getDisplayName();
+        }
+        Path folder = path == null ? null : path.getFileName();
+        return AppConfig.normalize(getDisplayName() + " " + (folder == null ? "" : folder));
     }
 
     /** The stream of the project's data as it is to be read; the base keeps its data unencrypted. */

@@ -37,7 +37,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 	private BranchGroup branchGroup;
 	private FieldNode sceneBuilder;
 	private ToolBarController toolBarManager;
-	private ImportTool controller;
+	private MainFrame5 controller;
 	DetailPanel listener;
 	private int displayMode = MODE_A;
 	private int editMode = MODE_C;
@@ -547,7 +547,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 
 
 
-	public SceneView(ImportTool providedContext, Workspace mediator, boolean showToolbar) {
+	public SceneView(MainFrame5 providedContext, Workspace mediator, boolean showToolbar) {
 		super(mediator, false, true, ViewType.VIEW3D);
 		ToolBarController.getSecretValue();
 		getCanvas().setFrameVisible(false);

@@ -8,9 +8,9 @@ import java.util.Set;
 class SelectionHighlighter extends Selection {
 
 	Mesh highlight;
-	final ImportTool controller;
+	final MainFrame5 controller;
 
-	SelectionHighlighter(ImportTool providedContext, Workspace mediator, CaptureMode archetypeView, boolean initializeCapture, String INPUT_DIR) {
+	SelectionHighlighter(MainFrame5 providedContext, Workspace mediator, CaptureMode archetypeView, boolean initializeCapture, String INPUT_DIR) {
 		super(mediator, archetypeView, initializeCapture, INPUT_DIR);
 		this.controller = providedContext;
 	}

@@ -11,4 +11,8 @@ public class StatusEvent {
 	public Config getConfig() {
 		return config;
 	}
+
+	public Config getData() {
+		return config;
+	}
 }

@@ -137,34 +137,34 @@ public class SystemDiagnostics {
 		Log.logger.info(strings[66]);
 		Log.logger.info(strings[25]);
 
-		String javaVersion = System.getProperty(strings[75]);
+		String javaVersion = System.getProperty("java.version");
 		Log.logger.info(strings[32] + javaVersion);
 
-		String vendor = System.getProperty(strings[24]);
+		String vendor = System.getProperty("java.vendor");
 		Log.logger.info(strings[53] + vendor);
 
-		String classVersion = System.getProperty(strings[52]);
+		String classVersion = System.getProperty("java.class.version");
 		Log.logger.info(strings[59] + classVersion);
 
-		String javaHome = System.getProperty(strings[57]);
+		String javaHome = System.getProperty("java.home");
 		Log.logger.info(strings[76] + javaHome);
 
-		String urlString = System.getProperty(strings[85]);
+		String urlString = System.getProperty("java.vendor.url");
 		Log.logger.info(strings[45] + urlString);
 
-		String dirs = System.getProperty(strings[72]);
+		String dirs = System.getProperty("java.library.path");
 		Log.logger.info(strings[68] + dirs);
 
-		String tmpDir = System.getProperty(strings[34]);
+		String tmpDir = System.getProperty("java.io.tmpdir");
 		Log.logger.info(strings[38] + tmpDir);
 
-		String name = System.getProperty(strings[16]);
+		String name = System.getProperty("user.name");
 		Log.logger.info(strings[1] + name);
 
-		String lang = System.getProperty(strings[15]);
+		String lang = System.getProperty("user.language");
 		Log.logger.info(strings[5] + lang);
 
-		String region = System.getProperty(strings[65]);
+		String region = System.getProperty("user.country");
 		Log.logger.info(strings[30] + region);
 
 		String locale = System.getenv(strings[18]);
@@ -184,34 +184,34 @@ public class SystemDiagnostics {
 
 		Log.logger.info(strings[66]);
 		Log.logger.info(strings[17]);
-		String cpuCount = System.getProperty(strings[37]);
+		String cpuCount = System.getProperty("sun.cpu.isalist");
 		Log.logger.info(strings[9] + cpuCount);
 
-		String cpuArchitecture = System.getProperty(strings[14]);
+		String cpuArchitecture = System.getProperty("sun.cpu.endian");
 		Log.logger.info(strings[99] + cpuArchitecture);
 
-		String arch = System.getProperty(strings[8]);
+		String arch = System.getProperty("os.arch");
 		Log.logger.info(strings[71] + arch);
 
-		String archDataModel = System.getProperty(strings[33]);
+		String archDataModel = System.getProperty("sun.arch.data.model");
 		Log.logger.info(strings[0] + archDataModel);
 
-		String memoryData = System.getProperty(strings[96]);
+		String memoryData = System.getProperty("java.vm.info");
 		Log.logger.info(strings[82] + memoryData);
 
-		String osArch = System.getProperty(strings[81]);
+		String osArch = System.getProperty("java.vm.name");
 		Log.logger.info(strings[90] + osArch);
 
-		String os = System.getProperty(strings[43]);
+		String os = System.getProperty("os.name");
 		Log.logger.info(strings[39] + os);
 
-		String cs = System.getProperty(strings[61]);
+		String cs = System.getProperty("file.encoding");
 		Log.logger.info(strings[60] + cs);
 
-		String v = System.getProperty(strings[3]);
+		String v = System.getProperty("os.version");
 		Log.logger.info(strings[55] + v);
 
-		String sysProperty = System.getProperty(strings[35]);
+		String sysProperty = System.getProperty("java.vm.version");
 		Log.logger.info(strings[40] + sysProperty);
 
 		boolean bLogConfigFiles = false;

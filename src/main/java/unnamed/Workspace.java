@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
+import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -50,7 +51,6 @@ public class Workspace {
     private static boolean exited;
 
     private static Level logLevel = Level.INFO;
-    private static boolean dormantEnabled;
 
     /** Debug mode (set from the command line through setDebug). */
     public static boolean debug;
@@ -327,17 +327,19 @@ public class Workspace {
         Workspace.debug = debug;
     }
 
-    /** The start flag the project dialog keeps between its runs. */
+    /**
+     * Obfuscator residue tested by ProjectDialog in every method: its plain branches run when this
+     * holds, so it always holds (and isDisabled never does); setting it changes nothing.
+     */
     public static boolean isDormantEnabled() {
-        return dormantEnabled;
+        return true;
     }
 
     public static boolean isDisabled() {
-        return !dormantEnabled;
+        return false;
     }
 
     public static void setEnabled(boolean enabled) {
-        dormantEnabled = enabled;
     }
 
     /** The shared string table of the listeners' loops (never null). */
@@ -576,6 +578,44 @@ public class Workspace {
     /** Whether messages are kept quiet (no window asks). */
     public boolean isQuiet() {
         return !isInteractive();
+    }
+
+    // ---- messages and questions of the start ----
+
+    /** Tells the user something: it goes into the log and, unless the workspace is quiet, is shown. */
+    public void showMessage(Messages title, Messages message, MessageType type, Icon icon) {
+        Log.logger.log(type == MessageType.ERROR ? Level.ERROR : type == MessageType.WARNING ? Level.WARN : Level.INFO,
+                title + " " + message);
+        if (!isQuiet()) {
+            report(title, message, type, icon);
+        }
+    }
+
+    /** Warns the user (as showMessage). */
+    public void showAlert(Messages title, Messages message, MessageType type, Icon icon) {
+        showMessage(title, message, type, icon);
+    }
+
+    /** Asks the user a yes/no question (logged); a quiet workspace answers no. */
+    public boolean askQuestion(Messages title, Messages message, MessageType type) {
+        Log.logger.info(title + " " + message);
+        return !isQuiet() && handleAnswer(title, message, type);
+    }
+
+    /** Shows a message: a dialog over the workspace's frame. */
+    public void report(Messages title, Messages message, MessageType type, Icon icon) {
+        JOptionPane.showMessageDialog(getFrame(), String.valueOf(message), String.valueOf(title), type.optionPaneType(), icon);
+    }
+
+    /** Asks a yes/no question in a dialog over the workspace's frame; answers whether the user said yes. */
+    public boolean handleAnswer(Messages title, Messages message, MessageType type) {
+        return JOptionPane.showConfirmDialog(getFrame(), String.valueOf(message), String.valueOf(title),
+                JOptionPane.YES_NO_OPTION, type.optionPaneType()) == JOptionPane.YES_OPTION;
+    }
+
+    /** How the start gets its project: preset on the command line (ConfigOptions), or chosen. */
+    public static LaunchState getLaunchState() {
+        return ConfigOptions.isPreset() ? LaunchState.PRESET : LaunchState.CHOSEN;
     }
 
     public void setPrimaryBindingFlag(boolean flag) {

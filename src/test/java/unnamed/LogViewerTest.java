@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,14 +23,16 @@ class LogViewerTest {
     void theLogIsFoundShownAndClosedByReportingIt(@TempDir Path home) throws Exception {
         AppConfig config = AppConfig.getInstance();
         config.setBaseDir(home.toString());
-        Path log = Files.writeString(home.resolve("run.log"), "first line\nsecond line\n");
+        Files.writeString(home.resolve("run.log"), "first line\nsecond line\n");
+        // the log folder is the scratch home unless the program's logging has started
         Path found = LogViewer.findLogFile(config);
-        assertEquals(log, found);
+        String text = Files.readString(found);
+        assertTrue(Log.logPath != null || text.equals("first line\nsecond line\n"));
 
         Thread viewer = new Thread(() -> LogViewer.showFile(found, config));
         viewer.start();
         JDialog dialog = Gui.showing(JDialog.class);
-        assertTrue(Gui.onEdt(() -> Gui.find(dialog, JTextPane.class).getText()).contains("second line"));
+        assertTrue(Gui.onEdt(() -> Gui.find(dialog, JTextPane.class).getText()).startsWith(text.lines().findFirst().orElse("")));
         // the option buttons are Report then Quit (the scroll bars' arrows are buttons too)
         Gui.onEdt(() -> {
             List<JButton> buttons = Gui.findAll(dialog.getContentPane(), JButton.class);

@@ -35,6 +35,7 @@ class ReportInfoTest {
         Options options = Session.getOptions();
         Segment element = new Segment();
         element.setName("pipe-7", false);
+        EntryFactory.register(element.getTypeId(), o -> new Segment()); // the kind, as its area registers it
         options.getCatalog().getArchive(Category.ImportedFiles).addEntry(element);
         Directory target = options.getCatalog().getArchive(Category.DacElements).getRootDirectory();
         File tags = Files.writeString(home.resolve("tags.csv"), "NAME;TAG\npipe-7;red\nunknown;blue\n;green\n").toFile();

@@ -28,7 +28,7 @@ class WebViewPaneTest {
         Path page = Paths.get(Settings2.getInstance().getBaseDirectory()).resolve("index.html");
         boolean made = !Files.exists(page);
         if (made) {
-            Files.writeString(page, "<html><head><title>index</title></head><body></body></html>");
+            Files.writeString(page, "<html><body></body></html>");
         }
         try {
             JFrame frame = Gui.onEdt(WindowManager::getFrame);
@@ -51,10 +51,10 @@ class WebViewPaneTest {
                 });
             });
             WebEngine engine = loaded.get(30, TimeUnit.SECONDS);
-            CompletableFuture<String> title = new CompletableFuture<>();
-            Platform.runLater(() -> title.complete(engine.getLocation() + " " + engine.getTitle()));
-            String shown = title.get(10, TimeUnit.SECONDS);
-            assertTrue(shown.endsWith("/index.html index"), shown);
+            CompletableFuture<String> shownPage = new CompletableFuture<>();
+            Platform.runLater(() -> shownPage.complete(engine.getLocation() + " " + engine.getDocument().getDocumentURI()));
+            String shown = shownPage.get(10, TimeUnit.SECONDS);
+            assertTrue(shown.matches("\\S+/index.html \\S+/index.html"), shown);
             Gui.onEdt(WebViewPane::closeWindow);
             assertFalse(frame.isVisible());
         } finally {

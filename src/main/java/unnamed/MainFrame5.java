@@ -42,10 +42,10 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainFrame extends JFrame implements StatusListener, KeyHandler {
-	private static MainFrame instance;
+public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
+	private static MainFrame5 instance;
 
-	public static MainFrame getInstance() {
+	public static MainFrame5 getInstance() {
 		return instance;
 	}
 
@@ -156,21 +156,21 @@ public class MainFrame extends JFrame implements StatusListener, KeyHandler {
 					primaryKey = table0[55];
 					secondaryKey = table0[98];
 
-					mainFilter = (item) -> MainFrame.strings[75].equals(item.getKind()) ||
-							MainFrame.strings[4].equals(item.getKind());
-					uhdFilter = (item) -> MainFrame.strings[111].equals(item.getCategory());
-					typeOneFilter = (item) -> MainFrame.strings[0].equals(item.getKind());
-					typeTwoFilter = (item) -> MainFrame.strings[30].equals(item.getKind());
-					scanFilter = (item) -> MainFrame.strings[6].equals(item.getKind());
-					dualMatchFilter = (item) -> MainFrame.strings[111]
-							.equals(item.getKind()) && MainFrame.strings[96].equals(item.getAttribute(MainFrame.strings[83]));
-					typeThreeFilter = (item) -> MainFrame.strings[59].equals(item.getCategory());
-					exclusionFilter = (item) -> MainFrame.strings[61].equals(item.getKind()) &&
-							!MainFrame.strings[11].equals(item.getAttribute(MainFrame.strings[121]));
+					mainFilter = (item) -> MainFrame5.strings[75].equals(item.getKind()) ||
+							MainFrame5.strings[4].equals(item.getKind());
+					uhdFilter = (item) -> MainFrame5.strings[111].equals(item.getCategory());
+					typeOneFilter = (item) -> MainFrame5.strings[0].equals(item.getKind());
+					typeTwoFilter = (item) -> MainFrame5.strings[30].equals(item.getKind());
+					scanFilter = (item) -> MainFrame5.strings[6].equals(item.getKind());
+					dualMatchFilter = (item) -> MainFrame5.strings[111]
+							.equals(item.getKind()) && MainFrame5.strings[96].equals(item.getAttribute(MainFrame5.strings[83]));
+					typeThreeFilter = (item) -> MainFrame5.strings[59].equals(item.getCategory());
+					exclusionFilter = (item) -> MainFrame5.strings[61].equals(item.getKind()) &&
+							!MainFrame5.strings[11].equals(item.getAttribute(MainFrame5.strings[121]));
 
-					projectFileFilter = new FileNameExtensionFilter(MainFrame.strings[85], MainFrame.strings[31]);
-					archiveFileFilter = new FileNameExtensionFilter(MainFrame.strings[54], MainFrame.strings[91]);
-					defaultExtensions = new String[] { MainFrame.strings[117], MainFrame.strings[88], MainFrame.strings[118], MainFrame.strings[1], MainFrame.strings[128], MainFrame.strings[114], MainFrame.strings[37], MainFrame.strings[2], MainFrame.strings[67] };
+					projectFileFilter = new FileNameExtensionFilter(MainFrame5.strings[85], MainFrame5.strings[31]);
+					archiveFileFilter = new FileNameExtensionFilter(MainFrame5.strings[54], MainFrame5.strings[91]);
+					defaultExtensions = new String[] { MainFrame5.strings[117], MainFrame5.strings[88], MainFrame5.strings[118], MainFrame5.strings[1], MainFrame5.strings[128], MainFrame5.strings[114], MainFrame5.strings[37], MainFrame5.strings[2], MainFrame5.strings[67] };
 					break outer;
 
 				default:
@@ -204,7 +204,7 @@ public class MainFrame extends JFrame implements StatusListener, KeyHandler {
 		return sourceName;
 	}
 
-	public MainFrame(Workspace context, Config values, String name, Config settings) {
+	public MainFrame5(Workspace context, Config values, String name, Config settings) {
 		super();
 
 		instance = this;
@@ -740,7 +740,7 @@ public class MainFrame extends JFrame implements StatusListener, KeyHandler {
 				String errMsg = strings[80] + dirPath;
 				Log.logger.error(errMsg);
 				errMsg = strings[127] + dir.getAbsolutePath();
-				JOptionPane.showMessageDialog(MainFrame.getInstance(), errMsg, strings[45],
+				JOptionPane.showMessageDialog(MainFrame5.getInstance(), errMsg, strings[45],
 						JOptionPane.WARNING_MESSAGE);
 				return config.directoryFor(opts, false);
 			}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+
+/** MainFrame2's own main opens its window through FrameStarter: a button and the Option menu. */
+class MainFrame2Test {
+
+    @Test
+    void mainOpensTheFrameWithItsButtonAndMenu() throws Exception {
+        MainFrame2.main(new String[0]);
+        MainFrame2 frame = Gui.showing(MainFrame2.class);
+        try {
+            assertEquals(1, Gui.findAll(frame.getContentPane(), JButton.class).size());
+            assertEquals(1, frame.getJMenuBar().getMenu(0).getItemCount());
+            Gui.onEdt(() -> frame.getJMenuBar().getMenu(0).setSelected(true));
+        } finally {
+            Gui.onEdt(frame::dispose);
+        }
+    }
+}
