@@ -4,7 +4,7 @@ package unnamed;
  * Kind of an action: the steps of a share workflow (shown as messages by the action handler) and
  * the actions of the rule language (nodes of a rule script, looked up by name).
  */
-public enum ActionType {
+public enum ActionType implements FunctionKind {
     SHARE,
     SHARE_WITH_VALIDATION,
     CREATION,
@@ -20,6 +20,12 @@ public enum ActionType {
     OUT_BUBBLE,
     SET_FLAG,
     SUBLIST_COLUMN;
+
+    /** Arguments a rule needs for the action: key and value of a flag, the column shown. */
+    @Override
+    public int getArgumentCount() {
+        return this == SET_FLAG ? 2 : this == OUT_PM || this == OUT_BUBBLE || this == SUBLIST_COLUMN ? 1 : 0;
+    }
 
     /** The action of that name (case ignored, surrounding blanks trimmed), or null if there is none. */
     public static ActionType fromName(String name) {

@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Units of angles, each with its size in radians. Values are kept in radians; people read and type degrees. */
-public enum AngleUnit implements Conversion.Unit {
-    RADIAN(1.0),
-    DEGREE(Math.PI / 180.0);
+public enum AngleUnit implements ValueSource {
+    RADIAN(1.0, "rad"),
+    DEGREE(Math.PI / 180.0, "\u00b0");
 
     /** The unit angles are kept and converted in. */
     public static final AngleUnit PIVOT = RADIAN;
@@ -11,9 +11,16 @@ public enum AngleUnit implements Conversion.Unit {
     private static final AngleUnit preferred = DEGREE;
 
     private final double scale;
+    private final String symbol;
 
-    AngleUnit(double scale) {
+    AngleUnit(double scale, String symbol) {
         this.scale = scale;
+        this.symbol = symbol;
+    }
+
+    @Override
+    public String getSymbol() {
+        return symbol;
     }
 
     /** The size of this unit in radians. */

@@ -90,6 +90,12 @@ public class Config {
         }
     }
 
+    public void putAllFrom(CaseInsensitiveMap other) {
+        if (other != null) {
+            other.forEach(values::put);
+        }
+    }
+
     /** Adds the key=value lines of a properties text. */
     public void loadString(String text) {
         if (text == null) {

@@ -353,7 +353,7 @@ public class ConfigProperty implements ConfigPropertyLike {
      * @return True if the component type matches; otherwise, false.
      */
     public static boolean matches(Selector item, ComponentType type) {
-        return type.matches(readDefaultString(item));
+        return type.matches(readDefaultString((Config3) item));
     }
 
     /**

@@ -61,6 +61,15 @@ public interface Context5 {
         return getPropertyString(property);
     }
 
+    /**
+     * The target's path asked for by the action ({@link ItemAction#PATH_NAME} or
+     * {@link ItemAction#PATH_TYPE}): a {@link java.nio.file.Path} or a list of texts, or null when the
+     * target has none.
+     */
+    default Object getPathValue(ItemAction action) {
+        return null;
+    }
+
     /** What names the target in logs (a text, or lines of text). */
     default Object describe() {
         return getClass().getSimpleName() + ' ' + getTitle();

@@ -47,6 +47,31 @@ public class Conversion<U extends Conversion.Unit> extends Number {
         return convertTo(target);
     }
 
+    /** The kinds of quantity, by their unit's type. */
+    public enum Kind { VOLUME, SURFACE, LENGTH, ANGLE, TIME, OTHER }
+
+    public Kind getKind() {
+        return unit instanceof VolumeUnit ? Kind.VOLUME : unit instanceof SurfaceUnit ? Kind.SURFACE
+            : unit instanceof LengthUnit ? Kind.LENGTH : unit instanceof AngleUnit ? Kind.ANGLE
+            : unit instanceof Currency ? Kind.TIME : Kind.OTHER;
+    }
+
+    public Conversion<VolumeUnit> toVolume(VolumeUnit target) {
+        return convertTo(target);
+    }
+
+    public Conversion<SurfaceUnit> toSurface(SurfaceUnit target) {
+        return convertTo(target);
+    }
+
+    public Conversion<AngleUnit> toAngle(AngleUnit target) {
+        return convertTo(target);
+    }
+
+    public Conversion<Currency> toTime(Currency target) {
+        return convertTo(target);
+    }
+
     /** The quantity's magnitude, in its own unit. */
     public Conversion<U> getMagnitude() {
         return this;

@@ -1356,6 +1356,13 @@ public abstract class Entry extends Event2 implements ConfigNode {
         }
     }
 
+    /** Writes the entry's report lines (placed by the transform where a kind of entry uses it), one a line. */
+    public void export(Flags writer, @Nullable Matrix2 transform) {
+        List<String> lines = new ArrayList<>();
+        appendReportLines(lines, 0, this, transform, "", false);
+        lines.forEach(writer::println);
+    }
+
     /**
      * Adds to the map the files the entry refers to (their path, and where they go under the
      * output folder), for an export that takes them along. An entry that refers to no file adds

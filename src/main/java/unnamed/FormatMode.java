@@ -1,4 +1,11 @@
 package unnamed;
 
-public class FormatMode {
+/** Obfuscator residue: the switch for the alternate file-name format; nothing sets it, so the default format is used. */
+public final class FormatMode {
+    private FormatMode() {
+    }
+
+    public static boolean isAlternate() {
+        return false;
+    }
 }

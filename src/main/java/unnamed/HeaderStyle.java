@@ -1,4 +1,10 @@
 package unnamed;
 
-public class HeaderStyle {
+/** How a report section file marks its header lines (the same prefix as comments). */
+public class HeaderStyle extends CommentStyle {
+    public static final HeaderStyle INSTANCE = new HeaderStyle();
+
+    private HeaderStyle() {
+        super(CommentStyle.INSTANCE.prefix());
+    }
 }

@@ -186,6 +186,27 @@ public class IntParser {
         return new StreamTokenizer(reader);
     }
 
+    /**
+     * A tokenizer of a rules file: words (letters, digits and _ - . * :), quoted strings, # comments,
+     * significant line ends; brackets, commas, slashes and = are single-character tokens.
+     */
+    public static TokenStream createTokenizer(Reader reader) {
+        TokenStream t = new TokenStream(reader);
+        t.resetSyntax();
+        t.wordChars('a', 'z');
+        t.wordChars('A', 'Z');
+        t.wordChars('0', '9');
+        t.wordChars(128, 0xFFFF);
+        for (char c : "_-.*:".toCharArray()) {
+            t.wordChars(c, c);
+        }
+        t.whitespaceChars(0, ' ');
+        t.quoteChar('"');
+        t.commentChar('#');
+        t.eolIsSignificant(true);
+        return t;
+    }
+
     /** The tokens left on the tokenizer's current line. */
     public static List<String> readRemainingTokens(StreamTokenizer tokenizer) throws IOException {
         List<String> tokens = new ArrayList<>();

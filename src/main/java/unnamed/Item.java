@@ -47,6 +47,10 @@ public abstract class Item {
         children.add(child);
     }
 
+    public void removeChild(Item child) {
+        if (children.remove(child)) child.parent = null;
+    }
+
     /** The kind of action the item stands for, or null. */
     @Nullable
     public ActionType getInfo() {
@@ -69,17 +73,23 @@ public abstract class Item {
     public abstract Item copy();
 
     /**
-     * Runs the operation on this item and, going down, on every item whose condition the target
-     * meets. A target that is no {@link ColumnFactory2} (or none) meets every condition.
+     * Runs the operation on the action items (those with a {@link #getInfo() kind}) of this item and,
+     * going down, of every item whose condition the target meets. A target that is no
+     * {@link ColumnFactory2} (or none) meets every condition.
      *
      * @return true when the operation ran at least once
      */
     public boolean apply(@NonNull Consumer<Item> operation, @Nullable Context5 target) {
         if (target instanceof ColumnFactory2 columns && !matches(columns)) return false;
-        operation.accept(this);
+        if (info != null) operation.accept(this);
         for (Item child : new ArrayList<>(children)) {
             child.apply(operation, target);
         }
         return true;
+    }
+
+    /** The same as {@link #apply}. */
+    public boolean visit(@NonNull Consumer<Item> operation, @Nullable Context5 target) {
+        return apply(operation, target);
     }
 }

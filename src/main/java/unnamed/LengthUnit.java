@@ -3,7 +3,7 @@ package unnamed;
 import java.util.regex.Pattern;
 
 /** Units of length, each with its size in metres and its symbol. Values are kept in metres. */
-public enum LengthUnit implements Conversion.Unit {
+public enum LengthUnit implements ValueSource {
     MILLIMETER(0.001, "mm"),
     CENTIMETER(0.01, "cm"),
     DECIMETER(0.1, "dm"),

@@ -116,6 +116,10 @@ public interface MessageView {
     default void onUpdate(String title, String text) {
     }
 
+    default void debug(String message) {
+        Log.logger.debug(message);
+    }
+
     default void info(String message) {
         Log.logger.info(message);
         addItem(message);

@@ -369,7 +369,7 @@ public class ReportExporter2 {
                 }
 
                 hasData = true;
-                String datasetName = reading.getArchive().getPath().relativeTo(container.getPath());
+                String datasetName = container.getPath().relativize(reading.getArchive().getPath()).toString();
                 String entryName = reading.getName().replaceAll(" ", blank);
                 String header = stringTable[82] + entryName + delimiter + stringTable[96] + blank + datasetName + blank;
                 String extra = cleanText(reading.getComment());
@@ -429,7 +429,7 @@ public class ReportExporter2 {
             : emptyB;
     }
 
-    public static String formatPoint(Point33 source, AppContext5 camera, Matrix2 transform, String label) {
+    public static String formatPoint(Point33 source, Matrix2 frame, Matrix2 transform, String label) {
         Point33 scaled = new Point33(source);
         scaled = Coords.apply(scaled, transform);
 

@@ -715,7 +715,7 @@ public class RuleSet {
 		String result;
 		if (!instructions.isEmpty()) {
 			String path = instructions.get(0).getText();
-			result = sharedState.lookup(path);
+			result = sharedState.getOrEmpty(path);
 		} else {
 			logger2.error(messages[35]);
 			result = "";
@@ -1087,7 +1087,7 @@ public class RuleSet {
 				this.recordError(new ParseError(messages[1], this.getLineNumber()));
 				return ParseResult.FAILED;
 			}
-			if (messages[56].equals(name)) break;
+			if (TokenKind.INSTANTIATE.getCloseToken().equals(name)) break;
 			ListArg args = this.parseArgumentList(delimiter);
 			boolean hasKeyword = args.size() > 1;
 			KeywordKind argName = hasKeyword ? CollectionUtil.enumValue(KeywordKind.class, args.get(0).getText().toUpperCase(), KeywordKind.UNDEFINED) : KeywordKind.UNDEFINED;
@@ -1452,7 +1452,7 @@ public class RuleSet {
 
 	@NonNull
 	public static String decodeName(@Nullable String raw) {
-		return sharedState.lookup(raw);
+		return sharedState.getOrEmpty(raw);
 	}
 
 	public static boolean storeValue(@Nullable String key, @Nullable String value) {
@@ -1460,7 +1460,7 @@ public class RuleSet {
 			return false;
 		}
 		Log.LOGGER.debug(messages[67] + key + messages[61] + value);
-		sharedState.store(key, value);
+		sharedState.put(key, value);
 		return true;
 	}
 
@@ -1470,7 +1470,7 @@ public class RuleSet {
 			return false;
 		}
 		Consumer<Item> function = node -> RulesManager.applySetFlag((SourceNode) node);
-		if (manager.getVerbosity() > 1) {
+		if (manager.getRevision() > 1) {
 			this.logger.debug(messages[33]);
 		}
 		boolean result = this.getNode().visit(function, null);

@@ -84,12 +84,12 @@ public class RulesManager {
 	/**
 	 * @return {@code true}, if a rule set with a rule group is loaded.
 	 */
-	boolean hasRuleSet() { return ruleSet != null && ruleSet.getGroup() != null; }
+	boolean hasRuleSet() { return ruleSet != null && ruleSet.getState() != null; }
 
 	@NonNull
 	public Item getRootNode() {
 		return hasRuleSet() ?
-				ruleSet.getGroup().getRoot() :
+				ruleSet.getState().getRoot() :
 				new EmptyItem();
 	}
 
@@ -106,7 +106,7 @@ public class RulesManager {
 	public RuleGroup getRuleGroup() {
 		return getRuleSet() == null
 				? null
-				: getRuleSet().getGroup();
+				: getRuleSet().getState();
 	}
 
 	@Nullable
@@ -118,7 +118,7 @@ public class RulesManager {
 	public Stream<ConfigProperty> getItems() {
 		return getRuleSet() == null
 				? Stream.empty()
-				: getRuleSet().getItems();
+				: getRuleSet().streamGroups();
 	}
 
 	public boolean isEnabled() { return enabled; }
@@ -141,7 +141,7 @@ public class RulesManager {
 	 * @param en If {@code false}, the loaded rules are reset.
 	 */
 	public void setEnabled(boolean en) {
-		boolean quiet = RuleSet.isQuietMode();
+		boolean quiet = Busy.isQuiet();
 		enabled = en;
 		if (!en) {
 			reset();
@@ -191,7 +191,7 @@ public class RulesManager {
 	 * @param path If {@code null}, the file of the currently loaded rules is used.
 	 */
 	public boolean load(@Nullable File path) {
-		boolean deb = RuleSet.isDebug();
+		boolean deb = Busy.isDebugMode();
 		if (!Feature.CUSTOM_RULES.isEnabled() || !enabled) {
 			statusSink.warning(strings[5]);
 			return false;
@@ -218,19 +218,19 @@ public class RulesManager {
 			return false;
 		}
 		setRuleSet(set);
-		if (set.hasErrors() &&
-				!set.isLenient())
+		if (set.hasError() &&
+				!set.getState().isLenient())
 			statusSink.warning(strings[13] + path);
 
 
-		RuleGroup group = set.getGroup();
+		RuleGroup group = set.getState();
 		if (group == null) {
 			return false;
 		}
 		boolean passed = group.validate();
 		if (!passed) {
 			group.setLog((MultiValueLog)null);
-			set.invalidate();
+			set.reset();
 			if (deb)
 				statusSink.info(strings[10]);
 		}
@@ -297,7 +297,7 @@ public class RulesManager {
 			@NonNull Context5 ctx,
 			@NonNull MessageView statusSink)
 	{
-		boolean deb = RuleSet.isDebug();
+		boolean deb = Busy.isDebugMode();
 		if (op.getInfo() != ActionType.OUT_BUBBLE)
 			return null;
 		ItemBinding val = new ItemBinding();
@@ -402,7 +402,7 @@ public class RulesManager {
 		statusSink.clear();
 		RuleSet set = getRuleSet();
 		if (set != null) {
-			set.unload();
+			set.reset();
 			statusSink.info(strings[12]);
 		}
 	}

@@ -15,6 +15,19 @@ public interface Selector extends Context5 {
     /** The value of the property as text, or null when it has none. */
     String getPropertyString(Column column);
 
+    /** For {@link ItemAction#PATH_NAME}: the names of the chain from its top down to this context. */
+    @Override
+    default Object getPathValue(ItemAction action) {
+        if (action != ItemAction.PATH_NAME) {
+            return null;
+        }
+        java.util.LinkedList<String> path = new java.util.LinkedList<>();
+        for (Selector s = this; s != null; s = s.getParentLink()) {
+            path.addFirst(String.valueOf(s.getPropertyString(ItemField.NAME)));
+        }
+        return path;
+    }
+
     /** Shows or hides the selected content; notify tells whether listeners hear of it. */
     void applyState(boolean visible, boolean notify);
 }

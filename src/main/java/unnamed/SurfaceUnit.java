@@ -1,6 +1,18 @@
 package unnamed;
 
+/** Units of area, each with its size in square metres. Values are kept in square metres. */
 public enum SurfaceUnit implements Conversion.Unit {
-    ;
-    public double getScale() { return 1; }
+    METRE2(1.0),
+    HECTARE(10000.0);
+
+    private final double scale;
+
+    SurfaceUnit(double scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public double getScale() {
+        return scale;
+    }
 }

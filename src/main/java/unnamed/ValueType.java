@@ -41,4 +41,14 @@ public enum ValueType {
         }
         return (this == LENGTH || this == ANGLE) && value instanceof Conversion;
     }
+
+    /** The format values of this kind are shown with. */
+    public UnitFormat getFormat() {
+        return this == LENGTH ? UnitFormat.LENGTH : this == ANGLE ? UnitFormat.ANGLE : UnitFormat.NUMBER;
+    }
+
+    /** The unit group of this kind's values. */
+    public UnitGroup getUnit() {
+        return getFormat().getGroup();
+    }
 }
