@@ -18,18 +18,9 @@ import org.junit.jupiter.api.io.TempDir;
 /** The search box of the main windows: applying fires a NodeFilter to the tables, clearing resets them. */
 class FilterPanel2Test {
 
-    static AppContext3 workspace(Path home) {
-        AppConfig config = AppConfig.getInstance();
-        config.setBaseDir(home.toString());
-        AppContext3 workspace = new AppContext3();
-        workspace.initialize();
-        assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, Map.of()));
-        return workspace;
-    }
-
     @Test
     void applyingTheSearchFiresItsFilterAndClearingResets(@TempDir Path home) throws Exception {
-        AppContext3 workspace = workspace(home);
+        AppContext3 workspace = Gui.workspace(home);
         List<ChangeEvent2> changed = new ArrayList<>();
         List<ChangeEvent2> reset = new ArrayList<>();
         FilterPanel2 panel = Gui.onEdt(() -> new FilterPanel2(workspace, new String[] {"", ""}));

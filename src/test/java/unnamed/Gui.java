@@ -19,6 +19,16 @@ final class Gui {
     private Gui() {
     }
 
+    /** Behind the licence check: the workspace ApplicationLauncher creates, executed. */
+    static AppContext3 workspace(java.nio.file.Path home) {
+        AppConfig config = AppConfig.getInstance();
+        config.setBaseDir(home.toString());
+        AppContext3 workspace = new AppContext3();
+        workspace.initialize();
+        org.junit.jupiter.api.Assertions.assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, java.util.Map.of()));
+        return workspace;
+    }
+
     static void onEdt(Runnable task) throws Exception {
         SwingUtilities.invokeAndWait(task);
     }

@@ -19,19 +19,9 @@ import org.junit.jupiter.api.io.TempDir;
 /** The main window's tag-file import (ReportInfo) and the issue report it writes (IssueReport). */
 class ReportInfoTest {
 
-    /** Behind the licence check: the workspace ApplicationLauncher creates, executed. */
-    private static AppContext3 workspace(Path home) {
-        AppConfig config = AppConfig.getInstance();
-        config.setBaseDir(home.toString());
-        AppContext3 workspace = new AppContext3();
-        workspace.initialize();
-        assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, Map.of()));
-        return workspace;
-    }
-
     @Test
     void aTagFileTagsTheElementsItNamesAndTheReportIsWritten(@TempDir Path home) throws Exception {
-        AppContext3 workspace = workspace(home);
+        AppContext3 workspace = Gui.workspace(home);
         Options options = Session.getOptions();
         Segment element = new Segment();
         element.setName("pipe-7", false);
@@ -66,7 +56,7 @@ class ReportInfoTest {
 
     @Test
     void aFileWithoutItsRequiredColumnsIsSkippedAndOnlyFailedChecksAreReported(@TempDir Path home) throws Exception {
-        AppContext3 workspace = workspace(home);
+        AppContext3 workspace = Gui.workspace(home);
         Options options = Session.getOptions();
         File tags = Files.writeString(home.resolve("bad.csv"), "TAG;NAME\nred;pipe-7\n").toFile();
         ReportInfo controller = new ReportInfo(workspace, options);
