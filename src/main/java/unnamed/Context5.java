@@ -99,8 +99,21 @@ public interface Context5 {
         return new Property<>(type, name, getter, setter, status);
     }
 
+    /** A form-row column of a value holder that reads, writes and tells the access through the given functions. */
+    static FieldEditor<ActionHandler2<?>, Object> createEditable(ValueType type, String name,
+            Function<ActionHandler2<?>, ?> getter, BiConsumer<ActionHandler2<?>, Object> setter,
+            Function<ActionHandler2<?>, AccessMode> status) {
+        return new Property<>(type, name, getter, setter, status);
+    }
+
+    /** A form-row column of a value holder that only reads. */
+    static FieldEditor<ActionHandler2<?>, Object> createReadOnly(ValueType type, String name,
+            Function<ActionHandler2<?>, ?> getter) {
+        return new Property<>(type, name, getter, null, holder -> AccessMode.READ_ONLY);
+    }
+
     /** A column whose value lives in its target and is reached through functions. */
-    final class Property<T, V> implements Column {
+    final class Property<T, V> implements FieldEditor<T, V> {
 
         private final ValueType type;
         private final String name;

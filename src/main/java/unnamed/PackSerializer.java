@@ -112,4 +112,11 @@ public class PackSerializer {
     public Context5 getContext() {
         return context;
     }
+
+    /** The custom rules that add lines to the text form, or null when they are off. */
+    @Nullable
+    public RulesManager getRules() {
+        RulesManager rules = RulesManager.getInstance();
+        return rules.isEnabled() ? rules : null;
+    }
 }

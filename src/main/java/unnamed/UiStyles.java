@@ -219,7 +219,7 @@ public class UiStyles {
         Messages messages,
         boolean canEdit
     ) {
-        ActionHandler handler = new ActionHandler<>(new Conversion<>(source, minimumDigits));
+        ActionHandler2 handler = new ActionHandler2<>(new Conversion<>(source, minimumDigits));
 
         FieldEditor fieldEditor;
         if (canEdit)
