@@ -242,13 +242,8 @@ public class AppContext4 {
     /** A point of the source options' coordinates in the target options' coordinates. */
     public static Point33 transformPoint(Point33 point, Options source, Options target) {
         Point33 result = new Point33(point);
-        if (source != null) {
-            source.getTransform(false).transform(result);
-        }
-        if (target != null) {
-            Matrix2 inverse = target.getTransform(true);
-            inverse.invert();
-            inverse.transform(result);
+        for (Matrix2 step : toTarget(source, target)) {
+            step.transform(result);
         }
         return result;
     }
@@ -256,14 +251,23 @@ public class AppContext4 {
     /** A direction of the source options' coordinates in the target options' coordinates. */
     public static Vector3 transformVector(Vector3 vector, Options source, Options target) {
         Vector3 result = new Vector3(vector);
+        for (Matrix2 step : toTarget(source, target)) {
+            step.transform(result);
+        }
+        return result;
+    }
+
+    /** The transforms from the source options' coordinates to the world, then from the world to the target's. */
+    private static List<Matrix2> toTarget(Options source, Options target) {
+        List<Matrix2> steps = new ArrayList<>(2);
         if (source != null) {
-            source.getTransform(false).transform(result);
+            steps.add(source.getTransform(false));
         }
         if (target != null) {
             Matrix2 inverse = target.getTransform(true);
             inverse.invert();
-            inverse.transform(result);
+            steps.add(inverse);
         }
-        return result;
+        return steps;
     }
 }
