@@ -70,7 +70,7 @@ public class PasswordDialog extends JDialog {
 
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        getContentPane().add(contentPanel, strings[19]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new MigLayout("", strings[20], strings[27]));
         {
             JLabel iconLbl = new JLabel("");
@@ -115,7 +115,7 @@ public class PasswordDialog extends JDialog {
         }
         {
             JPanel panel = new JPanel();
-            getContentPane().add(panel, strings[22]);
+            getContentPane().add(panel, BorderLayout.SOUTH);
             panel.setLayout(new MigLayout("", strings[16], strings[25]));
             {
                 JButton cancelBtn = new JButton(strings[18]);

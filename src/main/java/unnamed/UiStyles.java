@@ -324,7 +324,7 @@ public class UiStyles {
     }
 
     public static Color getThemeForeground() {
-        return UIManager.getColor(strings[13]);
+        return UIManager.getColor("Label.foreground");
     }
 
     public static Color getSecondaryThemeColor() {
