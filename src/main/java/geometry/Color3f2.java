@@ -15,4 +15,9 @@ public class Color3f2 extends org.jogamp.vecmath.Color3f {
     public Color3f2(Color color) {
         super(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
     }
+
+    /** The colour as an AWT colour. */
+    public Color toColor() {
+        return new Color(Math.min(1f, Math.max(0f, x)), Math.min(1f, Math.max(0f, y)), Math.min(1f, Math.max(0f, z)));
+    }
 }

@@ -164,7 +164,7 @@ public class ActionDialogFactory {
                     Log.logger.error(strings[6] + document.getFileName() + '\n' + e2.toString());
                 }
             }
-            app.getShareManager().refresh();
+            app.getShareManager().refreshStates(false);
             app.getNotificationArea().removeMessage(p, true);
         };
         p.addTertiaryListener(listener3);
@@ -189,13 +189,13 @@ public class ActionDialogFactory {
         p.setCount(string);
         p.setStatus(text);
         ActionListener listener1 = e -> {
-            app.getShareManager().respond(document, ResponseType.IGNORE);
+            app.getShareManager().applyAction(document, ResponseType.IGNORE);
             app.getNotificationArea().removeMessage(p, true);
         };
         p.setSecondaryTooltip(Messages.get(strings[12], new Object[0]));
         p.addSecondaryListener(listener1);
         ActionListener listener2 = e -> {
-            app.getShareManager().respond(document, ResponseType.SUBSCRIBE);
+            app.getShareManager().applyAction(document, ResponseType.SUBSCRIBE);
             app.getNotificationArea().removeMessage(p, true);
         };
         p.setReplyTooltip(Messages.get(strings[19], new Object[0]));
@@ -226,7 +226,7 @@ public class ActionDialogFactory {
         p.setToolTipText(Messages.get(strings[7], new Object[0]));
         p.addSecondaryListener(listener1);
         ActionListener listener2 = e -> {
-            app.getShareManager().respond(document, ResponseType.UPDATE);
+            app.getShareManager().applyAction(document, ResponseType.UPDATE);
             app.getNotificationArea().removeMessage(p, true);
         };
         p.addReplyListener(listener2);
@@ -256,7 +256,7 @@ public class ActionDialogFactory {
         p.setSecondaryTooltip(Messages.get(strings[5], new Object[0]));
         p.addSecondaryListener(listener1);
         ActionListener listener2 = e -> {
-            app.getShareManager().respond(document, ResponseType.IGNORE);
+            app.getShareManager().applyAction(document, ResponseType.IGNORE);
             app.getNotificationArea().removeMessage(p, true);
         };
         p.setReplyTooltip(Messages.get(strings[20], new Object[0]));

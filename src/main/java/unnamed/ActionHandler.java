@@ -153,4 +153,116 @@ public class ActionHandler {
         }
         checkDirectories();
     }
+
+    // ---- making messages ----
+
+    /** Makes the entry of the kind from its arguments and lists it. */
+    public MessageView create(MessageKind kind, Object... args) {
+        return buttonAdded(kind.create(this, args));
+    }
+
+    /**
+     * Lists a progress message in the current workspace's list: its text (none when null), its title
+     * and its progress in percent (negative hides the bar).
+     */
+    public static MessageSink create(@Nullable String text, String title, @Nullable Float progress) {
+        Workspace workspace = Workspace.current();
+        ActionHandler handler = workspace != null ? workspace.getActionHandler() : new ActionHandler();
+        MessageSink sink = (MessageSink) handler.addMessage(title, progress != null ? progress : -1f);
+        if (sink != null && text != null) {
+            sink.setMessage(text);
+        }
+        return sink;
+    }
+
+    /** Makes the entry whose kind (MessageType) accepts the arguments; null when none does. */
+    @Nullable
+    public MessageView createEntry(Object... args) {
+        for (MessageType type : MessageType.values()) {
+            if (args.length != 0 && type.accepts(args)) {
+                return type.create(this, args);
+            }
+        }
+        return null;
+    }
+
+    /** The notice of a document-sharing event; the plain list makes none, the status button does. */
+    @Nullable
+    public MessageView createAction(ActionType type, Document2 document) {
+        return null;
+    }
+
+    public MessageView createView(ActionType type, Document2 document) {
+        return createAction(type, document);
+    }
+
+    public MessageView createView(String text) {
+        return createEntry(text);
+    }
+
+    /** A message with a button: its text, title, the button's text and what the button does. */
+    public MessageView createButton(String message, String title, String buttonText, ActionListener listener) {
+        MessageView view = createEntry(message, listener);
+        view.setTitle(title);
+        return view;
+    }
+
+    public MessageView createActionMessage(String message, String title, String buttonText, ActionListener listener) {
+        return createButton(message, title, buttonText, listener);
+    }
+
+    public MessageView createDialog(String message, String title, String buttonText, ActionListener listener) {
+        return createButton(message, title, buttonText, listener);
+    }
+
+    /** A progress message: its title and progress in percent. */
+    public MessageView createProgressMessage(String title, int percent) {
+        return createEntry(title, percent);
+    }
+
+    /** Makes the entry of the arguments (see createEntry) and lists it. */
+    public MessageView addMessage(Object... args) {
+        return buttonAdded(createEntry(args));
+    }
+
+    public MessageView showMessage(Object[] args) {
+        return addMessage(args);
+    }
+
+    public MessageView showMessage(String text) {
+        return addMessage(text);
+    }
+
+    /** Lists a progress message: its title and progress in percent. */
+    public MessageView showMessage(String title, int percent) {
+        return addMessage(title, percent);
+    }
+
+    /** Lists a message whose button runs the listener. */
+    public MessageView showNotification(String text, ActionListener listener) {
+        return addMessage(text, listener);
+    }
+
+    /** Shows the text and progress on a listed message (the text alone on one without progress). */
+    public void updateMessage(MessageView view, String text, int percent) {
+        view.setBody(text);
+        if (view instanceof MessageSink) {
+            ((MessageSink) view).setProgress((float) percent);
+        }
+    }
+
+    /** Makes the entry of the arguments and lists it in the place of the given message. */
+    public MessageView createReplacement(MessageView view, Object... args) {
+        return replace(view, createEntry(args));
+    }
+
+    /** Takes the message off the list; see removeEntry. */
+    public void removeMessage(MessageView view, boolean removeFromList) {
+        removeEntry(view, removeFromList);
+    }
+
+    /** A shown message changed its size: it is shown again. */
+    public void update(MessageView view) {
+        showEntryPopup(view);
+    }
 }

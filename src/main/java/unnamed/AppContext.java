@@ -104,6 +104,11 @@ public class AppContext {
         return AppConfig.normalize(defaultUserName());
     }
 
+    /** The context of the user of this account (the program's context answers for its user). */
+    public AppContext getCurrentUser() {
+        return this;
+    }
+
     /** The first word of the user's name. */
     public String getFirstName() {
         String[] parts = defaultUserName().trim().split("[\\s._]+", 2);
@@ -217,6 +222,25 @@ public class AppContext {
         return config().getProjectPath(context, create);
     }
 
+    public Path getDataDirectory(AppContext5 context, boolean create) {
+        return directoryFor(context, create);
+    }
+
+    public Path getWorkspaceDir() {
+        return getWorkDirectory();
+    }
+
+    /** The user's name as shown: first and last name. */
+    public String getDisplayName() {
+        return (getFirstName() + " " + getLastName()).trim();
+    }
+
+    /** The group the user's documents belong to: the current project's folder name ("" without one). */
+    public String getGroup() {
+        Path project = getProjectPath();
+        return project == null || project.getFileName() == null ? "" : project.getFileName().toString();
+    }
+
     /** A path of the projects folder: absolute text stays so, other text resolves in it. */
     public String resolvePath(String path, boolean create) {
         return config().resolvePath(null, create, path).toString();
@@ -298,6 +322,23 @@ public class AppContext {
         Workspace workspace = Workspace.getInstance();
         if (workspace != null) {
             workspace.removeKeyHandler(handler);
+        }
+    }
+
+    /** Makes the workbook view active (its actions can run) or not. */
+    public void activate(ViewSettings2 view) {
+        view.setActive(true);
+    }
+
+    public void deactivate(ViewSettings2 view) {
+        view.setActive(false);
+    }
+
+    /** Opens the picture folder in the view, then runs whenOpened (if any). */
+    public void openDirectory(ViewSettings2 view, CacheDirectory directory, Runnable whenOpened) {
+        view.open(directory);
+        if (whenOpened != null) {
+            whenOpened.run();
         }
     }
 

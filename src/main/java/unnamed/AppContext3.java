@@ -4,6 +4,8 @@ import java.awt.Window;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
+import javax.swing.JFrame;
+
 /**
  * The program's workspace on the desktop: the Workspace ApplicationLauncher creates (AppContext3::new)
  * and executes behind the licence check. Besides the workspace it keeps the windows it shows
@@ -17,6 +19,8 @@ public class AppContext3 extends Workspace {
     private final String[] excludeOptions = new String[0];
     private CaptureSource viewer;
     private Path projectPath;
+    private AppModel app;
+    private boolean snapEnabled;
 
     public AppContext3() {
         super();
@@ -53,6 +57,25 @@ public class AppContext3 extends Workspace {
     /** What provides the workspace's frames. */
     public AppContext6 getFrameProvider() {
         return context;
+    }
+
+    public AppContext6 getWindowManager() {
+        return context;
+    }
+
+    private EntryTableController shareManager;
+
+    /** The table of the documents shared with the workspace (made on first use). */
+    public synchronized EntryTableController getShareManager() {
+        if (shareManager == null) {
+            shareManager = new EntryTableController(this, AppContext.getInstance());
+        }
+        return shareManager;
+    }
+
+    /** The account documents are shared under: the program's context, which knows the user. */
+    public AppContext getAccount() {
+        return AppContext.getInstance();
     }
 
     /** The status button of the main window: the workspace's message list. */
@@ -131,5 +154,30 @@ public class AppContext3 extends Workspace {
             unregister(viewer);
             viewer = null;
         }
+    }
+
+    /** The viewer model of the workspace (made on first use). */
+    public synchronized AppModel getApp() {
+        if (app == null) {
+            app = new AppModel(this);
+        }
+        return app;
+    }
+
+    public ModelProvider getModelProvider() {
+        return getApp();
+    }
+
+    public JFrame getWindow() {
+        return getFrame();
+    }
+
+    /** Whether picked points snap to the items of the views. */
+    public void setSnapEnabled(boolean snap) {
+        snapEnabled = snap;
+    }
+
+    public void setGridEnabled(boolean grid) {
+        gridEnabled = grid;
     }
 }

@@ -87,6 +87,11 @@ public class AppContext4 {
         return current;
     }
 
+    /** The project of the current context; null without one. */
+    public Project getProject() {
+        return current == null ? null : new Project(current);
+    }
+
     public AppContext5 getContext() {
         return current;
     }

@@ -237,4 +237,15 @@ public class AppContext5 extends Options {
         Point33 point = new Point33(x, y, z);
         return transformed ? toView(point, this, null) : point;
     }
+
+    /** The context's settings: the context itself. */
+    public AppContext5 getConfiguration() {
+        return this;
+    }
+
+    /** The folders whose files the context loads by itself: its base folder. */
+    public java.util.List<Path> getAutoloadFolders() {
+        String base = getBasePath();
+        return base == null || base.isEmpty() ? java.util.List.of() : java.util.List.of(Paths.get(base));
+    }
 }

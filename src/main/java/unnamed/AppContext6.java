@@ -34,6 +34,10 @@ public class AppContext6 {
         return frame instanceof AuxFrame ? (AuxFrame) frame : null;
     }
 
+    public AuxFrame getAuxFrame() {
+        return getFrame();
+    }
+
     /** The main view: the workspace, which refreshes its windows. */
     public Workspace getMainView() {
         return workspace;

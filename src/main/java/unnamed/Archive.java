@@ -1027,6 +1027,105 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         return v != null ? v : c.get(key.name());
     }
 
+    // ---- sharing (the archive saved as a shared document) ----
+
+    private final Map<ShareKind, ButtonFactory> controls = new java.util.EnumMap<>(ShareKind.class);
+    private Date timestamp = created;
+
+    /** The archive's metadata (see {@link #getMeta}). */
+    public Config getConfig() {
+        return meta;
+    }
+
+    public Object getAttribute(ItemKeys key) {
+        return getValue(key);
+    }
+
+    /** The recorded value as text; "" when there is none. */
+    public String getAttributeText(ItemKeys key) {
+        Object value = getValue(key);
+        return value == null ? "" : value.toString();
+    }
+
+    /** True once the archive was saved as a document (it records the document's path). */
+    public boolean isStored() {
+        return !getAttributeText(ItemKeys.PATH).isEmpty();
+    }
+
+    public Date getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Date timestamp, boolean notify) {
+        this.timestamp = timestamp;
+        changed(notify);
+    }
+
+    public void setModifiedTime(Date modified, boolean notify) {
+        setModified(modified, notify);
+    }
+
+    /** Records when the archive was last brought in line with its document. */
+    public void setSyncTime(Date syncTime) {
+        setProperty(ItemKeys.LATEST_TIME.name(), syncTime);
+    }
+
+    public void fireEvent(EventType type, boolean notify, EventScope scope) {
+        postEvent(type, notify, scope);
+    }
+
+    public void forEachGroup(@NonNull Consumer<? super Archive> action) {
+        children.forEach(action);
+    }
+
+    /** The button of the given sharing action on the archive (made on first use). */
+    public ButtonFactory getControl(ShareKind kind) {
+        return controls.computeIfAbsent(kind, k -> new ButtonFactory(null, null, (String) null, 0, null, false, null));
+    }
+
+    /** The catalog, which binds the archive's folders into its tree. */
+    @Nullable
+    public Catalog getBindings() {
+        return getCatalog();
+    }
+
+    public Workflow getMetadata() {
+        return getWorkflow();
+    }
+
+    public Workflow getWorkflow() {
+        return new Workflow(Category.of(this).getId(), directory != null && directory.getParent() != null);
+    }
+
+    /** Where the archive stands: the id of its category, and whether its folder is in a tree. */
+    public record Workflow(int getCategoryId, boolean isLinked) {
+    }
+
+    /** Writes the archive's record to the file it was opened for, if any. */
+    public void save() {
+        if (file != null) saveTo(file);
+    }
+
+    /** Writes the archive's record to the file (a header line, then {@link #write}); read back by {@link #load}. */
+    public void saveTo(@NonNull Path path) {
+        try (DataOutputStream o = new DataOutputStream(new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(path)))) {
+            o.writeUTF(getClassName());
+            write(new PackSerializer(o, ""));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        this.file = path.toAbsolutePath().normalize();
+    }
+
+    /** The archive saved in the file by {@link #saveTo}, opened for that file. */
+    public static Archive load(@NonNull Path path) throws IOException {
+        try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(path)))) {
+            Archive archive = fromConfig(read(in, path.toString(), ""));
+            archive.file = path.toAbsolutePath().normalize();
+            return archive;
+        }
+    }
+
     /** Keys of an archive's record. */
     public enum Key {
         ID, NAME, TITLE, DESCRIPTION, NOTE, COLOR, CREATED, MODIFIED, BEGIN, END, PRIORITY, SORT_ORDER,

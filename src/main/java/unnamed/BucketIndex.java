@@ -38,7 +38,7 @@ class BucketIndex {
         weights.put(e, weight);
         int bucket = Math.max(0, Math.min((int) (weight / (100d / 32)), 31));
         buckets[bucket].add(e);
-        int fp = e.fp();
+        int fp = e.getWeight();
         total += fp;
         return fp;
     }

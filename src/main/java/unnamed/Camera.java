@@ -119,6 +119,22 @@ public class Camera {
         viewState = state;
     }
 
+    /** The world system among the current session's reference systems (the one with no matrix); null if none. */
+    public InputSource2 getWorld() {
+        for (InputSource2 system : Session.getItems(true)) {
+            if (system.getTransform() == null) {
+                return system;
+            }
+        }
+        return null;
+    }
+
+    /** The reference system shown when there is no world system: the session's first; null if none. */
+    public InputSource2 getDefaultItem() {
+        InputSource2[] systems = Session.getItems(true);
+        return systems.length == 0 ? null : systems[0];
+    }
+
     // ---- a document's camera
 
     public String getGroup() {

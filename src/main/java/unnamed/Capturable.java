@@ -122,6 +122,10 @@ public class Capturable extends Canvas3D {
         return sceneRoot;
     }
 
+    public BranchGroup getRoot() {
+        return sceneRoot;
+    }
+
     /** The transform group that carries the camera (the view platform's transform). */
     public TransformGroup getRootGroup() {
         return universe.getViewingPlatform().getViewPlatformTransform();

@@ -132,6 +132,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return camera;
     }
 
+    /** The camera's pose (its eye point); null before the view has a canvas. */
+    public Pose getPose() {
+        return camera == null ? null : camera::getEyePosition;
+    }
+
     public Capturable getCanvas() {
         return camera;
     }
@@ -141,6 +146,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     }
 
     public Capturable getCamera() {
+        return camera;
+    }
+
+    /** The scene this view shows (its canvas, which holds the scene root). */
+    public Capturable getScene() {
         return camera;
     }
 

@@ -56,6 +56,17 @@ public class Catalog {
         return root;
     }
 
+    /** The number of groups (archives) right under the root. */
+    public int getGroupCount() {
+        return root.getGroupCount();
+    }
+
+    /** The top group: the selected archive, or the root when none is selected and orDefault is set. */
+    @Nullable
+    public Archive getRootGroup(boolean orDefault) {
+        return orDefault ? root : getSelected(false);
+    }
+
     /** The archive new items go to when none is selected: the root. */
     public Archive getDefaultArchive() {
         return root;
@@ -105,7 +116,37 @@ public class Catalog {
         return getArchive(category);
     }
 
+    /** Puts the folder node under the parent node (and its archive under the parent's archive). */
+    public void bind(@Nullable Directory folder, @Nullable Directory parent, boolean notify) {
+        if (folder != null && parent != null) {
+            parent.addSubdirectory(folder);
+            if (notify && parent.getArchive() != null) parent.getArchive().refresh();
+        }
+    }
+
     // ---- helpers ----
+
+    /**
+     * Places the directory's archive in a reference system: the archive's frame becomes the system's
+     * matrix, taken into the source system when one is given (the world system has no matrix), and
+     * the archive's entries are refreshed.
+     */
+    public static void apply(@NonNull InputSource2 system, @Nullable Directory directory, @Nullable InputSource2 source) {
+        Archive archive = directory == null ? null : directory.getArchive();
+        if (archive == null) {
+            return;
+        }
+        geometry.Transform frame = new geometry.Transform();
+        frame.setIdentity();
+        if (source != null && source.getTransform() != null) {
+            frame.mul(source.getTransform());
+        }
+        if (system.getTransform() != null) {
+            frame.mul(system.getTransform());
+        }
+        archive.setMatrix(frame);
+        archive.update();
+    }
 
     /** True when the archive follows a shared document. */
     public static boolean isLinked(@Nullable Archive archive) {

@@ -31,13 +31,13 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 	private static final Font normalFont;
 	private static final Font selectedFont;
 
-	private App context = null;
+	private AppContext3 context = null;
 	private UnitSystem dataSource = Application.getUnitSystem();
 	
 	private javax.swing.JToggleButton redToggle;
 	private javax.swing.JToggleButton greenToggle;
 	private javax.swing.JToggleButton blueToggle;
-	JComboBox<RegionBounds> itemCombo;
+	JComboBox<InputSource2> itemCombo;
 	private javax.swing.JButton iconButton;
 	private javax.swing.JPanel buttonPanel;
 	private javax.swing.JTextField redField;
@@ -151,7 +151,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 	 * @param context
 	 *            the context to set
 	 */
-	public void setContext(final App context) {
+	public void setContext(final AppContext3 context) {
 		this.context = context;
 	}
 
@@ -205,7 +205,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 	/**
 	 * Creates new form ColorFilterPanel.
 	 */
-	public ColorFilterPanel(final App context) {
+	public ColorFilterPanel(final AppContext3 context) {
 		super();
 		
 		this.context = context;
@@ -255,7 +255,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 			itemCombo = new JComboBox<>();
 			itemCombo.setEditable(false);
 			buttonPanel.add(itemCombo, texts[27]);
-			itemCombo.setRenderer(new RegionBoundsRenderer());
+			itemCombo.setRenderer(new ItemRenderer());
 			try {
 				// redField
 				redField = new javax.swing.JTextField(texts[16]);
@@ -286,7 +286,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 			add(togglePanel, texts[11]);
 			AppContext.getInstance().addViewListener(this);
 		} catch (final Exception e) {
-			mErrorLog.logger.error(e);
+			Log.logger.error(e);
 		}
 	}
 
@@ -415,13 +415,13 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 	public void setupCombo(final AppContext context) {
 		itemCombo.addActionListener(new ItemComboListener(this));
 		String[] strs = ColorFilterPanel.getStrings();
-		final RegionBounds[] items = getVisibleItems();
-		itemCombo.setModel(new DefaultComboBoxModel<RegionBounds>(items));
+		final InputSource2[] items = getVisibleItems();
+		itemCombo.setModel(new DefaultComboBoxModel<InputSource2>(items));
 		int indexToSelect = 0;
 		int index = 0;
 		while (strs == null && index == 0 || index < itemCombo.getItemCount()) {
-			final RegionBounds item = itemCombo.getItemAt(index);
-			final RegionBounds world = item.getCamera() != null ? item.getCamera().getWorld() : null;
+			final InputSource2 item = itemCombo.getItemAt(index);
+			final InputSource2 world = item.getCamera() != null ? item.getCamera().getWorld() : null;
 			if (world != null && item.equals(world)) {
 				indexToSelect = index;
 			}
@@ -434,7 +434,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 	 * Reloads the items in the item combo box.
 	 */
 	public void reloadItems() {
-		final RegionBounds[] items = getVisibleItems();
+		final InputSource2[] items = getVisibleItems();
 		itemCombo.setModel(new DefaultComboBoxModel<>(items));
 		if (dialog != null) {
 			dialog.refresh();
@@ -442,18 +442,18 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 		selectCurrentItem();
 	}
 
-	private RegionBounds[] getVisibleItems() {
-		final RegionBounds[] all = Session2.getItems(true);
+	private InputSource2[] getVisibleItems() {
+		final InputSource2[] all = Session2.getItems(true);
 		if (CollectionUtils.isEmpty(all)) {
 			return all;
 		}
 		return Arrays.stream(all).filter(item -> !(item instanceof EditableItem editable) || !editable.isTrashed())
-				.toArray(RegionBounds[]::new);
+				.toArray(InputSource2[]::new);
 	}
 
 	public void selectCurrentItem() {
 		String[] strs = ColorFilterPanel.getStrings();
-		RegionBounds current = Session2.getInstance().getCurrentItem();
+		InputSource2 current = Session2.getInstance().getCurrentItem();
 		int index = itemCombo.getSelectedIndex();
 		int i = 0;
 		while (strs == null && i == 0 || i < itemCombo.getItemCount()) {
@@ -489,7 +489,7 @@ public class ColorFilterPanel extends JPanel implements ViewListener {
 					if (cam == null) {
 						return;
 					}
-					RegionBounds current = cam.getWorld();
+					InputSource2 current = cam.getWorld();
 					if (current == null) {
 						current = cam.getDefaultItem();
 					}

@@ -253,8 +253,10 @@ public class Config {
         throw new IndexOutOfBoundsException(index);
     }
 
-    public Set<Map.Entry<Object, Object>> entries() {
-        return values.entrySet();
+    /** The values by their keys, typed as the caller reads them (texts when read from a text). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <K, V> Set<Map.Entry<K, V>> entries() {
+        return (Set) values.entrySet();
     }
 
     public Set<Map.Entry<Object, Object>> entrySet() {

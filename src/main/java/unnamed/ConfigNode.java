@@ -3,6 +3,23 @@ package unnamed;
 /** A node of a configuration tree that can be moved or copied (NodeTransferable carries it). */
 public interface ConfigNode {
 
-    /** Whether the node holds anything to transfer. */
-    boolean hasContent();
+    /** Whether the node holds anything to transfer: a node is, unless it says otherwise. */
+    default boolean hasContent() {
+        return true;
+    }
+
+    /** The node and what it holds as a data tree (for the tree tables, drag and drop); countNodes counts the tree's nodes. */
+    default TreeNode3 buildTree(boolean countNodes) {
+        TreeNode3 tree = new TreeNode3();
+        tree.setItem(new NodeTransferable(this));
+        if (countNodes) {
+            tree.countNodes();
+        }
+        return tree;
+    }
+
+    /** Whether the other node is of this node's kind. */
+    default boolean matches(ConfigNode other) {
+        return other != null && other.getClass() == getClass();
+    }
 }

@@ -260,7 +260,7 @@ public class ConfigPanel extends JPanel {
 	 * Launch the config.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new AppLauncher2());
 	}
 	private JTextField nameField;
 	private JTable table;

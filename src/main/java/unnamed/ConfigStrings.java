@@ -345,11 +345,14 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         return null;
     }
 
+    // set holders: their callers' live branch runs while they are set (LayoutSettings, SvgRenderer)
+    private static final String[] SET = {};
+
     public static String[] getFlags() {
-        return null;
+        return SET;
     }
 
     public static String[] getConfigValues() {
-        return null;
+        return SET;
     }
 }

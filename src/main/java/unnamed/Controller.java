@@ -12,13 +12,22 @@ public class Controller {
     private final List<SceneElement> elements = new CopyOnWriteArrayList<>();
     private Project project;
     private EventType lastEvent;
+    private ManipulationType lastManipulation;
     private Config lastSettings;
+    private ShareHandler shareHandler;
 
     public Controller() {
     }
 
     public Controller(Project project) {
         this.project = project;
+    }
+
+    private final ProjectView view = new ProjectView();
+
+    /** The view of the workspace's projects. */
+    public ProjectView getView() {
+        return view;
     }
 
     /** Attaches a scene element (once). */
@@ -42,8 +51,43 @@ public class Controller {
         lastSettings = settings;
     }
 
+    /** A tool's manipulation (move or turn) with its settings: kept as the controller's last one. */
+    public void onManipulation(ManipulationType type, Config settings) {
+        lastManipulation = type;
+        lastSettings = settings;
+    }
+
     /** The project worked on: the one given, else the current workspace's. */
     public Project getProject() {
         return project != null ? project : Workspace.getCurrentProject();
+    }
+
+    /**
+     * The handler of document sharing (made on first use, for the current workspace): the user is
+     * a plain user of the shared folders unless roles are given to the handler.
+     */
+    public synchronized ShareHandler getShareHandler() {
+        if (shareHandler == null) {
+            String user = AppContext.getInstance().getUserId();
+            ConfigLookup roles = new ConfigLookup(java.util.Map.of(user, AccessRole.USER.name()));
+            shareHandler = new ShareHandler(this, AppContext.getInstance(), roles, Workspace.getInstance());
+        }
+        return shareHandler;
+    }
+
+    /** How documents are saved: a validator may ask for validation, others save directly. */
+    public DialogMode getMode() {
+        return getShareHandler().isValidationMode() ? DialogMode.VALIDATION : DialogMode.DEFAULT;
+    }
+
+    /**
+     * Puts a shared document forward: its owner asks for validation, a validator validates it;
+     * with copy set, the document is also copied to the shared folder.
+     */
+    public void submit(Document2 document, boolean copy) {
+        ShareHandler handler = getShareHandler();
+        if (handler.isOwnedBy(document)) handler.askForValidation(document);
+        else handler.validateItem(document);
+        if (copy) handler.exportFile(document);
     }
 }

@@ -168,20 +168,20 @@ public class Cursor3D {
             }
 
         } catch (Exception exception) {
-            LogUtil.logger.debug(LogUtil.describe(exception));
-            LogUtil.logger.debug(STRINGS[14]);
-            LogUtil.logger.debug(STRINGS[5] + direction);
-            LogUtil.logger.debug(rayDirection == null ? STRINGS[2] : STRINGS[6] + rayDirection);
-            LogUtil.logger.debug(this.position == null ? STRINGS[4] : STRINGS[11] + this.position);
+            Log.logger.debug(Log.describe(exception));
+            Log.logger.debug(STRINGS[14]);
+            Log.logger.debug(STRINGS[5] + direction);
+            Log.logger.debug(rayDirection == null ? STRINGS[2] : STRINGS[6] + rayDirection);
+            Log.logger.debug(this.position == null ? STRINGS[4] : STRINGS[11] + this.position);
             if (this.target.getPose() == null) {
-                LogUtil.logger.debug(STRINGS[12]);
+                Log.logger.debug(STRINGS[12]);
             } else if (this.target.getPose().getLocation(null) == null) {
-                LogUtil.logger.debug(STRINGS[7]);
+                Log.logger.debug(STRINGS[7]);
             } else {
-                LogUtil.logger.debug(STRINGS[0] + this.target.getPose().getLocation(null));
+                Log.logger.debug(STRINGS[0] + this.target.getPose().getLocation(null));
             }
             if (exception.getMessage() != null) {
-                LogUtil.logger.error(exception.getMessage());
+                Log.logger.error(exception.getMessage());
             }
         }
     }

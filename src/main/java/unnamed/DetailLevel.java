@@ -14,4 +14,9 @@ public enum DetailLevel {
         DetailLevel[] levels = values();
         return levels[Math.max(0, Math.min(levels.length - 1, index.intValue()))];
     }
+
+    /** Whether the given level is at most this one, i.e. this one or lighter (false for null). */
+    public boolean isAtMost(DetailLevel level) {
+        return level != null && level.compareTo(this) <= 0;
+    }
 }

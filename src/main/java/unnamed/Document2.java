@@ -31,7 +31,6 @@ public class Document2 {
     private String details;
     private String owner;
     private String collectionName;
-    private String id;
     private String version;
     private long sequence;
     private long appliedVersion;
@@ -53,6 +52,17 @@ public class Document2 {
     private boolean selected;
     private boolean filteredOut;
     private boolean hidden;
+    // sharing: review state, notes and who made it
+    @Nullable
+    private Subscription subscription;
+    private String notes = "";
+    private String createdBy;
+    private String modifiedBy;
+    private String group;
+    private String key;
+    private String folderName = "";
+    private Date syncTime;
+    private long age;
 
     protected Document2(@NonNull Path path, @Nullable Category category) {
         this.path = path;
@@ -60,7 +70,6 @@ public class Document2 {
         Path fileName = path.getFileName();
         this.name = fileName == null ? path.toString() : fileName.toString();
         this.originalName = this.name;
-        this.id = path.toAbsolutePath().normalize().toString();
         this.itemState = new ItemState(path, this.category);
         this.itemState.setDocument(this);
         reload();
@@ -110,6 +119,7 @@ public class Document2 {
             if (fields.length > 2 && !fields[2].isEmpty()) document.state = SyncState.valueOf(fields[2].trim());
             if (fields.length > 3 && !fields[3].isEmpty()) document.date = new Date(Long.parseLong(fields[3].trim()));
             if (fields.length > 4) document.ignored = Boolean.parseBoolean(fields[4].trim());
+            if (fields.length > 5 && !fields[5].isEmpty()) document.subscription = Subscription.valueOf(fields[5].trim());
             document.scope = scope;
             return document;
         } catch (RuntimeException e) {
@@ -121,7 +131,8 @@ public class Document2 {
     /** The document as one line of fields joined by the separator (see {@link #parse}). */
     public String toLine(String separator) {
         return String.join(separator, path.toString(), String.valueOf(category.getId()), state.name(),
-                String.valueOf(date == null ? 0L : date.getTime()), String.valueOf(ignored));
+                String.valueOf(date == null ? 0L : date.getTime()), String.valueOf(ignored),
+                subscription == null ? "" : subscription.name());
     }
 
     /** Reads the file's date again. */
@@ -202,8 +213,9 @@ public class Document2 {
         return collectionName;
     }
 
-    public String getId() {
-        return id;
+    /** Number of the document's shared revision (its sequence). */
+    public long getId() {
+        return sequence;
     }
 
     public String getVersion() {
@@ -353,5 +365,101 @@ public class Document2 {
 
     public boolean isHidden() {
         return hidden || state == SyncState.DELETED;
+    }
+
+    // ---- sharing ----
+
+    /** The review state of the shared document; null when it is not under review. */
+    @Nullable
+    public Subscription getSubscription() {
+        return subscription;
+    }
+
+    /** Sets the review state; with notify, the views of the document are refreshed. */
+    public void setSubscription(@Nullable Subscription subscription, boolean notify) {
+        this.subscription = subscription;
+        if (notify && Workspace.getInstance() != null) Workspace.getInstance().getDocuments().setState(this, syncState);
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes == null ? "" : notes;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The folder the document came from. */
+    public String getOrigin() {
+        Path parent = path.getParent();
+        return parent == null ? "" : parent.toString();
+    }
+
+    public void setTimestamp(Date timestamp) {
+        this.date = timestamp;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+        if (owner == null) owner = createdBy;
+    }
+
+    public void setModifiedBy(String modifiedBy) {
+        this.modifiedBy = modifiedBy;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName == null ? "" : folderName;
+    }
+
+    /** When the document was last brought in line with its archive; its date until then. */
+    public Date getSyncTime(boolean fromFile) {
+        return syncTime != null ? syncTime : getDate(fromFile);
+    }
+
+    public Date getModifiedTime(boolean fromFile) {
+        return getModified(fromFile);
+    }
+
+    /** Age (ms) of the archive the document was last brought in line with. */
+    public void setAge(long age) {
+        this.age = age;
+        this.syncTime = new Date();
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** Deletes the document's file; true when it is gone. */
+    public boolean delete() {
+        try {
+            Files.deleteIfExists(path);
+            state = SyncState.DELETED;
+            return true;
+        } catch (java.io.IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    public void refresh() {
+        reload();
     }
 }

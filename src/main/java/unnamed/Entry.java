@@ -195,6 +195,12 @@ public abstract class Entry extends Event2 implements ConfigNode {
         return name;
     }
 
+    /** The target the property panels show for this entry: the entry itself when it is one. */
+    @Nullable
+    public Context5 getTarget() {
+        return this instanceof Context5 ? (Context5) this : null;
+    }
+
     public String getLabel() {
         return label.isEmpty() ? name : label;
     }

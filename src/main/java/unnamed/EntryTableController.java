@@ -52,7 +52,7 @@ public class EntryTableController
     @NonNull
     private final AppContext settingsHolder;
     final RowFilter<EntryTableModel, Object> userFilter = new EntryRowFilter(this);
-    public static final ReportInfo reportInfo;
+    public static final ReportInfo2 reportInfo;
     private static final String[] strings;
 
     // decodes the string table
@@ -124,7 +124,22 @@ public class EntryTableController
         strings = decoded;
         title = strings[21];
         settings = new ResourceLocator();
-        reportInfo = new ReportInfo();
+        reportInfo = new ReportInfo2();
+    }
+
+    // obfuscator residue: a counter the callers test against 0 in dead branches; it stays 0
+    static int getMode()
+    {
+        return 0;
+    }
+
+    static void setMode(int value)
+    {
+    }
+
+    static int getDelay()
+    {
+        return 0;
     }
 
     @NonNull
@@ -309,7 +324,7 @@ public class EntryTableController
             {
                 continue;
             }
-            archive.getProperties().set(strings[25], (Object) importEntry.getPath().toString());
+            archive.setProperty(strings[25], (Object) importEntry.getPath().toString());
         }
 
         if (onlyFound)
@@ -323,7 +338,7 @@ public class EntryTableController
 
     public CompletableFuture<Boolean> updateAll()
     {
-        List<CompletableFuture<Boolean>> updateFutures = new LinkedList<>();
+        List<CompletableFuture<?>> updateFutures = new LinkedList<>();
         AtomicBoolean overallSuccess = new AtomicBoolean(true);
         for (int modelRowIndex = getEntryCount() - 1; modelRowIndex >= 0; modelRowIndex--)
         {
@@ -375,7 +390,7 @@ public class EntryTableController
     {
     }
 
-    private void writeReport(@NonNull Path archivePath, @NonNull ReportInfo reportInfo)
+    private void writeReport(@NonNull Path archivePath, @NonNull ReportInfo2 reportInfo)
     {
         try (PrintWriter writer = new PrintWriter(new FileWriter(archivePath.toFile())))
         {
@@ -388,7 +403,7 @@ public class EntryTableController
 
             long now = Calendar.getInstance().getTimeInMillis();
             writer.println(strings[6] + sep + now);
-            writer.println(strings[35] + sep + reportInfo.sourcePath);
+            writer.println(strings[35] + sep + reportInfo.path);
             boolean isSnapshotReport = reportInfo.snapshotReport;
             writer.println(strings[19] + sep + isSnapshotReport);
             boolean showColumns = reportInfo.showColumns;

@@ -152,6 +152,11 @@ public class ExportSettings {
         this.sourceDirectory = directory;
     }
 
+    /** The directory the job's items come from or are read into. */
+    public Directory getSourceDirectory() {
+        return sourceDirectory;
+    }
+
     public void setTransform(Matrix2 transform) {
         this.transform = transform;
     }

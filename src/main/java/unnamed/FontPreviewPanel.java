@@ -17,7 +17,7 @@ class FontPreviewPanel extends JPanel {
     final boolean useFallback;
     final FontComboBox spec;
 
-    private static final String separatorConstraint = new String(("").toCharArray()).intern();
+    private static final String separatorConstraint = new String(("Center").toCharArray()).intern();
 
     FontPreviewPanel( FontComboBox spec, String fontName ) { super();
         this.spec = spec;

@@ -160,7 +160,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
             if (toCat.getOwner() != toNode.getOwner()) {
                Catalog.transferDirectory(toCat, toNode, true, null, true, null);
             } else {
-               toNode.getStructure().move(toCat, toNode, false);
+               toNode.getOwner().move(toCat, toNode, false);
             }
          }
       }
@@ -360,7 +360,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
       String command = event.getActionCommand();
       if (strings[14].equals(command)) {
          AppContext5 c = Session.getCurrentItem();
-         int index = c.getGroupTree().getGroupCount() + 1;
+         int index = c.getCatalog().getGroupCount() + 1;
          String title = strings[18];
          String defaultName = strings[19] + String.valueOf(index);
          NewItemDialog dialogNewItem = new NewItemDialog(this, null, title, 100, 0, defaultName, 20, 300, 20, true);
@@ -441,7 +441,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
       if (properties.getBoolean(strings[8], false) && !CollectionUtil.isEmpty(items)) {
          AppContext5 selectedItem = Session.getCurrentItem();
          if (items.contains(selectedItem)) {
-            this.getTreeModel().refreshNode(selectedItem.getGroupTree().getRootGroup(true).getNode());
+            this.getTreeModel().refreshNode(selectedItem.getCatalog().getRootGroup(true).getNode());
          }
 
          Session.getSelectionManager().setCurrent((Event2)null);

@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.Nullable;
 import app.image.ImageFrame;
-import geometry.Point2;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -42,6 +42,16 @@ public abstract class InputSource2 implements Context5 {
         return transform;
     }
 
+    /** The camera the system is shown with: the views' camera. */
+    public Camera getCamera() {
+        return Session2.getCamera();
+    }
+
+    /** Whether the other is the same system (same id), whatever its name now. */
+    public boolean isSame(InputSource2 other) {
+        return other != null && Objects.equals(id, other.id);
+    }
+
     @Override
     public Stream<Column> getKeys() {
         return Stream.of(ItemField.ID, ItemField.NAME);

@@ -35,7 +35,7 @@ public class ItemActions {
         if (document == null) {
             return Category.NULL;
         }
-        ItemState state = document.getState();
+        ItemState state = document.getItemState();
         if (state == null) {
             return Category.NULL;
         }
@@ -195,7 +195,7 @@ public class ItemActions {
         document.setAge(documentAge);
         if (Catalog.isTracked(archive)) {
             ItemState csState = archive.getState();
-            if (document.getState() != csState) {
+            if (document.getItemState() != csState) {
                 Log.logger.error(strings[12]);
                 archive.setState(csState);
             }

@@ -34,8 +34,8 @@ public class ItemListDialog extends JDialog implements KeyHandler {
 		getContentPane().add(spane, strings[3]);
 
 		list.setCellRenderer(new ItemRenderer());
-		list.addListSelectionListener(new SelectionHandler(this));
-		list.addMouseListener(new MouseHandler(this));
+		list.addListSelectionListener(new SelectionHandler2(this));
+		list.addMouseListener(new MouseHandler2(this));
 
 		setPreferredSize(new Dimension(600, 600));
 

@@ -1,12 +1,51 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * Gives the menu entries ({@link ListItem}s) for the place the mouse points at: what a context menu
- * shows. The member that gives them takes the first-commit record MouseContext, which is not in the
- * build yet; it is added with MouseContext: {@code Collection<ListItem> getItems(MouseContext)}, which
- * the implementing classes also name collect, buildItems, createMenuItems and getMenuItems (each name
- * falling through to the next), and the factories of(List), create(List) and createMenu(List) that
- * give a provider of fixed entries.
+ * shows. Implementing classes name the member getItems, collect, buildItems, createMenuItems or
+ * getMenuItems; each name falls through to the next, so whichever one a class overrides answers.
  */
 public interface ItemLists {
+
+    default Collection<ListItem> getItems(MouseContext context) {
+        return collect(context);
+    }
+
+    default List<ListItem> collect(MouseContext context) {
+        return buildItems(context);
+    }
+
+    default List<ListItem> buildItems(MouseContext context) {
+        return createMenuItems(context);
+    }
+
+    default List<ListItem> createMenuItems(MouseContext context) {
+        return getMenuItems(context);
+    }
+
+    default List<ListItem> getMenuItems(MouseContext context) {
+        return new ArrayList<>();
+    }
+
+    /** A provider of fixed entries. */
+    static ItemLists of(List<? extends ListItem> items) {
+        return new ItemLists() {
+            @Override
+            public Collection<ListItem> getItems(MouseContext context) {
+                return new ArrayList<>(items);
+            }
+        };
+    }
+
+    static ItemLists create(List<? extends ListItem> items) {
+        return of(items);
+    }
+
+    static ItemLists createMenu(List<? extends ListItem> items) {
+        return of(items);
+    }
 }

@@ -253,89 +253,89 @@ public class LayoutSettings {
 		Element si = doc.createElement(tag);
 		e.appendChild(si);
 
-		Element child = doc.createElement(tags[5]);
+		Element child = doc.createElement("enabled");
 		child.appendChild(doc.createTextNode(String.valueOf(enabled ? 1 : 0)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[33]);
+		child = doc.createElement("hidden");
 		child.appendChild(doc.createTextNode(String.valueOf(hidden ? 1 : 0)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[9]);
+		child = doc.createElement("active");
 		child.appendChild(doc.createTextNode(String.valueOf(active ? 1 : 0)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[7]);
+		child = doc.createElement("scale");
 		child.appendChild(doc.createTextNode(String.valueOf(scale)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[8]);
+		child = doc.createElement("ratio");
 		child.appendChild(doc.createTextNode(String.valueOf(ratio)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[11]);
+		child = doc.createElement("threshold");
 		child.appendChild(doc.createTextNode(String.valueOf(threshold)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[38]);
+		child = doc.createElement("factor");
 		child.appendChild(doc.createTextNode(String.valueOf(factor)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[18]);
+		child = doc.createElement("percent");
 		child.appendChild(doc.createTextNode(String.valueOf(percent)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[3]);
+		child = doc.createElement("margin");
 		child.appendChild(doc.createTextNode(String.valueOf(margin)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[24]);
+		child = doc.createElement("fontSize");
 		child.appendChild(doc.createTextNode(String.valueOf(fontSize)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[14]);
+		child = doc.createElement("index");
 		child.appendChild(doc.createTextNode(String.valueOf(index)));
 		si.appendChild(child);
 
 		if (label != null) {
-			child = doc.createElement(tags[27]);
+			child = doc.createElement("label");
 			child.appendChild(doc.createTextNode(label));
 			si.appendChild(child);
 		}
 
-		child = doc.createElement(tags[20]);
+		child = doc.createElement("count");
 		child.appendChild(doc.createTextNode(String.valueOf(count)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[32]);
+		child = doc.createElement("weight");
 		child.appendChild(doc.createTextNode(String.valueOf(weight)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[2]);
+		child = doc.createElement("depth");
 		child.appendChild(doc.createTextNode(String.valueOf(depth)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[22]);
+		child = doc.createElement("height");
 		child.appendChild(doc.createTextNode(String.valueOf(height)));
 		si.appendChild(child);
 
 		if (style != null) {
-			child = doc.createElement(tags[28]);
+			child = doc.createElement("style");
 			child.appendChild(doc.createTextNode(style));
 			si.appendChild(child);
 		}
 
-		child = doc.createElement(tags[36]);
+		child = doc.createElement("mode");
 		child.appendChild(doc.createTextNode(String.valueOf(mode)));
 		si.appendChild(child);
 
-		child = doc.createElement(tags[12]);
+		child = doc.createElement("opacity");
 		child.appendChild(doc.createTextNode(String.valueOf(opacity)));
 		si.appendChild(child);
 	}
 
 	public void loadFrom(Element e, String tag) {
-		String ss = "";
+		String ss = "1";
 
 		String[] s = ConfigStrings.getFlags();
 
@@ -343,7 +343,7 @@ public class LayoutSettings {
 
 		if (si == null)
 			return;
-		String p = XmlUtil.getChildText(si, tags[29]);
+		String p = XmlUtil.getChildText(si, "enabled");
 		if (p != null)
 			if (p.equals(ss)) {
 				this.enabled = true;
@@ -352,7 +352,7 @@ public class LayoutSettings {
 					this.enabled = false;
 			} else {
 				this.enabled = false;
-			}p = XmlUtil.getChildText(si, tags[23]);
+			}p = XmlUtil.getChildText(si, "hidden");
 		if (p != null)
 			if (p.equals(ss)) {
 				this.hidden = true;
@@ -361,7 +361,7 @@ public class LayoutSettings {
 					this.hidden = false;
 			} else {
 				this.hidden = false;
-			}p = XmlUtil.getChildText(si, tags[25]);
+			}p = XmlUtil.getChildText(si, "active");
 		if (p != null)
 			if (p.equals(ss)) {
 				this.active = true;
@@ -370,7 +370,7 @@ public class LayoutSettings {
 					this.active = false;
 			} else {
 				this.active = false;
-			}p = XmlUtil.getChildText(si, tags[35]);
+			}p = XmlUtil.getChildText(si, "scale");
 		if (p != null) {
 			float f1 = Float.parseFloat(p);
 			float f2 = (new Conversion<>(LengthUnit.METRE, f1)).convertTo(LengthUnit.CENTIMETER).floatValue();
@@ -382,7 +382,7 @@ public class LayoutSettings {
 			this.scale = f1;
 		}
 
-		p = XmlUtil.getChildText(si, tags[10]);
+		p = XmlUtil.getChildText(si, "ratio");
 		if (p != null) {
 			float f1 = Float.parseFloat(p);
 			if (f1 < 0.0F || f1 > 1.0F) {
@@ -395,27 +395,27 @@ public class LayoutSettings {
 			this.ratio = f1;
 		}
 
-		p = XmlUtil.getChildText(si, tags[17]);
+		p = XmlUtil.getChildText(si, "threshold");
 		if (p != null) {
 			this.threshold = Float.parseFloat(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[31]);
+		p = XmlUtil.getChildText(si, "factor");
 		if (p != null) {
 			this.factor = Float.parseFloat(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[16]);
+		p = XmlUtil.getChildText(si, "percent");
 		if (p != null) {
 			this.percent = Float.parseFloat(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[6]);
+		p = XmlUtil.getChildText(si, "fontSize");
 		if (p != null) {
 			setFontSize(Float.parseFloat(p));
 		}
 
-		p = XmlUtil.getChildText(si, tags[30]);
+		p = XmlUtil.getChildText(si, "margin");
 		if (p != null) {
 			float f1 = Float.parseFloat(p);
 			if (f1 > 30.0F || f1 < 1.0F) {
@@ -424,27 +424,27 @@ public class LayoutSettings {
 			this.margin = f1;
 		}
 
-		p = XmlUtil.getChildText(si, tags[37]);
+		p = XmlUtil.getChildText(si, "index");
 		if (p != null) {
 			this.index = Integer.parseInt(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[21]);
+		p = XmlUtil.getChildText(si, "label");
 		if (p != null) {
 			this.label = p;
 		}
 
-		p = XmlUtil.getChildText(si, tags[13]);
+		p = XmlUtil.getChildText(si, "count");
 		if (p != null) {
 			this.count = Integer.parseInt(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[15]);
+		p = XmlUtil.getChildText(si, "weight");
 		if (p != null) {
 			this.weight = Float.parseFloat(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[19]);
+		p = XmlUtil.getChildText(si, "depth");
 		if (p != null) {
 			float f1 = Float.parseFloat(p);
 			if (f1 > 2.5F || f1 < 0.19999999F) {
@@ -453,22 +453,22 @@ public class LayoutSettings {
 			this.depth = f1;
 		}
 
-		p = XmlUtil.getChildText(si, tags[0]);
+		p = XmlUtil.getChildText(si, "height");
 		if (p != null) {
 			this.height = Float.parseFloat(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[26]);
+		p = XmlUtil.getChildText(si, "style");
 		if (p != null) {
 			this.style = p;
 		}
 
-		p = XmlUtil.getChildText(si, tags[4]);
+		p = XmlUtil.getChildText(si, "mode");
 		if (p != null) {
 			this.mode = Integer.parseInt(p);
 		}
 
-		p = XmlUtil.getChildText(si, tags[34]);
+		p = XmlUtil.getChildText(si, "opacity");
 		if (p != null) {
 			this.opacity = Float.parseFloat(p);
 		}

@@ -69,7 +69,7 @@ public class MenuFactory {
     public static ItemGroup createContext(@NonNull MouseContext ctx) {
         ItemGroup group = new ItemGroup();
         group.setEnabled(false);
-        group.setSelected(ctx.isShiftDown());
+        group.setSelected(ctx.shiftDown());
         Collection<ListItem> entries = ctx.fetch();
         CollectionUtil.filter(entries, Objects::nonNull);
         group.addEntries(entries);

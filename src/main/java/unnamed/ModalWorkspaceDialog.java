@@ -69,12 +69,12 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
     private final ButtonGroup radioGroup = new ButtonGroup();
     private JTextField pathField;
     @Nullable
-    private SelectionSource selection;
+    private SelectionSource2 selection;
 
     @Nullable
     protected SortableTreeTable treeTable = null;
 
-    public ModalWorkspaceDialog(@Nullable Window owner, @NonNull AppContext3 appContext, @NonNull AppConfig appConfig, @NonNull ResourceLocator locator, @Nullable SelectionSource selection) {
+    public ModalWorkspaceDialog(@Nullable Window owner, @NonNull AppContext3 appContext, @NonNull AppConfig appConfig, @NonNull ResourceLocator locator, @Nullable SelectionSource2 selection) {
         super(owner, Dialog.ModalityType.APPLICATION_MODAL);
         this.settingsStore = Objects.requireNonNull(locator);
         this.context = Objects.requireNonNull(appContext);
@@ -135,7 +135,7 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
         JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(strings[63], strings[1], strings[77]));
         actionBar = new FilterPanel2(context, SortableTreeTable.DEFAULT_OPTIONS);
-        actionBar.bindTable(treeTable);
+        actionBar.addChangeListener(treeTable);
         panel.add(actionBar, strings[28]);
         return panel;
     }
@@ -472,7 +472,7 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
     }
 
     private void onCopyPath(ActionEvent event) {
-        ClipboardUtil.copy(getPath());
+        ClipboardUtil.setClipboardText(getPath().toString());
     }
 
     private void onToggleFavorite(ActionEvent event) {

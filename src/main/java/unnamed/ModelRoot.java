@@ -2,15 +2,14 @@ package unnamed;
 
 import java.awt.datatransfer.Transferable;
 
-import javax.swing.tree.DefaultMutableTreeNode;
+import org.jdesktop.swingx.treetable.DefaultMutableTreeTableNode;
 
 /**
- * A node of the model trees: a Swing tree node whose user object is the transferable item it shows,
- * with the column specs the tree shows for it.
+ * A node of the model trees: a tree-table node whose user object is the transferable item it shows;
+ * its column values are the item's values under the column specs of its tree (without specs, the
+ * single column shows the item's node itself).
  */
-public class ModelRoot extends DefaultMutableTreeNode {
-
-    private static final long serialVersionUID = 1L;
+public class ModelRoot extends DefaultMutableTreeTableNode {
 
     private final String[] specs;
 
@@ -19,4 +18,35 @@ public class ModelRoot extends DefaultMutableTreeNode {
         this.specs = specs == null ? new String[0] : specs.clone();
     }
 
+    /** The item the node shows; null for a node without one (such as a bare root). */
+    public NodeTransferable getTransferable() {
+        return userObject instanceof NodeTransferable ? (NodeTransferable) userObject : null;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return Math.max(1, specs.length);
+    }
+
+    @Override
+    public Object getValueAt(int column) {
+        NodeTransferable item = getTransferable();
+        if (item == null || column >= getColumnCount()) {
+            return null;
+        }
+        if (specs.length == 0) {
+            return item.getNode();
+        }
+        try {
+            return item.getValue(specs[column]);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        Object value = getValueAt(0);
+        return value == null ? "" : value.toString();
+    }
 }

@@ -68,7 +68,7 @@ public record MouseContext(@Nullable Component component, @NonNull ItemLists pro
 	}
 
 	public void invoke() {
-		PopupShower.a(MenuFactory.createContext(this).a(false), this.component(), this.point().x, this.point().y);
+		PopupShower.show(MenuFactory.createContext(this), this.component(), this.point().x, this.point().y);
 	}
 
 	public MouseContext positionBelow(Component component) {

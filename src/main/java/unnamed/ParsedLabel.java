@@ -256,7 +256,7 @@ public class ParsedLabel {
 			return -1;
 		double angle = ( Double)raw;
 		String key = buildKey( base, variantFlag, idx, false, false, false, false, false);
-		if( Settings4.wrapsHalfTurn( key))
+		if( Settings4.hasTagB( key))
 		{
 			double adjusted = angle;
 			if( adjusted < 0.0)

@@ -170,6 +170,11 @@ public class Project {
         publishDirectory = null;
     }
 
+    /** The tree the project's items are kept in: the root of the catalog worked with. */
+    public Archive getTree() {
+        return Catalog.getDefault().getRoot();
+    }
+
     @Override
     public String toString() {
         return name == null ? "" : name;

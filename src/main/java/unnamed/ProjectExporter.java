@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.FileFilter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * Exports a project to a shared document, and describes a project to import from dropped files.
@@ -10,4 +13,45 @@ public class ProjectExporter {
 
     /** Accepts the existing files whose format the program reads. */
     public static final FileFilter FILE_FILTER = file -> file != null && file.isFile() && ExportFormat.isSupported(file);
+
+    /**
+     * Saves the archive as a shared document in the folder: the file of the document when given, else
+     * one named after the name. The archive records the file, version and review state; the document
+     * (made when none is given) takes the notes and the review state (PENDING when under review
+     * without a status, ERROR when the file could not be written).
+     *
+     * @param parent   the dialog that asked, or null
+     * @param comment  a comment for the job's messages
+     * @param review   whether the document goes under review
+     * @param status   the review status written with it ("" for none)
+     * @return FILEOK when written
+     */
+    public static OperationResult runExport(Component parent, Archive archive, AppContext user, String name, Path folder,
+                                            String version, String comment, String notes, Document2 document,
+                                            boolean review, String status) {
+        OperationResult result = new OperationResult();
+        Path file = document != null ? document.getPath() : folder.resolve(ReportExporter2.sectionFormatP.format(name, false));
+        Subscription subscription = RecordState.subscriptionOf(status);
+        if (subscription == null && review) subscription = Subscription.PENDING;
+        try {
+            Files.createDirectories(file.toAbsolutePath().getParent());
+            archive.setValue(ItemKeys.PATH, file.toString(), false);
+            archive.setValue(ItemKeys.VERSION, version, false);
+            archive.setValue(ItemKeys.ORIGIN, user.getUserName(), false);
+            if (subscription != null) archive.setResult(subscription == Subscription.PENDING ? ResultCode.OUTPENDING
+                    : subscription == Subscription.VALIDATED ? ResultCode.INVALIDATED : ResultCode.INREFUSED, false);
+            archive.saveTo(file);
+            if (document == null) document = Document2.create(file, Category.Subscriptions, archive.getOwnerOptions());
+            document.setNotes(notes);
+            document.setSubscription(subscription, false);
+            document.link(archive, archive.getDirectory());
+            document.reload();
+            result.setCode(ResultCode.FILEOK);
+            result.getMonitor().setMessage(comment);
+        } catch (java.io.IOException | RuntimeException e) {
+            Log.logger.error(Log.stackTrace(e));
+            if (document != null) document.setSubscription(Subscription.ERROR, false);
+        }
+        return result;
+    }
 }

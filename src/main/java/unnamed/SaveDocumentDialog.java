@@ -133,7 +133,7 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
         strings = decoded;
     }
 
-    public SaveDocumentDialog(@Nullable Window parent, @NonNull AppConfig settings, @NonNull Archive item) {
+    public SaveDocumentDialog(@Nullable Window parent, @NonNull AppContext settings, @NonNull Archive item) {
         this(parent, settings, false, item);
         this.document = loadDocument(this.item);
         buildUi(parent);
@@ -175,8 +175,8 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
     public final void buildUi(Window parent) {
         try {
             setBounds(100, 100, 550, 400);
-            LayoutSpec layoutSpec = new LayoutSpec(strings[102], strings[8], strings[48]);
-            getContentPane().setLayout(layoutSpec.build());
+            LayoutSpec layoutSpec = new MigLayoutSpec(strings[102], strings[8], strings[48]);
+            getContentPane().setLayout(layoutSpec.createLayout());
             JPanel modePanel = new JPanel();
             modePanel.setFocusTraversalKeysEnabled(false);
             modePanel.setBorder(new EtchedBorder(1, null, null));
@@ -249,7 +249,7 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
             contentPane.add(pathPanel, strings[106]);
             pathPanel.setLayout(new MigLayout("", strings[64], strings[79]));
             JLabel folderIcon = new JLabel("");
-            folderIcon.setIcon(Icons.get(strings[62], strings[40], 18));
+            folderIcon.setIcon(IconLoader.getIcon(strings[62], strings[40], 18));
             pathPanel.add(folderIcon, strings[108]);
             pathPanel.add(this.pathField, strings[25]);
             Path folder = defaultFolder();
@@ -275,7 +275,7 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
             getContentPane().add(notesPanel, strings[66]);
             notesPanel.setLayout(new MigLayout(strings[9], strings[14], strings[14]));
             this.notesArea = new JTextArea();
-            TextListeners.onChange(this.notesArea, event -> updateSaveButton());
+            UiStyles.addTextChangeListener(this.notesArea, event -> updateSaveButton());
             notesPanel.add(this.notesArea, strings[25]);
             JPanel optionsPanel = new JPanel();
             getContentPane().add(optionsPanel, strings[13]);
@@ -288,10 +288,10 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
             buttonPanel.setLayout(new MigLayout(strings[49], strings[88], strings[14]));
             if (!this.readOnly) {
                 this.saveButton = new JButton(Messages.get(strings[50], new Object[0]));
-                this.saveButton.setIcon(Icons.get(strings[37], strings[71], 16));
+                this.saveButton.setIcon(IconLoader.getIcon(strings[37], strings[71], 16));
             } else {
                 this.saveButton = new JButton(Messages.get(strings[105], new Object[0]));
-                this.saveButton.setIcon(Icons.get(strings[26], strings[4], 16));
+                this.saveButton.setIcon(IconLoader.getIcon(strings[26], strings[4], 16));
             }
             this.saveButton.setToolTipText(strings[39]);
             this.saveButton.setActionCommand(strings[27]);
@@ -305,23 +305,23 @@ public class SaveDocumentDialog extends JDialog implements KeyAwareDialog {
             });
             buttonPanel.add(this.saveButton, strings[10]);
             JButton cancelButton = new JButton(Messages.get(strings[107], new Object[0]));
-            cancelButton.setIcon(Icons.get(strings[37], strings[42], 16));
+            cancelButton.setIcon(IconLoader.getIcon(strings[37], strings[42], 16));
             cancelButton.setActionCommand(strings[87]);
             cancelButton.addActionListener(event -> cancel());
             cancelButton.setToolTipText(strings[77]);
             buttonPanel.add(cancelButton, strings[25]);
             if (!this.readOnly) {
                 this.removeButton = new JButton(Messages.get(strings[63], new Object[0]));
-                this.removeButton.setIcon(Icons.get(strings[37], strings[75], 24));
-                this.removeButton.setRolloverIcon(Icons.get(strings[37], strings[86], 24));
+                this.removeButton.setIcon(IconLoader.getIcon(strings[37], strings[75], 24));
+                this.removeButton.setRolloverIcon(IconLoader.getIcon(strings[37], strings[86], 24));
                 this.removeButton.setActionCommand(strings[85]);
                 this.removeButton.addActionListener(event -> removeDocument());
                 buttonPanel.add(this.removeButton, strings[43]);
             } else {
                 this.confirmButton = new JButton(Messages.get(strings[53], new Object[0]));
                 this.confirmButton.setEnabled(!this.notesArea.getText().isEmpty());
-                this.confirmButton.setIcon(Icons.get(strings[68], strings[90], 24));
-                this.confirmButton.setRolloverIcon(Icons.get(strings[68], strings[6], 24));
+                this.confirmButton.setIcon(IconLoader.getIcon(strings[68], strings[90], 24));
+                this.confirmButton.setRolloverIcon(IconLoader.getIcon(strings[68], strings[6], 24));
                 this.confirmButton.setActionCommand(strings[1]);
                 this.confirmButton.addActionListener(event -> {
                     if (this.document != null) {

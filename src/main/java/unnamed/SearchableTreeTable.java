@@ -350,9 +350,9 @@ public class SearchableTreeTable extends BaseTree
 
         final Formats pf = tp.getFormats();
         if (pf != null) {
-            final CacheDirectory dataShare = pf.findDirectory(tp.getInstallPath());
+            final CacheDirectory dataShare = pf.lookup(tp.getInstallPath());
             if (dataShare != null) {
-                final CacheDirectory us = dataShare.getTarget();
+                final CacheDirectory us = dataShare.getCompanion();
                 res.add(new ActionItem(new Messages(labels[8]),
                         true, labels[2],
                         () -> {

@@ -157,6 +157,27 @@ public class Session {
         }
     }
 
+    /** The session that keeps the selection: the current one. */
+    public static Session getSelectionManager() {
+        return getInstance();
+    }
+
+    /** Makes the item (an archive, an entry...) the current one of its kind; null clears the selection. */
+    public void setCurrent(Object item) {
+        select(item);
+    }
+
+    /** Selects the items in turn, the last one of each kind becoming current; the source is the view that selected them. */
+    public void selectAll(List<? extends Event2> items, boolean notify, Object source) {
+        for (Event2 item : items) {
+            if (notify) {
+                notifySelected(item);
+            } else {
+                select(item);
+            }
+        }
+    }
+
     /** Tells the session an item was selected in a view. */
     public void notifySelected(Object item) {
         select(item);
@@ -193,6 +214,27 @@ public class Session {
 
     public SelectedKey selectedKey() {
         return selectedKey;
+    }
+
+    /** The choice of the current session's reference system. */
+    public static KeySelection getSelection() {
+        return getInstance().new KeySelection();
+    }
+
+    /** The current reference system of a session, as a list of systems chooses it. */
+    public final class KeySelection {
+
+        /** The selected system; without one, the session's first (null when it has none). */
+        public SelectedKey getCurrent() {
+            if (selectedKey != null) {
+                return selectedKey;
+            }
+            return (SelectedKey) items.stream().filter(SelectedKey.class::isInstance).findFirst().orElse(null);
+        }
+
+        public void setCurrent(InputSource2 item) {
+            select(item);
+        }
     }
 
     // ---- events ----

@@ -31,6 +31,16 @@ public class Session2 implements FeatureState {
         return AppContext4.getInstance().getCamera();
     }
 
+    /** The reference systems of the current session (Session.getItems). */
+    public static InputSource2[] getItems(boolean all) {
+        return Session.getItems(all);
+    }
+
+    /** The reference system selected in the current session; null when none is. */
+    public InputSource2 getCurrentItem() {
+        return Session.getInstance().getSelectedKey();
+    }
+
     /** Sets the item shown now. */
     public void setCurrent(Object item) {
         current = item;

@@ -48,7 +48,6 @@ public class Settings2 {
     public static double maxOverdrive = 2.0;
     public static final double MIN_JITTER = 1e-6;
 
-    private static Config3[] context;
     private static Config3[] configs;
     private static final Settings2 instance = new Settings2();
 
@@ -63,13 +62,15 @@ public class Settings2 {
         minRadius = Math.min(minRadius, maxRadius);
     }
 
-    /** Obfuscator residue: holders tested against null in branches that change nothing. */
+    /**
+     * Obfuscator residue: holders tested against null in branches that change nothing. The context
+     * stays null (setting it is ignored): the graphics settings' live branches run while it is.
+     */
     public static Config3[] getContext() {
-        return context;
+        return null;
     }
 
     public static void setContext(Config3[] value) {
-        context = value;
     }
 
     public static Config3[] getConfigs() {

@@ -59,7 +59,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    private JPanel extraPanel;
    private InfoPanel2 infoPanel;
    private JPanel firstModePanel;
-   private SelectComboBox styleCombo;
+   private FontComboBox styleCombo;
    private JCheckBox bitTwoBox;
    private JCheckBox bitOneBox;
    private JComboBox<Object> unitsCombo;
@@ -185,7 +185,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
          this.setContentPane(this.contentPanel);
          this.tabs = new JTabbedPane(1);
          this.tabs.setBorder(null);
-         this.contentPanel.add(this.tabs, labelStrings[14]);
+         this.contentPanel.add(this.tabs, BorderLayout.CENTER);
          this.firstModeButton = new JRadioButton(Messages2.getText(labelStrings[160]));
          this.secondModeButton = new JRadioButton(Messages2.getText(labelStrings[6]));
          this.thirdModeButton = new JRadioButton(Messages2.getText(labelStrings[63]));
@@ -311,7 +311,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       distanceLabel.setToolTipText(Messages2.getText(labelStrings[45]));
       this.scalePanel.add(distanceLabel, labelStrings[68]);
       this.distanceSlider = new JSlider(10, 300);
-      this.distanceSlider.addChangeListener(new DistanceListener(this));
+      this.distanceSlider.addChangeListener(new SpacingListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.distanceSlider, (value) -> {
          return new Conversion<>(LengthUnit.METRE, value.intValue() * 0.1F).format(1);
       });
@@ -320,7 +320,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       elevationLabel.setToolTipText(Messages2.getText(labelStrings[83]));
       this.scalePanel.add(elevationLabel, labelStrings[1]);
       this.elevationSlider = new JSlider(0, 40);
-      this.elevationSlider.addChangeListener(new ElevationListener(this));
+      this.elevationSlider.addChangeListener(new SpacingListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.elevationSlider, (value) -> {
          return new Conversion<>(LengthUnit.METRE, value).format(1);
       });
@@ -329,7 +329,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       this.secondModePanel.setBorder(new EtchedBorder(1, null, null));
       this.unitsPanel.add(this.secondModePanel, labelStrings[11]);
       this.secondModePanel.setLayout(new MigLayout("", labelStrings[150], labelStrings[38]));
-      this.styleCombo = new SelectComboBox();
+      this.styleCombo = new FontComboBox();
       this.styleCombo.setEditable(false);
       this.styleCombo.setFontFamily(labelStrings[139]);
       this.styleCombo.setSelectedIndex(0);
@@ -339,11 +339,11 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       });
       this.secondModePanel.add(this.styleCombo, labelStrings[28]);
       this.bitOneBox = new JCheckBox(Messages2.getText(labelStrings[136]));
-      this.bitOneBox.addChangeListener(new BitOneListener(this));
+      this.bitOneBox.addChangeListener(new SpacingListener(this));
       this.secondModePanel.add(this.bitOneBox, labelStrings[17]);
       this.bitTwoBox = new JCheckBox(Messages2.getText(labelStrings[51]));
       this.bitTwoBox.setHorizontalAlignment(11);
-      this.bitTwoBox.addChangeListener(new BitTwoListener(this));
+      this.bitTwoBox.addChangeListener(new SpacingListener(this));
       this.secondModePanel.add(this.bitTwoBox, labelStrings[59]);
       JCheckBox bitThreeBox = new JCheckBox(Messages2.getText(labelStrings[55]));
       this.secondModePanel.add(bitThreeBox, labelStrings[73]);
@@ -352,7 +352,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       detailLabel.setToolTipText(Messages2.getText(labelStrings[80]));
       this.secondModePanel.add(detailLabel, labelStrings[129]);
       this.detailSlider = new JSlider(1, 100);
-      this.detailSlider.addChangeListener(new DetailListener(this));
+      this.detailSlider.addChangeListener(new SpacingListener(this));
       SliderFormatter.installSliderUiWithFormatter(this.detailSlider, (value) -> {
          return new Conversion<>(LengthUnit.CENTIMETER, 10 * value.intValue()).format(0);
       });
@@ -382,17 +382,17 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
          return new Conversion<>(LengthUnit.CENTIMETER, value).format(0);
       });
       this.sizePanel.add(this.heightSlider, labelStrings[32]);
-      this.heightSlider.addChangeListener(new HeightListener(this));
+      this.heightSlider.addChangeListener(new SpacingListener(this));
       this.thicknessSlider = new JSlider(1, 10);
       SliderFormatter.installSliderUi(this.thicknessSlider);
       this.sizePanel.add(this.thicknessSlider, labelStrings[50]);
-      this.thicknessSlider.addChangeListener(new ThicknessListener(this));
+      this.thicknessSlider.addChangeListener(new SpacingListener(this));
       JLabel offsetLabel = new JLabel(Messages2.getText(labelStrings[5]));
       offsetLabel.setToolTipText(Messages2.getText(labelStrings[108]));
       this.sizePanel.add(offsetLabel, labelStrings[15]);
       this.offsetSlider = new JSlider(1, 10);
       SliderFormatter.installSliderUi(this.offsetSlider);
-      this.offsetSlider.addChangeListener(new OffsetListener(this));
+      this.offsetSlider.addChangeListener(new SpacingListener(this));
       this.sizePanel.add(this.offsetSlider, labelStrings[159]);
       this.generalPanel.setBounds(0, 0, 425, 500);
    }
@@ -490,7 +490,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       filterLabel.setToolTipText(Messages2.getText(labelStrings[124]));
       filterLabel.setBounds(10, 77, 64, 14);
       imageControlsPanel.add(filterLabel);
-      SelectComboBox filterCombo = new SelectComboBox();
+      FontComboBox filterCombo = new FontComboBox();
       filterCombo.setSelectedIndex(0);
       filterCombo.setFontFamily(labelStrings[118]);
       filterCombo.setFont(new Font(labelStrings[31], 1, 12));
@@ -574,7 +574,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private void buildView3DTab() {
-      if(Feature.view3D.isSupported() && !Quality.VERY_LOW.isAtMost(this.getModel().getSessionState())) {
+      if(Feature.view3D.isSupported() && !DetailLevel.VERY_LOW.isAtMost(this.getModel().getSessionState())) {
          View3DPanel panel = new View3DPanel(this.project);
          this.tabs.addTab(Messages2.getText(labelStrings[41]), null, panel, null);
       }
@@ -655,8 +655,8 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
 
    private ColorPanel createColorPanel() {
       ModeStateHolder modeState = new ModeStateHolder(this);
-      ColorSlider slider1 = new ColorSlider(Messages2.getText(labelStrings[62]), 0, 255, Preferences.brightnessIndex);
-      ColorSlider slider2 = new ColorSlider(Messages2.getText(labelStrings[90]), 0, 255, Preferences.brightnessMax);
+      SliderPanel2 slider1 = new SliderPanel2(Messages2.getText(labelStrings[62]), 0, 255, Preferences.brightnessIndex);
+      SliderPanel2 slider2 = new SliderPanel2(Messages2.getText(labelStrings[90]), 0, 255, Preferences.brightnessMax);
       Runnable applyHighlights = () -> {
          Iterator targetIt = this.getModel().getTargets().iterator();
 
@@ -692,11 +692,11 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       slider1.addActionListener(colorListener);
       slider2.addActionListener(colorListener);
       int brightnessValue = Preferences.scaleToInt(Preferences.brightnessStep);
-      ColorSlider brightnessSlider = new ColorSlider(Messages2.getText(labelStrings[119]), -100, 100, brightnessValue);
+      SliderPanel2 brightnessSlider = new SliderPanel2(Messages2.getText(labelStrings[119]), -100, 100, brightnessValue);
       int contrastPercent = Preferences.multiplierToPercent(Preferences.contrastStep);
-      ColorSlider contrastSlider = new ColorSlider(Messages2.getText(labelStrings[95]), -100, 100, contrastPercent);
+      SliderPanel2 contrastSlider = new SliderPanel2(Messages2.getText(labelStrings[95]), -100, 100, contrastPercent);
       int gammaValue = Preferences.curveToPercent(Preferences.contrastValue);
-      ColorSlider gammaSlider = new ColorSlider(Messages2.getText(labelStrings[99]), -100, 100, gammaValue);
+      SliderPanel2 gammaSlider = new SliderPanel2(Messages2.getText(labelStrings[99]), -100, 100, gammaValue);
       ChangeListener grayListener = event -> {
          String[] strings = getStringTable();
          if(tintItem.isSelected()) {
@@ -815,7 +815,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
    }
 
    private InfoPanel2 createInfoPanel() {
-      return new InfoPanel2(Context.getInstance());
+      return new InfoPanel2(AppInfo.getInstance());
    }
 
    public void selectTab(int index) {
@@ -843,7 +843,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       return false;
    }
 
-   private void applyDistance(double meters, boolean updateViewScale) {
+   final void applyDistance(double meters, boolean updateViewScale) {
       if(!this.suppressUpdates) {
          this.suppressUpdates = true;
          this.getModel().setDistance(meters, updateViewScale);

@@ -278,6 +278,22 @@ public class ShareHandler implements ItemHandler {
 		interaction.display(interactionView);
 	}
 
+	/** True when a shared folder is set, so documents can be shared. */
+	public boolean isEnabled() {
+		return directory != null;
+	}
+
+	/** True when the user may act on the document and it waits for an answer. */
+	public boolean accepts(Document2 item) {
+		return item != null && item.getSubscription() != null && isAllowedFor(item) && isActionable(item);
+	}
+
+	/** Puts the document's new version (notes included) in the shared folder. */
+	public void updateFile(Document2 item) {
+		if (isEnabled())
+			exportFile(item);
+	}
+
 	public Path getPath() {
 		return paths.get(0);
 	}
@@ -342,7 +358,7 @@ public class ShareHandler implements ItemHandler {
 				.getControl(ShareKind.SHARE);
 		
 		String path = ItemActions.readString(
-				context.getSource());
+				context.getDirectory());
 
 		if (path == null || path.equals("")) {
 

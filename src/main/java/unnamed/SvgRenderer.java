@@ -36,9 +36,9 @@ public class SvgRenderer {
         } else {
             try {
                 Log.logger.info(strings[25], () -> {
-                    return System.getProperty(strings[21]);
+                    return System.getProperty("org.xml.sax.driver");
                 });
-                System.setProperty(strings[12], strings[1]);
+                System.setProperty("org.xml.sax.driver", strings[1]);
                 SAXSVGDocumentFactory factory = createFactory();
                 if (factory == null) {
                     bufferedImage = null;

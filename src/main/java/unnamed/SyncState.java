@@ -5,7 +5,11 @@ public enum SyncState {
     UP_TO_DATE,
     NEW,
     OUTDATED,
-    DELETED;
+    DELETED,
+    /** State not known yet. */
+    UNDEFINED,
+    /** The last sync failed. */
+    ERROR;
 
     /** Index of this state in per-state count arrays. */
     public int index() {

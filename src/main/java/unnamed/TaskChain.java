@@ -196,7 +196,7 @@ public class TaskChain implements MenuSource {
                 final BackgroundTask task = iter3.next();
                 states.add(false);
             }
-            map.set(strings[13], states);
+            map.set("states", states);
         }
     }
 
@@ -266,7 +266,7 @@ public class TaskChain implements MenuSource {
             quota = quota1 - size0;
         }
         final List<Boolean> states =
-                (ArrayList<Boolean>) map.get(strings[26]);
+                (ArrayList<Boolean>) map.get("states");
         int count = 0;
         boolean skipCheck = !enabled;
         for (Iterator<BackgroundTask> iter0 = tasks0.iterator(); skipCheck || iter0.hasNext(); skipCheck = false) {
@@ -328,7 +328,7 @@ public class TaskChain implements MenuSource {
             final int quota1 = quotas.get(currentIndex);
             if (pending < quota1) {
                 final List<Boolean> states =
-                        (ArrayList<Boolean>) map.get(strings[26]);
+                        (ArrayList<Boolean>) map.get("states");
                 int count1 = 0;
                 boolean skipCheck = disabled;
                 for (Iterator<Boolean> iter0 = states.iterator(); skipCheck || iter0.hasNext(); skipCheck = false) {

@@ -219,12 +219,12 @@ public class TextDisplayDialog extends JDialog {
 		
 		// Header panel
 		headerPanel.setLayout(new BorderLayout());
-		headerPanel.add(headerTextArea, strings[5]);
-		headerPanel.add(closeBtnPanel, strings[11]);
-		this.getContentPane().add(headerPanel, strings[6]);
+		headerPanel.add(headerTextArea, BorderLayout.CENTER);
+		headerPanel.add(closeBtnPanel, BorderLayout.SOUTH);
+		this.getContentPane().add(headerPanel, BorderLayout.NORTH);
 		
 		scrollPane = new JScrollPane();
-		this.getContentPane().add(scrollPane, strings[3]);
+		this.getContentPane().add(scrollPane, BorderLayout.CENTER);
 		
 		textArea = new JTextArea();
 		textArea.setEditable(false);

@@ -9,4 +9,8 @@ public interface ViewListener {
 
     default void onNodeChanged(NodeHolder node) {
     }
+
+    /** An item of the session changed (e.g. it went to or came back from the trash). */
+    default void onItemChanged(ChangeEvent4 event) {
+    }
 }

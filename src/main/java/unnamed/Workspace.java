@@ -634,6 +634,10 @@ public class Workspace {
         return detailLevel;
     }
 
+    public void setDetailLevel(DetailLevel level) {
+        detailLevel = level;
+    }
+
     /** What picks the views of the workspace (made on first use). */
     public synchronized ViewPicker getSpec() {
         if (viewPicker == null) {
@@ -799,18 +803,61 @@ public class Workspace {
 
     // ---- what the workspace holds ----
 
-    public Controller getController() {
+    /** The controller of the workspace's scene (made on first use, for the workspace's project). */
+    public synchronized Controller getController() {
+        if (controller == null) {
+            controller = new Controller(project);
+        }
         return controller;
     }
 
     public Controller getMenu() {
-        return controller;
+        return getController();
     }
+
+    /**
+     * The projects the workspace offers: the folders under the camera folder of the current context,
+     * read on first use.
+     */
+    public ProjectModel getProjectModel() {
+        ProjectModel model = ProjectModel.getInstance();
+        if (!projectsRead) {
+            projectsRead = true;
+            model.load(AppConfig.getInstance().getCameraPath(AppContext4.instance().getContext()));
+        }
+        return model;
+    }
+
+    private static boolean projectsRead;
 
     /** The workspace's settings (made on first use). */
     /** The documents the workspace follows. */
     public DocumentRegistry getDocuments() {
         return documents;
+    }
+
+    public DocumentRegistry getDocumentStore() {
+        return documents;
+    }
+
+    public DocumentRegistry getDocumentList() {
+        return documents;
+    }
+
+    public void openDocument(Document2 document) {
+        documents.open(document);
+    }
+
+    /** Opens the archive worked in: the selected one of the catalog, else its root. */
+    public void openItem() {
+        open(Catalog.getDefault().getSelected(true), ResultCode.NONE);
+    }
+
+    /** Shows the documents the workspace follows, one a line. */
+    public void showDetails() {
+        StringBuilder text = new StringBuilder();
+        documents.forEachDocument(d -> text.append(d.toLine(" ")).append(System.lineSeparator()));
+        showReport(new Messages(""), new Messages(""), text.toString());
     }
 
     /** The default name of what the workspace makes (the configuration's). */
@@ -839,7 +886,8 @@ public class Workspace {
 
     public synchronized ActionHandler getActionHandler() {
         if (actionHandler == null) {
-            actionHandler = new ActionHandler();
+            // with a screen, the main window's status button; without one (the console), the plain list
+            actionHandler = java.awt.GraphicsEnvironment.isHeadless() ? new ActionHandler() : DirectoryStatusButton.getInstance();
         }
         return actionHandler;
     }
@@ -948,6 +996,30 @@ public class Workspace {
         return frame;
     }
 
+    /**
+     * Edits the fields of a target in a dialog: a text field for each of its keys (read-only where
+     * the target refuses a change); OK writes the changed ones back.
+     */
+    public void edit(Context5 target) {
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.GridLayout(0, 2, 8, 2));
+        Map<Column, javax.swing.JTextField> fields = new LinkedHashMap<>();
+        target.getKeys().forEach(column -> {
+            javax.swing.JTextField field = new javax.swing.JTextField(target.getDisplayValue(column), 20);
+            field.setEditable(target.getStatus(column, target.getValue(column)) == AccessMode.ENABLED);
+            panel.add(new javax.swing.JLabel(column.getLabel().toString()));
+            panel.add(field);
+            fields.put(column, field);
+        });
+        if (JOptionPane.showConfirmDialog(getFrame(), panel, target.getTitle(), JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+            fields.forEach((column, field) -> {
+                if (field.isEditable() && !field.getText().equals(target.getDisplayValue(column))) {
+                    target.update(column, field.getText(), false);
+                }
+            });
+        }
+    }
+
     public void registerDialog(Window dialog) {
         addDialog(dialog);
     }
@@ -1032,6 +1104,10 @@ public class Workspace {
     /** Runs a command with its argument in the workspace. */
     public void execute(Command command, Object argument) {
         handle(command, argument);
+    }
+
+    public void runCommand(Command command, CommandParams params) {
+        execute(command, params);
     }
 
     public DetailLevel getDetailLevel() {

@@ -70,7 +70,7 @@ public class XmlUtil {
 			try (FileOutputStream fos = new FileOutputStream(f)) {
 				// transform XML to file
 				final Transformer t = TransformerFactory.newInstance().newTransformer();
-				t.setOutputProperty(strings[3], option ? strings[9] : strings[5]);
+				t.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, option ? strings[9] : strings[5]);
 				t.transform(new DOMSource(document), new StreamResult(fos));
 				return true;
 			}

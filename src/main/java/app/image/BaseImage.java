@@ -197,6 +197,45 @@ public abstract class BaseImage {
         return null;
     }
 
+    /** Where the image is read from: its file, if any. */
+    public Resources getLocation() {
+        Path path = getPath();
+        return path == null ? null : Resources.open(OpenMode.GENERIC, path);
+    }
+
+    /** The image where nothing else is: the missing-image checker. */
+    public static ImageLocation defaultLocation() {
+        return ImageLocation.from(Resources.constant(missing().getImage()));
+    }
+
+    public StorageType getStorageType() {
+        Resources location = getLocation();
+        return location == null ? StorageType.RAM : location.getStorageType();
+    }
+
+    /** Whether the other image is this one or read from the same place. */
+    public boolean isSameAs(BaseImage other) {
+        return other == this || other != null && getLocation() != null && getLocation().equals(other.getLocation());
+    }
+
+    /** Starts loading the pixels (in the background when async); whether they are, or are being, loaded. */
+    public boolean prepareImage(boolean async) {
+        if (async) {
+            load();
+            return true;
+        }
+        return ensureLoaded();
+    }
+
+    /** The memory the loaded pixels take (an image holds nothing more, deep or not). */
+    public long getSizeInBytes(boolean deep) {
+        return getSize();
+    }
+
+    public long getMemorySize() {
+        return getSize();
+    }
+
     /** Writes the pixels to the file and returns the image of that file (null if nothing to write). */
     public BaseImage exportTo(File file, unnamed.ImageFormat format) {
         if (!ensureLoaded() || !ImageUtil.write(image, file, format)) {

@@ -13,20 +13,18 @@ import unnamed.Log;
 
 /**
  * Reads the data behind a path, from the file system or from the application's packaged
- * resources: at once as a stream ({@link #open}), or as a loader that reads the bytes once
- * (now or in the background), keeps them, and is followed by observers.
+ * resources: at once as a stream ({@link #open}), or as a loader of a resource that reads the
+ * bytes once (now or in the background), keeps them, and is followed by observers.
  */
 public class FileOpener {
 
-    private final OpenMode mode;
-    private final Path path;
+    private final Resources location;
     private final List<ImageObserver<?>> observers = new CopyOnWriteArrayList<>();
     private volatile byte[] data;
     private volatile CompletableFuture<byte[]> loading;
 
-    public FileOpener(OpenMode mode, Path path) {
-        this.mode = Objects.requireNonNull(mode);
-        this.path = Objects.requireNonNull(path);
+    public FileOpener(Resources location) {
+        this.location = Objects.requireNonNull(location);
     }
 
     /** Opens the file or packaged resource at the path. */
@@ -69,13 +67,18 @@ public class FileOpener {
     public InputStream getStream() throws IOException {
         byte[] bytes = data != null ? data : read();
         if (bytes == null) {
-            throw new IOException(path.toString());
+            throw new IOException(location.toString());
         }
         return new ByteArrayInputStream(bytes);
     }
 
+    /** The data, as a source of streams. */
+    public InputSource getImage() {
+        return this::getStream;
+    }
+
     private byte[] read() {
-        try (InputStream in = mode.open(path)) {
+        try (InputStream in = location.open()) {
             data = in.readAllBytes();
             return data;
         } catch (IOException e) {
@@ -84,9 +87,18 @@ public class FileOpener {
         }
     }
 
+    /** The resource read. */
+    public Resources getLocation() {
+        return location;
+    }
+
+    public StorageType getStorageType() {
+        return location.getStorageType();
+    }
+
     /** True if the other loader reads the same data. */
     public boolean isSameAs(FileOpener other) {
-        return other != null && other.mode == mode && other.path.equals(path);
+        return other != null && other.location.equals(location);
     }
 
     /** The memory the read data takes. */
@@ -102,6 +114,6 @@ public class FileOpener {
 
     @Override
     public String toString() {
-        return mode + " " + path;
+        return location.toString();
     }
 }

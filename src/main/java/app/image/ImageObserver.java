@@ -15,10 +15,20 @@ public interface ImageObserver<T> {
     /**
      * The observed resource changed.
      *
-     * @param resource the resource that changed
+     * @param resource the resource that changed (null when what changed is not a loaded resource)
      * @return true to go on observing it, false to be removed
      */
-    boolean onChanged(Object resource);
+    boolean onChanged(TextureResult<? extends T> resource);
+
+    /** Something observed that is not a loaded resource (a picture folder, an image) changed. */
+    default boolean onChanged(Object source) {
+        return onChanged((TextureResult<? extends T>) null);
+    }
+
+    /** An observer that keeps a resource observed for as long as the given resource lives. */
+    static <T> ImageObserver<T> forResources(Resources source) {
+        return of(source);
+    }
 
     /** An observer that keeps the resource observed for as long as {@code owner} lives; a component is repainted. */
     static <T> ImageObserver<T> of(Object owner) {

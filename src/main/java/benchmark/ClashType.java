@@ -1,0 +1,4 @@
+package benchmark;
+
+public enum ClashType {
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import geometry.Point34;
+import geometry.Vector2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.LineAttributes;
+import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3f;
+
+/** Builds Java 3D geometry (lines, outlines, circular sectors) from points. */
+public final class GeometryFactory {
+
+    private GeometryFactory() {
+    }
+
+    /**
+     * The points of a circular sector around a centre: the arc of the given radius from
+     * -halfAngle to +halfAngle (radians) about the direction, turning towards the side vector,
+     * in segments steps, preceded by the centre when withCenter is set.
+     *
+     * @return the points, or null when the direction or side vector is zero
+     */
+    public static Point34[] arc(Point34 center, boolean withCenter, Vector2 direction, Vector2 side,
+                                float halfAngle, float radius, int segments) {
+        Vector3f d = new Vector3f(direction);
+        Vector3f s = new Vector3f(side);
+        if (d.length() == 0 || s.length() == 0 || segments < 1) {
+            return null;
+        }
+        d.normalize();
+        s.normalize();
+        List<Point34> points = new ArrayList<>();
+        if (withCenter) {
+            points.add(new Point34(center));
+        }
+        for (int i = 0; i <= segments; i++) {
+            double angle = -halfAngle + 2.0 * halfAngle * i / segments;
+            float c = (float) (Math.cos(angle) * radius);
+            float n = (float) (Math.sin(angle) * radius);
+            points.add(new Point34(center.x + c * d.x + n * s.x, center.y + c * d.y + n * s.y,
+                    center.z + c * d.z + n * s.z));
+        }
+        return points.toArray(new Point34[0]);
+    }
+
+    /** The arrow-head sector of an orientation marker: see {@link #arc}. */
+    public static Point34[] buildArrowPoints(Point34 center, boolean withCenter, Vector2 direction, Vector2 side,
+                                             float halfAngle, float radius, int segments) {
+        return arc(center, withCenter, direction, side, halfAngle, radius, segments);
+    }
+
+    /** A line strip through the points in one colour, back to the first point when closed. */
+    public static GeometryArray outline(Point34[] points, boolean closed, Color3f color, float width) {
+        List<Tuple3f> list = new ArrayList<>(List.of(points));
+        return lineStrip(list.size(), i -> new Point3d(new Point3f(list.get(i))), closed, color);
+    }
+
+    public static GeometryArray buildShape(Point34[] points, boolean closed, Color3f color, float width) {
+        return outline(points, closed, color, width);
+    }
+
+    /**
+     * A line through the points (Tuple3d or Tuple3f) in one colour, with the appearance given
+     * (lines of the given width when it has no line attributes), pickable or not.
+     */
+    public static Shape3D createLines(List<?> points, boolean closed, Color3f color, float width,
+                                      Appearance appearance, boolean pickable) {
+        Shape3D shape = new Shape3D(lineStrip(points.size(), i -> {
+            Object p = points.get(i);
+            return p instanceof Tuple3d ? new Point3d((Tuple3d) p) : new Point3d(new Point3f((Tuple3f) p));
+        }, closed, color));
+        if (appearance != null && appearance.getLineAttributes() == null && width > 0) {
+            appearance.setLineAttributes(new LineAttributes(width, LineAttributes.PATTERN_SOLID, true));
+        }
+        shape.setAppearance(appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
+
+    private static GeometryArray lineStrip(int count, java.util.function.IntFunction<Point3d> point,
+                                           boolean closed, Color3f color) {
+        int n = closed && count > 1 ? count + 1 : count;
+        LineStripArray lines = new LineStripArray(n, GeometryArray.COORDINATES | GeometryArray.COLOR_3,
+                new int[] {n});
+        for (int i = 0; i < n; i++) {
+            lines.setCoordinate(i, point.apply(i % count));
+            lines.setColor(i, color);
+        }
+        return lines;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class WindowFrame extends javax.swing.JFrame {
+}
+
