@@ -20,7 +20,7 @@ class AddFilesAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		CustomFileChooser fileChooser = new CustomFileChooser();
 		fileChooser.setDialogTitle(Messages.get(strings[2], new Object[0]));
-		Config3[] ignorableException = Config4.N();
+		Config3[] ignorableException = Config3.getCurrent();
 		fileChooser.setFileSelectionMode(0);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.setMultiSelectionEnabled(true);
@@ -35,7 +35,7 @@ class AddFilesAction extends AbstractAction {
 				File selectedFile = selectedFiles[index];
 				this.owner.controller.c(selectedFile.getAbsolutePath());
 				DirectoryStatusButton directoryStatusButton = DirectoryStatusButton.getInstance();
-				directoryStatusButton.d(directoryStatusButton.b(new Object[]{strings[1]}));
+				directoryStatusButton.buttonAdded(directoryStatusButton.createEntry(new Object[]{strings[1]}));
 				index++;
 			} while (index < selectedFiles.length);
 		}

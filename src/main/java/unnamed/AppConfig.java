@@ -57,6 +57,7 @@ public class AppConfig implements ConfigBase {
     private boolean firstRun;
     private Options project;
     private LicenseManager3 licence;
+    private RecordStore records;
 
     /** The application's configuration (made and loaded on first use). */
     public static synchronized AppConfig getInstance() {
@@ -247,8 +248,24 @@ public class AppConfig implements ConfigBase {
         return licence;
     }
 
+    /** The product of this run: the licence's, else the application. */
+    public ProductType getProduct() {
+        ProductType product = licence == null ? null : licence.getProduct();
+        return product == null ? ProductType.MYSURVEYAPPLICATION : product;
+    }
+
     public void setLicence(LicenseManager3 licence) {
         this.licence = licence;
+    }
+
+    /** Takes the record store of the session: its projects and the name the stats are written under. */
+    public void loadFrom(RecordStore records) {
+        this.records = records;
+    }
+
+    /** The record store of the session, null before the start sets it. */
+    public RecordStore getRecordStore() {
+        return records;
     }
 
     /** The edition the licence of this run grants (StatsFileWriter writes its level); null without a licence. */
@@ -342,6 +359,16 @@ public class AppConfig implements ConfigBase {
             return Paths.get(saved);
         }
         return getProjectPath(context, false);
+    }
+
+    /** The folder files of a context are first picked in: the context's own, else the import folder. */
+    public Path getDefaultPath(AppContext5 context) {
+        return context != null ? context.getDefaultPath() : getSourcePath();
+    }
+
+    /** The folder of a context's files; made when asked. */
+    public Path getPath(AppContext5 context, boolean create) {
+        return getProjectPath(context, create);
     }
 
     /** Keeps the context's folder as the camera folder. */

@@ -41,6 +41,7 @@ public class AppContext {
     private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
     private Config settings;
     private ViewPicker viewPicker;
+    private ColorConfig colors;
     private int iconSize = DEFAULT_ICON_SIZE;
 
     /** The program's context (made on first use). */
@@ -284,6 +285,20 @@ public class AppContext {
             settings = new Config();
         }
         return settings;
+    }
+
+    /** The display colour settings the views follow (made on first use). */
+    public synchronized ColorConfig colors() {
+        if (colors == null) {
+            colors = new ColorConfig();
+        }
+        return colors;
+    }
+
+    /** The 3D cursor of the current workspace; null without one. */
+    public Cursor3D cursor() {
+        Workspace workspace = Workspace.current();
+        return workspace == null ? null : workspace.getCursor3D();
     }
 
     public synchronized ViewPicker viewPicker() {

@@ -1,17 +1,22 @@
 package unnamed;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * The program's workspace on the desktop: the Workspace ApplicationLauncher creates (AppContext3::new)
  * and executes behind the licence check. Besides the workspace it keeps the windows it shows
  * (dialogs, viewers, the status button of the main window), the project folder chosen in the
  * scan selection and the running-program context (AppContext6) that a second start of the program
- * hands its options to. Opening the main window is the hook openWindows (the start issue fills it).
+ * hands its options to. Opening the main window is the hook openWindows.
  */
 public class AppContext3 extends Workspace {
 
@@ -24,6 +29,54 @@ public class AppContext3 extends Workspace {
 
     public AppContext3() {
         super();
+    }
+
+    /**
+     * The project the start opens: the one the command line names, else the one the user chooses
+     * (starting from the last project of the record store).
+     */
+    @Override
+    public Options loadOptions(Map<String, String> options, AppConfig config, RecordStore records) {
+        String named = options.get(ApplicationLauncher.PROJECT_KEY);
+        if (named != null && !named.isEmpty()) {
+            return AppInstall.open(Paths.get(named), true);
+        }
+        List<ProjectInfo> recent = records.sortedEntries();
+        AppInstall last = recent.isEmpty() ? null : AppInstall.open(recent.get(0).getDirectory(), false);
+        return chooseFile(config, records, last);
+    }
+
+    /** Lets the user choose the project (the modal ProjectDialog); null when the user gives none. */
+    protected AppInstall chooseFile(AppConfig config, RecordStore records, AppInstall proj) {
+        ProjectDialog dialog = new ProjectDialog(config, records, proj);
+        return dialog.confirmed ? dialog.getProject() : null;
+    }
+
+    /** What shows the progress of the opening: the splash window. */
+    protected ProgressReporter createSession(AppConfig config, String message, AppInstall proj) {
+        return new SplashFrame(config, message, proj);
+    }
+
+    /**
+     * Opens the workspace behind the checks: while the progress shows, the project's start goes into
+     * the stats and the main window opens (none without a screen), then the workspace starts.
+     */
+    @Override
+    protected ExitCode openWindows() {
+        AppInstall install = launchOptions instanceof AppInstall i ? i : null;
+        ProgressReporter session = createSession(config, config.getDisplayName(), install);
+        try {
+            if (install != null) {
+                StatsFileWriter.writeStats(config, install, null);
+            }
+            if (!GraphicsEnvironment.isHeadless()) {
+                SwingUtilities.invokeLater(() -> MainFrame.launch(this));
+            }
+            onStart(runner);
+        } finally {
+            session.close();
+        }
+        return ExitCode.SUCCESS;
     }
 
     /** The current workspace when it is an AppContext3, else null. */
@@ -76,6 +129,11 @@ public class AppContext3 extends Workspace {
     /** The account documents are shared under: the program's context, which knows the user. */
     public AppContext getAccount() {
         return AppContext.getInstance();
+    }
+
+    /** The display settings of the workspace's views and tables (column widths by column name...). */
+    public Config getViewOptions() {
+        return getAccount().settings();
     }
 
     /** The status button of the main window: the workspace's message list. */

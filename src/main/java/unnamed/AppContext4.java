@@ -30,6 +30,13 @@ public class AppContext4 {
     private boolean enabled = true;
     private boolean rulerSupported = true;
 
+    /** The data tree of that kind of the current context (of the current options when there is none). */
+    public TreeNode3 getPanel(PanelType type) {
+        Options options = current != null ? current : Session.getOptions();
+        Directory top = options == null ? null : options.getCatalog().getRoot().getDirectory();
+        return top == null ? null : Workbook.tree(top);
+    }
+
     /** The program's contexts (made on first use). */
     public static synchronized AppContext4 getInstance() {
         if (instance == null) {
@@ -47,6 +54,11 @@ public class AppContext4 {
     }
 
     /** Whether a context is open. */
+    /** The registry of the objects told of model changes. */
+    public static ItemManager getManager() {
+        return ItemManager.INSTANCE;
+    }
+
     public static boolean isReady() {
         AppContext4 manager = instance;
         return manager != null && manager.current != null;
@@ -133,6 +145,21 @@ public class AppContext4 {
             context = new AppContext5(project.getName(), project.getInstancePath());
         }
         open(context);
+    }
+
+    /**
+     * The project the start opens for the launch options: the options themselves when they are an
+     * install, else the install in their folder (its store made); it gets its record in the session's
+     * store and its context is opened. Null when the options name no folder.
+     */
+    public static Options createProject(Options options, AppConfig config, RecordStore records) {
+        AppInstall project = options instanceof AppInstall install ? install
+                : options.getInstancePath() == null ? null : AppInstall.open(options.getInstancePath(), true);
+        if (project != null) {
+            records.getOrCreateEntry(config, project);
+            getInstance().newProject(project, config);
+        }
+        return project;
     }
 
     /** Closes the context of the project options. */

@@ -137,6 +137,7 @@ public class AppInstall extends Options {
 
 	public AppInstall(String name, Path path) {
 		super(name, path, false);
+		this.path = path == null ? null : path.toString();
 	}
 	public AppInstall(String name, Path path, boolean wrapInJar) {
 		super(name, path, wrapInJar);

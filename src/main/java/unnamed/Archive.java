@@ -564,6 +564,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         return getRoot();
     }
 
+    /** The tree of directories this archive belongs to: its top node. */
+    public Directory getDirectoryTree() {
+        return getRoot();
+    }
+
     public List<Archive> getChildren() {
         return Collections.unmodifiableList(children);
     }
@@ -620,6 +625,21 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
 
     public Archive getGroup(int index) {
         return children.get(index);
+    }
+
+    /** The archive's properties as a property store (writes go into the archive). */
+    public PropertyStore getPropertyStore() {
+        return new PropertyStore() {
+            @Override
+            public void set(String property, Object value) {
+                setProperty(property, value);
+            }
+
+            @Override
+            public Object getRaw(String property) {
+                return getProperty(property);
+            }
+        };
     }
 
     /** Age of the archive in milliseconds (since it was last modified, else created). */

@@ -228,6 +228,11 @@ public abstract class BackgroundTask {
         setProgress(percent);
     }
 
+    /** A progress callback for long work: (done, total) sets the task's progress. */
+    public java.util.function.BiConsumer<Long, Long> getCallback() {
+        return (done, total) -> setProgress(total > 0 ? (int) (done * 100 / total) : 100);
+    }
+
     /** Reports intermediate progress values; the last one becomes the progress. */
     protected void publish(int... percents) {
         if (percents.length == 0) {

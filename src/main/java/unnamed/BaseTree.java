@@ -11,12 +11,12 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.table.TableColumn;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
@@ -49,12 +49,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         this.editable = editable;
         this.depth = depth;
         String[] columns = model.getColumnNames();
-        for (int i = 0; i < columns.length; i++) {
-            TableColumn column = getColumnModel().getColumn(i);
-            if (widths != null && widths.get(columns[i]) instanceof Integer width) {
-                column.setPreferredWidth(width);
-            }
-        }
+        configure(widths);
         for (int i = columns.length - 1; i >= 0; i--) {
             if (hiddenColumns != null && hiddenColumns.contains(columns[i]) && i != getHierarchicalColumn()) {
                 getColumnExt(i).setVisible(false);
@@ -96,12 +91,23 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
             }
         }));
         expandToDepth();
+        addTreeExpansionListener(new TreeExpansionHandler());
     }
 
     /** A tree table with the given tree renderer, expanded to the depth. */
     public BaseTree(TreeModelData model, TreeCellRenderer renderer, int depth) {
         this(model, null, false, depth, null, null, null, null);
         setTreeCellRenderer(renderer);
+    }
+
+    /** Applies the preferred widths (Integer values) that the options give by column name. */
+    public void configure(Config widths) {
+        String[] columns = getTreeModel().getColumnNames();
+        for (int i = 0; i < columns.length && widths != null; i++) {
+            if (widths.get(columns[i]) instanceof Integer width) {
+                getColumnModel().getColumn(i).setPreferredWidth(width);
+            }
+        }
     }
 
     /** Obfuscator residue: a marker that is always null, so its tests keep the plain branch. */
@@ -153,7 +159,14 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         setUpdating(true);
         try {
             getTreeModel().setTree(tree, filter);
+            Set<ConfigNode> expanded = getTreeModel().getExpandedNodes();
             expandToDepth();
+            for (ConfigNode value : expanded) {
+                ModelRoot node = getTreeModel().findNode(value, null);
+                if (node != null) {
+                    expandPath(toSelectable(node).path());
+                }
+            }
             if (selected != null) {
                 setSelected(selected);
             }
@@ -309,7 +322,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     }
 
     public void setDirty(boolean dirty) {
-        setEditing(dirty);
+        busy = dirty;
     }
 
     public boolean isDirty() {

@@ -79,7 +79,7 @@ public class BranchBuilder {
 
                 final Vector2 groupNormal = groupBox.getNormal();
 
-                if (!ErrorCheck.isClose(groupRadius, strandRadius) && mode != 0
+                if (!ErrorCheck.withinTolerance(groupRadius, strandRadius) && mode != 0
                         || Math.abs(VectorMath.dot((Vector4) groupNormal, (Vector4) normal)) < 0.8 && mode != 0) {
                     continue;
                 }
@@ -105,7 +105,7 @@ public class BranchBuilder {
                         && obb.count > 0 && (obb.count < 3 || mode == 0)) {
                     final Vector3 longest = obb.axes[obb.count];
                     if (longest != null || mode == 0) {
-                        final Point33 pos = obb.origin;
+                        final Point33 pos = obb.center;
                         if (pos != null || mode == 0) {
                             boolean nearline = true;
                             final double nearlineThreshold = gapThreshold

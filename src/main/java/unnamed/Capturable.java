@@ -428,6 +428,56 @@ public class Capturable extends Canvas3D {
         }
     }
 
+    /** The eye position (world coordinates when context is null). */
+    public Point33 getCameraPosition(ViewContext context) {
+        return getEyePosition(null);
+    }
+
+    /** The state of the view a camera remembers: its camera-to-world transform. */
+    public Object getViewState() {
+        return getTransform();
+    }
+
+    /** Picks the closest shape of the view's scene along a ray. */
+    public ScenePicker picker() {
+        return new ScenePicker(getSceneRoot());
+    }
+
+    /** Picks the closest shape along the pick ray (mode, flags and radius are the caller's pick options). */
+    public Group2 pick(PickGeometry ray, int mode, boolean fast, int radius, boolean translate) {
+        return picker().pick(ray.origin, ray.direction);
+    }
+
+    /**
+     * An appearance for a shape in the given selection state and colour: faces filled, lit, seen from
+     * both sides and half transparent, or lines; a brighter colour when hovered or selected; the texture
+     * when one is given and textured is set.
+     */
+    public static org.jogamp.java3d.Appearance createAppearance(SelectionState state, String style, String textureName,
+            boolean textured, org.jogamp.java3d.Texture texture, Color color, Capturable canvas, boolean faces) {
+        org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+        Color shown = state == null || state == SelectionState.UNSELECTED ? color : color.brighter();
+        Color3f c = new Color3f(shown.getRGBColorComponents(null));
+        appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c, org.jogamp.java3d.ColoringAttributes.NICEST));
+        if (faces) {
+            org.jogamp.java3d.Material material = new org.jogamp.java3d.Material();
+            material.setAmbientColor(c);
+            material.setDiffuseColor(c);
+            appearance.setMaterial(material);
+            appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(
+                    org.jogamp.java3d.PolygonAttributes.POLYGON_FILL, org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0f));
+            appearance.setTransparencyAttributes(new org.jogamp.java3d.TransparencyAttributes(
+                    org.jogamp.java3d.TransparencyAttributes.NICEST, 0.5f));
+        } else {
+            appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(1f,
+                    org.jogamp.java3d.LineAttributes.PATTERN_SOLID, true));
+        }
+        if (textured && texture != null) {
+            appearance.setTexture(texture);
+        }
+        return appearance;
+    }
+
     /** Width over height of the canvas (1 before it is laid out). */
     public double getAspect() {
         int w = getWidth();

@@ -47,6 +47,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     /** The canvas and camera of this view. */
     protected Capturable camera;
+    private final SceneNode node = new SceneNode();
     /** The workspace the view belongs to (null for a view on its own). */
     protected Workspace context;
     /** The application context: settings, view picker. */
@@ -80,6 +81,9 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return thread;
     });
     private final List<AppContext5> selection = new ArrayList<>();
+    /** What the view's camera changes announce. */
+    protected CameraEvent cameraEvent = CameraEvent.CHANGE_CAMERA_POSITION;
+    private ProjectionType projection = ProjectionType.PERSPECTIVE;
 
     private String label = "";
     private String caption = "";
@@ -152,6 +156,16 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /** The scene this view shows (its canvas, which holds the scene root). */
     public Capturable getScene() {
         return camera;
+    }
+
+    /** The scene node of this view: its active, hidden and locked state. */
+    public SceneNode getNode() {
+        return node;
+    }
+
+    /** Whether this view takes a drag of the element: it is active and the element is not deleted. */
+    public boolean accepts(Event2 element) {
+        return element != null && !element.isDeleted() && isActive();
     }
 
     /** What the view renders into (its canvas). */
@@ -438,6 +452,34 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return up;
     }
 
+    public ProjectionType getProjection() {
+        return projection;
+    }
+
+    public void setCameraEvent(CameraEvent event) {
+        cameraEvent = event;
+    }
+
+    /** Moves the camera the given way (flying, walking) from now on: the view is brought up to date. */
+    protected void applyMode(NavigationMode mode) {
+        camera.updateNavigation();
+    }
+
+    /** The tools of the view's mode toolbar, in order (none by default). */
+    protected List<ToolMode> getToolItems() {
+        return List.of();
+    }
+
+    /** The menu entries for what lies under the mouse; null when nothing is picked. */
+    public List<ListItem> getPickedItems(MouseContext context) {
+        return null;
+    }
+
+    /** Sends the event to the view's handlers. */
+    public void dispatch(EventType3 type) {
+        fireUiEvent(type);
+    }
+
     /** Turns the camera to look at the point from where it is. */
     protected void lookAt(Point33 target, Event2 event, boolean fireStateChanges) {
         Point33 eye = camera.getEyePosition(null);
@@ -619,9 +661,15 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     public void moveHistory(int direction) {
     }
 
-    /** The options (project frame) of what the view shows; none in the base view. */
+    /** The options (project frame) of what the view shows; none until set. */
     protected Options getOptions() {
-        return null;
+        return options;
+    }
+
+    /** Shows what the options (project frame) hold. */
+    public void setOptions(Options options) {
+        this.options = options;
+        updateScene(options);
     }
 
     // ---- picking ----
@@ -741,5 +789,107 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     @Override
     public void mouseExited(MouseEvent e) {
+    }
+
+    // ---- a docked viewer's view: its source, slot, switches and rendering ----
+
+    private Options options;
+    private String source;
+    private int index = -1;
+    private final java.util.Map<ScanType, Boolean> modes = new java.util.EnumMap<>(ScanType.class);
+
+    public String getCaption() {
+        return caption;
+    }
+
+    /** The source (scan or project item) the view shows. */
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** The view's slot among the workspace's viewers; -1 for none. */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** Where the view's toolbar sits. */
+    public void setAlignment(Alignment alignment) {
+        if (toolbar != null) {
+            toolbar.setAlignmentY(alignment == Alignment.TOP ? TOP_ALIGNMENT : CENTER_ALIGNMENT);
+        }
+    }
+
+    /** Whether scans of the type may be shown (enabled) and offered (visible) in the view. */
+    public void setModeEnabled(ScanType type, boolean enabled, boolean visible) {
+        modes.put(type, enabled && visible);
+    }
+
+    /** Whether the user may move the camera, and pick in the view. */
+    public void setInteractive(boolean navigation, boolean picking) {
+        camera.setInteractive(navigation);
+        setSelectEnabled(picking);
+    }
+
+    /** Whether the camera fits the scene when it is loaded. */
+    public void setAutoFit(boolean autoFit) {
+        camera.setAutoFit(autoFit);
+    }
+
+    public void setSelectable(boolean selectable) {
+        setSelectEnabled(selectable);
+    }
+
+    public void setEditable(boolean editable) {
+        setDragEnabled(editable);
+    }
+
+    /** Whether the view's renderer runs. */
+    public boolean isRunning() {
+        return canCapture() && camera.isRendererRunning();
+    }
+
+    /** Starts or stops the view's renderer. */
+    public void setRendering(boolean rendering) {
+        if (rendering && canCapture()) {
+            camera.startRenderer();
+        } else {
+            camera.stopRenderer();
+        }
+    }
+
+    /** The user's switch of the view's rendering (on unless paused). */
+    public boolean isRenderEnabled() {
+        return isCapturing();
+    }
+
+    public void setRenderEnabled(boolean enabled) {
+        setPaused(!enabled);
+    }
+
+    public void stop() {
+        stopRendering();
+    }
+
+    /** Back to the first orientation and zoom. */
+    public void resetView() {
+        resetOrientation();
+        resetZoom();
+    }
+
+    /** The parts of the view's title: its label, and its source when a model is shown. */
+    public List<String> getTitleParts(boolean withModel) {
+        List<String> parts = new ArrayList<>();
+        String label = getLabel();
+        if (label != null && !label.isEmpty()) parts.add(label);
+        if (withModel && source != null && !source.isEmpty()) parts.add(source);
+        return parts;
     }
 }

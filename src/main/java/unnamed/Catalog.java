@@ -26,6 +26,7 @@ public class Catalog {
     @Nullable
     private Archive selected;
     private final Map<Category, Archive> folders = new EnumMap<>(Category.class);
+    private Workbook workbook;
 
     public Catalog() {
         root = new Archive((OwnerInfo) null);
@@ -67,6 +68,35 @@ public class Catalog {
         return orDefault ? root : getSelected(false);
     }
 
+    /** The tree of the catalog that the main window shows (made on first use). */
+    public synchronized Workbook getWorkbook() {
+        if (workbook == null) {
+            workbook = new Workbook(this);
+        }
+        return workbook;
+    }
+
+    /**
+     * The archive of that key (its name) right under the root, made with the label as name when
+     * missing; the profile's values go to the archive's config, and a new archive gets the id when
+     * it is not 0.
+     */
+    public synchronized Archive openArchive(String key, String label, long id, Config profile) {
+        for (Archive child : root.getChildren()) {
+            if (key.equals(child.getName())) {
+                return child;
+            }
+        }
+        Archive archive = addFolder(label);
+        if (id != 0) {
+            archive.setId(id);
+        }
+        if (profile != null) {
+            archive.getConfig().putAll(profile);
+        }
+        return archive;
+    }
+
     /** The archive new items go to when none is selected: the root. */
     public Archive getDefaultArchive() {
         return root;
@@ -100,15 +130,21 @@ public class Catalog {
     public synchronized Archive getArchive(@NonNull Category category) {
         if (category == Category.NULL) return null;
         return folders.computeIfAbsent(category, c -> {
-            Archive folder = new Archive((OwnerInfo) null);
-            folder.setName(c.name(), false);
+            Archive folder = addFolder(c.name());
             folder.setCategory(c.getId());
-            root.addChild(folder, false);
-            Directory node = new Directory(null);
-            node.setArchive(folder);
-            if (root.getDirectory() != null) root.getDirectory().addSubdirectory(node);
             return folder;
         });
+    }
+
+    /** A new archive of that name under the root, with its node under the root's node. */
+    private Archive addFolder(String name) {
+        Archive folder = new Archive((OwnerInfo) null);
+        folder.setName(name, false);
+        root.addChild(folder, false);
+        Directory node = new Directory(null);
+        node.setArchive(folder);
+        if (root.getDirectory() != null) root.getDirectory().addSubdirectory(node);
+        return folder;
     }
 
     @Nullable

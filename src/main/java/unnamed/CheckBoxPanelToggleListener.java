@@ -18,7 +18,7 @@ class CheckBoxPanelToggleListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		String kk = CameraPointDialog.getKey();
+		String kk = CameraPointDialog.getFlowKey();
 		JCheckBox box = (JCheckBox) evt.getSource();
 		if (!box.isSelected()) {
 			togglePanel.remove(owner.positionPanel);

@@ -14,7 +14,7 @@ class CheckBoxVisibilityListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		String kk = CameraPointDialog.getKey();
+		String kk = CameraPointDialog.getFlowKey();
 		JCheckBox box = (JCheckBox) evt.getSource();
 		if (!box.isSelected()) {
 			contentPanel.remove(contentPanel.mainPanel);

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class Child {
+/** An entry a tree element adds to a menu (TreeElement.getChildren). */
+public interface Child {
 }

@@ -17,6 +17,7 @@ public abstract class ClPlatform extends DefaultDockable {
     private final AppContext6 context;
     private final Path path;
     private boolean active;
+    private PanelManager panelManager;
 
     protected ClPlatform(AppContext6 context, Path path) {
         this.context = context;
@@ -25,6 +26,19 @@ public abstract class ClPlatform extends DefaultDockable {
 
     /** The actions the panel offers in its title. */
     protected abstract DefaultDockActionSource createActionSource();
+
+    /** The panels of the panel's workspace (made on first use). */
+    public PanelManager getPanelManager() {
+        if (panelManager == null) {
+            panelManager = new PanelManager(getContext());
+        }
+        return panelManager;
+    }
+
+    /** The panel's own action button: shows its view. */
+    protected void onAction(java.awt.event.ActionEvent event) {
+        showViewer();
+    }
 
     /** The workspace the panel shows. */
     public Workspace getContext() {

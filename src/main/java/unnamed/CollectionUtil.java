@@ -115,6 +115,11 @@ public class CollectionUtil {
         return f == null || f.getPath().isEmpty();
     }
 
+    /** True for no range, or one of no bytes. */
+    public static boolean isEmptyRange(TagStats range) {
+        return range == null || range.getCount() <= 0;
+    }
+
     public static boolean isEmptyPath(Path p) {
         return p == null || p.toString().isEmpty();
     }

@@ -129,6 +129,11 @@ public class Config {
         return values.get(key);
     }
 
+    /** The value as the type, or null if it is missing or of another type. */
+    public <T> T get(Object key, Class<T> type) {
+        return getTyped(key, type);
+    }
+
     public Object getValue(String key) {
         return values.get(key);
     }
@@ -253,10 +258,8 @@ public class Config {
         throw new IndexOutOfBoundsException(index);
     }
 
-    /** The values by their keys, typed as the caller reads them (texts when read from a text). */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public <K, V> Set<Map.Entry<K, V>> entries() {
-        return (Set) values.entrySet();
+    public Set<Map.Entry<Object, Object>> entries() {
+        return values.entrySet();
     }
 
     public Set<Map.Entry<Object, Object>> entrySet() {

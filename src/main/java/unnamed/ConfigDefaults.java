@@ -30,6 +30,14 @@ public class ConfigDefaults {
         return KEY_SIX;
     }
 
+    /** The profile a catalog archive of that kind of elements is opened with: the kind's key and label. */
+    public static Config buildProfile(ElementKind kind) {
+        Config profile = new Config();
+        profile.set(KEY_TWO, kind.getKey());
+        profile.set(KEY_SIX, kind.getLabel());
+        return profile;
+    }
+
     public static void setEnabled(boolean value) {
         enabled = value;
     }

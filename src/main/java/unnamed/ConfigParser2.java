@@ -32,7 +32,7 @@ public class ConfigParser2 {
 
 		// an unknown option marks the result invalid, but the remaining options are still read
 		boolean result = true;
-		for (Map.Entry<String, String> option : config.entries()) {
+		for (Map.Entry<String, String> option : config.stringMap().entrySet()) {
 			String k = option.getKey();
 			String v = option.getValue();
 

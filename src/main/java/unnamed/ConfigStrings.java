@@ -339,13 +339,14 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         return icon;
     }
 
-    // ---- obfuscator residue: holders that stay null ----
+    // ---- obfuscator residue ----
 
+    // set holders: their callers' live branch runs while they are set (LayoutSettings, SvgRenderer,
+    // SceneLight's switch breaks, AppearanceFactory2's dead Config3.reset)
     public static String[] getStrings() {
-        return null;
+        return SET;
     }
 
-    // set holders: their callers' live branch runs while they are set (LayoutSettings, SvgRenderer)
     private static final String[] SET = {};
 
     public static String[] getFlags() {

@@ -1,5 +1,5 @@
 package unnamed;
 
-public class ContentWrapper {
+/** What owns the content of tree nodes (a tree's owner, a diagnostics set...). */
+public interface ContentWrapper {
 }
-

@@ -16,6 +16,11 @@ public interface Context5 {
     /** The columns this target has. */
     Stream<Column> getKeys();
 
+    /** The columns this target has, as a list. */
+    default java.util.List<Column> getColumns() {
+        return getKeys().toList();
+    }
+
     /** The title shown above the target's properties. */
     String getTitle();
 

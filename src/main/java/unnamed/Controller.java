@@ -41,7 +41,7 @@ public class Controller {
         elements.remove(element);
     }
 
-    /** Fires an event of the scene: it is kept as the controller's last one, with its settings. */
+    /** Fires an event of the scene to the attached elements; it is kept as the controller's last one, with its settings. */
     public void fireEvent(EventType type) {
         fireEvent(type, null);
     }
@@ -49,6 +49,8 @@ public class Controller {
     public void fireEvent(EventType type, Config settings) {
         lastEvent = type;
         lastSettings = settings;
+        ChangeEvent2 event = new ChangeEvent2(type, this, settings);
+        for (SceneElement element : elements) element.onEvent(event);
     }
 
     /** A tool's manipulation (move or turn) with its settings: kept as the controller's last one. */

@@ -176,8 +176,8 @@ public abstract class DialogBase implements Context5
 		String[] strings = FileNode.getStringTable();
 		dialog.setLocationRelativeTo(owner);
 		dialog.setDefaultCloseOperation(getOptionType().getCloseOperation());
-		dialog.add(content, labels[6]);
-		dialog.add(buttonBox, labels[2]);
+		dialog.add(content, BorderLayout.CENTER);
+		dialog.add(buttonBox, BorderLayout.SOUTH);
 		dialog.setMinimumSize(getDefaultSize());
 		registerEscapeKey();
 		refreshLayout();
@@ -311,8 +311,8 @@ public abstract class DialogBase implements Context5
 			dialog.remove(content);
 			dialog.remove(buttonBox);
 			rebuildButtons();
-			dialog.add(content, labels[1]);
-			dialog.add(buttonBox, labels[4]);
+			dialog.add(content, BorderLayout.CENTER);
+			dialog.add(buttonBox, BorderLayout.SOUTH);
 			dialog.repaint(10);
 		}
 	}
@@ -324,7 +324,7 @@ public abstract class DialogBase implements Context5
 		return isModal() ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS;
 	}
 
-	protected String getTitle()
+	public String getTitle()
 	{
 		return new Messages(getMessageKey(), getTitleArgs()).toString();
 	}

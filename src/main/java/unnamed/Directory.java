@@ -108,6 +108,33 @@ public class Directory implements ConfigNode {
         }
     }
 
+    /**
+     * The directory of that name under the directory (of this tree) whose archive has the parent id,
+     * made at the index among its children when missing; the record's values go to a new directory's
+     * archive config. Null when no directory has the parent id.
+     */
+    @Nullable
+    public Directory create(@NonNull String name, int index, long parentId, @Nullable Config record) {
+        Directory parent = findByArchiveId(parentId);
+        if (parent == null) return null;
+        Directory existing = parent.findOrCreate(new String[] {name}, false, true, false, false);
+        if (existing != null) return existing;
+        Directory made = parent.findOrCreate(new String[] {name}, true, true, false, false);
+        if (index >= 0 && index < parent.children.size() - 1) parent.moveBefore(made, parent.children.get(index));
+        if (record != null && made.archive != null) made.archive.getConfig().putAll(record);
+        return made;
+    }
+
+    @Nullable
+    private Directory findByArchiveId(long id) {
+        if (archive != null && archive.getId() == id) return this;
+        for (Directory child : children) {
+            Directory found = child.findByArchiveId(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Puts the child node just before another child. */
     void moveBefore(@NonNull Directory child, @NonNull Directory before) {
         if (child == before || !children.contains(before) || !children.remove(child)) return;

@@ -214,7 +214,7 @@ public class Document2 {
     }
 
     /** Number of the document's shared revision (its sequence). */
-    public long getId() {
+    public Long getId() {
         return sequence;
     }
 

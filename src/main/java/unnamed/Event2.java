@@ -137,4 +137,14 @@ public abstract class Event2 {
         }
         return !activeOnly || isActive();
     }
+
+    /** The orientation a view looking from this item takes; null: the item has no pose of its own. */
+    public geometry.Matrix2 getRotation() {
+        return null;
+    }
+
+    /** The eye point a view looking from this item takes; null: the item has no pose of its own. */
+    public geometry.Point33 getPosition() {
+        return null;
+    }
 }

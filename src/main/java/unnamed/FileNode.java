@@ -205,7 +205,7 @@ public abstract class FileNode implements TreeElement {
 	}
 	
 	public RandomAccessFile openRandomAccess() throws FileNotFoundException {
-		return new RandomAccessFile(this.getFile(), "");
+		return new RandomAccessFile(this.getFile(), "r");
 	}
 	
 	public boolean isLightweight() {

@@ -79,11 +79,11 @@ public class FileSlice {
 	}
 
 	public FileSlice(@NonNull Path file, long start, long length) {
-		this(file.toFile(), new TagStats(start, length));
+		this(file.toFile(), new TagStats(start, start + length));
 	}
 
 	public FileSlice(@NonNull File file, long start, long length) {
-		this(file, new TagStats(start, length));
+		this(file, new TagStats(start, start + length));
 	}
 
 	public FileSlice(@NonNull File file, @NonNull TagStats range) {

@@ -70,4 +70,24 @@ public class Formats {
     public void setBusy(boolean busy) {
         this.busy = busy;
     }
+
+    // ---- the store file of a project (the start: AppInstall) ----
+
+    /** The store file of the owner's folder in the given form (of a site install or a project's own). */
+    public static java.io.File findArchiveFile(StoreOwner owner, boolean siteInstall) {
+        String name = InstallTarget.of(siteInstall).getFileName();
+        Path dir = owner.getInstancePath();
+        return dir == null ? new java.io.File(name) : dir.resolve(name).toFile();
+    }
+
+    /** The store file of the owner in its own form. */
+    public static java.io.File findStoreFile(StoreOwner owner) {
+        return findArchiveFile(owner, owner.isSiteInstall());
+    }
+
+    /** The store file of the owner in the given form when it is there, else null. */
+    public static java.io.File find(StoreOwner owner, boolean siteInstall) {
+        java.io.File file = findArchiveFile(owner, siteInstall);
+        return file.isFile() ? file : null;
+    }
 }

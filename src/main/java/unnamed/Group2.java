@@ -20,6 +20,8 @@ public class Group2 {
     private ColorSample sample;
     @Nullable
     private CameraState state;
+    @Nullable
+    private org.jogamp.java3d.PickInfo.IntersectionInfo intersection;
     /** Image coordinates of the hit in a panorama, or null. */
     @Nullable
     public Point2d imageCoordinates;
@@ -40,6 +42,25 @@ public class Group2 {
 
     public Point33 getPosition() {
         return new Point33(position);
+    }
+
+    /** The picked node, as a located thing: this pick, at its hit point. */
+    public Group2 getNode() {
+        return this;
+    }
+
+    public Point33 getLocation() {
+        return getPosition();
+    }
+
+    /** The Java 3D intersection of the pick ray with the shape hit (distance, point), or null. */
+    @Nullable
+    public org.jogamp.java3d.PickInfo.IntersectionInfo getIntersection() {
+        return intersection;
+    }
+
+    public void setIntersection(@Nullable org.jogamp.java3d.PickInfo.IntersectionInfo intersection) {
+        this.intersection = intersection;
     }
 
     public Point33 getHitPoint() {

@@ -66,7 +66,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 	    protected JDialog createDialog(Component parent) throws HeadlessException {
 	        final JDialog dialog = super.createDialog(parent);
 
-	        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getDefaultIcon()));
+	        dialog.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getDefaultUrl()));
 
 	        this.dialog = dialog;
 
@@ -74,7 +74,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 	    }
 
 	    public void setIconResource(final String command) {
-	        final Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIcon(command));
+	        final Image img = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toFileUrl(command));
 
 	        this.dialog.setIconImage(img);
 	    }

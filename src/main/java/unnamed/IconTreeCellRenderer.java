@@ -95,8 +95,8 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer {
 			}
 		}
 		strings_ = decoded;
-		closedIcon = (Icon) UIManager.get(strings_[2]);
-		openIcon = (Icon) UIManager.get(strings_[3]);
+		closedIcon = (Icon) UIManager.get("Tree.closedIcon");
+		openIcon = (Icon) UIManager.get("Tree.openIcon");
 	}
 
 	int width;

@@ -181,9 +181,19 @@ public class IntParser {
         return content;
     }
 
-    /** A tokenizer of the reader's words, numbers and quoted strings. */
+    /**
+     * A tokenizer of a text model file: every run of printable characters is a word (numbers too),
+     * line ends are tokens, # starts a comment.
+     */
     public static StreamTokenizer tokenizer(Reader reader) {
-        return new StreamTokenizer(reader);
+        StreamTokenizer t = new StreamTokenizer(reader);
+        t.resetSyntax();
+        t.eolIsSignificant(true);
+        t.wordChars('!', '~');
+        t.wordChars(128, 0xFFFF);
+        t.whitespaceChars(0, ' ');
+        t.commentChar('#');
+        return t;
     }
 
     /**

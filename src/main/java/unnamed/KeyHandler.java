@@ -14,4 +14,9 @@ public interface KeyHandler {
      * @return true when this handler consumed the key, so that nobody else gets it
      */
     boolean handleKey(KeyEvent e);
+
+    /** Whether the handler wants no keys for now; a busy handler is not idle. */
+    default boolean isIdle() {
+        return false;
+    }
 }

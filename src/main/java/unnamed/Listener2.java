@@ -8,4 +8,8 @@ import java.util.EventListener;
  */
 public interface Listener2 extends EventListener {
     void onModeChanged(Event3 e);
+
+    /** A change of a scene tool's state (a constraint changed); nothing by default. */
+    default void onEvent(Event e) {
+    }
 }

@@ -19,7 +19,7 @@ class LoadFileAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Config3[] ignorableException = Config4.N();
+		Config3[] ignorableException = Config3.getCurrent();
 		CustomFileChooser fileChooser = new CustomFileChooser();
 		fileChooser.setDialogTitle(Messages.get(strings[2], new Object[0]));
 		fileChooser.setFileSelectionMode(0);
@@ -39,7 +39,7 @@ class LoadFileAction extends AbstractAction {
 					if (this.owner.treeView != null) {
 						this.owner.loaded = this.owner.controller.b(bufferedInput, null);
 						DirectoryStatusButton directoryStatusButton = DirectoryStatusButton.getInstance();
-						directoryStatusButton.d(directoryStatusButton.b(new Object[]{strings[3]}));
+						directoryStatusButton.buttonAdded(directoryStatusButton.createEntry(new Object[]{strings[3]}));
 					}
 				} catch (Exception exception) {
 					Log.v.error(strings[0] + Log.a(exception));

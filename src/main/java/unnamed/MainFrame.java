@@ -96,13 +96,13 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
         final Workbook model = catalog.getWorkbook();
         model.setActive(true);
         final TreeNode3 root = model.getRoot();
-        final String[] noGroupKeys = Settings.getNoGroupKeys();
-        final boolean fixed = Settings.isFixed();
-        final int depth = Settings.getDepth();
-        final Config dir = KeyConfigs.rowDirections(noGroupKeys);
-        final Config columnDir = KeyConfigs.columnDirections(noGroupKeys);
-        final List trimPrefixKeys = Settings.getTrimPrefixKeys();
-        final Config columnMap = Settings.getColumnMap();
+        final String[] noGroupKeys = Settings.getNames();
+        final boolean fixed = Settings.isUnset();
+        final int depth = Settings.getLevel();
+        final Config dir = TextParser.parseMapped(noGroupKeys);
+        final Config columnDir = TextParser.parseIndexed(noGroupKeys);
+        final List trimPrefixKeys = Settings.getEntries();
+        final Config columnMap = Settings.getExtra();
         final TreeModelData root2 = new TreeModelData(root, noGroupKeys);
         root2.addTreeModelListener(new TreeModelLogger());
 
@@ -115,15 +115,15 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
         tree.setHorizontalScrollEnabled(true);
         tree.expandAll();
         String[] labels = MainFrame.defaultLabels;
-        final String storedLabels = Settings.getStoredLabels();
+        final String storedLabels = Settings.getLabel();
         if (storedLabels != null) {
             labels = storedLabels.split("");
         }
         final FilterPanel2 search = new FilterPanel2(host, labels);
-        search.bind(tree);
+        search.addChangeListener(tree);
         final JPanel treePanel = new JPanel(new BorderLayout());
-        treePanel.add(search, MainFrame.strings[4]);
-        treePanel.add(new JScrollPane(tree), MainFrame.strings[78]);
+        treePanel.add(search, BorderLayout.NORTH);
+        treePanel.add(new JScrollPane(tree), BorderLayout.CENTER);
 
         final Config extra = new Config();
         extra.set(MainFrame.strings[104], model);
@@ -141,8 +141,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
                 }
             }
         }
-        frame.getContentPane().add(MainFrame.strings[4], toolBar);
-        frame.getContentPane().add(MainFrame.strings[14], treePanel);
+        frame.getContentPane().add(BorderLayout.NORTH, toolBar);
+        frame.getContentPane().add(BorderLayout.CENTER, treePanel);
         frame.setTitle(Messages.get(MainFrame.strings[16], new Object[0]));
         frame.setDefaultCloseOperation(2);
         frame.pack();
@@ -157,7 +157,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
             frame.getContentPane().remove(toolBar);
         }
         toolBar = createToolBar();
-        frame.getContentPane().add(MainFrame.strings[60], toolBar);
+        frame.getContentPane().add(BorderLayout.NORTH, toolBar);
     }
 
     public void show() {
@@ -319,7 +319,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
                     }
                 }
                 Log.logger.info(MainFrame.strings[102] + targetFile.toString());
-                directory.getModel().fire(ChangeKind.STRUCTURE_MODIFIED, directory, false, null);
+                directory.getOwner().fire(ChangeKind.STRUCTURE_MODIFIED, directory, false, null);
                 return;
             }
             Log.logger.error(CollectionUtil.format(MainFrame.strings[106], new Object[] { targetFile }));
@@ -337,7 +337,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
 
     private void importFiles() {
         final List filters = new ArrayList();
-        filters.add(new ExtensionFilter(MainFrame.strings[27], MainFrame.strings[3]));
+        filters.add(new ExtensionFilter("*.csv", "*.csv"));
         final FileDialogResult dialogResult = FileDialogs.show(FileChooserMode.OPEN_MULTIPLE, MainFrame.file, null, filters, null, new Messages(MainFrame.strings[96]));
         if (dialogResult.isApproved() && dialogResult.getFile() != null) {
             final Options cfg = Session.getOptions();
@@ -379,7 +379,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
             directory = archive.getRootDirectory();
         }
         else {
-            directory = archive.getDirectoryTree().create(path, 0, archive.getRootId(), null);
+            directory = archive.getDirectoryTree().create(path, 0, archive.getId(), null);
         }
         return directory;
     }
@@ -402,8 +402,8 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
         helpText = helpText + Messages.get(MainFrame.strings[12], new Object[0]);
         helpText = helpText + btn;
         helpText = helpText + MainFrame.strings[70];
-        final String nextGap = String.format(MainFrame.strings[28], Settings.getNextGap());
-        final String prevLimit = String.format(MainFrame.strings[26], Settings.getPrevLimit());
+        final String nextGap = String.format(MainFrame.strings[28], Settings.getThreshold());
+        final String prevLimit = String.format(MainFrame.strings[26], Settings.getLimit());
         helpText = helpText + MainFrame.strings[83] + describe(MainFrame.strings[67]) + MainFrame.strings[93] + backHint;
         helpText += Messages.get(MainFrame.strings[18], MainFrame.strings[105], prevLimit);
         helpText = helpText + btn;

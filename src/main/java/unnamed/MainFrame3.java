@@ -39,11 +39,11 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
 
   Workspace context = null;
   Entry selectedNode;
-  private Entry parentNode;
+  private Archive parentNode;
 
   MultiValueLog registry = new MultiValueLog();
   private String title = "";
-  private Selection sidePanel;
+  private SelectionView sidePanel;
 
   ProgressPanel loader = new ProgressPanel();
 
@@ -186,16 +186,16 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
     
     FilterPanel2 panel = new FilterPanel2(this.context, filter);
 
-    panel.bindTable(inspector);
+    panel.addChangeListener(inspector);
 		
 		JPanel primary = new JPanel(new BorderLayout());
-    primary.add(panel, MESSAGES[7]);
+    primary.add(panel, BorderLayout.NORTH);
 
 		JScrollPane scrollPane = new JScrollPane(inspector);
-		primary.add(scrollPane, MESSAGES[20]);
+		primary.add(scrollPane, BorderLayout.CENTER);
     
     JToolBar toolbar = createToolBar();
-    getContentPane().add(MESSAGES[1], toolbar);
+    getContentPane().add(BorderLayout.NORTH, toolbar);
 
     if (StartupSettings.splitView) {
       createSidePanel();
@@ -205,13 +205,13 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
       divider.setOneTouchExpandable(true);
       divider.setDividerLocation(0.6);
       divider.setResizeWeight(0.25);
-      getContentPane().add(MESSAGES[3], divider);
+      getContentPane().add(BorderLayout.CENTER, divider);
       if (args == null) {
-        getContentPane().add(MESSAGES[3], primary);
+        getContentPane().add(BorderLayout.CENTER, primary);
       }
     
     } else {
-      getContentPane().add(MESSAGES[3], primary);
+      getContentPane().add(BorderLayout.CENTER, primary);
     }
     
 		setTitle(Messages.format(MESSAGES[23]));
@@ -252,7 +252,7 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
     context.register(sidePanel.getCallbacks().getRegistry());
     context.register(sidePanel);
     SelectionHandler handler = new SelectionHandler(sidePanel);
-    Dispatcher manager = Workspace.getDispatcher();
+    Dispatcher2 manager = Workspace.getDispatcher();
     manager.add(handler);
   }
 
@@ -286,7 +286,7 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
           if (match != null && match.isMatched()) {
             final String entity = MESSAGES[16];
             Mesh mesh = new Mesh(
-              options.getCatalog(), null, true, entity
+              options.getDataNode(), null, true, entity
             );
             final ClType visible = ClType.ISOLATE;
             mesh.apply(match, visible);
@@ -424,13 +424,13 @@ public class MainFrame3 extends JFrame implements StatusListener, KeyHandler, Dr
   public void setVisible(boolean visible) {
     String[] args = getLaunchArgs();
     if (visible) {
-      Dispatcher manager = Workspace.getDispatcher();
+      Dispatcher2 manager = Workspace.getDispatcher();
       manager.add(this);
       if (args == null) {
         manager.remove(this);
       }
     } else {
-      Dispatcher manager = Workspace.getDispatcher();
+      Dispatcher2 manager = Workspace.getDispatcher();
       manager.remove(this);
     }
     super.setVisible(visible);

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class MenuContext {
+/** Where a menu of tree elements is opened (TreeElement.getChildren). */
+public interface MenuContext {
 }

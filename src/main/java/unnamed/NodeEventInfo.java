@@ -2,7 +2,10 @@ package unnamed;
 
 import annotations.Nullable;
 
-/** What a node (a project node) tells its model's listeners when its comment or image changed: the node, and what changed if it says. */
+/**
+ * What a node (a project node) tells its model's listeners when its comment or image changed: the node,
+ * and what changed if it says (ProjectNode says nothing more).
+ */
 public class NodeEventInfo {
 
     private final ConfigNode node;
@@ -16,5 +19,10 @@ public class NodeEventInfo {
 
     public ConfigNode getNode() {
         return node;
+    }
+
+    @Nullable
+    public Object getDetail() {
+        return detail;
     }
 }

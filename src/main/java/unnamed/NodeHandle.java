@@ -1,4 +1,92 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * A place in the tree of a binary node container: it holds one chunk (a FileNode, its data), knows its
+ * parent and children, and at the root the storage (the container's file) the tree was read from.
+ */
 public class NodeHandle {
+
+    private final NodeHandle parent;
+    private final List<NodeHandle> children = new ArrayList<>();
+    private FileNode data;
+    private NodeStorage storage;
+
+    /** A handle holding the chunk, added as the last child of the parent (none for a root). */
+    public NodeHandle(NodeHandle parent, FileNode data) {
+        this.parent = parent;
+        if (parent != null) {
+            parent.children.add(this);
+        }
+        setData(data);
+    }
+
+    public NodeHandle getParent() {
+        return parent;
+    }
+
+    public FileNode getData() {
+        return data;
+    }
+
+    /** The chunk held (the same as {@link #getData()}). */
+    public FileNode getNode() {
+        return data;
+    }
+
+    /** Holds the chunk (null for none), which then has this handle as its parent. */
+    public void setData(FileNode node) {
+        data = node;
+        if (node != null && node.getParent() != this) {
+            node.setParent(this);
+        }
+    }
+
+    /** The chunk moved to another handle: this one holds none. */
+    public void invalidate() {
+        data = null;
+    }
+
+    /** The storage of the tree: the root's. */
+    public NodeStorage getStorage() {
+        return parent != null ? parent.getStorage() : storage;
+    }
+
+    public void setStorage(NodeStorage storage) {
+        this.storage = storage;
+    }
+
+    /** The direct child holding a chunk of the kind, or null. */
+    public NodeHandle getChild(NodeType2 kind) {
+        return find(kind, ChildMode.CHILD_DIRECT);
+    }
+
+    /** The first handle below this one (direct children, or all depth first) holding a chunk of the kind; null if none. */
+    public NodeHandle find(NodeType2 kind, ChildMode mode) {
+        return findHandle(h -> h.data != null && h.data.getKind() == kind, mode);
+    }
+
+    /** The chunk of the first handle below this one that the test accepts; null if none. */
+    public FileNode findData(Predicate<NodeHandle> test, ChildMode mode) {
+        NodeHandle found = findHandle(test, mode);
+        return found == null ? null : found.data;
+    }
+
+    private NodeHandle findHandle(Predicate<NodeHandle> test, ChildMode mode) {
+        for (NodeHandle child : children) {
+            if (test.test(child)) {
+                return child;
+            }
+            if (mode == ChildMode.DFS) {
+                NodeHandle found = child.findHandle(test, mode);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -94,10 +94,10 @@ public class OptionsPanel2 extends JPanel {
   public final boolean loadSettings() {
     modeBox.setSelectedIndex(settings.firstButtonIndex());
 
-    optionA.setSelected(settings.isOptionA());
-    optionB.setSelected(settings.isOptionB());
-    optionC.setSelected(settings.isOptionC());
-    optionD.setSelected(settings.isOptionD());
+    optionA.setSelected(settings.isShift());
+    optionB.setSelected(settings.isCtrl());
+    optionC.setSelected(settings.isMeta());
+    optionD.setSelected(settings.isAlt());
     return true;
   }
 
@@ -108,10 +108,10 @@ public class OptionsPanel2 extends JPanel {
    */
   public final boolean saveSettings() {
     settings.setButtonState(modeBox.getSelectedIndex(), true, true);
-    settings.setOptionA(optionA.isSelected());
-    settings.setOptionB(optionB.isSelected());
-    settings.setOptionC(optionC.isSelected());
-    settings.setOptionD(optionD.isSelected());
+    settings.setShift(optionA.isSelected());
+    settings.setCtrl(optionB.isSelected());
+    settings.setMeta(optionC.isSelected());
+    settings.setAlt(optionD.isSelected());
     return true;
   }
 
@@ -200,10 +200,10 @@ public class OptionsPanel2 extends JPanel {
       Log.i(texts[10], selectedLegacyButtonIndex);
       this.modeBox.setSelectedIndex(0);
     }
-    this.optionA.setSelected(s.isOptionA());
-    this.optionB.setSelected(s.isOptionB());
-    this.optionC.setSelected(s.isOptionC());
-    this.optionD.setSelected(s.isOptionD());
+    this.optionA.setSelected(s.isShift());
+    this.optionB.setSelected(s.isCtrl());
+    this.optionC.setSelected(s.isMeta());
+    this.optionD.setSelected(s.isAlt());
   }
   
   private static final String[] texts;

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * walks every entry of the tree, and gives the load limits of its project. The ratio and counts
  * are the loading tuning that the graphics settings keep.
  */
-public class OwnerInfo {
+public class OwnerInfo implements ContentWrapper {
 
     /** Part of the loading budget given to the items in view. */
     public static float ratio = 0.5f;
@@ -111,6 +111,19 @@ public class OwnerInfo {
     }
 
     /** Adds a listener told of the events of the tree's directories. */
+    /** Moves the directory (of this tree) under the target directory, telling the listeners if notify is set. */
+    public void move(Directory directory, Directory target, boolean notify) {
+        target.addSubdirectory(directory);
+        if (notify) {
+            fireEvent(EventType.ITEM_MOVED, directory, false);
+        }
+    }
+
+    /** Tells the listeners that the directory (and, if recursive, its sub-directories) changed in that way. */
+    public void fire(ChangeKind kind, Directory directory, boolean recursive, Object source) {
+        fireEvent(kind == ChangeKind.STRUCTURE_MODIFIED ? EventType.ITEM_GROUP_MODIFIED : EventType.ITEM_MODIFIED, directory, recursive);
+    }
+
     public void addListener(BiConsumer<EventType, Directory> listener) {
         if (listener != null) {
             listeners.add(listener);

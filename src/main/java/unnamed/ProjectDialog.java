@@ -171,7 +171,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
         this.getContentPane().setLayout(new BorderLayout());
 
         this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        this.getContentPane().add(this.contentPanel, stringTable[54]);
+        this.getContentPane().add(this.contentPanel, BorderLayout.CENTER);
         this.contentPanel.setLayout(new MigLayout("", stringTable[13], stringTable[64]));
 
         // our components will be added here
@@ -439,7 +439,7 @@ public class ProjectDialog extends JDialog implements ChangeListener3 {
     private void buildButtons() {
         JPanel buttons = new JPanel();
         buttons.setLayout(new FlowLayout(FlowLayout.CENTER));
-        this.getContentPane().add(buttons, stringTable[14]);
+        this.getContentPane().add(buttons, BorderLayout.SOUTH);
 
         String cancelText = Messages2.getString(stringTable[110]);
         this.cancelButton = new JButton(cancelText, IconLoader.getIcon(stringTable[8], stringTable[115], 12 ));

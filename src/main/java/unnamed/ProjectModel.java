@@ -31,6 +31,12 @@ public class ProjectModel {
         return INSTANCE;
     }
 
+    /** The window the projects' file dialogs open over: the current workspace's main window, if any. */
+    public java.awt.Component getLastDirectory() {
+        Workspace workspace = Workspace.current();
+        return workspace == null ? null : workspace.getMainWindow();
+    }
+
     /**
      * Obfuscator residue: ProjectNode tests this holder against null in branches that do not change what
      * the program does; it stays empty so that the live branches run (what is set goes to {@link Cache}).
@@ -43,9 +49,10 @@ public class ProjectModel {
         Cache.setCaches(caches);
     }
 
-    /** Reads the tree of folders under the folder (the folder itself is the root). */
+    /** Reads the tree of folders under the folder (the folder itself is the root, named by it). */
     public synchronized void load(Path folder) {
         ProjectNode top = new ProjectNode(this);
+        top.setName(String.valueOf(folder.getFileName()));
         addFolders(top, folder, DEPTH);
         root = top;
     }

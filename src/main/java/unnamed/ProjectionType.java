@@ -1,4 +1,6 @@
 package unnamed;
 
+/** The projection of a 3D view. */
 public enum ProjectionType {
+    PERSPECTIVE, ORTHOGRAPHIC
 }

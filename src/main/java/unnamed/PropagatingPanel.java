@@ -16,7 +16,7 @@ class PropagatingPanel extends JPanel {
     @Override
     public void setEnabled(final boolean en) {
         super.setEnabled(en);
-        final String key = CameraPointDialog.getKey();
+        final String key = CameraPointDialog.getFlowKey();
         for (final Component c : getComponents()) {
             c.setEnabled(en);
         }

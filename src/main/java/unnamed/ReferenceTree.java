@@ -123,7 +123,7 @@ public class ReferenceTree extends BaseTree implements DialogListener2, ChangeLi
 
 	@Override
 	protected TreeNode3 getRootNode() {
-		return owner.getRoot();		
+		return owner.toTree();		
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import geometry.Bounds2;
-import geometry.Point2;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;
@@ -281,7 +280,7 @@ public class RotationFileEditor {
                 int rotateIndex = -1;
                 int slideIndex = -1;
                 for (String lineText : colBlocks) {
-                    String[] data = lineText.split(STRINGS[0]);
+                    String[] data = lineText.split(" ");
                     if (data.length > 1) {
                         String fileId = data[0];
                         if (fileId.equals(STRINGS[4])) {

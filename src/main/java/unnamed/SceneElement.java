@@ -29,6 +29,10 @@ public abstract class SceneElement {
     /** Draws on the 2D overlay of the view; true if something was drawn. */
     public abstract boolean draw(Graphics2D graphics, ViewType viewType, CaptureSource source);
 
+    /** An event of the controller this element is attached to; elements that follow edits override it. */
+    protected void onEvent(ChangeEvent2 event) {
+    }
+
     /** The branch of this element for the view, built on first use; null when the view has none. */
     public BranchGroup getBranchGroup(CaptureSource source) {
         BranchGroup group = branchGroups.get(source);

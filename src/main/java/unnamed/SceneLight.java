@@ -113,7 +113,7 @@ public class SceneLight
 				if( strDebug != null ) break;
 
 			case DIRECTIONAL_TYPE:
-				((DirectionalLight) light).setDirection(v);
+				((DirectionalLight) light).setDirection(new org.jogamp.vecmath.Vector3f(v));
 				if( strDebug != null ) break;
 
 			case POINT_TYPE:
@@ -137,7 +137,7 @@ public class SceneLight
 				if( strDebug != null ) break;
 
 			case POINT_TYPE:
-				((PointLight) light).setPosition(p);
+				((PointLight) light).setPosition(p.toPoint3f());
 				if( strDebug != null ) break;
 		}
 	}

@@ -92,6 +92,8 @@ public abstract class SceneLoaderBase extends LoaderBase implements Loader
 	protected File sourceFile = null;
 	protected String baseName = null;
 
+	// Vertices and faces of the loaded model
+	protected int vertexCount, faceCount;
 	protected int count = 0;
 	protected int limit = 0;
 	

@@ -170,7 +170,7 @@ public class SceneNode {
 	@Nullable
 	public Point33 getBounds() {
 		if (getChild() != null)
-			return getChild().b().m();
+			return getChild().getPosition();
 		return null;
 	}
 	
@@ -227,7 +227,7 @@ public class SceneNode {
 			String value = strings[0];
 			if (field.equals(strings[21])) {
 				if (parent != null) {
-					value = parent.aA();
+					value = parent.getName();
 				}
 			} else if (field.equals(strings[10])) {
 				value = extent.toString();
@@ -245,7 +245,7 @@ public class SceneNode {
 				}
 			} else if (field.equals(strings[23])) {
 				if (owner != null) {
-					value = owner.aw().ao();
+					value = owner.getOwnerLocator().getName();
 				}
 			} else if (field.equals(strings[8])) {
 				if (link != null) {
@@ -276,7 +276,7 @@ public class SceneNode {
 	public boolean hasBody() {
 		if (this.body == null)
 			return false;
-		return body.g();
+		return body.hasShape();
 	}
 	
 	/**
@@ -297,9 +297,9 @@ public class SceneNode {
             Log.v.error(strings[18]);
         } else if(CaptureSource.k && parent instanceof RootElement) {
 			RootElement root = (RootElement)parent;
-			Log.v.error(strings[11] + root.aw().ao());
+			Log.v.error(strings[11] + root.getOwnerLocator().getName());
 		} else if(CaptureSource.k) {
-			Log.v.error(strings[13] + parent.an());
+			Log.v.error(strings[13] + parent.getKey());
 		}
     }
 
@@ -310,7 +310,7 @@ public class SceneNode {
      */
     public boolean isTopView(ViewType viewType) {
 		try {
-			return body.m.w().ab().equals(ViewType.TOP_VIEW);
+			return body.getViewType().equals(ViewType.TOP_VIEW);
 		} catch (NullPointerException ex) {
 			return false;
 		}

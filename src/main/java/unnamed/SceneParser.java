@@ -418,7 +418,7 @@ public class SceneParser extends SceneLoaderBase {
                 throw new IncorrectFormatException(STRING_LITERALS[7] + stream.lineno());
             }
         } else if (STRING_LITERALS[19].equals(stream.sval)) {
-            readMaterialList(stream, URL, appearances, flipNormals, parentDirectory);
+            readMaterialList(stream, URL, appearances, flipNormals, parentDir);
         } else {
             // Skip the rest of the line
             int token;
@@ -635,7 +635,7 @@ public class SceneParser extends SceneLoaderBase {
         boolean enabled = Flags.peek();
         Appearance2 appearance = null;
 
-        StreamTokenizer tokenizer = Tokenizers.create(reader);
+        StreamTokenizer tokenizer = IntParser.tokenizer(reader);
 
         while (tokenizer.nextToken() != StreamTokenizer.TT_EOF) {
             switch (tokenizer.ttype) {

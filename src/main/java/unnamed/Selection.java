@@ -334,7 +334,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
 
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
-        add(strings[14], getCapturable());
+        add(BorderLayout.CENTER, getCapturable());
 		if (getHeader() != null)
 		{
 			getHeader().setVisible(false);

@@ -52,6 +52,11 @@ public class Session {
     }
 
     /** The current session (opened when there is none). */
+    /** The frame (origin and axes) of the coordinate context in world coordinates; the world frame for none. */
+    public static Bounds2 getBoundsFor(AppContext5 context) {
+        return context == null ? new Bounds2() : new Bounds2(context.getMatrix(true));
+    }
+
     public static Session getInstance() {
         return open(true);
     }
@@ -184,6 +189,11 @@ public class Session {
     }
 
     /** The current archive of the current session. */
+    /** Where views and tables of the session register: the current workspace. */
+    public static Workspace getRegistry() {
+        return Workspace.current();
+    }
+
     public static Archive getArchive() {
         return getInstance().archive;
     }

@@ -597,7 +597,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       }
 
       try {
-         SegmentationPanel panel = new SegmentationPanel();
+         SettingsPanel4 panel = new SettingsPanel4();
          this.tabs.addTab(labelStrings[22], null, this.wrapInScrollPane(panel), null);
       } catch (Exception e) {
          Log.logger.error(Log.wrapException(e));

@@ -57,7 +57,7 @@ public class SliderPanel extends JPanel implements MouseListener, MouseMotionLis
    * @param showValues - not used
    * @param showPercent - not used
    */
-  public SliderPanel( int minValue, int maxValue, int step, boolean rangeMode, boolean showValues, boolean showPercent ) {  addFocusListener(new FocusHandler(this));
+  public SliderPanel( int minValue, int maxValue, int step, boolean rangeMode, boolean showValues, boolean showPercent ) {  addFocusListener(new FocusHandler3(this));
     this.minValue = minValue;
     this.maxValue = maxValue; this.step = step; this.rangeMode = rangeMode; this.value = this.maxValue; // set slider variables
     setPreferredSize(new Dimension(200,20)); // set preferred size of the slider

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.Map;
 
-import javax.swing.tree.TreePath;
-
 import org.jdesktop.swingx.JXTreeTable;
 
 /**
@@ -23,14 +21,23 @@ public class SortableTreeTable extends JXTreeTable implements ChangeListener2 {
         super(model);
         setTreeCellRenderer(renderer);
         setRowHeight(rowHeight);
-        setRootVisible(false);
+        setRootVisible(true);
         setShowsRootHandles(true);
+        showAll();
     }
 
-    /** Shows the tree under that root, expanded one level. */
+    /** Shows the tree under that root. */
     public void setRoot(ModelRoot root) {
         ((TreeModelData) getTreeTableModel()).setRoot(root);
-        expandPath(new TreePath(root));
+        showAll();
+    }
+
+    /** Expands the whole tree and selects its first row (the root), so that a node is always chosen. */
+    private void showAll() {
+        expandAll();
+        if (getRowCount() > 0) {
+            setRowSelectionInterval(0, 0);
+        }
     }
 
     /** The workspace settings the table was given. */
@@ -45,10 +52,7 @@ public class SortableTreeTable extends JXTreeTable implements ChangeListener2 {
             return null;
         }
         Object last = getPathForRow(row).getLastPathComponent();
-        if (last instanceof ModelRoot && ((ModelRoot) last).getUserObject() instanceof NodeTransferable) {
-            ConfigNode node = ((NodeTransferable) ((ModelRoot) last).getUserObject()).getNode();
-            return node instanceof ProjectNode ? (ProjectNode) node : null;
-        }
-        return null;
+        NodeTransferable item = last instanceof ModelRoot ? ((ModelRoot) last).getTransferable() : null;
+        return item != null && item.getNode() instanceof ProjectNode ? (ProjectNode) item.getNode() : null;
     }
 }

@@ -262,11 +262,11 @@ public class SplitButtonPanel extends JPanel
         bar.add(new JButton(texts[1]));
         bar.add(pa);
         MigLayoutSpec spec = new MigLayoutSpec(texts[2], "", texts[12]);
-        spec.setFillEnabled(true);
+        spec.setSuffixEnabled(true);
         bar.setLayout(spec.createLayout());
-        buttonPanel.add(new JLabel(texts[9]), texts[6]);
-        cp.add(bar, texts[11]);
-        cp.add(buttonPanel, texts[14]);
+        buttonPanel.add(new JLabel(texts[9]), BorderLayout.CENTER);
+        cp.add(bar, BorderLayout.NORTH);
+        cp.add(buttonPanel, BorderLayout.CENTER);
 
         frame.setSize(200, 100);
         frame.show();

@@ -1,4 +1,7 @@
 package unnamed;
 
+/** The tools and toggles a view offers in its mode toolbar, in the order it shows them. */
 public enum ToolMode {
+    MOVE_AROUND, MOVE_LEGACY, FLY_WALK, HUMAN_HEIGHT, PROJECTION_CAMERA, RESET_VIEW, SEPARATOR, DISPLAY_POINT_CLOUD,
+    DISPLAY_STATIONS, DISPLAY_AUTOLOAD, FOREIGN_STATIONS, LOCALIZE_ON_2D, SCREENSHOT, SWITCH_STATIONS, TRANSLATE, ZOOM
 }

@@ -174,7 +174,7 @@ public class TreeCellRowRenderer extends IconTreeCellRenderer {
 		if (configNode instanceof Directory) {
 			if (((Directory) configNode).isSpecial()) {
 				style.font = labelFont.deriveFont(Font.BOLD);
-				if (((Directory) configNode).getOwner() == options) {
+				if (((Directory) configNode).getOptions() == options) {
 					style.foreground = Color.RED;
 					if (marker != null)
 						return progressNeeded;

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
 
@@ -16,6 +18,9 @@ public class TreeModelData extends DefaultTreeTableModel {
     private final String[] specs;
     private TreeNode3 tree;
     private NodeFilter filter;
+    /** The values whose rows the user expanded: unfiltered, and while a filter shows (alternate mode). */
+    private final Set<ConfigNode> expanded = new HashSet<>();
+    private final Set<ConfigNode> expandedAlternate = new HashSet<>();
 
     public TreeModelData(TreeNode3 tree, String[] columns) {
         super(null, columns == null || columns.length == 0 ? List.of("") : Arrays.asList(columns));
@@ -97,5 +102,31 @@ public class TreeModelData extends DefaultTreeTableModel {
             }
         }
         return null;
+    }
+
+    /** Whether a filter shows: expansions are then kept apart from the unfiltered ones. */
+    public boolean isAlternateMode() {
+        return filter != null;
+    }
+
+    public void expandNode(ConfigNode node) {
+        expanded.add(node);
+    }
+
+    public void collapseNode(ConfigNode node) {
+        expanded.remove(node);
+    }
+
+    public void expandAlternate(ConfigNode node) {
+        expandedAlternate.add(node);
+    }
+
+    public void collapseAlternate(ConfigNode node) {
+        expandedAlternate.remove(node);
+    }
+
+    /** The values whose rows were expanded in the current mode, to expand again after a rebuild. */
+    public Set<ConfigNode> getExpandedNodes() {
+        return new HashSet<>(isAlternateMode() ? expandedAlternate : expanded);
     }
 }

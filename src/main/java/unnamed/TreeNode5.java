@@ -107,7 +107,7 @@ public class TreeNode5 implements ConfigNode {
   }
   
   @Override
-  public TreeNode3 snapshot(boolean root_) {
+  public TreeNode3 buildTree(boolean root_) {
     String[] s = ExportRecord.getKeys();
     
     TreeNode3 rv = new TreeNode3();
@@ -118,7 +118,7 @@ public class TreeNode5 implements ConfigNode {
       while (i.hasNext()) {
         ConfigNode child = (ConfigNode)i.next();
         try {
-          rv.addChild(child.snapshot(false));
+          rv.addChild(child.buildTree(false));
         } catch (Exception e) {
           Log.logger.error(strings[0]);
           Log.logger.error(Log.formatThrowable(e));

@@ -42,6 +42,15 @@ public enum ValueType {
         return (this == LENGTH || this == ANGLE) && value instanceof Conversion;
     }
 
+    /** The entries that show and edit these columns of the target, one a column. */
+    public static ObserverEntry[] of(Column[] columns, Context5 target) {
+        ObserverEntry[] entries = new ObserverEntry[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            entries[i] = new ColumnEntry(target, columns[i]);
+        }
+        return entries;
+    }
+
     /** The format values of this kind are shown with. */
     public UnitFormat getFormat() {
         return this == LENGTH ? UnitFormat.LENGTH : this == ANGLE ? UnitFormat.ANGLE : UnitFormat.NUMBER;

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class ViewContext {
+/** The frame a view reports coordinates in (null: world coordinates). */
+public interface ViewContext {
 }

@@ -13,4 +13,9 @@ public class ViewPicker {
         item.setEnabled(enabled);
         return item;
     }
+
+    /** The entries that the context's provider lists for what lies at the context's point. */
+    public java.util.List<ListItem> pick(MouseContext context) {
+        return new java.util.ArrayList<>(context.fetch());
+    }
 }

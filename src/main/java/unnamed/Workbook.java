@@ -30,7 +30,7 @@ public class Workbook {
     /** The data tree of the catalog, built now. */
     public TreeNode3 getRoot() {
         Directory top = catalog.getRoot().getDirectory();
-        TreeNode3 tree = active && top != null ? build(top) : new TreeNode3();
+        TreeNode3 tree = active && top != null ? tree(top) : new TreeNode3();
         if (callback != null) {
             callback.run();
         }
@@ -41,7 +41,8 @@ public class Workbook {
         return getRoot();
     }
 
-    private static TreeNode3 build(Directory directory) {
+    /** The data tree of the directory: its entries as items, its sub-directories as children. */
+    public static TreeNode3 tree(Directory directory) {
         TreeNode3 node = new TreeNode3();
         node.setItem(new NodeTransferable(directory));
         Archive archive = directory.getArchive();
@@ -51,7 +52,7 @@ public class Workbook {
             }
         }
         for (Directory child : directory.getChildren()) {
-            node.addChild(build(child));
+            node.addChild(tree(child));
         }
         return node;
     }

@@ -53,6 +53,13 @@ public class Workspace {
     private static Level logLevel = Level.INFO;
 
     /** Debug mode (set from the command line through setDebug). */
+    private static final OverlayLabels overlays = new OverlayLabels();
+
+    /** The labels drawn over the 3D views. */
+    public static OverlayLabels getOverlays() {
+        return overlays;
+    }
+
     public static boolean debug;
     /** Debug logging, set when the log level option asks for it. */
     public static boolean debugEnabled;
@@ -109,6 +116,7 @@ public class Workspace {
     protected boolean busy;
     protected boolean editable = true;
     protected boolean locked;
+    private final Dispatcher lockNotifier = new Dispatcher();
     protected boolean portable;
     protected boolean limitedMode;
     protected boolean restricted;
@@ -123,6 +131,7 @@ public class Workspace {
 
     private final List<Window> dialogs = new CopyOnWriteArrayList<>();
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private Cursor3D cursor3D;
     private final List<Object> registered = new CopyOnWriteArrayList<>();
     private final List<Event2> tracked = new CopyOnWriteArrayList<>();
     private final Map<Command, Object> commands = new HashMap<>();
@@ -467,6 +476,50 @@ public class Workspace {
     }
 
     /** The registered items of the given kind. */
+    /** Runs the action on each view registered with the workspace, on the event thread when asked. */
+    public void broadcast(Consumer<CaptureSource> action, boolean onEventThread) {
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            if (onEventThread && !javax.swing.SwingUtilities.isEventDispatchThread()) {
+                javax.swing.SwingUtilities.invokeLater(() -> action.accept(view));
+            } else {
+                action.accept(view);
+            }
+        }
+    }
+
+    private static Dispatcher2 dispatcher;
+
+    /** The application's key-handler registry (made on first use). */
+    public static synchronized Dispatcher2 getDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = new Dispatcher2();
+        }
+        return dispatcher;
+    }
+
+    /** Registers the controller of the workspace's node table window. */
+    public void setController(MainController controller) {
+        register(controller);
+    }
+
+    /** The settings the workspace's tables filter with. */
+    public Config getSettingsModel() {
+        return getConfig();
+    }
+
+    /** The filter definitions the workspace's filter panels offer (none are defined). */
+    public String[] getFilterNames() {
+        return new String[0];
+    }
+
+    /** The workspace's 3D cursor (made on first use). */
+    public synchronized Cursor3D getCursor3D() {
+        if (cursor3D == null) {
+            cursor3D = new Cursor3D(this);
+        }
+        return cursor3D;
+    }
+
     private <T> List<T> getRegistered(Class<T> kind) {
         List<T> result = new ArrayList<>();
         for (Object item : registered) {
@@ -542,6 +595,20 @@ public class Workspace {
         return locked;
     }
 
+    /** Told when the workspace is locked or unlocked (the trees then stop or resume taking input). */
+    public Listener getLockNotifier() {
+        return lockNotifier;
+    }
+
+    /** Imports files dropped on the workspace's trees; the base reads none and logs those it cannot read. */
+    public void importFiles(List<File> files) {
+        for (File file : files) {
+            if (!isReadable(file.toPath())) {
+                Log.logger.warn(file);
+            }
+        }
+    }
+
     public boolean isPortable() {
         return portable;
     }
@@ -611,6 +678,11 @@ public class Workspace {
     public boolean handleAnswer(Messages title, Messages message, MessageType type) {
         return JOptionPane.showConfirmDialog(getFrame(), String.valueOf(message), String.valueOf(title),
                 JOptionPane.YES_NO_OPTION, type.optionPaneType()) == JOptionPane.YES_OPTION;
+    }
+
+    /** The project the start opens; the base workspace chooses none (the start then ends). */
+    public Options loadOptions(Map<String, String> options, AppConfig config, RecordStore records) {
+        return null;
     }
 
     /** How the start gets its project: preset on the command line (ConfigOptions), or chosen. */
@@ -815,6 +887,26 @@ public class Workspace {
         return getController();
     }
 
+    /** The handler of the shared-folder review of the workspace's documents (its controller's). */
+    public ShareHandler getToolbar() {
+        return getController().getShareHandler();
+    }
+
+    /** Shows the dialog over the workspace's window. */
+    public void apply(DialogBase dialog) {
+        dialog.show(getFrame());
+    }
+
+    /** The controller of the workspace's list of imported files (made on first use). */
+    public synchronized EntryTableController getHandler() {
+        if (entryTable == null) {
+            entryTable = new EntryTableController(this, AppContext.getInstance());
+        }
+        return entryTable;
+    }
+
+    private EntryTableController entryTable;
+
     /**
      * The projects the workspace offers: the folders under the camera folder of the current context,
      * read on first use.
@@ -946,6 +1038,15 @@ public class Workspace {
         register(listener);
     }
 
+    /** Registers a docked viewer's view. */
+    public void addViewer(Selection viewer) {
+        register(viewer);
+    }
+
+    public void removeViewer(Selection viewer) {
+        unregister(viewer);
+    }
+
     /** Registers a listener of the workspace. */
     public void addListener(Object listener) {
         register(listener);
@@ -962,6 +1063,23 @@ public class Workspace {
 
     public void fireEvent(Command command, Config argument) {
         handle(command, argument);
+    }
+
+    /**
+     * Deletes an item group: takes each of its items, then the group, out of the workspace, telling
+     * the progress (items done, total) as it goes; answers what was deleted (a copy of the group).
+     */
+    public Config deleteItemGroup(Config group, java.util.function.BiConsumer<Long, Long> progress) {
+        Config deleted = new Config(group);
+        long done = 0;
+        for (Object item : deleted.values.values()) {
+            remove(item);
+            if (progress != null) {
+                progress.accept(++done, (long) deleted.values.size());
+            }
+        }
+        remove(group);
+        return deleted;
     }
 
     public void notifyListeners(Command command, Object source) {

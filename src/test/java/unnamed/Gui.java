@@ -19,13 +19,16 @@ final class Gui {
     private Gui() {
     }
 
-    /** Behind the licence check: the workspace ApplicationLauncher creates, executed. */
+    /** Behind the licence check: the workspace ApplicationLauncher creates, executed on a project in the home. */
     static AppContext3 workspace(java.nio.file.Path home) {
         AppConfig config = AppConfig.getInstance();
         config.setBaseDir(home.toString());
         AppContext3 workspace = new AppContext3();
         workspace.initialize();
-        org.junit.jupiter.api.Assertions.assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, java.util.Map.of()));
+        RecordStore records = new RecordStore("", "");
+        config.loadFrom(records);
+        Options project = AppContext4.createProject(AppInstall.open(home.resolve("project"), true), config, records);
+        org.junit.jupiter.api.Assertions.assertEquals(ExitCode.SUCCESS, workspace.execute(config, project, java.util.Map.of()));
         return workspace;
     }
 

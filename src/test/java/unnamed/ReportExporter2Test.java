@@ -21,11 +21,8 @@ class ReportExporter2Test {
 
     @Test
     void aReportAndThePointFileOfItsTubesAreWritten(@TempDir Path home) throws Exception {
-        AppConfig config = AppConfig.getInstance(); // behind the licence check: the workspace the start executes
-        config.setBaseDir(home.toString());
-        AppContext3 workspace = new AppContext3();
-        workspace.initialize();
-        assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, Map.of()));
+        AppContext3 workspace = Gui.workspace(home); // behind the licence check, as ApplicationLauncher
+        AppConfig config = AppConfig.getInstance();
 
         Archive archive = Archive.open(null, home.resolve("site.myp"));
         IntReading open = new IntReading(null, null);

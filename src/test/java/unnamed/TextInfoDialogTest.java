@@ -20,11 +20,8 @@ class TextInfoDialogTest {
 
     @Test
     void theTextIsShownCopiedAndTheDialogFollowsTheWorkspace(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home); // behind the licence check, as ApplicationLauncher
         AppConfig config = AppConfig.getInstance();
-        config.setBaseDir(home.toString());
-        AppContext3 workspace = new AppContext3(); // behind the licence check, as ApplicationLauncher
-        workspace.initialize();
-        assertEquals(ExitCode.SUCCESS, workspace.execute(config, null, Map.of()));
 
         TextInfoDialog dialog = Gui.onEdt(() -> new TextInfoDialog(null, "", "head", "line 1\nline 2"));
         try {

@@ -110,9 +110,9 @@ public class FrameFeatures {
 			
 		reset();
 		
-		Path keypointsFile = dir.resolve(String.format(strings[3], dirName, frameIndex));
-		Path descriptorsFile = dir.resolve(String.format(strings[2], dirName, frameIndex));
-		Path imageFile = dir.resolve(String.format(strings[1], dirName, frameIndex));
+		Path keypointsFile = dir.resolve(String.format("%s_%d_keypoints.txt", dirName, frameIndex));
+		Path descriptorsFile = dir.resolve(String.format("%s_%d_descriptors.tiff", dirName, frameIndex));
+		Path imageFile = dir.resolve(String.format("%s_%d.png", dirName, frameIndex));
 		
 		if (Files.exists(keypointsFile) && Files.exists(descriptorsFile) && Files.exists(imageFile)) {
 			load(frameIndex, keypointsFile, descriptorsFile, imageFile);

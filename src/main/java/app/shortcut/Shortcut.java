@@ -55,7 +55,7 @@ public class Shortcut
 	}
 
 	@NonNull
-	public Messages getKeyText()
+	public String getKeyText()
 	{
 		return key.getText();
 	}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * The entry of one column of a target in an options panel (ValueType.of): its label, and a field that
+ * shows the column's value and, where the target lets the column be edited, sets it on Enter or on
+ * leaving the field.
+ */
+public class ColumnEntry implements ObserverEntry {
+
+    private final Context5 target;
+    private final Column column;
+
+    public ColumnEntry(Context5 target, Column column) {
+        this.target = target;
+        this.column = column;
+    }
+
+    public JLabel createLabel() {
+        return new JLabel(column.getLabel().toString());
+    }
+
+    public JComponent createEditor() {
+        JTextField field = new JTextField(target.getDisplayValue(column), 20);
+        boolean editable = target.getStatus(column, target.getValue(column)) == AccessMode.ENABLED;
+        field.setEditable(editable);
+        if (editable) {
+            field.addActionListener(e -> target.update(column, field.getText(), false));
+            field.addFocusListener(new java.awt.event.FocusAdapter() {
+                @Override
+                public void focusLost(java.awt.event.FocusEvent e) {
+                    target.update(column, field.getText(), false);
+                }
+            });
+        }
+        return field;
+    }
+}

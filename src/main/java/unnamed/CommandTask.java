@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A command that a CommandAction runs. */
+interface CommandTask {
+
+    void execute();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** What a SecondForwardAction forwards to. */
+interface FirstTarget {
+
+    void performAction();
+}

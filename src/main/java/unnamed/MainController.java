@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * The controller of MainFrame3's node table: the tree of nodes it shows (the current project's),
+ * the catalog it reads, and the entries the table's report lists. Told of model changes, it
+ * redraws the table.
+ */
+public class MainController implements Selectable {
+
+    private final Workspace workspace;
+    private MainFrame3 frame;
+    private Catalog catalog;
+    private DataTable table;
+    private final TreeNode3 root = new TreeNode3();
+
+    public MainController(Workspace workspace, MainFrame3 frame) {
+        this.workspace = workspace;
+        this.frame = frame;
+    }
+
+    public void attachFrame(MainFrame3 frame) {
+        this.frame = frame;
+    }
+
+    public void setCatalog(Catalog catalog) {
+        this.catalog = catalog;
+    }
+
+    public TreeNode3 getRootNode() {
+        return root;
+    }
+
+    public void setTable(DataTable table) {
+        this.table = table;
+    }
+
+    /** The entries of the current project, in order. */
+    public List<Entry> getEntries() {
+        return Archive.entriesOf(Session.getArchive());
+    }
+
+    @Override
+    public void onModelChanged(ModelEvent event) {
+        if (table != null) {
+            table.repaint();
+        }
+    }
+}

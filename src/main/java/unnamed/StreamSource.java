@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that reads from a buffered input stream. */
+public interface StreamSource {
+    BufferedInput stream();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** What a ThirdForwardAction forwards to. */
+interface ThirdTarget {
+
+    void performAction();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.Window;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+
+/** The mock-up's main opens a frame holding the config panel. */
+class ConfigPanelTest {
+
+    @Test
+    void mainShowsPrototype() throws Exception {
+        ConfigPanel.main(new String[0]);
+        JFrame frame = Gui.showing(JFrame.class);
+        Gui.find(frame, ConfigPanel.class);
+        Gui.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+}

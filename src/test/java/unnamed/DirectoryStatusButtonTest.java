@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The main panel's status button: it lists the workspace's messages, newest first, and offers to create a missing folder. */
+class DirectoryStatusButtonTest {
+
+    @Test
+    void listsMessagesNewestFirstAndCreatesTheMissingProjectsFolder(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Path projects = home.resolve("projects");
+        AppConfig.getInstance().setStoragePath(projects.toString());
+        DirectoryStatusButton status = assertInstanceOf(DirectoryStatusButton.class, workspace.getStatusButton());
+        JFrame frame = Gui.onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(new MainPanel(workspace));
+            f.pack();
+            f.setVisible(true);
+            return f;
+        });
+        try {
+            MessageWithActionPanel ask = (MessageWithActionPanel) status.entries.values().iterator().next();
+            MessageView text = Gui.onEdt(() -> status.addMessage("saved"));
+            MessageView progress = Gui.onEdt(() -> status.addMessage("export", 40f));
+            assertInstanceOf(MessagePanel.class, text);
+            assertInstanceOf(ProgressPanel2.class, progress);
+
+            Gui.onEdt(() -> status.getButton().doClick());
+            List<Component> rows = Arrays.asList(status.popupWindow.panel.getComponents());
+            int p = rows.indexOf(progress.render(DisplayMode.LIST));
+            int t = rows.indexOf(text.render(DisplayMode.LIST));
+            int a = rows.indexOf(ask.render(DisplayMode.LIST));
+            assertTrue(0 <= p && p < t && t < a, p + " " + t + " " + a);
+
+            Gui.onEdt(() -> ask.getToggleButton().doClick());
+            assertTrue(Files.isDirectory(projects));
+            assertFalse(status.entries.containsValue(ask));
+        } finally {
+            AppConfig.getInstance().setStoragePath(null);
+            Gui.onEdt(() -> {
+                status.hidePopup();
+                frame.dispose();
+            });
+        }
+    }
+}

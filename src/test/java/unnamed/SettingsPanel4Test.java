@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The segmentation tab of the settings dialog (behind the licence check) writes the algorithm parameters. */
+class SettingsPanel4Test {
+
+    @Test
+    void theSegmentationTabWritesTheAlgorithmParameters(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Feature.CloudSegmentation.setEnabled(true);
+        SettingsDialog dialog = Gui.onEdt(() -> new SettingsDialog(null, workspace));
+        try {
+            Gui.onEdt(() -> {
+                SettingsPanel4 panel = Gui.find(dialog.getContentPane(), SettingsPanel4.class);
+                List<JSpinner> spinners = Gui.findAll(panel, JSpinner.class);
+                spinners.get(0).setValue(7);
+                spinners.get(1).setValue(0.5);
+                spinners.get(2).setValue(0.3);
+                spinners.get(4).setValue(2.5);
+                List<JButton> buttons = Gui.findAll(panel, JButton.class);
+                buttons.get(buttons.size() - 1).doClick(); // the apply button, after the spinners' arrows
+            });
+            assertEquals(7, Settings5.numSamples);
+            assertEquals(0.5f, Settings5.samplingRatio, 1e-6);
+            assertEquals(0.3f, Settings5.lightCompensation, 1e-6);
+            assertEquals(0.0025f, Settings5.epsilon, 1e-7);
+        } finally {
+            Feature.CloudSegmentation.setEnabled(false);
+            Gui.onEdt(dialog::dispose);
+        }
+    }
+}
