@@ -12,13 +12,12 @@ public final class ActionFactory {
     }
 
     /** Adds a button with the text of the message key and the named icon that runs the listener. */
-    public static SimpleButtonAction addButton(DefaultDockActionSource actions, String textKey, String iconName,
+    public static void addButton(DefaultDockActionSource actions, String textKey, String iconName,
             int iconSize, ActionListener listener) {
         SimpleButtonAction action = new SimpleButtonAction();
         action.setText(Messages.format(textKey));
         action.setIcon(IconLoader.load("", iconName, iconSize));
         action.addActionListener(listener);
         actions.add(new DockAction[] {action});
-        return action;
     }
 }

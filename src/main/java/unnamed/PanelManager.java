@@ -26,8 +26,4 @@ public class PanelManager {
         if (isActive) active.add(panel);
         else active.remove(panel);
     }
-
-    public boolean isPanelActive(ClPlatform panel) {
-        return active.contains(panel);
-    }
 }

@@ -16,7 +16,7 @@ public abstract class SceneElement {
     /** The tool this element belongs to. */
     protected final Object owner;
 
-    /** The branch built for each view. */
+    /** The branch built for each view that shows the element. */
     protected final Map<CaptureSource, BranchGroup> branchGroups = new HashMap<>();
 
     protected SceneElement(Object owner) {
@@ -36,9 +36,11 @@ public abstract class SceneElement {
     /** The branch of this element for the view, built on first use; null when the view has none. */
     public BranchGroup getBranchGroup(CaptureSource source) {
         BranchGroup group = branchGroups.get(source);
-        if (group == null && !branchGroups.containsKey(source)) {
+        if (group == null) {
             group = createBranchGroup(source);
-            branchGroups.put(source, group);
+            if (group != null) {
+                branchGroups.put(source, group);
+            }
         }
         return group;
     }

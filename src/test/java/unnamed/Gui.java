@@ -29,6 +29,11 @@ final class Gui {
         config.loadFrom(records);
         Options project = AppContext4.createProject(AppInstall.open(home.resolve("project"), true), config, records);
         org.junit.jupiter.api.Assertions.assertEquals(ExitCode.SUCCESS, workspace.execute(config, project, java.util.Map.of()));
+        try {
+            onEdt(() -> { }); // the main window the workspace opens on the event thread is open
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return workspace;
     }
 

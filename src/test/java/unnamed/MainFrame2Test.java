@@ -14,8 +14,8 @@ class MainFrame2Test {
         MainFrame2.main(new String[0]);
         MainFrame2 frame = Gui.showing(MainFrame2.class);
         try {
-            assertEquals(1, Gui.findAll(frame.getContentPane(), JButton.class).size());
-            assertEquals(1, frame.getJMenuBar().getMenu(0).getItemCount());
+            assertEquals(1, (int) Gui.onEdt(() -> Gui.findAll(frame.getContentPane(), JButton.class).size()));
+            assertEquals(1, (int) Gui.onEdt(() -> frame.getJMenuBar().getMenu(0).getItemCount()));
             Gui.onEdt(() -> frame.getJMenuBar().getMenu(0).setSelected(true));
         } finally {
             Gui.onEdt(frame::dispose);

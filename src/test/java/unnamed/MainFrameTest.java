@@ -34,9 +34,9 @@ class MainFrameTest {
         catalog.getArchive(Category.DacElements).addEntry(element);
         File tags = Files.writeString(home.resolve("tags.csv"), "NAME;TAG\npipe-7;red\n").toFile();
 
-        Gui.onEdt(() -> MainFrame.launch(workspace));
-        WindowFrame frame = Gui.showing(WindowFrame.class);
+        WindowFrame frame = Gui.showing(WindowFrame.class); // the workspace opened it (MainFrame.launch)
         SearchableTreeTable tree = Gui.find(frame.getContentPane(), SearchableTreeTable.class);
+        Gui.onEdt(() -> tree.refresh()); // the element came after the window
         assertTrue(names(tree).contains("pipe-7"), names(tree).toString());
 
         // the import button (the toolbar's first plain button): choose the file, accept the root folder
