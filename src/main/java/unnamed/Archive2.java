@@ -109,7 +109,7 @@ public class Archive2 {
 
     /** A stream of the file's logical bytes (the page checksums left out), from the start. */
     public InputStream getStream() throws IOException {
-        return new LogicalStream(new RandomAccessFile(file, "r"), header.blockSize);
+        return new BlockFileReader(file, header.blockSize);
     }
 
     /** The flags of the reader; never null. */
@@ -169,49 +169,6 @@ public class Archive2 {
             xmlLength = b.getLong();
             long page = b.getLong();
             blockSize = page > CHECKSUM_SIZE && page <= Integer.MAX_VALUE ? (int) page : STANDARD_PAGE_SIZE;
-        }
-    }
-
-    /** Reads the logical bytes of a paged file. */
-    private static final class LogicalStream extends InputStream {
-        private final RandomAccessFile raf;
-        private final int pageSize;
-        private long pos;
-
-        LogicalStream(RandomAccessFile raf, int pageSize) {
-            this.raf = raf;
-            this.pageSize = pageSize;
-        }
-
-        private void skipChecksum() {
-            int inPage = (int) (pos % pageSize);
-            if (inPage >= pageSize - CHECKSUM_SIZE) pos += pageSize - inPage;
-        }
-
-        @Override
-        public int read() throws IOException {
-            skipChecksum();
-            raf.seek(pos);
-            int b = raf.read();
-            if (b >= 0) pos++;
-            return b;
-        }
-
-        @Override
-        public int read(byte[] buf, int off, int len) throws IOException {
-            if (len == 0) return 0;
-            skipChecksum();
-            int inPage = (int) (pos % pageSize);
-            int n = Math.min(len, pageSize - CHECKSUM_SIZE - inPage);
-            raf.seek(pos);
-            int r = raf.read(buf, off, n);
-            if (r > 0) pos += r;
-            return r;
-        }
-
-        @Override
-        public void close() throws IOException {
-            raf.close();
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BasicStroke;
+import java.awt.Stroke;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Composite;
@@ -81,6 +82,16 @@ public class ConfigStrings extends DefaultTableCellRenderer {
     /** Draws the line with the stroke and colour, through the composite when one is given. */
     public static void drawLine(Graphics2D g, Point2d from, Point2d to, Color color, BasicStroke stroke, Composite composite) {
         drawShape(g, new Line2D.Double(from.x, from.y, to.x, to.y), color, stroke, null, true, false, composite);
+    }
+
+    /** Draws the rectangle filled with the fill colour and, for FILLED_AND_HEDGE, edged with the edge colour. */
+    public static void drawRect(Graphics2D g, Point2d origin, int width, int height, FillMode mode, Color fill, Color edge,
+            Stroke stroke, BasicStroke edgeStroke, Composite fillComposite, Composite edgeComposite) {
+        Rectangle2D r = rect((int) origin.x, (int) origin.y, width, height);
+        drawShape(g, r, null, null, fill, false, true, fillComposite);
+        if (mode == FillMode.FILLED_AND_HEDGE) {
+            drawShape(g, r, edge, stroke instanceof BasicStroke b ? b : edgeStroke, null, true, false, edgeComposite);
+        }
     }
 
     /** Draws the shape: its outline if asked, filled with the fill colour if asked. */

@@ -11,7 +11,7 @@ public class EmptyRuleNode extends Item {
 	@Nullable
 	protected Predicate<ColumnFactory2> predicate = pt -> true;
 	@NonNull
-	protected FilterType type = FilterType.UNKNOWN;
+	protected ConditionKind type = ConditionKind.UNDEFINED;
 	public static final Predicate<?> alwaysTrue;
 	private static final String format;
 	
@@ -26,18 +26,18 @@ public class EmptyRuleNode extends Item {
 	
 	RuleArg evaluate(@NonNull ColumnFactory2 pt) {
 		boolean result = this.getPredicate().test(pt);
-		return new StringRuleArg(Boolean.toString(result));
+		return new TextArg(Boolean.toString(result));
 	}
 	
 	public EmptyRuleNode() {
-		this((Item)null, (Predicate)null, FilterType.IF);
+		this((Item)null, (Predicate)null, ConditionKind.IF);
 	}
 	
 	public EmptyRuleNode(@Nullable Item parent1, @Nullable Predicate<ColumnFactory2> predicate1, @Nullable String type1) {
-		this(parent1, predicate1, FilterType.fromString(type1));
+		this(parent1, predicate1, ConditionKind.fromName(type1));
 	}
 	
-	public EmptyRuleNode(@Nullable Item parent1, @Nullable Predicate<ColumnFactory2> predicate1, @NonNull FilterType type1) {
+	public EmptyRuleNode(@Nullable Item parent1, @Nullable Predicate<ColumnFactory2> predicate1, @NonNull ConditionKind type1) {
 		super(parent1);
 		this.predicate = predicate1;
 		this.type = type1;

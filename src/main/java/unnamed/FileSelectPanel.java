@@ -64,7 +64,7 @@ public class FileSelectPanel extends JPanel {
 		add(contentPanel);
 
 		List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
-		filters.add(new FileChooser.ExtensionFilter(strings[12], strings[7]
+		filters.add(new FileChooser.ExtensionFilter("*", "*"
 			));
 		FileFilters.addDefaults(filters);
 		Messages l = new Messages(strings[4]);
@@ -90,7 +90,7 @@ public class FileSelectPanel extends JPanel {
 	private void setOptionsEnabled(boolean en) {
 		model.setEnabled(en);
 		infoArea.setText(model.getStatusSink().getText());
-		ComponentUtil.setEnabledRecursive(contentPanel, en);
+		UiStyles.setEnabledRecursive(contentPanel, en);
 	}
 
 	private boolean acceptPath(@Nullable Path path) {

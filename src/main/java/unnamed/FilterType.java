@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.io.File;
 import java.util.Arrays;
+
+import geometry.Matrix2;
 
 /**
  * A file format the program can import or export: its name, its file kinds (extensions), what it can
@@ -44,6 +47,20 @@ public interface FilterType {
     }
 
     default boolean isEditable() {
+        return false;
+    }
+
+    /** Whether this format reads, writes, both or neither. */
+    default FilterMode getFilterMode() {
+        return isReadable() ? (isWritable() ? FilterMode.READ_WRITE : FilterMode.READ)
+                : (isWritable() ? FilterMode.WRITE : FilterMode.NONE);
+    }
+
+    /**
+     * Opens a file of this format into the given nodes, placed by the transform; reports problems
+     * to the log. False when the file was not opened (a format without a reader opens nothing).
+     */
+    default boolean open(File file, Event2 nodes, MultiValueLog log, Matrix2 transform) {
         return false;
     }
 

@@ -173,7 +173,7 @@ class LinkedColorSpinner {
 		panel.add(spinner, strings[0]);
 		panel.add(l);
         JButton button = new JButton(Messages.get(strings[1], new Object[0]));
-        ColorButtons.bind(button, colorModel, Palette.getDialogParent(owner), null);
+        ColorButtons.create(button, colorModel, Palette.getDialogParent(owner), null);
         this.updateLabel(l);
 		this.addChangeListener((ChangeListener)(event)->this.updateLabel(l));
 		panel.add(button);

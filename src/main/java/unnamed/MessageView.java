@@ -136,6 +136,12 @@ public interface MessageView {
     }
 
     /** Removes every line of the message. */
+    /** The message's items, one a line ("" when it keeps none). */
+    default String getText() {
+        List<String> items = getItems();
+        return items == null ? "" : String.join(System.lineSeparator(), items);
+    }
+
     default void clear() {
         List<String> items = getItems();
         if (items != null && !items.isEmpty()) {

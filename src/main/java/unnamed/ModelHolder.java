@@ -125,7 +125,7 @@ public class ModelHolder
       {
          Diagnostics item = (Diagnostics) iterator.next();
 
-         if(item == null || item.getResult() == null)
+         if(item == null || item.getDataNode() == null)
          {
             return false;
          }
@@ -141,7 +141,7 @@ public class ModelHolder
          return true;
       }
 
-      if(info != null && info.isActive())
+      if(info != null && info.isCancelled())
       {
          return true;
       }

@@ -68,7 +68,7 @@ public final class NullSource implements FilterType {
 		Event2 nodeArray,
 		MultiValueLog log,
 		Matrix2 transformMat) {
-		log.add(strings[4], strings[2]);
+		log.addEntry(strings[4], strings[2]);
 
 		return false;
 	}

@@ -988,6 +988,11 @@ public class RuleSet {
 		return false;
 	}
 
+	/** Whether the rules log at debug level. */
+	public static boolean isDebug() {
+		return Log.logger.isDebugEnabled();
+	}
+
 	public static boolean matchesPrefix(List<String> path, List<String> check) {
 		return RuleSet.matchPaths(path, check, true, 0);
 	}

@@ -80,7 +80,7 @@ public class SettingsDialog2 extends JDialog {
         super(parent, ModalityType.APPLICATION_MODAL);
 
         settings = new Options2();
-        addComponentListener(new DialogBoundsListener(this));
+        addComponentListener(new DialogComponentListener(this));
 
         KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         rootPane.registerKeyboardAction(cancelListener, escapeStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -88,7 +88,7 @@ public class SettingsDialog2 extends JDialog {
         setBounds(100, 100, 642, 779);
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        getContentPane().add(contentPanel, labels[72]);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         contentPanel.setLayout(new MigLayout(labels[37], labels[51], labels[69]));
 
         optionsPanel = new JPanel();
@@ -98,7 +98,7 @@ public class SettingsDialog2 extends JDialog {
         masterOption = new JCheckBox(labels[33]);
         masterOption.setToolTipText(labels[90]);
         masterOption.addActionListener(e -> {
-            String marker = FileNode2.currentText();
+            String marker = FileNode2.defaultBase();
             settings.enableOutline = masterOption.isSelected();
             optionF.setEnabled(!settings.enableOutline);
             optionG.setEnabled(!settings.enableOutline);
@@ -196,7 +196,7 @@ public class SettingsDialog2 extends JDialog {
         rotationPanel.add(rotateNone, labels[105]);
         rotatePositive90 = new JRadioButton(labels[4]);
         rotationGroup.add(rotatePositive90);
-        String marker2 = FileNode2.currentText();
+        String marker2 = FileNode2.defaultBase();
         rotationPanel.add(rotatePositive90, labels[18]);
         rotate180 = new JRadioButton(labels[117]);
         rotationGroup.add(rotate180);
@@ -331,7 +331,7 @@ public class SettingsDialog2 extends JDialog {
 
         JPanel buttonPane = new JPanel();
         buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
-        getContentPane().add(buttonPane, labels[77]);
+        getContentPane().add(buttonPane, BorderLayout.SOUTH);
 
         JButton okButton = new JButton(labels[104]);
         okButton.addActionListener(e -> {

@@ -61,7 +61,7 @@ public class TreeEventSource implements EventSource
 	
 	public TreeNode3 snapshot()
 	{
-		return this.rootNode.buildModel(true);
+		return this.rootNode.buildTree(true);
 	}
 	
 	public void loadNodes(final List<SceneNode> nodes)

@@ -134,17 +134,17 @@ public class TreeNode7 implements ConfigNode
 	}
 	
 	@Override
-	public TreeNode3 buildModel(final boolean sendEvent)
+	public TreeNode3 buildTree(final boolean sendEvent)
 	{
 		final TreeNode3 node = new TreeNode3();
-		node.setItem(new NodeData(this));
+		node.setItem(new NodeTransferable(this));
 		if (this.children != null)
 		{
 			for (final ConfigNode child : this.children)
 			{
 				try
 				{
-					node.addChild(child.buildModel(false));
+					node.addChild(child.buildTree(false));
 				}
 				catch (final Exception e)
 				{

@@ -179,6 +179,15 @@ public class UiStyles {
         }
     }
 
+    /** Tells every ChangeListener of the list about the event, last added first. */
+    public static void fireStateChanged(EventListenerList listeners, ChangeEvent event) {
+        Object[] entries = listeners.getListenerList();
+        for (int i = entries.length - 2; i >= 0; i -= 2) {
+            if (entries[i] == ChangeListener.class)
+                ((ChangeListener) entries[i + 1]).stateChanged(event);
+        }
+    }
+
     public static Frame toFrame(Component component) {
         if (component == null)
             throw new IllegalArgumentException(strings[19]);

@@ -1,0 +1,36 @@
+package unnamed;
+
+import geometry.Point33;
+
+import java.nio.file.Path;
+import java.util.List;
+
+/**
+ * What one slicing or transfer run works on (models, origin, options, where its output goes),
+ * with the holder it reports into and a flag that stops it when the run is aborted.
+ */
+public class Context2 {
+
+    public Object owner; // the ModelHolder it reports into (typed Object while ModelHolder is out of the build)
+    public List<ResultEntry> items;
+    public Point33 origin;
+    public Options options;
+    public boolean verbose;
+    public int limit;
+    public Path outputPath;
+    public Path folder;
+    public Object model;
+    public Directory dir;
+    public String nameFormat;
+
+    private volatile boolean cancelled;
+
+    /** Stops the run: it sees isCancelled() and ends at its next check. */
+    public void abort() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}

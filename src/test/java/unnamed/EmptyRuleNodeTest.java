@@ -1,0 +1,23 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class EmptyRuleNodeTest {
+
+    /** Evaluating a rule node gives its predicate's verdict on the target as a rules-language text. */
+    @Test
+    void evaluatesItsPredicate() {
+        ColumnFactory2 target = (ColumnFactory2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ColumnFactory2.class}, (p, m, a) -> null);
+        EmptyRuleNode refusing = new EmptyRuleNode(null, t -> t != target, ConditionKind.IF);
+        assertEquals("false", refusing.evaluate(target).getText());
+        assertFalse(refusing.matches(target));
+        assertEquals("true", new EmptyRuleNode(null, t -> t == target, "").evaluate(target).getText());
+        assertTrue(EmptyRuleNode.createDefault().copy().matches(target)); // no predicate: every target matches
+        assertEquals(ConditionKind.UNDEFINED, new EmptyRuleNode(null, null, "").type);
+    }
+}
