@@ -27,6 +27,13 @@ public class Settings {
     public static String title;
     public static Config extra = null;
 
+    // the sampling parameters SettingsPanel4 edits (epsilon in metres)
+    public static int numSamples = 5;
+    public static float samplingRatio = 0.25f;
+    public static float lightCompensation = 0.5f;
+    public static int numThreads = Math.min(50, Runtime.getRuntime().availableProcessors());
+    public static float epsilon = 0.001f;
+
     private static final String[] labels;
 
     static {

@@ -15,35 +15,35 @@ public class SettingsPanel4 extends JPanel {
 		setLayout(new MigLayout("", STRINGS[11], STRINGS[9]));
 		
 		JLabel label1 = new JLabel(Messages2.get(STRINGS[18]));
-		SpinnerNumberModel model1 = new SpinnerNumberModel(Settings5.numSamples, 3, 10, 1);
+		SpinnerNumberModel model1 = new SpinnerNumberModel(Settings.numSamples, 3, 10, 1);
 		JSpinner spinner1 = new JSpinner();
 		spinner1.setModel(model1);
 		add(label1, STRINGS[0]);
 		add(spinner1, STRINGS[16]);
 		
 		JLabel label2 = new JLabel(Messages2.get(STRINGS[5]));
-		SpinnerNumberModel model2 = new SpinnerNumberModel(Settings5.samplingRatio, 0.05, 1.0, 0.05);
+		SpinnerNumberModel model2 = new SpinnerNumberModel(Settings.samplingRatio, 0.05, 1.0, 0.05);
 		JSpinner spinner2 = new JSpinner();
 		spinner2.setModel(model2);
 		add(label2, STRINGS[7]);
 		add(spinner2, STRINGS[8]);
 		
 		JLabel label3 = new JLabel(Messages2.get(STRINGS[13]));
-		SpinnerNumberModel model3 = new SpinnerNumberModel(Settings5.lightCompensation, 0.1, 1.0, 0.05);
+		SpinnerNumberModel model3 = new SpinnerNumberModel(Settings.lightCompensation, 0.1, 1.0, 0.05);
 		JSpinner spinner3 = new JSpinner();
 		spinner3.setModel(model3);
 		add(label3, STRINGS[17]);
 		add(spinner3, STRINGS[15]);
 		
 		JLabel label4 = new JLabel(Messages2.get(STRINGS[1]));
-		SpinnerNumberModel model4 = new SpinnerNumberModel(Settings5.numThreads, 1, 50, 1);
+		SpinnerNumberModel model4 = new SpinnerNumberModel(Settings.numThreads, 1, 50, 1);
 		JSpinner spinner4 = new JSpinner();
 		spinner4.setModel(model4);
 		add(label4, STRINGS[10]);
 		add(spinner4, STRINGS[2]);
 		
 		JLabel label5 = new JLabel(Messages2.get(STRINGS[6]));
-		SpinnerNumberModel model5 = new SpinnerNumberModel(Settings5.epsilon * 1000.0, 0, 10, 0.5);
+		SpinnerNumberModel model5 = new SpinnerNumberModel(Settings.epsilon * 1000.0, 0, 10, 0.5);
 		JSpinner spinner5 = new JSpinner();
 		spinner5.setModel(model5);
 		add(label5, STRINGS[4]);
@@ -57,10 +57,10 @@ public class SettingsPanel4 extends JPanel {
 			int numThreads = (int) spinner4.getValue();
 			double epsilon = (double) spinner5.getValue() / 1000;
 			
-			Settings5.numSamples = numSamples;
-			Settings5.samplingRatio = (float) samplingRatio;
-			Settings5.lightCompensation = (float) lightCompensation;
-			Settings5.epsilon = (float) epsilon;
+			Settings.numSamples = numSamples;
+			Settings.samplingRatio = (float) samplingRatio;
+			Settings.lightCompensation = (float) lightCompensation;
+			Settings.epsilon = (float) epsilon;
 		});
 		add(button, STRINGS[12]);
 	}

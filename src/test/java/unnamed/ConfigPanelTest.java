@@ -13,7 +13,7 @@ class ConfigPanelTest {
     void mainShowsPrototype() throws Exception {
         ConfigPanel.main(new String[0]);
         JFrame frame = Gui.showing(JFrame.class);
-        Gui.find(frame, ConfigPanel.class);
+        Gui.onEdt(() -> Gui.find(frame, ConfigPanel.class));
         Gui.onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();

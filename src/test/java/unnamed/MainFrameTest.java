@@ -100,7 +100,8 @@ class MainFrameTest {
     /** The report window: the frame laid out by MigLayout. */
     private static JFrame reportFrame() {
         for (Window w : Window.getWindows()) {
-            if (w instanceof JFrame f && f.getContentPane().getLayout() instanceof net.miginfocom.swing.MigLayout && w.isShowing()) {
+            if (w.isShowing() && w instanceof JFrame f && f.getRootPane() != null
+                    && f.getContentPane().getLayout() instanceof net.miginfocom.swing.MigLayout) {
                 return f;
             }
         }

@@ -30,10 +30,10 @@ class SettingsPanel4Test {
                 List<JButton> buttons = Gui.findAll(panel, JButton.class);
                 buttons.get(buttons.size() - 1).doClick(); // the apply button, after the spinners' arrows
             });
-            assertEquals(7, Settings5.numSamples);
-            assertEquals(0.5f, Settings5.samplingRatio, 1e-6);
-            assertEquals(0.3f, Settings5.lightCompensation, 1e-6);
-            assertEquals(0.0025f, Settings5.epsilon, 1e-7);
+            assertEquals(7, Settings.numSamples);
+            assertEquals(0.5f, Settings.samplingRatio, 1e-6);
+            assertEquals(0.3f, Settings.lightCompensation, 1e-6);
+            assertEquals(0.0025f, Settings.epsilon, 1e-7);
         } finally {
             Feature.CloudSegmentation.setEnabled(false);
             Gui.onEdt(dialog::dispose);
