@@ -12,6 +12,7 @@ class ConfigPanelTest {
     @Test
     void mainShowsPrototype() throws Exception {
         ConfigPanel.main(new String[0]);
+        Gui.onEdt(() -> { }); // the launcher the main posted has run
         JFrame frame = Gui.showing(JFrame.class);
         Gui.onEdt(() -> Gui.find(frame, ConfigPanel.class));
         Gui.onEdt(() -> {

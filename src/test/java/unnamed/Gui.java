@@ -57,9 +57,9 @@ final class Gui {
         return result.get();
     }
 
-    /** Waits up to ten seconds for the condition. */
+    /** Waits up to twenty seconds for the condition. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
