@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.benchmark.Buffers;
-import app.benchmark.ClConstants;
+import app.benchmark.ClType;
 import app.benchmark.ClException;
 import app.benchmark.ClKernel;
 import app.benchmark.DeviceBuffer;
@@ -507,7 +507,7 @@ public abstract class AbstractOpenClRenderer {
             final BufferedImage img = frame.getImage();
             sourceBuffer = getContext().createImageBuffer(img, CLMemory.Mem.READ_ONLY);
 
-            outputBuffer = getContext().allocateFloat(len, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            outputBuffer = getContext().allocateFloat(len, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
 
         } catch (Exception e) {
             err = new LoadException(strings[17], CompileResult.CREATE_BUFFERS, e);
@@ -889,9 +889,9 @@ public abstract class AbstractOpenClRenderer {
         final int pixelCount = width * height;
         final int globalWorkSize = getContext().getGlobalWorkSize(resolveKernel, pixelCount);
         try {
-            colorBuffer = getContext().allocate(pixelCount, ClConstants.CL_UCHAR, 4,
+            colorBuffer = getContext().allocate(pixelCount, ClType.CL_UCHAR, 4,
                     new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
-            overlayBuffer = getContext().allocate(pixelCount, ClConstants.CL_UCHAR, 4,
+            overlayBuffer = getContext().allocate(pixelCount, ClType.CL_UCHAR, 4,
                     new CLMemory.Mem[]{CLMemory.Mem.WRITE_ONLY});
         } catch (Exception e) {
             m.error(strings[69] + e.getMessage() + "\n" + Log.stackTrace(e));
@@ -947,7 +947,7 @@ public abstract class AbstractOpenClRenderer {
         DeviceBuffer flagBuffer = null;
         try {
             pixelBuffer = getContext().createPixelBuffer(mask, CLMemory.Mem.READ_WRITE);
-            flagBuffer = buffers.allocateByte(globalWorkSize, ClConstants.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
+            flagBuffer = buffers.allocateByte(globalWorkSize, ClType.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
         } catch (Exception e) {
             Log.LOGGER.error(strings[52] + e.getMessage() + "\n" + Log.stackTrace(e));
             getContext().release(pixelBuffer);

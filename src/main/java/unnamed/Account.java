@@ -36,6 +36,16 @@ public interface Account {
         return getTransform();
     }
 
+    /** The placement relative to the account's origin (its own placement for an account without one). */
+    default Transform getOriginTransform() {
+        return getTransform();
+    }
+
+    /** The view that shows the account, or null (an account without a view of its own). */
+    default Capturable getView() {
+        return null;
+    }
+
     /** The placement in world coordinates. */
     default Transform getWorldTransform() {
         return getTransform();

@@ -34,7 +34,7 @@ public class AppConfig implements ConfigBase {
     enum Key {
         LOCALE, PRODUCT_KEY, CATEGORY, FILE_NAME, LAF, REQUIRED_WORKSPACE, FORMAT, STORAGE_PATH, PROJECT_NAME,
         DEV_MODE, SHOW_MAIN_WINDOW, MODE_LOCKED, NAME_LOCKED, STORE_IN_PROJECT, WARN_NON_EMPTY, INITIALIZED,
-        PROJECT, DEFAULT_FILTER, DOMAIN, LICENSE_NAME, LICENSE_PATH, GROUP_ID, OWNER_ID, CAMERA
+        PROJECT, DEFAULT_FILTER, DOMAIN, LICENSE_NAME, LICENSE_PATH, GROUP_ID, OWNER_ID, CAMERA, UNIT_SYSTEM
     }
 
     private static final String SETTINGS_EXTENSION = ".properties";
@@ -691,6 +691,37 @@ public class AppConfig implements ConfigBase {
 
     public void flush() {
         save();
+    }
+
+    /** The settings as entries (name and value), ordered by name. */
+    public List<SettingsEntry> getEntries() {
+        load();
+        List<SettingsEntry> entries = new ArrayList<>();
+        for (String name : new java.util.TreeSet<>(settings.stringPropertyNames())) {
+            entries.add(new SettingsEntry(name, settings.getProperty(name)));
+        }
+        return entries;
+    }
+
+    /** The unit system lengths are shown in: the one set, else metric. */
+    public static UnitSystem getUnitSystem() {
+        String saved = getInstance().get(Key.UNIT_SYSTEM);
+        for (UnitSystem system : UnitSystem.values()) {
+            if (system.name().equals(saved)) {
+                return system;
+            }
+        }
+        return UnitSystem.METRIC;
+    }
+
+    /** The folders output is written to, by context: this configuration. */
+    public AppConfig getOutputDirectories() {
+        return this;
+    }
+
+    /** The folder a context's output is written to (made when missing): its project folder. */
+    public Path getDirectory(AppContext5 context) {
+        return getProjectPath(context, true);
     }
 
     public void commit() {

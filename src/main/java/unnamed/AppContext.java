@@ -20,6 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFrame;
 
+import org.w3c.dom.Element;
+
+import app.spatial.FeatureFlag;
+import app.spatial.PatchService;
+import app.spatial.PatchSettings;
+
 /**
  * The application context the windows and tools ask for the program's facts: the user (name, id),
  * the machine, the runtime and build, the locale, the program's folders (all resolved through the
@@ -34,6 +40,8 @@ public class AppContext {
     public static final PathResolver SUBSCRIPTION_FORMAT = new PathResolver("");
 
     private static final int DEFAULT_ICON_SIZE = 32;
+    /** The attribute of an XML element that names the dataset it belongs to. */
+    private static final String DATASET_ATTRIBUTE = "dataset";
     private static AppContext instance;
     private static boolean testMode;
 
@@ -299,6 +307,57 @@ public class AppContext {
     public Cursor3D cursor() {
         Workspace workspace = Workspace.current();
         return workspace == null ? null : workspace.getCursor3D();
+    }
+
+    public ColorConfig getColorConfig() {
+        return colors();
+    }
+
+    /** The settings of a patch feature mode, as the patch service keeps them. */
+    public PatchSettings getSettings(FeatureFlag mode) {
+        return PatchService.getInstance().getFeature(mode);
+    }
+
+    /** The manager of the open items: the program's context. */
+    public static AppContext getManager() {
+        return getInstance();
+    }
+
+    /** The session the views show: the current one. */
+    public Session getCamera() {
+        return Session.getInstance();
+    }
+
+    /** The open contexts; with all unset, only the configured ones. */
+    public List<AppContext5> getOpenItems(boolean all) {
+        return AppContext4.getInstance().getItems(all);
+    }
+
+    /** The open projects: the open contexts; with all unset, only the configured ones. */
+    public List<AppContext5> getOpenProjects(boolean all) {
+        return getOpenItems(all);
+    }
+
+    /** Writes into the element the reference by which loadDataset finds the dataset again (nothing for none). */
+    public void saveDataset(Element element, Dataset dataset) {
+        if (dataset != null) {
+            element.setAttribute(DATASET_ATTRIBUTE, String.valueOf(dataset));
+        }
+    }
+
+    /** The dataset of an open session that the element refers to (see saveDataset), else null. */
+    public Dataset loadDataset(Element element) {
+        String reference = element.getAttribute(DATASET_ATTRIBUTE);
+        if (reference.isEmpty()) {
+            return null;
+        }
+        for (Session session : Session.getSessions()) {
+            Dataset dataset = session.getDataset(reference);
+            if (dataset != null) {
+                return dataset;
+            }
+        }
+        return null;
     }
 
     public synchronized ViewPicker viewPicker() {

@@ -2,11 +2,15 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.nio.file.Path;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -228,6 +232,88 @@ public class AppContext3 extends Workspace {
 
     public JFrame getWindow() {
         return getFrame();
+    }
+
+    /** The workspace itself (callers reach it through the program's context). */
+    public AppContext3 getWorkspace() {
+        return this;
+    }
+
+    /** The main view: the workspace, which shows itself in its frame and refreshes its windows. */
+    public Workspace getView() {
+        return this;
+    }
+
+    /** The configuration the workspace runs with. */
+    public AppConfig getConfiguration() {
+        return config != null ? config : AppConfig.getInstance();
+    }
+
+    private ScanTable scanTable;
+    private final ProjectListener projectListener = new ProjectListener() {
+        @Override
+        public void projectLoaded(ProjectEvent event) {
+            refreshScans();
+        }
+
+        @Override
+        public void projectChanged(ProjectEvent event) {
+            refreshScans();
+        }
+    };
+
+    /** What keeps the scan selection in step with the project: it reloads the scan table. */
+    public ProjectListener getProjectListener() {
+        return projectListener;
+    }
+
+    /** The table of the scan selection (made on first use). */
+    public synchronized ScanTable getScanTable() {
+        if (scanTable == null) {
+            scanTable = new ScanTable();
+        }
+        return scanTable;
+    }
+
+    /** The scans of the scan selection: the files in the chosen project folder, by name (none without one). */
+    public List<Path> getScanEntries() {
+        List<Path> entries = new ArrayList<>();
+        if (projectPath != null && Files.isDirectory(projectPath)) {
+            try (Stream<Path> files = Files.list(projectPath)) {
+                files.filter(Files::isRegularFile).sorted().forEach(entries::add);
+            } catch (IOException e) {
+                Log.logger.error(Log.stackTrace(e));
+            }
+        }
+        return entries;
+    }
+
+    private void refreshScans() {
+        if (scanTable != null) {
+            List<Path> entries = getScanEntries();
+            SwingUtilities.invokeLater(() -> scanTable.setEntries(entries));
+        }
+    }
+
+    private SyncManager syncManager;
+
+    /**
+     * What keeps the workspace's project in step with the program's data: made on first use for
+     * the project the workspace runs (null without one), its record located at the project's folder.
+     */
+    public synchronized SyncManager getSyncManager() {
+        Path folder = launchOptions == null ? null : launchOptions.getInstancePath();
+        if (syncManager == null && folder != null) {
+            ProjectInfo record = new ProjectInfo(launchOptions.getName(), launchOptions);
+            record.setLocation(folder);
+            syncManager = new SyncManager(record);
+        }
+        return syncManager;
+    }
+
+    /** The sync manager if one was made, else null. */
+    public synchronized SyncManager getSyncManagerIfPresent() {
+        return syncManager;
     }
 
     /** Whether picked points snap to the items of the views. */

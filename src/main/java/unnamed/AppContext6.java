@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -14,6 +17,8 @@ public class AppContext6 {
     private static final int[] FLAGS = new int[0];
 
     private final Workspace workspace;
+    private final List<ViewerPanel> viewers = new ArrayList<>();
+    private boolean actualSize;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -77,5 +82,130 @@ public class AppContext6 {
             });
         }
         return true;
+    }
+
+    /** The workspace the tool bars and their listeners work for. */
+    public Workspace getContext() {
+        return workspace;
+    }
+
+    /** The application as the tool bars see it: this context (licence, extra display). */
+    public AppContext6 getApplication() {
+        return this;
+    }
+
+    /** Whether the program runs under a valid licence. */
+    public boolean isLicensed() {
+        LicenseManager3 licence = getConfig().getLicence();
+        return licence != null && licence.isLicensed();
+    }
+
+    /** Shows or hides the extra display of the views (the frame rate) and repaints them. */
+    public void toggleExtra() {
+        GraphicsSettings.showFps = !GraphicsSettings.showFps;
+        if (workspace != null) {
+            workspace.repaintViews();
+        }
+    }
+
+    /** Registers an item with the workspace; a viewer joins the viewers. */
+    public void register(Object item) {
+        if (item instanceof ViewerPanel viewer && !viewers.contains(viewer)) {
+            viewers.add(viewer);
+        }
+        if (workspace != null && item != null) {
+            workspace.register(item);
+        }
+    }
+
+    /** The registered viewers, in the order they came. */
+    public List<ViewerPanel> getViewers() {
+        return Collections.unmodifiableList(viewers);
+    }
+
+    public ViewerPanel getViewer(int index) {
+        return viewers.get(index);
+    }
+
+    /** What docks and undocks the views: the first viewer (null without one). */
+    public ViewerPanel getDockHandler() {
+        return viewers.isEmpty() ? null : viewers.get(0);
+    }
+
+    /** Shows the workspace's window when hidden, hides it when shown. */
+    public void toggleView() {
+        JFrame frame = workspace == null ? null : workspace.getFrame();
+        if (frame != null) {
+            frame.setVisible(!frame.isVisible());
+        }
+    }
+
+    /** Sets whether the workspace shows its 3D view (else its 2D one) and refreshes it. */
+    public void setMode(boolean view3d) {
+        if (workspace != null) {
+            workspace.view3dVisible = view3d;
+            workspace.refresh();
+        }
+    }
+
+    /** Told when editing is locked or unlocked. */
+    public Listener getEditLock() {
+        return workspace.getLockNotifier();
+    }
+
+    public boolean isEditingLocked() {
+        return workspace != null && workspace.isLocked();
+    }
+
+    /** Whether the views only show (no editing tools). */
+    public boolean isViewOnly() {
+        return workspace != null && workspace.isViewOnly();
+    }
+
+    public boolean isReady() {
+        return workspace != null && workspace.isReady();
+    }
+
+    /** Whether the views fit their content to the window. */
+    public boolean isFitToWindow() {
+        return workspace != null && workspace.isAutoFit();
+    }
+
+    /** Whether the zoom cannot be changed: the workspace is locked. */
+    public boolean isZoomLocked() {
+        return isEditingLocked();
+    }
+
+    /** Whether the views show their content at its actual size. */
+    public boolean isActualSize() {
+        return actualSize;
+    }
+
+    /** Sets the actual size display; it ends fitting to the window. */
+    public void setActualSize(boolean actualSize) {
+        this.actualSize = actualSize;
+        if (actualSize && workspace != null) {
+            workspace.setAutoFit(false, true);
+        }
+    }
+
+    public boolean isGridVisible() {
+        return Workspace.gridEnabled;
+    }
+
+    public boolean isRulerVisible() {
+        return Workspace.rulerEnabled;
+    }
+
+    /** Shows the dialog over the workspace's window. */
+    public void showDialog(DialogBase dialog) {
+        if (dialog != null) {
+            dialog.show(workspace == null ? null : workspace.getFrame());
+        }
+    }
+
+    /** The file navigator over the program's folders. */
+    public Navigator getNavigator() {
+        return new Navigator(workspace);
     }
 }

@@ -36,6 +36,8 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     @Nullable
     private final Workspace workspace;
     private long id = NEXT_ID.getAndIncrement();
+    /** The archive's unique identifier (kept in its record, unlike the id it is never reused). */
+    private java.util.UUID uuid = java.util.UUID.randomUUID();
     private String name = "";
     private String title = "";
     private String description = "";
@@ -1011,6 +1013,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         c.set(Key.ACTIVE, active);
         c.set(Key.PARENT, parent != null ? parent.id : 0L);
         c.set(Key.META, new Config(meta));
+        c.set(Key.UUID, uuid.toString());
         return c;
     }
 
@@ -1039,6 +1042,13 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         if ((v = field(c, Key.FLAGS)) instanceof Number n) a.flags = n.intValue();
         if ((v = field(c, Key.ACTIVE)) instanceof Boolean b) a.active = b;
         if ((v = field(c, Key.META)) instanceof Config m) a.meta.putAll(m);
+        if ((v = field(c, Key.UUID)) != null) {
+            try {
+                a.uuid = java.util.UUID.fromString(v.toString());
+            } catch (IllegalArgumentException e) {
+                Log.logger.debug(Log.stackTrace(e));
+            }
+        }
         return a;
     }
 
@@ -1146,10 +1156,130 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         }
     }
 
+    // ---- tree, model and views ----
+
+    /** The archive's unique identifier. */
+    public Identifier getIdentifier() {
+        return new Identifier(uuid);
+    }
+
+    /** A unique identifier of an archive. */
+    public record Identifier(java.util.UUID uuid) {
+        public String asString() {
+            return uuid.toString();
+        }
+    }
+
+    /** The archive's metadata, which entries made in it start from. */
+    public Config getSettings() {
+        return meta;
+    }
+
+    /** The frame of the archive: where its entries are placed in the world. */
+    public Transform getOrigin() {
+        return getBaseTransform();
+    }
+
+    /** The body the archive hangs under: its parent archive, placed by its frame (none, at the origin, at the top). */
+    public Account getParentBody() {
+        Archive p = parent;
+        if (p == null) return new Account() {
+        };
+        return new Account() {
+            @Override
+            public String getName() {
+                return p.getName();
+            }
+
+            @Override
+            public long getId() {
+                return p.getId();
+            }
+
+            @Override
+            public Transform getTransform() {
+                return p.getBaseTransform();
+            }
+        };
+    }
+
+    /** The node of the top of the archive's tree, which announces its events (made on first use). */
+    public Directory getModel() {
+        Archive top = this;
+        while (top.parent != null) top = top.parent;
+        if (top.directory == null) new Directory(top.owner).setArchive(top);
+        return top.directory;
+    }
+
+    /** The folder the archive stands for. */
+    public Folder getFolder() {
+        return new Folder(this);
+    }
+
+    /** Lets the loader fill the archive: the files it reads are found beside the archive's file, if it has one. */
+    public void attach(@NonNull org.jogamp.java3d.loaders.Loader loader) {
+        Path folder = file != null ? file.getParent() : null;
+        if (folder != null) loader.setBasePath(folder.toString());
+    }
+
+    @Nullable
+    private Content content;
+
+    /** What shows the archive's entries in the views (made on first use). */
+    public synchronized SceneItem getContent() {
+        if (content == null) content = new Content();
+        return content;
+    }
+
+    /**
+     * The archive's entries as one item of the scene: the 3D view shows or hides the entries, the
+     * other views record it in the archive's properties (under the view type's name).
+     */
+    private final class Content implements SceneItem {
+
+        @Override
+        public Entity getEntity() {
+            Entity bounds = new Entity();
+            forEachEntryDeep(e -> {
+                Entity b = e.getEntity();
+                if (b != null) bounds.include(b);
+            });
+            return bounds;
+        }
+
+        @Override
+        public Options getLevel() {
+            return getOwnerOptions();
+        }
+
+        @Override
+        public void highlight() {
+            Session.getInstance().select(Archive.this);
+        }
+
+        @Override
+        public void setVisibleIn3d(boolean visible, boolean notify) {
+            setProperty(ViewType.VIEW3D.name(), visible);
+            applyState(visible, notify);
+        }
+
+        @Override
+        public void setVisibleInPov(boolean visible, boolean notify) {
+            setProperty(ViewType.POV.name(), visible);
+            changed(notify);
+        }
+
+        @Override
+        public void setVisibleInTopView(boolean visible, boolean notify) {
+            setProperty(ViewType.TOP_VIEW.name(), visible);
+            changed(notify);
+        }
+    }
+
     /** Keys of an archive's record. */
     public enum Key {
         ID, NAME, TITLE, DESCRIPTION, NOTE, COLOR, CREATED, MODIFIED, BEGIN, END, PRIORITY, SORT_ORDER,
-        LEVEL, SIZE, CATEGORY, FLAGS, ACTIVE, PARENT, META
+        LEVEL, SIZE, CATEGORY, FLAGS, ACTIVE, PARENT, META, UUID
     }
 
     private static long time(Date d) {

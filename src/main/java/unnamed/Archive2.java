@@ -15,6 +15,9 @@ import java.nio.file.Path;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * An E57 point cloud file opened for reading: its header (versions, lengths, where the XML section
@@ -35,6 +38,8 @@ public class Archive2 {
 
     /** The file's header. */
     public final Header header;
+    /** How the binary sections of the file are read. */
+    public final BinarySource source = new BinarySource(ByteOrder.LITTLE_ENDIAN);
     private final File file;
     @Nullable
     private final Document document;
@@ -107,6 +112,21 @@ public class Archive2 {
         return document;
     }
 
+    /**
+     * The element of the XML section that has the key as its guid (a scan or a picture record),
+     * or null when there is none or the section was not read.
+     */
+    @Nullable
+    public Element lookup(@Nullable String key) {
+        if (document == null || key == null) return null;
+        NodeList guids = document.getElementsByTagNameNS("*", "guid");
+        for (int i = 0; i < guids.getLength(); i++) {
+            Node guid = guids.item(i);
+            if (key.equals(guid.getTextContent().trim()) && guid.getParentNode() instanceof Element e) return e;
+        }
+        return null;
+    }
+
     /** A stream of the file's logical bytes (the page checksums left out), from the start. */
     public InputStream getStream() throws IOException {
         return new BlockFileReader(file, header.blockSize);
@@ -148,6 +168,15 @@ public class Archive2 {
     public static int bitsForRange(long minimum, long maximum) {
         long span = maximum - minimum;
         return span <= 0 ? 0 : 64 - Long.numberOfLeadingZeros(span);
+    }
+
+    /** How binary sections are read: the byte order their values are written in (E57 writes little-endian). */
+    public static final class BinarySource {
+        public final ByteOrder parser;
+
+        BinarySource(ByteOrder parser) {
+            this.parser = parser;
+        }
     }
 
     /** The header of an E57 file (48 bytes, little-endian). */

@@ -59,6 +59,8 @@ public abstract class BackgroundTask {
     private volatile boolean idle = true;
     private volatile int progress;
     private volatile Future<?> future;
+    private volatile ProgressPanel progressPanel;
+    private MessageSink messageSink;
 
     protected BackgroundTask() {
     }
@@ -212,8 +214,29 @@ public abstract class BackgroundTask {
         int value = Math.max(0, Math.min(100, percent));
         if (value != progress) {
             progress = value;
+            ProgressPanel panel = progressPanel;
+            if (panel != null) {
+                panel.setProgressValue(value);
+            }
             fire(EventKind.PROGRESS);
         }
+    }
+
+    /** Where the task's status lines and reports go (the console, made on first use). */
+    public synchronized MessageSink getMessageSink() {
+        if (messageSink == null) {
+            messageSink = new ConsoleReporter();
+        }
+        return messageSink;
+    }
+
+    /** The panel that shows the task's progress (made on first use; it follows the task's progress). */
+    public synchronized ProgressPanel getProgressPanel() {
+        if (progressPanel == null) {
+            progressPanel = new ProgressPanel();
+            progressPanel.setProgressValue(progress);
+        }
+        return progressPanel;
     }
 
     public void updateProgress(int percent) {

@@ -51,6 +51,13 @@ public class Bounds2 {
         fit(a, b, false);
     }
 
+    /** The frame of a bounding box: the world axes at the box's centre (at (0, 0, 0) for an empty box). */
+    public Bounds2(Entity box) {
+        if (Entity.isValid(box)) {
+            origin.set(box.getCenter());
+        }
+    }
+
     /**
      * The plane of a polygon (Newell's normal, through the points' mean), or null when there are
      * fewer than three points or they lie on one line. With upward set the normal points up (z >= 0).
@@ -691,6 +698,34 @@ public class Bounds2 {
         corners.add(new Point34(pointAt(u + hw, v + hd, w)));
         corners.add(new Point34(pointAt(u - hw, v + hd, w)));
         return corners;
+    }
+
+    // ---- picking
+
+    /**
+     * The hit of the ray (origin, direction) on the rectangle length by height centred on the origin
+     * in the frame's xy plane (x across the length, y across the height), or null when the ray misses
+     * it, runs parallel to it or it lies behind the origin. With twoSided the face is hit from either
+     * side, else only from the side its normal (z) faces. The hit's normal faces the ray's origin.
+     */
+    public DirectedSegment pickFace(Point33 rayOrigin, Vector3 direction, boolean twoSided, double length, float height) {
+        double dz = direction.dot(z);
+        if (Math.abs(dz) < 1e-12 || (!twoSided && dz > 0.0)) {
+            return null;
+        }
+        double t = -local(z, rayOrigin) / dz;
+        if (t < 0.0) {
+            return null;
+        }
+        Point33 hit = new Point33(rayOrigin.x + t * direction.x, rayOrigin.y + t * direction.y, rayOrigin.z + t * direction.z);
+        if (Math.abs(local(x, hit)) > 0.5 * Math.abs(length) || Math.abs(local(y, hit)) > 0.5 * Math.abs(height)) {
+            return null;
+        }
+        Vector2 normal = new Vector2(z);
+        if (dz > 0.0) {
+            normal.negate();
+        }
+        return new DirectedSegment(hit, normal);
     }
 
     // ---- text form: one line of 12 numbers, the origin then the x, y and z axes

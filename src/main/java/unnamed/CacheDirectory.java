@@ -24,12 +24,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class CacheDirectory {
 
+    /** The kind of cache folders: names their files, tells the valid ones and gives their suffix. */
+    public static final PathResolver NAMING = PathResolver.DIRECTORY;
+    public static final PathResolver VALIDATOR = NAMING;
+    public static final PathResolver namer = NAMING;
+
     private final Path path;
     @Nullable
     private final AppContext5 localOptions;
     private final List<ImageObserver<?>> observers = new CopyOnWriteArrayList<>();
     private final Properties properties = new Properties();
-    private final CacheConfig config = new CacheConfig();
+    private final CacheConfig config;
+    /** The data set the picture belongs to (set by {@link Dataset#addItem}). */
+    @Nullable
+    private Dataset dataset;
 
     private Matrix2 transform = new Matrix2();
     private String id;
@@ -69,6 +77,7 @@ public class CacheDirectory {
     public CacheDirectory(@NonNull Path path, @Nullable AppContext5 localOptions, boolean load) {
         this.path = path;
         this.localOptions = localOptions;
+        this.config = new CacheConfig(path);
         Path fileName = path.getFileName();
         this.name = fileName == null ? path.toString() : fileName.toString();
         this.id = this.name;
@@ -297,6 +306,129 @@ public class CacheDirectory {
         this.preview = preview;
         if (modified) setModified(true);
         notifyObservers();
+    }
+
+    /** The grid of tiles the picture is cut into. */
+    public Grid getGrid() {
+        return config.getGrid();
+    }
+
+    /** The image cache of the picture; null when its folder is missing, unless create is set. */
+    @Nullable
+    public CacheConfig getPatch(boolean create) {
+        return create || config.isValid() ? config : null;
+    }
+
+    /** The image cache as the model node files hold (see {@link #getConfig}). */
+    public CacheConfig model() {
+        return config;
+    }
+
+    /** A renderer of the picture for the view; a thumbnail's renders its preview only (its grid stays inactive). */
+    public Source createSource(CaptureSource view, boolean thumbnail) {
+        GridSource source = new GridSource(config);
+        source.setActive(!thumbnail);
+        return source;
+    }
+
+    /** The picture this one was made from (its raw picture), else itself. */
+    public CacheDirectory getSource() {
+        return rawLocator != null ? rawLocator : this;
+    }
+
+    /** The first picture of the chain this one was made from. */
+    public CacheDirectory getBaseSource() {
+        CacheDirectory base = this;
+        while (base.rawLocator != null && base.rawLocator != this) base = base.rawLocator;
+        return base;
+    }
+
+    /** The picture's folder as a file. */
+    public java.io.File getFile() {
+        return path.toFile();
+    }
+
+    /**
+     * Reads the picture's state from its folder again (name, dates, type); when given, the values
+     * read are logged under the picture's name.
+     *
+     * @param log    where to log the values read, or null
+     * @param frame  the frame the picture's coordinates are given in (unused: it keeps its own), or null
+     * @param values values to take as the picture's properties, or null
+     * @return true when the folder is a valid cache folder
+     */
+    public boolean load(@Nullable MultiValueLog log, @Nullable AppContext5 frame, @Nullable CaseInsensitiveMap values) {
+        refreshFromDisk();
+        if (values != null) {
+            for (String key : values.keySet()) {
+                String value = values.get(key);
+                if (key != null && value != null) properties.put(key, value);
+            }
+        }
+        if (log != null) {
+            log.addEntry(name, String.valueOf(modifiedDate));
+            log.addEntry(name, String.valueOf(mimeType));
+        }
+        return isValid();
+    }
+
+    /** The data set the picture belongs to, or null. */
+    @Nullable
+    public Dataset getDataset() {
+        return dataset;
+    }
+
+    void setDataset(@Nullable Dataset dataset) {
+        this.dataset = dataset;
+    }
+
+    /** What the picture is linked to (its data set, and itself as the root element), or null outside a data set. */
+    @Nullable
+    public LinkTarget getTarget() {
+        Dataset ds = dataset != null ? dataset : rawLocator != null ? rawLocator.dataset : null;
+        if (ds == null) return null;
+        RootElement root = new RootElement() {
+            @Override
+            public CacheDirectory getOwnerLocator() {
+                return CacheDirectory.this;
+            }
+
+            @Override
+            public boolean isSelected() {
+                return false;
+            }
+
+            @Override
+            public boolean isHovered() {
+                return false;
+            }
+        };
+        return new LinkTarget() {
+            @Override
+            public Dataset getDataset() {
+                return ds;
+            }
+
+            @Override
+            public RootElement getRoot() {
+                return root;
+            }
+
+            @Override
+            public String getDisplayName(boolean full) {
+                return full ? ds.getTitle() : ds.getName();
+            }
+        };
+    }
+
+    public LinkTarget getLinkTarget() {
+        return getTarget();
+    }
+
+    /** The picture's context: its link (its data set), or a context without a data set. */
+    public Context4 getContext() {
+        LinkTarget target = getTarget();
+        return target != null ? target : () -> null;
     }
 
     // placement

@@ -28,6 +28,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 import geom.Coordinate;
+import geometry.Color3f2;
 import geometry.Matrix2;
 import geometry.Point2d;
 import geometry.Point3;
@@ -81,6 +82,10 @@ public class Capturable extends Canvas3D {
     private Point mouse;
     private Color highlightColor = Color.YELLOW;
     private DisplayMode displayMode = DisplayMode.DEFAULT;
+    private ProjectionType projection = ProjectionType.PERSPECTIVE;
+    private final UniverseBuilder universeBuilder;
+    private volatile Cache2 controller;
+    private volatile Cursor3D cursor3D;
 
     public Capturable(GraphicsConfiguration config) {
         super(config);
@@ -95,6 +100,7 @@ public class Capturable extends Canvas3D {
         background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
         sceneRoot.addChild(background);
         universe.addBranchGraph(sceneRoot);
+        universeBuilder = new UniverseBuilder(this, sceneRoot);
         applySettings();
         updateView();
         addMouseMotionListener(new MouseMotionAdapter() {
@@ -124,6 +130,82 @@ public class Capturable extends Canvas3D {
 
     public BranchGroup getRoot() {
         return sceneRoot;
+    }
+
+    /** What the scene holds under its root: set branch groups, the attached source, the projects' layers. */
+    public UniverseBuilder getUniverseBuilder() {
+        return universeBuilder;
+    }
+
+    /** The layers of the projects' geometry in this view (the universe builder). */
+    public UniverseBuilder getLayers() {
+        return universeBuilder;
+    }
+
+    /** The scene content that sources are attached to (the universe builder). */
+    public UniverseBuilder getScene() {
+        return universeBuilder;
+    }
+
+    /** Where the view keeps the geometry it has loaded (the universe builder). */
+    public UniverseBuilder getStorage() {
+        return universeBuilder;
+    }
+
+    /** Loads the image again in the attached source (with the request, when one is given) and repaints. */
+    public void refreshImage(ImageRequest request) {
+        Source source = universeBuilder.getSource();
+        if (source != null) {
+            if (request != null) {
+                source.applyRequest(request);
+            } else {
+                source.refresh();
+            }
+        }
+        repaintView();
+    }
+
+    /** The controller of the view's panorama images (null while the view has none). */
+    public Cache2 getController() {
+        return controller;
+    }
+
+    public void setController(Cache2 controller) {
+        this.controller = controller;
+    }
+
+    /** The image cache of the view: its controller. */
+    public Cache2 getCache() {
+        return controller;
+    }
+
+    /** What the view shows: its controller. */
+    public Cache2 getDocument() {
+        return controller;
+    }
+
+    /** Makes the 3D cursor the view's: it measures from this view's camera; repaints. */
+    public void setCursor3D(Cursor3D cursor) {
+        this.cursor3D = cursor;
+        CaptureSource view = current();
+        if (cursor != null && view != null) {
+            cursor.setTarget(view);
+        }
+        repaintView();
+    }
+
+    /**
+     * The transform that draws the 3D cursor: at the view's cursor (else at the point under the
+     * mouse), scaled to the cursor's size on screen; in the frame (null: world).
+     */
+    public Transform3D getCursorTransform(Options frame) {
+        Cursor3D cursor = cursor3D;
+        Point33 at = cursor != null && cursor.getPosition() != null ? toLocal(cursor.getPosition(), frame)
+                : getCursorPoint(frame);
+        Transform3D t = new Transform3D();
+        t.setScale(CURSOR_PIXELS * getPixelScale());
+        t.setTranslation(new Vector3d(at));
+        return t;
     }
 
     /** The transform group that carries the camera (the view platform's transform). */
@@ -337,6 +419,33 @@ public class Capturable extends Canvas3D {
         repaintView();
     }
 
+    /**
+     * Shows the whole box: centres the view on it and moves the eye back until it fits the field of
+     * view; the transform (null: none) places the box in the world; repaints when asked.
+     */
+    public void showEntity(Entity box, Matrix2 transform, boolean repaint) {
+        if (!Entity.isPresent(box) || locked) {
+            return;
+        }
+        Point33 min = box.getMin();
+        Point33 max = box.getMax();
+        if (transform != null) {
+            transform.transform(min);
+            transform.transform(max);
+        }
+        Point33 middle = new Point33(min);
+        middle.interpolate(max, 0.5);
+        Vector3 offset = new Vector3();
+        offset.sub(eye, center);
+        center.set(middle);
+        eye.add(center, offset);
+        double half = Math.max(min.distance(max) / 2.0, 1e-6);
+        setRadius(half / Math.sin(Math.min(fieldOfView(), Math.PI / 2) / 2.0));
+        if (repaint) {
+            repaintView();
+        }
+    }
+
     /** Makes the point the centre of the view, keeping the viewing direction and distance. */
     public void centerOn(Point33 point, Options frame) {
         if (point == null || locked) {
@@ -438,6 +547,42 @@ public class Capturable extends Canvas3D {
         return getTransform();
     }
 
+    /** Turns pixels of this view into rays, in the frame (null: world coordinates). */
+    public Projector getProjector(Options frame) {
+        return new Projector(frame);
+    }
+
+    /** Turns pixels of the view into rays in a frame. */
+    public final class Projector {
+        private final Options frame;
+
+        private Projector(Options frame) {
+            this.frame = frame;
+        }
+
+        /**
+         * Fills (each may be null) the origin (the eye) and unit direction of the ray through the
+         * pixel (x, y), the point under it on the plane through the view's centre, and the direction
+         * of the ray through the pixel offset by (dx, dy); in the given frame, else the projector's.
+         */
+        public void unproject(int x, int y, int dx, int dy, Options frame, Point33 origin, Point33 focus,
+                Vector3 direction, Vector3 offsetDirection) {
+            Options f = frame != null ? frame : this.frame;
+            if (origin != null) {
+                origin.set(toLocal(eye, f));
+            }
+            if (focus != null) {
+                focus.set(Capturable.this.unproject(x, y, f));
+            }
+            if (direction != null) {
+                direction.set(toRay(x, y, f));
+            }
+            if (offsetDirection != null) {
+                offsetDirection.set(toRay(x + dx, y + dy, f));
+            }
+        }
+    }
+
     /** Picks the closest shape of the view's scene along a ray. */
     public ScenePicker picker() {
         return new ScenePicker(getSceneRoot());
@@ -476,6 +621,37 @@ public class Capturable extends Canvas3D {
             appearance.setTexture(texture);
         }
         return appearance;
+    }
+
+    /** The appearance of a shape part (as {@link #createAppearance}). */
+    public static org.jogamp.java3d.Appearance appearanceFor(SelectionState state, String style, String textureName,
+            boolean textured, org.jogamp.java3d.Texture texture, Color color, Capturable canvas, boolean faces) {
+        return createAppearance(state, style, textureName, textured, texture, color, canvas, faces);
+    }
+
+    /**
+     * The colour of a shape part in the state: the appearance's colour, else the colour set for the
+     * key (the selected one when {@code selected}), else the default colour.
+     */
+    public static Color3f2 resolveColor(SelectionState state, boolean selected, String key,
+            org.jogamp.java3d.Appearance appearance, Capturable canvas) {
+        Color fallback = AppearanceFactory2.toNamedColor(AppearanceFactory2.defaultVector);
+        return selected || state == SelectionState.SELECTED_VERTEX
+                ? AppearanceFactory2.resolveSelectedVector(state, key, fallback, appearance)
+                : AppearanceFactory2.resolveVector(state, key, fallback, appearance);
+    }
+
+    /** The colour of a shape part in the state, with the given default (see AppearanceFactory2). */
+    public static Color resolveColor(SelectionState state, String key, Color fallback,
+            org.jogamp.java3d.Appearance appearance, Capturable canvas) {
+        return AppearanceFactory2.resolveColor(state, key, fallback, appearance);
+    }
+
+    /** The colour that masks a shape part: the masked colour set for the key, else its resolved colour. */
+    public static Color3f2 selectionMask(SelectionState state, boolean selected, String key,
+            org.jogamp.java3d.Appearance appearance, Capturable canvas) {
+        Color3f2 masked = AppearanceFactory2.maskedOverrides.get(key);
+        return masked != null ? masked : resolveColor(state, selected, key, appearance, canvas);
     }
 
     /** Width over height of the canvas (1 before it is laid out). */
@@ -534,6 +710,20 @@ public class Capturable extends Canvas3D {
         return toLocal(ray, frame);
     }
 
+    /** The point under the pixel (world coordinates), on the plane through the view's centre. */
+    public geometry.WorldPoint pickRay(int x, int y) {
+        return new geometry.WorldPoint(unproject(x, y, null));
+    }
+
+    /** Fills the pick ray through the view's centre: the eye (as origin and as point) and the direction. */
+    public void captureRay(Vector3 origin, geometry.WorldPoint eyePoint, Vector3 direction, Options frame) {
+        Point33 e = new Point33();
+        computePickRay(origin, e, direction, frame);
+        if (eyePoint != null) {
+            eyePoint.set(e);
+        }
+    }
+
     /** The point under the pixel on the plane through the view's centre facing the camera. */
     public Point33 unproject(int x, int y, Options frame) {
         Vector3 ray = toRay(x, y, null);
@@ -548,6 +738,16 @@ public class Capturable extends Canvas3D {
     /** The view this canvas belongs to (null while it is not in one). */
     public CaptureSource current() {
         return (CaptureSource) SwingUtilities.getAncestorOfClass(CaptureSource.class, this);
+    }
+
+    /** The view whose selection and mouse the shapes drawn here answer to (the canvas's view). */
+    public CaptureSource getSelection() {
+        return current();
+    }
+
+    /** The view the shapes are drawn for (the canvas's view). */
+    public CaptureSource getTarget() {
+        return current();
     }
 
     public String getViewId() {
@@ -642,6 +842,20 @@ public class Capturable extends Canvas3D {
 
     // ---- life cycle ----
 
+    /** Parallel (orthographic) or perspective projection. */
+    public void setProjection(ProjectionType projection) {
+        if (projection != null) {
+            this.projection = projection;
+            applySettings();
+            repaintView();
+        }
+    }
+
+    /** Puts the camera back to its start (as {@link #initialize()}). */
+    public void reset() {
+        initialize();
+    }
+
     /** Puts the camera back to its start: looking at the origin from +Z, default field of view. */
     public void initialize() {
         viewAngle = DEFAULT_VIEW_ANGLE;
@@ -657,7 +871,8 @@ public class Capturable extends Canvas3D {
     public void applySettings() {
         View view = getView();
         if (view != null) {
-            view.setProjectionPolicy(View.PERSPECTIVE_PROJECTION);
+            view.setProjectionPolicy(projection == ProjectionType.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION
+                    : View.PERSPECTIVE_PROJECTION);
             view.setFieldOfView(fieldOfView());
         }
     }

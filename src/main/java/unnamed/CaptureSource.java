@@ -149,6 +149,21 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return camera;
     }
 
+    /** What manages the view's content: its canvas, which stores the loaded geometry. */
+    public Capturable getManager() {
+        return camera;
+    }
+
+    /** The panel of this view's window (the view itself). */
+    public CaptureSource getPanel() {
+        return this;
+    }
+
+    /** Where the view's commands go: its workspace. */
+    public Workspace getDispatcher() {
+        return context;
+    }
+
     public Capturable getCamera() {
         return camera;
     }
@@ -795,6 +810,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     private Options options;
     private String source;
+    private String vcrName = "";
     private int index = -1;
     private final java.util.Map<ScanType, Boolean> modes = new java.util.EnumMap<>(ScanType.class);
 
@@ -809,6 +825,24 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     public void setSource(String source) {
         this.source = source;
+    }
+
+    /** The name of the model the view shows (its source; empty for none). */
+    public String getModelName() {
+        return source == null ? "" : source;
+    }
+
+    public void setModelName(String name) {
+        setSource(name);
+    }
+
+    /** The name of the camera-path player (recorder) of the view. */
+    public String getVcrName() {
+        return vcrName;
+    }
+
+    public void setVcrName(String name) {
+        this.vcrName = name == null ? "" : name;
     }
 
     /** The view's slot among the workspace's viewers; -1 for none. */

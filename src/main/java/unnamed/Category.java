@@ -35,6 +35,11 @@ public enum Category {
         return NULL;
     }
 
+    /** The category of that id (the same as {@link #fromId}). */
+    public static Category of(int id) {
+        return fromId(id);
+    }
+
     /** The category of the archive: the first one marked on it or on one of its parents. */
     public static Category of(Archive archive) {
         for (Archive a = archive; a != null; a = a.getParent()) {

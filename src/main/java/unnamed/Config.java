@@ -301,6 +301,6 @@ public class Config {
     }
 
     public static boolean isEnabled() {
-        return disabled;
+        return !disabled;
     }
 }

@@ -18,6 +18,16 @@ public interface ConfigNode {
         return tree;
     }
 
+    /** Same as {@link #buildTree(boolean)}. */
+    default TreeNode3 collectItems(boolean countNodes) {
+        return buildTree(countNodes);
+    }
+
+    /** Same as {@link #buildTree(boolean)}. */
+    default TreeNode3 toTreeNode(boolean countNodes) {
+        return buildTree(countNodes);
+    }
+
     /** Whether the other node is of this node's kind. */
     default boolean matches(ConfigNode other) {
         return other != null && other.getClass() == getClass();

@@ -11,13 +11,16 @@ import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.vecmath.Point2d;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 
+import geometry.Point33;
 import geometry.Vector3;
 
 /**
- * Reads the options of an attribute text, and helpers that draw the construction lines of the 3D tools into a Java 3D group: a line between
+ * Reads the options of an attribute text, measures a drag that resizes a shape on screen, and helpers that draw the construction lines of the 3D tools into a Java 3D group: a line between
  * two points and a polyline through a list of points, in a colour, solid or dashed, pickable or
  * not, carrying the object they belong to as user data and the given name.
  */
@@ -31,6 +34,40 @@ public class ConfigParser {
         Config config = new Config();
         config.loadString(text);
         return config;
+    }
+
+    /**
+     * How much a drag from (startX, startY) to (x, y) on the canvas resizes a shape about its centre: the
+     * handle (in the frame's coordinates) moves on screen with the mouse, and the answer is its new screen
+     * distance from the centre over its old one; -1 when that cannot be measured.
+     */
+    public static double dragRatio(int startX, int startY, int x, int y, Capturable canvas, Point33 handle,
+            Point33 center, Options frame) {
+        if (canvas == null || handle == null || center == null) {
+            return -1;
+        }
+        Point2d h = toPixel(canvas, AppContext5.toWorld(handle, frame));
+        Point2d c = toPixel(canvas, AppContext5.toWorld(center, frame));
+        double before = h.distance(c);
+        if (before <= 0 || Double.isNaN(before)) {
+            return -1;
+        }
+        return new Point2d(h.x + x - startX, h.y + y - startY).distance(c) / before;
+    }
+
+    /** The pixel of the canvas that a world point shows at (perspective from the centre eye). */
+    private static Point2d toPixel(Capturable canvas, Point33 world) {
+        Transform3D toPlate = new Transform3D();
+        canvas.getVworldToImagePlate(toPlate);
+        Point3d p = new Point3d(world.x, world.y, world.z);
+        toPlate.transform(p);
+        Point3d eye = new Point3d();
+        canvas.getCenterEyeInImagePlate(eye);
+        double s = eye.z / (eye.z - p.z);
+        Point3d onPlate = new Point3d(eye.x + s * (p.x - eye.x), eye.y + s * (p.y - eye.y), 0);
+        Point2d pixel = new Point2d();
+        canvas.getPixelLocationFromImagePlate(onPlate, pixel);
+        return pixel;
     }
 
     /** Draws a line from (x1, y1, z1) to (x2, y2, z2) into the group; answers the line's shape. */

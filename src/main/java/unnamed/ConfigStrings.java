@@ -9,12 +9,14 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Paint;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
@@ -47,6 +49,7 @@ import geometry.Bounds2;
 import geometry.Matrix2;
 import geometry.Point2d;
 import geometry.Point33;
+import geometry.Point34;
 
 /**
  * Drawing helpers for the overlays of the views (lines, shapes, outlined text, image/screen
@@ -86,16 +89,57 @@ public class ConfigStrings extends DefaultTableCellRenderer {
 
     /** Draws the rectangle filled with the fill colour and, for FILLED_AND_HEDGE, edged with the edge colour. */
     public static void drawRect(Graphics2D g, Point2d origin, int width, int height, FillMode mode, Color fill, Color edge,
-            Stroke stroke, BasicStroke edgeStroke, Composite fillComposite, Composite edgeComposite) {
-        Rectangle2D r = rect((int) origin.x, (int) origin.y, width, height);
-        drawShape(g, r, null, null, fill, false, true, fillComposite);
-        if (mode == FillMode.FILLED_AND_HEDGE) {
-            drawShape(g, r, edge, stroke instanceof BasicStroke b ? b : edgeStroke, null, true, false, edgeComposite);
+            Stroke stroke, Stroke edgeStroke, Composite fillComposite, Composite edgeComposite) {
+        box(true, null, g, origin, width, height, mode, fill, null, edge, stroke, edgeStroke, fillComposite, edgeComposite);
+    }
+
+    /**
+     * A box of the time charts at the origin, width by height (a negative width reaching left): drawn
+     * when paint is set (see drawRect), and true when the mouse position lies inside it.
+     */
+    public static boolean drawBox(boolean paint, Bounds2 mouse, Graphics2D g, Point2d origin, int width, int height,
+            FillMode mode, Color fill, Color edge, Stroke stroke, Stroke edgeStroke, Composite fillComposite,
+            Composite edgeComposite) {
+        return box(paint, mouse, g, origin, width, height, mode, fill, null, edge, stroke, edgeStroke, fillComposite,
+                edgeComposite);
+    }
+
+    /** As drawBox, the box filled with the fill colour and hatched with the pattern, edged in the fill colour. */
+    public static boolean drawPatternBox(boolean paint, Bounds2 mouse, Graphics2D g, Point2d origin, int width,
+            int height, FillMode mode, Color fill, Paint pattern, Stroke stroke, Stroke edgeStroke,
+            Composite fillComposite, Composite edgeComposite) {
+        return box(paint, mouse, g, origin, width, height, mode, fill, pattern, fill, stroke, edgeStroke, fillComposite,
+                edgeComposite);
+    }
+
+    private static boolean box(boolean paint, Bounds2 mouse, Graphics2D g, Point2d origin, int width, int height,
+            FillMode mode, Color fill, Paint pattern, Color edge, Stroke stroke, Stroke edgeStroke,
+            Composite fillComposite, Composite edgeComposite) {
+        if (width == 0 || height == 0) {
+            return false;
         }
+        Rectangle2D r = new Rectangle2D.Double(Math.min(origin.x, origin.x + width), Math.min(origin.y, origin.y + height),
+                Math.abs(width), Math.abs(height));
+        if (paint && g != null) {
+            drawShape(g, r, null, null, fill, false, true, fillComposite);
+            if (pattern != null) {
+                Graphics2D g2 = (Graphics2D) g.create();
+                g2.setPaint(pattern);
+                if (fillComposite != null) {
+                    g2.setComposite(fillComposite);
+                }
+                g2.fill(r);
+                g2.dispose();
+            }
+            if (mode == FillMode.FILLED_AND_HEDGE) {
+                drawShape(g, r, edge, stroke != null ? stroke : edgeStroke, null, true, false, edgeComposite);
+            }
+        }
+        return mouse != null && r.contains(mouse.x, mouse.y);
     }
 
     /** Draws the shape: its outline if asked, filled with the fill colour if asked. */
-    public static void drawShape(Graphics2D g, Shape shape, Color lineColor, BasicStroke stroke, Color fillColor,
+    public static void drawShape(Graphics2D g, Shape shape, Color lineColor, Stroke stroke, Color fillColor,
             boolean outline, boolean filled, Composite composite) {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
@@ -127,6 +171,18 @@ public class ConfigStrings extends DefaultTableCellRenderer {
             boolean outlined, int lineWidth, boolean filled, Composite composite) {
         Shape dot = new Ellipse2D.Double(x - radius, y - radius, 2.0 * radius, 2.0 * radius);
         drawShape(g, dot, outline, new BasicStroke(lineWidth), fill, outlined, filled, composite);
+    }
+
+    /**
+     * Draws the progress ring around the screen point: an arc of the given angle (radians, clockwise
+     * from the right), a band from 0.4 to 1 times the radius. The canvas is not needed.
+     */
+    public static void drawArc(Point2D center, double radius, double angle, Color color, Capturable canvas, Graphics2D g) {
+        double r = 0.7 * radius;
+        Arc2D arc = new Arc2D.Double(center.getX() - r, center.getY() - r, 2.0 * r, 2.0 * r, 0.0, -Math.toDegrees(angle),
+                Arc2D.OPEN);
+        drawShape(g, arc, color, new BasicStroke((float) (0.6 * radius), BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND),
+                null, true, false, null);
     }
 
     // ---- world points drawn over a 3D view ----
@@ -190,6 +246,12 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         double scale = unit == null ? 1.0 : unit.getScale();
         return CollectionUtil.format(p.x / scale, 3) + " " + CollectionUtil.format(p.y / scale, 3) + " "
                 + CollectionUtil.format(p.z / scale, 3);
+    }
+
+    /** The coordinates (see formatPosition) of the point of the reference's coordinates, in the selection's system. */
+    public static String format(Point34 point, Options reference, Session.KeySelection selection) {
+        return formatPosition(AppContext5.toWorld(point, reference), LengthUnit.current(),
+                selection == null ? null : selection.getCurrent());
     }
 
     /**

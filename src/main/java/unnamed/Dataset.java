@@ -82,6 +82,7 @@ public class Dataset {
 
     public void addItem(@NonNull CacheDirectory item) {
         if (!items.contains(item)) items.add(item);
+        item.setDataset(this);
     }
 
     /** True when the picture belongs to this data set or one under it. */

@@ -24,6 +24,8 @@ public class Directory implements ConfigNode {
     private final List<Directory> children = new CopyOnWriteArrayList<>();
     private int updateDepth;
     private boolean hidden;
+    @Nullable
+    private EntryListener listener;
 
     public Directory(@Nullable OwnerInfo owner) {
         this.owner = owner;
@@ -210,6 +212,43 @@ public class Directory implements ConfigNode {
     /** True for the node of a category's folder (recycle bin, imported files...). */
     public boolean isSpecial() {
         return archive != null && archive.getCategory() != Category.NULL.getId();
+    }
+
+    /** What shows the node's archive in the views (that of its archive); null without an archive. */
+    @Nullable
+    public SceneItem getContent() {
+        return archive != null ? archive.getContent() : null;
+    }
+
+    /** The id of the category the node's archive lies in (that of {@link Category#NULL} for none). */
+    public int getFlag() {
+        return Category.of(archive).getId();
+    }
+
+    /**
+     * Who announces the events of the node's tree: the owner of this node or of the nearest node
+     * above it with one; the owner of ownerless trees otherwise.
+     */
+    public OwnerInfo getEvents() {
+        for (Directory d = this; d != null; d = d.parent) {
+            if (d.owner != null) return d.owner;
+        }
+        return Unowned.OWNER;
+    }
+
+    /** The owner that announces the events of the trees without one. */
+    private static final class Unowned {
+        static final OwnerInfo OWNER = new OwnerInfo(false, null);
+    }
+
+    /** Who puts the entries read for this node in place, or null (they go to its archive). */
+    @Nullable
+    public EntryListener getListener() {
+        return listener;
+    }
+
+    public void setListener(@Nullable EntryListener listener) {
+        this.listener = listener;
     }
 
     /** Starts changing the branch: the archives wait for {@link #endUpdate} to refresh. */

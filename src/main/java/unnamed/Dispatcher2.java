@@ -28,6 +28,14 @@ public class Dispatcher2 implements KeyEventDispatcher {
         handlers.remove(handler);
     }
 
+    public void register(KeyHandler handler) {
+        add(handler);
+    }
+
+    public void unregister(KeyHandler handler) {
+        remove(handler);
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         for (KeyHandler handler : handlers) {

@@ -23,6 +23,8 @@ public class DragHandle {
     public boolean precise;
     /** Snap to the grid or to nearby points. */
     public boolean snap;
+    /** The step the gesture is at: pressed, dragged, then released (clicked when it never moved). */
+    public MouseKind type = MouseKind.MOUSE_PRESSED;
 
     private boolean consumed;
     private boolean handled;
@@ -42,6 +44,7 @@ public class DragHandle {
         this.endY = this.y;
         this.x = x;
         this.y = y;
+        this.type = MouseKind.MOUSE_DRAGGED;
     }
 
     /** A receiver took the gesture: nobody else gets it. */
@@ -72,6 +75,7 @@ public class DragHandle {
     /** The gesture ended (mouse released); it no longer applies. */
     public void release() {
         stale = true;
+        type = type == MouseKind.MOUSE_PRESSED ? MouseKind.MOUSE_CLICKED : MouseKind.MOUSE_RELEASED;
     }
 
     public boolean isStale() {

@@ -3,8 +3,13 @@ package unnamed;
 import annotations.Nullable;
 import geometry.Matrix2;
 
+import geometry.Point33;
+import geometry.Point34;
+import geometry.Transform;
+
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
@@ -146,5 +151,85 @@ public abstract class Event2 {
     /** The eye point a view looking from this item takes; null: the item has no pose of its own. */
     public geometry.Point33 getPosition() {
         return null;
+    }
+
+    /** How deep the item lies in the project tree: the number of archives above it. */
+    public int getDepth() {
+        int depth = 0;
+        for (Archive a = this instanceof Archive self ? self.getParent() : this instanceof Entry e ? e.getItem() : null;
+                a != null; a = a.getParent()) {
+            depth++;
+        }
+        return depth;
+    }
+
+    /** 1 when the item lies in the category's folder (an entry: its archive does), else 0. */
+    public int getState(Category category) {
+        Archive archive = this instanceof Archive a ? a : this instanceof Entry e ? e.getItem() : null;
+        return category != null && category.contains(archive) ? 1 : 0;
+    }
+
+    /** The ways the manipulators may move the item: all of them when it can be manipulated, else none. */
+    public ManipulationType[] getManipulationTypes() {
+        return canManipulate() ? ManipulationType.values() : new ManipulationType[0];
+    }
+
+    /** Whether the item can be manipulated that way now. */
+    public boolean canApply(ManipulationType type, @Nullable Context context) {
+        return type != null && Arrays.asList(getManipulationTypes()).contains(type);
+    }
+
+    /**
+     * The item's placement: the transform held in its properties, else its pose (rotation and eye
+     * point); null when it has neither.
+     */
+    @Nullable
+    public Transform getTransform(@Nullable Map<String, Object> properties) {
+        if (properties != null) {
+            for (Object value : properties.values()) {
+                if (value instanceof org.jogamp.vecmath.Matrix4d m) {
+                    return new Transform(m);
+                }
+            }
+        }
+        Matrix2 rotation = getRotation();
+        Point33 position = getPosition();
+        if (rotation == null && position == null) {
+            return null;
+        }
+        Transform t = new Transform();
+        t.setIdentity();
+        if (rotation != null) {
+            t.set(rotation);
+        }
+        if (position != null) {
+            t.setTranslation(new org.jogamp.vecmath.Vector3d(position));
+        }
+        return t;
+    }
+
+    /**
+     * The item's properties as a placement config: each transform among them is moved to the
+     * position (the others are copied as they are).
+     */
+    public Config buildConfig(@Nullable Map<String, Object> properties, Point34 position) {
+        Config config = new Config();
+        if (properties != null) {
+            for (Map.Entry<String, Object> e : properties.entrySet()) {
+                Object value = e.getValue();
+                if (value instanceof org.jogamp.vecmath.Matrix4d m && position != null) {
+                    Transform t = new Transform(m);
+                    t.setTranslation(new org.jogamp.vecmath.Vector3d(position.x, position.y, position.z));
+                    value = t;
+                }
+                config.put(e.getKey(), value);
+            }
+        }
+        return config;
+    }
+
+    /** Adds the menu entries that the plug-ins offer for the target to the group. */
+    public void populate(ItemGroup group, Event2 target) {
+        group.addEntries(PluginManager.instance.getListItems(target));
     }
 }

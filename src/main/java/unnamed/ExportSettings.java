@@ -34,6 +34,8 @@ public class ExportSettings {
     private BiConsumer<Long, Long> progressListener;
     private final PropertyMap exportParameters = new PropertyMap();
     private final PropertyMap importSettings = new PropertyMap();
+    private final ExportFilter filter = new ExportFilter();
+    private final JobLog log = new JobLog();
     private String header = "";
     private String style = "";
     private String version = "";
@@ -185,6 +187,16 @@ public class ExportSettings {
 
     public PropertyMap getExportParameters() {
         return exportParameters;
+    }
+
+    /** The filter of the exported items. */
+    public ExportFilter getFilter() {
+        return filter;
+    }
+
+    /** The job's log. */
+    public JobLog getLog() {
+        return log;
     }
 
     public PropertyMap getImportSettings() {

@@ -1,14 +1,20 @@
 package unnamed;
 
+import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.stream.Stream;
 
 /**
  * The locator file of an image cache: where it is written, the cache folder it describes, the
@@ -22,6 +28,8 @@ public class FileValidator {
     public File current;
     /** The stream the page is written into. */
     public DataOutputStream dataStream;
+    /** The file output under {@link #dataStream}. */
+    public FileOutput output;
 
     private Path file;
     private final Path cachePath;
@@ -29,6 +37,7 @@ public class FileValidator {
     private final boolean open;
     private final FileNamer namer;
     private boolean finished;
+    private NodeHandle root;
 
     /**
      * A locator written to the file, for the cache folder, taking its data from the source (or
@@ -140,6 +149,64 @@ public class FileValidator {
         if (done) {
             finished = true;
         }
+    }
+
+    /** The root of the locator's node tree (made empty on first use; the pages' nodes go under it). */
+    public synchronized NodeHandle getRoot() {
+        if (root == null) root = new NodeHandle(null, null);
+        return root;
+    }
+
+    /**
+     * Writes the locator into the stream: the name of the cache folder, then the name and size of
+     * each file in it. Returns the number of bytes written; the listener, if any, hears of each file
+     * written (files done, files in all).
+     */
+    public long writeTo(DataOutputStream out, BiConsumer<Long, Long> progress) throws IOException {
+        int start = out.size();
+        List<Path> files = new ArrayList<>();
+        if (cachePath != null && Files.isDirectory(cachePath)) {
+            try (Stream<Path> walk = Files.walk(cachePath)) {
+                walk.filter(Files::isRegularFile).sorted().forEach(files::add);
+            }
+        }
+        Path folderName = cachePath == null ? null : cachePath.getFileName();
+        out.writeUTF(folderName == null ? "" : folderName.toString());
+        out.writeInt(files.size());
+        long done = 0;
+        for (Path f : files) {
+            out.writeUTF(cachePath.relativize(f).toString());
+            out.writeLong(Files.size(f));
+            if (progress != null) progress.accept(++done, (long) files.size());
+        }
+        out.flush();
+        return out.size() - start;
+    }
+
+    /**
+     * Writes the locator: its main file, then one page for each item of the list (none when the
+     * list is null). False when it may not be written or a write fails.
+     */
+    public boolean write(List<?> pages) {
+        if (!isReady()) return false;
+        int count = 1 + (pages == null ? 0 : pages.size());
+        for (int page = 0; page < count; page++) {
+            current = select(page);
+            try {
+                Files.deleteIfExists(current.toPath());
+                output = new FileOutput(new RandomAccessFile(current, "rw"));
+                dataStream = new DataOutputStream(new BufferedOutputStream(output));
+                writeTo(dataStream, null);
+                finish(true, page == count - 1);
+                dataStream.close();
+                dataStream = null;
+                output = null;
+            } catch (IOException e) {
+                Log.LOGGER.error(Log.stackTrace(e));
+                return false;
+            }
+        }
+        return true;
     }
 
     /** True once the locator was written. */

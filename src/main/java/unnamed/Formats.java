@@ -2,7 +2,11 @@ package unnamed;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
@@ -12,7 +16,10 @@ import javafx.stage.FileChooser.ExtensionFilter;
  */
 public class Formats {
     private final List<CacheDirectory> entries = new CopyOnWriteArrayList<>();
-    private final List<Dataset> datasets = new CopyOnWriteArrayList<>();
+    private final Items<Dataset> datasets = new Items<>();
+    private final Items<PlanEntry> plans = new Items<>();
+    private final Queue<Dataset> pending = new ConcurrentLinkedQueue<>();
+    private final Jobs queue = new Jobs();
     private final List<ExtensionFilter> filters = new CopyOnWriteArrayList<>();
     private volatile boolean busy;
 
@@ -55,11 +62,32 @@ public class Formats {
         return null;
     }
 
-    /** A new dataset of that name, kept with the project's datasets. */
+    /** A new dataset of that name, kept with the project's datasets and waiting for the queue's next job. */
     public Dataset createItem(String name) {
         Dataset d = new Dataset(name, null);
         datasets.add(d);
+        pending.add(d);
         return d;
+    }
+
+    /** The project's datasets. */
+    public Items<Dataset> getDatasets() {
+        return datasets;
+    }
+
+    /** The project's plans (keyplans and others). */
+    public Items<PlanEntry> getPlans() {
+        return plans;
+    }
+
+    /** The queue that works through the datasets created since its last job. */
+    public Jobs getQueue() {
+        return queue;
+    }
+
+    /** The length unit the project's values are shown in: the current one. */
+    public LengthUnit getUnits() {
+        return LengthUnit.current();
     }
 
     /** Offers the filter in the project's file choosers. */
@@ -89,5 +117,42 @@ public class Formats {
     public static java.io.File find(StoreOwner owner, boolean siteInstall) {
         java.io.File file = findArchiveFile(owner, siteInstall);
         return file.isFile() ? file : null;
+    }
+
+    /** A list whose items can be visited in order until the visitor answers false. */
+    public static class Items<T> extends CopyOnWriteArrayList<T> {
+        private static final long serialVersionUID = 1L;
+
+        /** Visits the items in order; false if the visitor stopped before the last one. */
+        public boolean visit(Predicate<? super T> visitor) {
+            for (T item : this) {
+                if (!visitor.test(item)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
+    /** Runs jobs in the background on the datasets waiting for them. */
+    public class Jobs {
+        /**
+         * Runs the job on each waiting dataset, in the order they were created, until it answers false,
+         * then ends the project's busy state. The result is true when every dataset was done.
+         */
+        public CompletableFuture<Boolean> submit(Predicate<Dataset> job) {
+            return CompletableFuture.supplyAsync(() -> {
+                try {
+                    for (Dataset d; (d = pending.poll()) != null;) {
+                        if (!job.test(d)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                } finally {
+                    setBusy(false);
+                }
+            });
+        }
     }
 }

@@ -118,7 +118,7 @@ public class HtmlLinkPane extends JEditorPane implements HyperlinkListener, Mous
 
                 int idx = 0;
                 for (final Iterator<?> it = nd.getItems().iterator(); it.hasNext(); idx++) {
-                    if (((DatasetEntry) it.next()).getName().toString().equals(strName)) {
+                    if (((CacheDirectory) it.next()).getName().toString().equals(strName)) {
                         this.setSelectedIndex(idx);
                         
                         this.repaint();

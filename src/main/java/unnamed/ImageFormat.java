@@ -28,6 +28,12 @@ public enum ImageFormat {
         return getExtension();
     }
 
+    /** A file chooser filter of this format's files (JPG takes .jpeg too), described by the format's name. */
+    public MultiExtensionFileFilter getFileFilter() {
+        return this == JPG ? new MultiExtensionFileFilter(name(), new PathResolver(formatName), new PathResolver("jpeg"))
+                : new MultiExtensionFileFilter(name(), new PathResolver(formatName));
+    }
+
     /** The name with this format's extension: added if missing, or in place of another one if replace. */
     public String toFileName(String name, boolean replace) {
         if (name == null || formatName.isEmpty() || fromFile(new File(name)) == this) {

@@ -80,6 +80,11 @@ public final class ImageRequest {
         return flag;
     }
 
+    /** The tile the image is asked for; requests ask for whole images, so the origin. */
+    public image.Point3Like getPoint() {
+        return image.Point3Like.ORIGIN;
+    }
+
     /** True when the picture itself is shown (any channel but the depth map). */
     public boolean isFaceVisible() {
         return colorMode != ColorMode.DEPTH;

@@ -46,7 +46,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	private ScreenshotDialog frame;
 	ActionListener escapeAction = e -> hideDialog();
 
-	private DialogRegistry dialogStack;
+	private Workspace dialogStack;
 
 	/**
 	 * A popup window to choose the target file and format for an image.
@@ -55,7 +55,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	 * @param dialogStack The registry this dialog registers with while shown.
 	 */
 	public ImageSaveDialog(final ScreenshotDialog parent,
-			final BufferedImage saveImage, DialogRegistry dialogStack) {
+			final BufferedImage saveImage, Workspace dialogStack) {
 		super(parent);
 		this.dialogStack = dialogStack;
 		this.frame = parent;

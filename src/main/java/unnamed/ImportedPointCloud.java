@@ -505,7 +505,7 @@ public class ImportedPointCloud extends PointCloudBase {
         messageSink.setStatus(infoMsg);
 
         Project project = getProject();
-        ProgressPanel progressPanel = (targetApp != null) ? targetApp.getSelection() : null;
+        ProgressPanel progressPanel = (targetApp != null) ? targetApp.getProgressPanel() : null;
         BackgroundTask task = createImportTask(resolvedImportPath, progressPanel, cloudType, messageSink, project);
         task.execute();
 

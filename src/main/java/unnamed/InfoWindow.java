@@ -33,14 +33,14 @@ public class InfoWindow extends JFrame {
 		this.textPane.setContentType(strings[3]);
 		this.textPane.setEditable(false);
 		this.textPane.setOpaque(false);
-		this.contentPanel.add(this.textPane, strings[2]);
+		this.contentPanel.add(this.textPane, BorderLayout.CENTER);
 
 		final JTextArea buttonPanel = new JTextArea();
 
-		this.contentPanel.add(buttonPanel, strings[6]);
+		this.contentPanel.add(buttonPanel, BorderLayout.NORTH);
 		final JButton closeButton = new JButton(strings[0]);
 		closeButton.addActionListener(new InfoButtonListener(this));
-		this.contentPanel.add(closeButton, strings[4]);
+		this.contentPanel.add(closeButton, BorderLayout.SOUTH);
 	}
 
 	public void setMessage(String message) {

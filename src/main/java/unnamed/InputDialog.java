@@ -106,7 +106,7 @@ public class InputDialog extends JDialog implements ActionListener, PropertyChan
 		final String prop = e.getPropertyName();
 
 		if (isVisible() && (e.getSource() == optionPane)
-				&& (strings[2].equals(prop) || strings[7].equals(prop))) {
+				&& (JOptionPane.VALUE_PROPERTY.equals(prop) || JOptionPane.INPUT_VALUE_PROPERTY.equals(prop))) {
 
 			final Object value = optionPane.getValue();
 

@@ -15,7 +15,7 @@ public class InputFrame extends JFrame {
 
 	private JPanel contentPanel;
 	private JFrame owner=null;
-	FeatureFlags dialog;
+	ProgressDialog2 dialog;
 
 	JTextField input;
 
@@ -39,7 +39,7 @@ public class InputFrame extends JFrame {
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", strings[4], strings[5]));
-		dialog=new FeatureFlags(owner,Dialog.ModalityType.MODELESS,strings[1],false,true,null);
+		dialog=new ProgressDialog2(owner,Dialog.ModalityType.MODELESS,strings[1],false,true,null);
 		
 		JButton btnNewButton_1 = new JButton(strings[6]);
 		btnNewButton_1.addActionListener(new NewButtonListener(this));

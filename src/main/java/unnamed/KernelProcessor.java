@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.benchmark.Buffers;
-import app.benchmark.ClConstants;
+import app.benchmark.ClType;
 import app.benchmark.ClException;
 import app.benchmark.ClKernel;
 
@@ -87,7 +87,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         try {
             
             {
-                sumBuffer = context().createScalarBuffer(1, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+                sumBuffer = context().createScalarBuffer(1, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
                 
                 ClKernel createMaskKernel = context().createKernel(strings7[18]);
                 createMaskKernel.rewind();

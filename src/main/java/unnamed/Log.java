@@ -264,6 +264,12 @@ public final class Log {
         logger.info(message + formatDuration(System.currentTimeMillis() - since));
     }
 
+    /** Logs the message with the time passed from the last timed message to the given time, which becomes the last. */
+    public static synchronized void timed(String message, long time) {
+        logger.debug(message + formatDuration(time - lastStamp));
+        lastStamp = time;
+    }
+
     public static void logElapsed(String message, long startTime) {
         mark(message, startTime);
     }

@@ -53,7 +53,7 @@ public class ModelDataConverters {
         else return;
     }
 
-    public static ModelData_Point toPoint(Point3 point) {
+    public static ModelData_Point toPoint(Point33 point) {
         final int[] flags = getState();
         Point33 p0 = new Point33(point.getX(), point.getY(), point.getZ());
         final ModelData_Point result = new ModelData_Point(p0.x, p0.y, p0.z);

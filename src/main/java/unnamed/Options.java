@@ -503,6 +503,47 @@ public class Options implements StoreOwner {
         return Workspace.getInstance();
     }
 
+    private ItemStore itemStore;
+
+    /** The store of the project's items (made on first use). */
+    public synchronized ItemStore getRepository() {
+        if (itemStore == null) {
+            itemStore = new ItemStore(this);
+        }
+        return itemStore;
+    }
+
+    public ItemStore getImporter() {
+        return getRepository();
+    }
+
+    public ItemStore getLayerManager() {
+        return getRepository();
+    }
+
+    public ItemStore getDirectories() {
+        return getRepository();
+    }
+
+    public ItemStore getArchiveManager() {
+        return getRepository();
+    }
+
+    /** What takes the entries loaded from a package: the store. */
+    public ItemStore getHook() {
+        return getRepository();
+    }
+
+    /** What tells the project's listeners of changes to its directories. */
+    public OwnerInfo getEvents() {
+        return getOwnerInfo();
+    }
+
+    /** The scan settings: scanning is enabled unless the project is disabled. */
+    public ScanSettings getScanSettings() {
+        return new ScanSettings(getAccessMode() != AccessMode.DISABLED);
+    }
+
     /**
      * The project's name; with details, the name and its folder's name made fit for a file name (the
      * record store names its files and records with it).

@@ -68,7 +68,7 @@ public OptionsPopup(Component comp, Entity model, boolean checkInitial) {
 		VectorInputPanel sizePanel=new VectorInputPanel(labels[8],false);
 		
 		sizePanel.addListener(this::applyScaled);
-		sizePanel.setValue(this.model.getSize());
+		sizePanel.setValue(new Point33(this.model.getSize()));
 		this.add(sizePanel,labels[11]);
 
 JCheckBox box=new JCheckBox(labels[1]);

@@ -124,6 +124,21 @@ public class OwnerInfo implements ContentWrapper {
         fireEvent(kind == ChangeKind.STRUCTURE_MODIFIED ? EventType.ITEM_GROUP_MODIFIED : EventType.ITEM_MODIFIED, directory, recursive);
     }
 
+    /** Tells the listeners of the event on the directory (and, if recursive, below it). */
+    public void fire(EventType type, Directory directory, boolean recursive) {
+        fireEvent(type, directory, recursive);
+    }
+
+    /** The same, for an event about an item of the directory (the listeners hear of the directory). */
+    public void fire(EventType type, Directory directory, boolean recursive, Object item) {
+        fireEvent(type, directory, recursive);
+    }
+
+    /** The same as {@link #fire(EventType, Directory, boolean, Object)}. */
+    public void post(EventType type, Directory directory, boolean recursive, Object item) {
+        fireEvent(type, directory, recursive);
+    }
+
     public void addListener(BiConsumer<EventType, Directory> listener) {
         if (listener != null) {
             listeners.add(listener);

@@ -259,7 +259,7 @@ public class PathField extends JPanel {
 	}
 	
 	private static void attachPopupMenu(Component c, JPopupMenu menu) {
-		c.addMouseListener(new PopupTrigger(menu));
+		c.addMouseListener(new PopupListener(menu));
 	}
 	
 	// Decodes the string table: two blocks of length-prefixed parts, each part XORed with its block's key and a repeating 7-value pattern.

@@ -123,6 +123,19 @@ public class PathResolver implements KeyProvider {
         return path.resolveSibling(name);
     }
 
+    /** The name with this kind's extension (the same as {@link #resolve(String, boolean)}). */
+    public String resolveName(String name, boolean force) {
+        return resolve(name, force);
+    }
+
+    /** True if the file exists and is of this kind (a folder for the folder kind). */
+    public boolean isValid(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        return directory ? file.isDirectory() : file.isFile() && accepts(file);
+    }
+
     public String fileName(String name, boolean force) {
         return resolve(name, force);
     }

@@ -123,7 +123,7 @@ public class PressedKeys implements KeyHandler
 	/** Checks if this set represents the specified pattern. */
 	private boolean matchesPattern( ModifierSet pattern)
 	{
-		if( pattern.isControl() == isPressed( KeyEvent.VK_CONTROL) &&
+		if( pattern.isCtrl() == isPressed( KeyEvent.VK_CONTROL) &&
 				pattern.isAlt() == isPressed( KeyEvent.VK_ALT) &&
 				pattern.isShift() == isPressed( KeyEvent.VK_SHIFT) &&
 				pattern.isAltGraph() == isPressed( KeyEvent.VK_ALT_GRAPH) &&

@@ -10,19 +10,21 @@ import java.util.Objects;
 
 import app.spatial.Category;
 import app.spatial.FeatureFlag;
+import app.spatial.PatchService;
+import app.spatial.ProjectState;
 
 /**
  * The project the workspace works on: its name, description, date, category and publishing mode,
  * its folder, its schedule (start and end time) and its data. commit() keeps the current values;
- * isChanged() tells whether they differ from the kept ones, load() brings the kept ones back and
- * reset() returns the project to design (it forgets where it was published).
+ * isChanged() tells whether they differ from the kept ones, load() opens the project again (it becomes the
+ * patch service's active one) and reset() returns the project to design (it forgets where it was published).
  */
 public class Project {
 
     private String name;
     private String description = "";
     private Date date;
-    private Category category;
+    private Category category = Category.NONE;
     private FeatureFlag mode;
     private Path directory;
     private Path publishDirectory;
@@ -30,6 +32,9 @@ public class Project {
     private Calendar endTime;
     private DataNode dataNode;
     private boolean wireframe;
+    private ProjectState state = ProjectState.DESIGN;
+    private Options options;
+    private OwnerInfo model;
     private final List<Object> entries = new ArrayList<>();
 
     // the committed values
@@ -51,6 +56,7 @@ public class Project {
     /** The project of the given project options (their name and folder). */
     public Project(Options options) {
         this(options.getName(), options.getRootPath());
+        this.options = options;
     }
 
     public String getName() {
@@ -156,18 +162,35 @@ public class Project {
         savedMode = mode;
     }
 
-    /** Brings the committed values back. */
+    /** Opens the project again: it becomes the patch service's active project. */
     public void load() {
-        name = savedName;
-        description = savedDescription;
-        date = savedDate;
-        category = savedCategory;
-        mode = savedMode;
+        PatchService.getInstance().setActiveProject(this);
     }
 
     /** Returns the project to design: what was published is forgotten. */
     public void reset() {
         publishDirectory = null;
+        state = ProjectState.DESIGN;
+    }
+
+    /** Where the project stands: in design, compiled or published. */
+    public ProjectState getState() {
+        return state;
+    }
+
+    public void setState(ProjectState state) {
+        this.state = state;
+    }
+
+    /** The tree of the project's data: that of its options when they have one, else the project's own (made on first use). */
+    public synchronized OwnerInfo getModel() {
+        if (options != null && options.getOwnerInfo() != null) {
+            return options.getOwnerInfo();
+        }
+        if (model == null) {
+            model = new OwnerInfo(false, null);
+        }
+        return model;
     }
 
     /** The tree the project's items are kept in: the root of the catalog worked with. */

@@ -4,12 +4,54 @@ import java.awt.Component;
 import java.io.FileFilter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Exports a project to a shared document, and describes a project to import from dropped files.
- * Which files may make up such a project is told by {@link #FILE_FILTER}.
+ * Which files may make up such a project is told by {@link #FILE_FILTER}; such a description holds the
+ * project options it is imported into, its name, date and files (each with its two flags).
  */
 public class ProjectExporter {
+
+    private final Options options;
+    private final Map<Path, boolean[]> files = new LinkedHashMap<>();
+    private String name = "";
+    private boolean uniqueName;
+    private Date date;
+
+    /** A project to import into the options' project, from the view's world. */
+    public ProjectExporter(Object world, Options options) {
+        this.options = options;
+    }
+
+    /** The options of the project the files are imported into. */
+    public Options getExportOptions() {
+        return options;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    /** Names the project; unique when the name must not clash with an existing one. */
+    public void setName(String name, boolean unique) {
+        this.name = name;
+        this.uniqueName = unique;
+    }
+
+    /** Adds a file of the project, with its two flags. */
+    public void addFile(Path file, boolean first, boolean second) {
+        files.put(file, new boolean[] { first, second });
+    }
+
+    /** Saves the archive as a shared document in the workspace's project folder (else the configured workspace folder), by its account. */
+    public static OperationResult export(Component parent, Archive archive, AppConfig config, AppContext3 app) {
+        Path folder = app.getProjectPath() != null ? app.getProjectPath() : config.getWorkspaceDir();
+        return runExport(parent, archive, app.getAccount(), archive.getName(), folder, config.getVersionInfo(), "", "",
+                null, false, "");
+    }
 
     /** Accepts the existing files whose format the program reads. */
     public static final FileFilter FILE_FILTER = file -> file != null && file.isFile() && ExportFormat.isSupported(file);

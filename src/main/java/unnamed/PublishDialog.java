@@ -674,7 +674,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             return null;
         }
 
-        Options options = (Options) OptionsStore.getInstance().getCurrent();
+        Options options = (Options) AppContext4.getInstance().getCurrent();
         if (options == null) {
             Log.LOGGER.error(strings[50]);
             return null;

@@ -50,7 +50,7 @@ public class RenderSettings {
     public boolean useLines;
     public boolean useFills;
     public int lineMode;
-    public FilterType renderMode;
+    public parsing.FilterType renderMode;
     public boolean enableA;
     public boolean enableB;
     public int countX;
@@ -62,7 +62,7 @@ public class RenderSettings {
     public boolean showLabel;
     public boolean showGuide;
     public int segments;
-    public FilterType filter;
+    public parsing.FilterType filter;
     public boolean flagC;
     public int countValue;
     public double weight;

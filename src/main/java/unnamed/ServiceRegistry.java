@@ -27,6 +27,10 @@ public class ServiceRegistry {
         return instance;
     }
 
+    public static ServiceRegistry current() {
+        return getInstance();
+    }
+
     /** The service or value registered under the name, or null. */
     public Object get(String name) {
         return services.get(name);

@@ -26,6 +26,10 @@ public class Session {
     private Object selected;
     private Archive archive;
     private Entry entry;
+    private Document2 document;
+    private Dataset active;
+    /** Size in pixels of the handles drawn on the shape being edited. */
+    private final int handleSize = 6;
     private SelectedKey selectedKey;
     private Event2 lastEvent;
     private Camera camera;
@@ -160,6 +164,14 @@ public class Session {
         if (item instanceof SelectedKey) {
             selectedKey = (SelectedKey) item;
         }
+        if (item instanceof Document2) {
+            document = (Document2) item;
+        }
+    }
+
+    /** The document selected last in the current session, or null. */
+    public static Document2 getDocument() {
+        return getInstance().document;
     }
 
     /** The session that keeps the selection: the current one. */
@@ -231,6 +243,16 @@ public class Session {
         return getInstance().new KeySelection();
     }
 
+    /** The settings positions are shown with: the choice of the current session's reference system. */
+    public static KeySelection getSettings() {
+        return getSelection();
+    }
+
+    /** The reference system coordinates are shown in: the current one of the session (null: the world). */
+    public SelectedKey getCoordinateSystem() {
+        return new KeySelection().getCurrent();
+    }
+
     /** The current reference system of a session, as a list of systems chooses it. */
     public final class KeySelection {
 
@@ -244,6 +266,11 @@ public class Session {
 
         public void setCurrent(InputSource2 item) {
             select(item);
+        }
+
+        /** The source that positions are given in by default: the current system. */
+        public InputSource2 getDefaultSource() {
+            return getCurrent();
         }
     }
 
@@ -296,7 +323,18 @@ public class Session {
         if (!datasets.contains(dataset)) {
             datasets.add(dataset);
         }
+        active = dataset;
         return true;
+    }
+
+    /** The data set attached last to the current session, or null. */
+    public static Dataset getActive() {
+        return getInstance().active;
+    }
+
+    /** The format of the current session's data: that of its active data set. */
+    public static FormatNode getActiveFormat() {
+        return new FormatNode(getActive());
     }
 
     public boolean holds(Dataset dataset) {
@@ -341,6 +379,29 @@ public class Session {
     /** The state of the session's features: the display session's. */
     public FeatureState getFeatureState() {
         return Session2.getInstance();
+    }
+
+    /** The archives of the options worked with. */
+    public Catalog getArchives() {
+        return getOptions().getCatalog();
+    }
+
+    /** The tree of the data worked with: that of the root folder of the options' catalog. */
+    public TreeNode3 getRoot() {
+        Archive root = getArchives().getRoot();
+        Directory top = root == null ? null : root.getDirectory();
+        return top == null ? null : Workbook.tree(top);
+    }
+
+    public int getHandleSize() {
+        return handleSize;
+    }
+
+    /** Carries out the edit in progress: it ends (the selection stays), the session is no longer busy and the views repaint. */
+    public void execute() {
+        stopEditing(false);
+        setBusy(false);
+        Workspace.ifPresent(Workspace::repaintViews);
     }
 
     public boolean isBusy() {

@@ -42,6 +42,14 @@ public class Settings2 {
     public static double gapScale = 0.5;
     public static double margin = 0.1;
 
+    // views rendered to images, and zooming
+    /** The channel the exported section views are rendered in. */
+    public static ColorMode renderStyle = ColorMode.COLOR;
+    /** The detail the exported section views are rendered with. */
+    public static DetailLevel renderProfile = DetailLevel.MEDIUM;
+    /** The range of the constraint shown while the wheel zooms (as constraintRange when it is shown). */
+    public static double zoomOptions = 1.0;
+
     // numerics and rates
     public static double epsilon = 1e-9;
     public static double dampingScale = 0.5;

@@ -1251,7 +1251,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
     
     @Override
     public List<ListItem> getMenuItems(MouseContext hovered) {
-        final WorkspacePicker selectionManager = (Workspace.current() != null) ? Workspace.current().getPicker() : null;
+        final ViewPicker selectionManager = (Workspace.current() != null) ? Workspace.current().getPicker() : null;
         if (selectionManager != null) {
             AttributeLookup lookUp = new AttributeLookup(s[12], selectionManager);
             if ((lookUp.matches(selectionManager, hovered) != null)) {

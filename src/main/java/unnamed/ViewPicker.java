@@ -18,4 +18,8 @@ public class ViewPicker {
     public java.util.List<ListItem> pick(MouseContext context) {
         return new java.util.ArrayList<>(context.fetch());
     }
+
+    public java.util.List<ListItem> findItems(MouseContext context) {
+        return pick(context);
+    }
 }

@@ -1,8 +1,14 @@
 package app.benchmark;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -10,18 +16,24 @@ import java.util.List;
 
 import org.jogamp.vecmath.Tuple3f;
 
+import com.jogamp.opencl.CLBuffer;
+import com.jogamp.opencl.CLCommandQueue;
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
+import com.jogamp.opencl.CLException;
+import com.jogamp.opencl.CLKernel;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLPlatform;
 import com.jogamp.opencl.CLProgram;
 
+import geometry.Transform;
 import unnamed.Log;
 
 /**
  * The program's OpenCL set-up: the devices found, the one chosen, and per user an OpenCL context on
- * that device with its command queue, built program and the device memory it holds. Also the
- * helpers for sizing work and filling byte buffers for the kernels.
+ * that device with its command queue, built program and the device memory it holds: buffers made,
+ * written, read back (into images too) and released, and the program's kernels. Also the helpers for
+ * sizing work and filling byte buffers for the kernels.
  */
 public class Buffers {
     /** Flags of buffers the kernels only read, and of those they only write. */
@@ -35,6 +47,7 @@ public class Buffers {
 
     private CLContext context;
     private CLDevice device;
+    private CLCommandQueue queue;
     private CLProgram program;
     private String programName;
 
@@ -116,6 +129,7 @@ public class Buffers {
         try {
             context = CLContext.create(d);
             device = context.getDevices()[0];
+            queue = device.createCommandQueue();
             return true;
         } catch (Throwable e) {
             Log.logger.error(Log.stackTrace(e));
@@ -130,6 +144,7 @@ public class Buffers {
         }
         context = null;
         device = null;
+        queue = null;
         program = null;
     }
 
@@ -200,5 +215,177 @@ public class Buffers {
     /** Puts the tuple's x, y and z into the buffer as floats. */
     public static void write(ByteBuffer buffer, Tuple3f t) {
         buffer.putFloat(t.x).putFloat(t.y).putFloat(t.z);
+    }
+
+    // ---- kernels ----
+
+    /** The kernel of that name in the built program, on this context's queue; null if there is none. */
+    public ClKernel getKernel(String name) {
+        return kernelOf(program, queue, name);
+    }
+
+    static ClKernel kernelOf(CLProgram program, CLCommandQueue queue, String name) {
+        if (program == null || program.isReleased() || queue == null) {
+            return null;
+        }
+        try {
+            CLKernel kernel = program.createCLKernel(name);
+            return kernel == null ? null : new ClKernel(kernel, queue);
+        } catch (CLException e) {
+            Log.logger.error(name + " " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** The global work size for count items of the kernel: count rounded up to the device's largest work group. */
+    public int getGlobalWorkSize(ClKernel kernel, int count) {
+        return roundUp(device == null ? 1 : device.getMaxWorkGroupSize(), count);
+    }
+
+    // ---- device memory ----
+
+    /**
+     * A device buffer of count items, each width values of the type, seen on the host through the
+     * given kind of nio buffer (native byte order).
+     */
+    static <T extends Buffer> DeviceBuffer<T> allocate(CLContext context, int count, ClType type, int width,
+            Class<T> kind, CLMemory.Mem... flags) {
+        int itemBytes = type.getSize() * width;
+        ByteBuffer bytes = ByteBuffer.allocateDirect(count * itemBytes).order(ByteOrder.nativeOrder());
+        Buffer view = kind == IntBuffer.class ? bytes.asIntBuffer() : kind == FloatBuffer.class ? bytes.asFloatBuffer()
+                : kind == DoubleBuffer.class ? bytes.asDoubleBuffer() : bytes;
+        CLBuffer<T> buffer = context.createBuffer(kind.cast(view), flags);
+        int length = Math.max(1, itemBytes / buffer.getElementSize());
+        return new DeviceBuffer<>(buffer, length, type, type == ClType.CL_STRUCT ? 1 : width, kind);
+    }
+
+    private CLContext context() {
+        if (context == null) {
+            throw new IllegalStateException();
+        }
+        return context;
+    }
+
+    /** A buffer of count structs of size bytes each. */
+    public DeviceBuffer<ByteBuffer> allocateStructs(int count, int size, CLMemory.Mem[] flags) {
+        return allocate(context(), count, ClType.CL_STRUCT, size, ByteBuffer.class, flags);
+    }
+
+    /** A float buffer of count items of width values of the type. */
+    public DeviceBuffer<FloatBuffer> allocateFloat(int count, ClType type, int width, CLMemory.Mem flags) {
+        return allocate(context(), count, type, width, FloatBuffer.class, flags);
+    }
+
+    /** A byte buffer of count items of width values of the type. */
+    public DeviceBuffer<ByteBuffer> allocateByte(int count, ClType type, int width, CLMemory.Mem flags) {
+        return allocate(context(), count, type, width, ByteBuffer.class, flags);
+    }
+
+    /** A buffer of count items of width values of the type, seen as the nio buffer of the type (bytes for char and uchar). */
+    public DeviceBuffer<?> allocate(int count, ClType type, int width, CLMemory.Mem[] flags) {
+        switch (type) {
+            case CL_INT:
+                return allocate(context(), count, type, width, IntBuffer.class, flags);
+            case CL_FLOAT:
+                return allocate(context(), count, type, width, FloatBuffer.class, flags);
+            case CL_DOUBLE:
+                return allocate(context(), count, type, width, DoubleBuffer.class, flags);
+            default:
+                return allocate(context(), count, type, width, ByteBuffer.class, flags);
+        }
+    }
+
+    /** A buffer of the 16 floats of a 4x4 matrix, holding the transform when one is given. */
+    public DeviceBuffer<FloatBuffer> createMatrixBuffer(Transform transform) {
+        DeviceBuffer<FloatBuffer> buffer = allocate(context(), 16, ClType.CL_FLOAT, 1, FloatBuffer.class,
+                CLMemory.Mem.READ_ONLY);
+        if (transform != null) {
+            setMatrix(buffer, transform);
+        }
+        return buffer;
+    }
+
+    /** Puts the transform's 16 values, row by row, into the buffer's host side. */
+    public void setMatrix(DeviceBuffer<FloatBuffer> buffer, Transform transform) {
+        FloatBuffer floats = buffer.getNioBuffer();
+        floats.rewind();
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < 4; col++) {
+                floats.put((float) transform.getElement(row, col));
+            }
+        }
+        floats.rewind();
+    }
+
+    /** A buffer holding the image's ARGB pixels, one int each, written to the device. */
+    public DeviceBuffer<IntBuffer> createImageBuffer(BufferedImage image, CLMemory.Mem flags) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        DeviceBuffer<IntBuffer> buffer = allocate(context(), width * height, ClType.CL_UCHAR, 4, IntBuffer.class, flags);
+        IntBuffer pixels = buffer.getNioBuffer();
+        pixels.rewind();
+        pixels.put(image.getRGB(0, 0, width, height, null, 0, width));
+        pixels.rewind();
+        return writeBuffer(buffer, true) ? buffer : release(buffer);
+    }
+
+    /** Same as {@link #createImageBuffer(BufferedImage, CLMemory.Mem)}. */
+    public DeviceBuffer<IntBuffer> createPixelBuffer(BufferedImage image, CLMemory.Mem flags) {
+        return createImageBuffer(image, flags);
+    }
+
+    /** Reads the buffer back and sets the image's pixels from it (one ARGB int, or 4 bytes, a pixel). */
+    public void readImage(BufferedImage image, DeviceBuffer<?> buffer) {
+        if (!readBuffer(buffer, true)) {
+            throw new IllegalStateException(String.valueOf(buffer));
+        }
+        Buffer data = buffer.getNioBuffer();
+        IntBuffer pixels = data instanceof ByteBuffer ? ((ByteBuffer) data).duplicate().order(ByteOrder.nativeOrder())
+                .rewind().asIntBuffer() : (IntBuffer) ((IntBuffer) data).duplicate().rewind();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] argb = new int[width * height];
+        pixels.get(argb, 0, Math.min(argb.length, pixels.remaining()));
+        image.setRGB(0, 0, width, height, argb, 0, width);
+    }
+
+    /** Copies the buffer's host side to the device (blocking or not); false if it cannot. */
+    public boolean writeBuffer(DeviceBuffer<?> buffer, boolean blocking) {
+        return transfer(queue, buffer, blocking, true);
+    }
+
+    /** Copies the buffer's host side to the device and waits for it; false if it cannot. */
+    public boolean enqueueWrite(DeviceBuffer<?> buffer) {
+        return writeBuffer(buffer, true);
+    }
+
+    /** Copies the buffer's device side to the host (blocking or not); false if it cannot. */
+    public boolean readBuffer(DeviceBuffer<?> buffer, boolean blocking) {
+        return transfer(queue, buffer, blocking, false);
+    }
+
+    static boolean transfer(CLCommandQueue queue, DeviceBuffer<?> buffer, boolean blocking, boolean write) {
+        if (queue == null || buffer == null || buffer.isReleased()) {
+            return false;
+        }
+        try {
+            if (write) {
+                queue.putWriteBuffer(buffer.getBuffer(), blocking);
+            } else {
+                queue.putReadBuffer(buffer.getBuffer(), blocking);
+            }
+            return true;
+        } catch (CLException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** Releases the buffer (if any and not yet released); answers null, for the field that held it. */
+    public <T extends Buffer> DeviceBuffer<T> release(DeviceBuffer<T> buffer) {
+        if (buffer != null && !buffer.isReleased()) {
+            buffer.release();
+        }
+        return null;
     }
 }

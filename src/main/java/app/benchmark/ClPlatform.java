@@ -1,11 +1,17 @@
 package app.benchmark;
 
 import com.jogamp.opencl.CLCommandQueue;
+import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLContext;
 import com.jogamp.opencl.CLDevice;
 import com.jogamp.opencl.CLException;
 import com.jogamp.opencl.CLProgram;
 
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.DoubleBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,8 +19,8 @@ import unnamed.Log;
 
 /**
  * The OpenCL device that benchmarks run on (through JOCL): its context and command queue, and the
- * program being assembled from kernel sources and build options, then built. Unavailable when no
- * OpenCL platform could be opened.
+ * program being assembled from kernel sources and build options, then built, its kernels, and the
+ * device buffers the kernels work on. Unavailable when no OpenCL platform could be opened.
  */
 public class ClPlatform {
 
@@ -93,16 +99,83 @@ public class ClPlatform {
             return null;
         }
         releaseProgram();
-        CLProgram built = context.createProgram(String.join("\n", sources));
+        CLProgram built = null;
         try {
+            built = context.createProgram(String.join("\n", sources));
             built.build(String.join(" ", options));
         } catch (CLException e) {
-            Log.logger.error(name + " " + built.getBuildLog());
-            built.release();
+            Log.logger.error(name + " " + (built == null ? e.getMessage() : built.getBuildLog()));
+            if (built != null) {
+                built.release();
+            }
             return null;
         }
         program = built;
         return program;
+    }
+
+    /** The kernel of that name in the built program; null while none is built or it has no such kernel. */
+    public ClKernel getKernel(String name) {
+        return Buffers.kernelOf(program, queue, name);
+    }
+
+    /** The global work size for count items: count rounded up to the device's largest work group. */
+    public int workGroupCount(ClKernel kernel, int count) {
+        return roundUp(getMaxGroupSize(), count);
+    }
+
+    private <T extends Buffer> DeviceBuffer<T> allocate(int count, ClType type, int width, Class<T> kind,
+            CLMemory.Mem flags) {
+        if (!isAvailable()) {
+            throw new IllegalStateException();
+        }
+        return Buffers.allocate(context, count, type, width, kind, flags);
+    }
+
+    /** A buffer of count items of width values of the type, seen as ints on the host. */
+    public DeviceBuffer<IntBuffer> createBuffer(int count, ClType type, int width, CLMemory.Mem flags) {
+        return allocate(count, type, width, IntBuffer.class, flags);
+    }
+
+    /** A buffer of count items of width values of the type, seen as that type on the host (bytes for char and uchar). */
+    public DeviceBuffer<?> createTypedBuffer(int count, ClType type, int width, CLMemory.Mem flags) {
+        switch (type) {
+            case CL_INT:
+                return createBuffer(count, type, width, flags);
+            case CL_FLOAT:
+                return allocate(count, type, width, FloatBuffer.class, flags);
+            case CL_DOUBLE:
+                return allocate(count, type, width, DoubleBuffer.class, flags);
+            default:
+                return allocateBuffer(count, type, width, flags);
+        }
+    }
+
+    /** A buffer of count items of width values of the type, seen as bytes on the host. */
+    public DeviceBuffer<ByteBuffer> allocateBuffer(int count, ClType type, int width, CLMemory.Mem flags) {
+        return allocate(count, type, width, ByteBuffer.class, flags);
+    }
+
+    /** A buffer of count structs of size bytes each. */
+    public DeviceBuffer<ByteBuffer> createSizedBuffer(int count, int size, CLMemory.Mem flags) {
+        return allocate(count, ClType.CL_STRUCT, size, ByteBuffer.class, flags);
+    }
+
+    /** Copies the buffer's host side to the device, waiting for it when blocking; false if it cannot. */
+    public boolean enqueueWrite(DeviceBuffer<?> buffer, boolean blocking) {
+        return Buffers.transfer(queue, buffer, blocking, true);
+    }
+
+    /** Copies the buffer's device side to the host, waiting for it when blocking; false if it cannot. */
+    public boolean enqueueRead(DeviceBuffer<?> buffer, boolean blocking) {
+        return Buffers.transfer(queue, buffer, blocking, false);
+    }
+
+    /** Releases the buffer, if any and not yet released. */
+    public void free(DeviceBuffer<?> buffer) {
+        if (buffer != null && !buffer.isReleased()) {
+            buffer.release();
+        }
     }
 
     /** Waits until every command queued has run. */

@@ -3,7 +3,7 @@ package app.shortcut;
 import java.util.List;
 
 /** One part of a {@link Shortcut}: a set of modifier keys and mouse buttons, loaded from and written as text. */
-public interface Field2 {
+public interface Field2 extends shortcut.Hotkey {
 	String toText();
 
 	boolean load(String text);

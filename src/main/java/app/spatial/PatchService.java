@@ -3,18 +3,30 @@ package app.spatial;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.nio.FloatBuffer;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFileChooser;
 
+import com.jogamp.opencl.CLMemory;
+
+import app.benchmark.Buffers;
+import app.benchmark.ClType;
+import app.benchmark.DeviceBuffer;
 import unnamed.CompileResult;
+import unnamed.ConsoleReporter;
+import unnamed.MessageSink;
 import unnamed.PatchOrigin;
 import unnamed.Project;
 import unnamed.SceneModel;
@@ -22,8 +34,9 @@ import unnamed.SceneModel;
 /**
  * The patch service: it compiles the colour patches of the active project's scene (in the
  * background, abortable), keeps the patches made, the scene model and feature mode it works on,
- * the folder it writes to and the folder the result was published to, and its state (active,
- * running, aborted, cancelled).
+ * the folder it writes to and the folder the result was published to, its state (active,
+ * running, aborted, cancelled), the settings of each feature mode, and the OpenCL device buffers of
+ * the patches that the renderers read (centres, normals, per view heights, depths and shadows).
  */
 public class PatchService {
 
@@ -47,6 +60,13 @@ public class PatchService {
     private Path outputPath;
     private Path publishPath;
     private CompletableFuture<CompileResult> compiling;
+    private final Map<FeatureFlag, PatchSettings> features = new EnumMap<>(FeatureFlag.class);
+    private Buffers buffers;
+    private DeviceBuffer<FloatBuffer> centerBuffer;
+    private DeviceBuffer<FloatBuffer> normalBuffer;
+    private DeviceBuffer<FloatBuffer> heightBuffer;
+    private DeviceBuffer<FloatBuffer> depthBuffer;
+    private DeviceBuffer<FloatBuffer> shadowBuffer;
 
     /** The program's patch service (made on first use). */
     public static synchronized PatchService getInstance() {
@@ -242,6 +262,15 @@ public class PatchService {
         invalidate();
     }
 
+    /** Opens the project of the file (a project folder, or a file in one) as the active project. */
+    public void open(File file) {
+        Path path = file.toPath().toAbsolutePath();
+        Path folder = Files.isDirectory(path) ? path : path.getParent();
+        String name = path.getFileName() == null ? "" : path.getFileName().toString();
+        int dot = name.lastIndexOf('.');
+        setActiveProject(new Project(dot > 0 && !Files.isDirectory(path) ? name.substring(0, dot) : name, folder));
+    }
+
     /** Closes the projects; the active one among them stops being active (and its compile is aborted when asked). */
     public void closeProjects(List<Project> projects, boolean abort) {
         if (projects != null && projects.contains(activeProject)) {
@@ -263,5 +292,120 @@ public class PatchService {
 
     public void setPublishPath(Path path) {
         this.publishPath = path;
+    }
+
+    /** A sink that logs the progress of a job on the service under the title. */
+    public MessageSink createSink(String title) {
+        return new ConsoleReporter(false, title);
+    }
+
+    /** The entries to patch at the strength (none at no strength): the given ones, or the active project's when null. */
+    public List<Object> findPatches(Collection<?> entries, float strength) {
+        if (strength <= 0) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(entries == null ? getEntries() : entries);
+    }
+
+    // ---- feature settings ----
+
+    /** The settings of the feature mode (its defaults until changed). */
+    public synchronized PatchSettings getFeature(FeatureFlag flag) {
+        return features.computeIfAbsent(flag == null ? FeatureFlag.DISABLED : flag, PatchSettings::new);
+    }
+
+    /** The settings of the current feature mode. */
+    public PatchSettings getData() {
+        return getFeature(featureFlag);
+    }
+
+    /** Takes the settings as those of their mode, which becomes the current one; the patches must be made again when asked. */
+    public synchronized void apply(PatchSettings settings, boolean regenerate) {
+        FeatureFlag flag = FeatureFlag.values()[Math.max(0, Math.min(settings.getMode(), FeatureFlag.values().length - 1))];
+        features.put(flag, settings);
+        featureFlag = flag;
+        if (regenerate) {
+            invalidate();
+        }
+    }
+
+    /** Applies the settings and uploads the patch buffers for their mode. */
+    public synchronized boolean upload(PatchSettings data) {
+        apply(data, false);
+        return uploadFeature(featureFlag);
+    }
+
+    // ---- device buffers ----
+
+    /**
+     * Makes the device buffers of the patches (the old ones released): per patch a centre and a normal
+     * (4 floats), per patch and view 33 heights, a depth and a shadow value. False without an OpenCL
+     * device or when the device cannot hold them.
+     */
+    public synchronized boolean allocateBuffers() {
+        releaseBuffers();
+        if (buffers == null) {
+            buffers = Buffers.create();
+            if (buffers == null) {
+                return false;
+            }
+        }
+        int count = Math.max(1, getPatchCount());
+        int perView = count * Math.max(1, views.size());
+        try {
+            centerBuffer = buffers.allocateFloat(count, ClType.CL_FLOAT, 4, CLMemory.Mem.READ_ONLY);
+            normalBuffer = buffers.allocateFloat(count, ClType.CL_FLOAT, 4, CLMemory.Mem.READ_ONLY);
+            heightBuffer = buffers.allocateFloat(perView, ClType.CL_FLOAT, 33, CLMemory.Mem.READ_ONLY);
+            depthBuffer = buffers.allocateFloat(perView, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+            shadowBuffer = buffers.allocateFloat(perView, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+            return true;
+        } catch (RuntimeException e) {
+            unnamed.Log.logger.error(unnamed.Log.stackTrace(e));
+            releaseBuffers();
+            return false;
+        }
+    }
+
+    /** Same as {@link #allocateBuffers()}. */
+    public boolean initBuffers() {
+        return allocateBuffers();
+    }
+
+    private void releaseBuffers() {
+        if (buffers != null) {
+            centerBuffer = buffers.release(centerBuffer);
+            normalBuffer = buffers.release(normalBuffer);
+            heightBuffer = buffers.release(heightBuffer);
+            depthBuffer = buffers.release(depthBuffer);
+            shadowBuffer = buffers.release(shadowBuffer);
+        }
+    }
+
+    /** Makes the feature mode the current one and writes the patch buffers to the device; false if they cannot be. */
+    public synchronized boolean uploadFeature(FeatureFlag flag) {
+        featureFlag = flag == null ? FeatureFlag.DISABLED : flag;
+        return buffers != null && centerBuffer != null && buffers.writeBuffer(centerBuffer, false)
+                && buffers.writeBuffer(normalBuffer, false) && buffers.writeBuffer(heightBuffer, false)
+                && buffers.writeBuffer(depthBuffer, false) && buffers.writeBuffer(shadowBuffer, true);
+    }
+
+    public DeviceBuffer<FloatBuffer> getCenterBuffer() {
+        return centerBuffer;
+    }
+
+    public DeviceBuffer<FloatBuffer> getNormalBuffer() {
+        return normalBuffer;
+    }
+
+    public DeviceBuffer<FloatBuffer> getHeightBuffer() {
+        return heightBuffer;
+    }
+
+    public DeviceBuffer<FloatBuffer> getDepthBuffer() {
+        return depthBuffer;
+    }
+
+    public DeviceBuffer<FloatBuffer> getShadowBuffer() {
+        return shadowBuffer;
     }
 }

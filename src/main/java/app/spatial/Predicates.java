@@ -4,7 +4,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import spatial.Mode;
+import unnamed.CombineMode;
 import unnamed.Entry;
+import unnamed.Mesh;
 import unnamed.ResultEntry;
 
 /**
@@ -16,6 +19,7 @@ public class Predicates {
     public static final Predicate<Object> NONE = point -> false;
 
     private final List<ResultEntry> entries = new CopyOnWriteArrayList<>();
+    private volatile CombineMode combineMode = CombineMode.INTERSECTION;
 
     /** The result of the entry, or null when the entry takes no part in the segmentation. */
     public ResultEntry find(Entry entry) {
@@ -31,6 +35,27 @@ public class Predicates {
     public void addRoute(ResultEntry route) {
         entries.removeIf(e -> e.getEntry() == route.getEntry());
         entries.add(route);
+    }
+
+    /**
+     * Brings the entry's result up to date: an entry that isolates or excludes as a clip volume of the
+     * meshes (Mesh.getMode) has one, an entry in no mode none.
+     */
+    public void update(Entry entry) {
+        if (Mesh.getMode(entry) == Mode.NONE) {
+            entries.removeIf(e -> e.getEntry() == entry);
+        } else if (find(entry) == null) {
+            entries.add(new ResultEntry(entry));
+        }
+    }
+
+    /** How the results combine: the points any entry keeps (UNION) or those all keep (INTERSECTION). */
+    public CombineMode getCombineMode() {
+        return combineMode;
+    }
+
+    public void setCombineMode(CombineMode mode) {
+        combineMode = mode;
     }
 
     public void clear() {

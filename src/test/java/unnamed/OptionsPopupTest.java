@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JSpinner;
+
+import org.junit.jupiter.api.Test;
+
+/** OptionsPopup's main opens a frame whose button shows the box popup; a new size gives listeners the box resized about its centre. */
+class OptionsPopupTest {
+
+    @Test
+    void aNewSizeResizesTheBoxAboutItsCentre() throws Exception {
+        OptionsPopup.main(new String[0]);
+        JFrame frame = Gui.showing(JFrame.class);
+        Gui.onEdt(() -> Gui.find(frame.getContentPane(), JButton.class).doClick());
+        OptionsPopup popup = Gui.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                List<OptionsPopup> found = Gui.findAll(w, OptionsPopup.class);
+                if (w.isShowing() && !found.isEmpty() && found.get(0).isShowing()) {
+                    return found.get(0);
+                }
+            }
+            return null;
+        });
+        CompletableFuture<Entity> box = new CompletableFuture<>();
+        Gui.onEdt(() -> {
+            popup.addListener(box::complete);
+            List<VectorInputPanel> panels = Gui.findAll(popup, VectorInputPanel.class);
+            Gui.find(panels.get(1), JSpinner.class).setValue(4f); // the size's x, as the user types it
+        });
+        Entity resized = box.get();
+        assertEquals(4, resized.getWidth(), 1e-6);
+        assertEquals(2, resized.getHeight(), 1e-6);
+        assertEquals(0, resized.getCenter().x, 1e-6);
+        Gui.onEdt(() -> {
+            popup.setVisible(false);
+            frame.dispose();
+        });
+    }
+}
