@@ -544,6 +544,11 @@ public final class Angles {
         writeTransform(m, out, format, options);
     }
 
+    /** As {@link #writeTransform}, without format or options. */
+    public static void write(Matrix4d m, DataOutputStream out) {
+        writeTransform(m, out, null, null);
+    }
+
     /**
      * Reads a transform written by {@link #writeTransform}. When optional, a boolean first tells
      * whether a transform follows (null when not).

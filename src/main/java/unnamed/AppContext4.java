@@ -198,6 +198,128 @@ public class AppContext4 {
         return null;
     }
 
+    /** The open context of the archive's project, else null. */
+    public static AppContext5 find(Archive archive) {
+        Options options = archive == null ? null : archive.getOwnerOptions();
+        return options == null ? null : getInstance().findFor(options);
+    }
+
+    /** The open context of the directory's project, else null. */
+    public static AppContext5 forDirectory(Directory directory) {
+        Options options = directory == null ? null : directory.getOptions();
+        return options == null ? null : getInstance().findFor(options);
+    }
+
+    /**
+     * The service of that kind for the registry: the one it holds under the kind's name, else the
+     * current context or a service of that kind registered here; null when none.
+     */
+    public static <T> T forType(ServiceRegistry registry, Class<T> kind) {
+        Object named = registry == null ? null : registry.get(kind.getName());
+        return kind.isInstance(named) ? kind.cast(named) : getInstance().getService(kind);
+    }
+
+    /**
+     * The project options of that kind a picture folder belongs to: its own frame's, else the open
+     * context whose folder holds it (the innermost); null when none.
+     */
+    public static <T extends Options> T findAncestor(CacheDirectory directory, Class<T> kind) {
+        if (directory == null) {
+            return null;
+        }
+        if (kind.isInstance(directory.getLocalOptions())) {
+            return kind.cast(directory.getLocalOptions());
+        }
+        Path path = directory.resolvePath();
+        T found = null;
+        int depth = -1;
+        for (AppContext5 context : getInstance().contexts) {
+            Path root = context.getInstancePath();
+            if (root != null && kind.isInstance(context)) {
+                Path normal = root.toAbsolutePath().normalize();
+                if (path.startsWith(normal) && normal.getNameCount() > depth) {
+                    found = kind.cast(context);
+                    depth = normal.getNameCount();
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The locator of a picture folder as saved: its key (see findLocator). */
+    public String getPath(CacheDirectory directory) {
+        return directory.getKey();
+    }
+
+    /** The picture folder a saved locator names, with the context it belongs to; null when it is no folder. */
+    public CacheDirectory findLocator(String locator) {
+        if (locator == null || locator.trim().isEmpty()) {
+            return null;
+        }
+        Path path = Paths.get(locator.trim());
+        if (!CacheDirectory.isValid(path)) {
+            return null;
+        }
+        CacheDirectory directory = new CacheDirectory(path);
+        AppContext5 context = findAncestor(directory, AppContext5.class);
+        return context == null ? directory : new CacheDirectory(path, context, true);
+    }
+
+    /** The key an object is told apart by in refresh events: a picture folder's key, else the object. */
+    public static Object getKey(Object item) {
+        return item instanceof CacheDirectory directory ? directory.getKey() : item;
+    }
+
+    /** Whether the data set (any open context when null) holds the picture folder. */
+    public boolean holds(Dataset dataset, CacheDirectory directory) {
+        if (directory == null) {
+            return false;
+        }
+        return dataset != null ? dataset.matches(directory) : findAncestor(directory, AppContext5.class) != null;
+    }
+
+    private static final ConfigDefaults DEFAULTS = new ConfigDefaults();
+
+    /** The defaults exports and bulk edits start from. */
+    public static ConfigDefaults getDefaults() {
+        return DEFAULTS;
+    }
+
+    /** The entries of the archive worked in by the current context (of the session's options without one). */
+    public static List<Entry> getEntries() {
+        AppContext5 context = getInstance().current;
+        Options options = context != null ? context : Session.getOptions();
+        Archive archive = options == null ? null : options.getCatalog().getArchive(true);
+        return archive == null ? Collections.emptyList() : archive.getEntries();
+    }
+
+    private final java.util.Map<Workspace, PanelManager> panels = new java.util.WeakHashMap<>();
+
+    /** The settings dialog of the current workspace (made on first use); null without a workspace. */
+    public static SettingsDialog getSettingsDialog() {
+        AppContext3 workspace = AppContext3.getInstance();
+        if (workspace == null) {
+            return null;
+        }
+        synchronized (getInstance().panels) {
+            return getInstance().panels.computeIfAbsent(workspace, PanelManager::new).getSettingsDialog();
+        }
+    }
+
+    /**
+     * A point of the options' coordinates in the frame given (a matrix from the frame's
+     * coordinates to the world): into world coordinates, then into the frame's.
+     */
+    public static Point33 transform(Point33 point, Options options, Matrix2 frame) {
+        Point33 result = AppContext5.toWorld(point, options);
+        if (frame != null) {
+            Matrix2 inverse = new Matrix2(frame);
+            inverse.invert();
+            inverse.transform(result);
+        }
+        return result;
+    }
+
     /** Whether the options let their folders be read: they are not disabled. */
     public static boolean isAccessible(Directory directory, Options options) {
         return directory != null && (options == null || options.getAccessMode() != AccessMode.DISABLED);

@@ -238,6 +238,45 @@ public class AppContext5 extends Options {
         return transformed ? toView(point, this, null) : point;
     }
 
+    /**
+     * The base transform of a context: from its coordinates into those of the reference system
+     * (the world when none); identity without a context. A fresh matrix.
+     */
+    public static Matrix2 getBaseTransform(InputSource2 reference, AppContext5 context, boolean copy) {
+        return getMatrix(context, reference, copy);
+    }
+
+    /** What exports the context's entries into directories: its item store. */
+    public ItemStore getExporter() {
+        return getRepository();
+    }
+
+    /** The store of the context's items (the store its views and tools place items with). */
+    public ItemStore getStore() {
+        return getRepository();
+    }
+
+    /** A world direction in the options' coordinates (a copy as is without options). */
+    public static Vector3 toLocal(Vector3 direction, Options options) {
+        Vector3 result = new Vector3(direction);
+        if (options != null) {
+            Matrix2 inverse = options.getTransform(true);
+            inverse.invert();
+            inverse.transform(result);
+        }
+        return result;
+    }
+
+    /** The store of the context's items, which finds its archives by id. */
+    public ItemStore getItemStore() {
+        return getRepository();
+    }
+
+    /** The project options owning the context's items: the context itself. */
+    public Options getOwners() {
+        return this;
+    }
+
     /** The context's settings: the context itself. */
     public AppContext5 getConfiguration() {
         return this;

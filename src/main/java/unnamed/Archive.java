@@ -370,6 +370,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         return active;
     }
 
+    /** True when the archive is there to work with: not deleted, and holding entries or archives. */
+    public boolean isAvailable() {
+        return !deleted && (!entries.isEmpty() || !children.isEmpty());
+    }
+
     /** Makes the archive the active one (and its parents, when asked). */
     public void activate(boolean active, boolean parents) {
         this.active = active;

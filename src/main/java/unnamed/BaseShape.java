@@ -5,10 +5,15 @@ import geometry.Bounds2;
 import geometry.Point33;
 import geometry.Point34;
 import geometry.Vector3;
+import geometry.WorldPoint;
+
+import app.image.BaseImage;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A shape of the catalog placed in the scene (a box, a cylinder, a frame, a handle...): an entry
@@ -38,12 +43,79 @@ public abstract class BaseShape extends Entry {
     private boolean filtered;
     private boolean displayed = true;
     private boolean placed;
+    private final ShapeContext shapeContext = new ShapeContext();
+    /** The sampled pages of the shape (by page number, 1 and 2: its two sides), as kinds of shapes fill them. */
+    protected final Map<Integer, RecordRules> records = new HashMap<>();
+    /** The image of each page, and the secondary (field) image of each page. */
+    protected final Map<Integer, BaseImage> images = new HashMap<>();
+    protected final Map<Integer, BaseImage> secondaryImages = new HashMap<>();
 
     protected BaseShape() {
     }
 
     protected BaseShape(@Nullable Workspace workspace, @Nullable Options options) {
         super(workspace, options);
+    }
+
+    // ---- tolerance keys (Settings4's tables) ----
+
+    /** Key of the shape's tolerance group: its category. */
+    public String getGroupKey() {
+        return getCategory();
+    }
+
+    /** Key of the shape's range tolerance: its kind. */
+    public String getRangeKey() {
+        return getKindName();
+    }
+
+    /** Key of the shape's angle tolerance: its kind. */
+    public String getAngleKey() {
+        return getKindName();
+    }
+
+    // ---- matched data and pages ----
+
+    /** The box selecting the shape's point data: its bounds, placed as the shape; null without bounds. */
+    @Nullable
+    public Match getMatch() {
+        Entity b = getBounds();
+        if (!Entity.isValid(b)) return null;
+        Match match = new Match(workspace, context);
+        match.setBounds(b);
+        match.setTransform(getTransform());
+        match.setActive(isActive());
+        return match;
+    }
+
+    /** The context the shape's points are routed in. */
+    public ShapeContext getContext() {
+        return shapeContext;
+    }
+
+    /** The sampling record of the page, or null when the shape has no such page. */
+    @Nullable
+    public RecordRules getRecord(int page) {
+        return records.get(page);
+    }
+
+    @Nullable
+    public BaseImage imageAt(int page) {
+        return images.get(page);
+    }
+
+    @Nullable
+    public BaseImage secondaryImageAt(int page) {
+        return secondaryImages.get(page);
+    }
+
+    /**
+     * The field value of the page at the world point: its distance to the shape; infinite when the
+     * shape has no such page.
+     */
+    public double sampleAt(WorldPoint point, int page) {
+        if (point == null || getRecord(page) == null) return Double.POSITIVE_INFINITY;
+        return distanceTo(point.x, point.y, point.z);
     }
 
     // ---- catalog ----

@@ -469,6 +469,11 @@ public class CacheDirectory {
         return v;
     }
 
+    /** The up axis of the picture (the same as {@link #getAxis}). */
+    public Vector3 getUp() {
+        return getAxis();
+    }
+
     /** The direction the picture looks at. */
     public Vector3 getDirection() {
         Vector3 v = new Vector3(transform.m02, transform.m12, transform.m22);

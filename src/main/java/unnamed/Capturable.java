@@ -304,6 +304,10 @@ public class Capturable extends Canvas3D {
         }
     }
 
+    public void setViewMatrix(Matrix2 cameraToWorld, Options frame, boolean repaint) {
+        setViewTransform(cameraToWorld, frame, repaint);
+    }
+
     public void setTransform(Matrix2 cameraToWorld, Options frame, boolean repaint) {
         setViewTransform(cameraToWorld, frame, repaint);
     }

@@ -203,6 +203,11 @@ public class Config {
         return v == null ? null : v.toString();
     }
 
+    /** The value as text, "" when missing. */
+    public String getString(Object key) {
+        return getString(key, "");
+    }
+
     public String getString(Object key, String defaultValue) {
         String s = getText(key);
         return s != null ? s : defaultValue;

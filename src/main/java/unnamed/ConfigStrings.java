@@ -20,6 +20,7 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.net.URL;
@@ -48,6 +49,7 @@ import org.jogamp.vecmath.Tuple3d;
 import geometry.Bounds2;
 import geometry.Matrix2;
 import geometry.Point2d;
+import geometry.Point3;
 import geometry.Point33;
 import geometry.Point34;
 
@@ -205,6 +207,47 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         drawShape(g, new Line2D.Double(a, b), color, new BasicStroke((float) Math.max(1.0, width)), null, true, false, null);
     }
 
+    /**
+     * Draws the line between the world points (x1, y1, z1) and (x2, y2, z2): if outlined, the line in
+     * the line colour and stroke (through the line composite); at the start and/or the end an arrow
+     * head of the given size in pixels, filled with the fill colour (through the fill composite) if
+     * filled and edged like the line if outlined.
+     */
+    public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean startArrow,
+            boolean endArrow, double arrowSize, boolean filled, boolean outlined, Color lineColor, Color fillColor,
+            Stroke fillStroke, Stroke lineStroke, Composite fillComposite, Composite lineComposite, Capturable canvas,
+            Graphics2D g) {
+        Point2D a = toScreen(new Point3d(x1, y1, z1), canvas);
+        Point2D b = toScreen(new Point3d(x2, y2, z2), canvas);
+        drawShape(g, new Line2D.Double(a, b), lineColor, lineStroke, null, outlined, false, lineComposite);
+        if (arrowSize > 0.0 && a.distance(b) > 0.0) {
+            if (startArrow) {
+                drawArrowHead(g, b, a, arrowSize, filled, outlined, lineColor, fillColor, fillStroke != null ? fillStroke : lineStroke,
+                        fillComposite);
+            }
+            if (endArrow) {
+                drawArrowHead(g, a, b, arrowSize, filled, outlined, lineColor, fillColor, fillStroke != null ? fillStroke : lineStroke,
+                        fillComposite);
+            }
+        }
+    }
+
+    /** An arrow head with its tip on the end of the line from the start, size pixels long and wide. */
+    private static void drawArrowHead(Graphics2D g, Point2D from, Point2D tip, double size, boolean filled, boolean outlined,
+            Color lineColor, Color fillColor, Stroke stroke, Composite composite) {
+        double len = from.distance(tip);
+        double ux = (tip.getX() - from.getX()) / len;
+        double uy = (tip.getY() - from.getY()) / len;
+        double bx = tip.getX() - size * ux;
+        double by = tip.getY() - size * uy;
+        Path2D head = new Path2D.Double();
+        head.moveTo(tip.getX(), tip.getY());
+        head.lineTo(bx - 0.5 * size * uy, by + 0.5 * size * ux);
+        head.lineTo(bx + 0.5 * size * uy, by - 0.5 * size * ux);
+        head.closePath();
+        drawShape(g, head, lineColor, stroke, fillColor, outlined, filled, composite);
+    }
+
     /** Draws a point of the world as a dot of the given diameter. */
     public static void drawPoint(Point33 point, double diameter, Capturable canvas, Graphics2D g, Color outline, Color fill,
             boolean outlined, boolean filled, Composite composite) {
@@ -220,6 +263,59 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         Point2D p = toScreen(point, canvas);
         drawShape(g, new Rectangle2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), outline, null,
                 fill, outlined, filled, composite);
+    }
+
+    /** Draws a point of the world (x, y, z) as a dot of the given radius in pixels. */
+    public static void drawPoint(double x, double y, double z, int radius, Capturable canvas, Graphics2D g, Color outline,
+            Color fill, boolean outlined, boolean filled, Composite composite) {
+        drawPoint(new Point33(x, y, z), 2.0 * radius, canvas, g, outline, fill, outlined, filled, composite);
+    }
+
+    private static Point33 point33(Point3 p) {
+        return p instanceof Tuple3d ? new Point33((Tuple3d) p) : new Point33((org.jogamp.vecmath.Tuple3f) p);
+    }
+
+    /**
+     * Marks a point of the world with a ring and a cross in the colour, and writes beside it the label
+     * or, without one, its coordinates in the reference system (see formatPosition).
+     */
+    public static void drawMarker(Point3 point, String label, SelectedKey system, Color color, Capturable canvas,
+            Graphics2D g) {
+        if (point == null) {
+            return;
+        }
+        Point33 world = point33(point);
+        Point2D p = toScreen(world, canvas);
+        double r = 6.0;
+        Path2D cross = new Path2D.Double();
+        cross.moveTo(p.getX() - 2 * r, p.getY());
+        cross.lineTo(p.getX() + 2 * r, p.getY());
+        cross.moveTo(p.getX(), p.getY() - 2 * r);
+        cross.lineTo(p.getX(), p.getY() + 2 * r);
+        drawShape(g, cross, color, new BasicStroke(1f), null, true, false, null);
+        drawShape(g, new Ellipse2D.Double(p.getX() - r, p.getY() - r, 2 * r, 2 * r), color, new BasicStroke(2f), null, true,
+                false, null);
+        drawLabel(p.getX(), p.getY(), label != null ? label : formatPosition(world, null, system), false, false, null, color,
+                (int) (2 * r), (int) -r, 0, null, g, false);
+    }
+
+    /** Draws a square handle of the size in pixels, filled with the colour, on a point of the world, with the label beside it if one is given. */
+    public static void drawHandle(Point3 point, String label, int size, Color color, Capturable canvas, Graphics2D g) {
+        if (point == null) {
+            return;
+        }
+        Point2D p = toScreen(point33(point), canvas);
+        drawShape(g, new Rectangle2D.Double(p.getX() - size / 2.0, p.getY() - size / 2.0, size, size), Color.BLACK, null,
+                color, true, true, null);
+        if (label != null) {
+            drawLabel(p.getX(), p.getY(), label, false, false, null, color, size, -size, 0, null, g, false);
+        }
+    }
+
+    /** Draws a round marker of the given size in pixels on a point of the world (as drawHandle, round). */
+    public static void drawMarker(Point33 point, int size, Capturable canvas, Graphics2D g, Color fill, Color outline,
+            boolean filled, boolean outlined, Composite composite) {
+        drawPoint(point, size, canvas, g, outline, fill, outlined, filled, composite);
     }
 
     /** Draws a label on a point of the world (see the screen version). */

@@ -104,6 +104,15 @@ public interface Context5 {
         return new Property<>(type, name, getter, setter, status);
     }
 
+    /**
+     * A column that is an action of its target: factory makes the control showing it, action runs it
+     * (given the control's value; true if done), status tells whether it may be used.
+     */
+    static <T, B> ActionDescriptor<T, B> createAction(ValueType type, String name, Function<T, B> factory,
+            java.util.function.BiPredicate<T, Object> action, Function<T, AccessMode> status) {
+        return new ActionDescriptor<>(type, name, factory, action, status);
+    }
+
     /** A form-row column of a value holder that reads, writes and tells the access through the given functions. */
     static FieldEditor<ActionHandler2<?>, Object> createEditable(ValueType type, String name,
             Function<ActionHandler2<?>, ?> getter, BiConsumer<ActionHandler2<?>, Object> setter,

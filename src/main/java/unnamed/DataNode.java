@@ -72,6 +72,25 @@ public abstract class DataNode {
         return mesh;
     }
 
+    /** The octree of the data (its nodes), or null while none is loaded. */
+    @Nullable
+    public List<Event4> getGraph() {
+        return nodes.isEmpty() ? null : nodes;
+    }
+
+    /** What is known of the data now: the number of elements (points) its nodes hold. */
+    public Metadata getMetadata() {
+        long[] count = new long[1];
+        for (Event4 node : nodes) {
+            node.forEachElement(e -> count[0]++);
+        }
+        return new Metadata(count[0]);
+    }
+
+    /** What is known of point data: the number of its points. */
+    public record Metadata(long getPointCount) {
+    }
+
     /** Lets go of the nodes (a cache to read again). */
     public void release() {
         nodes.clear();

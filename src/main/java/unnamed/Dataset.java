@@ -3,10 +3,16 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+
+import javax.swing.JFileChooser;
 
 /**
  * A data set of a survey campaign (a scan, a set of pictures): a node with a name and title, the
@@ -31,8 +37,88 @@ public class Dataset {
         this.path = path;
     }
 
+    /** Adds under the node the tree of the campaign's project folders, when the campaign holds point data. */
+    public static void addPointCloudNode(@NonNull TreeNode3 parent, @Nullable Options campaign) {
+        if (campaign == null || campaign.getDataNode() == null) return;
+        addFolderNode(parent, campaign.getCatalog().getRoot());
+    }
+
+    /** Adds under the node the tree of the campaign's folder of files loaded at start. */
+    public static void addAutoloadNode(@NonNull TreeNode3 parent, @Nullable Options campaign) {
+        if (campaign == null) return;
+        addFolderNode(parent, campaign.getCatalog().getFolder(Category.AutoloadFiles));
+    }
+
+    private static void addFolderNode(TreeNode3 parent, @Nullable Archive folder) {
+        Directory node = folder != null ? folder.getDirectory() : null;
+        if (node != null) parent.addChild(node.buildTree(false));
+    }
+
+    /**
+     * Lets the user pick a folder of pictures and attaches it to the session as a data set: one
+     * picture for each cache folder in it, its coordinates given in the context's frame. False when
+     * nothing was picked.
+     */
+    public static boolean importData(@Nullable AppContext5 context) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+            return false;
+        }
+        Path folder = chooser.getSelectedFile().toPath();
+        return Session.getInstance().attach(read(folder, context));
+    }
+
+    /** The data set of the folder: one picture for each cache folder in it. */
+    private static Dataset read(@NonNull Path folder, @Nullable AppContext5 context) {
+        Path fileName = folder.getFileName();
+        Dataset dataset = new Dataset(fileName == null ? folder.toString() : fileName.toString(), folder);
+        try (Stream<Path> children = Files.list(folder)) {
+            children.filter(CacheDirectory::isValid).sorted()
+                    .forEach(p -> dataset.addItem(new CacheDirectory(p, context, true)));
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+        return dataset;
+    }
+
     public String getName() {
         return name;
+    }
+
+    /** The id of the data set: its name. */
+    public String getId() {
+        return name;
+    }
+
+    /** The folder of the data set as given, or null. */
+    @Nullable
+    public Path getLocation() {
+        return path;
+    }
+
+    /** The name of the file the data set is exported to: that of its folder, else its name. */
+    public String getFileName() {
+        Path fileName = path != null ? path.getFileName() : null;
+        return fileName != null ? fileName.toString() : name;
+    }
+
+    /** Writes a data set as an image: the image file of its first picture that has one, copied to the file. */
+    public DatasetWriter getWriter() {
+        return (file, dataset) -> {
+            for (CacheDirectory item : dataset.items) {
+                Path source = item.getConfig().findFile(false);
+                if (source == null) continue;
+                try {
+                    Files.copy(source, file, StandardCopyOption.REPLACE_EXISTING);
+                    return true;
+                } catch (IOException e) {
+                    Log.logger.error(Log.stackTrace(e));
+                    return false;
+                }
+            }
+            return false;
+        };
     }
 
     public String getTitle() {

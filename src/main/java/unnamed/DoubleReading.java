@@ -117,6 +117,17 @@ public class DoubleReading extends Entry {
         return index == 0 || index == 1 ? new Point34(getEndPoint(index, world)) : null;
     }
 
+    /**
+     * Shows the reading in the archive (a layer): names it (unless the name is empty) and adds it,
+     * as {@link #attach} does; nothing without an archive.
+     */
+    public void addToGroup(@annotations.Nullable Archive layer, String name, boolean visible, boolean select,
+                           boolean notify, boolean refresh) {
+        if (layer == null) return;
+        if (name != null && !name.isEmpty()) setName(name, false);
+        attach(layer, null, visible, select, notify, refresh);
+    }
+
     /** The middle of the axis. */
     public Point34 getCenter(boolean world) {
         Point33 a = getEndPoint(0, world);

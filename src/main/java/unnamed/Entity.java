@@ -110,6 +110,22 @@ public class Entity {
         for (ColorSample sample : samples) include(sample);
     }
 
+    /**
+     * Replaces the box by the one around the points (tuples or coordinate arrays) whose mask value is
+     * 1; all of them when the mask is null.
+     */
+    public void setPoints(List<?> points, short[] mask) {
+        reset();
+        java.util.function.BiPredicate<Object, double[]> reader = CollectionUtil.pointReader(points);
+        if (reader == null) return;
+        double[] p = new double[3];
+        for (int i = 0; i < points.size(); i++) {
+            if ((mask == null || (i < mask.length && mask[i] == 1)) && reader.test(points.get(i), p)) {
+                include(p[0], p[1], p[2]);
+            }
+        }
+    }
+
     /** Grows the box to hold the point (x, y, z). */
     public void expand(double x, double y, double z) {
         include(x, y, z);

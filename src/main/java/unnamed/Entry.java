@@ -93,6 +93,8 @@ public abstract class Entry extends Event2 implements ConfigNode {
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private final Map<String, String> attributes = new LinkedHashMap<>();
     private final List<ModelElement> elements = new ArrayList<>();
+    @Nullable
+    private Object columnState;
 
     protected Entry() {
     }
@@ -597,6 +599,25 @@ public abstract class Entry extends Event2 implements ConfigNode {
         return t;
     }
 
+    /**
+     * The transform that the properties record for the entry (the first transform among their values),
+     * else the entry's transform relative to its parent.
+     */
+    public Transform getLocalTransform(@Nullable Map<String, Object> properties) {
+        if (properties != null) {
+            for (Object value : properties.values()) {
+                if (value instanceof org.jogamp.vecmath.Matrix4d m) return new Transform(m);
+            }
+        }
+        return getRelativeTransform();
+    }
+
+    /** The open context that places the entry's project in the world (its matrix), or null. */
+    @Nullable
+    public AppContext5 getTransformNode() {
+        return context instanceof AppContext5 c ? c : AppContext4.find(parent);
+    }
+
     /** Transform of the entry's frame of reference (without its own placement). */
     public Transform getBaseTransform() {
         return context != null ? new Transform(context.getTransform(false)) : identity();
@@ -763,6 +784,30 @@ public abstract class Entry extends Event2 implements ConfigNode {
     public boolean touches(float x, float y, float dim, boolean tile) {
         Point34 a = getAnchor();
         return Math.abs(a.x - x) <= dim && Math.abs(a.y - y) <= dim;
+    }
+
+    /**
+     * Where the ray from the origin along the direction (world coordinates) first meets the entry's
+     * world bounds (the origin itself when it is inside them); null when it misses them.
+     */
+    @Nullable
+    public PickResult pick(geometry.Point33 origin, geometry.Vector3 direction) {
+        if (origin == null || direction == null || !Entity.isValid(extent)) return null;
+        double[] o = {origin.x, origin.y, origin.z}, d = {direction.x, direction.y, direction.z};
+        geometry.Point33 min = extent.getMin(), max = extent.getMax();
+        double[] lo = {min.x, min.y, min.z}, hi = {max.x, max.y, max.z};
+        double near = 0.0, far = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (d[i] == 0.0) {
+                if (o[i] < lo[i] || o[i] > hi[i]) return null;
+                continue;
+            }
+            double t0 = (lo[i] - o[i]) / d[i], t1 = (hi[i] - o[i]) / d[i];
+            near = Math.max(near, Math.min(t0, t1));
+            far = Math.min(far, Math.max(t0, t1));
+            if (near > far) return null;
+        }
+        return new PickResult(new geometry.Point33(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]));
     }
 
     /** Recomputes what depends on the entry's parameters (bounds, then geometry). */
@@ -979,6 +1024,11 @@ public abstract class Entry extends Event2 implements ConfigNode {
     public void drawSelection(@Nullable Capturable capturable, java.awt.Graphics2D g) {
     }
 
+    /** The scene node that draws the entry in the view as a part of the owner shape. */
+    public SceneSlot createSlot(@Nullable Capturable capturable, @Nullable BaseShape owner) {
+        return new SceneSlot(buildScene(capturable), owner);
+    }
+
     /** The Java 3D shape of an entry, or null. */
     @Nullable
     public static Shape3D createShape(@Nullable Entry entry, @Nullable Capturable capturable) {
@@ -1081,6 +1131,41 @@ public abstract class Entry extends Event2 implements ConfigNode {
 
     public void put(String key, String value, boolean notify) {
         setAttribute(key, value, notify);
+    }
+
+    /** The entry's values by address (attributes, then properties), as the menus read them. */
+    public ValueLookup getConfig() {
+        return address -> getValue(address, null);
+    }
+
+    /** The descriptive values of the entry (its attributes; kinds add their measures), as {@link #applyInfo} takes them. */
+    public Config getInfo() {
+        Config info = new Config();
+        attributes.forEach(info::set);
+        return info;
+    }
+
+    /** Sets the given descriptive values on the entry, as attributes. */
+    public void applyInfo(@Nullable Config info, boolean notify) {
+        if (info != null) {
+            info.stringMap().forEach((k, v) -> {
+                if (v == null) attributes.remove(k);
+                else attributes.put(k, v);
+            });
+        }
+        notifyChanged(notify);
+    }
+
+    /** The saved state of the entry's table (its columns), as {@link #setColumnState} keeps it; or null. */
+    @Nullable
+    public Object getState() {
+        return columnState;
+    }
+
+    public void setColumnState(@Nullable Object state, boolean notify) {
+        columnState = state;
+        setModified(true);
+        notifyChanged(notify);
     }
 
     /** An attribute, else a property, by its address (args are formatted into it). */

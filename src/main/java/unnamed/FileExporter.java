@@ -47,7 +47,7 @@ implements Predicate<File>, AutoCloseable
             throw ioe;
         }
         
-        RandomAccessFile ra = new RandomAccessFile(file, strings[1]);
+        RandomAccessFile ra = new RandomAccessFile(file, "rw");
         
         validator.output = new FileOutput(ra);
         

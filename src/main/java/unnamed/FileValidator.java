@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -190,23 +188,15 @@ public class FileValidator {
     public boolean write(List<?> pages) {
         if (!isReady()) return false;
         int count = 1 + (pages == null ? 0 : pages.size());
-        for (int page = 0; page < count; page++) {
-            current = select(page);
-            try {
-                Files.deleteIfExists(current.toPath());
-                output = new FileOutput(new RandomAccessFile(current, "rw"));
-                dataStream = new DataOutputStream(new BufferedOutputStream(output));
-                writeTo(dataStream, null);
-                finish(true, page == count - 1);
-                dataStream.close();
-                dataStream = null;
-                output = null;
-            } catch (IOException e) {
-                Log.LOGGER.error(Log.stackTrace(e));
-                return false;
+        try (FileExporter exporter = new FileExporter(this)) {
+            for (int page = 0; page < count; page++) {
+                exporter.export(page);
             }
+            return true;
+        } catch (IOException e) {
+            Log.LOGGER.error(Log.stackTrace(e));
+            return false;
         }
-        return true;
     }
 
     /** True once the locator was written. */

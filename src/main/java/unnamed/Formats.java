@@ -42,6 +42,11 @@ public class Formats {
         return null;
     }
 
+    /** The cache folder of the scan with that key (its place among the project's cache folders), or null. */
+    public CacheDirectory lookup(int key) {
+        return key >= 0 && key < entries.size() ? entries.get(key) : null;
+    }
+
     /** The cache folder of that id, or null. */
     public CacheDirectory findById(String id) {
         for (CacheDirectory d : entries) {

@@ -15,6 +15,7 @@ public class GridSource extends Source {
     private final CacheConfig config;
     private volatile boolean active = true;
     private volatile boolean gridChanged = true;
+    private FadingShape[][] nodes;
 
     public GridSource(CacheConfig config) {
         this.config = config;
@@ -59,6 +60,19 @@ public class GridSource extends Source {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /**
+     * The shapes of the grid's tiles, by column then row (null where no tile is shown yet); laid out
+     * anew, empty, at the grid's size when the grid changed.
+     */
+    public synchronized FadingShape[][] getNodes() {
+        boolean changed = takeGridChange();
+        if (nodes == null || changed || nodes.length != getSize(false)
+                || (nodes.length > 0 && nodes[0].length != getSize(true))) {
+            nodes = new FadingShape[getSize(false)][getSize(true)];
+        }
+        return nodes;
     }
 
     /** Marks the grid to be laid out anew (its source changed). */

@@ -25,6 +25,9 @@ public class Group2 {
     /** Image coordinates of the hit in a panorama, or null. */
     @Nullable
     public Point2d imageCoordinates;
+    /** The shape drawn at the pick (a marker, a route under way), updated when the pick changes; or null. */
+    @Nullable
+    public Entry shape;
 
     public Group2(@NonNull Point33 position, @Nullable EventType type) {
         this.position = new Point33(position);
@@ -37,6 +40,7 @@ public class Group2 {
         this.type = other.type;
         this.sample = other.sample;
         this.state = other.state;
+        this.shape = other.shape;
         this.imageCoordinates = other.imageCoordinates == null ? null : new Point2d(other.imageCoordinates.x, other.imageCoordinates.y);
     }
 

@@ -124,6 +124,11 @@ public class ImageUtil {
         return write(image, path.toFile(), format);
     }
 
+    /** Writes the image in the format its file's extension names (PNG when it names none). */
+    public static boolean write(BufferedImage image, Path path) {
+        return write(image, path.toFile(), null);
+    }
+
     public static boolean save(BufferedImage image, Path path, ImageFormat format) {
         return write(image, path.toFile(), format);
     }

@@ -55,7 +55,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     private static final long serialVersionUID = 1L;
 
     @Nullable
-    public FeatureFlags progressDialog = null;
+    public ProgressDialog2 progressDialog = null;
 
     @Nullable
     ProgressWorker importWorker = null;
@@ -697,7 +697,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         int processed = 0;
         entries = new ArrayList<ExportSettings>();
 
-        progressDialog = new FeatureFlags(
+        progressDialog = new ProgressDialog2(
             this, Dialog.ModalityType.APPLICATION_MODAL,
             LocalizedText.format(strings[71], files.length), flagOn,
             flagOn, strings[4]);

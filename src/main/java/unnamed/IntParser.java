@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -128,8 +130,8 @@ public class IntParser {
         }
     }
 
-    /** The key/value pairs of a properties text, in their order. */
-    public static Map<String, String> readMap(String text) {
+    /** The key/value pairs of the named properties file, in their order. */
+    public static Map<String, String> readMap(String path) throws FileNotFoundException {
         Map<String, String> map = new LinkedHashMap<>();
         Properties p = new Properties() {
             private static final long serialVersionUID = 1L;
@@ -140,8 +142,10 @@ public class IntParser {
                 return super.put(key, value);
             }
         };
-        try {
-            p.load(new StringReader(text == null ? "" : text));
+        try (Reader reader = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
+            p.load(reader);
+        } catch (FileNotFoundException e) {
+            throw e;
         } catch (IOException | IllegalArgumentException e) {
             Log.logger.error(Log.stackTrace(e));
         }

@@ -4,8 +4,9 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
- * The geometry of one kind of item that a view has loaded: the render job visits the loaded entries,
- * loads new ones and commits the changes; the side panel refreshes it and attaches a mesh to it.
+ * The geometry of one project that a 3D view has loaded (a layer of its {@link UniverseBuilder}): the
+ * render job visits the loaded entries, loads and unloads them and commits the changes; the side
+ * panel and the views refresh it, attach meshes to it and clear it.
  */
 public interface ItemCallback {
 

@@ -190,8 +190,7 @@ public class Mesh {
      */
     public Predicate<Object> getFilter() {
         List<Predicate<Object>> tests = new ArrayList<>(filters);
-        Map<Entry, Mode> volumes = new java.util.HashMap<>(SHARED_CLIPS);
-        volumes.putAll(clips);
+        Map<Entry, Mode> volumes = getIndex();
         boolean isolating = volumes.containsValue(Mode.ISOLATE);
         return point -> {
             for (Predicate<Object> f : tests) {
@@ -220,5 +219,39 @@ public class Mesh {
     /** The results found in the mesh. */
     public List<ResultEntry> getEntries() {
         return entries;
+    }
+
+    /** The results found in the mesh, to evaluate (a copy). */
+    public List<ResultEntry> getMeshes() {
+        return new ArrayList<>(entries);
+    }
+
+    /** The result found last (the one the mesh selects now), or null. */
+    @Nullable
+    public ResultEntry getSelection() {
+        return entries.isEmpty() ? null : entries.get(entries.size() - 1);
+    }
+
+    /** The clip volumes acting on the mesh: those of every mesh, then its own. */
+    public List<Entry> getPoints() {
+        List<Entry> volumes = new ArrayList<>(SHARED_CLIPS.keySet());
+        for (Entry e : clips.keySet()) {
+            if (!volumes.contains(e)) volumes.add(e);
+        }
+        return volumes;
+    }
+
+    /** What each clip volume of {@link #getPoints} does (the mesh's own mode wins). */
+    public Map<Entry, Mode> getIndex() {
+        Map<Entry, Mode> modes = new java.util.HashMap<>(SHARED_CLIPS);
+        modes.putAll(clips);
+        return modes;
+    }
+
+    /** The octree levels of the mesh's data: the root cell spans its bounds. */
+    public MeshLevels getLevels() {
+        Entity b = dataNode != null ? dataNode.getBounds(false) : bounds;
+        double size = Entity.isValid(b) ? Math.max(b.getWidth(), Math.max(b.getHeight(), b.getDepth())) : 0.0;
+        return new MeshLevels(size);
     }
 }

@@ -25,7 +25,7 @@ public class Project {
     private String description = "";
     private Date date;
     private Category category = Category.NONE;
-    private FeatureFlag mode;
+    private FeatureFlag mode = FeatureFlag.DISABLED;
     private Path directory;
     private Path publishDirectory;
     private Calendar startTime;

@@ -8,10 +8,13 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import geometry.Vector3;
+
 /**
  * Exports a project to a shared document, and describes a project to import from dropped files.
  * Which files may make up such a project is told by {@link #FILE_FILTER}; such a description holds the
- * project options it is imported into, its name, date and files (each with its two flags).
+ * project options it is imported into, its name, date and files (each with its two flags), and the
+ * direction it is placed along with the image folder that was in view.
  */
 public class ProjectExporter {
 
@@ -20,6 +23,9 @@ public class ProjectExporter {
     private String name = "";
     private boolean uniqueName;
     private Date date;
+    private Vector3 direction;
+    private CacheDirectory focus;
+    private boolean directionFlag;
 
     /** A project to import into the options' project, from the view's world. */
     public ProjectExporter(Object world, Options options) {
@@ -39,6 +45,13 @@ public class ProjectExporter {
     public void setName(String name, boolean unique) {
         this.name = name;
         this.uniqueName = unique;
+    }
+
+    /** The direction (in the project's frame) the project is placed along and the image folder that was in view, with their flag. */
+    public void setDirection(Vector3 direction, CacheDirectory focus, boolean directionFlag) {
+        this.direction = direction;
+        this.focus = focus;
+        this.directionFlag = directionFlag;
     }
 
     /** Adds a file of the project, with its two flags. */

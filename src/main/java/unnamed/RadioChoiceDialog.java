@@ -251,7 +251,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
 		if(isVisible()) {
 			
 			// evt.getSource(): where did the event come from?
-			if( (evt.getSource() == this.pane) && (strings[7].equals(choice) || strings[11].equals(choice)) ) {
+			if( (evt.getSource() == this.pane) && (JOptionPane.VALUE_PROPERTY.equals(choice) || JOptionPane.INPUT_VALUE_PROPERTY.equals(choice)) ) {
 				
 				Object obj = this.pane.getValue();
 				

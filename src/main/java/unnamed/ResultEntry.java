@@ -17,6 +17,11 @@ public class ResultEntry {
         return entry;
     }
 
+    /** The shape of the result: its entry. */
+    public Entry getShape() {
+        return entry;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(entry);

@@ -104,6 +104,11 @@ public class Segment extends Entry {
         return list;
     }
 
+    /** What the segment's vertex list shows and filters on: its vertices, in world coordinates when asked. */
+    public List<Point34> getFilters(boolean world) {
+        return getVertices(world);
+    }
+
     /** The first vertex, in world coordinates (the anchor when there is none). */
     public Point33 getPosition() {
         Point34 p = vertices.isEmpty() ? getAnchor() : vertexAt(0, true);

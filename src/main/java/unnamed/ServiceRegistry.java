@@ -45,6 +45,11 @@ public class ServiceRegistry {
         }
     }
 
+    /** Installs the project options the program works in: the registry's service of that kind (null removes it). */
+    public static void install(Options options) {
+        getInstance().put(Options.class.getName(), options);
+    }
+
     /** The folder of the program's services: its data folder. */
     public static File getDirectory() {
         return AppConfig.getInstance().getDataPath().toFile();

@@ -105,13 +105,13 @@ class TreeTableMouseListener implements MouseListener {
 		for (int i = 0; i < treeTable.getRowCount() || (i == 0 && flags != null); i++) {
 			if (i != selRow) {
 				TreeNode2 node = (TreeNode2) treeTable.getPathForRow(i).getLastPathComponent();
-				node.a(false);
+				node.setSelected(false);
 			}
 		}
 
 		TreeNode2 node2 = (TreeNode2) treeTable.getPathForRow(selRow).getLastPathComponent();
 
-		CurveSelection z = (CurveSelection) node2.b();
+		CurveSelection z = (CurveSelection) node2.getUserObject();
 		if (z == null) {
 			return;
 		}
@@ -123,7 +123,7 @@ class TreeTableMouseListener implements MouseListener {
 			if (selCol == 1) {
 				if (z instanceof Task2) {
 					boolean position2 = (boolean) treeTable.getValueAt(selRow, selCol);
-					node2.a(!position2);
+					node2.setSelected(!position2);
 
 					PageNode context = this.context;
 					Document3 model = this.model;

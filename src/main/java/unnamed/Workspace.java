@@ -27,6 +27,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import geometry.CameraState;
+import geometry.Point33;
+
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
 
@@ -222,6 +225,10 @@ public class Workspace {
         return workspace == null ? fallback : function.apply(workspace);
     }
 
+    public static <T> T applyOr(Function<Workspace, T> function, T fallback) {
+        return query(function, fallback);
+    }
+
     /** Like query, but a failure of the function answers the fallback too. */
     public static <T> T getSafely(Function<Workspace, T> function, T fallback) {
         try {
@@ -279,6 +286,21 @@ public class Workspace {
         this.runner = runner;
         this.started = true;
         makeCurrent();
+        for (Consumer<Workspace> handler : startHandlers) {
+            handler.accept(this);
+        }
+    }
+
+    /** Handlers that set up each workspace as it starts (render settings and the like). */
+    private static final List<Consumer<Workspace>> startHandlers = new CopyOnWriteArrayList<>();
+
+    /** Registers a handler run on each workspace as it starts, and at once on the current one; the name tells what it sets up. */
+    public static void register(Consumer<Workspace> handler, Messages name) {
+        startHandlers.add(handler);
+        Workspace workspace = current;
+        if (workspace != null) {
+            handler.accept(workspace);
+        }
     }
 
     /** Stops the workspace: it is no longer live; when it was the last one, the exit handlers run. */
@@ -593,6 +615,16 @@ public class Workspace {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    /** Whether the workspace's data is frozen (it is while the workspace is locked). */
+    public boolean isFrozen() {
+        return locked;
+    }
+
+    /** Whether the picture views preview scans (the scan display flag of the settings). */
+    public boolean isScanPreviewEnabled() {
+        return scanAvailable;
     }
 
     /** Told when the workspace is locked or unlocked (the trees then stop or resume taking input). */
@@ -1204,9 +1236,14 @@ public class Workspace {
 
     /** Shows a report: its message and its text, over the workspace's frame. */
     public void showReport(Messages title, Messages message, String text) {
+        showReport(frame, title, message, text);
+    }
+
+    /** Shows a report over the parent: its message and its text. */
+    public void showReport(Component parent, Messages title, Messages message, String text) {
         JTextArea area = new JTextArea(String.valueOf(message) + System.lineSeparator() + text, 20, 60);
         area.setEditable(false);
-        JOptionPane.showMessageDialog(frame, new JScrollPane(area), String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(parent, new JScrollPane(area), String.valueOf(title), JOptionPane.INFORMATION_MESSAGE);
     }
 
     /** Starts the workspace (once). */
@@ -1219,9 +1256,17 @@ public class Workspace {
         return ready && view3dVisible;
     }
 
-    /** Runs a command with its argument in the workspace. */
-    public void execute(Command command, Object argument) {
+    /** Runs a command with its argument in the workspace; answers that the workspace lets it go on (true). */
+    public Object execute(Command command, Object argument) {
         handle(command, argument);
+        return Boolean.TRUE;
+    }
+
+    /** Whether the command has run in the workspace (it has a current value). */
+    public Object query(Command command, Object argument) {
+        synchronized (commands) {
+            return Boolean.valueOf(commands.containsKey(command));
+        }
     }
 
     public void runCommand(Command command, CommandParams params) {
@@ -1262,6 +1307,349 @@ public class Workspace {
         secondaryStep = step;
         if (repaint) {
             repaintViews();
+        }
+    }
+
+    // ---- views, pictures and tools of the workspace ----
+
+    /** The name of the default workspace (blank, like every name of the program). */
+    public static final String DEFAULT = "";
+
+    private static final Images images = new Images();
+    private static final UndoStack undoStack = new UndoStack();
+    private ProgressPanel progressPanel;
+    private Resources resources;
+    private SessionHolder sessionHolder;
+
+    /** Registers a view holding a session of its own (a map); it becomes the workspace's session holder. */
+    public void addSession(SessionHolder holder) {
+        register(holder);
+        sessionHolder = holder;
+    }
+
+    /** The view holding a session of its own that was added last, while still registered; else null. */
+    public SessionHolder getSessionHolder() {
+        return registered.contains(sessionHolder) ? sessionHolder : null;
+    }
+
+    /** The workspace's 3D view: the last registered one, or null. */
+    public Selection getSelection() {
+        List<Selection> views = getRegistered(Selection.class);
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    public Selection getViewer() {
+        return getSelection();
+    }
+
+    /** The group browser of the workspace: the last registered one, or null. */
+    public GroupTreeTable getGroupTreeTable() {
+        List<GroupTreeTable> tables = getRegistered(GroupTreeTable.class);
+        return tables.isEmpty() ? null : tables.get(tables.size() - 1);
+    }
+
+    /** The last registered view of the kind, or null. */
+    private CaptureSource getView(ViewType type) {
+        CaptureSource found = null;
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            if (view.getViewType() == type) {
+                found = view;
+            }
+        }
+        return found;
+    }
+
+    /** The store of the items of the options worked with (those of the current context, else the launch options). */
+    public ItemStore getStore() {
+        Options options = Session.getOptions();
+        return options == null ? null : options.getRepository();
+    }
+
+    /**
+     * Takes an entry passed on to the workspace into the store: one in no archive yet is added to the
+     * directory's layer (the store's active archive's directory when none is given).
+     */
+    public void syncEntry(Entry entry, ItemStore store, Directory into) {
+        if (entry == null || store == null || entry.getParent() != null) {
+            return;
+        }
+        Directory target = into;
+        if (target == null) {
+            Archive active = store.getActiveArchive();
+            target = active == null ? null : active.getDirectory();
+        }
+        store.add(entry, target, null, false, -1, this::repaintViews);
+    }
+
+    /**
+     * Takes an archive passed on to the workspace into the store: one in none of the project's folders
+     * yet gets a folder of its own under the directory (the catalog's root folder when none is given).
+     */
+    public void syncArchive(Archive archive, ItemStore store, Directory into) {
+        if (archive == null || store == null || archive.getDirectory() != null) {
+            return;
+        }
+        Directory target = into;
+        if (target == null) {
+            Archive root = store.getArchive(true);
+            target = root == null ? null : root.getRoot();
+        }
+        if (target != null) {
+            Directory directory = new Directory(archive.getOwner());
+            directory.setArchive(archive);
+            target.addSubdirectory(directory);
+            repaintViews();
+        }
+    }
+
+    public ViewPicker getViewPicker() {
+        return getSpec();
+    }
+
+    public ViewPicker getPicker() {
+        return getSpec();
+    }
+
+    /** The settings of the columns of the workspace's tables (its configuration). */
+    public Config getColumnSettings() {
+        return getConfig();
+    }
+
+    /** The progress panel of the workspace's long tasks (made on first use). */
+    public synchronized ProgressPanel getProgressPanel() {
+        if (progressPanel == null) {
+            progressPanel = new ProgressPanel();
+        }
+        return progressPanel;
+    }
+
+    public synchronized Resources getResources() {
+        if (resources == null) {
+            resources = new Resources();
+        }
+        return resources;
+    }
+
+    /** Where views register with the program: the current workspace. */
+    public static Workspace getRegistry() {
+        return current();
+    }
+
+    /** Where windows taking keys register: the application's key-handler registry. */
+    public static Dispatcher2 getWindowRegistry() {
+        return getDispatcher();
+    }
+
+    public static Dispatcher2 getKeyHandlerRegistry() {
+        return getDispatcher();
+    }
+
+    /** The stack of the program's undoable commands. */
+    public static UndoStack getUndoStack() {
+        return undoStack;
+    }
+
+    /** The pictures shown in the workspaces' picture views. */
+    public static Images getImages() {
+        return images;
+    }
+
+    /** The state of the workspace's life: made, initialised, started. */
+    public LifecycleState getState() {
+        return started ? LifecycleState.STARTED : initialized ? LifecycleState.INITIALIZED : LifecycleState.CREATED;
+    }
+
+    /** Whether a manipulation of the scene is under way (a manipulation mode is chosen). */
+    public boolean isEditing() {
+        return AxisConstraint.getCurrentMode() != ManipulationType.DEFAULT;
+    }
+
+    /** Whether a measurement is under way. */
+    public boolean isMeasuring() {
+        return AxisConstraint.getInstance().isMeasuring();
+    }
+
+    /** Told by a picture view that it now shows another picture: that one becomes the current picture. */
+    public void locatorChanged(CaptureSource view, CacheDirectory previous, CacheDirectory shown) {
+        register(view);
+        images.show(shown);
+    }
+
+    /**
+     * Selects what a picture is linked to: its data set becomes the session's active one; when asked,
+     * its picture is opened too (in front when asked). False without a data set.
+     */
+    public boolean selectTarget(LinkTarget target, boolean open, boolean toFront) {
+        if (target == null || target.getDataset() == null) {
+            return false;
+        }
+        Session.getInstance().attach(target.getDataset());
+        RootElement root = target.getRoot();
+        if (open && root != null && root.getOwnerLocator() != null) {
+            openCacheDirectory(root.getOwnerLocator(), toFront, toFront);
+        }
+        return true;
+    }
+
+    /** Opens the picture: it becomes the current one, and the workspace's picture view shows it (in front when asked). */
+    public void openCacheDirectory(CacheDirectory picture, boolean toFront, boolean focus) {
+        images.show(picture);
+        CaptureSource view = getView(ViewType.POV);
+        if (view != null) {
+            view.setOpen(true);
+            if (focus) {
+                view.requestFocusInWindow();
+            }
+        }
+        if (toFront && frame != null) {
+            frame.toFront();
+        }
+    }
+
+    /** The project a picture belongs to: that of the live workspace whose project folder holds it, else the current one. */
+    public static Project projectOf(CacheDirectory picture) {
+        Path path = picture == null ? null : picture.getPath();
+        if (path != null) {
+            for (Workspace workspace : workspaces) {
+                Project p = workspace.project;
+                if (p != null && p.getDirectory() != null && path.toAbsolutePath().startsWith(p.getDirectory().toAbsolutePath())) {
+                    return p;
+                }
+            }
+        }
+        return getCurrentProject();
+    }
+
+    // ---- locating items in the views ----
+
+    /** Centres the 3D view (the workspace's when none is given) on the point, or on the item's centre. */
+    public void locateIn3d(SceneItem item, Selection view, CameraState at) {
+        centre(view != null ? view : getSelection(), at, item.getEntity(), item.getLevel());
+    }
+
+    public void locateIn3d(Entry entry, Selection view, CameraState at) {
+        centre(view != null ? view : getSelection(), at, entry.getEntity(), entry.getOptions());
+    }
+
+    /** Centres the 3D view on the items together. */
+    public void locateAllIn3d(Selection view, List<SceneItem> items) {
+        Entity bounds = new Entity();
+        Options frame = null;
+        for (SceneItem item : items) {
+            if (Entity.isValid(item.getEntity())) {
+                bounds.include(item.getEntity());
+                frame = item.getLevel();
+            }
+        }
+        centre(view != null ? view : getSelection(), null, bounds, frame);
+    }
+
+    /** Centres the picture view on the point, or on the item's centre. */
+    public void locateInPov(SceneItem item, CameraState at, boolean newView, boolean raw) {
+        centre(getView(ViewType.POV), at, item.getEntity(), item.getLevel());
+    }
+
+    public void locateInPov(Entry entry, CameraState at, boolean newView, boolean raw) {
+        centre(getView(ViewType.POV), at, entry.getEntity(), entry.getOptions());
+    }
+
+    /** Centres the picture view on the items together (their frame is the given options). */
+    public void locateAllInPov(List<SceneItem> items, Options frame) {
+        Entity bounds = new Entity();
+        for (SceneItem item : items) {
+            if (Entity.isValid(item.getEntity())) {
+                bounds.include(item.getEntity());
+            }
+        }
+        centre(getView(ViewType.POV), null, bounds, frame);
+    }
+
+    /** Shows the archive in the 3D view: the view centres on its entries together. */
+    public void applySelection(Archive archive, Selection view, CameraState at) {
+        Entity bounds = new Entity();
+        Options[] frame = new Options[1];
+        archive.forEachEntity(entry -> {
+            if (Entity.isValid(entry.getEntity())) {
+                bounds.include(entry.getEntity());
+                frame[0] = entry.getOptions();
+            }
+        });
+        centre(view != null ? view : getSelection(), at, bounds, frame[0]);
+    }
+
+    /** Opens the entry in the picture view (as locateInPov). */
+    public void open(Entry entry, CameraState at, boolean newView, boolean raw) {
+        locateInPov(entry, at, newView, raw);
+    }
+
+    /** Opens the entry in the picture view to look at it in the mode. */
+    public void open(Entry entry, CameraState at, boolean newView, OpenMode mode) {
+        locateInPov(entry, at, newView, false);
+    }
+
+    /** Opens the entry in the 3D view (as locateIn3d). */
+    public void open(Entry entry, Selection view, CameraState at) {
+        locateIn3d(entry, view, at);
+    }
+
+    /** Shows the shape in the 3D view (as locateIn3d). */
+    public void openWith(Entry shape, Selection view, CameraState at) {
+        locateIn3d(shape, view, at);
+    }
+
+    /** Centres the view on the point, else on the centre of the bounds (in the frame); nothing without a view or a place. */
+    private static void centre(CaptureSource view, CameraState at, Entity bounds, Options frame) {
+        if (view == null || view.getCamera() == null) {
+            return;
+        }
+        Point33 point = at != null ? new Point33(at.x, at.y, at.z) : Entity.isValid(bounds) ? bounds.getCenter() : null;
+        if (point != null) {
+            view.getCamera().centerOn(point, at != null ? null : frame);
+        }
+    }
+
+    /** The pictures shown: the current one, and those opened before it (oldest first). */
+    public static final class Images {
+
+        private final List<CacheDirectory> opened = new CopyOnWriteArrayList<>();
+        private volatile CacheDirectory current;
+
+        /** Makes the picture the current one (null: none is shown now). */
+        void show(CacheDirectory picture) {
+            current = picture;
+            if (picture != null) {
+                opened.remove(picture);
+                opened.add(picture);
+            }
+        }
+
+        /** The picture shown now; when none is and asked, the one opened last (null when none was). */
+        public CacheDirectory getCurrent(boolean orLast) {
+            CacheDirectory picture = current;
+            if (picture == null && orLast && !opened.isEmpty()) {
+                picture = opened.get(opened.size() - 1);
+            }
+            return picture;
+        }
+    }
+
+    /** The commands that can be undone, the last done on top, each with the items it acted on. */
+    public static final class UndoStack {
+
+        private final java.util.Deque<Map.Entry<Command, Object>> commands = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
+        /** Puts the command with its items on top. */
+        public void push(Command command, Object items) {
+            commands.push(new java.util.AbstractMap.SimpleImmutableEntry<>(command, items));
+        }
+    }
+
+    /** The icons of the workspace's panels. */
+    public static final class Resources {
+
+        /** The named icon of the folder at its own size (a blank one when the image is missing). */
+        public Icon loadIcon(Object dir, String name) {
+            return IconLoader.load(dir == null ? null : String.valueOf(dir), name, 0);
         }
     }
 

@@ -60,10 +60,11 @@ final class Gui {
     /** Waits up to twenty seconds for the condition. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** The components of the kind inside the container, in depth-first order. */
@@ -86,7 +87,7 @@ final class Gui {
         return found.get(0);
     }
 
-    /** Waits for a showing window of the kind and answers it. */
+    /** Waits for a showing window of the kind and answers it once the events of its opening are handled. */
     static <T extends Window> T showing(Class<T> kind) throws InterruptedException {
         AtomicReference<T> window = new AtomicReference<>();
         waitFor(() -> {
@@ -98,6 +99,11 @@ final class Gui {
             }
             return false;
         });
+        try {
+            SwingUtilities.invokeAndWait(() -> { }); // the window-opened event its showing posted is handled
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new IllegalStateException(e);
+        }
         return window.get();
     }
 }

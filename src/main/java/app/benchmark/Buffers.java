@@ -242,6 +242,16 @@ public class Buffers {
         return roundUp(device == null ? 1 : device.getMaxWorkGroupSize(), count);
     }
 
+    /** Same as {@link #getGlobalWorkSize(ClKernel, int)}. */
+    public int globalSize(ClKernel kernel, int count) {
+        return getGlobalWorkSize(kernel, count);
+    }
+
+    /** Same as {@link #getKernel(String)}. */
+    public ClKernel createKernel(String name) {
+        return getKernel(name);
+    }
+
     // ---- device memory ----
 
     /**
@@ -295,14 +305,33 @@ public class Buffers {
         }
     }
 
-    /** A buffer of the 16 floats of a 4x4 matrix, holding the transform when one is given. */
+    /** A buffer of the 16 floats of a 4x4 matrix, holding the transform when one is given; ClException if the device cannot make it. */
     public DeviceBuffer<FloatBuffer> createMatrixBuffer(Transform transform) {
-        DeviceBuffer<FloatBuffer> buffer = allocate(context(), 16, ClType.CL_FLOAT, 1, FloatBuffer.class,
-                CLMemory.Mem.READ_ONLY);
+        DeviceBuffer<FloatBuffer> buffer;
+        try {
+            buffer = allocate(context(), 16, ClType.CL_FLOAT, 1, FloatBuffer.class, CLMemory.Mem.READ_ONLY);
+        } catch (CLException | IllegalStateException e) {
+            throw new ClException(e.getMessage(), e);
+        }
         if (transform != null) {
             setMatrix(buffer, transform);
         }
         return buffer;
+    }
+
+    /** Same as {@link #createMatrixBuffer(Transform)}. */
+    public DeviceBuffer<FloatBuffer> createTransformBuffer(Transform transform) {
+        return createMatrixBuffer(transform);
+    }
+
+    /** Same as {@link #allocateFloat(int, ClType, int, CLMemory.Mem)}. */
+    public DeviceBuffer<FloatBuffer> createScalarBuffer(int count, ClType type, int width, CLMemory.Mem flags) {
+        return allocateFloat(count, type, width, flags);
+    }
+
+    /** Same as {@link #allocateStructs(int, int, CLMemory.Mem[])}. */
+    public DeviceBuffer<ByteBuffer> createBuffer(int count, int size, CLMemory.Mem flags) {
+        return allocateStructs(count, size, new CLMemory.Mem[] { flags });
     }
 
     /** Puts the transform's 16 values, row by row, into the buffer's host side. */

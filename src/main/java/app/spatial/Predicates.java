@@ -1,13 +1,18 @@
 package app.spatial;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import spatial.Mode;
+import geometry.Point34;
+import unnamed.AppContext5;
 import unnamed.CombineMode;
+import unnamed.Entity;
 import unnamed.Entry;
 import unnamed.Mesh;
+import unnamed.Options;
 import unnamed.ResultEntry;
 
 /**
@@ -20,6 +25,29 @@ public class Predicates {
 
     private final List<ResultEntry> entries = new CopyOnWriteArrayList<>();
     private volatile CombineMode combineMode = CombineMode.INTERSECTION;
+
+    /**
+     * The test the points of a cluster must pass, given the clip volumes, their modes and the mesh's
+     * own filter: NONE when none of its points can be kept (volumes isolate and none reaches the
+     * cluster's bounds, which are in the options' coordinates), else the filter (null when none).
+     */
+    public static Predicate<Object> forCluster(List<? extends Entry> volumes, Map<Entry, Mode> modes,
+            Predicate<Object> filter, Entity bounds, Options options) {
+        if (!Entity.isValid(bounds) || !modes.containsValue(Mode.ISOLATE)) {
+            return filter;
+        }
+        Entity world = new Entity();
+        for (Point34 corner : bounds.getCorners()) {
+            world.include(AppContext5.toWorld(corner, options));
+        }
+        for (Entry volume : volumes) {
+            Entity extent = volume.getExtent();
+            if (modes.get(volume) == Mode.ISOLATE && Entity.isValid(extent) && extent.intersects(world)) {
+                return filter;
+            }
+        }
+        return NONE;
+    }
 
     /** The result of the entry, or null when the entry takes no part in the segmentation. */
     public ResultEntry find(Entry entry) {
