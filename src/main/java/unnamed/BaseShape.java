@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.Nullable;
-import geometry.Bounds2;
 import geometry.Point33;
 import geometry.Point34;
 import geometry.Vector3;

@@ -105,9 +105,10 @@ public abstract class BaseTool {
         return getDescription();
     }
 
-    /** True if the item may be taken as the next input: there must be an input left to take. */
+    /** True if the item may be taken as the next input: there must be an input left to take, of the item's kind. */
     public boolean accepts(Object item) {
-        return item != null && active && count < getInputs().size();
+        return item != null && active && count < getInputs().size()
+                && !(getInputs().get(count) instanceof ColumnSpec spec && !spec.accepts(item));
     }
 
     /** True if the item may be taken as the next input (the other name of {@link #accepts}). */

@@ -97,6 +97,21 @@ public class Catalog {
         return archive;
     }
 
+    /**
+     * The directory of that name under the parent directory (null: the root's), made at the index
+     * among its children when missing; the record's values go to a new directory's archive config.
+     */
+    public Directory addEntry(@NonNull String name, int index, @Nullable Config record, @Nullable Directory parent) {
+        Directory under = parent != null ? parent : root.getDirectory();
+        return under.create(name, index, under.getArchive().getId(), record);
+    }
+
+    /** Adds the entry to the archive worked in (the selected one, else the default one). */
+    public void add(@NonNull Entry entry, boolean notify) {
+        getArchive(true).addEntry(entry);
+        entry.notifyChanged(notify);
+    }
+
     /** The archive new items go to when none is selected: the root. */
     public Archive getDefaultArchive() {
         return root;

@@ -36,7 +36,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -542,6 +542,11 @@ public abstract class Entry extends Event2 implements ConfigNode {
 
     public boolean isClipShape() {
         return false;
+    }
+
+    /** Whether a pick in the view, held by the axis constraint, may land on this entry. */
+    public boolean accepts(AxisConstraint constraint, Capturable capturable) {
+        return true;
     }
 
     public boolean isAnimated() {

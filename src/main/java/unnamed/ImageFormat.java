@@ -28,6 +28,12 @@ public enum ImageFormat {
         return getExtension();
     }
 
+    /** The extension with its dot: a file name is the base name joined with the format. */
+    @Override
+    public String toString() {
+        return getExtension();
+    }
+
     /** A file chooser filter of this format's files (JPG takes .jpeg too), described by the format's name. */
     public MultiExtensionFileFilter getFileFilter() {
         return this == JPG ? new MultiExtensionFileFilter(name(), new PathResolver(formatName), new PathResolver("jpeg"))

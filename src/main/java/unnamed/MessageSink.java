@@ -263,6 +263,19 @@ public interface MessageSink extends MessageView {
         setProgress(100f);
     }
 
+    default void status(String message) {
+        setStatus(message);
+    }
+
+    default void report(String title, String text) {
+        record(title, text);
+    }
+
+    /** The job failed with the given message. */
+    default void fail(String message) {
+        logFailure(message);
+    }
+
     /** The job ended with the given message. */
     default void finish(String message) {
         setStatus(message);

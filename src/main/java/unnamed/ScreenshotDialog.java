@@ -339,7 +339,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
                 Log.LOGGER.error(Log.describe(e));
             }
         }
-        return title + DateTimeUtil.getDateTimeString(strings[21]);
+        return title + DateTimeUtil.formatWithPattern(strings[21]);
     }
 
     public void setProgress(boolean busy, double progress) {
@@ -357,7 +357,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
     }
 
     public void beginSave(String title, Path file, Future<?> task) {
-        setTitle(TextFormat.format(strings[19], new Object[]{title}));
+        setTitle(Messages.format(strings[19], new Object[]{title}));
         this.outputPath = file;
         TextAnnotation annotation = new TextAnnotation(this);
         annotation.setText(title, new Point2D.Double(5,5), Color.BLACK, ScreenshotDialog.overlayColor);

@@ -9,4 +9,7 @@ public abstract class SessionHolder extends CaptureSource {
 
     /** The layout of the view (its margins, scale), or null when it has none. */
     public abstract LayoutSettings getLayoutSettings();
+
+    /** The session the view holds. */
+    public abstract Session getSession();
 }

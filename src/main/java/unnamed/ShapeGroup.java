@@ -243,7 +243,7 @@ public class ShapeGroup extends Entry {
             output.writeBoolean(child != null);
             if (child != null) child.write(out);
         } catch (Exception ex) {
-            AppLog.log.error(STRINGS[15] + AppLog.stackTrace(ex));
+            Log.log.error(STRINGS[15] + Log.stackTrace(ex));
         }
     }
 
@@ -268,8 +268,8 @@ public class ShapeGroup extends Entry {
             this.setLoaded(true);
             return true;
         } catch (Exception ex) {
-            AppLog.log.error(STRINGS[6] + ex.toString());
-            AppLog.log.error(AppLog.stackTrace(ex));
+            Log.log.error(STRINGS[6] + ex.toString());
+            Log.log.error(Log.stackTrace(ex));
         }
         return false;
     }
@@ -308,8 +308,8 @@ public class ShapeGroup extends Entry {
         shape.attach(archive, null, true, false, false, true);
         shape.init();
         shape.refresh();
-        AppLog.log.debug(STRINGS[26] + entry.getExtent());
-        AppLog.log.debug(STRINGS[0] + shape.getExtent());
+        Log.log.debug(STRINGS[26] + entry.getExtent());
+        Log.log.debug(STRINGS[0] + shape.getExtent());
         archive.getModel().getEvents().post(EventType.ITEM_ADDED, archive.getModel(), false, shape);
         return shape;
     }
@@ -323,7 +323,7 @@ public class ShapeGroup extends Entry {
             instance.refresh();
             return (C) instance;
         } catch (Exception ex) {
-            AppLog.log.error(AppLog.stackTrace(ex));
+            Log.log.error(Log.stackTrace(ex));
             return null;
         }
     }
@@ -398,7 +398,7 @@ public class ShapeGroup extends Entry {
                 break;
             }
             default: {
-                AppLog.log.error(STRINGS[17] + this.getClass().getSimpleName() + STRINGS[14] + column + "");
+                Log.log.error(STRINGS[17] + this.getClass().getSimpleName() + STRINGS[14] + column + "");
                 break;
             }
         }
@@ -423,7 +423,7 @@ public class ShapeGroup extends Entry {
                 return getMode() == ClType.NONE;
             }
             default: {
-                AppLog.log.error(STRINGS[8] + this.getClass().getSimpleName() + STRINGS[3] + column + "");
+                Log.log.error(STRINGS[8] + this.getClass().getSimpleName() + STRINGS[3] + column + "");
                 return null;
             }
         }

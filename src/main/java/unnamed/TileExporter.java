@@ -2,7 +2,6 @@ package unnamed;
 
 import annotations.NonNull;
 
-import geometry.Point2;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -236,5 +235,19 @@ public class TileExporter {
         }
 
         return group;
+    }
+
+    /** A rectangle to pack: its position in the bin, its size and what it stands for. */
+    public static class Item {
+        public final int x, y, width, height;
+        public final Object content;
+
+        public Item(int x, int y, int width, int height, Object content) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            this.content = content;
+        }
     }
 }

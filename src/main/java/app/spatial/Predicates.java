@@ -14,6 +14,7 @@ import unnamed.Entry;
 import unnamed.Mesh;
 import unnamed.Options;
 import unnamed.ResultEntry;
+import unnamed.Trackable;
 
 /**
  * The segmentation results shared by the meshes: the entries (shapes, routes) whose points a
@@ -75,6 +76,10 @@ public class Predicates {
         } else if (find(entry) == null) {
             entries.add(new ResultEntry(entry));
         }
+    }
+
+    public void update(Trackable item) {
+        if (item instanceof Entry entry) update(entry);
     }
 
     /** How the results combine: the points any entry keeps (UNION) or those all keep (INTERSECTION). */
