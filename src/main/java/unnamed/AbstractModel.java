@@ -108,6 +108,134 @@ public abstract class AbstractModel implements PlaneFit {
         solve(rows, null, rhs);
     }
 
+    /** The parameters the residuals are computed with, from the weights (the same by default). */
+    protected double[] deriveParameters(double[] wts) {
+        return wts.clone();
+    }
+
+    /**
+     * Adds one sample to the normal equations: its row (the partial derivatives of its residual
+     * after each coefficient, then the residual) goes into rows, the row's outer product into normal.
+     */
+    protected void accumulate(ColorSample sample, double[] wts, double[] params, List<double[]> rows, double[][] normal) {
+        int dimension = wts.length;
+        double x = sample.getX(), y = sample.getY(), z = sample.getZ();
+        double[] out = new double[3];
+        double d = distance(x, y, z, params, out);
+        double[] row = new double[dimension + 1];
+        for (int k = 0; k < dimension; k++) {
+            row[k] = evaluateMode(k, x, y, z, params, out, d);
+        }
+        row[dimension] = residualRadius(x, y, z, params, wts, d);
+        synchronized (rows) {
+            rows.add(row);
+            for (int i = 0; i < dimension; i++) {
+                for (int j = 0; j < dimension; j++) {
+                    normal[i][j] += row[i] * row[j];
+                }
+            }
+        }
+    }
+
+    /**
+     * One Gauss-Newton step from the accumulated rows (each row weighted by rowWeights, all 1 when
+     * null) and their normal matrix: moves the weights by the least-squares correction, and keeps
+     * the residuals' mean (shift), RMS (scale), count, the coefficients' covariance and their
+     * standard deviations (values). Returns false when the normal matrix is singular.
+     */
+    protected boolean solve(List<double[]> rows, double[] rowWeights, double[][] normal) {
+        int dimension = normal.length;
+        double[] gradient = new double[dimension];
+        double sum = 0.0, squares = 0.0, totalWeight = 0.0;
+        for (int n = 0; n < rows.size(); n++) {
+            double[] row = rows.get(n);
+            double w = rowWeights == null ? 1.0 : rowWeights[n];
+            double r = row[dimension];
+            for (int k = 0; k < dimension; k++) {
+                gradient[k] += w * row[k] * r;
+            }
+            sum += w * r;
+            squares += w * r * r;
+            totalWeight += w;
+        }
+        count = rows.size();
+        if (count == 0) {
+            return false;
+        }
+        shift = sum / totalWeight;
+        scale = Math.sqrt(squares / totalWeight);
+        Jama.Matrix n = new Jama.Matrix(normal);
+        Jama.LUDecomposition lu = n.lu();
+        if (!lu.isNonsingular()) {
+            return false;
+        }
+        double[] step = lu.solve(new Jama.Matrix(gradient, dimension)).getRowPackedCopy();
+        double[] wts = getWeights();
+        for (int k = 0; k < dimension; k++) {
+            wts[k] -= step[k];
+        }
+        double variance = count > dimension ? squares / totalWeight * count / (count - dimension) : 0.0;
+        double[][] covariance = lu.solve(Jama.Matrix.identity(dimension, dimension)).times(variance).getArray();
+        setMatrix(covariance);
+        if (values == null) {
+            values = new double[dimension];
+        }
+        for (int k = 0; k < dimension; k++) {
+            values[k] = Math.sqrt(Math.max(0.0, covariance[k][k]));
+        }
+        return true;
+    }
+
+    /**
+     * Fits the model to the samples by Gauss-Newton steps from its weights until the correction is
+     * negligible; samples with a zero mask entry and, after the first step, samples whose residual
+     * exceeds the limit are left out. Each sample's final residual goes into residuals when given.
+     */
+    @Override
+    public void fit(List<ColorSample> samples, short[] mask, double[] residuals) {
+        double[] wts = getWeights();
+        int dimension = wts.length;
+        size = samples.size();
+        for (int iteration = 0; iteration < 50; iteration++) {
+            double[] params = deriveParameters(wts);
+            double[] before = wts.clone();
+            List<double[]> rows = new ArrayList<>();
+            double[][] normal = new double[dimension][dimension];
+            double[] out = new double[3];
+            for (int i = 0; i < samples.size(); i++) {
+                ColorSample s = samples.get(i);
+                if (mask != null && mask[i] == 0) {
+                    continue;
+                }
+                if (iteration > 0 && Math.abs(residualRadius(s.getX(), s.getY(), s.getZ(), params, wts,
+                        distance(s.getX(), s.getY(), s.getZ(), params, out))) > limit) {
+                    continue;
+                }
+                accumulate(s, wts, params, rows, normal);
+            }
+            if (!solve(rows, null, normal)) {
+                break;
+            }
+            double change = 0.0, norm = 0.0;
+            for (int k = 0; k < dimension; k++) {
+                change += (wts[k] - before[k]) * (wts[k] - before[k]);
+                norm += wts[k] * wts[k];
+            }
+            if (change <= 1e-24 * Math.max(1.0, norm)) {
+                break;
+            }
+        }
+        if (residuals != null) {
+            double[] params = deriveParameters(wts);
+            double[] out = new double[3];
+            for (int i = 0; i < samples.size(); i++) {
+                ColorSample s = samples.get(i);
+                residuals[i] = residualRadius(s.getX(), s.getY(), s.getZ(), params, wts,
+                        distance(s.getX(), s.getY(), s.getZ(), params, out));
+            }
+        }
+    }
+
     @Override
     public void setWeights(double[] weights) {
         if (this.weights == null) {
@@ -271,7 +399,7 @@ public abstract class AbstractModel implements PlaneFit {
                 }
             }
             if (!CollectionUtil.isEmpty(histogramLines)) {
-                meta = Histogram.parse(String.join("\n", histogramLines));
+                meta = Histogram.fromString(String.join("\n", histogramLines));
             }
         }
     }
@@ -312,7 +440,7 @@ public abstract class AbstractModel implements PlaneFit {
         }
         if (meta != null) {
             onto.add(lookupKeys[3]);
-            onto.addAll(meta.getTag());
+            onto.addAll(meta.describe());
             onto.add(lookupKeys[18]);
         }
         return onto;
@@ -320,6 +448,10 @@ public abstract class AbstractModel implements PlaneFit {
 
     public static void setMode(int mode) {
         AbstractModel.mode = mode;
+    }
+
+    public static int getState() {
+        return mode;
     }
 
     public static int getMode() {

@@ -102,8 +102,8 @@ public class BranchBuilder {
                         (short[]) null);
 
                 if (obb != null && (obb.axes != null || mode == 0)
-                        && obb.count > 0 && (obb.count < 3 || mode == 0)) {
-                    final Vector3 longest = obb.axes[obb.count];
+                        && obb.maxIndex > 0 && (obb.maxIndex < 3 || mode == 0)) {
+                    final Vector3 longest = obb.axes[obb.maxIndex];
                     if (longest != null || mode == 0) {
                         final Point33 pos = obb.center;
                         if (pos != null || mode == 0) {

@@ -117,9 +117,10 @@ public class CacheConfig {
         return image.ensureLoaded() ? ImageFrame.fromImage(image.getImage(), app.image.ImageFormat.FORMAT_V1) : null;
     }
 
-    /** The key of the requested image's texture: its file name. */
+    /** The key of the requested image's texture: its file (its name alone without a folder). */
     public String getKey(ImageRequest request) {
-        return getNamer().buildName(request, getNamer().getPrefix(), ImageFormat.JPG);
+        Path file = fileOf(request);
+        return file != null ? file.toString() : getNamer().buildName(request, getNamer().getPrefix(), ImageFormat.JPG);
     }
 
     /** The file of the scan's image (or of its thumbnail), whether or not it is there yet. */

@@ -544,6 +544,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return false;
     }
 
+    /** Whether the segmentation predicates hold a result for this entry (it acts as a clip volume). */
+    public boolean hasResult() {
+        return Mesh.predicates().find(this) != null;
+    }
+
     /** Whether a pick in the view, held by the axis constraint, may land on this entry. */
     public boolean accepts(AxisConstraint constraint, Capturable capturable) {
         return true;
@@ -815,10 +820,21 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return new PickResult(new geometry.Point33(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]));
     }
 
-    /** Recomputes what depends on the entry's parameters (bounds, then geometry). */
+    private boolean refreshing;
+
+    /**
+     * Recomputes what depends on the entry's parameters (bounds, then geometry). A kind whose
+     * bounds update ends with a refresh (ShapeGroup) is not recomputed again from within it.
+     */
     public void refresh() {
-        updateBounds();
-        updateGeometry();
+        if (refreshing) return;
+        refreshing = true;
+        try {
+            updateBounds();
+            updateGeometry();
+        } finally {
+            refreshing = false;
+        }
     }
 
     /** Recomputes the entry; its archive hears of it when notify is set. */

@@ -7,6 +7,9 @@ package unnamed;
  */
 public class GridSource extends Source {
 
+    /** Makes the textures of the grid's images from their keys. */
+    public static final app.image.ImageFactory TEXTURE_LOADER = app.image.ImageFactory.INSTANCE;
+
     private static int columns = 32;
     private static int rows = 16;
     private static int columnSpacing = 10;

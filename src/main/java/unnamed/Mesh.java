@@ -4,6 +4,7 @@ import annotations.NonNull;
 import annotations.Nullable;
 import app.spatial.Predicates;
 import geometry.Matrix2;
+import geometry.Point33;
 import spatial.ClType;
 import spatial.Mode;
 
@@ -73,6 +74,29 @@ public class Mesh {
     /** The mode the entry has as a clip volume of every mesh. */
     public static Mode getMode(@NonNull Entry entry) {
         return SHARED_CLIPS.getOrDefault(entry, Mode.NONE);
+    }
+
+    /**
+     * A clip shape isolating the data around the point: a box reaching the radius around it, cut to
+     * the bounds (both in the options' coordinates), added to the archive worked in and made a clip
+     * volume of every mesh. Null when the box misses the bounds.
+     */
+    @Nullable
+    public static ShapeGroup createShape(@NonNull Options options, Entity bounds, Point33 point, double radius) {
+        if (!Entity.isValid(bounds)) return null;
+        Point33 min = bounds.getMin(), max = bounds.getMax();
+        Point33 lower = new Point33(Math.max(min.x, point.x - radius), Math.max(min.y, point.y - radius),
+                Math.max(min.z, point.z - radius));
+        Point33 upper = new Point33(Math.min(max.x, point.x + radius), Math.min(max.y, point.y + radius),
+                Math.min(max.z, point.z + radius));
+        if (lower.x > upper.x || lower.y > upper.y || lower.z > upper.z) return null;
+        Match box = Match.of(new Entity(lower, upper), options);
+        if (box == null) return null;
+        ShapeGroup shape = ShapeGroup.copyWithMode(box, false, ClType.ISOLATE);
+        shape.attach(options.getCatalog().getArchive(true), options, true, true, true, true);
+        applyMode(shape, Mode.ISOLATE);
+        PREDICATES.update(shape);
+        return shape;
     }
 
     /** Tells that the entry changed: what was cut with it is recomputed. */

@@ -74,6 +74,11 @@ public abstract class ImageFactory {
         return getProperty(ImageLocation.from(image.getLocation()));
     }
 
+    /** The texture of the image file the key names (the whole image); the same for the same file. */
+    public CachedTextureProperty create(image.TextureKey key) {
+        return getProperty(ImageLocation.fromPath(OpenMode.GENERIC, Path.of(key.key())));
+    }
+
     /** A loader of the data of the resource. */
     public FileOpener forResource(Resources source) {
         return new FileOpener(source);

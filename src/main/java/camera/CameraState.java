@@ -1,4 +1,0 @@
-package camera;
-
-public class CameraState {
-}
