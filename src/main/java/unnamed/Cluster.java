@@ -74,6 +74,12 @@ public class Cluster
         return new Point33(getCenterX(), getCenterY(), getCenterZ());
     }
 
+    // The samples bound by bindPoints (null before)
+    public List<ColorSample> getSamples()
+    {
+        return points;
+    }
+
     // Resolves the stored indices against the given samples.
     public void bindPoints(List<ColorSample> samples)
     {

@@ -426,7 +426,7 @@ public class ClusterFinder
     )
     {
         // Fit a circle to the point cloud
-        PlaneFit planeFit = CircleFit.fitCircleBounded(pointCloudXOY, maxZ);
+        PlaneFit planeFit = CircleFit.fitCircle(pointCloudXOY, maxZ);
         // If the fit is null, then return
         if (planeFit == null)
         {

@@ -249,7 +249,7 @@ public class RouteTool extends BaseTool {
                 if (abstractModel != null) sphere2.setProperty(strings[9], (Object) abstractModel.toString(), false);
 
                 // keep the refitted sphere only when its model is cheaper
-                if ((abstractModel == null) || ((sphere2Model != null) && (sphere2Model.getCost() < abstractModel.getCost()))) sphere = sphere2;
+                if ((abstractModel == null) || ((sphere2Model != null) && (sphere2Model.getResidual() < abstractModel.getResidual()))) sphere = sphere2;
             }
         }
 
