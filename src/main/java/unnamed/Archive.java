@@ -297,7 +297,8 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     }
 
     /** Id of the {@link Category} the archive is the folder of (0 for none). */
-    public int getCategory() {
+    @Override
+    public Integer getCategory() {
         return category;
     }
 

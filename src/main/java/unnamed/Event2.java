@@ -43,6 +43,12 @@ public abstract class Event2 {
         return "";
     }
 
+    /** The item's category (an archive's category id, a shape's category name); null when it has none. */
+    @Nullable
+    public Object getCategory() {
+        return null;
+    }
+
     /** A named option of the item: its property of that name. */
     @Nullable
     public Object getOption(String name, String... args) {
