@@ -80,7 +80,7 @@ public abstract class AbstractExporter {
     }
 
     void setProgressCallback(BiConsumer<Long, Long> callback) {
-        String marker = Environment2.marker();
+        String marker = RuntimeState.marker();
         if (callback != null) {
             this.progressCallback = callback;
             if (marker == null) {
@@ -102,7 +102,7 @@ public abstract class AbstractExporter {
     }
 
     protected static Archive buildRow(Node2 node, Archive parent, MultiValueLog log, Config lookup) {
-        String marker = Environment2.marker();
+        String marker = RuntimeState.marker();
         if (node == null) {
             return null;
         } else {
@@ -143,7 +143,7 @@ public abstract class AbstractExporter {
     }
 
     protected static Directory buildTreeNode(Node2 node, OwnerInfo owner, Directory parent, Color color, MultiValueLog log, Config lookup, int[] sizeCounter, int sizeStep) {
-        String marker = Environment2.marker();
+        String marker = RuntimeState.marker();
         if (node == null) {
             return null;
         } else {
@@ -167,7 +167,7 @@ public abstract class AbstractExporter {
             archive.setCreated(now);
             archive.setModified(now, false);
             if (parent != null) {
-                parent.getChildren().addArchive(archive);
+                parent.addArchive(archive);
             }
 
             Directory directory = new Directory(owner);
@@ -226,7 +226,7 @@ public abstract class AbstractExporter {
     public Archive exportNodes(Workspace workspace, Node2 node, Directory directory, Color color, boolean useExporter, boolean exportFlag, @NonNull MessageSink sink, int[] counts, boolean extraFlag, RenderOptions renderOptions) {
         Logger logger = Log.logger;
         logger.debug(messageTable[13]);
-        String marker = Environment2.marker();
+        String marker = RuntimeState.marker();
         Config rows = new Config();
         String outerMarker = marker;
         AppContext5 context = AppContext4.forDirectory(directory);
@@ -243,7 +243,7 @@ public abstract class AbstractExporter {
         Config typeCounts = new Config();
         AtomicInteger counter = new AtomicInteger(0);
         node.forEachNode((current) -> {
-            String innerMarker = Environment2.marker();
+            String innerMarker = RuntimeState.marker();
             List handlers = current.getHandlers();
             if (handlers == null) {
                 return;

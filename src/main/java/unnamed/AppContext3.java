@@ -239,6 +239,12 @@ public class AppContext3 extends Workspace {
         return this;
     }
 
+    /** The main window: the workspace's frame when it is a WindowFrame (one showing this workspace), else null. */
+    @Override
+    public WindowFrame getMainWindow() {
+        return frame instanceof WindowFrame window ? window : null;
+    }
+
     /** The main view: the workspace, which shows itself in its frame and refreshes its windows. */
     public Workspace getView() {
         return this;

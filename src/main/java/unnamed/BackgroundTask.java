@@ -65,6 +65,11 @@ public abstract class BackgroundTask {
     protected BackgroundTask() {
     }
 
+    /** A task whose progress shows on the given panel. */
+    protected BackgroundTask(ProgressPanel progressPanel) {
+        this.progressPanel = progressPanel;
+    }
+
     /** Obfuscator residue read before looping over tasks; never zero, so the loops check their bounds. */
     public static int getPrimaryFlag() {
         return 1;

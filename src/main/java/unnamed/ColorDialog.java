@@ -169,7 +169,7 @@ public class ColorDialog extends JDialog {
         strengthSlider.setValue(0);
         getContentPane().add(strengthSlider, texts[33]);
 
-        FormRowFactory.installSliderUiWithFormatter(strengthSlider, strs -> strs + strings[61]);
+        SliderFormatter.installSliderUiWithFormatter(strengthSlider, strs -> strs + strings[61]);
         strengthSlider.addChangeListener(e -> ColorDialog.this.updatePatchCount());
     }
 
@@ -293,7 +293,7 @@ public class ColorDialog extends JDialog {
         secondSpinner.setToolTipText(opacityTitle);
         getContentPane().add(secondSpinner, texts[8]);
 
-        FormRowFactory.installSliderUiWithFormatter(secondSpinner, secondSpinner.valueMapper().andThen(strs -> String.format(strings[70], strs)));
+        SliderFormatter.installSliderUiWithFormatter(secondSpinner, secondSpinner.valueMapper().andThen(strs -> String.format(strings[70], strs)));
     }
 
     private void initSecondRow() {
@@ -309,7 +309,7 @@ public class ColorDialog extends JDialog {
         thirdSpinner.setToolTipText(thresholdTitle);
         getContentPane().add(thirdSpinner, texts[25]);
 
-        FormRowFactory.installSliderUiWithFormatter(thirdSpinner, thirdSpinner.valueMapper().andThen(strs -> String.format(strings[49], strs)));
+        SliderFormatter.installSliderUiWithFormatter(thirdSpinner, thirdSpinner.valueMapper().andThen(strs -> String.format(strings[49], strs)));
     }
 
     private void initSpeedRow() {
@@ -326,7 +326,7 @@ public class ColorDialog extends JDialog {
         speedSlider.setValue(1);
         getContentPane().add(speedSlider, texts[53]);
 
-        FormRowFactory.installSliderUiWithFormatter(speedSlider, strs -> "" + strs);
+        SliderFormatter.installSliderUiWithFormatter(speedSlider, strs -> "" + strs);
     }
 
     private void initRangeRow() {
@@ -348,7 +348,7 @@ public class ColorDialog extends JDialog {
         rangeSlider.setPaintLabels(true);
         getContentPane().add(rangeSlider, texts[60]);
 
-        FormRowFactory.installSliderUiWithFormatter(rangeSlider, rangeSlider.valueMapper().andThen(strs -> String.format(strings[42], strs)));
+        SliderFormatter.installSliderUiWithFormatter(rangeSlider, rangeSlider.valueMapper().andThen(strs -> String.format(strings[42], strs)));
     }
 
     private void initInfoArea() {

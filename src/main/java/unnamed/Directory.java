@@ -110,6 +110,11 @@ public class Directory implements ConfigNode {
         }
     }
 
+    /** Puts the archive under this directory's archive, if this directory has one. */
+    public void addArchive(@NonNull Archive child) {
+        if (archive != null) archive.addChild(child);
+    }
+
     /**
      * The directory of that name under the directory (of this tree) whose archive has the parent id,
      * made at the index among its children when missing; the record's values go to a new directory's

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The log of an import or export job: its messages, each with its level, in the order they came. */
-public class JobLog {
+/** The log of an import or export job: its messages, each with its level, in the order they came; also a keyed MultiValueLog for the exporters. */
+public class JobLog extends MultiValueLog {
 
     private final List<LogLevel> levels = new ArrayList<>();
     private final List<String> messages = new ArrayList<>();

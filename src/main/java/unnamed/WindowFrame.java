@@ -18,4 +18,9 @@ public class WindowFrame extends JFrame {
         AppContext.getInstance().removeKeyHandler(handler);
         super.dispose();
     }
+
+    /** The view the window shows: the current workspace, which refreshes its windows. */
+    public Workspace getView() {
+        return Workspace.current();
+    }
 }
