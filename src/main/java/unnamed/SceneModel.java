@@ -16,7 +16,6 @@ public class SceneModel {
 
     private final Path file;
     private volatile DataNode dataNode;
-    private volatile Diagnostics model;
     private volatile boolean loading;
     private volatile boolean loaded;
     private float scale = 1.0F;
@@ -35,11 +34,6 @@ public class SceneModel {
 
     public static void setFlag(int value) {
         flag = value;
-    }
-
-    /** The point-cloud source that reads the model's points (null while there is none). */
-    public Diagnostics getModel() {
-        return model;
     }
 
     public DataNode getDataNode() {
