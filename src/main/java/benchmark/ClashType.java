@@ -10,6 +10,10 @@ public enum ClashType {
         return enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     /** The flag code of the kind (see Camera.hasFlag). */
     public int code() {
         return 1 << ordinal();

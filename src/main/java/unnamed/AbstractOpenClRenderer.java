@@ -247,14 +247,14 @@ public abstract class AbstractOpenClRenderer {
     }
 
     private CompileResult uploadNodeTransform(final TransformNode node, final Matrix2 transform) {
-        return uploadTransform(new Transform(MatrixMath.multiply(
+        return uploadTransform(new Transform(Angles.multiply(
                 new Matrix2[]{transform, node.getWorldMatrix(false), getCameraTransform()})));
     }
 
     private CompileResult uploadTransform(final Transform transform) {
         Transform inverse = null;
         try {
-            inverse = MatrixMath.invert(transform);
+            inverse = Angles.invert(transform);
             getContext().setMatrix(rayBuffer, transform);
             getContext().setMatrix(sumBuffer, inverse);
             if (!getContext().writeBuffer(rayBuffer, false)) {
@@ -285,7 +285,7 @@ public abstract class AbstractOpenClRenderer {
         return getFieldOfView();
     }
 
-    protected static RenderOutput createRenderer(final SceneNode root, final Point33 position,
+    protected static RenderOutput createRenderer(final Object root, final Point33 position,
             final double par) {
         if (root instanceof Entry) {
             final Entry entry = (Entry) root;
@@ -333,7 +333,7 @@ public abstract class AbstractOpenClRenderer {
             final PerspectiveModel model = new PerspectiveModel(position, dir, VectorMath.up(),
                     fovs.x / 2, fovs.y / 2, 0.1, 600.);
 
-            return new RenderSettings(model, null, par, 0.0, batch -> false, FrustumMode.PROJECT_BB_BERNARD);
+            return new RenderSettings2(model, null, par, 0.0, batch -> false, FrustumMode.PROJECT_BB_BERNARD);
         }
 
         if (root instanceof SceneNode) {
@@ -426,13 +426,13 @@ public abstract class AbstractOpenClRenderer {
             }
         }
         if (err != null) {
-            String msg = err.getMessage() + strings[4] + paramBuffer.getSize() + strings[94]
+            String msg = err.getMessage() + strings[4] + paramBuffer.getByteSize() + strings[94]
                     + sampleCount + strings[11] + workGroupSize + strings[35] + dim.getWidth() + strings[33] + dim.getHeight()
-                    + strings[21] + outputBuffer.getSize() + strings[108] + getScene().getCenterBuffer().getSize() + strings[9]
-                    + lastStatus + strings[61] + getMode() + strings[62] + sumBuffer.getSize() + strings[86]
-                    + getScene().getHeightBuffer().getSize() + strings[66] + maskBuffer.getSize() + strings[72]
-                    + getScene().getNormalBuffer().getSize() + strings[104] + getScene().getDepthBuffer().getSize()
-                    + strings[79] + getScene().getShadowBuffer().getSize();
+                    + strings[21] + outputBuffer.getByteSize() + strings[108] + getScene().getCenterBuffer().getByteSize() + strings[9]
+                    + lastStatus + strings[61] + getMode() + strings[62] + sumBuffer.getByteSize() + strings[86]
+                    + getScene().getHeightBuffer().getByteSize() + strings[66] + maskBuffer.getByteSize() + strings[72]
+                    + getScene().getNormalBuffer().getByteSize() + strings[104] + getScene().getDepthBuffer().getByteSize()
+                    + strings[79] + getScene().getShadowBuffer().getByteSize();
             m.fail(msg, err);
             return err.getStatus();
         }
@@ -495,7 +495,7 @@ public abstract class AbstractOpenClRenderer {
         if (primitiveCount == 0) {
             Log.LOGGER.error(strings[34]);
         }
-        if (((FloatBuffer) getScene().getHeightBuffer().getBuffer()).capacity()
+        if (((FloatBuffer) getScene().getHeightBuffer().getNioBuffer()).capacity()
                 != primitiveCount * getScene().getViews().size() * 33) {
             m.error(strings[116]);
             return CompileResult.MASK;
@@ -556,12 +556,12 @@ public abstract class AbstractOpenClRenderer {
             result = err.getStatus();
 
             String msg = strings[59] + err.getMessage() + strings[110] + fillWorkSize + strings[119] + maskWorkSize
-                    + strings[91] + ((outputBuffer != null) ? outputBuffer.getSize() : strings[67])
-                    + strings[12] + ((maskBuffer != null) ? maskBuffer.getSize() : strings[45])
-                    + strings[78] + ((rayBuffer != null) ? rayBuffer.getSize() : strings[45])
-                    + strings[27] + ((getScene().getShadowBuffer() != null) ? getScene().getShadowBuffer().getSize() : strings[45])
-                    + strings[74] + ((sourceBuffer != null) ? sourceBuffer.getSize() : strings[45])
-                    + strings[31] + getScene().getHeightBuffer().getSize() + strings[30] + width + strings[28] + height
+                    + strings[91] + ((outputBuffer != null) ? outputBuffer.getByteSize() : strings[67])
+                    + strings[12] + ((maskBuffer != null) ? maskBuffer.getByteSize() : strings[45])
+                    + strings[78] + ((rayBuffer != null) ? rayBuffer.getByteSize() : strings[45])
+                    + strings[27] + ((getScene().getShadowBuffer() != null) ? getScene().getShadowBuffer().getByteSize() : strings[45])
+                    + strings[74] + ((sourceBuffer != null) ? sourceBuffer.getByteSize() : strings[45])
+                    + strings[31] + getScene().getHeightBuffer().getByteSize() + strings[30] + width + strings[28] + height
                     + strings[141] + Log.stackTrace(err.getCause());
 
             m.error(msg);
@@ -583,7 +583,7 @@ public abstract class AbstractOpenClRenderer {
         final int width = target.getWidth();
         final int height = target.getHeight();
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        final FloatBuffer buffer = source.getBuffer();
+        final FloatBuffer buffer = source.getNioBuffer();
         for (int i = 0; i < width * height; i++) {
             final float value = buffer.get(i);
             final int y = i / width;
@@ -624,7 +624,7 @@ public abstract class AbstractOpenClRenderer {
         if (histo.getSampleCount() == 0)
             m.accept(-1f, Messages.format(strings[99], new Object[0]));
 
-        final ByteBuffer buf = paramBuffer.getBuffer();
+        final ByteBuffer buf = paramBuffer.getNioBuffer();
         buf.rewind();
 
         final AtomicLong processedSamples = new AtomicLong(0);
@@ -746,7 +746,7 @@ public abstract class AbstractOpenClRenderer {
                 return modelResult;
             }
 
-            final Predicate<Event4> visitor = createVisitPredicate(paramBuffer.getBuffer(), progressSupplier,
+            final Predicate<Event4> visitor = createVisitPredicate(paramBuffer.getNioBuffer(), progressSupplier,
                     layer.getSampleFilter((Event4) null));
             Predicate<Event4> filtered = null;
             if (visitor != null) {
@@ -908,10 +908,10 @@ public abstract class AbstractOpenClRenderer {
                 resolveKernel.execute(0, globalWorkSize, 0);
             } catch (Exception e) {
                 final String details = strings[57] + e.getMessage() + "\n" + Log.stackTrace(e) + strings[139]
-                        + globalWorkSize + strings[7] + colorBuffer.getSize() + strings[63] + overlayBuffer.getSize()
-                        + strings[71] + maskBuffer.getSize() + strings[42] + outputBuffer.getSize() + strings[101]
-                        + rayBuffer.getSize() + strings[84] + width + strings[111] + height + strings[118]
-                        + getScene().getNormalBuffer().getSize() + strings[112] + getScene().getDepthBuffer().getSize()
+                        + globalWorkSize + strings[7] + colorBuffer.getByteSize() + strings[63] + overlayBuffer.getByteSize()
+                        + strings[71] + maskBuffer.getByteSize() + strings[42] + outputBuffer.getByteSize() + strings[101]
+                        + rayBuffer.getByteSize() + strings[84] + width + strings[111] + height + strings[118]
+                        + getScene().getNormalBuffer().getByteSize() + strings[112] + getScene().getDepthBuffer().getByteSize()
                         + strings[5] + getMode();
                 m.error(details + strings[25]);
                 m.exception(e);
@@ -954,8 +954,8 @@ public abstract class AbstractOpenClRenderer {
             getContext().release(flagBuffer);
             return;
         }
-        final IntBuffer pixels = (IntBuffer) pixelBuffer.getBuffer();
-        final ByteBuffer flags = (ByteBuffer) flagBuffer.getBuffer();
+        final IntBuffer pixels = (IntBuffer) pixelBuffer.getNioBuffer();
+        final ByteBuffer flags = (ByteBuffer) flagBuffer.getNioBuffer();
         try {
             // one flag per pixel: set where the mask pixel is non-zero
             for (int i = 0; i < pixels.capacity(); i++) {

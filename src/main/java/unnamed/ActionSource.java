@@ -44,4 +44,10 @@ public interface ActionSource {
     default Object getValue(String name, String... args) {
         return null;
     }
+
+    /** A call given as its arguments: the first names the call, the others are its arguments. */
+    @Nullable
+    default Object invokeNested(String... call) {
+        return invoke(call[0], java.util.Arrays.copyOfRange(call, 1, call.length));
+    }
 }

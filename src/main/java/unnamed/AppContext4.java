@@ -104,6 +104,11 @@ public class AppContext4 {
         return current == null ? null : new Project(current);
     }
 
+    /** The current context's project options, seen as the owner of their store; null without one. */
+    public StoreOwner getCurrentProject() {
+        return current;
+    }
+
     public AppContext5 getContext() {
         return current;
     }
@@ -202,6 +207,17 @@ public class AppContext4 {
     public static AppContext5 find(Archive archive) {
         Options options = archive == null ? null : archive.getOwnerOptions();
         return options == null ? null : getInstance().findFor(options);
+    }
+
+    /** The open context whose catalog the node's workbook shows, else null. */
+    public static AppContext5 forNode(TreeNode node) {
+        Catalog catalog = node.getTree().getCatalog();
+        for (AppContext5 context : getInstance().contexts) {
+            if (context.getCatalog() == catalog) {
+                return context;
+            }
+        }
+        return null;
     }
 
     /** The open context of the directory's project, else null. */

@@ -662,6 +662,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         return Collections.unmodifiableList(entries);
     }
 
+    /** The entries the filter accepts, in order. */
+    public List<Entry> getEntries(java.util.function.Predicate<? super Entry> filter) {
+        return entries.stream().filter(filter).collect(java.util.stream.Collectors.toList());
+    }
+
     public int getCount() {
         return entries.size();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point33;
+import geometry.Point34;
 import geometry.Transform;
 import geometry.Vector2;
 import geometry.Vector3;
@@ -47,5 +48,33 @@ public class Axis {
             d.set(v);
         }
         return d;
+    }
+
+    /**
+     * The vertices that move when vertex index of the outline goes to the target (kept a rectangle
+     * when asked, on the plane through the vertex across the normal for a solid): their indices
+     * mapped to their new places.
+     */
+    public static Config computeMove(List<Point34> outline, int index, Point33 target, boolean rectangular, boolean solid,
+            Vector2 normal, Transform transform) {
+        if (outline == null || index < 0 || index >= outline.size() || target == null) {
+            return null;
+        }
+        List<Point34> moved = new ArrayList<>();
+        outline.forEach(p -> moved.add(new Point34(p)));
+        Bounds2 plane = null;
+        if (solid && normal != null) {
+            plane = new Bounds2();
+            plane.setNormal(normal, false);
+            plane.setOrigin(outline.get(index));
+        }
+        new VertexTable(moved).applyMove(index, target, null, transform, false, rectangular, solid, plane);
+        Config changes = new Config();
+        for (int i = 0; i < moved.size(); i++) {
+            if (!moved.get(i).equals(outline.get(i))) {
+                changes.set(i, moved.get(i));
+            }
+        }
+        return changes;
     }
 }

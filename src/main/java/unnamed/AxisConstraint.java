@@ -187,6 +187,24 @@ public class AxisConstraint
         return dragHandle;
     }
 
+    /** Whether a part of a shape is being dragged (DragState.begin sets it, DragState.reset clears it). */
+    public boolean dragging;
+
+    /** Whether pointing picks parts of shapes: no drag is under way. */
+    public boolean isPicking()
+    {
+        return !dragging;
+    }
+
+    /** The modifier switches of the gesture as InputEvent masks: shift when precise, control when snapping. */
+    public int getModifiers()
+    {
+        if (dragHandle == null)
+            return 0;
+        return (dragHandle.precise ? java.awt.event.InputEvent.SHIFT_DOWN_MASK : 0)
+                | (dragHandle.snap ? java.awt.event.InputEvent.CTRL_DOWN_MASK : 0);
+    }
+
     /**
      * Registers a listener unless it is already registered.
      */

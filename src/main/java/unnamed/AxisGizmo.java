@@ -1,9 +1,8 @@
 package unnamed;
 
-import e.F;
-import e.c_2;
+import annotations.Nullable;
+import geometry.*;
 
-import f.e_2;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -24,7 +23,7 @@ public class AxisGizmo extends GizmoBase {
     private static final float handleRadius = 0.05F;
     private static final String[] strings;
 
-    public static BranchGroup buildAxisGroup(Bounds2 bounds, double scale, e.n xColor, e.n yColor, e.n zColor, boolean showX, boolean showY, boolean showZ, boolean xOneSided, boolean yOneSided, boolean zOneSided, Object user, Capturable visualizable) {
+    public static BranchGroup buildAxisGroup(Bounds2 bounds, double scale, Color3f xColor, Color3f yColor, Color3f zColor, boolean showX, boolean showY, boolean showZ, boolean xOneSided, boolean yOneSided, boolean zOneSided, Object user, Capturable visualizable) {
         BranchGroup group = new BranchGroup();
         group.setPickable(true);
         group.setCapability(17);
@@ -121,7 +120,7 @@ public class AxisGizmo extends GizmoBase {
             if (strings[9].equals(axis))
                 transform.rotZ(rotX);
         }
-        transform.setTranslation(new e.E(transX, transY, transZ));
+        transform.setTranslation(new Vector3(transX, transY, transZ));
         return transform;
     }
 
@@ -133,7 +132,7 @@ public class AxisGizmo extends GizmoBase {
         return appearance;
     }
 
-    protected static Material createMaterial(e.n color) {
+    protected static Material createMaterial(Color3f color) {
         Material material = new Material();
         material.setAmbientColor(color);
         material.setEmissiveColor(0.0F, 0.0F, 0.0F);
@@ -151,20 +150,20 @@ public class AxisGizmo extends GizmoBase {
     protected static void addAxisLabel(Bounds2 bounds, Capturable visualizable, BranchGroup group, String role) {
         String type = ManipulationType.current();
         if (strings[7].equals(role)) {
-            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getXAxis(), AppearanceFactory2.whiteColor, strings[5], ViewType.POV, visualizable, true, true, "");
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), new DoubleVector(bounds.getPrimaryAxis()), AppearanceFactory2.whiteColor, strings[5], ViewType.POV, visualizable, true, true, "");
             if (type != null)
                 return;
         }
         if (strings[8].equals(role)) {
-            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getYAxis(), AppearanceFactory2.whiteColor, strings[2], ViewType.POV, visualizable, true, true, "");
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), new DoubleVector(bounds.getSecondaryAxis()), AppearanceFactory2.whiteColor, strings[2], ViewType.POV, visualizable, true, true, "");
             if (type != null)
                 return;
         }
         if (strings[0].equals(role))
-            AxisConstraint.drawPointVector(group, bounds.getOrigin(), bounds.getZAxis(), AppearanceFactory2.whiteColor, strings[3], ViewType.POV, visualizable, true, true, "");
+            AxisConstraint.drawPointVector(group, bounds.getOrigin(), new DoubleVector(bounds.getTertiaryAxis()), AppearanceFactory2.whiteColor, strings[3], ViewType.POV, visualizable, true, true, "");
     }
 
-    protected static LineArray createAxisLines(@e_2 e.n xColor, @e_2 e.n yColor, @e_2 e.n zColor, boolean oneSided) {
+    protected static LineArray createAxisLines(@Nullable Color3f xColor, @Nullable Color3f yColor, @Nullable Color3f zColor, boolean oneSided) {
         String type = ManipulationType.current();
         LineArray lines = new LineArray(2, 5);
         lines.setCapability(2);
@@ -184,24 +183,24 @@ public class AxisGizmo extends GizmoBase {
         return lines;
     }
 
-    protected static void setZAxisLine(e.n zColor, boolean oneSided, LineArray lines) {
-        lines.setCoordinate(0, new e.x(0.0F, 0.0F, oneSided ? 0.0F : -1.0F));
+    protected static void setZAxisLine(Color3f zColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new Point33(0.0F, 0.0F, oneSided ? 0.0F : -1.0F));
         lines.setColor(0, zColor);
-        lines.setCoordinate(1, new e.x(0.0F, 0.0F, 1.0F));
+        lines.setCoordinate(1, new Point33(0.0F, 0.0F, 1.0F));
         lines.setColor(1, zColor);
     }
 
-    protected static void setYAxisLine(e.n yColor, boolean oneSided, LineArray lines) {
-        lines.setCoordinate(0, new e.x(0.0F, oneSided ? 0.0F : -1.0F, 0.0F));
+    protected static void setYAxisLine(Color3f yColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new Point33(0.0F, oneSided ? 0.0F : -1.0F, 0.0F));
         lines.setColor(0, yColor);
-        lines.setCoordinate(1, new e.x(0.0F, 1.0F, 0.0F));
+        lines.setCoordinate(1, new Point33(0.0F, 1.0F, 0.0F));
         lines.setColor(1, yColor);
     }
 
-    protected static void setXAxisLine(e.n xColor, boolean oneSided, LineArray lines) {
-        lines.setCoordinate(0, new e.x(oneSided ? 0.0F : -1.0F, 0.0F, 0.0F));
+    protected static void setXAxisLine(Color3f xColor, boolean oneSided, LineArray lines) {
+        lines.setCoordinate(0, new Point33(oneSided ? 0.0F : -1.0F, 0.0F, 0.0F));
         lines.setColor(0, xColor);
-        lines.setCoordinate(1, new e.x(1.0F, 0.0F, 0.0F));
+        lines.setCoordinate(1, new Point33(1.0F, 0.0F, 0.0F));
         lines.setColor(1, xColor);
     }
 
@@ -220,39 +219,39 @@ public class AxisGizmo extends GizmoBase {
         return ra;
     }
 
-    protected static TransformGroup createScaledGroup(double scale, e.r matrix) {
+    protected static TransformGroup createScaledGroup(double scale, Matrix2 matrix) {
         Transform3D eyeTransform = new Transform3D();
         eyeTransform.set(matrix);
-        eyeTransform.setScale(new e.E(scale, scale, scale));
+        eyeTransform.setScale(new Vector3(scale, scale, scale));
         TransformGroup eyeGroup = new TransformGroup(eyeTransform);
         eyeGroup.setCapability(18);
         eyeGroup.setCapability(13);
         return eyeGroup;
     }
 
-    private static e.r toMatrix(Bounds2 bounds) {
-        return Angles.buildFrame((c_2)bounds.getOrigin(), (e.k)bounds.getXAxis(), (e.k)bounds.getYAxis(), (e.k)bounds.getZAxis());
+    private static Matrix2 toMatrix(Bounds2 bounds) {
+        return Angles.buildFrame((Point3)bounds.getOrigin(), (Vector4)bounds.getXAxis(), (Vector4)bounds.getYAxis(), (Vector4)bounds.getZAxis());
     }
 
     @Override
-    public PickResult pickAxis(Bounds2 b, AppContext5 context, float tolerance, Capturable vis, e.t mousePoint, e.t lastPoint, boolean disX, boolean disY, boolean disZ) {
+    public PickResult pickAxis(Bounds2 b, AppContext5 context, float tolerance, Capturable vis, Point2d mousePoint, Point2d lastPoint, boolean disX, boolean disY, boolean disZ) {
         if (b == null)
             return null;
-        e.x center = b.getCenterPoint();
+        Point33 center = b.getCenterPoint();
         PickGeometry geom = new PickGeometry(vis, lastPoint, mousePoint, context);
         double disX_val = Double.POSITIVE_INFINITY;
         double disY_val = Double.POSITIVE_INFINITY;
         double disZ_val = Double.POSITIVE_INFINITY;
-        F xAxis = b.getXEndpoint();
-        F yAxis = b.getYEndpoint();
-        F zAxis = b.getZEndpoint();
+        Vector3 xAxis = b.getXEndpoint();
+        Vector3 yAxis = b.getYEndpoint();
+        Vector3 zAxis = b.getZEndpoint();
         if (Math.abs(VectorMath.dot(geom.direction, xAxis)) < maxAxisAlignment)
             disX_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, xAxis);
         if (Math.abs(VectorMath.dot(geom.direction, yAxis)) < maxAxisAlignment)
             disY_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, yAxis);
         if (Math.abs(VectorMath.dot(geom.direction, zAxis)) < maxAxisAlignment)
             disZ_val = VectorMath.rayToAxisDistance(geom.origin, geom.direction, center, zAxis);
-        F bestAxis = null;
+        Vector3 bestAxis = null;
         double bestMeasure = Double.POSITIVE_INFINITY;
         String bestKey = null;
         if (disX_val < bestMeasure && disX) {
@@ -274,13 +273,13 @@ public class AxisGizmo extends GizmoBase {
             return null;
         if (CaptureSource.debug)
             Log.verbose.debug(strings[1], bestKey);
-        e.w pickPoint = VectorMath.closestPointOnAxis(geom.origin, geom.direction, center, bestAxis, false);
-        return new PickResult(bestKey, bestAxis, pickPoint, new e.w(center), bestMeasure);
+        Point33 pickPoint = VectorMath.closestPointOnAxis(geom.origin, geom.direction, center, bestAxis, false);
+        return new PickResult(bestKey, bestAxis, pickPoint, new Point33(center), bestMeasure);
     }
 
     @Override
-    public e.r computeDragTransform(DragState co, Capturable vis, e.t startPoint, e.t endPoint, boolean onX, boolean onY, boolean onZ) {
-        e.r m = new e.r();
+    public Matrix2 computeDragTransform(DragState co, Capturable vis, Point2d startPoint, Point2d endPoint, boolean onX, boolean onY, boolean onZ) {
+        Matrix2 m = new Matrix2();
         m.setIdentity();
         if (!co.active)
             return m;
@@ -294,19 +293,19 @@ public class AxisGizmo extends GizmoBase {
             if (pr.getAnchor() != null)
                 if (pr.getPivot() != null) {
                     PickGeometry pg = new PickGeometry(vis, endPoint, startPoint, co.context);
-                    e.w eye = pg.pickOrigin;
-                    e.E dir = pg.pickDirection;
-                    e.E normal = new e.E(pr.getOffset());
-                    e.w endProj = VectorMath.closestPointOnAxis(eye, dir, pr.getPivot(), normal, false);
-                    double d1 = VectorMath.dot((e.k)VectorMath.subtract((c_2)pr.getPivot(), (c_2)endProj), (e.k)normal);
-                    e.w startProj = VectorMath.closestPointOnAxis(pg.origin, pg.direction, pr.getPivot(), normal, false);
-                    double d0 = VectorMath.dot((e.k)VectorMath.subtract((c_2)pr.getPivot(), (c_2)startProj), (e.k)normal);
+                    Point33 eye = pg.pickOrigin;
+                    Vector3 dir = pg.pickDirection;
+                    Vector3 normal = new Vector3(pr.getOffset());
+                    Point33 endProj = VectorMath.closestPointOnAxis(eye, dir, pr.getPivot(), normal, false);
+                    double d1 = VectorMath.dot((Vector4)VectorMath.subtract((Point3)pr.getPivot(), (Point3)endProj), (Vector4)normal);
+                    Point33 startProj = VectorMath.closestPointOnAxis(pg.origin, pg.direction, pr.getPivot(), normal, false);
+                    double d0 = VectorMath.dot((Vector4)VectorMath.subtract((Point3)pr.getPivot(), (Point3)startProj), (Vector4)normal);
                     double dx = (d1 - d0) * normal.x;
                     double dy = (d1 - d0) * normal.y;
                     double dz = (d1 - d0) * normal.z;
                     co.startPoint = startProj;
                     co.endPoint = endProj;
-                    co.offset = new e.E(dx, dy, dz);
+                    co.offset = new Vector3(dx, dy, dz);
                     m.m03 = co.offset.x;
                     m.m13 = co.offset.y;
                     m.m23 = co.offset.z;
@@ -318,19 +317,19 @@ public class AxisGizmo extends GizmoBase {
     }
 
     @Override
-    public void applyTranslation(Event2 event, e.E translation, double scale, DragState co) {
-        e.w endPoint = new e.w(event.getPosition());
-        e.E step = new e.E(translation);
-        e.E base = (co.offset != null) ? co.offset : new e.E();
+    public void applyTranslation(Event2 event, Vector3 translation, double scale, DragState co) {
+        Point33 endPoint = new Point33(event.getPosition());
+        Vector3 step = new Vector3(translation);
+        Vector3 base = (co.offset != null) ? co.offset : new Vector3();
         step.scale(scale);
-        e.r matrix = new e.r();
+        Matrix2 matrix = new Matrix2();
         matrix.setIdentity();
         matrix.m03 = base.x + step.x;
         matrix.m13 = base.y + step.y;
         matrix.m23 = base.z + step.z;
         co.startPoint = endPoint;
         co.endPoint = endPoint;
-        co.offset = new e.E(matrix.m03, matrix.m13, matrix.m23);
+        co.offset = new Vector3(matrix.m03, matrix.m13, matrix.m23);
         co.pendingOffset = null;
         co.apply(matrix);
         co.rotation = 0.0D;

@@ -59,7 +59,7 @@ public abstract class BackgroundTask {
     private volatile boolean idle = true;
     private volatile int progress;
     private volatile Future<?> future;
-    private volatile ProgressPanel progressPanel;
+    protected volatile ProgressPanel progressPanel;
     private MessageSink messageSink;
 
     protected BackgroundTask() {
@@ -233,6 +233,11 @@ public abstract class BackgroundTask {
             messageSink = new ConsoleReporter();
         }
         return messageSink;
+    }
+
+    /** The panel given to show the task's progress, or null (none made). */
+    public ProgressPanel getPanel() {
+        return progressPanel;
     }
 
     /** The panel that shows the task's progress (made on first use; it follows the task's progress). */

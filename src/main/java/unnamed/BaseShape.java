@@ -478,4 +478,9 @@ public abstract class BaseShape extends Entry {
     public int findEdgeAt(int x, int y, Capturable capturable, Point33 origin, double tolerance) {
         return -1;
     }
+
+    /** The lines of help about the shape: its description lines. */
+    public List<String> getHelpLines() {
+        return getDescriptionLines();
+    }
 }

@@ -121,7 +121,7 @@ public class BulkCreateTask extends BackgroundTask {
 			
 			Pair<Point33, Options> curpair = pairs.get(curIndex);
 			options2.setTarget(curpair.getKey(), curpair.getValue());
-			Entry addedEntry = SliceBuilder.build(options2, results, combine, mode , currentFolder, null, sortByDistance, true, true, true, false, "");
+			Entry addedEntry = SliceBuilder.buildPath(options2, results, combine, mode , currentFolder, null, sortByDistance, true, true, true, false, "");
 			
 			if(addedEntry != null) {
 				AbstractModel model = addedEntry.createModel(options2.getDescriptor(), results, combine, mode);

@@ -621,6 +621,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         loadAsync(true);
     }
 
+    /** A picture folder the view may show changed (null: any of them): the view reloads its content. */
+    public void update(CacheDirectory directory) {
+        reload(false);
+    }
+
     /** Loads the view's content; returns whether loading started. */
     protected boolean loadAsync(boolean render) {
         initialized = true;

@@ -31,8 +31,7 @@ public class Catalog {
     public Catalog() {
         root = new Archive((OwnerInfo) null);
         root.setCatalog(this);
-        Directory rootNode = new Directory(null);
-        rootNode.setArchive(root);
+        new OwnerInfo(false, null).getRoot().setArchive(root);
     }
 
     /** The catalog of the options worked with. */
@@ -104,6 +103,11 @@ public class Catalog {
     public Directory addEntry(@NonNull String name, int index, @Nullable Config record, @Nullable Directory parent) {
         Directory under = parent != null ? parent : root.getDirectory();
         return under.create(name, index, under.getArchive().getId(), record);
+    }
+
+    /** The directory of that name under the parent directory (null: the root's), made last when missing. */
+    public Directory createDirectory(@NonNull String name, @Nullable Directory parent) {
+        return addEntry(name, -1, null, parent);
     }
 
     /** Adds the entry to the archive worked in (the selected one, else the default one). */

@@ -117,7 +117,7 @@ public class ClusterFinder
 
         int width = raster.getWidth();
         int height = raster.getHeight();
-        Map<Integer, List<Cell>> cells = raster.getCellMap();
+        Map<Integer, List<GridEntry>> cells = raster.getCellMap();
         BufferedImage image = raster.render(cells, width, height, 50);
 
         BufferedImage combined = new BufferedImage(width, height, image.getType());
@@ -273,7 +273,7 @@ public class ClusterFinder
         );
         raster.insert(points, 1, null, false, true);
         raster.build();
-        Map<Integer, List<Cell>> cellMap = raster.getCellMap();
+        Map<Integer, List<GridEntry>> cellMap = raster.getCellMap();
         if (CollectionUtil.isEmpty(cellMap))
         {
             return null;
@@ -281,7 +281,7 @@ public class ClusterFinder
 
         List<Cluster> finalList = new ArrayList<>();
         Map<Cluster, List<Cluster>> clusterGroups = new HashMap<>();
-        Map<Integer, List<Cell>> targetCellMap = null;
+        Map<Integer, List<GridEntry>> targetCellMap = null;
         if (pivot != null)
         {
             int radius = 2;
@@ -305,12 +305,12 @@ public class ClusterFinder
         if (targetCellMap != null)
         {
             double epsilon = 0.1;
-            for (Map.Entry<Integer, List<Cell>> entry : targetCellMap.entrySet())
+            for (Map.Entry<Integer, List<GridEntry>> entry : targetCellMap.entrySet())
             {
-                List<Cell> cells = entry.getValue();
+                List<GridEntry> cells = entry.getValue();
                 List<ColorSample> entries = new ArrayList<>();
                 List<Integer> ids = new ArrayList<>();
-                for (Cell cell : cells)
+                for (GridEntry cell : cells)
                 {
                     for (int sampleId : cell.getIndices())
                     {

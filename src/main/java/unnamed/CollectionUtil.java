@@ -374,6 +374,12 @@ public class CollectionUtil {
             out[2] = f[2];
             return true;
         }
+        if (o instanceof ColorSample s) {
+            out[0] = s.getX();
+            out[1] = s.getY();
+            out[2] = s.getZ();
+            return true;
+        }
         return false;
     }
 

@@ -40,6 +40,11 @@ public interface Column {
         return kind.isInstance(this) ? kind.cast(this) : null;
     }
 
+    @Nullable
+    default <T> T asType(@NonNull Class<T> kind) {
+        return as(kind);
+    }
+
     /** The column of the context named by the given key, or null. */
     @Nullable
     static Column find(@Nullable String key, @NonNull Context5 context) {

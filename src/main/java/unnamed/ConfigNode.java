@@ -10,6 +10,11 @@ public interface ConfigNode {
 
     /** The node and what it holds as a data tree (for the tree tables, drag and drop); countNodes counts the tree's nodes. */
     default TreeNode3 buildTree(boolean countNodes) {
+        return serialize(countNodes);
+    }
+
+    /** Same as {@link #buildTree(boolean)}; a node overriding either name answers both. */
+    default TreeNode3 serialize(boolean countNodes) {
         TreeNode3 tree = new TreeNode3();
         tree.setItem(new NodeTransferable(this));
         if (countNodes) {
@@ -30,6 +35,11 @@ public interface ConfigNode {
 
     /** Whether the other node is of this node's kind. */
     default boolean matches(ConfigNode other) {
+        return canSerialize(other);
+    }
+
+    /** Same as {@link #matches(ConfigNode)}; a node overriding either name answers both. */
+    default boolean canSerialize(ConfigNode other) {
         return other != null && other.getClass() == getClass();
     }
 }

@@ -17,6 +17,7 @@ import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 
 import geometry.Point33;
+import geometry.Point34;
 import geometry.Vector3;
 
 /**
@@ -78,6 +79,55 @@ public class ConfigParser {
         line.setCoordinate(0, new Point3d(x1, y1, z1));
         line.setCoordinate(1, new Point3d(x2, y2, z2));
         return addShape(dst, line, color, width, pickable, owner, dashed, name);
+    }
+
+    /**
+     * The line of a shape's edge from a to b in the colour, drawn with the appearance of the style key
+     * (the edge's highlight) and variant for its selection state; width in pixels (at least 1), solid or dashed.
+     */
+    public static Shape3D createEdge(Point34 a, Point34 b, Color color, String highlight, boolean pickable, float width,
+            boolean solid, Capturable canvas, boolean selected, boolean locked, boolean primary, String variant) {
+        if (a == null || b == null) {
+            return null;
+        }
+        LineArray line = new LineArray(2, GeometryArray.COORDINATES);
+        line.setCoordinate(0, new Point3d(a.x, a.y, a.z));
+        line.setCoordinate(1, new Point3d(b.x, b.y, b.z));
+        Appearance appearance = (Appearance) new AppearanceRequest(highlight, false, canvas).selected(selected).locked(locked)
+                .primary(primary).styleKey(variant).color(color).build().cloneNodeComponent(true);
+        appearance.setLineAttributes(new LineAttributes(Math.max(1f, width),
+                solid ? LineAttributes.PATTERN_SOLID : LineAttributes.PATTERN_DASH, true));
+        Shape3D shape = new Shape3D(line, appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
+
+    /**
+     * A slab around a footprint: the footprint's points (world coordinates, Tuple3d or Tuple3f) taken
+     * into the frame and extruded by thickness along their plane's normal, centred on that plane;
+     * null for a footprint without a plane.
+     */
+    public static ExtrudedPolygon extrude(List<?> footprint, double thickness, geometry.Matrix2 frame) {
+        Bounds2 plane = Bounds2.compute(footprint, false);
+        if (plane == null) {
+            return null;
+        }
+        geometry.Matrix2 toFrame = new geometry.Matrix2(frame);
+        toFrame.invert();
+        Vector3 normal = new Vector3(plane.getNormal());
+        List<Point34> base = new java.util.ArrayList<>();
+        for (Object o : footprint) {
+            Point33 p = o instanceof org.jogamp.vecmath.Tuple3d t ? new Point33(t) : new Point33((org.jogamp.vecmath.Tuple3f) o);
+            p.scaleAdd(-0.5 * thickness, normal, p);
+            toFrame.transform(p);
+            base.add(new Point34(p));
+        }
+        Vector3 direction = new Vector3(normal);
+        toFrame.transform(direction);
+        ExtrudedPolygon solid = new ExtrudedPolygon();
+        solid.resizeOutline(base, null, new geometry.Vector2(direction), thickness, false);
+        solid.refresh();
+        return solid;
     }
 
     /** Draws a polyline through the points into the group (closed when asked); answers its shape, or null for fewer than two points. */

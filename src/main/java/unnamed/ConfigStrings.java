@@ -318,6 +318,16 @@ public class ConfigStrings extends DefaultTableCellRenderer {
         drawPoint(point, size, canvas, g, outline, fill, outlined, filled, composite);
     }
 
+    /** Draws a vertex marker of the given size in pixels: round, or a square handle for the selected vertex. */
+    public static void drawMarker(Point33 point, int size, Capturable canvas, Graphics2D g, Color fill, Color outline,
+            boolean filled, boolean outlined, MarkerShape shape) {
+        if (shape == MarkerShape.SELECTED) {
+            drawHandle(point, size, canvas, g, fill, outline, filled, outlined, null);
+        } else {
+            drawPoint(point, size, canvas, g, outline, fill, outlined, filled, null);
+        }
+    }
+
     /** Draws a label on a point of the world (see the screen version). */
     public static void drawLabel(Point33 point, String text, boolean centred, boolean boxed, Color boxColor,
             Color textColor, int offsetX, int offsetY, int margin, Map<TextAttribute, ?> attributes, Capturable canvas,

@@ -12,7 +12,9 @@ import java.util.List;
 public class Context2 {
 
     public Object owner; // the ModelHolder it reports into (typed Object while ModelHolder is out of the build)
-    public List<ResultEntry> items;
+    /** The scan sources (Diagnostics) the run samples; raw, as its first-commit reader takes it as a list of ResultEntry. */
+    @SuppressWarnings("rawtypes")
+    public List items;
     public Point33 origin;
     public Options options;
     public boolean verbose;

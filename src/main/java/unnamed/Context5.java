@@ -24,6 +24,11 @@ public interface Context5 {
     /** The title shown above the target's properties. */
     String getTitle();
 
+    /** The directory the target lies in; null for targets that lie in none. */
+    default Directory getDirectory() {
+        return null;
+    }
+
     /** The value of the column, or null when the target has none. */
     default Object getValue(Column column) {
         return null;

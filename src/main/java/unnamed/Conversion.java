@@ -56,6 +56,11 @@ public class Conversion<U extends Conversion.Unit> extends Number {
             : unit instanceof Currency ? Kind.TIME : Kind.OTHER;
     }
 
+    /** Whether the quantity is of that kind. */
+    public boolean hasDimension(Kind kind) {
+        return getKind() == kind;
+    }
+
     public Conversion<VolumeUnit> toVolume(VolumeUnit target) {
         return convertTo(target);
     }

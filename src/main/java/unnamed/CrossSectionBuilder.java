@@ -93,7 +93,7 @@ public class CrossSectionBuilder {
     }
 
 
-    private static Entry buildCurve (Mesh model, Point33 seed, Archive baseEnt) {
+    static Entry buildCurve (Mesh model, Point33 seed, Archive baseEnt) {
         Entry ribbon = null;
         List<Bounds2> planes = new ArrayList<>();
         double step = 0.5;
@@ -152,15 +152,15 @@ public class CrossSectionBuilder {
             d, startCoord
         );
         for (ColorSample m : markers) {
-            h.add(m.getY());
+            h.addValue(m.getY());
         }
 
-        Histogram freqs = h.smooth(1, true, 0.05);
+        Histogram freqs = h.pickPeaks(1, true, 0.05);
         double zBest = Double.POSITIVE_INFINITY;
 
         // Topmost non-empty bin
         for (int i = nBins - 1; i >= 0; --i) {
-            if (freqs.countAt(i) <= 0) {
+            if (freqs.getCount(i) <= 0) {
                 continue;
             }
             zBest = startCoord + (i + 0.5) * d;
@@ -179,8 +179,8 @@ public class CrossSectionBuilder {
             return null;
         }
 
-        OrientedBoxResult box = BoundingBoxes.computeOrientedBox(zMarkers, (short[]) null);
-        Vector3 normal = new Vector3(box.axes[box.normalAxis]);
+        PathResult box = BoundingBoxes.computeOrientedBox(zMarkers, (short[]) null);
+        Vector3 normal = new Vector3(box.axes[box.maxIndex]);
         double dropAngle = VectorMath.toRadians(2.5);
         double dropThreshold = Math.cos(dropAngle);
         Vector3 lastDir = prevFrame != null ? prevFrame.getDirection() : null;

@@ -68,6 +68,20 @@ public class DialogContext {
         return new DialogContext(mode, start, fileName, filters, selectedFilter, title).choose();
     }
 
+    /** Same as {@link #showChooser}, the filters given in a list of any type (its ExtensionFilters count). */
+    public static Result open(Context mode, @Nullable File start, @Nullable String fileName, @Nullable List<?> filters,
+                              @Nullable ExtensionFilter selectedFilter, @Nullable Messages title) {
+        List<ExtensionFilter> typed = new ArrayList<>();
+        if (filters != null) {
+            for (Object filter : filters) {
+                if (filter instanceof ExtensionFilter extension) {
+                    typed.add(extension);
+                }
+            }
+        }
+        return showChooser(mode, start, fileName, typed, selectedFilter, title);
+    }
+
     public static Result showFileDialog(Context mode, @Nullable File start, @Nullable String fileName,
                                         @Nullable List<ExtensionFilter> filters, @Nullable ExtensionFilter selectedFilter,
                                         @Nullable Messages title) {

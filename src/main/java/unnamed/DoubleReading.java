@@ -7,6 +7,7 @@ import geometry.Vector2;
 import geometry.Vector3;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -156,6 +157,51 @@ public class DoubleReading extends Entry {
         return getEndPoint(0, world).distance(getEndPoint(1, world));
     }
 
+    /**
+     * The circle (a CircleFit) fitted to the samples near the cylinder's surface, seen along its
+     * axis; null when too few samples lie there.
+     */
+    @Override
+    public AbstractModel summarize(List<Diagnostics> sources, List<ResultEntry> entries, boolean heavyweight, int quota) {
+        return fitSection(List.of(start, end), radius, getOptions(), sources, entries, heavyweight, quota);
+    }
+
+    /**
+     * The circle (a CircleFit) fitted to the samples near the surface of the tube of the radius
+     * along the line of points, each seen along its edge (the circle of a good fit lies at the
+     * origin with the radius); null when too few samples lie there.
+     */
+    static AbstractModel fitSection(List<? extends Tuple3d> line, double radius, Options options, List<Diagnostics> sources,
+                                    List<ResultEntry> entries, boolean heavyweight, int quota) {
+        List<Bounds2> frames = new ArrayList<>();
+        List<Double> lengths = new ArrayList<>();
+        for (int i = 0; i + 1 < line.size(); i++) {
+            Point33 a = new Point33(line.get(i));
+            Vector3 edge = VectorMath.difference(new Point33(line.get(i + 1)), a);
+            Bounds2 frame = new Bounds2();
+            frame.setOrigin(a);
+            frame.setDirection(edge, false);
+            frames.add(frame);
+            lengths.add(edge.length());
+        }
+        List<ColorSample> section = Collections.synchronizedList(new ArrayList<>());
+        Router.route(null, sources, entries, options, heavyweight, quota, s -> {
+            Point33 p = s.getPoint();
+            for (int i = 0; i < frames.size(); i++) {
+                Bounds2 f = frames.get(i);
+                double t = f.depthOf(p);
+                double u = f.localX(p);
+                double v = f.localY(p);
+                if (t >= 0 && t <= lengths.get(i) && Math.abs(Math.hypot(u, v) - radius) <= 0.5 * radius) {
+                    section.add(new PointEntry(u, v));
+                    return true;
+                }
+            }
+            return false;
+        }, 0, Builder::new, null, 0.0, 1);
+        return (AbstractModel) CircleFit.fitCircle(section);
+    }
+
     /** The width across the cylinder. */
     public float getWidth(boolean world) {
         return (float) (2.0 * scaled(radius, world));
@@ -239,6 +285,11 @@ public class DoubleReading extends Entry {
         return dx * dx + dy * dy + dz * dz <= radius * radius;
     }
 
+    @Override
+    protected double fitRadius() {
+        return radius;
+    }
+
     /** The options the cylinder's points are given in. */
     public Options getReference() {
         return getOptions();
@@ -280,5 +331,32 @@ public class DoubleReading extends Entry {
     /** Recomputes the bounds and the drawn geometry after the axis or radius changed. */
     public void rebuildGeometry() {
         refresh();
+    }
+
+    /**
+     * Refits the cylinder to the points of its project's scan source near its axis line (within
+     * the radius grown by the margin and the tolerance) that lie in one of the boxes (entries or
+     * results) and of the results that keep points, and in none that leave them out; then clips
+     * the axis to the span of the points that fit. Answers the fitted model, or null (the cylinder
+     * unchanged) when the points are too few.
+     */
+    public AbstractModel clip(List<?> boxes, List<ResultEntry> results, boolean heavyweight, int quota) {
+        if (start.distance(end) == 0) return null;
+        CylinderFit seed = new CylinderFit(start, end, radius);
+        double reach = radius * (1 + Settings2.margin) + Settings2.tolerance;
+        List<ColorSample> samples = CylinderFit.sample(this,
+                p -> seed.distance(p.x, p.y, p.z, seed.getWeights(), null) <= reach, boxes, results, heavyweight, quota);
+        CylinderFit model = CylinderFit.fit(start, end, radius, samples);
+        if (model == null) return null;
+        double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
+        for (ColorSample s : samples) {
+            double d = model.distance(s.getX(), s.getY(), s.getZ(), model.getWeights(), null);
+            if (Math.abs(d - model.getRadius()) > Settings2.tolerance) continue;
+            double t = model.along(s.getPoint());
+            min = Math.min(min, t);
+            max = Math.max(max, t);
+        }
+        if (min < max) setGeometry(model.pointAt(min), model.pointAt(max), model.getRadius());
+        return model;
     }
 }

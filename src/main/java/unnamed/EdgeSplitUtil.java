@@ -145,7 +145,7 @@ public class EdgeSplitUtil {
         @NonNull IntReading target,
         List<ResultEntry> results,
         boolean inPlace, int minCloseness,
-        Map<Matcher2, Matcher2> discreteSlopes,
+        Map<FrameStats, FrameStats> discreteSlopes,
         boolean debug,
         boolean trimSegments,
         boolean trimEndSegments,
@@ -182,8 +182,8 @@ public class EdgeSplitUtil {
         int[] shift = new int[2];
 		Path stage;
 
-		if (data.root != null) {
-			stage = data.root.resolve(messages[7]);
+		if (data.outputDir != null) {
+			stage = data.outputDir.resolve(messages[7]);
 		} else {
 			stage = null;
 		}
@@ -231,7 +231,7 @@ public class EdgeSplitUtil {
 				}
 				DoubleReading sliceResult;
 
-				sliceResult = SliceBuilder.buildSlice(
+				sliceResult = SliceBuilder.cutReading(
                     fixedPoint, origPoint, maxGap,
                     ctx,
 					sourceId,
@@ -239,20 +239,20 @@ public class EdgeSplitUtil {
 				);
 
 				long fragment = sw.elapsed();
-				data.log.write(messages[16], logHeader + messages[6] + j + messages[14] + Log.formatDuration(fragment), true);
+				data.log.addEntryLogged(messages[16], logHeader + messages[6] + j + messages[14] + Log.formatDuration(fragment), true);
 				execTime += fragment;
 				depth += 1;
 				if (sliceResult == null) {
-					data.log.write(messages[16], logHeader + messages[9], true);
+					data.log.addEntryLogged(messages[16], logHeader + messages[9], true);
 					continue;
 				}
 
 				String joined = CollectionUtil.join(sliceResult.getCoordinates(false), " ");
-				data.log.write(messages[16], logHeader + messages[17] + joined + messages[4] + j + messages[1] + localIndex + "", true);
+				data.log.addEntryLogged(messages[16], logHeader + messages[17] + joined + messages[4] + j + messages[1] + localIndex + "", true);
 
 				boolean connectionSuccess = processSegment(data, target, sliceResult, j, imports, inPlace, minCloseness, debug, sliceDest, logHeader);
 				if (!connectionSuccess) {
-					data.log.write(messages[16], logHeader + messages[3], true);
+					data.log.addEntryLogged(messages[16], logHeader + messages[3], true);
 					continue;
 				}
 
@@ -264,7 +264,7 @@ public class EdgeSplitUtil {
 				break;
 			}
 		}
-        data.log.write(messages[16], logHeader + messages[13] + depth + messages[2] + Log.formatDuration(execTime), true);
+        data.log.addEntryLogged(messages[16], logHeader + messages[13] + depth + messages[2] + Log.formatDuration(execTime), true);
 		return retVal;
 	}
 
@@ -302,11 +302,11 @@ public class EdgeSplitUtil {
 			segStaged = null;
 		}
 
-		boolean success = SliceBuilder.fitSegment(
+		boolean success = SliceBuilder.extendEnd(
 			1,
 			squeezeSegment, results,
-            data.getInput(),
-			data.params,
+            data.getModels(),
+			data.settings,
 			inPlace, minCloseness, false,
 			segStaged,
 			data,
@@ -319,8 +319,8 @@ public class EdgeSplitUtil {
 
 		if (data.log != null) {
 			String joined = CollectionUtil.join((Locatable) stableChain.get(anchorIndex), " ");
-			data.log.write(messages[16], logHeader + messages[10] + joined, true);
-			data.log.write(messages[16], logHeader + messages[0] + Log.formatDuration(sw.elapsed()), true);
+			data.log.addEntryLogged(messages[16], logHeader + messages[10] + joined, true);
+			data.log.addEntryLogged(messages[16], logHeader + messages[0] + Log.formatDuration(sw.elapsed()), true);
         }
 
 		Stopwatch sw2 = new Stopwatch();
@@ -343,7 +343,7 @@ public class EdgeSplitUtil {
 		moveCircleTest.rebuild();
 		results.add(new RouteEntry(moveCircleTest, Mode.EXCLUDE));
 
-		PhaseTask nt = new PhaseTask(data.session);
+		PhaseTask nt = new PhaseTask(data.context);
 		nt.setMode(DetectionMode.DETECT);
 		nt.setOutcome(Outcome.ONGOING);
 		nt.setReading(target);
@@ -354,7 +354,7 @@ public class EdgeSplitUtil {
 		TaskManager.post(new ProgressEvent(nt));
 		
 
-		data.log.write(messages[16], logHeader + messages[15] + (target.getPointCount() - 1) + messages[11] + Log.formatDuration(sw2.elapsed()), true);
+		data.log.addEntryLogged(messages[16], logHeader + messages[15] + (target.getPointCount() - 1) + messages[11] + Log.formatDuration(sw2.elapsed()), true);
 		return true;
 	}
 	

@@ -36,6 +36,11 @@ public class Entity {
         return e != null && e.hasPoints();
     }
 
+    /** True when the box holds points. */
+    public boolean isValid() {
+        return hasPoints();
+    }
+
     /** True when the box is valid and has a finite extent. */
     public static boolean isPresent(Entity e) {
         return isValid(e) && Double.isFinite(e.getRadius());

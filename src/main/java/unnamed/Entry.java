@@ -3,8 +3,10 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 import geometry.Matrix2;
+import geometry.Point33;
 import geometry.Point34;
 import geometry.Transform;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.io.BufferedWriter;
@@ -745,12 +747,61 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return 0;
     }
 
+    /**
+     * The cylinder model of the entry's points: fitted, from the line of its first to its last
+     * point, to the points of its project's scan source within reach of the line through its
+     * points (the tolerance, grown by its radius when it has one) that lie in one of the results
+     * that keep points and in none that leave them out. Null when the points are too few. The
+     * descriptor names the job it is made for, in the log.
+     */
+    @Nullable
+    public AbstractModel createModel(String descriptor, List<ResultEntry> results, boolean heavyweight, int quota) {
+        int n = getPointCount();
+        if (n < 2) return null;
+        double radius = fitRadius();
+        double reach = radius * (1 + Settings2.margin) + Settings2.tolerance;
+        List<ColorSample> samples = CylinderFit.sample(this, p -> distanceToLine(p) <= reach, null, results,
+                heavyweight, quota);
+        AbstractModel model = CylinderFit.fit(new Point33(getPoint(0, false)), new Point33(getPoint(n - 1, false)),
+                radius, samples);
+        Log.logger.debug(descriptor + ' ' + samples.size() + ' ' + model);
+        return model;
+    }
+
+    /** The radius a fit of the entry starts from: 0 for a line. */
+    protected double fitRadius() {
+        return 0;
+    }
+
+    /** Distance of the point (in the entry's frame) from the nearest edge between its points (its one point). */
+    protected double distanceToLine(org.jogamp.vecmath.Tuple3d p) {
+        double best = Double.POSITIVE_INFINITY;
+        int n = getPointCount();
+        for (int i = 0; i < Math.max(Math.max(getEdgeCount(), n - 1), Math.min(n, 1)); i++) {
+            Point33 a = new Point33(getPoint(i, false)), b = new Point33(getPoint((i + 1) % n, false));
+            Vector3 ab = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+            double len2 = ab.lengthSquared();
+            double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p.x - a.x) * ab.x + (p.y - a.y) * ab.y + (p.z - a.z) * ab.z) / len2));
+            a.scaleAdd(t, ab, a);
+            best = Math.min(best, a.distance(new Point33(p)));
+        }
+        return best;
+    }
+
     public int getNormalCount() {
         return 0;
     }
 
     public int getCount() {
         return getPointCount();
+    }
+
+    /**
+     * A model fitted to the samples of the sources that the entry holds (the route entries bound the
+     * search, quota caps the samples a source gives, 0 none); null for kinds of entries without a model.
+     */
+    public AbstractModel summarize(List<Diagnostics> sources, List<ResultEntry> entries, boolean heavyweight, int quota) {
+        return null;
     }
 
     /** True when the world point lies in the entry. */
@@ -1500,10 +1551,6 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     }
 
     public List<String> listParameters() {
-        return getHelpLines();
-    }
-
-    public List<String> getHelpLines() {
         return getDescriptionLines();
     }
 

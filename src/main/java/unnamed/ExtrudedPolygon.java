@@ -318,10 +318,10 @@ public class ExtrudedPolygon
             return new Conversion<>(LengthUnit.METRE, height);
 
         case AREA:
-            return new Conversion<>(AreaUnit.METRE2, getBottomArea());
+            return new Conversion<>(SurfaceUnit.METRE2, getBottomArea());
 
         case AREAUV:
-            return new Conversion<>(AreaUnit.METRE2, getBaseArea());
+            return new Conversion<>(SurfaceUnit.METRE2, getBaseArea());
 
         case VOLUME:
             return new Conversion<>(VolumeUnit.METRE3, getVolume());
@@ -367,7 +367,7 @@ public class ExtrudedPolygon
             if(obj instanceof Conversion)
             {
                 Conversion conversion = (Conversion)obj;
-                if(conversion.hasDimension(Metric.LENGTH))
+                if(conversion.hasDimension(Conversion.Kind.LENGTH))
                 {
                     setHeight(conversion.valueIn(LengthUnit.METRE).doubleValue(), flag);
                     break;
@@ -514,7 +514,7 @@ public class ExtrudedPolygon
             return false;
         int insertAt = (edgeIndex + 1) % bottomWorld.size();
         CacheDirectory cache = capturable.getDocument() != null ? capturable.getDocument().getCache() : null;
-        String path = cache != null ? cache.getPath() : null;
+        String path = cache != null && cache.getPath() != null ? cache.getPath().toString() : null;
         vertexTable.insertVertex(insertAt);
         vertexTable.setVertex(insertAt, inverseWorld, inserted, false, path);
         updateGeometry();
@@ -689,7 +689,7 @@ public class ExtrudedPolygon
         Transform scene = getSceneTransform();
         Transform inverseScene = new Transform(scene);
         inverseScene.invert();
-        AxisConstraint.addAxes(group, si, selected, locked, styleKey, getColor(), inverseScene, getOptions());
+        AxisConstraint.drawAllConstraints(group, si, selected, locked, styleKey, getColor(), inverseScene, Session.getContext());
         return group;
     }
 
@@ -1801,10 +1801,10 @@ public class ExtrudedPolygon
         if(!new GeoShape(bottomVertices, false).isValid())
             return false;
         bytebuffer.putFloat(Math.abs(height));
-        GeoShape.writeShape(bytebuffer, bottomVertices);
-        GeoShape.writeShape(bytebuffer, topVertices);
+        ShapeReader.writeShape(bytebuffer, bottomVertices);
+        ShapeReader.writeShape(bytebuffer, topVertices);
         for(int i = 0; i < vertexCount; i++)
-            GeoShape.writeShape(bytebuffer, getSideQuad(i, true));
+            ShapeReader.writeShape(bytebuffer, getSideQuad(i, true));
         return true;
     }
 

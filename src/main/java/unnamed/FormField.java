@@ -19,7 +19,7 @@ public class FormField {
     public FormField(FieldBinding binding) {
         this.binding = binding;
         Conversion<?> quantity = getQuantity();
-        spinner = new JSpinner(new SpinnerNumberModel(quantity == null ? 0 : quantity.doubleValue(),
+        spinner = new UnitSpinner(new SpinnerNumberModel(quantity == null ? 0 : quantity.doubleValue(),
             null, null, 1.0));
         AccessMode access = binding.getAccess();
         spinner.setEnabled(access == AccessMode.ENABLED);

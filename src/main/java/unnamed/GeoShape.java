@@ -178,20 +178,20 @@ public class GeoShape implements ShapeReader
 		}
 		compressed = compress;
 		Map<Object, Object> data = ShapeMath.parse(points, compressed, bb);
-		bounds = data != null ? (Bounds2) data.get(keys[2]) : null;
+		bounds = data != null ? (Bounds2) data.get("bounds") : null;
 		if (bounds == null)
 		{
 			return;
 		}
-		header = (Entity) data.get(keys[4]);
+		header = (Entity) data.get("header");
 		if (!Entity.isValid(header))
 		{
 			return;
 		}
-		offsets = (int[]) data.get(keys[5]);
+		offsets = (int[]) data.get("offsets");
 		if (compressed)
 		{
-			this.data = (byte[]) data.get(keys[0]);
+			this.data = (byte[]) data.get("bytes");
 			if (flags != null)
 			{
 				this.data = (float[]) data.get(keys[1]);
@@ -199,9 +199,9 @@ public class GeoShape implements ShapeReader
 		}
 		else
 		{
-			this.data = (float[]) data.get(keys[1]);
+			this.data = (float[]) data.get("floats");
 		}
-		clipShape = (Polygon) data.get(keys[3]);
+		clipShape = (Polygon) data.get("clip");
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class ImageExporter extends BaseTool {
 		
 		final String tag = BaseTool.getTag();
 		final Options options = reading.getOptions();
-		final Grammar catalog = options.getCatalog();
+		final Catalog catalog = options.getCatalog();
 		final SceneModel sceneModel = options.getSceneModel();
 		final Diagnostics model = sceneModel != null ? sceneModel.getModel() : null;
 		final FileModel fileModel = model instanceof FileModel ? (FileModel) model : null;
@@ -89,7 +89,7 @@ public class ImageExporter extends BaseTool {
 		final boolean enableOcclusion = true;
 		final Mesh fullMesh = dataNode != null ? new Mesh(dataNode, null, enableOcclusion, strings[0]) : null;
 		final List<Point34> vector34s = reading.getPoints(false);
-		final double length = reading.getLength();
+		final double length = reading.getLength(false);
 		final int vertexCount = vector34s.size();
 		final List<Point34> referenceSequence = intReading.getPoints(false);
 		final double upIncrement = 1.0;

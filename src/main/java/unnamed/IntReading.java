@@ -1,7 +1,12 @@
 package unnamed;
 
+import geometry.Point2d;
+import geometry.Point33;
+import geometry.Point33;
 import geometry.Point34;
+import geometry.Vector3;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.vecmath.Tuple3d;
@@ -12,6 +17,9 @@ import org.jogamp.vecmath.Tuple3d;
  */
 public class IntReading extends Segment {
     private double radius;
+    private List<Point2d> profile = new ArrayList<>();
+    /** How far the applied section profile reaches from the line (0: no profile applied). */
+    private double reach;
 
     public IntReading(Workspace workspace, Options options) {
         super(workspace, options);
@@ -23,14 +31,125 @@ public class IntReading extends Segment {
         setPoints(points);
     }
 
+    /** Sets the section drawn along the line: points across it (x sideways, y up), taken by {@link #applyProfile}. */
+    public void setProfile(List<Point2d> profile) {
+        this.profile = new ArrayList<>(profile);
+    }
+
+    /** Makes the profile the tube's section: its bounds then reach the profile's farthest point. */
+    public void applyProfile() {
+        reach = 0;
+        for (Point2d p : profile) {
+            reach = Math.max(reach, Math.hypot(p.x, p.y));
+        }
+        invalidate();
+    }
+
+    @Override
+    public Entity computeBounds() {
+        Entity e = super.computeBounds();
+        if (reach > 0 && Entity.isValid(e)) e.grow(reach, reach, reach);
+        return e;
+    }
+
+    /** Makes the tube a ball: one vertex at the centre, and the radius. */
+    public void set(Tuple3d center, double radius) {
+        setPoints(List.of(center), radius);
+    }
+
+    /** The mean of the vertices, in world coordinates when asked. */
+    public Point33 getCenter(boolean world) {
+        Point33 c = new Point33();
+        List<Point34> points = getVertices(world);
+        for (Point34 p : points) c.add(new Point33(p));
+        if (!points.isEmpty()) c.scale(1.0 / points.size());
+        return c;
+    }
+
+    /** True when the point (in the tube's frame) lies within the radius of its line. */
+    @Override
+    public boolean contains(double x, double y, double z) {
+        return getPointCount() > 0 && distanceToLine(new Point33(x, y, z)) <= radius;
+    }
+
     /** The tube's radius (scaled when asked). */
     public double getRadius(boolean scaled) {
         return scaled ? radius * getScale() : radius;
     }
 
+    /** The tube's width, twice its radius (scaled when asked). */
+    public float getWidth(boolean scaled) {
+        return (float) (2.0 * getRadius(scaled));
+    }
+
+    /** The circle (a CircleFit) fitted to the samples near the tube's surface, each seen along its edge; null when too few lie there. */
+    @Override
+    public AbstractModel summarize(List<Diagnostics> sources, List<ResultEntry> entries, boolean heavyweight, int quota) {
+        return DoubleReading.fitSection(getPoints(false).stream().map(Point33::new).toList(), radius, getOptions(), sources,
+                entries, heavyweight, quota);
+    }
+
+    /** The measure a detection reports for the tube: its width. */
+    public double getScore() {
+        return getWidth(false);
+    }
+
+    @Override
+    protected double fitRadius() {
+        return radius;
+    }
+
+    /**
+     * The vertices joined at one end (0 the first, else the last) to the axis a-b of a cylinder
+     * found beyond it: the end vertex moves to where the end edge's line meets the axis and the
+     * axis end farther from there becomes the new end vertex; when the two run parallel (within
+     * two degrees) the end vertex moves to that axis end. Null when the lines pass farther apart
+     * than the width or the new end would not reach beyond the meeting point.
+     */
+    public static List<Point34> trimEnd(List<Point34> points, int end, Point33 a, Point33 b, float width,
+                                        MultiValueLog log, String key, String indent) {
+        if (points == null || points.size() < 2) {
+            return null;
+        }
+        List<Point34> chain = new ArrayList<>(points);
+        int tipIndex = end == 0 ? 0 : chain.size() - 1;
+        Point33 tip = new Point33(chain.get(tipIndex));
+        Vector3 edge = VectorMath.difference(tip, new Point33(chain.get(end == 0 ? 1 : chain.size() - 2)));
+        Vector3 axis = VectorMath.difference(b, a);
+        Point33 far = tip.distance(a) > tip.distance(b) ? a : b;
+        if (VectorMath.isParallel(edge, axis, Math.toRadians(2.0), false)) {
+            if (VectorMath.distanceToLine(far, tip, edge) > width) {
+                return null;
+            }
+            chain.set(tipIndex, new Point34(far));
+        } else {
+            Point33 corner = VectorMath.intersect(tip, edge, a, axis, false);
+            if (corner == null || VectorMath.distanceToLine(corner, a, axis) > width
+                    || VectorMath.distanceToLine(corner, tip, edge) > width || far.distance(corner) <= width) {
+                return null;
+            }
+            chain.set(tipIndex, new Point34(corner));
+            chain.add(end == 0 ? 0 : chain.size(), new Point34(far));
+        }
+        if (log != null) {
+            log.addEntryLogged(key, indent + chain.size(), true);
+        }
+        return chain;
+    }
+
     /** The vertices, in world coordinates when asked. */
     public List<Point34> getPoints(boolean world) {
         return getVertices(world);
+    }
+
+    /** Whether the line is given: it has its vertices ({@link #isValid}). */
+    public boolean isDefined() {
+        return isValid();
+    }
+
+    /** The tree node of the archive that holds the tube, null when none does. */
+    public Directory getFolder() {
+        return getParent() != null ? getParent().getDirectory() : null;
     }
 
     /** The archive that holds the tube. */

@@ -9,7 +9,7 @@ import geometry.Transform;
  * six faces are drawn, and whether point data was matched in it. A box made from axis-aligned
  * bounds has no frame of its own and is given in its options' coordinates.
  */
-public class Match extends Entry {
+public class Match extends Entry implements Solid {
 
     private double minX, minY, minZ, maxX, maxY, maxZ;
     private boolean defined;
@@ -159,6 +159,11 @@ public class Match extends Entry {
             getWorldTransform().transform(p);
         }
         return p;
+    }
+
+    @Override
+    public boolean isOutside(double x, double y, double z) {
+        return !contains(x, y, z);
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.jogamp.vecmath.Tuple3d;
@@ -24,7 +25,7 @@ import org.jogamp.vecmath.Tuple3f;
  * volumes set with {@link #applyMode} act on every mesh. The segmentation predicates of the entries
  * are shared by all meshes ({@link #getPredicates}).
  */
-public class Mesh {
+public class Mesh implements SectionEntry {
 
     private static final Predicates PREDICATES = new Predicates();
     private static final Map<Entry, Mode> SHARED_CLIPS = new ConcurrentHashMap<>();
@@ -188,6 +189,11 @@ public class Mesh {
         else clips.put(volume, mode);
     }
 
+    /** Takes the clip volume off this mesh. */
+    public void remove(@NonNull Solid volume) {
+        clips.remove(volume);
+    }
+
     /** Adds a clip volume to this mesh, acting as the clip type says. */
     public void apply(@NonNull Entry volume, @NonNull ClType type) {
         add(volume, volume.getOptions(), toMode(type));
@@ -210,12 +216,19 @@ public class Mesh {
 
     /**
      * The test a point (a {@link ColorSample} or a tuple, in world coordinates) must pass: every
-     * filter's, outside every excluding volume, and inside one isolating volume when there are some.
+     * filter's, outside every excluding volume, and inside one isolating volume when there are some
+     * (each volume tests the point in its own frame).
      */
     public Predicate<Object> getFilter() {
         List<Predicate<Object>> tests = new ArrayList<>(filters);
         Map<Entry, Mode> volumes = getIndex();
         boolean isolating = volumes.containsValue(Mode.ISOLATE);
+        Map<Entry, Matrix2> toLocal = new java.util.HashMap<>();
+        for (Entry volume : volumes.keySet()) {
+            Matrix2 m = new Matrix2(volume.getTransform());
+            m.invert();
+            toLocal.put(volume, m);
+        }
         return point -> {
             for (Predicate<Object> f : tests) {
                 if (!f.test(point)) return false;
@@ -224,7 +237,9 @@ public class Mesh {
             if (p == null) return true;
             boolean inside = !isolating;
             for (Map.Entry<Entry, Mode> v : volumes.entrySet()) {
-                boolean in = v.getKey().contains(p[0], p[1], p[2]);
+                Point33 local = new Point33(p);
+                toLocal.get(v.getKey()).transform(local);
+                boolean in = v.getKey().contains(local.x, local.y, local.z);
                 if (in && v.getValue() == Mode.EXCLUDE) return false;
                 if (in && v.getValue() == Mode.ISOLATE) inside = true;
             }
@@ -240,7 +255,51 @@ public class Mesh {
         return null;
     }
 
+    /**
+     * The samples of the mesh's data that lie in the entry and pass the mesh's filter, each made
+     * by the builder from the data's sample.
+     */
+    public List<ColorSample> collect(@NonNull Entry entry, @NonNull Function<? super ColorSample, ColorSample> builder) {
+        return Router.collect(this, null, 1, List.of(new ResultEntry(entry)), 0, builder, null);
+    }
+
+    /**
+     * The test that a sample (in its options' coordinates) lies in one of the entries of the
+     * results, in each entry's own frame; every sample passes when there are none.
+     */
+    public static Predicate<ColorSample> selection(@Nullable List<? extends ResultEntry> results) {
+        List<Entry> volumes = new ArrayList<>();
+        List<Matrix2> toLocal = new ArrayList<>();
+        if (results != null) {
+            for (ResultEntry r : results) {
+                if (r == null || r.getEntry() == null) continue;
+                Matrix2 m = new Matrix2(r.getEntry().getTransform());
+                m.invert();
+                volumes.add(r.getEntry());
+                toLocal.add(m);
+            }
+        }
+        return s -> {
+            if (volumes.isEmpty()) return true;
+            for (int i = 0; i < volumes.size(); i++) {
+                Point33 p = s.getPoint();
+                toLocal.get(i).transform(p);
+                if (volumes.get(i).contains(p.x, p.y, p.z)) return true;
+            }
+            return false;
+        };
+    }
+
+    /** The scene model of the project the mesh's data belongs to, or null. */
+    @Override
+    @Nullable
+    public SceneModel getSource() {
+        Options options = getOptions();
+        return options != null ? options.getSceneModel() : null;
+    }
+
     /** The results found in the mesh. */
+    @Override
     public List<ResultEntry> getEntries() {
         return entries;
     }

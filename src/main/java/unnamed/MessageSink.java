@@ -276,6 +276,29 @@ public interface MessageSink extends MessageView {
         logFailure(message);
     }
 
+    /** The job failed with the given message, for the given cause. */
+    default void fail(String message, Throwable cause) {
+        fail(message);
+        exception(cause);
+    }
+
+    /** Records the error's stack trace. */
+    default void exception(Throwable error) {
+        error(Log.stackTrace(error));
+    }
+
+    default void warn(String message) {
+        warning(message);
+    }
+
+    /** Shows the progress (null: unchanged) and the job's current step. */
+    default void accept(@Nullable Float percent, String message) {
+        if (percent != null) {
+            setProgress(percent);
+        }
+        setStatus(message);
+    }
+
     /** The job ended with the given message. */
     default void finish(String message) {
         setStatus(message);

@@ -135,7 +135,7 @@ class ModelBuildTask extends BackgroundTask
 
 		Map<Integer, List<DoubleReading>> groupRigidClusterMap = new HashMap<>();
 		
-		Map<Entity, Entity> featureHandleClusterMap = new HashMap<>();
+		Map<Entry, Entry> featureHandleClusterMap = new HashMap<>();
 		
 		int i = -1;
 		
@@ -221,7 +221,7 @@ class ModelBuildTask extends BackgroundTask
 				
 				String subLabel = labels[group] + (j + 1);
 				
-				ClusterFinder clusterFinder = ClusterFinder.find(
+				ClusterFinder clusterFinder = ClusterFinder.detect(
 					bounds, 2 * maxX, 2 * maxY, store, nodeList,
 					Settings2.clusterTolerance, 0.00, outputPath, subLabel, true,
 					null, thicknessA, thicknessB, spacingX, spacingY,
@@ -284,8 +284,8 @@ class ModelBuildTask extends BackgroundTask
 
 				// Clip surface against the mesh
 				
-				if (tuneParameters && SliceBuilder.build(surface1, mesh,
-						options.parameters, false, null, 2, null, ""))
+				if (tuneParameters && SliceBuilder.extendEnds(surface1, mesh,
+						options.settings, false, null, 2, null, ""))
 				{
 					List boxList = new ArrayList<>();
 					

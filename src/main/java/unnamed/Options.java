@@ -19,7 +19,7 @@ import geometry.Matrix2;
  * and writes to. The folder a project lives under by default is set once for all through
  * setBaseDirectory; without it projects resolve under the user's home.
  */
-public class Options implements StoreOwner {
+public class Options implements StoreOwner, TransformNode {
 
     private static Path baseDirectory;
     private static Class<? extends Options> baseKind;
@@ -394,10 +394,11 @@ public class Options implements StoreOwner {
 
     // ---- data ----
 
-    /** The project's catalog (made on first use). */
+    /** The project's catalog (made on first use); its archives belong to the project. */
     public synchronized Catalog getCatalog() {
         if (catalog == null) {
             catalog = new Catalog();
+            catalog.getRoot().setOwnerOptions(this);
         }
         return catalog;
     }
@@ -427,12 +428,19 @@ public class Options implements StoreOwner {
         return sceneModel;
     }
 
+    /** Sets the scene model of the project (its scan source attached, {@link SceneModel#attach}). */
+    public void setSceneModel(SceneModel sceneModel) {
+        this.sceneModel = sceneModel;
+    }
+
     public InputSource2 getInputSource() {
         return inputSource;
     }
 
+    /** The owner of the project's tree of directories: that of its catalog's root. */
     public OwnerInfo getOwnerInfo() {
-        return ownerInfo;
+        Directory top = getCatalog().getRoot().getDirectory();
+        return top != null ? top.getOwner() : ownerInfo;
     }
 
     public Formats getFormatTable() {
@@ -446,6 +454,11 @@ public class Options implements StoreOwner {
             transform.setIdentity();
         }
         return copy ? new Matrix2(transform) : transform;
+    }
+
+    @Override
+    public Matrix2 getWorldMatrix(boolean copy) {
+        return getTransform(copy);
     }
 
     public Matrix2 getProjection(boolean copy) {

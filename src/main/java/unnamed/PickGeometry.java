@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Point2d;
 import geometry.Point33;
 import geometry.Vector3;
 
@@ -8,9 +9,38 @@ public class PickGeometry {
 
     public final Point33 origin;
     public final Vector3 direction;
+    /** A second ray from the same eye (the first pixel's of a drag); the ray itself when there is one pixel. */
+    public final Point33 pickOrigin;
+    public final Vector3 pickDirection;
+    /** The first pixel's ray under the names the shapes' drags use (pickOrigin, pickDirection), and the view's direction (null without a view). */
+    public final Point33 rayOrigin;
+    public final Vector3 rayDirection;
+    public final Vector3 viewDirection;
 
     public PickGeometry(Point33 origin, Vector3 direction) {
         this.origin = new Point33(origin);
         this.direction = new Vector3(direction);
+        pickOrigin = this.origin;
+        pickDirection = this.direction;
+        rayOrigin = pickOrigin;
+        rayDirection = pickDirection;
+        viewDirection = null;
+    }
+
+    /**
+     * The rays from the view's eye through two pixels, in the frame (world coordinates when null):
+     * origin and direction through the second, pickOrigin and pickDirection through the first
+     * (through the second too when first is null).
+     */
+    public PickGeometry(Capturable view, Point2d first, Point2d second, Options frame) {
+        origin = view.getEyePosition(frame);
+        direction = view.toRay((int) Math.round(second.x), (int) Math.round(second.y), frame);
+        pickOrigin = origin;
+        pickDirection = first == null ? direction
+                : view.toRay((int) Math.round(first.x), (int) Math.round(first.y), frame);
+        rayOrigin = pickOrigin;
+        rayDirection = pickDirection;
+        viewDirection = new Vector3();
+        view.getViewVectors(viewDirection, null, null, frame);
     }
 }

@@ -78,4 +78,43 @@ public interface PlaneFit {
     void setMatrix(double[][] matrix);
 
     void setLimit(double limit);
+
+    /**
+     * The least-squares plane of the points (weighted when weights are given; points whose mask entry
+     * is 0 left out): its unit normal into normal, its centroid into centre; answers the RMS distance
+     * of the points to it (infinite for fewer than three points).
+     */
+    static double fit(List<geometry.Point33> points, double[] weights, short[] mask, double[] normal, double[] centre) {
+        double sum = 0.0;
+        double[] c = new double[3];
+        for (int i = 0; i < points.size(); i++) {
+            if (mask != null && mask[i] == 0) continue;
+            double w = weights != null ? weights[i] : 1.0;
+            geometry.Point33 p = points.get(i);
+            c[0] += w * p.x;
+            c[1] += w * p.y;
+            c[2] += w * p.z;
+            sum += w;
+        }
+        if (sum <= 0.0 || points.size() < 3) return Double.POSITIVE_INFINITY;
+        for (int k = 0; k < 3; k++) c[k] /= sum;
+        double[][] cov = new double[3][3];
+        for (int i = 0; i < points.size(); i++) {
+            if (mask != null && mask[i] == 0) continue;
+            double w = weights != null ? weights[i] : 1.0;
+            geometry.Point33 p = points.get(i);
+            double[] d = {p.x - c[0], p.y - c[1], p.z - c[2]};
+            for (int a = 0; a < 3; a++) for (int b = 0; b < 3; b++) cov[a][b] += w * d[a] * d[b];
+        }
+        Jama.EigenvalueDecomposition eigen = new Jama.Matrix(cov).eig();
+        double[] values = eigen.getRealEigenvalues();
+        int smallest = 0;
+        for (int k = 1; k < 3; k++) if (values[k] < values[smallest]) smallest = k;
+        Jama.Matrix vectors = eigen.getV();
+        for (int k = 0; k < 3; k++) {
+            normal[k] = vectors.get(k, smallest);
+            centre[k] = c[k];
+        }
+        return Math.sqrt(Math.max(0.0, values[smallest]) / sum);
+    }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.spatial.PatchService;
 
 /** The program's current project ("build"), as the help page's build information names it. */
 public class ProjectManager {
@@ -18,5 +22,21 @@ public class ProjectManager {
         }
         AppConfig config = AppConfig.getInstance();
         return new Project(config.getDisplayName(), Paths.get(config.getDataDir()));
+    }
+
+    /** The render layers of the current project: those of its entries that own one. */
+    public List<RenderLayer> getLayers() {
+        List<RenderLayer> layers = new ArrayList<>();
+        for (Object entry : getCurrentBuild().getEntries()) {
+            if (entry instanceof LayerOwner) {
+                layers.add(((LayerOwner) entry).getLayer());
+            }
+        }
+        return layers;
+    }
+
+    /** The primitives (patches) the program's patch service made. */
+    public List<String> getPrimitives() {
+        return new ArrayList<>(PatchService.getInstance().getPatches());
     }
 }

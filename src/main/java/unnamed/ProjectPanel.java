@@ -16,7 +16,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
-public class ProjectPanel extends BaseToolPanel {
+public class ProjectPanel extends BaseToolPanel2 {
     public static @Nullable File lastDirectory;
     private static final String[] STRINGS;
 
@@ -49,11 +49,11 @@ public class ProjectPanel extends BaseToolPanel {
     @Override
     public final String getTitleText() {
         var project = AppContext4.getInstance()
-                .getProject();
+                .getCurrentProject();
         var title   = Messages.format(STRINGS[6]);
         if (project instanceof Options pro) {
             var p = pro.getFilePath();
-            if (!PathUtils.isEmpty(p)) {
+            if (!PathUtil.isEmpty(p)) {
                 var pathStr = p.toString();
                 title += (STRINGS[0] + pathStr + "");
                 var file = p.toFile();
@@ -105,7 +105,7 @@ public class ProjectPanel extends BaseToolPanel {
     }
 
     public void addActionButton(JToolBar toolBar) {
-        RunAction runAction = new RunAction(this, null);
+        RunAction2 runAction = new RunAction2(this, null);
         List options = ButtonFactory.createOptions(
                 STRINGS[20], STRINGS[27]);
         Messages tooltip = new Messages(STRINGS[23]);
@@ -153,7 +153,7 @@ public class ProjectPanel extends BaseToolPanel {
         fileList.add(PatchService.fileFilters.resolve(new Messages(STRINGS[5])));
         Messages placeholder = new Messages(STRINGS[18]);
         var selection = DialogContext.open(
-                DialogMode.OPEN_MULTIPLE, lastDirectory, null, fileList, null, placeholder);
+                Context.OPEN_MULTIPLE, lastDirectory, null, fileList, null, placeholder);
         if (!selection.isConfirmed()) {
             return;
         }
@@ -184,7 +184,7 @@ public class ProjectPanel extends BaseToolPanel {
                 getContainer().remove(1);
             }
         }
-        final FileItem                fileItem = new FileItem();
+        final FileItem2               fileItem = new FileItem2();
         final OpenFileAction openFileAction = new OpenFileAction(fileItem, appContext);
         settings.add(fileItem, appContext, openFileAction);
 

@@ -80,7 +80,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 		}
 
 		if (column.matches(kind)) {
-			return event.getKind().getName();
+			return event.getType();
 		}
 
 		return event.getValue(column);
@@ -153,7 +153,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 		}
 
 		if (column.matches(strings[2])) {
-			return event.getKind().getName();
+			return event.getType();
 		}
 
 		if (rows.isEmpty()) {

@@ -22,6 +22,10 @@ public class Result {
         return approved;
     }
 
+    public boolean isConfirmed() {
+        return approved;
+    }
+
     public List<File> getFiles() {
         return files;
     }

@@ -1,8 +1,16 @@
 package unnamed;
 
+import geometry.Point33;
+import spatial.Mode;
+import spatial.RouteEntry;
+
+import geometry.Point33;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -12,6 +20,40 @@ import java.util.function.Predicate;
 public final class Router {
 
     private Router() {
+    }
+
+    /**
+     * The samples of the mesh's data that pass its filter (its clip volumes), lie in one of the
+     * results when given and pass the filter when given: every stride-th of them, at most quota when
+     * positive, each made by the builder and given in the coordinates of the options (those of the
+     * mesh's data when null).
+     */
+    public static List<ColorSample> collect(Mesh mesh, Options options, int stride, List<ResultEntry> results, int quota,
+                                            Function<? super ColorSample, ColorSample> builder,
+                                            Predicate<? super ColorSample> filter) {
+        List<ColorSample> found = new ArrayList<>();
+        Predicate<Object> clip = mesh.getFilter();
+        Predicate<ColorSample> selected = Mesh.selection(results);
+        int[] seen = {0};
+        DataNode data = mesh.getDataNode();
+        if (data == null) return found;
+        for (Event4 node : data.getNodes()) {
+            node.forEachElement(e -> {
+                if (!(e instanceof ColorSample s) || (quota > 0 && found.size() >= quota) || !clip.test(s)
+                        || !selected.test(s) || (filter != null && !filter.test(s)) || seen[0]++ % Math.max(1, stride) != 0) {
+                    return;
+                }
+                ColorSample made = builder.apply(s);
+                if (options != null && mesh.getOptions() != null && options != mesh.getOptions()) {
+                    Point33 p = FrameTransform.transform(made.getPoint(), mesh.getOptions(), options);
+                    made.x = (float) p.x;
+                    made.y = (float) p.y;
+                    made.z = (float) p.z;
+                }
+                found.add(made);
+            });
+        }
+        return found;
     }
 
     /**
@@ -45,5 +87,52 @@ public final class Router {
             kept.add(s);
         }
         (parallel ? kept.parallelStream() : kept.stream()).forEach(visitor);
+    }
+
+    /**
+     * The samples of the sources inside any of the shapes (all when there are none) that no
+     * excluding route entry holds (and, when there are isolating ones, that one of those holds),
+     * passed by the filter (all when null), made by the function, thinned as {@link #route} does.
+     * The sources select by the shapes; the route entries select here. The node cache is the
+     * caller's (the sources keep their own).
+     */
+    public static List<ColorSample> route(List<? extends ResultEntry> shapes, List<Diagnostics> sources,
+                                          List<ResultEntry> entries, Options options, boolean heavyweight, int quota,
+                                          Predicate<? super ColorSample> filter, int colorIndex,
+                                          Function<? super ColorSample, ColorSample> function,
+                                          Map<FrameStats, FrameStats> cache, double spacing, int stride) {
+        List<ColorSample> found = Collections.synchronizedList(new ArrayList<>());
+        List<ResultEntry> stack = shapes == null ? List.of() : new ArrayList<>(shapes);
+        Predicate<ColorSample> selected = selection(stack, entries);
+        Predicate<ColorSample> accept = s -> (filter == null || filter.test(s)) && selected.test(s);
+        route(found::add, stack, sources, null, heavyweight, quota, function, colorIndex, accept, spacing, stride, false);
+        return found;
+    }
+
+    /** The samples of the sources within the radius of the centre, selected and thinned as {@link #route} does. */
+    public static List<ColorSample> routeAround(Point33 centre, Options options, double radius,
+                                                Predicate<? super ColorSample> filter, List<Diagnostics> sources,
+                                                List<ResultEntry> entries, boolean heavyweight, int quota,
+                                                Function<? super ColorSample, ColorSample> function, int stride,
+                                                Map<FrameStats, FrameStats> cache) {
+        Predicate<ColorSample> near = s -> centre.distance(s.getPoint()) <= radius && (filter == null || filter.test(s));
+        return route(null, sources, entries, options, heavyweight, quota, near, 0, function, cache, 0.0, stride);
+    }
+
+    /** In one of the shapes (any, when none), in no excluding route entry and, when there are isolating ones, in one of those. */
+    private static Predicate<ColorSample> selection(List<ResultEntry> shapes, List<ResultEntry> entries) {
+        List<ResultEntry> excluded = new ArrayList<>();
+        List<ResultEntry> isolated = new ArrayList<>();
+        for (ResultEntry e : entries == null ? List.<ResultEntry>of() : entries) {
+            if (e instanceof RouteEntry r && r.getMode() == Mode.EXCLUDE) {
+                excluded.add(e);
+            } else if (e instanceof RouteEntry r && r.getMode() == Mode.ISOLATE) {
+                isolated.add(e);
+            }
+        }
+        Predicate<ColorSample> inShape = Mesh.selection(shapes);
+        Predicate<ColorSample> inExcluded = Mesh.selection(excluded);
+        Predicate<ColorSample> inIsolated = Mesh.selection(isolated);
+        return s -> inShape.test(s) && (excluded.isEmpty() || !inExcluded.test(s)) && inIsolated.test(s);
     }
 }

@@ -15,7 +15,8 @@ public class Settings2 {
     public static double growthRatio = 1.5;
     public static double clusterTolerance = 0.02;
     public static int clusterLimit = 1000;
-    public static double clusterResolution = 0.01;
+    /** The fewest samples a cluster of a pipe-end slice holds. */
+    public static int clusterResolution = 5;
     public static int minClusterSize = 10;
     public static int neighbourCount = 8;
 

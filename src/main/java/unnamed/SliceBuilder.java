@@ -192,7 +192,7 @@ public class SliceBuilder {
 
         Stopwatch loopTimer = new Stopwatch();
 
-        Reading result = buildPath(options2, entries, verbose, limit, selector, cache, request.addToDirectory, useProvider, request.displayed, request.locked, request.expanded, "\t");
+        Entry result = buildPath(options2, entries, verbose, limit, selector, cache, request.addToDirectory, useProvider, request.displayed, request.locked, request.expanded, "\t");
 
         options2.log.addEntryLogged(STRINGS[3], STRINGS[71] + Log.formatDuration(loopTimer.elapsed()), true);
 
@@ -271,7 +271,7 @@ public class SliceBuilder {
         return request.returnReport ? out : null;
     }
 
-    public static Reading buildPath(ExportOptions settings, List<ResultEntry> entries, final boolean limitToDepth, final int limit, Directory dir, Map<FrameStats, FrameStats> cache, final boolean includeCurrent, final boolean useProvider, final boolean enableTarget, boolean locked, boolean expanded, @NonNull final String indent) {
+    public static Entry buildPath(ExportOptions settings, List<ResultEntry> entries, final boolean limitToDepth, final int limit, Directory dir, Map<FrameStats, FrameStats> cache, final boolean includeCurrent, final boolean useProvider, final boolean enableTarget, boolean locked, boolean expanded, @NonNull final String indent) {
 
         Stopwatch routeTimer = new Stopwatch();
 
@@ -299,8 +299,8 @@ public class SliceBuilder {
             return null;
         }
 
-        if(includeCurrent && options != null && options.getStore() != null && options.getEvents() != null) {
-            options.getStore().add(result, parent, new RenderOptions(enableTarget, locked, expanded), useProvider, -1, null);
+        if(includeCurrent && options != null && options.getRepository() != null && options.getEvents() != null) {
+            options.getRepository().add(result, parent, new RenderOptions(enableTarget, locked, expanded), useProvider, -1, null);
             options.getEvents().fire(EventType.ITEM_ADDED, dir, false, result);
         }
 
@@ -350,15 +350,15 @@ public class SliceBuilder {
         section.setPoints(ends, 0.5f * result.getRadius(false));
         section.initialize();
 
-        List<Reading> packed = new ArrayList<>();
+        List<Entry> packed = new ArrayList<>();
         packed.add(result);
         if(Workspace.getUndoStack() != null) {
             Workspace.getUndoStack().push(Command.DELETE_ITEMS, packed);
         }
 
-        if(options != null && dir != null && options.getStore() != null && options.getEvents() != null) {
+        if(options != null && dir != null && options.getRepository() != null && options.getEvents() != null) {
             RenderOptions attributes = new RenderOptions(result.isDisplayed(), result.isLocked(), result.isExpanded());
-            options.getStore().add(section, dir, attributes, useProvider, -1, null);
+            options.getRepository().add(section, dir, attributes, useProvider, -1, null);
 
             options.getEvents().fire(EventType.GROUP_MODIFIED, dir, false);
         }
@@ -461,8 +461,8 @@ public class SliceBuilder {
         else {
             RenderOptions renderOptions = new RenderOptions(enableTarget, locked, expanded);
             detected.setRenderOptions(renderOptions);
-            if(addToDirectory && options != null && options.getStore() != null && options.getEvents() != null) {
-                options.getStore().add(detected, parent, renderOptions, useProvider, -1, null);
+            if(addToDirectory && options != null && options.getRepository() != null && options.getEvents() != null) {
+                options.getRepository().add(detected, parent, renderOptions, useProvider, -1, null);
                 options.getEvents().fire(EventType.ITEM_ADDED, parent, false, detected);
             }
         }
@@ -583,8 +583,8 @@ public class SliceBuilder {
         int step = 0;
 
         String prefix = indent + STRINGS[55] + point;
-        if(context != null && context.log != null) {
-            context.log.addEntryLogged(STRINGS[3], prefix, true);
+        if(context != null && context.history != null) {
+            context.history.addEntryLogged(STRINGS[3], prefix, true);
         }
 
         List<Point33> points = new ArrayList<>();
@@ -599,7 +599,7 @@ public class SliceBuilder {
                 return false;
             }
 
-            LayerResult regressionResult = scanLayer(frame, r, readingOptions, offsetMul, offset, step, list, diagnostics, usePointAxis, limit, output, context != null ? context.log : null, indent);
+            LayerResult regressionResult = scanLayer(frame, r, readingOptions, offsetMul, offset, step, list, diagnostics, usePointAxis, limit, output, context != null ? context.history : null, indent);
 
             if(regressionResult == null) {
                 break;
@@ -650,8 +650,8 @@ public class SliceBuilder {
             out = out + STRINGS[28] + tempTime + STRINGS[72];
         }
 
-        if(context != null && context.log != null) {
-            context.log.addEntryLogged(STRINGS[3], out, true);
+        if(context != null && context.history != null) {
+            context.history.addEntryLogged(STRINGS[3], out, true);
         }
 
         return offsetMul != 0.0;
@@ -707,7 +707,7 @@ public class SliceBuilder {
 
             final double currentDistance = sliceSpacing * section;
 
-            final List<Vec2> vecs = new ArrayList<>();
+            final List<ColorSample> vecs = new ArrayList<>();
             final List<Integer> clusterIds = new ArrayList<>();
 
             for(int i = 0; i < starts.size(); i++) {
@@ -716,7 +716,7 @@ public class SliceBuilder {
                 if(separation > currentDistance && separation < currentDistance + slantOffset) {
                     double x = stepped.localX((Point3) cp);
                     double y = stepped.localY(cp);
-                    vecs.add(new Vec2(x, y));
+                    vecs.add(new PointEntry(x, y));
 
                     clusterIds.add(i);
                 }
@@ -836,7 +836,7 @@ public class SliceBuilder {
         List<Diagnostics> diagnostics = settings.getModels();
         int minClusterSize = Settings2.minClusterSize;
         double step = RateMath.minStep(radius);
-        double sliceDepth = RateMath.sliceDepth(radius, useCenter);
+        double sliceDepth = RateMath.scaledDamping(radius, useCenter);
         double safeDistance = RateMath.criticalDamping(radius);
 
         Path output = dir != null ? dir.resolve(tag + STRINGS[61]) : null;
@@ -874,9 +874,9 @@ public class SliceBuilder {
 
             Bounds2 boxFrame = new Bounds2();
             boxFrame.setNormal(normal, true);
-            boxFrame.setOriginFloat((Tuple3f) frame.getCenter());
+            boxFrame.setOriginFloat((Tuple3f) frame.center());
 
-            BoxShape box = BoxShape.create(boxFrame, options, safeDistance / 2.0, safeDistance / 2.0, sliceDepth / 2.0);
+            Match box = Match.create(boxFrame, options, safeDistance / 2.0, safeDistance / 2.0, sliceDepth / 2.0);
 
             List<ShapeSource> shapes = new ArrayList<>();
             shapes.add(new ShapeSource(box));
@@ -937,7 +937,7 @@ public class SliceBuilder {
             return null;
         }
 
-        PlaneFit plane = PlaneFit.fit(neighbours, neighbourCount, true);
+        PlaneFit2 plane = PlaneFit2.fit(neighbours, neighbourCount, true);
         if(plane != null && plane.normal != null) {
 
             Bounds2 frame = new Bounds2();
@@ -973,13 +973,13 @@ public class SliceBuilder {
             int columns = (int) Math.ceil(width / cellSize) + 3;
             int rows = (int) Math.ceil(height / cellSize) + 3;
 
-            OccupancyGrid grid = new OccupancyGrid(corner, columns, rows, cellSize, false);
-            grid.addPoints(projected, 1, null, false, true);
+            Raster grid = new Raster(corner, columns, rows, cellSize, false);
+            grid.insert(projected, 1, null, false, true);
             grid.build();
 
             GridCell center = grid.cellAt(0.0, 0.0);
             int reach = 1;
-            List<Integer> region = grid.findRegion(center.x, center.y, reach, reach);
+            List<Integer> region = grid.queryCells(center.x, center.y, reach, reach);
             if(CollectionUtil.isEmpty(region)) {
                 Log.logger.debug(STRINGS[36]);
                 return null;
@@ -987,7 +987,7 @@ public class SliceBuilder {
 
             List<Tuple2> selected = new ArrayList<>();
             for(Integer cellIndex : region) {
-                List<GridEntry> cellEntries = (List<GridEntry>) grid.getCells().get(cellIndex);
+                List<GridEntry> cellEntries = (List<GridEntry>) grid.getCellMap().get(cellIndex);
                 if(CollectionUtil.isEmpty(cellEntries)) {
                     continue;
                 }
@@ -1013,7 +1013,7 @@ public class SliceBuilder {
                 int imageWidth = grid.getWidth();
                 int imageHeight = grid.getHeight();
 
-                BufferedImage image = grid.render(grid.getCells(), imageWidth, imageHeight, 50);
+                BufferedImage image = grid.render(grid.getCellMap(), imageWidth, imageHeight, 50);
                 BufferedImage scaled = new BufferedImage(imageWidth, imageHeight, image.getType());
 
                 Graphics2D graphics = scaled.createGraphics();
@@ -1102,8 +1102,8 @@ public class SliceBuilder {
 
         int best = -1;
 
-        final double treshold = minCount * RateMath.emptyThreshold(r, depthStep);
-        final double secondTreshold = RateMath.fillThreshold(r, depthStep);
+        final double treshold = minCount * RateMath.tenthOfPhaseRatio(r, depthStep);
+        final double secondTreshold = RateMath.eightTenthsOfPhaseRatio(r, depthStep);
 
         if(log != null) {
             log.addEntryLogged(STRINGS[3], STRINGS[13] + r + STRINGS[64] + depthStep, true);
@@ -1209,7 +1209,7 @@ public class SliceBuilder {
 
         double[] radii;
         if(radius == -1.0) {
-            radii = RateMath.defaultRadii();
+            radii = RateMath.defaultTolerance();
         }
         else {
             radii = new double[1];
@@ -1292,7 +1292,7 @@ public class SliceBuilder {
         double cos = Math.cos(VectorMath.toRadians(2.0f));
 
         List<Vector3> found = findAxisDirections(radius, start, options,
-                Router.routeAround(start, options, RateMath.searchRadius(radius), null, diagnostics, entries, usePointAxis, limit, Builder::new, 2, cache),
+                Router.routeAround(start, options, RateMath.cappedFactor(radius), null, diagnostics, entries, usePointAxis, limit, Builder::new, 2, cache),
                 cos, dir);
 
         if(!CollectionUtil.isEmpty(found)) {
@@ -1316,7 +1316,7 @@ public class SliceBuilder {
             return null;
         }
 
-        double[] radii = RateMath.scanRadii(radius);
+        double[] radii = RateMath.stepArray(radius);
 
         List<Vector3> directions = new ArrayList<>();
 
@@ -1393,9 +1393,9 @@ public class SliceBuilder {
 
     @Deprecated
     public static boolean extendEnds(DoubleReading reading, SectionEntry entry, SliceOptions options, boolean dynamicFlag, Map<FrameStats, FrameStats> cache, int limit, ModelHolder context, @NonNull String indent) {
-        if(entry != null && entry.getSource() != null && entry.getSource().getDiagnostics() != null) {
+        if(entry != null && entry.getSource() != null && entry.getSource().getModel() != null) {
             List<Diagnostics> diagnostics = new ArrayList<>();
-            diagnostics.add(entry.getSource().getDiagnostics());
+            diagnostics.add(entry.getSource().getModel());
             List<ResultEntry> entries = entry.getEntries();
 
             boolean first = extendEnd(0, reading, entries, diagnostics, options, false, 0, dynamicFlag, null, context, indent);

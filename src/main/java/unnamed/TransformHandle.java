@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.awt.GridLayout;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import javax.swing.JComponent;
 import javax.swing.JToggleButton;
@@ -9,20 +9,22 @@ import javax.swing.JWindow;
 /**
  * Small floating bar shown beside the translate or rotate toggle while that mode is on: three
  * toggles that constrain the manipulation to the X, Y or Z axis of the axis constraint (the same
- * three for either mode: the mode itself lives in the axis constraint).
+ * three for either mode: the mode itself lives in the axis constraint), and the panel that steps
+ * the selection by a typed amount.
  */
 public class TransformHandle extends JWindow {
     private static final long serialVersionUID = 1L;
     private final JToggleButton[] axes = new JToggleButton[3];
 
     public TransformHandle(AppContext6 context, ManipulationType type) {
-        getContentPane().setLayout(new GridLayout(1, 3));
+        getContentPane().setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         for (int i = 0; i < axes.length; i++) {
             int axis = i;
             axes[i] = new JToggleButton();
             axes[i].addActionListener(e -> constrain(axis, axes[axis].isSelected()));
             getContentPane().add(axes[i]);
         }
+        getContentPane().add(new TransformPanel(context.getWorkspace(), "", 0, 1, type)); // steps along the gizmo's axis
         pack();
     }
 

@@ -265,8 +265,8 @@ public class TransformPanel extends JPanel {
 	    labelPanel.setLayout(new MigLayout(STRINGS[17] , STRINGS[42] , STRINGS[56]));
 	    valueLabel = new JLabel( "" );
 	    labelPanel.add(valueLabel , STRINGS[9]);
-	    SettingsRegistry.addObserver((Observer) this::refresh , Settings6.LENGTH.getKey());
-	    SettingsRegistry.addObserver((Observer) this::refresh , Settings6.ANGLE.getKey());
+	    SettingsRegistry.addObserver((Observer) this::refresh , ValueType.LENGTH.getFormat());
+	    SettingsRegistry.addObserver((Observer) this::refresh , ValueType.ANGLE.getFormat());
 	    updateLabel();
 
 	    addHierarchyListener(e -> {
@@ -296,11 +296,11 @@ public class TransformPanel extends JPanel {
 
     private void setScale(float scale) {
 	if (transformType == ManipulationType.TRANSLATE) {
-	    unitEditor = FieldFactory.create(ValueType.LENGTH , LengthUnit.getPreferred() , scale , STRINGS[0] , null);
-	    SettingsRegistry.addObserver((Observer) this::updateTextFields , Settings6.LENGTH.getKey());
+	    unitEditor = UiStyles.createField(ValueType.LENGTH , LengthUnit.getPreferred() , scale , STRINGS[0] , null);
+	    SettingsRegistry.addObserver((Observer) this::updateTextFields , ValueType.LENGTH.getFormat());
 	} else if (transformType == ManipulationType.ROTATE) {
-	    unitEditor = FieldFactory.create(ValueType.ANGLE , AngleUnit.getPreferred() , scale , STRINGS[27] , null);
-	    SettingsRegistry.addObserver((Observer) this::updateTextFields , Settings6.ANGLE.getKey());
+	    unitEditor = UiStyles.createField(ValueType.ANGLE , AngleUnit.getPreferred() , scale , STRINGS[27] , null);
+	    SettingsRegistry.addObserver((Observer) this::updateTextFields , ValueType.ANGLE.getFormat());
 	}
 	((UnitSpinner) unitEditor.getSpinner()).addChangeListener(new ChangeHandler(this));
 	controlPanel.add(unitEditor.getSpinner() , STRINGS[54]);
@@ -390,7 +390,7 @@ public class TransformPanel extends JPanel {
 	    return;
 	}
 
-	gizmo.startManipulation(toolState , manipulationType , axis.getPivot());
+	gizmo.startManipulation(toolState , manipulationType , axis.getAnchorPoint());
 
 	gizmo.applyManipulation(toolState , axisVector , value * i , dragState);
 	GizmoBase.endManipulation(toolState , dragState.getSelection() , true);

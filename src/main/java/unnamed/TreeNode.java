@@ -15,9 +15,9 @@ public class TreeNode implements NodeEventSource, ActionSource, ItemLists, Confi
     private long id;
     private TreeNode parent;
     private Archive storeItem;
-    private Workbook tree;
+    private Workbook2 tree;
 
-    public TreeNode(Workbook tree, Archive item) {
+    public TreeNode(Workbook2 tree, Archive item) {
         this.children = new CopyOnWriteArrayList<TreeNode>();
         this.parent = null;
         this.id = -1L;
@@ -33,12 +33,12 @@ public class TreeNode implements NodeEventSource, ActionSource, ItemLists, Confi
         this.storeItem = null;
     }
 
-    public Workbook getTree() {
+    public Workbook2 getTree() {
         return this.tree;
     }
 
     public List<Entry> getEntries() {
-        return this.storeItem != null ? this.storeItem.getEntries(Workbook.ENTRY_FILTER) : null;
+        return this.storeItem != null ? this.storeItem.getEntries(Workbook2.ENTRY_FILTER) : null;
     }
 
     public void removeChild(TreeNode node) {
@@ -442,7 +442,7 @@ public class TreeNode implements NodeEventSource, ActionSource, ItemLists, Confi
         result.setItem(new NodeTransferable(this));
 
         Archive item = this.getItem();
-        List<Entry> dossier = (item != null) ? item.getEntries(Workbook.ENTRY_FILTER) : null;
+        List<Entry> dossier = (item != null) ? item.getEntries(Workbook2.ENTRY_FILTER) : null;
 
         // add all dossier items as children to the list directly below this
         if (dossier != null && this.id != -1L) {

@@ -118,9 +118,12 @@ public final class VectorMath {
         return up();
     }
 
-    /** The world's up direction (z). */
+    /**
+     * The vertical of the scene graph's and the point data's coordinates: y, as in Java 3D (the
+     * section tools level their frames with it and take heights as y).
+     */
     public static Vector3 upVector() {
-        return up();
+        return new Vector3(0.0, 1.0, 0.0);
     }
 
     /** The world's up direction (z), single precision. */
@@ -225,6 +228,10 @@ public final class VectorMath {
     /** The point p moved by s times v. */
     public static Point33 translate(Point33 p, Vector3 v, double s) {
         return offset(p, v, s);
+    }
+
+    public static Point33 translate(Point33 p, Vector2 v, double s) {
+        return offset(p, new Vector3(v), s);
     }
 
     /** The point p moved by s times v. */

@@ -26,6 +26,7 @@ public class ViewSettings2 implements ConfigNode, ItemLists {
     private String searchText = "";
     private int filterLevel;
     private boolean active;
+    private long nodeId = -1L;
 
     public ViewSettings2(String name, Formats formats) {
         this.name = name;
@@ -55,6 +56,15 @@ public class ViewSettings2 implements ConfigNode, ItemLists {
 
     public String getInstallPath() {
         return installPath;
+    }
+
+    /** The id of the workbook node selected in the view (-1: none). */
+    public long getNodeId() {
+        return nodeId;
+    }
+
+    public void setNodeId(long nodeId) {
+        this.nodeId = nodeId;
     }
 
     public boolean isActive() {

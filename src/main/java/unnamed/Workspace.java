@@ -55,6 +55,16 @@ public class Workspace {
 
     private static Level logLevel = Level.INFO;
 
+    /** The gizmo the selection is moved and turned with (made on first use). */
+    private GizmoBase gizmo;
+
+    public GizmoBase getGizmo() {
+        if (gizmo == null) {
+            gizmo = new AxisGizmo();
+        }
+        return gizmo;
+    }
+
     /** Debug mode (set from the command line through setDebug). */
     private static final OverlayLabels overlays = new OverlayLabels();
 

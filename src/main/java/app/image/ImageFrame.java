@@ -53,6 +53,41 @@ public class ImageFrame {
         return getValue(x, y);
     }
 
+    /** The depth at the pixel of a depth panorama (0: none). */
+    public double depthAt(int x, int y) {
+        return getValue(x, y);
+    }
+
+    /** The depth at pixel (x, y) of the width by height panorama; the point seen there goes into point (unchanged without a depth). */
+    public double sampleCentre(int width, int height, int x, int y, geometry.Point33 point) {
+        double depth = depthAt(x, y);
+        if (depth != 0.0) {
+            geometry.Vector2 ray = new geometry.Vector2();
+            unnamed.PixelRays.direction(x, y, width, height, ray);
+            point.set(depth * ray.x, depth * ray.y, depth * ray.z);
+        }
+        return depth;
+    }
+
+    /**
+     * The points seen in the window of dx by dy pixels on each side of pixel (x, y) (wrapping
+     * around horizontally) whose depth is within that fraction of the centre's depth.
+     */
+    public java.util.List<geometry.Point33> collectNeighbours(int width, int height, int x, int y, int dy, int dx,
+            double centreDepth, double fraction) {
+        java.util.List<geometry.Point33> points = new java.util.ArrayList<>();
+        for (int i = -dx; i <= dx; i++) {
+            for (int j = -dy; j <= dy; j++) {
+                int xx = Math.floorMod(x + i, width), yy = y + j;
+                if (yy < 0 || yy >= height) continue;
+                geometry.Point33 p = new geometry.Point33();
+                double depth = sampleCentre(width, height, xx, yy, p);
+                if (depth != 0.0 && Math.abs(depth - centreDepth) < fraction * centreDepth) points.add(p);
+            }
+        }
+        return points;
+    }
+
     /** The frame scaled to the given width (height in proportion); smooth or nearest pixel. */
     public ImageFrame scale(int width, boolean smooth) {
         if (image == null || width <= 0 || width == image.getWidth()) {

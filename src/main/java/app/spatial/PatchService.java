@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFileChooser;
 
+import javafx.stage.FileChooser.ExtensionFilter;
+
 import com.jogamp.opencl.CLMemory;
 
 import app.benchmark.Buffers;
@@ -27,8 +29,10 @@ import app.benchmark.DeviceBuffer;
 import unnamed.CompileResult;
 import unnamed.ConsoleReporter;
 import unnamed.MessageSink;
+import unnamed.Messages;
 import unnamed.PatchOrigin;
 import unnamed.Project;
+import unnamed.ProjectItem;
 import unnamed.SceneModel;
 
 /**
@@ -43,9 +47,13 @@ public class PatchService {
     /** Whether the patch range is locked (set while a compile uses it). */
     public static volatile boolean rangeLocked;
 
+    /** The files the service opens (any file: their kinds are not named). */
+    public static final FileFilters fileFilters = new FileFilters("*.*");
+
     private static PatchService instance;
 
     private final Set<String> patches = new LinkedHashSet<>();
+    private final ProjectItem projectItem = new ProjectItem(this);
     private final List<Object> views = new CopyOnWriteArrayList<>();
     private volatile boolean active;
     private volatile boolean running;
@@ -271,6 +279,27 @@ public class PatchService {
         setActiveProject(new Project(dot > 0 && !Files.isDirectory(path) ? name.substring(0, dot) : name, folder));
     }
 
+    /** Adds the files to the active project's entries; with none active, the project of the first file is opened first. */
+    public void openAll(List<File> files) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        if (activeProject == null) {
+            open(files.get(0));
+        }
+        for (File file : files) {
+            if (!activeProject.getEntries().contains(file)) {
+                activeProject.getEntries().add(file);
+            }
+        }
+        invalidate();
+    }
+
+    /** The active project as an item of a project panel. */
+    public ProjectItem getModel() {
+        return projectItem;
+    }
+
     /** Closes the projects; the active one among them stops being active (and its compile is aborted when asked). */
     public void closeProjects(List<Project> projects, boolean abort) {
         if (projects != null && projects.contains(activeProject)) {
@@ -407,5 +436,19 @@ public class PatchService {
 
     public DeviceBuffer<FloatBuffer> getShadowBuffer() {
         return shadowBuffer;
+    }
+
+    /** File patterns, made into a chooser filter named by a message (by its patterns when the message is blank). */
+    public static final class FileFilters {
+        private final String[] patterns;
+
+        FileFilters(String... patterns) {
+            this.patterns = patterns;
+        }
+
+        public ExtensionFilter resolve(Messages description) {
+            String text = description == null ? "" : description.toString();
+            return new ExtensionFilter(text.isEmpty() ? String.join(" ", patterns) : text, patterns);
+        }
     }
 }

@@ -1,0 +1,23 @@
+package spatial;
+
+import unnamed.Entry;
+import unnamed.ResultEntry;
+
+/** An entry of a route through the point data: its shape, and whether its points are taken, left out or taken alone. */
+public class RouteEntry extends ResultEntry {
+
+    private final Mode mode;
+
+    public RouteEntry(Entry entry) {
+        this(entry, Mode.NONE);
+    }
+
+    public RouteEntry(Entry entry, Mode mode) {
+        super(entry);
+        this.mode = mode;
+    }
+
+    public Mode getMode() {
+        return mode;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** An entry of a patch service's scene, holding the item it shows (a layer owner for point data). */
+public interface SceneEntry {
+
+    Object getContent();
+}
