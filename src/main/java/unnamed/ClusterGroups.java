@@ -1,7 +1,6 @@
 package unnamed;
 
 import geometry.Point33;
-import geometry.Vector3;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,35 +86,16 @@ public final class ClusterGroups {
      * than two clusters.
      */
     public static Pair<Point33[], Double> fitAxis(List<Cluster> run) {
-        if (run == null || run.size() < 2) return null;
-        Point33 mean = new Point33();
-        for (Cluster c : run) mean.add(c.getPosition());
-        mean.scale(1.0 / run.size());
-        double[][] cov = new double[3][3];
-        for (Cluster c : run) {
-            double[] d = {c.getCenterX() - mean.x, c.getCenterY() - mean.y, c.getCenterZ() - mean.z};
-            for (int i = 0; i < 3; i++) for (int j = 0; j < 3; j++) cov[i][j] += d[i] * d[j];
-        }
-        Jama.EigenvalueDecomposition eig = new Jama.Matrix(cov).eig();
-        double[] values = eig.getRealEigenvalues();
-        int k = 0;
-        for (int i = 1; i < 3; i++) if (values[i] > values[k]) k = i;
-        Jama.Matrix vectors = eig.getV();
-        Vector3 axis = new Vector3(vectors.get(0, k), vectors.get(1, k), vectors.get(2, k));
-        axis.normalize();
+        if (run == null) return null;
+        List<Point33> centres = new ArrayList<>();
+        for (Cluster c : run) centres.add(c.getPosition());
+        Bounds2 line = CentroidUtil.fitFrame(centres);
+        if (line == null) return null;
         double squares = 0;
-        for (Cluster c : run) {
-            Vector3 d = new Vector3(c.getCenterX() - mean.x, c.getCenterY() - mean.y, c.getCenterZ() - mean.z);
-            double along = d.dot(axis);
-            squares += d.lengthSquared() - along * along;
-        }
-        Point33[] termini = new Point33[2];
-        for (int e = 0; e < 2; e++) {
-            Point33 p = run.get(e == 0 ? 0 : run.size() - 1).getPosition();
-            Vector3 d = new Vector3(p.x - mean.x, p.y - mean.y, p.z - mean.z);
-            termini[e] = new Point33(mean);
-            termini[e].scaleAdd(d.dot(axis), axis, termini[e]);
-        }
-        return new Pair<>(termini, Math.sqrt(Math.max(0, squares) / run.size()));
+        for (Point33 c : centres) squares += Math.pow(line.localX(c), 2) + Math.pow(line.localY(c), 2);
+        Point33 first = centres.get(0), last = centres.get(centres.size() - 1);
+        Point33[] termini = {VectorMath.offset(line.getOrigin(), line.getAxis(), line.depthOf(first)),
+                VectorMath.offset(line.getOrigin(), line.getAxis(), line.depthOf(last))};
+        return new Pair<>(termini, Math.sqrt(squares / centres.size()));
     }
 }

@@ -119,12 +119,12 @@ public class CylinderFit extends AbstractModel {
     }
 
     /** The point of the fitted axis nearest the seed's start. */
-    public Point33 getOrigin() {
+    private Point33 getOrigin() {
         return origin(weights);
     }
 
     /** The unit direction of the fitted axis. */
-    public Vector3 getDirection() {
+    private Vector3 getDirection() {
         return direction(weights);
     }
 

@@ -334,29 +334,20 @@ public class DoubleReading extends Entry {
     }
 
     /**
-     * Refits the cylinder to the points of its project's scan source near its axis line (within
-     * the radius grown by the margin and the tolerance) that lie in one of the boxes (entries or
-     * results) and of the results that keep points, and in none that leave them out; then clips
-     * the axis to the span of the points that fit. Answers the fitted model, or null (the cylinder
-     * unchanged) when the points are too few.
+     * Refits the cylinder to the points of its project's scan source near it (within the radius
+     * grown by the margin and the tolerance), clipped to the boxes (entries or results) and the
+     * results that keep points, and out of those that leave them out: the radius and the axis
+     * become the fitted ones, the ends those of the old ends on the new axis. Answers the fitted
+     * model, or null (the cylinder unchanged) when the points are too few.
      */
     public AbstractModel clip(List<?> boxes, List<ResultEntry> results, boolean heavyweight, int quota) {
-        if (start.distance(end) == 0) return null;
-        CylinderFit seed = new CylinderFit(start, end, radius);
         double reach = radius * (1 + Settings2.margin) + Settings2.tolerance;
-        List<ColorSample> samples = CylinderFit.sample(this,
-                p -> seed.distance(p.x, p.y, p.z, seed.getWeights(), null) <= reach, boxes, results, heavyweight, quota);
+        List<ColorSample> samples = CylinderFit.sample(this, p -> distanceToLine(p) <= reach, boxes, results,
+                heavyweight, quota);
         CylinderFit model = CylinderFit.fit(start, end, radius, samples);
-        if (model == null) return null;
-        double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
-        for (ColorSample s : samples) {
-            double d = model.distance(s.getX(), s.getY(), s.getZ(), model.getWeights(), null);
-            if (Math.abs(d - model.getRadius()) > Settings2.tolerance) continue;
-            double t = model.along(s.getPoint());
-            min = Math.min(min, t);
-            max = Math.max(max, t);
+        if (model != null) {
+            setGeometry(model.pointAt(model.along(start)), model.pointAt(model.along(end)), model.getRadius());
         }
-        if (min < max) setGeometry(model.pointAt(min), model.pointAt(max), model.getRadius());
         return model;
     }
 }

@@ -243,4 +243,98 @@ public class Entity {
         }
         return corners;
     }
+
+    /**
+     * How the box (moved by the transform, when there is one) lies against the planar surface of
+     * the reader: INCLUDED when the whole cut of the box by the surface's plane lies on the surface,
+     * PARTIALLY when the cut and the surface overlap, EXCLUDED otherwise. The surface is the
+     * reader's triangles (vertex indices three by three), or its whole polygon when there are none.
+     */
+    public Containment classify(ShapeReader reader, List<Integer> triangles, geometry.Matrix2 transform) {
+        if (reader == null || !reader.isValid() || !hasPoints()) {
+            return Containment.EXCLUDED;
+        }
+        Bounds2 frame = reader.getBounds();
+        Point33[] corners = new Point33[8];
+        double[] distances = new double[8];
+        for (int i = 0; i < 8; i++) {
+            corners[i] = new Point33((i & 1) == 0 ? min.x : max.x, (i & 2) == 0 ? min.y : max.y, (i & 4) == 0 ? min.z : max.z);
+            if (transform != null) {
+                transform.transform(corners[i]);
+            }
+            distances[i] = frame.signedDistance(corners[i]);
+        }
+        java.util.List<double[]> cut = new java.util.ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            for (int bit = 1; bit < 8; bit <<= 1) {
+                int j = i | bit;
+                if (j == i) {
+                    continue;
+                }
+                double di = distances[i], dj = distances[j];
+                if ((di < 0) == (dj < 0) && di != 0 && dj != 0) {
+                    continue;
+                }
+                double t = di == dj ? 0.0 : di / (di - dj);
+                Point33 a = corners[i], b = corners[j];
+                Point33 p = new Point33(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z));
+                cut.add(new double[] {frame.localX(p), frame.localY(p)});
+            }
+        }
+        if (cut.isEmpty()) {
+            return Containment.EXCLUDED;
+        }
+        long inside = cut.stream().filter(p -> onSurface(reader, triangles, p[0], p[1])).count();
+        if (inside == cut.size()) {
+            return Containment.INCLUDED;
+        }
+        if (inside > 0) {
+            return Containment.PARTIALLY;
+        }
+        // the cut is convex: order it round its centre, then look for surface vertices in it or crossing edges
+        double cx = cut.stream().mapToDouble(p -> p[0]).average().orElse(0), cy = cut.stream().mapToDouble(p -> p[1]).average().orElse(0);
+        cut.sort(java.util.Comparator.comparingDouble(p -> Math.atan2(p[1] - cy, p[0] - cx)));
+        int n = reader.getCount(), m = cut.size();
+        for (int k = 0; k < n; k++) {
+            double ax = reader.getX(k), ay = reader.getY(k), bx = reader.getX((k + 1) % n), by = reader.getY((k + 1) % n);
+            boolean in = m > 2;
+            for (int c = 0; c < m; c++) {
+                double[] p = cut.get(c), q = cut.get((c + 1) % m);
+                in &= cross(p[0], p[1], q[0], q[1], ax, ay) >= 0;
+                if (crosses(p, q, ax, ay, bx, by)) {
+                    return Containment.PARTIALLY;
+                }
+            }
+            if (in) {
+                return Containment.PARTIALLY;
+            }
+        }
+        return Containment.EXCLUDED;
+    }
+
+    private static boolean onSurface(ShapeReader reader, List<Integer> triangles, double x, double y) {
+        if (triangles == null || triangles.size() < 3) {
+            return reader.containsPoint(x, y);
+        }
+        for (int t = 0; t + 2 < triangles.size(); t += 3) {
+            int a = triangles.get(t), b = triangles.get(t + 1), c = triangles.get(t + 2);
+            double d1 = cross(reader.getX(a), reader.getY(a), reader.getX(b), reader.getY(b), x, y);
+            double d2 = cross(reader.getX(b), reader.getY(b), reader.getX(c), reader.getY(c), x, y);
+            double d3 = cross(reader.getX(c), reader.getY(c), reader.getX(a), reader.getY(a), x, y);
+            if (!((d1 < 0 || d2 < 0 || d3 < 0) && (d1 > 0 || d2 > 0 || d3 > 0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Which side of the line from (ax, ay) to (bx, by) the point is on: positive to the left. */
+    private static double cross(double ax, double ay, double bx, double by, double px, double py) {
+        return (bx - ax) * (py - ay) - (by - ay) * (px - ax);
+    }
+
+    private static boolean crosses(double[] p, double[] q, double ax, double ay, double bx, double by) {
+        return cross(p[0], p[1], q[0], q[1], ax, ay) * cross(p[0], p[1], q[0], q[1], bx, by) < 0
+                && cross(ax, ay, bx, by, p[0], p[1]) * cross(ax, ay, bx, by, q[0], q[1]) < 0;
+    }
 }
