@@ -31,7 +31,8 @@ public class Catalog {
     public Catalog() {
         root = new Archive((OwnerInfo) null);
         root.setCatalog(this);
-        new OwnerInfo(false, null).getRoot().setArchive(root);
+        Directory rootNode = new Directory(null);
+        rootNode.setArchive(root);
     }
 
     /** The catalog of the options worked with. */

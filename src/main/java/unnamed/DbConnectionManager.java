@@ -460,13 +460,13 @@ public class DbConnectionManager
 
     // endregion
 
-    private static Interceptor[] interceptors;
+    private static Config3[] interceptors;
 
-    public static void setInterceptors(Interceptor[] interceptors) {
+    public static void setInterceptors(Config3[] interceptors) {
         DbConnectionManager.interceptors = interceptors;
     }
 
-    public static Interceptor[] getInterceptors() {
+    public static Config3[] getInterceptors() {
         return interceptors;
     }
 
@@ -479,7 +479,7 @@ public class DbConnectionManager
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0019';
-        setInterceptors((Interceptor[]) null);
+        setInterceptors((Config3[]) null);
         int position = -1;
         int key = 45;
         boolean lastPart = false;

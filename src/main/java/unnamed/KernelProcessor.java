@@ -37,7 +37,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
     }
     
     @Override
-    public boolean usesLegacyPath() {
+    public boolean isStandalone() {
         return true;
     }
     
@@ -74,10 +74,10 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         
         emptyResult = createEmptyResult(targetSize);
         messageSink.accept(0f, Messages.get(strings7[1]));
-        returnResult = this.prepareKernel(cameraTransform, emptyResult);
+        returnResult = this.prepare(cameraTransform, emptyResult);
         Dimension imageSize = returnResult.getSize();
         final int fullImageSize = imageSize.width * imageSize.height;
-        final int imageSizeMultiple = context().globalSize(kernel, fullImageSize);
+        final int imageSizeMultiple = getContext().globalSize(kernel, fullImageSize);
         
         if (!returnResult.isSuccess()) {
             // Preparation failed; return its status
@@ -87,9 +87,9 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         try {
             
             {
-                sumBuffer = context().createScalarBuffer(1, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+                outputBuffer = getContext().createScalarBuffer(1, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
                 
-                ClKernel createMaskKernel = context().createKernel(strings7[18]);
+                ClKernel createMaskKernel = getContext().createKernel(strings7[18]);
                 createMaskKernel.rewind();
                 
                 // Set the generate mask kernel args
@@ -100,7 +100,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
             }
             
             // check if buffer allocation succeeded:
-            if (sumBuffer == null) {
+            if (outputBuffer == null) {
                 releaseBuffers();
                 return ProcessResult.fromStatus(CompileResult.ABORT);
             }
@@ -134,7 +134,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         if (returnResult.isSuccess()) {
             returnResult =
                     returnResult.withStatus(
-                            postProcess(returnResult.getSceneImage(), returnResult.getProcessedImage(), messageSink));
+                            readResults(returnResult.getSceneImage(), returnResult.getProcessedImage(), messageSink));
         }
         releaseBuffers();
         
@@ -152,18 +152,18 @@ public class KernelProcessor extends AbstractOpenClRenderer {
     @Override
     @NonNull
     @SneakyThrows
-    protected ProcessResult prepareKernel(@Nullable Matrix2 cameraTransform, final @NonNull ProcessResult processResult) {
+    protected ProcessResult prepare(@Nullable Matrix2 cameraTransform, final @NonNull ProcessResult processResult) {
         setCameraTransform(cameraTransform);
         
         if (Buffers.needsReset()) {
-            context().reset();
+            getContext().reset();
         }
         
-        Log.logger.error(strings7[10] + CollectionUtil.join(context().getAllocations()));
+        Log.logger.error(strings7[10] + CollectionUtil.join(getContext().getAllocations()));
         
         // Create the program from the source code
         CLProgram program =
-                context().buildProgram(strings7[17]);
+                getContext().buildProgram(strings7[17]);
         
         if (program == null) {
             Log.logger.error(strings7[7]);
@@ -172,7 +172,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         
         // Create the first kernel
         kernel =
-                context().createKernel(strings7[2]);
+                getContext().createKernel(strings7[2]);
         
         if (kernel == null) {
             Log.logger.error(strings7[19]);
@@ -199,15 +199,15 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         }
         final int bytesPerFloat = 4;
         final int angleBufferCount = 4;
-        int rayBufferMax = (int) Math.min(context().getDevice().getMaxMemAllocSize() / (float) bytesPerFloat, 2.6786182E08F);
+        int rayBufferMax = (int) Math.min(getContext().getDevice().getMaxMemAllocSize() / (float) bytesPerFloat, 2.6786182E08F);
         int bufferSize = rayBufferMax / 20;
         int rayMax =
-                context().globalSize(kernel, bufferSize / workGroupSize);
+                getContext().globalSize(kernel, bufferSize / workGroupSize);
         int rayBufferSize = workGroupSize * rayMax;
         try {
-            paramBuffer = context().createBuffer(rayBufferSize, 20, CLMemory.Mem.READ_ONLY);
-            maskBuffer = context().createBuffer(fullImageSize, angleBufferCount * 7, CLMemory.Mem.READ_WRITE);
-            Log.logger.debug(strings7[6] + CollectionUtil.join(context().getAllocations()));
+            paramBuffer = getContext().createBuffer(rayBufferSize, 20, CLMemory.Mem.READ_ONLY);
+            maskBuffer = getContext().createBuffer(fullImageSize, angleBufferCount * 7, CLMemory.Mem.READ_WRITE);
+            Log.logger.debug(strings7[6] + CollectionUtil.join(getContext().getAllocations()));
         } catch(Exception e) {
             Log.logger.error(strings7[14] + e.getMessage() +
                     strings7[0] + fullImageSize +
@@ -218,8 +218,8 @@ public class KernelProcessor extends AbstractOpenClRenderer {
             return processResult.withStatus(CompileResult.CREATE_BUFFERS);
         }
         try {
-            rayBuffer = context().createTransformBuffer((Transform) null);
-            auxiliaryBuffer = context().createTransformBuffer((Transform) null);
+            rayBuffer = getContext().createTransformBuffer((Transform) null);
+            sumBuffer = getContext().createTransformBuffer((Transform) null);
         } catch(ClException e) {
             // Log error details
             Log.logger.error(strings7[15] + e.getMessage() +
@@ -239,7 +239,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
     }
     
     @Override
-    protected int computeLayerCount() {
+    protected int getDefaultMode() {
         return 0;
     }
     

@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.NonNull;
-import geometry.Point2;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

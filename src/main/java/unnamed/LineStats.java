@@ -79,6 +79,16 @@ public class LineStats {
         return secondEnd;
     }
 
+    /** The first line (along which the points spread most): its start and end. */
+    public List<Point2d> summary() {
+        return List.of(firstStart, firstEnd);
+    }
+
+    /** The second line (across the first): its start and end. */
+    public List<Point2d> details() {
+        return List.of(secondStart, secondEnd);
+    }
+
     /** The unit direction of the first line (the one the points spread along most). */
     public PlanePoint getCenter() {
         return direction;

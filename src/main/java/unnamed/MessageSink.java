@@ -304,4 +304,43 @@ public interface MessageSink extends MessageView {
         setStatus(message);
         done();
     }
+
+    /**
+     * A sink for a part of this job: its progress and step go to the mapping (which scales the part's
+     * percent into the job's), its status, messages and failures to this sink.
+     */
+    default MessageSink mapProgress(java.util.function.BiConsumer<Float, String> mapping) {
+        MessageSink job = this;
+        return new MessageSink() {
+            @Override
+            public void accept(@Nullable Float percent, String message) {
+                mapping.accept(percent, message);
+            }
+
+            @Override
+            public void setStatus(String message) {
+                job.setStatus(message);
+            }
+
+            @Override
+            public void info(String message) {
+                job.info(message);
+            }
+
+            @Override
+            public void warning(String message) {
+                job.warning(message);
+            }
+
+            @Override
+            public void error(String message) {
+                job.error(message);
+            }
+
+            @Override
+            public void fail(String message) {
+                job.fail(message);
+            }
+        };
+    }
 }

@@ -437,10 +437,10 @@ public class Options implements StoreOwner, TransformNode {
         return inputSource;
     }
 
-    /** The owner of the project's tree of directories: that of its catalog's root. */
-    public OwnerInfo getOwnerInfo() {
-        Directory top = getCatalog().getRoot().getDirectory();
-        return top != null ? top.getOwner() : ownerInfo;
+    /** The owner of the project's tree of directories (made on first use). */
+    public synchronized OwnerInfo getOwnerInfo() {
+        if (ownerInfo == null) ownerInfo = new OwnerInfo(false, null);
+        return ownerInfo;
     }
 
     public Formats getFormatTable() {

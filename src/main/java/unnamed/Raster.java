@@ -73,7 +73,28 @@ public class Raster {
         if (p instanceof ColorSample s) return new double[] {s.getX(), s.getY()};
         if (p instanceof Tuple3d t) return new double[] {t.x, t.y};
         if (p instanceof Tuple3f t) return new double[] {t.x, t.y};
+        if (p instanceof java.awt.geom.Point2D t) return new double[] {t.getX(), t.getY()};
         throw new IllegalArgumentException(String.valueOf(p));
+    }
+
+    /** The index of pixel (x, y) in an image of that width, row after row. */
+    public static int toIndex(int x, int y, int width) {
+        return y * width + x;
+    }
+
+    /** The column of the pixel of that index in an image of that width. */
+    public static int xOf(int index, int width) {
+        return index % width;
+    }
+
+    /** The row of the pixel of that index in an image of that width. */
+    public static int yOf(int index, int width) {
+        return index / width;
+    }
+
+    /** The distance in pixels between the pixels of those indices in an image of that width. */
+    public static double distance(int a, int b, int width) {
+        return Math.hypot(xOf(a, width) - xOf(b, width), yOf(a, width) - yOf(b, width));
     }
 
     /** The position of the plane point in cell units from the corner. */
