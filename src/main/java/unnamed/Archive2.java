@@ -113,16 +113,16 @@ public class Archive2 {
     }
 
     /**
-     * The element of the XML section that has the key as its guid (a scan or a picture record),
+     * The record of the XML section that has the key as its guid (a scan or a picture record),
      * or null when there is none or the section was not read.
      */
     @Nullable
-    public Element lookup(@Nullable String key) {
+    public Settings3 lookup(@Nullable String key) {
         if (document == null || key == null) return null;
         NodeList guids = document.getElementsByTagNameNS("*", "guid");
         for (int i = 0; i < guids.getLength(); i++) {
             Node guid = guids.item(i);
-            if (key.equals(guid.getTextContent().trim()) && guid.getParentNode() instanceof Element e) return e;
+            if (key.equals(guid.getTextContent().trim()) && guid.getParentNode() instanceof Element e) return new Settings3(e);
         }
         return null;
     }

@@ -339,8 +339,9 @@ public abstract class BaseShape extends Entry {
         return index >= 0 && index < valueNames.length ? getStateCode(valueNames[index]) : 0;
     }
 
-    public String getIndicator(String key) {
-        return getText(key);
+    /** The state a key's indicator shows: 1 within its tolerance, 0 outside it, -1 not evaluated (no attribute). */
+    public int getIndicator(String key) {
+        return getAttribute(key) == null ? -1 : getStateCode(key);
     }
 
     public double getDoubleValue() {

@@ -3,6 +3,11 @@ package unnamed;
 /** A sample taken into a search's result: a copy of the source's sample, made as the search keeps it. */
 public class Builder extends ColorSample {
 
+    /** A sample at the point. */
+    public Builder(org.jogamp.vecmath.Tuple3d point) {
+        super(point.x, point.y, point.z);
+    }
+
     public Builder(ColorSample sample) {
         x = sample.x;
         y = sample.y;

@@ -458,6 +458,14 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         dragEnabled = enabled;
     }
 
+    public boolean isPanEnabled() {
+        return panEnabled;
+    }
+
+    public boolean isScaleEnabled() {
+        return scaleEnabled;
+    }
+
     // ---- camera ----
 
     /** The view's up vector (the camera's). */
@@ -483,6 +491,30 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /** The tools of the view's mode toolbar, in order (none by default). */
     protected List<ToolMode> getToolItems() {
         return List.of();
+    }
+
+    /** The tool the view starts with: the first of its toolbar, or null. */
+    public ToolMode getDefaultTool() {
+        List<ToolMode> tools = getToolItems();
+        return tools.isEmpty() ? null : tools.get(0);
+    }
+
+    /** The tool a drag on the handle works as in this view (its default tool; null without a handle). */
+    protected ToolMode reducedTool(DragHandle handle) {
+        return handle == null ? null : getDefaultTool();
+    }
+
+    /** Shows the entries as the view's selection, in the options' frame (rebuilt when asked). */
+    public void updateSelection(java.util.Set<Entry> entries, Options options, boolean rebuild) {
+        camera.showSelection(entries, options, rebuild);
+    }
+
+    /**
+     * What lies under the pixel (x, y): the closest shape along the ray through it, or null. The image
+     * (depths), flags and radius are for views that pick in what they render.
+     */
+    public Group2 pick(int x, int y, ImageReader2 image, boolean fast, boolean translate, int radius, boolean strict) {
+        return camera.pick(new PickGeometry(camera.getEyePosition(null), camera.toRay(x, y, null)), 0, fast, radius, translate);
     }
 
     /** The menu entries for what lies under the mouse; null when nothing is picked. */

@@ -23,4 +23,9 @@ public enum Currency implements Conversion.Unit {
     public static double unitSize(double count, Currency unit) {
         return count * unit.scale / MILLISECONDS.scale;
     }
+
+    /** The name the duration editors call unitSize by. */
+    public static double convert(double count, Currency unit) {
+        return unitSize(count, unit);
+    }
 }

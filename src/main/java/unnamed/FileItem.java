@@ -54,7 +54,7 @@ public class FileItem extends FileNode2 {
         this.reader = Archive2.open(this.file, loadSource);
     }
 
-    public Settings getSettings() {
+    public Settings3 getSettings() {
         return reader.lookup(sourceKey);
     }
 
@@ -65,7 +65,7 @@ public class FileItem extends FileNode2 {
         String assetName = "_", functionId = "_", indexPart = "_";
 
         if (ReportExporter2.sectionFormatO.equals(getFormat())) {
-            Settings settings = getSettings();
+            Settings3 settings = getSettings();
             if (includeFolder) {
                 assetName += settings.getAssetName();
             }

@@ -47,6 +47,16 @@ public class Formats {
         return key >= 0 && key < entries.size() ? entries.get(key) : null;
     }
 
+    /** The cache folder of that name, or else the one of that id; null when there is neither. */
+    public CacheDirectory find(String name, String id) {
+        for (CacheDirectory d : entries) {
+            if (name != null && name.equals(d.getName())) {
+                return d;
+            }
+        }
+        return findById(id);
+    }
+
     /** The cache folder of that id, or null. */
     public CacheDirectory findById(String id) {
         for (CacheDirectory d : entries) {

@@ -21,11 +21,11 @@ public class FrameBuilder {
     public FrameBuilder( Capturable work)
     {
         source = work;
-        if( source.getView() instanceof SceneView)
+        if( source.current() instanceof SceneView)
         {
-            sourceView = (SceneView)source.getView();
+            sourceView = (SceneView)source.current();
             primaryMode = sourceView.getEditMode();
-            secondaryMode = sourceView.getViewType();
+            secondaryMode = sourceView.getViewTypeIndex();
             tertiaryMode = sourceView.getDisplayMode();
         }
     }
@@ -159,9 +159,9 @@ public class FrameBuilder {
             return null;
         }
         Point33 origin = worldDirs.getOrigin();
-        Vector3 X = worldDirs.getXAxis();
-        Vector3 Y = worldDirs.getYAxis();
-        Vector3 Z = worldDirs.getZAxis();
+        Vector3 X = worldDirs.getPrimaryAxis();
+        Vector3 Y = worldDirs.getSecondaryAxis();
+        Vector3 Z = worldDirs.getTertiaryAxis();
 
         boolean flagA = false;
         if( Math.abs( Z.y) > 0.999)
@@ -295,7 +295,7 @@ public class FrameBuilder {
         // the copied frame is used unchanged while the slot table exists
         if( kind != 1 || currentSlots == null)
         {
-            drawingAxes.setOrigin( (Tuple3f)viewFrame.getPosition());
+            drawingAxes.setOrigin( (Tuple3d)viewFrame.getPosition());
             Vector2 photoDir = viewFrame.getXDirection();
             photoDir = new Vector2( photoDir);
             photoDir.negate();

@@ -34,6 +34,12 @@ public class Group2 {
         this.type = type;
     }
 
+    /** A pick of a point of the cloud: at the sample's position. */
+    public Group2(@NonNull ColorSample sample) {
+        this(new Point33(sample.x, sample.y, sample.z), null);
+        this.sample = sample;
+    }
+
     /** A copy of the pick. */
     public Group2(@NonNull Group2 other) {
         this.position = new Point33(other.position);

@@ -21,7 +21,7 @@ class ItemTableMouseListener implements MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		String kk = CameraPointDialog.getKey();
+		String kk = CameraPointDialog.getFlowKey();
 		final Bounds2 bds = new Bounds2(e.getX(), e.getY());
 		switch (e.getButton()) {
 			case MouseEvent.BUTTON1:

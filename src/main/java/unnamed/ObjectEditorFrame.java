@@ -255,7 +255,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		}
 		table = new ItemTable(this, tableModel);
 		scrollPane.setViewportView(table);
-		final MouseListener mouseListener = new LedgerRowMouseListener(this);
+		final MouseListener mouseListener = new TableMouseHandler(this);
 		table.addMouseListener(mouseListener);
 
 		final JPanel buttonPane = new JPanel();

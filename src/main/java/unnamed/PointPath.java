@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Bounds2;
 import geometry.Matrix2;
-import geometry.Point2;
 import geometry.Point2d;
 import geometry.Point33;
 import geometry.Point34;
@@ -190,13 +189,13 @@ public class PointPath {
         if ((points == null) || points.isEmpty()) return null;
         String source = this.source.getName();
         String name = this.name != null ? this.name : "";
-        String result = labels[1]+source+""+name+"";
+        String result = labels[1]+source+";"+name+";";
         boolean first = true;
         for (Bounds2 point : points) {
-            result += ((first ? "" : "")) + point.x + " " + point.y;
+            result += ((first ? "" : ",")) + point.x + " " + point.y;
             first = false;
         }
-        result += "" + quality.toString();
+        result += ";" + quality.toString();
         return result;
     }
 
@@ -207,10 +206,10 @@ public class PointPath {
         String key = value[0];
         String code = (value.length == 2) ? value[1] : "";
         if (key.equals(labels[0])) {
-            String[] defs = code.split("");
+            String[] defs = code.split(";");
             source = formats.find(defs[0].trim(), "");
             name = defs[1].trim();
-            String[] pairs = defs[2].trim().split("");
+            String[] pairs = defs[2].trim().split(",");
             points = new ArrayList<>();
             for (int i = 0; i < pairs.length; i++) {
                 String[] coords = pairs[i].trim().split(" ");

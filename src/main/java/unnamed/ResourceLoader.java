@@ -61,6 +61,16 @@ public final class ResourceLoader {
         return c;
     }
 
+    /** The length of the polyline through the points in order. */
+    public static double totalWeight(List<?> points) {
+        double length = 0;
+        for (int i = 1; i < points.size(); i++) {
+            double[] a = coords(points.get(i - 1)), b = coords(points.get(i));
+            length += Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
+        }
+        return length;
+    }
+
     private static double[] coords(Object p) {
         if (p instanceof Tuple3d t) return new double[] {t.x, t.y, t.z};
         Tuple3f t = (Tuple3f) p;

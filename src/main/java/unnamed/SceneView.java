@@ -95,7 +95,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		return editMode;
 	}
 
-	public int getViewType() {
+	public int getViewTypeIndex() {
 		return viewType;
 	}
 
@@ -140,7 +140,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 	}
 
 	public boolean hasSceneContent() {
-		if (sceneBuilder != null && sceneBuilder.hasContent()) {
+		if (sceneBuilder != null && sceneBuilder.isActive()) {
 			return true;
 		}
 		return false;
@@ -232,7 +232,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 			return;
 		if (!selected.hasFlag((byte) 2))
 			return;
-		List<Entry> list = new ArrayList<Entry>();
+		List<BaseShape> list = new ArrayList<BaseShape>();
 		list.add(selected);
 		controller.processItems(list);
 	}
@@ -374,7 +374,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		Bounds2 bounds = FrameBuilder.buildFrameByName(selected, getModeKey(), isInteractive());
 		if (bounds == null)
 			return;
-		Point34 centre34 = bounds.getCenter();
+		Point34 centre34 = bounds.center();
 		Vector3f distVec = bounds.getViewDirection();
 		Point33 eye = new Point33(centre34);
 		Point33 centre = AppContext5.toWorldPoint(centre34, selected.getOptions());
@@ -395,7 +395,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 	public Group2 pick(int width, int height, ImageReader2 image, boolean fast, boolean translate,
 			int radius, boolean strict) {
 
-		if (!new FrameBuilder(camera).isSelectionActive()) {
+		if (!new FrameBuilder(camera).hasSourceView()) {
 			return null;
 		}
 		Group2 group = null;
@@ -557,7 +557,7 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		setZoomEnabled(false);
 		setSelectEnabled(false);
 		setDragEnabled(false);
-		captureMode = CaptureMode.MANUAL;
+		viewInfo = ViewInfo.MANUAL;
 		setViewName(stringTable[9]);
 		setCaption(stringTable[13]);
 		this.controller = providedContext;
@@ -565,19 +565,19 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		this.location = stateRef.getTyped(stringTable[7], int[].class);
 		this.width = stateRef.getInt(stringTable[8], this.width);
 		this.height = stateRef.getInt(stringTable[1], this.height);
-		getCanvas().setEdgeMode(EdgeMode.ESON);
+		getCanvas().setDisplayMode(DisplayMode.ESON);
 		getCanvas().setPickingEnabled(false);
 		setPanEnabled(true);
 		setTiltEnabled(false);
 		setScaleEnabled(true);
 		setOrbitEnabled(false);
-		addCameraEvent(CameraEvent.CHANGE_SCREEN_SCALE);
+		setCameraEvent(CameraEvent.CHANGE_SCREEN_SCALE);
 		this.mouseHandler = new SceneMouseHandler(this);
 		Workspace.getInstance().addListener(this.mouseHandler);
 		buildScene(showToolbar);
 		this.setBounds(location[0], location[1], width, height);
 
-		setNavigationMode(NavigationMode.BIRDS_EYE);
+		applyMode(NavigationMode.BIRDS_EYE);
 		if (AppContext3.getCurrent() == null) {
 			ToolBarController.setSecretValue("");
 		}

@@ -10,7 +10,7 @@ class SelectionHighlighter extends Selection {
 	Mesh highlight;
 	final MainFrame5 controller;
 
-	SelectionHighlighter(MainFrame5 providedContext, Workspace mediator, CaptureMode archetypeView, boolean initializeCapture, String INPUT_DIR) {
+	SelectionHighlighter(MainFrame5 providedContext, Workspace mediator, ViewInfo archetypeView, boolean initializeCapture, String INPUT_DIR) {
 		super(mediator, archetypeView, initializeCapture, INPUT_DIR);
 		this.controller = providedContext;
 	}
@@ -18,9 +18,9 @@ class SelectionHighlighter extends Selection {
 	@Override
 	public void updateSelection(Set<Entry> set, Options options, boolean forceRebuild) {
 
-		CaptureMode globalMode = captureMode;
+		ViewInfo globalMode = viewInfo;
 
-		if (globalMode != CaptureMode.MANUAL) return;
+		if (globalMode != ViewInfo.MANUAL) return;
 
 		camera.getLayers().getLayer(options).clear();
 		camera.showSelection(set, options, forceRebuild);
@@ -99,7 +99,7 @@ class SelectionHighlighter extends Selection {
 
 
 	@Override
-	protected List<ToolItem> getToolItems() {
+	protected List<ToolMode> getToolItems() {
 		return reducedTools;
 	}
 

@@ -245,7 +245,7 @@ public class SpreadsheetRecordStore {
             break;
          case 2242268:
             if (column.equals(strings[17])) {
-               value = String.valueOf(context.getKind().getId());
+               value = String.valueOf(context.getKind());
             }
             break;
          case 2388619:

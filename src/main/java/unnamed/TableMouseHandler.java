@@ -142,7 +142,7 @@ class TableMouseHandler implements MouseListener {
             JLabel label1 = new JLabel(strings[0]);
             panel.add(label1, strings[15]);
             long hours1 = item.getAmount();
-            Currency u = FormBuilder.largestUnit(hours1);
+            Currency u = TimeFormat.largestUnit(hours1);
             double t = (double) hours1 / Currency.convert(1, u);
             JTextField textField = new JTextField();
             textField.setText(t + "");
@@ -175,7 +175,7 @@ class TableMouseHandler implements MouseListener {
                                 item.setAmount(amt);
                                 editor.tableModel
                                         .setValueAt(
-                                                FormBuilder
+                                                TimeFormat
                                                         .formatDuration(amt),
                                                 row, col);
                                 f.setVisible(false);
@@ -188,7 +188,7 @@ class TableMouseHandler implements MouseListener {
                                 item.setAmount(amt);
                                 editor.tableModel
                                         .setValueAt(
-                                                FormBuilder
+                                                TimeFormat
                                                         .formatDuration(amt),
                                                 row, col);
                                 f.setVisible(false);
@@ -200,7 +200,7 @@ class TableMouseHandler implements MouseListener {
                         item.setAmount(amt);
                         editor.tableModel
                                 .setValueAt(
-                                        FormBuilder
+                                        TimeFormat
                                                 .formatDuration(amt),
                                         row, col);
                         f.setVisible(false);

@@ -156,22 +156,22 @@ public class ViewState implements JsonConvertible {
     public boolean toJson(JsonObjectBuilder job) {
         String[] k = keys;
         job
-            .add(k[12], isReady())
-            .add(k[2], isLocked())
-            .add(k[3], isShortestPath())
-            .add(k[8], getDuration())
-            .add(k[1], isAnimated());
+            .add("ready", isReady())
+            .add("locked", isLocked())
+            .add("shortestPath", isShortestPath())
+            .add("duration", getDuration())
+            .add("animated", isAnimated());
 
         if(isReady()) {
             Transform tv = Coords.exportTransform(getTransform());
             String conf = Angles.format(tv);
-            job.add(k[13], conf);
+            job.add("transform", conf);
         }
 
         if(isLocked()) {
             Point34 piv = Coords.exportPoint(getPivot());
             JsonArray jar = toJsonArray(piv);
-            job.add(k[7], jar);
+            job.add("pivot", jar);
         }
         return false;
     }
@@ -187,25 +187,25 @@ public class ViewState implements JsonConvertible {
     @Override
     public boolean fromJson(JsonObject config) {
         String[] k = keys;
-        ready = config.getBoolean(k[0]);
-        locked = config.getBoolean(k[9]);
-        setShortestPath(config.getBoolean(k[15]));
-        setDuration(config.getInt(k[5]));
-        animated = config.getBoolean(k[4]);
+        ready = config.getBoolean("ready");
+        locked = config.getBoolean("locked");
+        setShortestPath(config.getBoolean("shortestPath"));
+        setDuration(config.getInt("duration"));
+        animated = config.getBoolean("animated");
 
-        if (config.containsKey(k[6])) {
+        if (config.containsKey("transform")) {
             Transform t = Angles.newTransform();
-            String transString = config.getJsonString(k[13]).getString();
+            String transString = config.getJsonString("transform").getString();
             String[] trans = transString.split("\n");
             for (String tr : trans) {
-                Angles.parseRow(tr.split(k[10]), t);
+                Angles.parseRow(tr.split("="), t);
             }
             setTransform(Coords.importTransform(t));
         }
 
         k = keys;
-        if (config.containsKey(k[14])) {
-            setPivot(Coords.importPoint(parseVector(config.getJsonArray(k[7]))));
+        if (config.containsKey("pivot")) {
+            setPivot(Coords.importPoint(parseVector(config.getJsonArray("pivot"))));
         }
         return false;
     }
