@@ -47,6 +47,27 @@ public abstract class AbstractToolBar extends JToolBar {
         return registry;
     }
 
+    /** The workspace whose tools and item-creation modes the tool bar chooses. */
+    public Workspace getController() {
+        return registry.getContext();
+    }
+
+    /** The selection of the working session. */
+    public Session getSelectionModel() {
+        return Session.getInstance();
+    }
+
+    /** The settings the tool bar shows and sets: its application context's. */
+    public AppContext6 getSettings() {
+        return registry;
+    }
+
+    /** Shows a toggle's state, enabled or not. */
+    protected void updateToggle(javax.swing.JToggleButton toggle, boolean selected, boolean enabled) {
+        toggle.setSelected(selected);
+        toggle.setEnabled(enabled);
+    }
+
     /** The application context that shows the tool bar's dialogs. */
     public AppContext6 getFrameProvider() {
         return registry;

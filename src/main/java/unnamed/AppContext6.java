@@ -197,6 +197,27 @@ public class AppContext6 {
         return Workspace.rulerEnabled;
     }
 
+    /** Sets one of the workspace's named settings. */
+    public void set(SettingKey key, Object value) {
+        if (workspace != null) {
+            workspace.getSettings().put(key.name(), value);
+        }
+    }
+
+    public DetailLevel getDetailLevel() {
+        return workspace == null ? DetailLevel.VERY_LOW : workspace.getDetailLevel();
+    }
+
+    /** Whether the extra display of the views (the frame rate) is shown. */
+    public boolean isExtraEnabled() {
+        return GraphicsSettings.showFps;
+    }
+
+    /** Whether the first viewer sits docked in the window. */
+    public boolean getDockState() {
+        return !viewers.isEmpty() && viewers.get(0).getDockParent() != null;
+    }
+
     /** Shows the dialog over the workspace's window. */
     public void showDialog(DialogBase dialog) {
         if (dialog != null) {

@@ -98,6 +98,13 @@ public abstract class BaseShape extends Entry {
         return records.get(page);
     }
 
+    /** The frame of the page, or null when the shape has no such page. */
+    @Nullable
+    public Bounds2 getBounds(int page) {
+        RecordRules record = getRecord(page);
+        return record == null ? null : record.frame;
+    }
+
     @Nullable
     public BaseImage imageAt(int page) {
         return images.get(page);

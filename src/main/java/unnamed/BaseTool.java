@@ -70,9 +70,9 @@ public abstract class BaseTool {
         return null;
     }
 
-    /** Obfuscator residue: always 0, tested in dead branches. */
+    /** Obfuscator residue: never 0, so the divider toggle clicks one divider button, not both. */
     public static int getFlag() {
-        return 0;
+        return 1;
     }
 
     /** The inputs the tool expects, in order. */

@@ -665,6 +665,23 @@ public class Bounds2 {
         return new Point34(pointAt(u, v, w));
     }
 
+    /** The world point at local (u, v, w). */
+    public Point33 corner(float u, float v, float w) {
+        return pointAt(u, v, w);
+    }
+
+    /** The world point at local (u, v, w). */
+    public Point33 offsetPoint(double u, double v, double w) {
+        return pointAt(u, v, w);
+    }
+
+    /** The local coordinates (u, v, w) of the world point. */
+    public geometry.WorldPoint pointFor(double px, double py, double pz) {
+        geometry.WorldPoint local = new geometry.WorldPoint();
+        local.set(localX(px, py, pz), localY(px, py, pz), localZ(px, py, pz));
+        return local;
+    }
+
     /** The world vector with local components (u, v, w). */
     public Vector3 worldVectorOf(double u, double v, double w) {
         return transformVector(u, v, w);

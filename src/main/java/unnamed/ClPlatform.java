@@ -18,6 +18,8 @@ public abstract class ClPlatform extends DefaultDockable {
     private final Path path;
     private boolean active;
     private PanelManager panelManager;
+    private bibliothek.gui.DockStation homeStation;
+    private javax.swing.JFrame undocked;
 
     protected ClPlatform(AppContext6 context, Path path) {
         this.context = context;
@@ -33,6 +35,32 @@ public abstract class ClPlatform extends DefaultDockable {
             panelManager = new PanelManager(getContext());
         }
         return panelManager;
+    }
+
+    /** Takes the panel out of its dock station into a window of its own (the station is kept to dock it back). */
+    public void undock() {
+        bibliothek.gui.DockStation station = getDockParent();
+        if (station == null || undocked != null) {
+            return;
+        }
+        homeStation = station;
+        station.drag(this);
+        undocked = new javax.swing.JFrame(getTitleText());
+        undocked.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+        undocked.add(getComponent());
+        undocked.pack();
+        undocked.setVisible(true);
+    }
+
+    /** Puts the panel back into the dock station it was taken from and closes its window. */
+    public void dock() {
+        if (undocked == null) {
+            return;
+        }
+        undocked.getContentPane().removeAll();
+        undocked.dispose();
+        undocked = null;
+        homeStation.drop(this);
     }
 
     /** The panel's own action button: shows its view. */

@@ -55,6 +55,15 @@ public abstract class Config3 {
 
     public abstract AccessMode checkWriteAccess(Column property, Object value);
 
+    /** Sets the column's property; answers whether it changed (force: even when read-only). */
+    public abstract boolean writeProperty(Column key, Object value, boolean force);
+
+    /** What the item stores beside its properties, or null. */
+    protected abstract PropertyStore getExtra();
+
+    /** The item's entries in a context menu. */
+    public abstract java.util.Collection<ListItem> getChildren(MouseContext context);
+
     /** The value of the column's property. */
     public Object readProperty(Column key) {
         return getProperty(key.name());

@@ -15,6 +15,11 @@ public interface ConfigNode {
 
     /** Same as {@link #buildTree(boolean)}; a node overriding either name answers both. */
     default TreeNode3 serialize(boolean countNodes) {
+        return createTree(countNodes);
+    }
+
+    /** Same as {@link #buildTree(boolean)}: the node alone; nodes holding others override it. */
+    default TreeNode3 createTree(boolean countNodes) {
         TreeNode3 tree = new TreeNode3();
         tree.setItem(new NodeTransferable(this));
         if (countNodes) {

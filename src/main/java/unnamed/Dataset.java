@@ -29,6 +29,9 @@ public class Dataset {
     private String owner;
     @Nullable
     private Dataset parent;
+    /** The campaign the data set belongs to, or null. */
+    @Nullable
+    private Options campaign;
     private final List<Dataset> children = new CopyOnWriteArrayList<>();
     private final List<CacheDirectory> items = new CopyOnWriteArrayList<>();
 
@@ -84,6 +87,15 @@ public class Dataset {
 
     public String getName() {
         return name;
+    }
+
+    @Nullable
+    public Options getCampaign() {
+        return campaign;
+    }
+
+    void setCampaign(@Nullable Options campaign) {
+        this.campaign = campaign;
     }
 
     /** The id of the data set: its name. */

@@ -188,15 +188,15 @@ public class FieldNode extends BranchGroup {
       else
          processed = image;
       if ( b1 ) {
-         int[] histogram = Histogram.imageHistogram(processed);
+         int[] histogram = Histogram.colorHistogram(processed);
          histogram[0] = 0;
-         double[] range = Histogram.findCentralRange(histogram, 0.05, 50);
+         int[] range = Histogram.findCentralRange(histogram, 0.05, 50);
          ImageUtil.applyRange(processed, range);
       }
       return wrapTexture(processed);
    }
 
-   private TextureCache renderField(SliceFrame bounds, double worldWidth, int page, float threshold, float colorBias) {
+   private TextureCache renderField(Bounds2 bounds, double worldWidth, int page, float threshold, float colorBias) {
       BaseImage primary = primaryPageAt(page);
       if ( primary == null || !primary.isLoaded() ) return null;
       BufferedImage primaryImage = primary.getImage();
@@ -215,8 +215,8 @@ public class FieldNode extends BranchGroup {
          output = ImageUtil.copy(primaryImage);
       if ( output == null ) return null;
       if ( smoothed ) {
-         int[] histogram = Histogram.imageHistogram(output);
-         double[] range = Histogram.findCentralRange(histogram, 0.05, 50);
+         int[] histogram = Histogram.colorHistogram(output);
+         int[] range = Histogram.findCentralRange(histogram, 0.05, 50);
          ImageUtil.applyRange(output, range);
       }
       if ( field != null ) {
@@ -232,7 +232,7 @@ public class FieldNode extends BranchGroup {
                if ( worldPos == null ) continue;
                double value = source.sampleAt(worldPos, page);
                if ( value == Double.POSITIVE_INFINITY ) continue;
-               Color color = ColorScales.gradientRamp.colorAt((float) value);
+               Color color = Settings4.gradientRamp.colorAt((float) value);
                if ( value > colorBias || value < -colorBias ) {
                   output.setRGB(outRow, outCol,
                      (alpha << 24) | (color.getRed() << 16)
@@ -309,8 +309,8 @@ public class FieldNode extends BranchGroup {
                appearance.setTexture(null);
             }
          }
-         SliceFrame frame = FrameBuilder.buildFrameByName(source, mode, this.inverted);
-         Vector3 origin = frame != null ? frame.center() : null;
+         Bounds2 frame = FrameBuilder.buildFrameByName(source, mode, this.inverted);
+         Vector3 origin = frame != null ? frame.getOffset() : null;
          if ( origin == null ) return;
          Transform3D centeringTransform = new Transform3D();
          List<VertexPoint> worldVertices = new ArrayList<>();
@@ -357,10 +357,10 @@ public class FieldNode extends BranchGroup {
    }
 
    public double measure(@NonNull Capturable source, double distance) {
-      SliceFrame frame = FrameBuilder.buildFrameByName(this.source, mode, inverted);
+      Bounds2 frame = FrameBuilder.buildFrameByName(this.source, mode, inverted);
       if ( frame == null ) return 0.0;
       Point3 p1 = (Point3) source.project(frame.corner(0.0F, 0.0F, 0.0F));
-      Point3 p2 = (Point3) source.project((Tuple3) frame.offsetPoint(distance, 0.0, 0.0));
+      Point3 p2 = (Point3) source.project((Point3) frame.offsetPoint(distance, 0.0, 0.0));
       return VectorMath.distance(p1, p2);
    }
 
@@ -377,11 +377,11 @@ public class FieldNode extends BranchGroup {
       if ( image == null || !image.isLoaded() ) return result;
       BufferedImage bimage = image.getImage();
       if ( bimage == null ) return result;
-      SliceFrame bounds2 = FrameBuilder.buildFrameByName(this.source, mode, inverted);
+      Bounds2 bounds2 = FrameBuilder.buildFrameByName(this.source, mode, inverted);
       if ( bounds2 == null ) return result;
       double stepSize = record.width / bimage.getWidth();
       WorldPoint ray = source.pickRay(x, y);
-      WorldPoint proj = VectorMath.projectPoint(ray, bounds2.origin(), bounds2.size(), false);
+      WorldPoint proj = VectorMath.projectPoint(ray, bounds2.getOrigin(), bounds2.getDirection(), false);
       WorldPoint scale = bounds2.pointFor(proj.x, proj.y, proj.z);
       double px = (scale.x + 0.5 * record.width);
       double py = (-scale.y + 0.5 * record.height);

@@ -196,11 +196,11 @@ public class FormRowFactory {
         gbc = createConstraints(1);
         row.add(progressPanel.getProgressBar(), gbc);
         gbc = createConstraints(2);
-        row.add(progressPanel.getButton(), gbc);
+        row.add(progressPanel.getCancelButton(), gbc);
         cfg.set(stringTable[8] + key, row);
         cfg.set(stringTable[2] + key, progressPanel);
         cfg.set(stringTable[0] + key, label);
-        cfg.set(stringTable[25] + key, progressPanel.getButton());
+        cfg.set(stringTable[25] + key, progressPanel.getCancelButton());
         return row;
     }
 

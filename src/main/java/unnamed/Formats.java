@@ -22,6 +22,16 @@ public class Formats {
     private final Jobs queue = new Jobs();
     private final List<ExtensionFilter> filters = new CopyOnWriteArrayList<>();
     private volatile boolean busy;
+    /** The campaign (project) whose formats these are, or null. */
+    private final Options owner;
+
+    public Formats() {
+        this(null);
+    }
+
+    public Formats(Options owner) {
+        this.owner = owner;
+    }
 
     /** The project's cache folders. */
     public List<CacheDirectory> getEntries() {
@@ -80,6 +90,7 @@ public class Formats {
     /** A new dataset of that name, kept with the project's datasets and waiting for the queue's next job. */
     public Dataset createItem(String name) {
         Dataset d = new Dataset(name, null);
+        d.setCampaign(owner);
         datasets.add(d);
         pending.add(d);
         return d;

@@ -88,6 +88,36 @@ public final class GeometryFactory {
         return shape;
     }
 
+    /**
+     * The polygon through the points (a page's outline): with style 0 a surface, a triangle fan
+     * whose texture coordinates run 0..1 along its first and last edges; else its closed outline.
+     */
+    public static Shape3D buildShape(List<geometry.VertexPoint> points, int style, Appearance appearance,
+                                     boolean pickable) {
+        if (style != 0 || points.size() < 3) {
+            return createLines(points, true, new Color3f(1f, 1f, 1f), 1f, appearance, pickable);
+        }
+        int n = points.size();
+        org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(n,
+                GeometryArray.COORDINATES | GeometryArray.TEXTURE_COORDINATE_2, new int[] {n});
+        Point3f o = points.get(0);
+        Vector3f a = new Vector3f(points.get(1));
+        a.sub(o);
+        Vector3f b = new Vector3f(points.get(n - 1));
+        b.sub(o);
+        float la = Math.max(a.lengthSquared(), 1e-12f);
+        float lb = Math.max(b.lengthSquared(), 1e-12f);
+        for (int i = 0; i < n; i++) {
+            Vector3f d = new Vector3f(points.get(i));
+            d.sub(o);
+            fan.setCoordinate(i, points.get(i));
+            fan.setTextureCoordinate(0, i, new org.jogamp.vecmath.TexCoord2f(d.dot(a) / la, d.dot(b) / lb));
+        }
+        Shape3D shape = new Shape3D(fan, appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
+
     private static GeometryArray lineStrip(int count, java.util.function.IntFunction<Point3d> point,
                                            boolean closed, Color3f color) {
         int n = closed && count > 1 ? count + 1 : count;

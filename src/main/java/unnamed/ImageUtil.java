@@ -238,7 +238,7 @@ public class ImageUtil {
     }
 
     /** Stretches the image's levels in place so that range[0]..range[1] covers the full 0..255. */
-    public static void applyRange(BufferedImage image, double[] range) {
+    public static void applyRange(BufferedImage image, int[] range) {
         double low = range[0];
         double span = Math.max(range[1] - range[0], 1e-9);
         WritableRaster raster = image.getRaster();

@@ -443,7 +443,9 @@ public class Options implements StoreOwner, TransformNode {
         return ownerInfo;
     }
 
-    public Formats getFormatTable() {
+    /** The project's cache folders and data sets (made on first use). */
+    public synchronized Formats getFormatTable() {
+        if (formatTable == null) formatTable = new Formats(this);
         return formatTable;
     }
 

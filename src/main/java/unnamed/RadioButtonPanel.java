@@ -144,7 +144,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
         return previewItems;
     }
 
-    RadioButtonPanel(ToolBarHost session, int userId) {
+    RadioButtonPanel(AppContext6 session, int userId) {
         super(session, userId);
         initComponents();
         simple = getController().isSimpleMode();
@@ -612,7 +612,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
     public boolean refresh() {
 
         if (simple) {
-            createPreview();
+            initActions();
             return true;
         }
 
@@ -739,7 +739,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
         }
 
         AxisConstraint constraint = AxisConstraint
-                .getCurrent();
+                .getInstance();
 
         boolean translate = false;
         boolean rotate = false;
@@ -791,7 +791,7 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
 
         if (command.equals(stringTable[24]))
         {
-            preview.setPopupVisible(false);
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
         }
     }
 

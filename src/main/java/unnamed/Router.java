@@ -135,4 +135,30 @@ public final class Router {
         Predicate<ColorSample> inIsolated = Mesh.selection(isolated);
         return s -> inShape.test(s) && (excluded.isEmpty() || !inExcluded.test(s)) && inIsolated.test(s);
     }
+
+    /**
+     * Of the picked points (routed in the shape's context), the one the filter accepts (all when
+     * null) that lies nearest the ray from eye through target; null when there is none.
+     */
+    public static geometry.WorldPoint route(List<geometry.WorldPoint> points, ShapeContext context, geometry.WorldPoint eye,
+                                            geometry.WorldPoint target, Predicate<? super geometry.WorldPoint> filter) {
+        org.jogamp.vecmath.Vector3d dir = new org.jogamp.vecmath.Vector3d();
+        dir.sub(target, eye);
+        double len = dir.length();
+        if (len > 0) dir.scale(1.0 / len);
+        geometry.WorldPoint best = null;
+        double bestDistance = Double.POSITIVE_INFINITY;
+        for (geometry.WorldPoint p : points) {
+            if (filter != null && !filter.test(p)) continue;
+            org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d();
+            d.sub(p, eye);
+            double along = d.dot(dir);
+            double distance = d.lengthSquared() - along * along;
+            if (distance < bestDistance) {
+                bestDistance = distance;
+                best = p;
+            }
+        }
+        return best;
+    }
 }

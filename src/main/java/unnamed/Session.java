@@ -226,6 +226,16 @@ public class Session {
         return getInstance().entry;
     }
 
+    /** The selected entry of this session. */
+    public Entry getSelectedEntry() {
+        return entry;
+    }
+
+    /** Handles a tool action chosen in the session: it is kept as a result of the session. */
+    public void handle(javax.swing.Action action) {
+        track(action);
+    }
+
     public SelectedKey getSelectedKey() {
         return selectedKey;
     }

@@ -14,6 +14,11 @@ public class SnapToggleAction extends AbstractAction {
         super(name);
     }
 
+    /** The snap toggle of an owner's tool bar (ToolBarController's): the same global switch. */
+    public SnapToggleAction(Object owner, String name) {
+        this(name);
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean on = e.getSource() instanceof AbstractButton button ? button.isSelected() : !TransformPanel.snapEnabled;

@@ -17,8 +17,8 @@ public class SortedCampaignTree extends CampaignTree {
       Comparator<Options> comparator = Comparator.comparingInt(this.campaigns::indexOf);
       this.entriesByCampaign = new TreeMap<>(comparator);
       if (!CollectionUtil.isEmpty(this.campaigns)) {
-         for (AppContext5 campaign : this.campaigns) {
-            Formats formats = campaign.getFormats();
+         for (Options campaign : this.campaigns) {
+            Formats formats = campaign.getFormatTable();
             if (formats != null && formats.getDatasets() != null) {
                formats.getDatasets().visit(dataset -> {
                   if (campaignId.equals(dataset.getId())) {

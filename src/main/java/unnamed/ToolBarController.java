@@ -202,14 +202,14 @@ public class ToolBarController {
       Messages messages = new Messages(ToolBarController.STRINGS[70]);
       JRadioButton radioButton = ButtonFactory.createRadioButton(style, ButtonFactory.combineText(ToolBarController.STRINGS[37], ToolBarController.STRINGS[48], ToolBarController.STRINGS[69]), modeIconPath, null, null, messages, iconSize);
       radioButton.addActionListener((event) -> {
-         this.applySettings(1, 1, this.sceneView.getViewType());
+         this.applySettings(1, 1, this.sceneView.getViewTypeIndex());
       });
       group.add(radioButton);
       this.displayModeOneButton = radioButton;
       messages = new Messages(ToolBarController.STRINGS[22]);
       radioButton = ButtonFactory.createRadioButton(style, ButtonFactory.combineText(ToolBarController.STRINGS[36], ToolBarController.STRINGS[73], ToolBarController.STRINGS[65]), modeIconPath, null, null, messages, iconSize);
       radioButton.addActionListener((event) -> {
-         this.applySettings(1, 2, this.sceneView.getViewType());
+         this.applySettings(1, 2, this.sceneView.getViewTypeIndex());
       });
       radioButton.setDisabledIcon(IconLoader.loadIcon(modeIconPath, ToolBarController.STRINGS[34], iconSize));
       group.add(radioButton);
@@ -376,7 +376,7 @@ public class ToolBarController {
    }
 
    private static void addPopupListener(Component component, JPopupMenu menu) {
-      component.addMouseListener(new PopupMouseListener(menu));
+      component.addMouseListener(new PopupListener(menu));
    }
 
    public void refresh() {
@@ -442,8 +442,8 @@ public class ToolBarController {
          }
          this.displayModeOneButton.setSelected(false);
          this.displayModeTwoButton.setSelected(false);
-         this.viewTypeTwoButton.setSelected(this.sceneView.getViewType() == 2);
-         this.viewTypeOneButton.setSelected(this.sceneView.getViewType() == 1);
+         this.viewTypeTwoButton.setSelected(this.sceneView.getViewTypeIndex() == 2);
+         this.viewTypeOneButton.setSelected(this.sceneView.getViewTypeIndex() == 1);
       }
       boolean editable = selected.isEditable();
       this.gridToggle.setVisible(editable);

@@ -218,7 +218,7 @@ public class ToolbarPanel extends AbstractToolBar {
 		
 		
 		leftDividerButton.setToolTipText(
-			Translator.translate(	
+			Messages.format(	
 				
 				strings[24]));
 		leftDividerButton.addActionListener(
@@ -229,7 +229,7 @@ public class ToolbarPanel extends AbstractToolBar {
 		rightDividerButton = (JButton)ui.getDivider().getComponent(1);
 		rightDividerButton.setVisible(false);
 		rightDividerButton.setToolTipText(
-			Translator.translate(	
+			Messages.format(	
 				
 				strings[14]));
 		rightDividerButton.addActionListener(
@@ -267,12 +267,12 @@ public class ToolbarPanel extends AbstractToolBar {
 			int phase = AbstractToolBar.getPhase();
 			if (dockToggle.isSelected()) {
 				v.dock();
-				dockToggle.setToolTipText(Translator.translate(strings[27]));
+				dockToggle.setToolTipText(Messages.format(strings[27]));
 				if (phase == 0) {
 					return;
 				}
 			}
-			dockToggle.setToolTipText(Translator.translate(strings[8]));
+			dockToggle.setToolTipText(Messages.format(strings[8]));
 			v.undock();
 		});
 	}
@@ -313,16 +313,16 @@ public class ToolbarPanel extends AbstractToolBar {
 		boolean b = modeToggle.isSelected();
 		if (b) {
 			modeToggle.setToolTipText(
-					Translator.translate(strings[30]));
+					Messages.format(strings[30]));
 			if (state == 0) {
 				modeToggle.setToolTipText(
-					Translator.translate(	
+					Messages.format(	
 						
 						strings[15]));
 			}			
 		} else {
 			modeToggle.setToolTipText(
-					Translator.translate(	
+					Messages.format(	
 						
 						strings[15]));
 		}

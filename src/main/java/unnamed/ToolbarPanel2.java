@@ -59,7 +59,7 @@ public class ToolbarPanel2 extends AbstractToolBar {
 		toolList = new ArrayList<>();
 		new SegmentTool(minDim, toolList);
 		new IntersectionBuilder(minDim, toolList);
-		new CropTool(minDim, toolList);
+		new ImageExporter(minDim, toolList);
 		new RouteTool(minDim, toolList);
 		thirdToolbar = new SplitButtonPanel(toolList, dim);
 		

@@ -864,4 +864,14 @@ public final class VectorMath {
         m.setRow(3, 0, 0, 0, 1);
         return m;
     }
+
+    /** The point projected along the normal onto the plane through origin (a copy of it when onlyAbove and it lies below the plane). */
+    public static geometry.WorldPoint projectPoint(geometry.WorldPoint p, Point33 origin, Vector3 normal, boolean onlyAbove) {
+        Vector3d n = new Vector3d(normal);
+        n.normalize();
+        double d = (p.x - origin.x) * n.x + (p.y - origin.y) * n.y + (p.z - origin.z) * n.z;
+        geometry.WorldPoint q = new geometry.WorldPoint(p);
+        if (!onlyAbove || d > 0) q.scaleAdd(-d, n, q);
+        return q;
+    }
 }

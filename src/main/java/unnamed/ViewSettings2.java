@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A view of a workbook: a named set of picture folders (CacheDirectory) with the folder it installs
@@ -27,6 +29,8 @@ public class ViewSettings2 implements ConfigNode, ItemLists {
     private int filterLevel;
     private boolean active;
     private long nodeId = -1L;
+    /** The tracks drawn on the view's panoramas, by name, in the order they were added. */
+    private final Map<String, PointPath> paths = new LinkedHashMap<>();
 
     public ViewSettings2(String name, Formats formats) {
         this.name = name;
@@ -48,6 +52,10 @@ public class ViewSettings2 implements ConfigNode, ItemLists {
 
     public List<CacheDirectory> getDirectories() {
         return directories;
+    }
+
+    public Map<String, PointPath> getPaths() {
+        return paths;
     }
 
     public List<String> getInstalledUrls() {

@@ -627,6 +627,47 @@ public class Workspace {
         return locked;
     }
 
+    // ---- the tool and item-creation mode the tool bars choose ----
+
+    /** Whether the tool bars show only their reduced set of buttons (in limited mode). */
+    public boolean isSimpleMode() {
+        return limitedMode;
+    }
+
+    /** Whether the tool bars show their extended buttons (a full, unrestricted workspace). */
+    public boolean isExtendedMode() {
+        return !limitedMode && !restricted;
+    }
+
+    /** The entry worked on now (that of the session). */
+    public Entry getCurrentEntry() {
+        return Session.getCurrentEntry();
+    }
+
+    public ToolMode getDefaultTool() {
+        return ToolMode.MOVE_AROUND;
+    }
+
+    /** Makes the tool (a navigation tool of the views) the active one: the item-creation mode ends. */
+    public void setActiveTool(ToolMode tool) {
+        handle(Command.SET_ITEM_CREATE_MODE_CLASS, null);
+        settings.remove(SettingKey.SET_ITEM_CREATE_MODE_CLASS.name());
+    }
+
+    /**
+     * Sets the mode in which the views create items: its code becomes the current value of
+     * SET_ITEM_CREATE_MODE_CLASS and its extras the setting of that name. Refused (false) while the
+     * workspace cannot be edited.
+     */
+    public boolean applyMode(int code, String extras) {
+        if (!isEditable()) {
+            return false;
+        }
+        handle(Command.SET_ITEM_CREATE_MODE_CLASS, code);
+        settings.put(SettingKey.SET_ITEM_CREATE_MODE_CLASS.name(), extras);
+        return true;
+    }
+
     /** Whether the workspace's data is frozen (it is while the workspace is locked). */
     public boolean isFrozen() {
         return locked;
@@ -1482,7 +1523,22 @@ public class Workspace {
     /** Told by a picture view that it now shows another picture: that one becomes the current picture. */
     public void locatorChanged(CaptureSource view, CacheDirectory previous, CacheDirectory shown) {
         register(view);
-        images.show(shown);
+        showCurrent(shown);
+    }
+
+    /** Makes the picture the current one; the registered tool bar items show it when it belongs to a data set. */
+    private void showCurrent(CacheDirectory picture) {
+        images.show(picture);
+        if (picture == null || picture.getLinkTarget() == null) {
+            return;
+        }
+        ItemState state = new ItemState(picture.getPath(), null);
+        state.item = picture;
+        for (Object item : registered) {
+            if (item instanceof ToolbarItem toolbarItem) {
+                toolbarItem.updateState(state);
+            }
+        }
     }
 
     /**
@@ -1503,7 +1559,7 @@ public class Workspace {
 
     /** Opens the picture: it becomes the current one, and the workspace's picture view shows it (in front when asked). */
     public void openCacheDirectory(CacheDirectory picture, boolean toFront, boolean focus) {
-        images.show(picture);
+        showCurrent(picture);
         CaptureSource view = getView(ViewType.POV);
         if (view != null) {
             view.setOpen(true);

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bibliothek.gui.DockController;
+import bibliothek.gui.dock.SplitDockStation;
+
+/**
+ * The tool panel's mode and dock tool bar: the mode toggle collapses the split pane through the
+ * divider's buttons and sets the workspace's 3D mode; the dock toggle takes the viewer out of its
+ * station and back.
+ */
+class ToolbarPanelTest {
+
+    @Test
+    void theModeToggleCollapsesTheSplitPaneAndSetsThe3dMode(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Gui.onEdt(() -> {
+            ToolbarPanel bar = new ToolbarPanel(new AppContext6(workspace), JToolBar.HORIZONTAL);
+            JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, bar, new JPanel());
+            split.setOneTouchExpandable(true);
+            bar.hookDividerButtons();
+            bar.toggleMode();
+            assertTrue(workspace.view3dVisible);
+            assertFalse(bar.leftDividerButton.isVisible());
+            assertTrue(bar.rightDividerButton.isVisible());
+            bar.toggleMode();
+            assertFalse(workspace.view3dVisible);
+            assertTrue(bar.leftDividerButton.isVisible());
+            assertFalse(bar.rightDividerButton.isVisible());
+        });
+    }
+
+    @Test
+    void theDockToggleUndocksTheViewerAndDocksItBack(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Feature.view3D.setEnabled(true);
+        DockController controller = Gui.onEdt(() -> new DockController());
+        JFrame frame = Gui.onEdt(() -> new JFrame());
+        try {
+            Gui.onEdt(() -> {
+                SplitDockStation station = new SplitDockStation();
+                controller.add(station);
+                controller.setRootWindow(frame);
+                frame.add(station);
+                AppContext6 context = new AppContext6(workspace);
+                ViewerPanel viewer = new ViewerPanel(context, "", "", 0, "viewer");
+                station.drop(viewer);
+                context.register(viewer);
+                ToolbarPanel bar = new ToolbarPanel(context, JToolBar.HORIZONTAL);
+                JToggleButton dock = Gui.findAll(bar, JToggleButton.class).stream()
+                        .filter(JToggleButton::isSelected).findFirst().orElse(null);
+                assertNotNull(dock); // selected: the viewer sits docked
+                dock.doClick();
+                assertNull(viewer.getDockParent());
+                assertTrue(javax.swing.SwingUtilities.getWindowAncestor(viewer.getComponent()).isShowing());
+                dock.doClick();
+                assertSame(station, viewer.getDockParent());
+            });
+        } finally {
+            Feature.view3D.setEnabled(false);
+            Gui.onEdt(() -> { frame.dispose(); controller.kill(); });
+        }
+    }
+}
