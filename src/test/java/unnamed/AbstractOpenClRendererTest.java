@@ -99,11 +99,7 @@ class AbstractOpenClRendererTest {
     /** Closes the main window the workspace opened. */
     @AfterEach
     void closeWindows() throws Exception {
-        Gui.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
     }
 
     @Test

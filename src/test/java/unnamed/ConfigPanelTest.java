@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Window;
 
 import javax.swing.JFrame;
 
@@ -15,10 +14,6 @@ class ConfigPanelTest {
         Gui.onEdt(() -> { }); // the launcher the main posted has run
         JFrame frame = Gui.showing(JFrame.class);
         Gui.onEdt(() -> Gui.find(frame, ConfigPanel.class));
-        Gui.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
     }
 }

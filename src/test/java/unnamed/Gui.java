@@ -87,6 +87,15 @@ final class Gui {
         return found.get(0);
     }
 
+    /** Closes every window left open (the main window the workspace opened among them). */
+    static void closeAll() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
     /** Waits for a showing window of the kind and answers it once the events of its opening are handled. */
     static <T extends Window> T showing(Class<T> kind) throws InterruptedException {
         AtomicReference<T> window = new AtomicReference<>();

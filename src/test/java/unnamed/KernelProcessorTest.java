@@ -22,11 +22,7 @@ class KernelProcessorTest {
 
     @AfterEach
     void closeWindows() throws Exception {
-        Gui.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
     }
 
     @Test

@@ -28,10 +28,6 @@ class SettingsDialog2Test {
         });
         Gui.waitFor(() -> !dialog.isShowing());
         assertEquals(Math.PI, dialog.getSettings().opacity);
-        Gui.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
     }
 }
