@@ -24,13 +24,15 @@ class CustomFileChooserTest {
         Path file = Files.createFile(folder.resolve("scan.txt"));
         CompletableFuture<Path> chosen = CompletableFuture.supplyAsync(
                 () -> CustomFileChooser.chooseFile("", folder, "scan.txt", null, JFileChooser.FILES_ONLY, null, false));
-        JFileChooser chooser = Gui.find(Gui.showing(JDialog.class).getContentPane(), JFileChooser.class);
+        JDialog first = Gui.showing(JDialog.class);
+        JFileChooser chooser = Gui.find(first.getContentPane(), JFileChooser.class);
         assertEquals(folder.toFile().getCanonicalFile(), chooser.getCurrentDirectory().getCanonicalFile());
         Gui.onEdt(() -> {
             chooser.setSelectedFile(file.toFile());
             chooser.approveSelection();
         });
         assertEquals(file.toAbsolutePath(), chosen.get(10, TimeUnit.SECONDS));
+        Gui.waitFor(() -> !first.isShowing()); // the next wait finds the second chooser, not this one closing
 
         CompletableFuture<Path> cancelled = CompletableFuture.supplyAsync(() -> CustomFileChooser.chooseFile("", folder, null));
         JFileChooser folders = Gui.find(Gui.showing(JDialog.class).getContentPane(), JFileChooser.class);
