@@ -182,12 +182,12 @@ public abstract class AbstractOpenClRenderer {
         }
         Log.LOGGER.error(strings[16] + CollectionUtil.describe(getContext().getMemoryUsage()));
 
-        final CLProgram program = getContext().buildProgram(strings[138]);
+        final CLProgram program = getContext().buildProgram("/unnamed/AbstractOpenClRenderer.cl");
         if (program == null) {
             Log.LOGGER.error(strings[129]);
             return ProcessResult.of(CompileResult.COMPILE_FAILED);
         }
-        kernel = getContext().getKernel(strings[48]);
+        kernel = getContext().getKernel("render");
         if (kernel == null) {
             Log.LOGGER.error(strings[105]);
             return ProcessResult.of(CompileResult.COMPILE_FAILED);
@@ -443,8 +443,8 @@ public abstract class AbstractOpenClRenderer {
     protected synchronized CompileResult runMaskKernel(final ImageFrame frame,
             @NonNull final MessageSink m) {
 
-        final ClKernel maskKernel = getContext().getKernel(strings[68]);
-        final ClKernel fillKernel = getContext().getKernel(strings[134]);
+        final ClKernel maskKernel = getContext().getKernel("mask");
+        final ClKernel fillKernel = getContext().getKernel("fill");
 
         String emsg = "";
         CompileResult result = CompileResult.MASK;
@@ -881,7 +881,7 @@ public abstract class AbstractOpenClRenderer {
         DeviceBuffer overlayBuffer = null;
         final int width = image.getWidth();
         final int height = image.getHeight();
-        final ClKernel resolveKernel = getContext().getKernel(strings[0]);
+        final ClKernel resolveKernel = getContext().getKernel("resolve");
         if (resolveKernel == null) {
             m.error(strings[41]);
             result = CompileResult.COMPILE_FAILED;

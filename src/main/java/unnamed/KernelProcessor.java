@@ -34,6 +34,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
     public KernelProcessor(@Nullable Matrix2 cameraTransform, @NonNull Options settings) {
         this.settings = Objects.requireNonNull(settings, strings7[21]);
         setCameraTransform(cameraTransform);
+        setMode(-1);
     }
     
     @Override
@@ -89,7 +90,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
             {
                 outputBuffer = getContext().createScalarBuffer(1, ClType.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
                 
-                ClKernel createMaskKernel = getContext().createKernel(strings7[18]);
+                ClKernel createMaskKernel = getContext().createKernel("createMask");
                 createMaskKernel.rewind();
                 
                 // Set the generate mask kernel args
@@ -163,7 +164,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         
         // Create the program from the source code
         CLProgram program =
-                getContext().buildProgram(strings7[17]);
+                getContext().buildProgram("/unnamed/AbstractOpenClRenderer.cl");
         
         if (program == null) {
             Log.logger.error(strings7[7]);
@@ -172,7 +173,7 @@ public class KernelProcessor extends AbstractOpenClRenderer {
         
         // Create the first kernel
         kernel =
-                getContext().createKernel(strings7[2]);
+                getContext().createKernel("render");
         
         if (kernel == null) {
             Log.logger.error(strings7[19]);

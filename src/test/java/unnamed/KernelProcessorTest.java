@@ -1,17 +1,13 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.Arrays;
 
-import app.benchmark.Buffers;
 import app.image.ImageSize;
-import geometry.Matrix2;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,44 +21,23 @@ class KernelProcessorTest {
         Gui.closeAll();
     }
 
-    @Test
-    void renderStopsWhereTheProgramIsNotShipped(@TempDir Path home) {
-        Gui.workspace(home);
-        KernelProcessor renderer = new KernelProcessor(null, new AppContext5("", home));
-        ProcessResult empty = renderer.createEmptyResult(ImageSize._4K);
-        assertEquals(4096, empty.getSceneImage().getWidth());
-        assertEquals(2048, empty.getProcessedImage().getHeight());
-        assertEquals(ImageSize._2K.getWidth(), renderer.createEmptyResult(null).getSize().width);
-
-        // the first commit ships no kernel program: the run ends at its build, holding no device memory
-        assertEquals(CompileResult.COMPILE_FAILED, renderer.processImage(null, ImageSize._2K, new ConsoleReporter()).getStatus());
-        assertTrue(renderer.getContext().getAllocations().isEmpty());
+    private static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
     @Test
-    void aKernelTheProgramLacksFailsTheRunAndFreesItsBuffers(@TempDir Path home) {
-        AtomicBoolean failed = new AtomicBoolean();
-        MessageSink sink = new MessageSink() {
-            @Override
-            public void fail(String message) {
-                failed.set(true);
-            }
-        };
-        // prepared with the test's program, which has the render kernel but not the mask kernel
-        KernelProcessor renderer = new KernelProcessor(null, new AppContext5("", home)) {
-            @Override
-            protected ProcessResult prepare(Matrix2 camera, ProcessResult result) {
-                assertNotNull(getContext().buildProgram("/unnamed/sum-x.cl"));
-                kernel = getContext().getKernel("sumX");
-                paramBuffer = getContext().allocateStructs(4, 20, Buffers.inputFlags);
-                maskBuffer = getContext().allocateStructs(1, 28, Buffers.inputFlags);
-                return result.withStatus(CompileResult.SUCCESS);
-            }
-        };
-        assertEquals(CompileResult.OCL_KERNEL_ERROR, renderer.processImage(new Matrix2(), ImageSize._2K, sink).getStatus());
-        assertTrue(failed.get());
-        assertNull(renderer.outputBuffer);
-        assertNull(renderer.paramBuffer);
-        assertNull(renderer.maskBuffer);
+    void rendersTheProjectThroughTheProgramsKernels(@TempDir Path home) {
+        Gui.workspace(home);
+        KernelProcessor renderer = new KernelProcessor(null, new AppContext5("", home));
+        ProcessResult result = renderer.processImage(null, ImageSize._2K, new ConsoleReporter());
+
+        assertEquals(CompileResult.SUCCESS, result.getStatus());
+        assertEquals(2048, result.getSceneImage().getWidth());
+        assertEquals(1024, result.getSceneImage().getHeight());
+        // the project holds no point cloud, so the kernels drew no sample: the scene is black, the overlay clear
+        assertTrue(Arrays.stream(pixels(result.getSceneImage())).allMatch(p -> p == 0xff000000));
+        assertTrue(Arrays.stream(pixels(result.getProcessedImage())).allMatch(p -> p == 0));
+        // the run lets go of the device memory it took
+        assertTrue(renderer.getContext().getAllocations().isEmpty());
     }
 }

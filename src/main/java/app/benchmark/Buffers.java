@@ -30,10 +30,11 @@ import geometry.Transform;
 import unnamed.Log;
 
 /**
- * The program's OpenCL set-up: the devices found, the one chosen, and per user an OpenCL context on
- * that device with its command queue, built program and the device memory it holds: buffers made,
- * written, read back (into images too) and released, and the program's kernels. Also the helpers for
- * sizing work and filling byte buffers for the kernels.
+ * The program's OpenCL set-up: the devices found, the one chosen, and one OpenCL context on that
+ * device, shared by all its users (so their buffers can be put to each other's kernels); per user a
+ * command queue, a built program and the device memory it holds: buffers made, written, read back
+ * (into images too) and released, and the program's kernels. Also the helpers for sizing work and
+ * filling byte buffers for the kernels.
  */
 public class Buffers {
     /** Flags of buffers the kernels only read, and of those they only write. */
@@ -44,7 +45,9 @@ public class Buffers {
     private static List<CLDevice> devices;
     private static CLDevice selected;
     private static volatile boolean reloadRequested;
+    private static CLContext shared;
 
+    private final List<CLMemory<?>> allocations = new ArrayList<>();
     private CLContext context;
     private CLDevice device;
     private CLCommandQueue queue;
@@ -127,7 +130,7 @@ public class Buffers {
             return false;
         }
         try {
-            context = CLContext.create(d);
+            context = sharedContext(d);
             device = context.getDevices()[0];
             queue = device.createCommandQueue();
             return true;
@@ -138,9 +141,20 @@ public class Buffers {
         }
     }
 
+    /** The context on the device that all users share (made anew when the device changed). */
+    private static synchronized CLContext sharedContext(CLDevice d) {
+        if (shared == null || shared.isReleased() || !shared.getDevices()[0].equals(d)) {
+            shared = CLContext.create(d);
+        }
+        return shared;
+    }
+
     private void close() {
-        if (context != null && !context.isReleased()) {
-            context.release();
+        if (queue != null && !queue.isReleased()) {
+            queue.release();
+        }
+        if (program != null && !program.isReleased()) {
+            program.release();
         }
         context = null;
         device = null;
@@ -186,12 +200,13 @@ public class Buffers {
         }
     }
 
-    /** The device memory this context holds now. */
-    public List<CLMemory<?>> getAllocations() {
-        return context == null ? Collections.emptyList() : new ArrayList<>(context.getMemoryObjects());
+    /** The device memory this user holds now. */
+    public synchronized List<CLMemory<?>> getAllocations() {
+        allocations.removeIf(CLMemory::isReleased);
+        return new ArrayList<>(allocations);
     }
 
-    /** The bytes of device memory this context holds. */
+    /** The bytes of device memory this user holds. */
     public long getMemoryUsage() {
         long total = 0;
         for (CLMemory<?> m : getAllocations()) {
@@ -269,39 +284,43 @@ public class Buffers {
         return new DeviceBuffer<>(buffer, length, type, type == ClType.CL_STRUCT ? 1 : width, kind);
     }
 
-    private CLContext context() {
+    /** A buffer of this user's, as {@link #allocate(CLContext, int, ClType, int, Class, CLMemory.Mem...)} makes it. */
+    private synchronized <T extends Buffer> DeviceBuffer<T> allocate(int count, ClType type, int width, Class<T> kind,
+            CLMemory.Mem... flags) {
         if (context == null) {
             throw new IllegalStateException();
         }
-        return context;
+        DeviceBuffer<T> buffer = allocate(context, count, type, width, kind, flags);
+        allocations.add(buffer.getBuffer());
+        return buffer;
     }
 
     /** A buffer of count structs of size bytes each. */
     public DeviceBuffer<ByteBuffer> allocateStructs(int count, int size, CLMemory.Mem[] flags) {
-        return allocate(context(), count, ClType.CL_STRUCT, size, ByteBuffer.class, flags);
+        return allocate(count, ClType.CL_STRUCT, size, ByteBuffer.class, flags);
     }
 
     /** A float buffer of count items of width values of the type. */
     public DeviceBuffer<FloatBuffer> allocateFloat(int count, ClType type, int width, CLMemory.Mem flags) {
-        return allocate(context(), count, type, width, FloatBuffer.class, flags);
+        return allocate(count, type, width, FloatBuffer.class, flags);
     }
 
     /** A byte buffer of count items of width values of the type. */
     public DeviceBuffer<ByteBuffer> allocateByte(int count, ClType type, int width, CLMemory.Mem flags) {
-        return allocate(context(), count, type, width, ByteBuffer.class, flags);
+        return allocate(count, type, width, ByteBuffer.class, flags);
     }
 
     /** A buffer of count items of width values of the type, seen as the nio buffer of the type (bytes for char and uchar). */
     public DeviceBuffer<?> allocate(int count, ClType type, int width, CLMemory.Mem[] flags) {
         switch (type) {
             case CL_INT:
-                return allocate(context(), count, type, width, IntBuffer.class, flags);
+                return allocate(count, type, width, IntBuffer.class, flags);
             case CL_FLOAT:
-                return allocate(context(), count, type, width, FloatBuffer.class, flags);
+                return allocate(count, type, width, FloatBuffer.class, flags);
             case CL_DOUBLE:
-                return allocate(context(), count, type, width, DoubleBuffer.class, flags);
+                return allocate(count, type, width, DoubleBuffer.class, flags);
             default:
-                return allocate(context(), count, type, width, ByteBuffer.class, flags);
+                return allocate(count, type, width, ByteBuffer.class, flags);
         }
     }
 
@@ -309,7 +328,7 @@ public class Buffers {
     public DeviceBuffer<FloatBuffer> createMatrixBuffer(Transform transform) {
         DeviceBuffer<FloatBuffer> buffer;
         try {
-            buffer = allocate(context(), 16, ClType.CL_FLOAT, 1, FloatBuffer.class, CLMemory.Mem.READ_ONLY);
+            buffer = allocate(16, ClType.CL_FLOAT, 1, FloatBuffer.class, CLMemory.Mem.READ_ONLY);
         } catch (CLException | IllegalStateException e) {
             throw new ClException(e.getMessage(), e);
         }
@@ -350,7 +369,7 @@ public class Buffers {
     public DeviceBuffer<IntBuffer> createImageBuffer(BufferedImage image, CLMemory.Mem flags) {
         int width = image.getWidth();
         int height = image.getHeight();
-        DeviceBuffer<IntBuffer> buffer = allocate(context(), width * height, ClType.CL_UCHAR, 4, IntBuffer.class, flags);
+        DeviceBuffer<IntBuffer> buffer = allocate(width * height, ClType.CL_UCHAR, 4, IntBuffer.class, flags);
         IntBuffer pixels = buffer.getNioBuffer();
         pixels.rewind();
         pixels.put(image.getRGB(0, 0, width, height, null, 0, width));

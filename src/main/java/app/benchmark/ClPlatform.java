@@ -24,6 +24,9 @@ import unnamed.Log;
  */
 public class ClPlatform {
 
+    /** CL_DEVICE_PREFERRED_WORK_GROUP_SIZE_MULTIPLE (OpenCL 3.0). */
+    private static final int PREFERRED_GROUP_SIZE_MULTIPLE = 0x1067;
+
     private final CLContext context;
     private final CLDevice device;
     private final CLCommandQueue queue;
@@ -62,9 +65,24 @@ public class ClPlatform {
         return queue;
     }
 
-    /** Largest work group the device runs. */
+    /**
+     * The size the device wants work groups to be a multiple of (its warp or SIMD width,
+     * CL_DEVICE_PREFERRED_WORK_GROUP_SIZE_MULTIPLE); the largest work group it runs where it does not
+     * tell it (before OpenCL 3.0).
+     */
     public int getMaxGroupSize() {
-        return device == null ? 1 : device.getMaxWorkGroupSize();
+        if (device == null) {
+            return 1;
+        }
+        try {
+            long multiple = device.getCLAccessor().getLong(PREFERRED_GROUP_SIZE_MULTIPLE);
+            if (multiple > 0) {
+                return (int) multiple;
+            }
+        } catch (CLException e) {
+            Log.logger.debug(e.getMessage());
+        }
+        return device.getMaxWorkGroupSize();
     }
 
     /** The global size rounded up to a multiple of the group size. */

@@ -85,7 +85,7 @@ public class OpenClBenchmark {
         if (mode.equals(strings[16])) {
             kernelNames = new String[]{strings[45], strings[59], strings[74]};
             iter = 10;
-            descriptions = new String[]{strings[31], strings[4], strings[66]};
+            descriptions = new String[]{"copy", "rowSum", "boxSum"};
             benchmark = OpenClBenchmark::timeKernelRun;
         } else if (mode.equals(strings[25])) {
             kernelNames = new String[]{strings[8]};
@@ -168,7 +168,7 @@ public class OpenClBenchmark {
         int groupSize = platform.roundUp(32, size);
 
         if (program == null) {
-            final String bench = strings[15];
+            final String bench = new String(OpenClBenchmark.class.getResourceAsStream("OpenClBenchmark.cl").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             platform.addSource(bench);
 
             platform.addOption(strings[78], "");

@@ -48,7 +48,7 @@ public class OpenClBenchmark2 {
             int globalSize = Buffers.roundUp(windowSize, elementCount * Float.BYTES);
             int localSize  = Buffers.roundUp(windowSize, elementCount);
 
-            CLProgram program = context.createProgram( OpenClBenchmark2.class.getResourceAsStream(strings[9]) ).build();
+            CLProgram program = context.createProgram( OpenClBenchmark2.class.getResourceAsStream("OpenClBenchmark2.cl") ).build();
             CLBuffer<FloatBuffer> clBufferC = context.createFloatBuffer(globalSize, Buffers.inputFlags);
             CLBuffer<IntBuffer> intBufferC = context.createIntBuffer(localSize, Buffers.outputFlags);
 
@@ -58,7 +58,7 @@ public class OpenClBenchmark2 {
             System.out.println( strings[1] + duration / 1000000l + strings[5]);
 
 
-            CLKernel kernel = program.createCLKernel(strings[11]);
+            CLKernel kernel = program.createCLKernel("inSphere");
             FloatBuffer floatBuffer = clBufferC.getBuffer();
             IntBuffer intBuffer = intBufferC.getBuffer();
 
