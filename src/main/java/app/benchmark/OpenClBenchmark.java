@@ -85,7 +85,7 @@ public class OpenClBenchmark {
         if (mode.equals(strings[16])) {
             kernelNames = new String[]{strings[45], strings[59], strings[74]};
             iter = 10;
-            descriptions = new String[]{"copy", "rowSum", "boxSum"};
+            descriptions = new String[]{"copy", "rowSum", "columnSum"};
             benchmark = OpenClBenchmark::timeKernelRun;
         } else if (mode.equals(strings[25])) {
             kernelNames = new String[]{strings[8]};
