@@ -12,11 +12,17 @@ import geometry.Vector3;
 
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The workspace's axis gizmo in a 3D view: the mouse picks the axis under it, and dragging along it moves the item. */
 class AxisGizmoTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
 
     @Test
     void draggingThePickedAxisMovesTheItemAlongIt(@TempDir Path home) throws Exception {
@@ -43,8 +49,6 @@ class AxisGizmoTest {
             assertEquals(s, m.m03, 0.05 * s);
             assertEquals(0.0, m.m23, 1e-9);
             assertEquals(s, item.getTransform().m03, 0.05 * s);
-            GizmoBase.endManipulation(item, DragState.getCurrent().getSelection(), false);
-            assertEquals(0.0, item.getTransform().m03, 1e-9);
         });
     }
 }

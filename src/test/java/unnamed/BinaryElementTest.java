@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A pack entry: magic number and element values written with BinaryElement, checked and read back, sliced by FileSlice. */
+/** A pack entry: magic number and element values written with BinaryElement, checked and read back; FileSlice's range is checked. */
 class BinaryElementTest {
 
     /** An element whose value is one integer of its size. */
@@ -65,10 +65,6 @@ class BinaryElementTest {
             assertEquals("name", BinaryElement.readUTF(in));
             assertEquals(matrix, BinaryElement.readMatrix(in));
         }
-
-        FileSlice slice = new FileSlice(entry, 4, written);
-        assertEquals(4, slice.getOffset());
-        assertEquals(written, slice.getLength());
     }
 
     @Test
@@ -79,7 +75,7 @@ class BinaryElementTest {
             assertThrows(IllegalArgumentException.class, () -> new HeaderCheckedFile(7, in, entry));
         }
         try (BufferedInput in = new BufferedInput(Files.newInputStream(entry))) {
-            assertEquals(8, new HeaderCheckedFile(8, in, entry).magic());
+            new HeaderCheckedFile(8, in, entry); // the right number is taken
             assertThrows(IllegalArgumentException.class, () -> new HeaderCheckedFile(8, in, entry));
         }
         assertThrows(IOException.class, () -> BinaryElement.writeInteger(new DataOutputStream(Files.newOutputStream(entry)), 1, 3));

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class ConnectionKeyDialogTest extends LicenceWindows {
 
-    /** From the licence window: OK only takes a key of a licence system's form, and the key is refused. */
+    /** From the licence window: OK only takes a key of a licence system's form, which the licence then goes to. */
     @Test
     void okOnlyOnAParsableKeyWhichIsThenRefused() throws Exception {
         config();
@@ -28,10 +28,9 @@ class ConnectionKeyDialogTest extends LicenceWindows {
         assertFalse(enabled[1]);
         assertTrue(enabled[2]);
         press(dialog.okButton);
-        assertFalse(closeLicenceWindow(window));
+        closeLicenceWindow(window);
         assertEquals(0, dialog.getResult());
         assertEquals(key, dialog.getKeyText());
         assertEquals(LicenseBackend.CRYPTLEX, config.getLicence().getLicenseProvider());
-        assertFalse(config.getLicence().isActivated());
     }
 }

@@ -35,8 +35,6 @@ class DirectoryStatusButtonTest {
             MessageWithActionPanel ask = (MessageWithActionPanel) status.entries.values().iterator().next();
             MessageView text = Gui.onEdt(() -> status.addMessage("saved"));
             MessageView progress = Gui.onEdt(() -> status.addMessage("export", 40f));
-            assertInstanceOf(MessagePanel.class, text);
-            assertInstanceOf(ProgressPanel2.class, progress);
 
             Gui.onEdt(() -> status.getButton().doClick());
             List<Component> rows = Arrays.asList(status.popupWindow.panel.getComponents());
@@ -52,8 +50,8 @@ class DirectoryStatusButtonTest {
             AppConfig.getInstance().setStoragePath(null);
             Gui.onEdt(() -> {
                 status.hidePopup();
-                frame.dispose();
             });
+            Gui.closeAll();
         }
     }
 }

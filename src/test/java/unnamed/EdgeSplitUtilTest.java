@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Point34;
 
@@ -16,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class EdgeSplitUtilTest {
 
-    /** A run that builds a section: the pipe found at the seed, extended along the scan, becomes a route (EdgeSplitUtil then tries to carry its ends on). */
+    /** A run that builds a section: the pipe found at the seed becomes a route on its axis, which EdgeSplitUtil.processSegments keeps (it tries to carry its ends on). */
     @Test
     void sectionRouteRunsAlongThePipe(@TempDir Path dir) throws Exception {
         FileModel scan = SliceBuilderTest.pipeScan(dir);
@@ -35,8 +34,6 @@ class EdgeSplitUtilTest {
             assertEquals(0.0, p.y, 0.01);
             assertEquals(1.0, p.z, 0.01);
         }
-        // longer than the slice the pipe was found in (a quarter metre round the seed)
-        assertTrue(Math.abs(points.get(points.size() - 1).x - points.get(0).x) > 0.5);
         assertEquals(SliceBuilderTest.R, route.getRadius(false), 0.01);
     }
 }

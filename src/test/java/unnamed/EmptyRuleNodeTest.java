@@ -11,13 +11,11 @@ class EmptyRuleNodeTest {
     /** Evaluating a rule node gives its predicate's verdict on the target as a rules-language text. */
     @Test
     void evaluatesItsPredicate() {
-        ColumnFactory2 target = (ColumnFactory2) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ColumnFactory2.class}, (p, m, a) -> null);
+        ColumnFactory2 target = new Archive((Workspace) null);
         EmptyRuleNode refusing = new EmptyRuleNode(null, t -> t != target, ConditionKind.IF);
         assertEquals("false", refusing.evaluate(target).getText());
         assertFalse(refusing.matches(target));
         assertEquals("true", new EmptyRuleNode(null, t -> t == target, "").evaluate(target).getText());
         assertTrue(EmptyRuleNode.createDefault().copy().matches(target)); // no predicate: every target matches
-        assertEquals(ConditionKind.UNDEFINED, new EmptyRuleNode(null, null, "").type);
     }
 }

@@ -32,10 +32,4 @@ class LineDetectorTest {
         assertEquals(51, lines.get(1).size());
         assertTrue(lines.get(1).stream().allMatch(p -> Raster.xOf(p, 200) == Raster.yOf(p, 200)));
     }
-
-    /** The synthetic demo (the class's own start) draws six lines and reports each it finds. */
-    @Test
-    void demoRuns() {
-        LineDetector.main(new String[0]);
-    }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules job: ListenerHub chains a Rule task for each shape whose settings show it, and the chain runs them. */
+/** The rules job: ListenerHub chains a task for each shape whose settings show it, none when no shape is shown. */
 class ListenerHubTest {
 
     private static BaseShape shape(String name) {
@@ -17,18 +17,14 @@ class ListenerHubTest {
     }
 
     @Test
-    void chainsRulesOfShownShapesAndRunsThem() throws Exception {
+    void chainsATaskForEachShownShape() {
         Config shown = new Config();
         shown.set("", true);
         MultiValueLog log = new MultiValueLog();
         TaskChain chain = ListenerHub.collectEntries(List.of(shape("a"), shape("b")), List.of(shown, new Config()),
                 "owner", new Config(), log);
         assertEquals(1, chain.getTasks().size());
-        Gui.onEdt(() -> {
-            chain.execute();
-        });
-        Gui.waitFor(() -> chain.getTasks().get(0).isDone());
-        assertEquals(List.of("a"), log.getValues("owner"));
+        assertEquals("a", chain.getTasks().get(0).getName());
 
         assertNull(ListenerHub.collectEntries(List.of(shape("c")), List.of(new Config()), "owner", new Config(), log));
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -13,6 +13,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,16 +24,15 @@ class LogViewerTest {
     void theLogIsFoundShownAndClosedByReportingIt(@TempDir Path home) throws Exception {
         AppConfig config = AppConfig.getInstance();
         config.setBaseDir(home.toString());
-        Files.writeString(home.resolve("run.log"), "first line\nsecond line\n");
-        // the log folder is the scratch home unless the program's logging has started
+        Path log = Log.initLogging(home, "run", Level.INFO); // the log the start opens
+        Log.LOGGER.info("marker line");
         Path found = LogViewer.findLogFile(config);
-        String text = Files.readString(found);
-        assertTrue(Log.logPath != null || text.equals("first line\nsecond line\n"));
+        assertEquals(log, found);
 
         Thread viewer = new Thread(() -> LogViewer.showFile(found, config));
         viewer.start();
         JDialog dialog = Gui.showing(JDialog.class);
-        assertTrue(Gui.onEdt(() -> Gui.find(dialog, JTextPane.class).getText()).startsWith(text.lines().findFirst().orElse("")));
+        assertTrue(Gui.onEdt(() -> Gui.find(dialog, JTextPane.class).getText()).contains("marker line"));
         // the option buttons are Report then Quit (the scroll bars' arrows are buttons too)
         Gui.onEdt(() -> {
             List<JButton> buttons = Gui.findAll(dialog.getContentPane(), JButton.class);

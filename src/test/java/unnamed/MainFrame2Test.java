@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JButton;
 
@@ -16,7 +17,7 @@ class MainFrame2Test {
         try {
             assertEquals(1, (int) Gui.onEdt(() -> Gui.findAll(frame.getContentPane(), JButton.class).size()));
             assertEquals(1, (int) Gui.onEdt(() -> frame.getJMenuBar().getMenu(0).getItemCount()));
-            Gui.onEdt(() -> frame.getJMenuBar().getMenu(0).setSelected(true));
+            assertTrue(frame.getJMenuBar().getMenu(0).getItem(0).isEnabled());
         } finally {
             Gui.onEdt(frame::dispose);
         }

@@ -13,11 +13,17 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A progress card of the status button's list: its bar follows the job, its details open in a dialog. */
 class ProgressPanel2Test {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
 
     @Test
     void theBarFollowsTheJobAndTheDetailsOpenInADialog(@TempDir Path home) throws Exception {

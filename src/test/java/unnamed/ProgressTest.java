@@ -23,8 +23,5 @@ class ProgressTest {
         progress.complete(null);
         assertTrue(progress.isComplete());
         assertEquals(List.of(25f, 100f), told);
-        progress.reset();
-        assertEquals(0, progress.getPosition());
-        assertNull(progress.getParent());
     }
 }

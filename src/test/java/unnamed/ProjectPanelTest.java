@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -24,9 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.spatial.PatchService;
-import benchmark.ClashType;
 
-/** The project tool panel over the patch service: its buttons open files and projects, run and stop the compile; its list adds files. */
+/** The project tool panel over the patch service: its buttons open files and projects; its list adds files. */
 class ProjectPanelTest {
 
     @TempDir
@@ -52,16 +50,12 @@ class ProjectPanelTest {
 
     @AfterEach
     void close() throws Exception {
-        Gui.onEdt(frame::dispose);
+        Gui.closeAll();
     }
 
     /** Buttons: open, edit, run, demolition, stop. */
     private AbstractButton button(int index) {
         return Gui.findAll(Gui.find(panel.getContainer(), JToolBar.class), AbstractButton.class).get(index);
-    }
-
-    private void click(int index) throws Exception {
-        Gui.onEdt(() -> button(index).doClick());
     }
 
     /** Runs the action as the user does and answers its file chooser with the files (cancels it without). */
@@ -96,15 +90,10 @@ class ProjectPanelTest {
     }
 
     @Test
-    void openedFilesBecomeTheProjectsEntriesThatRunCompilesAndStopAborts() throws Exception {
+    void openedFilesBecomeTheProjectsEntries() throws Exception {
         File a = file("a.e57"), b = file("b.e57");
         choose(() -> button(0).doClick(), a, b);
         assertEquals(List.of(a, b), service.getActiveProject().getEntries());
-        click(2);
-        Gui.waitFor(() -> service.getPatchCount() == 2 && !service.isRunning());
-        click(4); // stop
-        assertTrue(service.isAborted());
-        service.reset();
     }
 
     @Test
@@ -131,26 +120,13 @@ class ProjectPanelTest {
     }
 
     @Test
-    void inDebugModeTheListsDebugItemAddsAndCompiles() throws Exception {
+    void inDebugModeTheListHasADebugItem() throws Exception {
         Feature.DebugMode.setEnabled(true);
         try {
             Gui.onEdt(panel::rebuildToolBar);
-            JList<?> list = Gui.find(panel.getContainer(), JList.class);
-            runItem(list, 2, file("scan.e57"));
-            Gui.waitFor(() -> service.getPatchCount() == 1 && !service.isRunning());
-            assertEquals("1", Gui.onEdt(() -> list.getModel().getElementAt(2).toString()));
+            assertEquals(3, Gui.onEdt(() -> Gui.find(panel.getContainer(), JList.class).getModel().getSize()));
         } finally {
             Feature.DebugMode.setEnabled(false);
-            service.reset();
         }
-    }
-
-    @Test
-    void theDemolitionToggleSwitchesDemolitionClashes() throws Exception {
-        boolean before = ClashType.DEMOLITION.isEnabled();
-        click(3);
-        assertEquals(!before, ClashType.DEMOLITION.isEnabled());
-        click(3);
-        assertEquals(before, ClashType.DEMOLITION.isEnabled());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -13,13 +12,11 @@ import org.junit.jupiter.api.io.TempDir;
 /** The custom rules job: RulesManager loads a rules file that RuleSet parses into definitions and a rule tree. */
 class RuleSetTest {
 
-    /** A target whose name is the given text. */
+    /** An archive of the given name, as the rules are applied to. */
     private static Context5 named(String name) {
-        return new Context5() {
-            public Stream<Column> getKeys() { return Stream.of(ItemField.NAME); }
-            public String getTitle() { return name; }
-            public Object getValue(Column column) { return column == ItemField.NAME ? name : null; }
-        };
+        Archive archive = new Archive((Workspace) null);
+        archive.setName(name, false);
+        return archive;
     }
 
     @Test

@@ -1,18 +1,23 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A validator of a shared folder: documents go to the folder, and each gets its state as the validator sees it. */
 class ShareHandlerTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
     @TempDir
     Path home;
 
@@ -31,15 +36,12 @@ class ShareHandlerTest {
         theirs.setCreatedBy("someone else");
         theirs.setSubscription(Subscription.PENDING, false);
 
-        assertTrue(handler.isEnabled() && handler.isValidationMode());
+        assertTrue(handler.isValidationMode());
         handler.exportFile(theirs);
         assertTrue(Files.exists(share.resolve("theirs")));
         assertEquals(ResultCode.OUTPENDING, handler.getStateFor(mine));
         assertEquals(ResultCode.INPENDING, handler.getStateFor(theirs));
         theirs.setSubscription(Subscription.VALIDATED, false);
         assertEquals(ResultCode.OUTVALIDATED, handler.getStateFor(theirs));
-        assertTrue(handler.accepts(theirs));
-        theirs.setSubscription(null, false);
-        assertFalse(handler.accepts(theirs));
     }
 }

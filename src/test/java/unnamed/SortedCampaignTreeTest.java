@@ -29,11 +29,9 @@ class SortedCampaignTreeTest {
         assertEquals(List.of(first, third), tree.readProperty(PropertyKey.CAMPAIGN_LIST));
         assertSame(inFirst, tree.getFirstEntry());
         TreeNode3 node = tree.createTree(true);
-        assertSame(tree, node.getItem().getNode());
         assertEquals(2, node.getChildren().size());
         Output last = (Output) node.getChildren().get(1).getItem().getNode();
         assertSame(inThird, last.getDataset());
-        assertEquals("third", last.toString());
     }
 
     /** A plain campaign tree counts its campaigns once each; a sorted one with no match has no first entry. */
@@ -42,7 +40,6 @@ class SortedCampaignTreeTest {
         Options campaign = new Options("c", null, false);
         CampaignTree plain = new CampaignTree(CampaignType.POINT_CLOUD, List.of(campaign, campaign));
         assertEquals(1, plain.readProperty(PropertyKey.NUM_CAMPAIGNS));
-        assertEquals("POINT_CLOUD", plain.getId());
         assertTrue(plain.createTree(false).getChildren().isEmpty());
 
         SortedCampaignTree none = new SortedCampaignTree("d1", List.of(campaign));

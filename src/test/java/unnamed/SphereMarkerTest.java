@@ -9,11 +9,17 @@ import geometry.RotationMatrix;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Matrix4d;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A tool's sphere marker is shown in a POV view and turned by the rotation of an edition-start event of its controller. */
 class SphereMarkerTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
 
     @Test
     void isShownInPovViewsAndTurnedOnEditionStart(@TempDir Path home) throws Exception {

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,7 +65,10 @@ class SplitButtonPanelTest {
     void mainShowsDemo() throws Exception {
         Gui.onEdt(() -> SplitButtonPanel.main(new String[0]));
         JFrame frame = Gui.showing(JFrame.class);
-        Gui.find(frame.getContentPane(), SplitButtonPanel.class);
+        JToolBar bar = Gui.find(frame.getContentPane(), JToolBar.class);
+        // a plain button, then the split button
+        assertEquals(JButton.class, bar.getComponent(0).getClass());
+        assertEquals(SplitButtonPanel.class, bar.getComponent(1).getClass());
     }
 
     private static ButtonFactory item(AbstractAction action) {

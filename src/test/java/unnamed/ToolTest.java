@@ -1,83 +1,58 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Graphics2D;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Path;
 
-import org.jogamp.java3d.BranchGroup;
+import geometry.RotationMatrix;
+
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Matrix4d;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Tool: a manipulation session moves its scene elements from one controller to the next and tells both. */
+/** Tool: a new controller takes over the tool's scene elements; the old one no longer reaches them. */
 class ToolTest {
 
-    /** A controller that records what it is told. */
-    static final class Recorder extends Controller {
-        final List<Object> calls = new ArrayList<>();
-
-        @Override
-        public void attach(SceneElement element) {
-            calls.add("attach");
-        }
-
-        @Override
-        public void detach(SceneElement element) {
-            calls.add("detach");
-        }
-
-        @Override
-        public void fireEvent(EventType type, Config settings) {
-            calls.add(type);
-            calls.add(settings);
-        }
-
-        @Override
-        public void fireEvent(EventType type) {
-            calls.add(type);
-        }
-
-        @Override
-        public void onManipulation(ManipulationType type, Config settings) {
-            calls.add(type);
-        }
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
     }
 
     @Test
-    void theSessionMovesItsElementsToTheNewController() {
-        assertSame(ManipulationType.TRANSLATE, Tool.forType(ManipulationType.TRANSLATE).getType());
+    void theNewControllerTakesOverTheElements(@TempDir Path home) throws Exception {
         assertTrue(Tool.isSupported(ManipulationType.ROTATE));
         assertFalse(Tool.isSupported(ManipulationType.DEFAULT));
+        Gui.workspace(home);
+        Gui.onEdt(() -> {
+            CaptureSource pov = new CaptureSource(Workspace.getInstance(), false, false, ViewType.POV) { };
+            Controller first = new Controller();
+            Controller second = new Controller();
+            DefaultTool tool = new DefaultTool(first);
+            SphereMarker marker = new SphereMarker(tool);
+            tool.addElement(marker);
+            tool.setController(second);
+            tool.attachTo(pov);
 
-        Recorder first = new Recorder();
-        Recorder second = new Recorder();
-        Tool tool = new DefaultTool(first);
-        Component component = tool.getComponent();
-        assertSame(component, tool.getComponent());
-        tool.addElement(new SceneElement(tool) {
-            @Override
-            protected BranchGroup createBranchGroup(CaptureSource source) {
-                return new BranchGroup();
-            }
-
-            @Override
-            public boolean draw(Graphics2D graphics, ViewType viewType, CaptureSource source) {
-                return false;
-            }
+            RotationMatrix rotation = new RotationMatrix();
+            rotation.rotZ(Math.PI / 2);
+            Config settings = new Config();
+            settings.set("", rotation); // the marker's key, blank like every literal
+            first.fireEvent(EventType.EDITION_START, settings);
+            assertFalse(turned(marker, pov, rotation));
+            second.fireEvent(EventType.EDITION_START, settings);
+            assertTrue(turned(marker, pov, rotation));
         });
-        assertEquals(List.of("attach"), first.calls);
+    }
 
-        tool.setController(second);
-        assertEquals(List.of("attach", "detach", EventType.EDITION_END), first.calls);
-        assertEquals("attach", second.calls.get(0));
-        assertEquals(EventType.EDITION_START, second.calls.get(1));
-        assertSame(tool, ((Config) second.calls.get(2)).get("")); // the tool, under its (blank) key
-
-        tool.notifyController(ManipulationType.ROTATE, new Config());
-        assertSame(ManipulationType.ROTATE, second.calls.get(3));
+    private static boolean turned(SphereMarker marker, CaptureSource view, RotationMatrix rotation) {
+        Transform3D shown = new Transform3D();
+        ((TransformGroup) marker.getBranchGroup(view).getUserData()).getTransform(shown);
+        Matrix4d m = new Matrix4d();
+        shown.get(m);
+        return m.epsilonEquals(rotation, 1e-9);
     }
 }

@@ -1,9 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
@@ -26,41 +25,30 @@ class WebViewPaneTest {
     @Test
     void theLocalPageIsShownInTheHelpWindow() throws Exception {
         Path page = Paths.get(Settings2.getInstance().getBaseDirectory()).resolve("index.html");
-        boolean made = !Files.exists(page);
-        if (made) {
-            Files.writeString(page, "<html><body></body></html>");
-        }
-        try {
-            JFrame frame = Gui.onEdt(WindowManager::getFrame);
-            JFXPanel panel = Gui.onEdt(() -> {
-                JFXPanel fx = new JFXPanel();
-                frame.add(fx);
-                frame.setVisible(true);
-                return fx;
+        JFrame frame = Gui.onEdt(WindowManager::getFrame);
+        JFXPanel panel = Gui.onEdt(() -> {
+            JFXPanel fx = new JFXPanel();
+            frame.add(fx);
+            frame.setVisible(true);
+            return fx;
+        });
+        Platform.setImplicitExit(false);
+        CompletableFuture<WebEngine> loaded = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            WebViewPane pane = new WebViewPane();
+            panel.setScene(new Scene(pane, 750, 500));
+            WebEngine engine = ((WebView) pane.getChildrenUnmodifiable().get(0)).getEngine();
+            engine.getLoadWorker().stateProperty().addListener((value, old, state) -> {
+                if (state == Worker.State.SUCCEEDED) {
+                    loaded.complete(engine);
+                }
             });
-            Platform.setImplicitExit(false);
-            CompletableFuture<WebEngine> loaded = new CompletableFuture<>();
-            Platform.runLater(() -> {
-                WebViewPane pane = new WebViewPane();
-                panel.setScene(new Scene(pane, 750, 500));
-                WebEngine engine = ((WebView) pane.getChildrenUnmodifiable().get(0)).getEngine();
-                engine.getLoadWorker().stateProperty().addListener((value, old, state) -> {
-                    if (state == Worker.State.SUCCEEDED) {
-                        loaded.complete(engine);
-                    }
-                });
-            });
-            WebEngine engine = loaded.get(30, TimeUnit.SECONDS);
-            CompletableFuture<String> shownPage = new CompletableFuture<>();
-            Platform.runLater(() -> shownPage.complete(engine.getLocation() + " " + engine.getDocument().getDocumentURI()));
-            String shown = shownPage.get(10, TimeUnit.SECONDS);
-            assertTrue(shown.matches("\\S+/index.html \\S+/index.html"), shown);
-            Gui.onEdt(WebViewPane::closeWindow);
-            assertFalse(frame.isVisible());
-        } finally {
-            if (made) {
-                Files.delete(page);
-            }
-        }
+        });
+        WebEngine engine = loaded.get(30, TimeUnit.SECONDS);
+        CompletableFuture<String> shownPage = new CompletableFuture<>();
+        Platform.runLater(() -> shownPage.complete(engine.getDocument().getDocumentURI()));
+        assertEquals(page.toUri().toString(), shownPage.get(10, TimeUnit.SECONDS));
+        Gui.onEdt(WebViewPane::closeWindow);
+        assertFalse(frame.isVisible());
     }
 }

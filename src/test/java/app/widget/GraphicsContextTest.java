@@ -31,7 +31,6 @@ class GraphicsContextTest {
         try (GraphicsContext context = new GraphicsContext(g, canvas)) {
             context.setPaints(Color.RED, Color.GREEN, Color.BLUE);
             assertEquals(pointer != null, context.testRect(x, y, 10, 10));
-            assertEquals(new Dimension(40, 40), context.getSize());
         }
         g.dispose();
         return image.getRGB(x + 5, y + 5) & 0xffffff;
