@@ -346,7 +346,28 @@ public class DbConnectionManager
     public Connection openConnection(String database, boolean autoCommit) {
         String host = (String) keyResolver.get(database);
         Properties properties = (Properties) propertiesResolver.get(database);
-        return connect(strings[21], host, properties, autoCommit);
+        return connect("jdbc:postgresql:", host, properties, autoCommit);
+    }
+
+    /**
+     * Opens this manager's database and makes its plain statement. Its address (after the JDBC prefix) is
+     * the project's property of the database's name, by default the server on this machine; it connects as
+     * this manager's user.
+     */
+    public boolean open(boolean autoCommit) {
+        String address = pool == null ? "" : pool.resolveValue(databaseName);
+        keyResolver.set(databaseName, address.isEmpty() ? "//localhost/" + databaseName : address);
+        if (propertiesResolver.get(databaseName) == null) {
+            Properties properties = new Properties();
+            properties.setProperty("user", userName);
+            propertiesResolver.set(databaseName, properties);
+        }
+        Connection connection = openConnection(databaseName, autoCommit);
+        if (connection == null) {
+            return false;
+        }
+        connections.put(databaseName, connection);
+        return createStatement(databaseName, StatementType.SIMPLE, false);
     }
 
     public static Connection connect(String url, String database, Properties properties,

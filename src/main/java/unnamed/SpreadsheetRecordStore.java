@@ -73,11 +73,11 @@ public class SpreadsheetRecordStore {
          lastBlock = true;
       }
       strings = decoded;
-      columnNames = new String[]{strings[33], strings[10], strings[43], strings[23], strings[49], strings[23], strings[27], strings[7], strings[41], strings[31], strings[2], strings[45], strings[48], strings[4], strings[5], strings[44], strings[46], strings[28], strings[15], strings[39], strings[8], strings[13], strings[12], strings[26], strings[20], strings[28]};
+      columnNames = new String[]{"ID", "INTEGER", "NAME", "VARCHAR(255)", "COLOR", "VARCHAR(255)", "KIND", "INTEGER DEFAULT 0", "ACTIVE", "BOOLEAN", "PARENT", "INTEGER DEFAULT 0", "NOTE", "VARCHAR(4000)", "DESCRIPTION", "VARCHAR(1000)", "SORT_ORDER", "INTEGER", "CREATED", "TIMESTAMP", "UUID", "VARCHAR(36)", "MODIFIED", "TIMESTAMP", "LEVEL", "INTEGER"};
    }
 
    public static boolean verifySchema(DbConnectionManager manager, String schema) {
-      SqlExecutor.createTable(manager, schema, strings[42], strings[0], columnNames, new String[]{strings[30]});
+      SqlExecutor.createTable(manager, schema, strings[42], "ARCHIVES", columnNames, new String[]{"ID"});
       SqlExecutor.addColumn(manager, schema, strings[36], strings[0], columnNames, strings[24]);
       SqlExecutor.addColumn(manager, schema, strings[36], strings[0], columnNames, strings[47]);
       SqlExecutor.addColumn(manager, schema, strings[36], strings[0], columnNames, strings[32]);
@@ -94,11 +94,11 @@ public class SpreadsheetRecordStore {
    }
 
    public static void clearData(DbConnectionManager manager, String schema) {
-      SqlExecutor.clearTable(manager, schema, strings[36], strings[0], columnNames, strings[33]);
+      SqlExecutor.clearTable(manager, schema, strings[36], "ARCHIVES", columnNames, strings[33]);
    }
 
    public static boolean exists(DbConnectionManager manager, String schema, Config record) {
-      return SqlExecutor.containsRecord(manager, schema, strings[0], columnNames, record);
+      return SqlExecutor.containsRecord(manager, schema, "ARCHIVES", columnNames, record);
    }
 
    public static boolean exists(DbConnectionManager manager, String schema, Archive archive) {
@@ -155,7 +155,7 @@ public class SpreadsheetRecordStore {
    }
 
    private static boolean checkExists(DbConnectionManager manager, String schema, Config record) {
-      return SqlExecutor.containsRecordByKey(manager, schema, strings[0], columnNames, strings[33], record);
+      return SqlExecutor.containsRecordByKey(manager, schema, "ARCHIVES", columnNames, "ID", record);
    }
 
    public static boolean checkExists(DbConnectionManager manager, String schema, Archive archive) {
@@ -174,7 +174,7 @@ public class SpreadsheetRecordStore {
    }
 
    public static ResultSet queryRows(DbConnectionManager manager, String schema, int value, boolean flag) {
-      return SqlExecutor.select(manager, schema, strings[36], strings[0], columnNames, strings[17], value, ParamType.INT, flag, strings[33]);
+      return SqlExecutor.select(manager, schema, strings[36], "ARCHIVES", columnNames, "KIND", value, ParamType.INT, flag, "ID");
    }
 
    public static List<Config> loadRecords(DbConnectionManager manager, String schema, int value) {
@@ -188,8 +188,8 @@ public class SpreadsheetRecordStore {
                Config row = readRow(resultSet);
                Archive archive = Archive.fromConfig(row);
                Config record = new Config();
-               record.put(strings[29], archive);
-               record.put(strings[34], (int) (Integer) row.get(strings[2]));
+               record.put("archive", archive);
+               record.put("parent", (int) (Integer) row.get("PARENT"));
                records.add(record);
             }
          } catch (Exception e) {
@@ -334,7 +334,7 @@ public class SpreadsheetRecordStore {
             ++idIndex;
          }
 
-         return SqlExecutor.updateRecords(manager, schema, strings[36], strings[0], columnNames, keys, columnValues, strings[33], ids);
+         return SqlExecutor.updateRecords(manager, schema, strings[36], "ARCHIVES", columnNames, keys, columnValues, "ID", ids);
       } else {
          return false;
       }
@@ -347,6 +347,6 @@ public class SpreadsheetRecordStore {
    }
 
    public static boolean exportWorkbook(DbConnectionManager manager, String schema, XSSFWorkbook workbook) {
-      return SqlExecutor.exportToWorkbook(manager, schema, strings[36], strings[0], columnNames, workbook);
+      return SqlExecutor.exportToWorkbook(manager, schema, strings[36], "ARCHIVES", columnNames, workbook);
    }
 }

@@ -135,9 +135,12 @@ public class SqlExecutor {
         return hasColumn(manager, database, table, column);
     }
 
-    /** Upgrades the table by a column ("NAME TYPE"), unless it has it already. */
+    /** Upgrades the table by a column ("NAME TYPE"), unless it has it already; a blank definition names none. */
     public static boolean addColumn(DbConnectionManager manager, String database, String schema, String table,
             String[] columns, String definition) {
+        if (definition.isBlank()) {
+            return true;
+        }
         String name = definition.trim().split("\\s+")[0];
         if (hasColumn(manager, database, table, name)) {
             return true;
@@ -165,16 +168,30 @@ public class SqlExecutor {
 
     // ---- rows ----
 
-    /** The record's entries that are columns of the table. */
+    /**
+     * The record's entries that are columns of the table, a key matching the column of its name (an
+     * {@code Archive.Key} its column), as JDBC takes them: a date as a timestamp, a colour as "red green blue".
+     */
     private static Map<String, Object> columnValues(String[] columns, Config record) {
         Map<String, Object> values = new java.util.LinkedHashMap<>();
         List<String> names = names(columns);
         for (Map.Entry<Object, Object> entry : record.entries()) {
-            if (names.contains(entry.getKey())) {
-                values.put((String) entry.getKey(), entry.getValue());
+            String name = String.valueOf(entry.getKey());
+            if (names.contains(name)) {
+                values.put(name, jdbcValue(entry.getValue()));
             }
         }
         return values;
+    }
+
+    private static Object jdbcValue(Object value) {
+        if (value instanceof java.util.Date date && !(value instanceof java.sql.Timestamp)) {
+            return new java.sql.Timestamp(date.getTime());
+        }
+        if (value instanceof java.awt.Color color) {
+            return color.getRed() + " " + color.getGreen() + " " + color.getBlue();
+        }
+        return value;
     }
 
     private static boolean exists(DbConnectionManager manager, String database, String table, Map<String, Object> where) {
@@ -192,16 +209,16 @@ public class SqlExecutor {
         }
     }
 
-    /** Whether a row holds all the record's column values. */
+    /** Inserts the record (insertRow, under the name its caller gives it). */
     public static boolean containsRecord(DbConnectionManager manager, String database, String table, String[] columns,
             Config record) {
-        return exists(manager, database, table, columnValues(columns, record));
+        return insertRow(manager, database, table, columns, record);
     }
 
-    /** Whether a row has the record's key. */
+    /** Updates or inserts the record by its key (insertOrUpdate, under the name its caller gives it). */
     public static boolean containsRecordByKey(DbConnectionManager manager, String database, String table,
             String[] columns, String key, Config record) {
-        return exists(manager, database, table, Collections.singletonMap(key, record.get(key)));
+        return insertOrUpdate(manager, database, table, columns, key, record);
     }
 
     public static boolean insertRow(DbConnectionManager manager, String database, String table, String[] columns,
@@ -215,17 +232,17 @@ public class SqlExecutor {
     /** Updates the row with the record's key, or inserts the record where there is none. */
     public static boolean insertOrUpdate(DbConnectionManager manager, String database, String table, String[] columns,
             String key, Config record) {
-        if (!containsRecordByKey(manager, database, table, columns, key, record)) {
+        Map<String, Object> values = columnValues(columns, record);
+        Object keyValue = values.remove(key);
+        if (!exists(manager, database, table, Collections.singletonMap(key, keyValue))) {
             return insertRow(manager, database, table, columns, record);
         }
-        Map<String, Object> values = columnValues(columns, record);
-        values.remove(key);
         List<String> sets = new ArrayList<>();
         for (String column : values.keySet()) {
             sets.add(column + " = ?");
         }
         List<Object> params = new ArrayList<>(values.values());
-        params.add(record.get(key));
+        params.add(keyValue);
         return execute(manager, database, "UPDATE " + table + " SET " + String.join(", ", sets) + " WHERE " + key
                 + " = ?", params) >= 0;
     }
