@@ -352,7 +352,7 @@ public class DbConnectionManager
     /**
      * Opens this manager's database and makes its plain statement. Its address (after the JDBC prefix) is
      * the project's property of the database's name, by default the server on this machine; it connects as
-     * this manager's user.
+     * this manager's user, its text parameters typed by the server (the DAOs give every value as text).
      */
     public boolean open(boolean autoCommit) {
         String address = pool == null ? "" : pool.resolveValue(databaseName);
@@ -360,6 +360,7 @@ public class DbConnectionManager
         if (propertiesResolver.get(databaseName) == null) {
             Properties properties = new Properties();
             properties.setProperty("user", userName);
+            properties.setProperty("stringtype", "unspecified");
             propertiesResolver.set(databaseName, properties);
         }
         Connection connection = openConnection(databaseName, autoCommit);

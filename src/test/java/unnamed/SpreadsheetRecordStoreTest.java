@@ -58,6 +58,24 @@ class SpreadsheetRecordStoreTest {
     }
 
     @Test
+    void setsColumnsOfStoredArchives() {
+        Archive hall = archive("Hall", "ground floor");
+        Archive yard = archive("Yard", "");
+        assertTrue(SpreadsheetRecordStore.checkExists(manager, "records", hall));
+        assertTrue(SpreadsheetRecordStore.checkExists(manager, "records", yard));
+        assertTrue(SpreadsheetRecordStore.saveRecords(manager, "records", List.of(hall, yard),
+                new Config().set("LEVEL", 2).set("ACTIVE", false)));
+
+        List<Config> records = SpreadsheetRecordStore.loadRecords(manager, "records", 0);
+        for (Config record : records) {
+            Archive archive = (Archive) record.get("archive");
+            assertEquals(2, archive.getLevel());
+            assertFalse(archive.isActive());
+        }
+        assertEquals(2, records.size());
+    }
+
+    @Test
     void opensTheAddressTheProjectGives() {
         Options project = new Options();
         project.setProperty("records", "//localhost:1/records");
