@@ -71,9 +71,9 @@ public class BranchBuilder {
                 final Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
                 final Bounds2 groupBounds = (Bounds2) entry.getKey(); //variable is unused outside of assignment.
                 final Config group = (Config) entry.getValue();
-                final List<DoubleReading> current = (ArrayList<DoubleReading>) group.get(KEYS[6]);
-                final double groupRadius = group.getDouble(KEYS[7], 0.0);
-                final Bounds2 groupBox = (Bounds2) group.get(KEYS[9]);
+                final List<DoubleReading> current = (ArrayList<DoubleReading>) group.get("strands");
+                final double groupRadius = group.getDouble("radius", 0.0);
+                final Bounds2 groupBox = (Bounds2) group.get("bounds");
 
                 groupBox.reset();
 
@@ -135,13 +135,13 @@ public class BranchBuilder {
 
                                 radiusAcc /= current.size();
 
-                                group.set(KEYS[8], radiusAcc);
+                                group.set("radius", radiusAcc);
                                 Bounds2 bounds = new Bounds2();
 
                                 bounds.set((Tuple3d) pos);
                                 bounds.setDirection((Vector4) longest, false);
 
-                                group.set(KEYS[4], bounds);
+                                group.set("bounds", bounds);
 
                                 overlap = true;
                                 if (mode != 0) {
@@ -160,10 +160,10 @@ public class BranchBuilder {
             Config group = new Config();
             List<DoubleReading> current = new ArrayList<DoubleReading>();
             current.add(segment);
-            group.set(KEYS[3], current);
-            group.getDouble(KEYS[8], strandRadius);
+            group.set("strands", current);
+            group.set("radius", strandRadius);
 
-            group.set(KEYS[4], origBounds);
+            group.set("bounds", origBounds);
 
             groups.set(origBounds, group);
         }
@@ -179,10 +179,10 @@ public class BranchBuilder {
                 final Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
                 final Bounds2 groupBounds = (Bounds2) entry.getKey();
                 final Config group = (Config) entry.getValue();
-                String str = KEYS[3];
+                String str = "strands";
                 final List<DoubleReading> strands = (ArrayList<DoubleReading>) group.get(str);
-                final double groupRadius = group.getDouble(KEYS[8], 0.0);
-                final Bounds2 bounds = (Bounds2) group.get(KEYS[4]);
+                final double groupRadius = group.getDouble("radius", 0.0);
+                final Bounds2 bounds = (Bounds2) group.get("bounds");
 
                 bounds.reset();
 
@@ -280,7 +280,7 @@ public class BranchBuilder {
                 }
 
                 final List<Config> found = new ArrayList<Config>();
-                group.set(KEYS[10], found);
+                group.set("branches", found);
 
                 Iterator<?> bucketIterator = branchBuckets.entries().iterator();
                 if (mode == 0 || bucketIterator.hasNext()) {
@@ -301,10 +301,10 @@ public class BranchBuilder {
 
                         final Config branch = new Config();
 
-                        branch.set(KEYS[1], totalRadius);
-                        branch.set(KEYS[5], startPoint);
-                        branch.set(KEYS[2], endPoint);
-                        branch.set(KEYS[0], segments);
+                        branch.set("radius", totalRadius);
+                        branch.set("start", startPoint);
+                        branch.set("end", endPoint);
+                        branch.set("segments", segments);
 
                         found.add(branch);
                         branches.add(branch);

@@ -211,11 +211,14 @@ public abstract class Config3 {
         registered = value;
     }
 
-    /** Holders nothing fills: always null. */
+    /** The holder the flow-flag toggles test (Playlist, MouseContext, ...): set, so that their dead branches stay dead. */
     public static Config3[] getCurrent() {
-        return unset;
+        return current;
     }
 
+    private static final Config3[] current = new Config3[0];
+
+    /** Holders nothing fills: always null. */
     public static Config3[] current() {
         return unset;
     }

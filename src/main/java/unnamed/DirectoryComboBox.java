@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class DirectoryComboBox extends JComboBox<Object> {
 		}
 	}
 
-	private List<AppInstall> items = null;
+	private List<AppInstall> items = new ArrayList<>();
 	private ComboBoxModel<Object> model;
 
 	public DirectoryComboBox() {

@@ -89,9 +89,9 @@ public class Playlist implements JsonConvertible {
         }
 
         builder
-           .add(jsonKeys[2], getTitle())
-           .add(jsonKeys[4], dateFormat.format(getDate()))
-           .add(jsonKeys[3], jla.build());
+           .add("title", getTitle())
+           .add("date", dateFormat.format(getDate()))
+           .add("items", jla.build());
 
         if (Config3.getCurrent() == null) {
             RecordTableModel2.setEnabled(!enabled);
@@ -109,16 +109,16 @@ public class Playlist implements JsonConvertible {
 
         boolean disabled = RecordTableModel2.isDisabled();
 
-        title = jo.getString(jsonKeys[0]);
+        title = jo.getString("title");
 
         try {
-            date = dateFormat.parse(jo.getString(jsonKeys[6]));
+            date = dateFormat.parse(jo.getString("date"));
 
         } catch (ParseException ex) {
             Log.logger.error(ex.getMessage());
         }
 
-        JsonArray jArray = jo.getJsonArray(jsonKeys[5]);
+        JsonArray jArray = jo.getJsonArray("items");
         Iterator<JsonObject> it = jArray.getValuesAs(JsonObject.class).iterator();
         // without the flag, the first element is taken without a hasNext() check
         for (boolean first = !disabled; first || it.hasNext(); first = false) {

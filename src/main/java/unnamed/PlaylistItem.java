@@ -182,10 +182,10 @@ public class PlaylistItem implements JsonConvertible {
     public boolean toJson(JsonObjectBuilder builder) {
 
         try {
-            builder.add(keys[8], getSource() instanceof ConfigProperty ? keys[7] : keys[1])
-                    .add(keys[12], getSource().toString())
-                    .add(keys[9], getLabel())
-                    .add(keys[3], getKind().name());
+            builder.add("type", getSource() instanceof ConfigProperty ? keys[7] : keys[1])
+                    .add("source", getSource().toString())
+                    .add("label", getLabel())
+                    .add("kind", getKind().name());
 
         } catch (Exception ignored) {
             Log.logger.error(keys[2]);
@@ -202,11 +202,11 @@ public class PlaylistItem implements JsonConvertible {
     @Override public boolean fromJson(JsonObject jo) {
 
         boolean enabled = RecordTableModel2.isEnabled();
-        kind = MediaType.valueOf(jo.getString(keys[13]));
+        kind = MediaType.valueOf(jo.getString("kind"));
 
-        String uri = jo.getString(keys[6]);
+        String uri = jo.getString("source");
 
-        String type = jo.getString(keys[10]);
+        String type = jo.getString("type");
         if (type.equals(keys[11])) {
             source = ItemField.valueOf(uri);
             if (enabled) {
@@ -214,7 +214,7 @@ public class PlaylistItem implements JsonConvertible {
                 return false;
             }
 
-            label = jo.getString(keys[5]);
+            label = jo.getString("label");
         } else if (type.equals(keys[4])) {
             source = new RemoteUrl(this, uri);
             if (enabled) {
@@ -223,7 +223,7 @@ public class PlaylistItem implements JsonConvertible {
                 return false;
             }
 
-            label = jo.getString(keys[5]);
+            label = jo.getString("label");
         } else {
             Log.logger.error(keys[0]);
             return false;

@@ -17,8 +17,8 @@ public class RecordTableModel2 extends AbstractTableModel {
 	}
 
 	public RecordTableModel2(List<Event2> records, Stream<Column> columnStream) {
-		this.title = strings[0];
-		this.kind = strings[4];
+		this.title = "title";
+		this.kind = "kind";
 
 		rows = new ArrayList<>();
 
@@ -63,7 +63,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 		Column column = columns.get(columnIndex);
 		Event2 event = rows.get(rowIndex);
 
-		if (column.matches(strings[0])) {
+		if (column.matches("title")) {
 			String nodeLabel = "";
 
 			if (event instanceof Entry entry && entry.getNode() != null) {
@@ -136,7 +136,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 
 		Event2 event = rows.get(rowIndex);
 
-		if (column.matches(strings[3])) {
+		if (column.matches("title")) {
 			String nodeLabel = "";
 
 			if (event instanceof Entry entry) {
@@ -152,7 +152,7 @@ public class RecordTableModel2 extends AbstractTableModel {
 			return nodeLabel;
 		}
 
-		if (column.matches(strings[2])) {
+		if (column.matches("kind")) {
 			return event.getType();
 		}
 
