@@ -109,7 +109,7 @@ public abstract class Diagnostics implements ContentWrapper
 		 * Create file if it doesn't exist
 		 */
 		
-		final File item = path.resolve(strings[0]).toFile();
+		final File item = path.resolve("settings.properties").toFile();
 		
 		if (!item.exists())
 		{
@@ -131,7 +131,7 @@ public abstract class Diagnostics implements ContentWrapper
 			for (final String entry : keys)
             {
             	final String _entry = String.valueOf(entries.get(entry).value);
-                writer.write(entry + strings[3] + _entry + "\n");
+                writer.write(entry + "=" + _entry + "\n");
             }
 			
 			result = true;

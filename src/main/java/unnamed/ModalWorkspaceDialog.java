@@ -294,12 +294,12 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
     }
 
     private String getSelectedFormat() {
-        String format = strings[6];
+        String format = "normal";
         if (defaultRadio.isSelected()) {
-            return (strings[16]);
+            return ("default");
         }
         if (largeRadio.isSelected()) {
-            format = strings[24];
+            format = "large";
         }
         return format;
     }
@@ -323,9 +323,9 @@ public class ModalWorkspaceDialog extends JDialog implements MouseListener, KeyH
         AppContext5 cameraSettings = AppContext4.instance().getContext();
         this.setPathText(preferences.getCameraPath(cameraSettings).toString());
         String format = preferences.getFormat();
-        if (format.equals(strings[19])) {
+        if (format.equals("default")) {
             this.defaultRadio.setSelected(true);
-        } else if (format.equals(strings[23])) {
+        } else if (format.equals("large")) {
             largeRadio.setSelected(true);
         } else {
             normalRadio.setSelected(true);

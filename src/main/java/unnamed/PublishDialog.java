@@ -188,9 +188,9 @@ public class PublishDialog extends JDialog implements KeyHandler {
         JLabel categoryLabel2 = new JLabel(Messages.get(strings[23]));
         getContentPane().add(categoryLabel2, strings[16]);
         Vector<String> templateEntries = new Vector<>();
-        templateEntries.add(Messages.get(strings[1]));
-        templateEntries.add(Messages.get(strings[44]));
-        templateEntries.add(Messages.get(strings[20]));
+        templateEntries.add(Messages.get("DISABLED"));
+        templateEntries.add(Messages.get("DEMO_PATCH"));
+        templateEntries.add(Messages.get("DEMO_HQ_FLATTEN"));
         modeBox = new JComboBox<>(templateEntries);
         getContentPane().add(modeBox, strings[8]);
 

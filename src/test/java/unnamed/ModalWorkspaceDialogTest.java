@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -39,6 +40,7 @@ class ModalWorkspaceDialogTest {
                     break;
                 }
             }
+            Gui.findAll(dialog.getContentPane(), JRadioButton.class).get(2).doClick(); // the large rows
             dialog.getRootPane().getDefaultButton().doClick();
         });
         Gui.waitFor(() -> chosen.get() != null);
@@ -47,5 +49,15 @@ class ModalWorkspaceDialogTest {
         assertEquals("survey", chosen.get().getName());
         assertEquals(Paths.get("site"), chosen.get().getPath());
         assertEquals("site", chosen.get().getParent().getName());
+
+        // opened again, the chooser shows the row size chosen
+        ModalWorkspaceDialog again = Gui.onEdt(() -> new ModalWorkspaceDialog(null, workspace, AppConfig.getInstance(),
+                new ResourceLocator(), () -> "").buildUi());
+        SwingUtilities.invokeLater(again::showDialog);
+        Gui.waitFor(again::isShowing);
+        Gui.onEdt(() -> {
+            assertTrue(Gui.findAll(again.getContentPane(), JRadioButton.class).get(2).isSelected());
+            again.dispose();
+        });
     }
 }

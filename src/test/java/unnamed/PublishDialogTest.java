@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.spatial.FeatureFlag;
 import app.spatial.PatchService;
 import app.spatial.ProjectState;
 
@@ -90,12 +92,23 @@ class PublishDialogTest {
         Gui.onEdt(() -> {
             Gui.find(dialog.getContentPane(), JTextField.class).setText("site 2");
             Gui.find(dialog.getContentPane(), JTextArea.class).setText("north wing");
+            modeBox().setSelectedIndex(1);
         });
         Gui.onEdt(() -> buttons().get(1).doClick()); // once the edits are noted (a later event)
         assertEquals("site 2", project.getName());
         assertEquals("north wing", project.getDescription());
+        assertEquals(FeatureFlag.DEMO_PATCH, project.getMode());
         assertSame(project, PatchService.getInstance().getActiveProject());
         assertEquals(ProjectState.DESIGN, project.getState());
+        Gui.onEdt(dialog::dispose);
+        open(project); // opened again, the dialog shows the mode kept
+        assertEquals(1, Gui.onEdt(() -> modeBox().getSelectedIndex()));
+    }
+
+    /** The mode box: the second combo box (after the category). */
+    @SuppressWarnings("unchecked")
+    private JComboBox<String> modeBox() {
+        return Gui.findAll(dialog.getContentPane(), JComboBox.class).get(1);
     }
 
     @Test
