@@ -389,16 +389,16 @@ public class Selection extends CaptureSource implements ActionListener, Account
         if(root == null)
             return;
 
-        String visible = XmlUtil.getChildText(root, strings[15]);
+        String visible = XmlUtil.getChildText(root, "visible");
         if(visible != null)
-            setShown(visible.equals(strings[23]));
+            setShown(visible.equals("true"));
 
-        String name = XmlUtil.getChildText(root, strings[18]);
+        String name = XmlUtil.getChildText(root, "label");
         if(name != null)
             setLabel(name, true);
 
         // determine view Direction (on XZ plane)
-        String direction = XmlUtil.getChildText(root, strings[1]);
+        String direction = XmlUtil.getChildText(root, "direction");
 		Vector3 eyeVector = null;
         if(direction != null)
         {
@@ -416,7 +416,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
         }
 
         // Origin
-        String origin = XmlUtil.getChildText(root, strings[35]);
+        String origin = XmlUtil.getChildText(root, "origin");
 		Point33 eyeLoc = null;
         if(origin != null)
         {
@@ -434,7 +434,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
             getCapturable().lookAt(eyeLoc, null, focusPt, null, true, true);
         }
         
-        String upVector = XmlUtil.getChildText(root, strings[13]);
+        String upVector = XmlUtil.getChildText(root, "upVector");
         if(upVector != null)
         {
             String[] upVectors = upVector.split(" ");
@@ -445,7 +445,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
         }
 
         // radius
-        String radius = XmlUtil.getChildText(root, strings[37]);
+        String radius = XmlUtil.getChildText(root, "radius");
         if(radius == null)
             return;
 
@@ -466,33 +466,33 @@ public class Selection extends CaptureSource implements ActionListener, Account
 		
 		String at;
 		
-		Element root = xmlDoc.createElement(strings[38]);
+		Element root = xmlDoc.createElement("view");
 		parent.appendChild(root);
 		
-		Element el = xmlDoc.createElement(strings[12]);
+		Element el = xmlDoc.createElement("viewId");
 		el.appendChild(xmlDoc.createTextNode(String.valueOf(viewId)));
 		root.appendChild(el);
 		if (getLabel() != null && !getLabel().equals(""))
 		{
-			el = xmlDoc.createElement(strings[22]);
+			el = xmlDoc.createElement("label");
 			el.appendChild(xmlDoc.createTextNode(String.valueOf(getLabel())));
 			root.appendChild(el);
 		}
 		
 		if (isCapturing())
 		{
-			at = strings[9];
+			at = "true";
 			if (stageCount != 0)
 			{
 				Config3.setGuards(new Config3[3]);
-				at = strings[34];
+				at = "false";
 			}
 		}
 		else
 		{
-			at = strings[34];
+			at = "false";
 		}
-		el = xmlDoc.createElement(strings[26]);
+		el = xmlDoc.createElement("visible");
 		el.appendChild(xmlDoc.createTextNode(at));
 		root.appendChild(el);
 		
@@ -512,7 +512,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
 		
 		at = String.valueOf(-xComp) + " " + String.valueOf(zComp) + " " + String.valueOf(yComp);
 				
-		el = xmlDoc.createElement(strings[7]);;
+		el = xmlDoc.createElement("direction");;
 		el.appendChild(xmlDoc.createTextNode(at));
 		root.appendChild(el);
 		
@@ -520,7 +520,7 @@ public class Selection extends CaptureSource implements ActionListener, Account
 		yComp = Math.round(eyeVector1.y * 1000.0) / 1000.0f;
 		zComp = Math.round(eyeVector1.z * 1000.0) / 1000.0f;
 		at = String.valueOf(-xComp) + " " + String.valueOf(zComp) + " " + String.valueOf(yComp);
-		el = xmlDoc.createElement(strings[20]);;
+		el = xmlDoc.createElement("origin");;
 		el.appendChild(xmlDoc.createTextNode(at));
 		root.appendChild(el);
 		
@@ -531,14 +531,14 @@ public class Selection extends CaptureSource implements ActionListener, Account
 			yComp = Math.round(eyePos.y * 1000.0) / 1000.0f;
 			zComp = Math.round(eyePos.z * 1000.0) / 1000.0f;
 			at = String.valueOf(-xComp) + " " + String.valueOf(zComp) + " " + String.valueOf(yComp);
-			el = xmlDoc.createElement(strings[11]);;
+			el = xmlDoc.createElement("position");;
 			el.appendChild(xmlDoc.createTextNode(at));
 			root.appendChild(el);
 		}
 		
 		float aspect = Math.round(getCapturable().getAspect() * 1000.0) / 1000.0f;
 		at = String.valueOf(aspect);
-		el = xmlDoc.createElement(strings[2]);
+		el = xmlDoc.createElement("aspect");
 		el.appendChild(xmlDoc.createTextNode(at));
 		root.appendChild(el);
 	}
