@@ -255,99 +255,99 @@ public class GraphicsSettings {
         Config file = settingsMap;
 
         file.put((Object) encodedStrings[65], "");
-        file.put((Object) encodedStrings[24], String.valueOf(showHints));
-        file.put((Object) encodedStrings[46], String.valueOf(autoSave));
-        file.put((Object) encodedStrings[122], String.valueOf(textureFiltering));
-        file.put((Object) encodedStrings[4], String.valueOf(loggingEnabled));
-        file.put((Object) encodedStrings[205], String.valueOf(hdrEnabled));
-        file.put((Object) encodedStrings[36], String.valueOf(shadowsEnabled));
-        file.put((Object) encodedStrings[76], String.valueOf(reflectionsEnabled));
-        file.put((Object) encodedStrings[60], String.valueOf(waterEnabled));
-        file.put((Object) encodedStrings[96], String.valueOf(fogEnabled));
-        file.put((Object) encodedStrings[193], String.valueOf(motionBlur));
-        file.put((Object) encodedStrings[179], String.valueOf(lensFlare));
-        file.put((Object) encodedStrings[27], String.valueOf(depthOfField));
-        file.put((Object) encodedStrings[114], String.valueOf(anisotropic));
-        file.put((Object) encodedStrings[137], String.valueOf(particlesEnabled));
-        file.put((Object) encodedStrings[78], String.valueOf(ambientOcclusion));
-        file.put((Object) encodedStrings[190], String.valueOf(vignette));
-        file.put((Object) encodedStrings[3], String.valueOf(filmGrain));
-        file.put((Object) encodedStrings[89], String.valueOf(sharpen));
-        file.put((Object) encodedStrings[53], String.valueOf(chromaticAberration));
-        file.put((Object) encodedStrings[187], String.valueOf(colorGrading));
-        file.put((Object) encodedStrings[170], String.valueOf(godRays));
-        file.put((Object) encodedStrings[142], String.valueOf(softShadows));
-        file.put((Object) encodedStrings[71], String.valueOf(cloudsEnabled));
-        file.put((Object) encodedStrings[80], String.valueOf(rainEnabled));
-        file.put((Object) encodedStrings[28], String.valueOf(bloomEnabled));
-        file.put((Object) encodedStrings[141], String.valueOf(lightShafts));
-        file.put((Object) encodedStrings[135], String.valueOf(compressTextures));
-        file.put((Object) encodedStrings[15], String.valueOf(reducedMotion));
-        file.put((Object) encodedStrings[1], String.valueOf(fullscreen));
-        file.put((Object) encodedStrings[61], String.valueOf(borderless));
-        file.put((Object) encodedStrings[50], String.valueOf(capFps));
-        file.put((Object) encodedStrings[63], String.valueOf(debugOverlay));
+        file.put((Object) "showHints", String.valueOf(showHints));
+        file.put((Object) "autoSave", String.valueOf(autoSave));
+        file.put((Object) "textureFiltering", String.valueOf(textureFiltering));
+        file.put((Object) "loggingEnabled", String.valueOf(loggingEnabled));
+        file.put((Object) "hdrEnabled", String.valueOf(hdrEnabled));
+        file.put((Object) "shadowsEnabled", String.valueOf(shadowsEnabled));
+        file.put((Object) "reflectionsEnabled", String.valueOf(reflectionsEnabled));
+        file.put((Object) "waterEnabled", String.valueOf(waterEnabled));
+        file.put((Object) "fogEnabled", String.valueOf(fogEnabled));
+        file.put((Object) "motionBlur", String.valueOf(motionBlur));
+        file.put((Object) "lensFlare", String.valueOf(lensFlare));
+        file.put((Object) "depthOfField", String.valueOf(depthOfField));
+        file.put((Object) "anisotropic", String.valueOf(anisotropic));
+        file.put((Object) "particlesEnabled", String.valueOf(particlesEnabled));
+        file.put((Object) "ambientOcclusion", String.valueOf(ambientOcclusion));
+        file.put((Object) "vignette", String.valueOf(vignette));
+        file.put((Object) "filmGrain", String.valueOf(filmGrain));
+        file.put((Object) "sharpen", String.valueOf(sharpen));
+        file.put((Object) "chromaticAberration", String.valueOf(chromaticAberration));
+        file.put((Object) "colorGrading", String.valueOf(colorGrading));
+        file.put((Object) "godRays", String.valueOf(godRays));
+        file.put((Object) "softShadows", String.valueOf(softShadows));
+        file.put((Object) "cloudsEnabled", String.valueOf(cloudsEnabled));
+        file.put((Object) "rainEnabled", String.valueOf(rainEnabled));
+        file.put((Object) "bloomEnabled", String.valueOf(bloomEnabled));
+        file.put((Object) "lightShafts", String.valueOf(lightShafts));
+        file.put((Object) "compressTextures", String.valueOf(compressTextures));
+        file.put((Object) "reducedMotion", String.valueOf(reducedMotion));
+        file.put((Object) "fullscreen", String.valueOf(fullscreen));
+        file.put((Object) "borderless", String.valueOf(borderless));
+        file.put((Object) "capFps", String.valueOf(capFps));
+        file.put((Object) "debugOverlay", String.valueOf(debugOverlay));
 
         // QualityTier 를 그냥 저장
-        file.put((Object) encodedStrings[152], getQualityLevel().name());
-        file.put((Object) encodedStrings[126], String.valueOf(showFps));
+        file.put((Object) "qualityLevel", getQualityLevel().name());
+        file.put((Object) "showFps", String.valueOf(showFps));
 
         Config3[] uiSettings = Settings2.getContext();
 
-        file.put((Object) encodedStrings[29], String.valueOf(showCoords));
-        file.put((Object) encodedStrings[13], String.valueOf(showMinimap));
+        file.put((Object) "showCoords", String.valueOf(showCoords));
+        file.put((Object) "showMinimap", String.valueOf(showMinimap));
 
-        file.put((Object) encodedStrings[37], String.valueOf(invertY));
+        file.put((Object) "invertY", String.valueOf(invertY));
 
-        file.put((Object) encodedStrings[56], String.valueOf(Source.mode));
-        file.put((Object) encodedStrings[52], String.valueOf(GridSource.getSpacing(false)));
-        file.put((Object) encodedStrings[207], String.valueOf(GridSource.getSpacing(true)));
+        file.put((Object) "Source.mode", String.valueOf(Source.mode));
+        file.put((Object) "GridSource.columnSpacing", String.valueOf(GridSource.getSpacing(false)));
+        file.put((Object) "GridSource.rowSpacing", String.valueOf(GridSource.getSpacing(true)));
 
         // limits
-        file.put((Object) encodedStrings[43], String.valueOf(lowLimit));
-        file.put((Object) encodedStrings[134], String.valueOf(lowSecondLimit));
-        file.put((Object) encodedStrings[79], String.valueOf(highLimit));
-        file.put((Object) encodedStrings[82], String.valueOf(highSecondLimit));
+        file.put((Object) "lowLimit", String.valueOf(lowLimit));
+        file.put((Object) "lowSecondLimit", String.valueOf(lowSecondLimit));
+        file.put((Object) "highLimit", String.valueOf(highLimit));
+        file.put((Object) "highSecondLimit", String.valueOf(highSecondLimit));
 
-        file.put((Object) encodedStrings[58], String.valueOf(brightnessIndex));
-        file.put((Object) encodedStrings[185], String.valueOf(brightnessMax));
-        file.put((Object) encodedStrings[19], String.valueOf(scaleToInt(brightnessLevel)));
-        file.put((Object) encodedStrings[177], String.valueOf(multiplierToPercent(contrastLevel)));
+        file.put((Object) "brightnessIndex", String.valueOf(brightnessIndex));
+        file.put((Object) "brightnessMax", String.valueOf(brightnessMax));
+        file.put((Object) "brightnessLevel", String.valueOf(scaleToInt(brightnessLevel)));
+        file.put((Object) "contrastLevel", String.valueOf(multiplierToPercent(contrastLevel)));
 
-        file.put((Object) encodedStrings[10], String.valueOf(tintIndex));
-        file.put((Object) encodedStrings[85], String.valueOf(tintMax));
-        file.put((Object) encodedStrings[88], String.valueOf(scaleToInt(brightnessStep)));
-        file.put((Object) encodedStrings[159], String.valueOf(multiplierToPercent(contrastStep)));
-        file.put((Object) encodedStrings[145], String.valueOf(multiplierToPercent(contrastValue)));
+        file.put((Object) "tintIndex", String.valueOf(tintIndex));
+        file.put((Object) "tintMax", String.valueOf(tintMax));
+        file.put((Object) "brightnessStep", String.valueOf(scaleToInt(brightnessStep)));
+        file.put((Object) "contrastStep", String.valueOf(multiplierToPercent(contrastStep)));
+        file.put((Object) "contrastValue", String.valueOf(multiplierToPercent(contrastValue)));
 
-        file.set(encodedStrings[197], keepAspect);
-        file.set(encodedStrings[16], useRawInput);
-        file.put((Object) encodedStrings[22], DefaultText.value);
+        file.put((Object) "keepAspect", String.valueOf(keepAspect));
+        file.put((Object) "useRawInput", String.valueOf(useRawInput));
+        file.put((Object) "DefaultText.value", DefaultText.value);
 
-        file.put((Object) encodedStrings[176], String.valueOf(pauseOnFocusLoss));
+        file.put((Object) "pauseOnFocusLoss", String.valueOf(pauseOnFocusLoss));
 
-        file.set(encodedStrings[183], mainGame.getPreferences().getDouble(encodedStrings[6], 0.1));
-        file.set(encodedStrings[73], mainGame.getPreferences().getDouble(encodedStrings[97], 0.1));
-        file.set(encodedStrings[160], mainGame.getPreferences().getDouble(encodedStrings[98], 10.0));
-        file.set(encodedStrings[90], mainGame.getPreferences().getDouble(encodedStrings[168], 10.0));
+        file.set("primaryStep", mainGame.getPreferences().getDouble("primaryStep", 0.1));
+        file.set("secondaryStep", mainGame.getPreferences().getDouble("secondaryStep", 0.1));
+        file.set("primaryRate", mainGame.getPreferences().getDouble("primaryRate", 10.0));
+        file.set("secondaryRate", mainGame.getPreferences().getDouble("secondaryRate", 10.0));
 
-        file.set(encodedStrings[112], DisplayOptions.count);
-        file.set(encodedStrings[91], OwnerInfo.ratio);
-        file.set(encodedStrings[104], OwnerInfo.primaryCount);
-        file.set(encodedStrings[59], OwnerInfo.secondaryCount);
-        file.set(encodedStrings[42], LimitConfig.maxCount);
-        file.set(encodedStrings[204], LimitConfig.minCount);
-        file.set(encodedStrings[57], LimitConfig.threshold);
+        file.set("DisplayOptions.count", DisplayOptions.count);
+        file.set("OwnerInfo.ratio", OwnerInfo.ratio);
+        file.set("OwnerInfo.primaryCount", OwnerInfo.primaryCount);
+        file.set("OwnerInfo.secondaryCount", OwnerInfo.secondaryCount);
+        file.set("LimitConfig.maxCount", LimitConfig.maxCount);
+        file.set("LimitConfig.minCount", LimitConfig.minCount);
+        file.set("LimitConfig.threshold", LimitConfig.threshold);
 
-        file.set(encodedStrings[75], Entry.enabled);
+        file.set("Entry.enabled", Entry.enabled);
 
-        file.put((Object) encodedStrings[174], String.valueOf(showHud));
+        file.put((Object) "showHud", String.valueOf(showHud));
 
-        file.put((Object) encodedStrings[120], String.valueOf(hideCursor));
-        file.put((Object) encodedStrings[161], String.valueOf(gammaOffset));
-        file.put((Object) encodedStrings[153], accentColor.getRed() + " " + accentColor.getGreen()
+        file.put((Object) "hideCursor", String.valueOf(hideCursor));
+        file.put((Object) "gammaOffset", String.valueOf(gammaOffset));
+        file.put((Object) "accentColor", accentColor.getRed() + " " + accentColor.getGreen()
                 + " " + accentColor.getBlue());
-        file.put((Object) encodedStrings[180], String.valueOf(muteAudio));
+        file.put((Object) "muteAudio", String.valueOf(muteAudio));
         if (uiSettings != null) {
             Config3.setContext(new Config3[3]);
         }
@@ -398,7 +398,7 @@ public class GraphicsSettings {
                 IntParser.readStream(stream, settingsMap, encodedStrings[154]);
             }
 
-            Object qualitySetting = settingsMap.get(encodedStrings[175]);
+            Object qualitySetting = settingsMap.get("qualityLevel");
             String qualityName = CollectionUtil.cast(qualitySetting, String.class, false); // 타입 안전 형변환
             if (qualityName != null) {
                 setQualityLevel(CollectionUtil.toEnum(QualityTier.class, qualityName, QualityTier.MEDIUM));
@@ -406,8 +406,8 @@ public class GraphicsSettings {
             // the legacy flags are read without a stored tier, and always while a context is set
             if (qualityName == null || settingsContext != null) {
                 Log.warn(encodedStrings[20]);
-                setMediumQualityEnabled(Boolean.parseBoolean((String) settingsMap.get(encodedStrings[110])));
-                setHighQualityEnabled(Boolean.parseBoolean((String) settingsMap.get(encodedStrings[48])));
+                setMediumQualityEnabled(Boolean.parseBoolean((String) settingsMap.get("mediumQualityEnabled")));
+                setHighQualityEnabled(Boolean.parseBoolean((String) settingsMap.get("highQualityEnabled")));
 
                 Object obj = settingsMap.get(encodedStrings[118]);
                 if (obj instanceof String) {
@@ -415,95 +415,95 @@ public class GraphicsSettings {
                 }
             }
 
-            showHints = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[117]));
+            showHints = Boolean.parseBoolean((String) settingsMap.get("showHints"));
 
-            autoSave = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[139]));
+            autoSave = Boolean.parseBoolean((String) settingsMap.get("autoSave"));
 
-            textureFiltering = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[55]));
+            textureFiltering = Boolean.parseBoolean((String) settingsMap.get("textureFiltering"));
 
-            loggingEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[147]));
+            loggingEnabled = Boolean.parseBoolean((String) settingsMap.get("loggingEnabled"));
 
-            anisotropic = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[51]));
+            anisotropic = Boolean.parseBoolean((String) settingsMap.get("anisotropic"));
 
-            showHints = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[24]));
+            showHints = Boolean.parseBoolean((String) settingsMap.get("showHints"));
 
-            hdrEnabled = Workspace.hdrEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[140]));
+            hdrEnabled = Workspace.hdrEnabled = Boolean.parseBoolean((String) settingsMap.get("hdrEnabled"));
 
-            shadowsEnabled = Workspace.shadowsEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[47]));
+            shadowsEnabled = Workspace.shadowsEnabled = Boolean.parseBoolean((String) settingsMap.get("shadowsEnabled"));
 
-            reflectionsEnabled = Workspace.reflectionsEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[198]));
+            reflectionsEnabled = Workspace.reflectionsEnabled = Boolean.parseBoolean((String) settingsMap.get("reflectionsEnabled"));
 
-            waterEnabled = Workspace.waterEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[34]));
+            waterEnabled = Workspace.waterEnabled = Boolean.parseBoolean((String) settingsMap.get("waterEnabled"));
 
-            fogEnabled = Workspace.fogEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[7]));
+            fogEnabled = Workspace.fogEnabled = Boolean.parseBoolean((String) settingsMap.get("fogEnabled"));
 
-            motionBlur = Workspace.motionBlur = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[116]));
+            motionBlur = Workspace.motionBlur = Boolean.parseBoolean((String) settingsMap.get("motionBlur"));
 
-            lensFlare = Workspace.lensFlare = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[131]));
+            lensFlare = Workspace.lensFlare = Boolean.parseBoolean((String) settingsMap.get("lensFlare"));
 
             depthOfField = Workspace.depthOfField = true;
 
-            particlesEnabled = Workspace.particlesEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[129]));
+            particlesEnabled = Workspace.particlesEnabled = Boolean.parseBoolean((String) settingsMap.get("particlesEnabled"));
 
-            ambientOcclusion = Workspace.ambientOcclusion = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[5]));
+            ambientOcclusion = Workspace.ambientOcclusion = Boolean.parseBoolean((String) settingsMap.get("ambientOcclusion"));
 
-            vignette = Workspace.vignette = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[166]));
+            vignette = Workspace.vignette = Boolean.parseBoolean((String) settingsMap.get("vignette"));
 
-            filmGrain = Workspace.filmGrain = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[14]));
+            filmGrain = Workspace.filmGrain = Boolean.parseBoolean((String) settingsMap.get("filmGrain"));
 
-            sharpen = Workspace.sharpen = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[77]));
+            sharpen = Workspace.sharpen = Boolean.parseBoolean((String) settingsMap.get("sharpen"));
 
-            chromaticAberration = Workspace.chromaticAberration = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[9]));
+            chromaticAberration = Workspace.chromaticAberration = Boolean.parseBoolean((String) settingsMap.get("chromaticAberration"));
 
-            colorGrading = Workspace.colorGrading = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[31]));
+            colorGrading = Workspace.colorGrading = Boolean.parseBoolean((String) settingsMap.get("colorGrading"));
 
-            godRays = Workspace.godRays = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[157]));
+            godRays = Workspace.godRays = Boolean.parseBoolean((String) settingsMap.get("godRays"));
 
-            softShadows = Workspace.softShadows = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[92]));
+            softShadows = Workspace.softShadows = Boolean.parseBoolean((String) settingsMap.get("softShadows"));
 
-            cloudsEnabled = Workspace.cloudsEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[69]));
+            cloudsEnabled = Workspace.cloudsEnabled = Boolean.parseBoolean((String) settingsMap.get("cloudsEnabled"));
 
-            rainEnabled = Workspace.rainEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[102]));
+            rainEnabled = Workspace.rainEnabled = Boolean.parseBoolean((String) settingsMap.get("rainEnabled"));
 
-            bloomEnabled = Workspace.bloomEnabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[132]));
+            bloomEnabled = Workspace.bloomEnabled = Boolean.parseBoolean((String) settingsMap.get("bloomEnabled"));
 
-            lightShafts = Workspace.lightShafts = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[169]));
+            lightShafts = Workspace.lightShafts = Boolean.parseBoolean((String) settingsMap.get("lightShafts"));
 
-            compressTextures = Source.enabled = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[125]));
+            compressTextures = Source.enabled = Boolean.parseBoolean((String) settingsMap.get("compressTextures"));
 
-            reducedMotion = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[44]));
+            reducedMotion = Boolean.parseBoolean((String) settingsMap.get("reducedMotion"));
 
-            fullscreen = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[67]));
+            fullscreen = Boolean.parseBoolean((String) settingsMap.get("fullscreen"));
 
-            borderless = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[133]));
+            borderless = Boolean.parseBoolean((String) settingsMap.get("borderless"));
 
-            capFps = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[68]));
+            capFps = Boolean.parseBoolean((String) settingsMap.get("capFps"));
 
-            keepAspect = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[151]));
+            keepAspect = Boolean.parseBoolean((String) settingsMap.get("keepAspect"));
 
             if (settingsMap.containsKey(encodedStrings[0])) {
-                useRawInput = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[16]));
+                useRawInput = Boolean.parseBoolean((String) settingsMap.get("useRawInput"));
             }
 
-            debugOverlay = (Boolean.parseBoolean((String) settingsMap.get(encodedStrings[11])));
+            debugOverlay = (Boolean.parseBoolean((String) settingsMap.get("debugOverlay")));
 
-            showFps = Boolean.parseBoolean(settingsMap.getOrDefault((Object) encodedStrings[99], encodedStrings[66]));
-            showCoords = Boolean.parseBoolean(settingsMap.getOrDefault((Object) encodedStrings[164], encodedStrings[178]));
-            showMinimap = Boolean.parseBoolean(settingsMap.getOrDefault((Object) encodedStrings[8], encodedStrings[178]));
+            showFps = Boolean.parseBoolean(settingsMap.getOrDefault((Object) "showFps", encodedStrings[66]));
+            showCoords = Boolean.parseBoolean(settingsMap.getOrDefault((Object) "showCoords", encodedStrings[178]));
+            showMinimap = Boolean.parseBoolean(settingsMap.getOrDefault((Object) "showMinimap", encodedStrings[178]));
 
-            invertY = Boolean.parseBoolean(settingsMap.getOrDefault((Object) encodedStrings[25], encodedStrings[208]));
+            invertY = Boolean.parseBoolean(settingsMap.getOrDefault((Object) "invertY", encodedStrings[208]));
 
-            lowLimit = Integer.parseInt(settingsMap.getOrDefault((Object) encodedStrings[108], String.valueOf(lowLimit)));
-            lowSecondLimit = Integer.parseInt(settingsMap.getOrDefault((Object) encodedStrings[105], String.valueOf(lowSecondLimit)));
-            highLimit = Integer.parseInt(settingsMap.getOrDefault((Object) encodedStrings[64], String.valueOf(highLimit)));
-            highSecondLimit = Integer.parseInt(settingsMap.getOrDefault((Object) encodedStrings[111], String.valueOf(highSecondLimit)));
+            lowLimit = Integer.parseInt(settingsMap.getOrDefault((Object) "lowLimit", String.valueOf(lowLimit)));
+            lowSecondLimit = Integer.parseInt(settingsMap.getOrDefault((Object) "lowSecondLimit", String.valueOf(lowSecondLimit)));
+            highLimit = Integer.parseInt(settingsMap.getOrDefault((Object) "highLimit", String.valueOf(highLimit)));
+            highSecondLimit = Integer.parseInt(settingsMap.getOrDefault((Object) "highSecondLimit", String.valueOf(highSecondLimit)));
 
-            Source.mode = Integer.parseInt((String) settingsMap.get(encodedStrings[94]));
+            Source.mode = Integer.parseInt((String) settingsMap.get("Source.mode"));
 
-            GridSource.setSpacing(false, Integer.parseInt(((String) settingsMap.get(encodedStrings[199]))));
-            GridSource.setSpacing(true, Integer.parseInt(((String) settingsMap.get(encodedStrings[181]))));
+            GridSource.setSpacing(false, Integer.parseInt(((String) settingsMap.get("GridSource.columnSpacing"))));
+            GridSource.setSpacing(true, Integer.parseInt(((String) settingsMap.get("GridSource.rowSpacing"))));
 
-            String cameraModeName = settingsMap.getOrDefault((Object) encodedStrings[18], (String) null);
+            String cameraModeName = settingsMap.getOrDefault((Object) "cameraMode", (String) null);
             if (cameraModeName != null) {
                 CameraMode loadedCameraMode = CameraMode.valueOf(cameraModeName);
                 Log.warnWith(encodedStrings[12], cameraModeName);
@@ -519,22 +519,22 @@ public class GraphicsSettings {
                 }
             }
 
-            DefaultText.value = settingsMap.getOrDefault((Object) encodedStrings[128], DefaultText.value);
+            DefaultText.value = settingsMap.getOrDefault((Object) "DefaultText.value", DefaultText.value);
 
-            pauseOnFocusLoss = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[30]));
+            pauseOnFocusLoss = Boolean.parseBoolean((String) settingsMap.get("pauseOnFocusLoss"));
 
-            brightnessIndex = Integer.parseInt((String) settingsMap.get(encodedStrings[155]));
-            brightnessMax = Integer.parseInt((String) settingsMap.get(encodedStrings[83]));
-            int brightnessOffset = Integer.parseInt((String) settingsMap.get(encodedStrings[149]));
-            int contrastDeg = Integer.parseInt((String) settingsMap.get(encodedStrings[26]));
+            brightnessIndex = Integer.parseInt((String) settingsMap.get("brightnessIndex"));
+            brightnessMax = Integer.parseInt((String) settingsMap.get("brightnessMax"));
+            int brightnessOffset = Integer.parseInt((String) settingsMap.get("brightnessLevel"));
+            int contrastDeg = Integer.parseInt((String) settingsMap.get("contrastLevel"));
             brightnessLevel = GraphicsSettings.intToScale(brightnessOffset);
             contrastLevel = GraphicsSettings.percentToMultiplier(contrastDeg);
 
-                tintIndex = Integer.parseInt((String) settingsMap.get(encodedStrings[150]));
-                tintMax = Integer.parseInt((String) settingsMap.get(encodedStrings[35]));
-                int stepBright = Integer.parseInt((String) settingsMap.get(encodedStrings[2]));
-                int stepCont = Integer.parseInt((String) settingsMap.get(encodedStrings[113]));
-                int contStepContrast = Integer.parseInt((String) settingsMap.get(encodedStrings[201]));
+                tintIndex = Integer.parseInt((String) settingsMap.get("tintIndex"));
+                tintMax = Integer.parseInt((String) settingsMap.get("tintMax"));
+                int stepBright = Integer.parseInt((String) settingsMap.get("brightnessStep"));
+                int stepCont = Integer.parseInt((String) settingsMap.get("contrastStep"));
+                int contStepContrast = Integer.parseInt((String) settingsMap.get("contrastValue"));
                 brightnessStep = GraphicsSettings.intToScale(stepBright);
                 contrastStep = GraphicsSettings.percentToMultiplier(stepCont);
                 contrastValue  = GraphicsSettings.percentToCurve(contStepContrast);
@@ -549,39 +549,39 @@ public class GraphicsSettings {
                 savedPairValues[0] = brightnessLevel;
                 savedPairValues[1] = contrastLevel;
 
-                mainGame.setPrimaryRate(settingsMap.getDouble(encodedStrings[160], 10.0), false);
-                mainGame.setSecondaryRate(settingsMap.getDouble(encodedStrings[90], 10.0), false);
-                mainGame.setSecondaryStep(settingsMap.getDouble(encodedStrings[73], 0.1), false);
-                mainGame.setPrimaryStep(settingsMap.getDouble(encodedStrings[183], 0.1), false);
+                mainGame.setPrimaryRate(settingsMap.getDouble("primaryRate", 10.0), false);
+                mainGame.setSecondaryRate(settingsMap.getDouble("secondaryRate", 10.0), false);
+                mainGame.setSecondaryStep(settingsMap.getDouble("secondaryStep", 0.1), false);
+                mainGame.setPrimaryStep(settingsMap.getDouble("primaryStep", 0.1), false);
 
-                DisplayOptions.count = settingsMap.getInt(encodedStrings[156], DisplayOptions.count);
-                OwnerInfo.ratio = settingsMap.getFloat(encodedStrings[171], OwnerInfo.ratio);
-                OwnerInfo.primaryCount = settingsMap.getInt(encodedStrings[49], OwnerInfo.primaryCount);
-                OwnerInfo.secondaryCount = settingsMap.getInt(encodedStrings[206], OwnerInfo.secondaryCount);
+                DisplayOptions.count = settingsMap.getInt("DisplayOptions.count", DisplayOptions.count);
+                OwnerInfo.ratio = settingsMap.getFloat("OwnerInfo.ratio", OwnerInfo.ratio);
+                OwnerInfo.primaryCount = settingsMap.getInt("OwnerInfo.primaryCount", OwnerInfo.primaryCount);
+                OwnerInfo.secondaryCount = settingsMap.getInt("OwnerInfo.secondaryCount", OwnerInfo.secondaryCount);
 
-                LimitConfig.maxCount = settingsMap.getInt(encodedStrings[32], LimitConfig.maxCount);
-                LimitConfig.minCount = settingsMap.getInt(encodedStrings[182], LimitConfig.minCount);
-                LimitConfig.threshold = settingsMap.getDouble(encodedStrings[184], LimitConfig.threshold);
+                LimitConfig.maxCount = settingsMap.getInt("LimitConfig.maxCount", LimitConfig.maxCount);
+                LimitConfig.minCount = settingsMap.getInt("LimitConfig.minCount", LimitConfig.minCount);
+                LimitConfig.threshold = settingsMap.getDouble("LimitConfig.threshold", LimitConfig.threshold);
 
-                LightPresetKind.POWERFUL.setRadius(settingsMap.getFloat(encodedStrings[189], LightPresetKind.POWERFUL.getRadius()));
-                LightPresetKind.POWERFUL.setIntensity(settingsMap.getFloat(encodedStrings[191], LightPresetKind.POWERFUL.getIntensity()));
-                LightPresetKind.POWERFUL.setSoftness(settingsMap.getFloat(encodedStrings[81], LightPresetKind.POWERFUL.getSoftness()));
+                LightPresetKind.POWERFUL.setRadius(settingsMap.getFloat("LightPresetKind.POWERFUL.radius", LightPresetKind.POWERFUL.getRadius()));
+                LightPresetKind.POWERFUL.setIntensity(settingsMap.getFloat("LightPresetKind.POWERFUL.intensity", LightPresetKind.POWERFUL.getIntensity()));
+                LightPresetKind.POWERFUL.setSoftness(settingsMap.getFloat("LightPresetKind.POWERFUL.softness", LightPresetKind.POWERFUL.getSoftness()));
 
-                LightPresetKind.MEDIUM.setRadius(settingsMap.getFloat(encodedStrings[45], LightPresetKind.MEDIUM.getRadius()));
-                LightPresetKind.MEDIUM.setIntensity(settingsMap.getFloat(encodedStrings[202], LightPresetKind.MEDIUM.getIntensity()));
-                LightPresetKind.MEDIUM.setSoftness(settingsMap.getFloat(encodedStrings[121], LightPresetKind.MEDIUM.getSoftness()));
+                LightPresetKind.MEDIUM.setRadius(settingsMap.getFloat("LightPresetKind.MEDIUM.radius", LightPresetKind.MEDIUM.getRadius()));
+                LightPresetKind.MEDIUM.setIntensity(settingsMap.getFloat("LightPresetKind.MEDIUM.intensity", LightPresetKind.MEDIUM.getIntensity()));
+                LightPresetKind.MEDIUM.setSoftness(settingsMap.getFloat("LightPresetKind.MEDIUM.softness", LightPresetKind.MEDIUM.getSoftness()));
 
-                LightPresetKind.SMALL.setRadius(settingsMap.getFloat(encodedStrings[107], LightPresetKind.SMALL.getRadius()));
-                LightPresetKind.SMALL.setIntensity(settingsMap.getFloat(encodedStrings[172], LightPresetKind.SMALL.getIntensity()));
-                LightPresetKind.SMALL.setSoftness(settingsMap.getFloat(encodedStrings[84], LightPresetKind.SMALL.getSoftness()));
+                LightPresetKind.SMALL.setRadius(settingsMap.getFloat("LightPresetKind.SMALL.radius", LightPresetKind.SMALL.getRadius()));
+                LightPresetKind.SMALL.setIntensity(settingsMap.getFloat("LightPresetKind.SMALL.intensity", LightPresetKind.SMALL.getIntensity()));
+                LightPresetKind.SMALL.setSoftness(settingsMap.getFloat("LightPresetKind.SMALL.softness", LightPresetKind.SMALL.getSoftness()));
 
-                Entry.enabled = settingsMap.getBoolean(encodedStrings[144], Entry.enabled);
+                Entry.enabled = settingsMap.getBoolean("Entry.enabled", Entry.enabled);
 
-                showHud = settingsMap.getBoolean(encodedStrings[174], showHud);
-                hideCursor = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[123]));
-                gammaOffset = IntParser.parseNumber(settingsMap.getOrDefault((Object) encodedStrings[109], "")).floatValue();
+                showHud = settingsMap.getBoolean("showHud", showHud);
+                hideCursor = Boolean.parseBoolean((String) settingsMap.get("hideCursor"));
+                gammaOffset = IntParser.parseNumber(settingsMap.getOrDefault((Object) "gammaOffset", "")).floatValue();
 
-                String colorStr = settingsMap.getText(encodedStrings[119]);
+                String colorStr = settingsMap.getText("accentColor");
                 if (!CollectionUtil.isEmpty(colorStr)) {
                     String[] parts = colorStr.trim().split(" ");
                     if (parts.length == 3) {
@@ -592,12 +592,12 @@ public class GraphicsSettings {
                     }
                 }
 
-                historyLimit = settingsMap.getInt(encodedStrings[74], historyLimit);
-                fieldOfView = settingsMap.getFloat(encodedStrings[38], fieldOfView);
-                cameraDistance = settingsMap.getFloat(encodedStrings[62], cameraDistance);
-                invertMouse = settingsMap.getBoolean(encodedStrings[72], false);
-                muteAudio = Boolean.parseBoolean((String) settingsMap.get(encodedStrings[195]));
-                LayoutSettings.setLimit(settingsMap.getInt(encodedStrings[173], 250));
+                historyLimit = settingsMap.getInt("historyLimit", historyLimit);
+                fieldOfView = settingsMap.getFloat("fieldOfView", fieldOfView);
+                cameraDistance = settingsMap.getFloat("cameraDistance", cameraDistance);
+                invertMouse = settingsMap.getBoolean("invertMouse", false);
+                muteAudio = Boolean.parseBoolean((String) settingsMap.get("muteAudio"));
+                LayoutSettings.setLimit(settingsMap.getInt("LayoutSettings.limit", 250));
 
 
         } catch (Exception e) {
@@ -664,29 +664,29 @@ public class GraphicsSettings {
     }
 
     public static void writeSettingsText(Workspace mainGame, PrintWriter msg) {
-        String scale = encodedStrings[143];
+        String scale = "=";
 
-        double gx = mainGame.getPreferences().getDouble(encodedStrings[21], 10.0);
-        msg.println(encodedStrings[138] + scale + gx);
+        double gx = mainGame.getPreferences().getDouble("primaryRate", 10.0);
+        msg.println("primaryRate" + scale + gx);
 
-        double gy = mainGame.getPreferences().getDouble(encodedStrings[148], 10.0);
-        msg.println(encodedStrings[101] + scale + gy);
+        double gy = mainGame.getPreferences().getDouble("secondaryRate", 10.0);
+        msg.println("secondaryRate" + scale + gy);
 
-        double anim = mainGame.getPreferences().getDouble(encodedStrings[188], 0.1);
-        msg.println(encodedStrings[17] + scale + anim);
+        double anim = mainGame.getPreferences().getDouble("primaryStep", 0.1);
+        msg.println("primaryStep" + scale + anim);
 
-        double msgSpeed = mainGame.getPreferences().getDouble(encodedStrings[124], 0.1);
-        msg.println(encodedStrings[196] + scale + msgSpeed);
+        double msgSpeed = mainGame.getPreferences().getDouble("secondaryStep", 0.1);
+        msg.println("secondaryStep" + scale + msgSpeed);
 
-        boolean isPopup = mainGame.getPreferences().getBoolean(encodedStrings[93], true);
-        msg.println(encodedStrings[174] + scale + isPopup);
+        boolean isPopup = mainGame.getPreferences().getBoolean("showHud", true);
+        msg.println("showHud" + scale + isPopup);
         msg.close();
     }
 
     public static void saveSettingsToFile(Workspace mainGame) {
         Config3[] settingsContext = Settings2.getContext();
         Path configPath = AppContext.getInstance().getUserDirectory();
-        Path configFile = configPath.resolve(encodedStrings[100]);
+        Path configFile = configPath.resolve("graphics.properties");
             try (FileWriter settingsWriter = new FileWriter(configFile.toFile());
                  PrintWriter msg = new PrintWriter(settingsWriter)) {
                 writeSettingsText(mainGame, msg);
@@ -848,5 +848,5 @@ public class GraphicsSettings {
         encodedStrings = strings;
     }
 
-    public static final String settingsFileName = encodedStrings[146];
+    public static final String settingsFileName = "graphics.properties";
 }

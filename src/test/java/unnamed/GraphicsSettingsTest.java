@@ -1,16 +1,18 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
-import java.util.List;
+import java.time.Duration;
+import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Graphics settings: the workspace's view preferences are written out; brightness and contrast step within range and are restored. */
+/** Graphics settings: the workspace's view preferences are saved and loaded back; brightness and contrast step within range and are restored. */
 class GraphicsSettingsTest {
     @TempDir
     Path home;
@@ -20,13 +22,27 @@ class GraphicsSettingsTest {
         GraphicsSettings.restoreSavedValues();
     }
 
+    /** The view preferences saved to the user's settings file are what loading the settings applies. */
     @Test
-    void writesTheWorkspaceViewPreferences() {
+    void savedSettingsAreLoadedBack() throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        GraphicsSettings.writeSettings(workspace, out);
-        // rates, steps and the popup flag, at the workspace's defaults
-        assertEquals(List.of("10.0", "10.0", "0.1", "0.1", "true"), out.toString().lines().toList());
+        Preferences preferences = workspace.getPreferences();
+        String before = preferences.get("showHud", null);
+        try {
+            preferences.putBoolean("showHud", false); // the user's preference
+            GraphicsSettings.saveSettingsToFile(workspace);
+            GraphicsSettings.showHud = true;
+            assertTimeoutPreemptively(Duration.ofSeconds(20),
+                    () -> new GraphicsSettings(workspace).loadSettings(workspace, null)); // no error message shows
+            assertFalse(GraphicsSettings.showHud);
+        } finally {
+            GraphicsSettings.showHud = true;
+            if (before == null) {
+                preferences.remove("showHud");
+            } else {
+                preferences.put("showHud", before);
+            }
+        }
     }
 
     @Test
