@@ -757,11 +757,11 @@ public class SliceBuilder {
 
             FileUtil.ensureDir(dir);
 
-            regression.setOutput(dir.resolve(STRINGS[48]).toString(), 0);
-            regression.setOutput(dir.resolve(STRINGS[35]).toString(), 1);
+            regression.setOutput(dir.resolve("output0.txt").toString(), 0);
+            regression.setOutput(dir.resolve("output1.txt").toString(), 1);
 
-            regression.setOverlay(dir.resolve(STRINGS[10]).toString(), 0);
-            regression.setOverlay(dir.resolve(STRINGS[46]).toString(), 1);
+            regression.setOverlay(dir.resolve("overlay0.jpg").toString(), 0);
+            regression.setOverlay(dir.resolve("overlay1.jpg").toString(), 1);
         }
 
         return regression;
@@ -839,7 +839,7 @@ public class SliceBuilder {
         double sliceDepth = RateMath.scaledDamping(radius, useCenter);
         double safeDistance = RateMath.criticalDamping(radius);
 
-        Path output = dir != null ? dir.resolve(tag + STRINGS[61]) : null;
+        Path output = dir != null ? dir.resolve(tag + "frames") : null;
         if(output != null) {
             FileUtil.ensureDir(output);
         }
@@ -1040,7 +1040,7 @@ public class SliceBuilder {
 
                 String sizeText = String.format(STRINGS[53], Double.valueOf(cellSize * 1000.0));
                 String extension = ImageFormat.JPG.getExtension();
-                ImageUtil.write(scaled, dir.resolve(STRINGS[77] + sizeText + extension), ImageFormat.JPG);
+                ImageUtil.write(scaled, dir.resolve("boundary" + sizeText + extension), ImageFormat.JPG);
             }
 
             return new Pair<>(frame, lines);
@@ -1177,10 +1177,10 @@ public class SliceBuilder {
             final int height = resolutionStep;
 
             String label1 = CollectionUtil.join(frame2.getNormal(), "");
-            startCounter.saveChartWithMarks(height, width, dir.resolve(STRINGS[0] + depth + "" + label1).toString(), List.of(Integer.valueOf(best)));
+            startCounter.saveChartWithMarks(height, width, dir.resolve("start" + depth + "" + label1).toString(), List.of(Integer.valueOf(best)));
 
             String label = CollectionUtil.join(frame2.getNormal(), "");
-            endCounter.saveChartWithMarks(height, width, dir.resolve(STRINGS[32] + depth + "" + label).toString(), List.of(Integer.valueOf(best)));
+            endCounter.saveChartWithMarks(height, width, dir.resolve("end" + depth + "" + label).toString(), List.of(Integer.valueOf(best)));
         }
 
         return best;

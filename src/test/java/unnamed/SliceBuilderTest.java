@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,7 +61,10 @@ class SliceBuilderTest {
 
     @Test
     void reportFindsThePipeThroughTheSeed(@TempDir Path dir) throws IOException {
-        List<PhaseTask> reports = report(new Context2(), pipeScan(dir), new PlacementRequest());
+        Context2 run = new Context2();
+        run.outputPath = Files.createDirectories(dir.resolve("out"));
+        Files.writeString(run.outputPath.resolve("notes.txt"), "kept");
+        List<PhaseTask> reports = report(run, pipeScan(dir), new PlacementRequest());
 
         PhaseTask last = reports.get(reports.size() - 1);
         assertEquals(Outcome.DONE_SUCCESS, last.getStatus());
@@ -74,6 +78,16 @@ class SliceBuilderTest {
         AbstractModel section = pipe.summarize(List.of(pipeScan(dir)), null, false, 0);
         assertEquals(R, section.getCoefficients()[2], 0.005);
         assertEquals(0.0, Math.hypot(section.getCoefficients()[0], section.getCoefficients()[1]), 0.005);
+        // its intermediates: each slice's circle (depth, centre, radius, residual) in the best frame's folder,
+        // beside what the output folder held
+        assertEquals("kept", Files.readString(run.outputPath.resolve("notes.txt")));
+        try (Stream<Path> files = Files.walk(run.outputPath.resolve("frames"))) {
+            List<String> circles = Files.readAllLines(files.filter(p -> p.endsWith("output0.txt")).findFirst().orElseThrow());
+            assertTrue(circles.size() > 3);
+            for (String circle : circles) {
+                assertEquals(R, Double.parseDouble(circle.split(" ")[3]), 0.005);
+            }
+        }
     }
 
     @Test
