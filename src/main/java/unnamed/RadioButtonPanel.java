@@ -182,11 +182,11 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
         /* Read in a table of values */
         List<String> radioCmdList = (List<String>) ServiceRegistry
                 .getInstance()
-                .get(stringTable[13]);
+                .get(ServiceRegistry.RADIO_COMMANDS);
 
         for (String command : radioCmdList) {
 
-            String commandItems[] = command.split("");
+            String commandItems[] = command.split(";");
             if (commandItems != null) {
                 if (commandItems.length < 4) {
                     continue;

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 /**
  * The registry of the program's named services and values, and the view commands of the view
@@ -18,7 +19,20 @@ public class ServiceRegistry {
     private static boolean translate;
     private static boolean rotate;
 
+    /**
+     * The name of the command table of the creation tool bar (RadioButtonPanel): one creation mode a
+     * line, its fields key;command;icon;tool tip;mode code. The modes are those the bar's own buttons
+     * choose (RadioButtonPanel.createControls); a mode's command is its code, its other names are blank.
+     */
+    public static final String RADIO_COMMANDS = "radioCmdList";
+
+    private static final int[] CREATION_MODES = {3202, 3204, 3203, 3201, 3105, 3306, 3430, 3413, 3408, 3424, 3425, 1005, 1002};
+
     private final Map<String, Object> services = new ConcurrentHashMap<>();
+
+    private ServiceRegistry() {
+        services.put(RADIO_COMMANDS, IntStream.of(CREATION_MODES).mapToObj(code -> ";" + code + ";;;" + code).toList());
+    }
 
     public static synchronized ServiceRegistry getInstance() {
         if (instance == null) {

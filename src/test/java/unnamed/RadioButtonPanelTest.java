@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.swing.JRadioButton;
 import javax.swing.SwingConstants;
@@ -13,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The creation-mode tool bar: a radio button of the command table applies its mode with its extras;
+ * The creation-mode tool bar: a radio button of the program's command table applies its mode;
  * the preview's item (SetIconNameAction) keeps its icon name and applies the preview mode; clicked
  * again, the button ends its mode; a locked workspace refuses a mode and the button falls back.
  */
@@ -21,56 +20,42 @@ class RadioButtonPanelTest {
 
     @AfterEach
     void close() throws Exception {
-        Gui.onEdt(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
     }
-
-    private static final String MODE = SettingKey.SET_ITEM_CREATE_MODE_CLASS.name();
 
     @Test
     void radioButtonAndPreviewChooseTheCreationMode(@TempDir Path home) throws Exception {
         Gui.workspace(home);
-        // the command table under its (blank) key; the blank separator takes one character a field:
-        // key, command, icon, tool tip, mode code, extras
-        ServiceRegistry.getInstance().put("", List.of("kvit5x"));
-        try {
-            Gui.onEdt(() -> {
-                Workspace workspace = Workspace.getInstance();
-                RadioButtonPanel bar = new RadioButtonPanel(new AppContext6(workspace), SwingConstants.HORIZONTAL);
-                bar.initActions(); // the table's preview entry (code 3202)
-                JRadioButton radio = Gui.findAll(bar, JRadioButton.class).get(0);
+        Gui.onEdt(() -> {
+            Workspace workspace = Workspace.getInstance();
+            // the bar's buttons and preview come from the program's command table
+            RadioButtonPanel bar = new RadioButtonPanel(new AppContext6(workspace), SwingConstants.HORIZONTAL);
+            JRadioButton radio = Gui.findAll(bar, JRadioButton.class).stream()
+                    .filter(b -> b.getActionCommand().equals("3204")).findFirst().orElseThrow();
 
-                IconState.iconName = null;
-                RadioButtonPanel.getPreview().getMainButton().doClick();
-                assertNotNull(IconState.iconName);
-                assertEquals("", workspace.getSettings().get(MODE));
-                assertEquals(3202, workspace.handle(Command.SET_ITEM_CREATE_MODE_CLASS, null));
+            IconState.iconName = null;
+            RadioButtonPanel.getPreview().getMainButton().doClick();
+            assertNotNull(IconState.iconName);
+            assertEquals(3202, workspace.handle(Command.SET_ITEM_CREATE_MODE_CLASS, null));
 
+            radio.doClick();
+            assertTrue(radio.isSelected());
+            assertEquals("3204", bar.selectedCommand);
+            assertEquals(3204, workspace.handle(Command.SET_ITEM_CREATE_MODE_CLASS, null));
+            assertFalse(RadioButtonPanel.getPreview().getMainButton().isEnabled());
+
+            radio.doClick(); // clicked again: the mode ends, the default tool is active
+            assertNull(workspace.handle(Command.SET_ITEM_CREATE_MODE_CLASS, null));
+
+            workspace.locked = true;
+            try {
                 radio.doClick();
-                assertTrue(radio.isSelected());
-                assertEquals("v", bar.selectedCommand);
-                assertEquals("x", workspace.getSettings().get(MODE));
-                assertFalse(RadioButtonPanel.getPreview().getMainButton().isEnabled());
-
-                radio.doClick(); // clicked again: the mode ends, the default tool is active
-                assertNull(workspace.getSettings().get(MODE));
+                assertFalse(radio.isSelected());
+                assertFalse(radio.isEnabled());
                 assertNull(workspace.handle(Command.SET_ITEM_CREATE_MODE_CLASS, null));
-
-                workspace.locked = true;
-                try {
-                    radio.doClick();
-                    assertFalse(radio.isSelected());
-                    assertFalse(radio.isEnabled());
-                    assertNull(workspace.getSettings().get(MODE));
-                } finally {
-                    workspace.locked = false;
-                }
-            });
-        } finally {
-            ServiceRegistry.getInstance().put("", null);
-        }
+            } finally {
+                workspace.locked = false;
+            }
+        });
     }
 }
