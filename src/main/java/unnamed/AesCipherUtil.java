@@ -22,6 +22,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.io.IOUtils;
 
 public class AesCipherUtil {
@@ -273,8 +274,13 @@ public class AesCipherUtil {
         StringBuilder sb = new StringBuilder();
         try {
             
-            InputStream is = cryptQuietly(mode, key, IOUtils.toInputStream(input, charset));
-            br = new BufferedReader(new InputStreamReader(is));
+            // the cipher's bytes are carried as Base64 text: encrypting writes it, decrypting reads it
+            InputStream is = cryptQuietly(mode, key, mode == Cipher.ENCRYPT_MODE ? IOUtils.toInputStream(input, charset)
+                    : new ByteArrayInputStream(Base64.decodeBase64(input)));
+            if (mode == Cipher.ENCRYPT_MODE) {
+                return Base64.encodeBase64String(IOUtils.toByteArray(is));
+            }
+            br = new BufferedReader(new InputStreamReader(is, charset));
             String line = null;
             while ((line = br.readLine()) != null) {
                 sb.append(line);

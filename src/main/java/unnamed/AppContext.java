@@ -79,8 +79,10 @@ public class AppContext {
         return AppConfig.getLocaleCode();
     }
 
+    /** Sets the program's language and keeps it in the program's settings, read at the next start. */
     public static void setLocaleCode(String code) {
         AppConfig.setLocaleCode(code);
+        config().save();
     }
 
     /** The format dates are shown in, in the program's locale. */

@@ -66,15 +66,15 @@ public class ApplicationLauncher extends LauncherBase {
         strings = decoded;
         WORKSPACE_KEY = strings[163];
         CONFIG_KEY = strings[108];
-        LOG_LEVEL_KEY = strings[169];
-        FLAG_KEY = strings[119];
+        LOG_LEVEL_KEY = "-loglevel";
+        FLAG_KEY = "silent";
         LANGUAGE_KEY = strings[44];
         INPUT_KEY = strings[5];
         SWITCH_KEY = strings[164];
         BOUNDS_KEY = strings[138];
         ENABLE_KEY = strings[172];
         PATH_KEY = strings[81];
-        PROJECT_KEY = strings[126];
+        PROJECT_KEY = "-project";
         TARGET_KEY = strings[28];
         DIRECTORY_KEY = strings[99];
         NAME_KEY = strings[105];
@@ -241,10 +241,10 @@ public class ApplicationLauncher extends LauncherBase {
         if (args != null && args.length > 0) {
             for (int i = 0; i < args.length; i++) {
                 final String key = args[i].toLowerCase();
-                if (key.equals(strings[88])) {
+                if (key.equals("-executable") && i + 1 < args.length) {
                     System.out.println(strings[70]);
                     selection = Paths.get(args[++i]).toAbsolutePath();
-                } else if (key.equals(strings[124])) {
+                } else if (key.equals("-version")) {
                     System.out.println(
                             strings[187] + BuildInfo.getVersionText() + strings[118] + BuildInfo.getBuildTimestamp());
                     return ExitCode.SUCCESS;
@@ -416,7 +416,7 @@ public class ApplicationLauncher extends LauncherBase {
         }
 
         Level level = Level.INFO;
-        if (options.getOrDefault(LOG_LEVEL_KEY, strings[53]).equals(strings[56])) {
+        if (options.getOrDefault(LOG_LEVEL_KEY, strings[53]).equalsIgnoreCase(Level.DEBUG.name())) {
             Workspace.debugEnabled = true;
             level = Level.DEBUG;
         }
@@ -1002,9 +1002,11 @@ public class ApplicationLauncher extends LauncherBase {
         final Map<String, String> values = new HashMap<>();
         for (int i = 0; i < args.length; i++) {
             final String option = args[i].toLowerCase();
-            if (option.equals(strings[126]) || option.equals(strings[10]) || option.equals(strings[173])
+            if (option.equals(PROJECT_KEY) || option.equals(strings[10]) || option.equals(strings[173])
                     || option.equals(strings[9]) || option.equals(strings[100])) {
                 i = handleProjectOption(args, values, i);
+            } else if (option.equals(LOG_LEVEL_KEY) && i + 1 < args.length) {
+                values.put(LOG_LEVEL_KEY, args[++i]);
             } else if (option.equals(strings[104]) || option.equals(strings[116])) {
                 values.put(strings[106], strings[58]);
             } else if (option.equals(strings[192])) {
@@ -1137,7 +1139,7 @@ public class ApplicationLauncher extends LauncherBase {
     private static int handleProjectOption(String[] args, Map<String, String> values, int index) {
         if (index < args.length - 1) {
             values.put(PROJECT_KEY, args[++index]);
-            values.put(FLAG_KEY, strings[56]);
+            values.put(FLAG_KEY, Boolean.TRUE.toString());
             return index;
         }
         System.out.println(CollectionUtil.formatMessage(strings[6], new Object[]{args[index]}));

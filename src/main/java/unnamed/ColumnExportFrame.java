@@ -88,7 +88,7 @@ public class ColumnExportFrame extends JFrame {
 
     {
       scrollPane = new JScrollPane();
-      getContentPane().add(scrollPane, STRINGS[41]);
+      getContentPane().add(scrollPane, "newline, span, grow, push");
       {
         table = new JXTable();
         this.scrollPane.setViewportView(table);
@@ -162,7 +162,7 @@ public class ColumnExportFrame extends JFrame {
         columnInx++;
         if (l.equals(LicenseLevel.EXPERT) && f == Feature.ExportFormat_STEP)
           System.out.println(true);
-        rowData[columnInx] = f.isAvailable() ? STRINGS[23] : "";
+        rowData[columnInx] = f.isAvailable() ? "X" : "";
       }
       columnTableModel.addRow(rowData);
     }
@@ -275,7 +275,7 @@ public class ColumnExportFrame extends JFrame {
           if (lic == null)
             break;
           LicenseEvents.record(lic);
-          String availabilityCode = STRINGS[8];
+          String availabilityCode = "X";
           if (!feature.isAvailable())
             availabilityCode = "";
           builder2.append(separator + availabilityCode);
@@ -289,7 +289,7 @@ public class ColumnExportFrame extends JFrame {
 
   public static void main(String[] args) {
 
-    if (args.length > 0 && args[0].equals(STRINGS[39])) {
+    if (args.length > 0 && args[0].equals("-csv")) {
       if (args.length < 2)
         throw new IllegalArgumentException(STRINGS[25]);
       final String csvPath = args[1];

@@ -72,10 +72,10 @@ public class InteractiveConsole extends AppContext3 {
      */
     public static Supplier<InteractiveConsole> fromArgs(String[] args) {
         for (String arg : args) {
-            if (strings[30].equalsIgnoreCase(arg)) {
+            if ("-console".equalsIgnoreCase(arg)) {
                 return InteractiveConsole::new;
             }
-            if (strings[17].equalsIgnoreCase(arg)) {
+            if ("-interactive".equalsIgnoreCase(arg)) {
                 return InteractiveConsole::new;
             }
         }

@@ -7,9 +7,9 @@ import javax.swing.JComboBox;
 public class LanguageComboBox extends JComboBox<Object>  {
 	private static final long serialVersionUID = 1L;
 	String[][] entries = {
-		{strings[0], strings[3], strings[7]},
-		{strings[5], strings[1], strings[9]},
-		{strings[6], strings[8], strings[2]}
+		{strings[0], strings[3], "en"},
+		{strings[5], strings[1], "fr"},
+		{strings[6], strings[8], "de"}
 	};
 
 	private static final String[] strings;
@@ -118,7 +118,7 @@ public class LanguageComboBox extends JComboBox<Object>  {
 			}
 		}
 		if (!selected && code != strings[4]) {
-			selectByCode(strings[7]);
+			selectByCode("en");
 		}
 	}
 

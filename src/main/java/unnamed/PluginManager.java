@@ -513,11 +513,11 @@ public class PluginManager {
 		return new PluginManager(workspace, watchDir , pluginsDir);
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		System.out.println(strings[44]);
-		PluginManager pm = PluginManager.create(null);
 		//load plugin
-		pm.loadPlugin(new File(strings[8]));
+		new PluginManager(null, new File[0], new File[] {new File("Plugin_STEP")}); // scans the plug-in folder and watches it
+		Thread.currentThread().join(); // while the user lets it run
 	}
 
 	public List<ListItem> getListItems(Object obj) {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -12,6 +13,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.crypto.Cipher;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,6 +47,13 @@ class AesCipherUtilTest {
         AesCipherUtil.encryptStream("key", new ByteArrayInputStream(DATA), secret);
         assertThrows(CryptoException.class, () -> AesCipherUtil.decryptStream("other",
                 new ByteArrayInputStream(secret.toByteArray()), new ByteArrayOutputStream()));
+    }
+
+    @Test
+    void encryptsAStringAndDecryptsItBackWithTheSameKey() {
+        String secret = AesCipherUtil.cryptString(Cipher.ENCRYPT_MODE, "key", "survey 42 é");
+        assertNotEquals("survey 42 é", secret);
+        assertEquals("survey 42 é", AesCipherUtil.cryptString(Cipher.DECRYPT_MODE, "key", secret));
     }
 
     @Test

@@ -17,9 +17,9 @@ class InteractiveConsoleTest {
 
     @Test
     void theTypedFolderIsTheProjectTheStartOpens(@TempDir Path home) throws Exception {
-        assertNull(InteractiveConsole.fromArgs(new String[] {"-x"}), "other arguments keep the desktop workspace");
-        // the console's own argument (blank, like every literal here) selects it, as ApplicationLauncher asks
-        InteractiveConsole console = InteractiveConsole.fromArgs(new String[] {""}).get();
+        assertNull(InteractiveConsole.fromArgs(new String[] {"", "-x"}), "other arguments keep the desktop workspace");
+        // the console's option selects it, as ApplicationLauncher asks
+        InteractiveConsole console = InteractiveConsole.fromArgs(new String[] {"-Console"}).get();
         AppConfig config = AppConfig.getInstance();
         config.setBaseDir(home.toString());
         InputStream in = System.in;

@@ -10,10 +10,6 @@ class LanguageComboBoxTest {
 
     private final LanguageComboBox box = new LanguageComboBox();
 
-    LanguageComboBoxTest() {
-        box.addEntries(new String[][] {{"", "", "fr"}});
-    }
-
     @Test
     void theSystemLanguagePicksItsEntryInAnyCase() {
         box.selectByCode("FR");

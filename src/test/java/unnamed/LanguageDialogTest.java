@@ -27,46 +27,42 @@ class LanguageDialogTest {
 
     @AfterEach
     void close() throws Exception {
-        Gui.onEdt(dialog::dispose);
+        Gui.closeAll();
         AppConfig.setLocaleCode("");
         Messages2.setLocale(locale);
     }
 
-    /** Shows the dialog as the launcher does and picks a language entry with the given code. */
+    /** Shows the dialog opened with German and picks the language entry with the given code. */
     private void showAndPick(AppContext6 host, String code) throws Exception {
-        dialog = Gui.onEdt(() -> new LanguageDialog(host, null, "en"));
+        dialog = Gui.onEdt(() -> new LanguageDialog(host, null, "de"));
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         Gui.waitFor(dialog::isShowing);
-        Gui.onEdt(() -> {
-            LanguageComboBox box = Gui.find(dialog.getContentPane(), LanguageComboBox.class);
-            box.addEntries(new String[][] {{"", "", code}});
-            box.setSelectedIndex(box.getItemCount() - 1);
-        });
+        Gui.onEdt(() -> Gui.find(dialog.getContentPane(), LanguageComboBox.class).selectByCode(code));
     }
 
     @Test
     void theChosenLanguageIsSavedWithTheSettings(@TempDir Path home) throws Exception {
         AppConfig config = AppConfig.getInstance();
-        showAndPick(Gui.workspace(home).getContext(), "de");
+        showAndPick(Gui.workspace(home).getContext(), "fr");
         Gui.onEdt(() -> dialog.getRootPane().getDefaultButton().doClick());
         Gui.waitFor(() -> !dialog.isShowing());
         assertTrue(dialog.accepted);
-        assertEquals("de", dialog.selectedLocale);
+        assertEquals("fr", dialog.selectedLocale);
         Properties saved = new Properties();
         try (Reader in = Files.newBufferedReader(home.resolve(config.getId() + ".properties"))) {
             saved.load(in);
         }
-        assertEquals("de", saved.getProperty("LOCALE"));
+        assertEquals("fr", saved.getProperty("LOCALE"));
     }
 
     @Test
     void escapeKeepsTheLanguageTheDialogOpenedWith() throws Exception {
-        showAndPick(null, "it");
-        assertEquals("it", dialog.selectedLocale);
+        showAndPick(null, "fr");
+        assertEquals("fr", dialog.selectedLocale);
         Gui.onEdt(() -> dialog.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
                 .actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, "")));
         Gui.waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.accepted);
-        assertEquals("en", dialog.selectedLocale);
+        assertEquals("de", dialog.selectedLocale);
     }
 }

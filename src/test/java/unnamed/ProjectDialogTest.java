@@ -42,7 +42,7 @@ class ProjectDialogTest {
 
     @AfterEach
     void close() throws Exception {
-        Gui.onEdt(dialog::dispose);
+        Gui.closeAll();
         AppConfig.setLocaleCode("");
         Locale.setDefault(locale);
         Messages2.setLocale(locale);
@@ -56,8 +56,7 @@ class ProjectDialogTest {
                     .filter(JTextField::isEditable).filter(f -> !(f.getParent() instanceof JComboBox)).findFirst().get();
             name.setText("Survey");
             LanguageComboBox language = Gui.find(dialog.getContentPane(), LanguageComboBox.class);
-            language.addEntries(new String[][] {{"", "", "de"}});
-            language.setSelectedIndex(language.getItemCount() - 1);
+            language.selectByCode("de");
             Gui.findAll(dialog.getContentPane(), JRadioButton.class).get(0).doClick();
             Gui.find(dialog.getContentPane(), JComboBox.class).setSelectedItem(folder.toString());
             assertTrue(dialog.getRootPane().getDefaultButton().isEnabled());
