@@ -45,7 +45,6 @@ public class AppContext {
     private static AppContext instance;
     private static boolean testMode;
 
-    private final List<ViewListener> viewListeners = new ArrayList<>();
     private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
     private Config settings;
     private ViewPicker viewPicker;
@@ -377,11 +376,11 @@ public class AppContext {
         return lists.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
+    /** Registers a view listener with the current workspace, which tells its view listeners of the changes. */
     public void addViewListener(ViewListener listener) {
-        synchronized (viewListeners) {
-            if (listener != null && !viewListeners.contains(listener)) {
-                viewListeners.add(listener);
-            }
+        Workspace workspace = Workspace.getInstance();
+        if (workspace != null) {
+            workspace.addViewListener(listener);
         }
     }
 

@@ -33,6 +33,7 @@ public class AppContext3 extends Workspace {
 
     public AppContext3() {
         super();
+        register(projectListener);
     }
 
     /**
@@ -193,9 +194,10 @@ public class AppContext3 extends Workspace {
         return excludeOptions.clone();
     }
 
-    /** Sets the folder of the project chosen for the scan selection. */
+    /** Sets the folder of the project chosen for the scan selection: the project changed. */
     public void setProjectPath(Path path) {
         this.projectPath = path;
+        fireProjectEvent(false);
     }
 
     public Path getProjectPath() {

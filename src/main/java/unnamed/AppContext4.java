@@ -23,8 +23,6 @@ public class AppContext4 {
 
     private final List<AppContext5> contexts = new CopyOnWriteArrayList<>();
     private final List<Object> services = new CopyOnWriteArrayList<>();
-    private final List<Object> modelListeners = new CopyOnWriteArrayList<>();
-    private final List<Object> tables = new CopyOnWriteArrayList<>();
     private AppContext5 current;
     private Camera camera;
     private boolean enabled = true;
@@ -143,13 +141,20 @@ public class AppContext4 {
         return getItems(true);
     }
 
-    /** Opens a context for the project options (or makes its existing one current). */
+    /**
+     * Opens a context for the project options (or makes its existing one current); the project becomes
+     * the service of its kind, the session gets the world system (the one with no matrix) and the
+     * viewer the project's file.
+     */
     public void newProject(Options project, Object source) {
         AppContext5 context = findFor(project);
         if (context == null) {
             context = new AppContext5(project.getName(), project.getInstancePath());
         }
         open(context);
+        addService(project);
+        Session.getInstance().addItem(new SelectedKey(null, null, null, null, null));
+        Session2.getInstance().setOpenFile(project.getFilePath());
     }
 
     /**
@@ -372,16 +377,14 @@ public class AppContext4 {
         return getService(kind);
     }
 
-    public void addModelListener(Object listener) {
-        if (listener != null && !modelListeners.contains(listener)) {
-            modelListeners.add(listener);
-        }
+    /** Registers a listener of the model's changes (with the registry of those told of them). */
+    public void addModelListener(Selectable listener) {
+        getManager().addSelectable(listener);
     }
 
-    public void registerTable(Object table) {
-        if (table != null && !tables.contains(table)) {
-            tables.add(table);
-        }
+    /** Registers a table that shows the model: it rebuilds on each change of the model. */
+    public void registerTable(BaseTree table) {
+        getManager().addTable(table);
     }
 
     // ---- view ----

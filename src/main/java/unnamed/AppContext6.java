@@ -7,6 +7,9 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 
+import bibliothek.gui.DockController;
+import bibliothek.gui.dock.SplitDockStation;
+
 /**
  * The running program as its windows and a second start see it: the workspace it runs, the
  * application configuration, whether its view is shown, and the handling of the command-line
@@ -19,6 +22,7 @@ public class AppContext6 {
     private final Workspace workspace;
     private final List<ViewerPanel> viewers = new ArrayList<>();
     private boolean actualSize;
+    private SplitDockStation station;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -108,14 +112,33 @@ public class AppContext6 {
         }
     }
 
-    /** Registers an item with the workspace; a viewer joins the viewers. */
+    /** Registers an item with the workspace; a viewer joins the viewers and docks in the context's window. */
     public void register(Object item) {
         if (item instanceof ViewerPanel viewer && !viewers.contains(viewer)) {
             viewers.add(viewer);
+            getStation().drop(viewer);
         }
         if (workspace != null && item != null) {
             workspace.register(item);
         }
+    }
+
+    /**
+     * The station the viewers dock in (made on first use, shown): it fills the context's own window (an
+     * AuxFrame), which its dock controller has as root window.
+     */
+    public synchronized SplitDockStation getStation() {
+        if (station == null) {
+            AuxFrame window = new AuxFrame(this, "");
+            DockController controller = new DockController();
+            controller.setRootWindow(window);
+            station = new SplitDockStation();
+            controller.add(station);
+            window.add(station);
+            window.setSize(800, 600);
+            window.setVisible(true);
+        }
+        return station;
     }
 
     /** The registered viewers, in the order they came. */

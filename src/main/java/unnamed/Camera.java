@@ -1,7 +1,6 @@
 package unnamed;
 
-import java.util.HashSet;
-import java.util.Set;
+import benchmark.ClashType;
 
 import geometry.Matrix2;
 import geometry.Point33;
@@ -21,7 +20,6 @@ public class Camera {
     private static final Point33 eye = new Point33();
     private static final Vector3 direction = new Vector3(0.0, 1.0, 0.0);
     private static final Vector3 up = new Vector3(0.0, 0.0, 1.0);
-    private static final Set<Integer> flags = new HashSet<>();
     private static double speed = 1.0;
     private static boolean animating;
     private static boolean rendering = true;
@@ -69,9 +67,14 @@ public class Camera {
         return EYE_HEIGHT;
     }
 
-    /** Whether the view has the flag with the given code. */
+    /** Whether the view has the flag with the given code: the kind of clash of that code is switched on. */
     public static synchronized boolean hasFlag(int code) {
-        return flags.contains(code);
+        for (ClashType type : ClashType.values()) {
+            if (type.code() == code && type.isEnabled()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Copies the viewing direction, eye position, up and right directions into the given holders (each may be null). */

@@ -12,7 +12,6 @@ public class Controller {
     private final List<SceneElement> elements = new CopyOnWriteArrayList<>();
     private Project project;
     private EventType lastEvent;
-    private ManipulationType lastManipulation;
     private Config lastSettings;
     private ShareHandler shareHandler;
 
@@ -53,10 +52,12 @@ public class Controller {
         for (SceneElement element : elements) element.onEvent(event);
     }
 
-    /** A tool's manipulation (move or turn) with its settings: kept as the controller's last one. */
+    /**
+     * A tool's manipulation (move or turn) with its settings: it becomes the manipulation under way
+     * (AxisConstraint's mode, which the view options bar and the workspace read).
+     */
     public void onManipulation(ManipulationType type, Config settings) {
-        lastManipulation = type;
-        lastSettings = settings;
+        AxisConstraint.getInstance().mode = type;
     }
 
     /** The project worked on: the one given, else the current workspace's. */

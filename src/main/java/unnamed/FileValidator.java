@@ -149,9 +149,9 @@ public class FileValidator {
         }
     }
 
-    /** The root of the locator's node tree (made empty on first use; the pages' nodes go under it). */
+    /** The root of the locator's node tree (made on first use with an empty root chunk; the pages' nodes go under it). */
     public synchronized NodeHandle getRoot() {
-        if (root == null) root = new NodeHandle(null, null);
+        if (root == null) root = new NodeHandle(null, new RootNode());
         return root;
     }
 

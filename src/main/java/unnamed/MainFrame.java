@@ -319,7 +319,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
                     }
                 }
                 Log.logger.info(MainFrame.strings[102] + targetFile.toString());
-                directory.getOwner().fire(ChangeKind.STRUCTURE_MODIFIED, directory, false, null);
+                directory.getEvents().fire(ChangeKind.STRUCTURE_MODIFIED, directory, false, null);
                 return;
             }
             Log.logger.error(CollectionUtil.format(MainFrame.strings[106], new Object[] { targetFile }));

@@ -6,14 +6,13 @@ import java.util.function.Predicate;
 
 /**
  * A place in the tree of a binary node container: it holds one chunk (a FileNode, its data), knows its
- * parent and children, and at the root the storage (the container's file) the tree was read from.
+ * parent and children; the root's chunk (a RootNode) holds the storage (the container's files) the tree was read from.
  */
 public class NodeHandle {
 
     private final NodeHandle parent;
     private final List<NodeHandle> children = new ArrayList<>();
     private FileNode data;
-    private NodeStorage storage;
 
     /** A handle holding the chunk, added as the last child of the parent (none for a root). */
     public NodeHandle(NodeHandle parent, FileNode data) {
@@ -50,18 +49,19 @@ public class NodeHandle {
         data = null;
     }
 
-    /** The storage of the tree: the root's. */
-    public NodeStorage getStorage() {
-        return parent != null ? parent.getStorage() : storage;
-    }
-
-    public void setStorage(NodeStorage storage) {
-        this.storage = storage;
+    /** Where the tree's container lives (its file, its index file): the tree's root chunk, or null when the root holds none. */
+    public RootNode getStorage() {
+        return parent != null ? parent.getStorage() : data instanceof RootNode root ? root : null;
     }
 
     /** The direct child holding a chunk of the kind, or null. */
     public NodeHandle getChild(NodeType2 kind) {
         return find(kind, ChildMode.CHILD_DIRECT);
+    }
+
+    /** The same as {@link #find}. */
+    public NodeHandle findChild(NodeType2 kind, ChildMode mode) {
+        return find(kind, mode);
     }
 
     /** The first handle below this one (direct children, or all depth first) holding a chunk of the kind; null if none. */

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 /**
@@ -25,7 +23,6 @@ public class OwnerInfo implements ContentWrapper {
     private final Object tab;
     private final Directory root;
     private LimitConfig limits;
-    private final List<BiConsumer<EventType, Directory>> listeners = new CopyOnWriteArrayList<>();
 
     /** An owner with an empty root; shared tells that other windows show the tree too, tab is the tab showing it. */
     public OwnerInfo(boolean shared, Object tab) {
@@ -110,7 +107,6 @@ public class OwnerInfo implements ContentWrapper {
         }
     }
 
-    /** Adds a listener told of the events of the tree's directories. */
     /** Moves the directory (of this tree) under the target directory, telling the listeners if notify is set. */
     public void move(Directory directory, Directory target, boolean notify) {
         target.addSubdirectory(directory);
@@ -129,37 +125,33 @@ public class OwnerInfo implements ContentWrapper {
         fireEvent(type, directory, recursive);
     }
 
-    /** The same, for an event about an item of the directory (the listeners hear of the directory). */
+    /** The same, for an event about an item of the directory; an entry's change reaches the workspace's views too. */
     public void fire(EventType type, Directory directory, boolean recursive, Object item) {
-        fireEvent(type, directory, recursive);
+        fireEvent(type, directory, recursive, item);
     }
 
     /** The same as {@link #fire(EventType, Directory, boolean, Object)}. */
     public void post(EventType type, Directory directory, boolean recursive, Object item) {
-        fireEvent(type, directory, recursive);
+        fireEvent(type, directory, recursive, item);
     }
 
-    public void addListener(BiConsumer<EventType, Directory> listener) {
-        if (listener != null) {
-            listeners.add(listener);
-        }
-    }
-
-    public void removeListener(BiConsumer<EventType, Directory> listener) {
-        listeners.remove(listener);
-    }
-
-    /** Tells the listeners of the event on the directory, and on each directory below it when recursive. */
+    /** Tells the model's listeners (AppContext4.getManager) of the event on the directory, and on each directory below it when recursive. */
     public void fireEvent(EventType type, Directory directory, boolean recursive) {
+        fireEvent(type, directory, recursive, null);
+    }
+
+    private void fireEvent(EventType type, Directory directory, boolean recursive, Object item) {
         if (directory == null) {
             return;
         }
-        for (BiConsumer<EventType, Directory> listener : listeners) {
-            listener.accept(type, directory);
+        Entry entry = item instanceof Entry e ? e : null;
+        AppContext4.getManager().fire(new ModelEvent(type, directory, entry, item == null ? null : List.of(item), null, null, null, false));
+        if (entry != null) {
+            Workspace.ifPresent(w -> w.fireNodeChanged(new NodeHolder(type, entry, false)));
         }
         if (recursive) {
             for (Directory child : directory.getChildren()) {
-                fireEvent(type, child, true);
+                fireEvent(type, child, true, null);
             }
         }
     }

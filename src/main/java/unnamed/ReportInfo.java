@@ -105,7 +105,8 @@ public class ReportInfo {
 
     /**
      * Imports the tag files into the folder, reporting the progress in percent; a new report is
-     * started, its file emptied first when clearLog is set.
+     * started, its file emptied first when clearLog is set. The folder's structure changed: its tree
+     * tells the model's listeners.
      */
     public void importFiles(List<File> files, Directory group, boolean clearLog, Consumer<Float> progress) {
         if (clearLog) {
@@ -132,6 +133,7 @@ public class ReportInfo {
             }
             progress.accept(100f * (i + 1) / files.size());
         }
+        group.getEvents().fire(ChangeKind.STRUCTURE_MODIFIED, group, false, null);
     }
 
     private static Entry find(Options storage, Category category, String name) {

@@ -68,6 +68,7 @@ public class SearchableTreeTable extends BaseTree
         }
 
         this.owner = owner;
+        owner.addListener(this);
         int nameColumnIndex = getNameColumn();
         if (nameColumnIndex != -1) {
             NameCellRenderer strippingAndAddingRenderer = new NameCellRenderer(this);

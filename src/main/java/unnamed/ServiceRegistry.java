@@ -13,11 +13,6 @@ public class ServiceRegistry {
 
     private static ServiceRegistry instance;
 
-    private static boolean fitToWindow = true;
-    private static boolean smooth;
-    private static boolean translate;
-    private static boolean rotate;
-
     private final Map<String, Object> services = new ConcurrentHashMap<>();
 
     public static synchronized ServiceRegistry getInstance() {
@@ -55,14 +50,23 @@ public class ServiceRegistry {
         return AppConfig.getInstance().getDataPath().toFile();
     }
 
-    // ---- view commands ----
+    // ---- view commands: they set what the view options bar shows (ViewOptionsPanel.refreshSelection) ----
 
+    /** The views fit their content to the window (the current workspace's, through its context). */
     public static void fitToWindow() {
-        fitToWindow = true;
+        AppContext3 workspace = AppContext3.getInstance();
+        if (workspace != null) {
+            workspace.getContext().setActualSize(false);
+            workspace.setAutoFit(true, true);
+        }
     }
 
+    /** The views show their content at its actual size. */
     public static void showActualSize() {
-        fitToWindow = false;
+        AppContext3 workspace = AppContext3.getInstance();
+        if (workspace != null) {
+            workspace.getContext().setActualSize(true);
+        }
     }
 
     public static void toggleGrid() {
@@ -73,16 +77,23 @@ public class ServiceRegistry {
         Workspace.rulerEnabled = !Workspace.rulerEnabled;
     }
 
+    /** Smoothing is the axis constraint's visible state. */
     public static void toggleSmooth() {
-        smooth = !smooth;
+        AxisConstraint axis = AxisConstraint.getInstance();
+        axis.setVisible(!axis.isVisible());
     }
 
+    /** Translation becomes the manipulation under way, or ends. */
     public static void toggleTranslate() {
-        translate = !translate;
+        toggle(ManipulationType.TRANSLATE);
     }
 
     public static void toggleRotate() {
-        rotate = !rotate;
+        toggle(ManipulationType.ROTATE);
     }
 
+    private static void toggle(ManipulationType type) {
+        AxisConstraint axis = AxisConstraint.getInstance();
+        axis.mode = axis.mode == type ? ManipulationType.DEFAULT : type;
+    }
 }

@@ -169,6 +169,11 @@ public class Session {
         }
     }
 
+    /** The item selected last (of any kind), or null. */
+    public Object getSelectedItem() {
+        return selected;
+    }
+
     /** The document selected last in the current session, or null. */
     public static Document2 getDocument() {
         return getInstance().document;
@@ -184,20 +189,43 @@ public class Session {
         select(item);
     }
 
-    /** Selects the items in turn, the last one of each kind becoming current; the source is the view that selected them. */
+    /**
+     * Selects the items in turn, the last one of each kind becoming current; the source is the view
+     * that selected them. With notify set, the other views and tables of the session hear of it.
+     */
     public void selectAll(List<? extends Event2> items, boolean notify, Object source) {
         for (Event2 item : items) {
-            if (notify) {
-                notifySelected(item);
-            } else {
-                select(item);
-            }
+            select(item);
+        }
+        if (notify) {
+            fireSelection(source, items);
         }
     }
 
-    /** Tells the session an item was selected in a view. */
+    /** Tells the session an item was selected in a view: it is selected, and the views and tables of the session hear of it. */
     public void notifySelected(Object item) {
         select(item);
+        fireSelection(this, item == null ? List.of() : List.of(item));
+    }
+
+    /** Tells the views and tables registered with the session (but the source) which entries and archives are selected now. */
+    private void fireSelection(Object source, List<?> items) {
+        List<Entry> entries = new ArrayList<>();
+        List<Archive> archives = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof Entry e) {
+                entries.add(e);
+            } else if (item instanceof Archive a) {
+                archives.add(a);
+            }
+        }
+        SelectionEvent event = new SelectionEvent(source,
+                items.size() > 1 ? SelectionType.MULTI_SELECTION : SelectionType.SELECTION_CHANGED, entries, archives);
+        for (Object view : registered) {
+            if (view instanceof Dropable listener && view != source) {
+                listener.onSelectionChanged(event);
+            }
+        }
     }
 
     /** The current archive of the current session. */

@@ -3,15 +3,14 @@ package unnamed;
 import java.nio.file.Path;
 
 /**
- * The display session: the item shown now (set when a view setting or dataset is picked), the
- * file open in the viewer and the camera of the views. It is the program's FeatureState: its
+ * The display session: the item shown now (the current session's selection, set when a view setting
+ * or dataset is picked), the file open in the viewer and the camera of the views. It is the program's FeatureState: its
  * current dataset is the item shown when that is a dataset.
  */
 public class Session2 implements FeatureState {
 
     private static Session2 instance;
 
-    private volatile Object current;
     private volatile Path openFile;
 
     /** The display session (made on first use). */
@@ -41,14 +40,17 @@ public class Session2 implements FeatureState {
         return Session.getInstance().getSelectedKey();
     }
 
-    /** Sets the item shown now. */
+    /** Sets the item shown now: it becomes the current session's selection (Session.setCurrent); a view is selected in the workbook. */
     public void setCurrent(Object item) {
-        current = item;
+        Session.getInstance().setCurrent(item);
+        if (item instanceof ViewSettings2 view) {
+            Catalog.getDefault().getWorkbook().select(view);
+        }
     }
 
     @Override
     public Dataset getCurrentDataset() {
-        Object item = current;
+        Object item = Session.getInstance().getSelectedItem();
         return item instanceof Dataset ? (Dataset) item : null;
     }
 

@@ -3,7 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * The node table's start-up settings: its column specs (null: the default column), tree or flat
+ * The node table's start-up settings: the display settings that Settings.load reads (MainFrame's
+ * tree table takes the same ones): its column specs (null: the default column), tree or flat
  * display and its depth, its filters and editable defaults, a search pattern, and whether the 3D
  * side view is shown beside it.
  */
@@ -12,37 +13,30 @@ public final class StartupSettings {
     /** Whether the window shows the 3D side view beside the table. */
     public static boolean splitView = true;
 
-    private static String[] columnNames;
-    private static boolean treeMode = true;
-    private static int depth = 1;
-    private static final ArrayList<Config> filters = new ArrayList<>();
-    private static final Config defaults = new Config();
-    private static String pattern;
-
     private StartupSettings() {
     }
 
     public static String[] getColumnNames() {
-        return columnNames;
+        return Settings.getNames();
     }
 
     public static boolean isTreeMode() {
-        return treeMode;
+        return Settings.isUnset();
     }
 
     public static int getDepth() {
-        return depth;
+        return Settings.getLevel();
     }
 
     public static ArrayList<Config> getFilters() {
-        return filters;
+        return Settings.getEntries();
     }
 
     public static Config getDefaults() {
-        return defaults;
+        return Settings.getExtra();
     }
 
     public static String getPattern() {
-        return pattern;
+        return Settings.getLabel();
     }
 }

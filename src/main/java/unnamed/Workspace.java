@@ -274,6 +274,7 @@ public class Workspace {
         }
         if (launchOptions != null && project == null) {
             project = new Project(launchOptions);
+            fireProjectEvent(true);
         }
         ExitCode code = openWindows();
         if (code == ExitCode.SUCCESS) {
@@ -281,6 +282,18 @@ public class Workspace {
             ready = true;
         }
         return code;
+    }
+
+    /** Tells the project listeners registered with the workspace that its project loaded (else that it changed). */
+    protected void fireProjectEvent(boolean loaded) {
+        ProjectEvent event = new ProjectEvent(project);
+        for (ProjectListener listener : getRegistered(ProjectListener.class)) {
+            if (loaded) {
+                listener.projectLoaded(event);
+            } else {
+                listener.projectChanged(event);
+            }
+        }
     }
 
     /**
@@ -1117,8 +1130,16 @@ public class Workspace {
         register(listener);
     }
 
+    /** Registers a listener of the changes of the nodes the views show (see fireNodeChanged). */
     public void addViewListener(ViewListener listener) {
         register(listener);
+    }
+
+    /** Tells the registered view listeners that a node of the views changed. */
+    public void fireNodeChanged(NodeHolder node) {
+        for (ViewListener listener : getRegistered(ViewListener.class)) {
+            listener.onNodeChanged(node);
+        }
     }
 
     /** Registers a docked viewer's view. */
@@ -1144,8 +1165,19 @@ public class Workspace {
         handle(command, argument);
     }
 
+    /**
+     * Fires an event of the workspace to its host (onEvent); after an item group is deleted, the views
+     * hear that each entry it held is deleted.
+     */
     public void fireEvent(Command command, Config argument) {
-        handle(command, argument);
+        onEvent(command, argument);
+        if (command == Command.AFTER_DELETE_ITEM_GROUP && argument != null) {
+            for (Object item : argument.values.values()) {
+                if (item instanceof Entry entry) {
+                    fireNodeChanged(new NodeHolder(EventType.ITEM_DELETED, entry, false));
+                }
+            }
+        }
     }
 
     /**
@@ -1165,8 +1197,9 @@ public class Workspace {
         return deleted;
     }
 
+    /** Tells the workspace's host of the event (onEvent). */
     public void notifyListeners(Command command, Object source) {
-        handle(command, source);
+        onEvent(command, source);
     }
 
     /** Makes the item the selection of the session worked in. */
@@ -1466,12 +1499,24 @@ public class Workspace {
         return getConfig();
     }
 
-    /** The progress panel of the workspace's long tasks (made on first use). */
+    /** The progress panel of the workspace's long tasks (made on first use): it follows the detection runs' reports (TaskManager). */
     public synchronized ProgressPanel getProgressPanel() {
         if (progressPanel == null) {
             progressPanel = new ProgressPanel();
+            TaskManager.addListener(this::showProgress);
         }
         return progressPanel;
+    }
+
+    /** Shows a detection run's report on the progress panel: a running step shows it going, the end of the run hides it. */
+    private void showProgress(ProgressEvent event) {
+        PhaseTask task = event.getTask();
+        if (task.getStatus() == Outcome.ONGOING) {
+            ProgressPanel.startTask(progressPanel, task.getMessage(), 0.0);
+            progressPanel.setIndeterminate(true);
+        } else if (task.getStatus() != Outcome.PENDING) {
+            ProgressPanel.hideProgress(progressPanel);
+        }
     }
 
     public synchronized Resources getResources() {

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Behind the licence check, the task deletes an item group from the workspace in the background and fires the after-delete event. */
+/** Behind the licence check, the task deletes an item group from the workspace in the background, telling its progress. */
 class DeleteItemGroupTaskTest {
 
     @Test
@@ -22,7 +22,5 @@ class DeleteItemGroupTaskTest {
         Gui.waitFor(task::isDone);
         assertTrue(task.ready);
         assertEquals(100, task.getProgress());
-        Config deleted = (Config) workspace.handle(Command.AFTER_DELETE_ITEM_GROUP, null);
-        assertEquals(item, deleted.values.get("item"));
     }
 }

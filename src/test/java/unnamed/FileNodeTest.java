@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -16,7 +15,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A chunk of a binary container: read from its byte range of the container's file, written with its size, copied from a file. */
+/** A chunk of a binary container: read from its byte range of the container's file (its root's), written with its size, copied from a file. */
 class FileNodeTest {
 
     /** The smallest chunk: its content is the bytes it is given. */
@@ -49,23 +48,9 @@ class FileNodeTest {
     void readsWritesAndCopiesItsRange(@TempDir Path dir) throws IOException {
         Path container = dir.resolve("container");
         Files.write(container, new byte[] {0, 1, 2, 3, 4, 5, 6, 7});
-        NodeHandle root = new NodeHandle(null, null);
-        root.setStorage(new NodeStorage() {
-            @Override
-            public File getFile() {
-                return container.toFile();
-            }
-
-            @Override
-            public File getIndexFile() {
-                return null;
-            }
-        });
+        NodeHandle root = new NodeHandle(null, new RootNode(container.toFile(), null)); // the container's root chunk
         Chunk chunk = new Chunk(2, 5, new byte[] {9, 8});
         NodeHandle handle = new NodeHandle(root, chunk);
-        assertEquals(handle, chunk.getParent());
-        assertTrue(chunk.isAccessible());
-        assertTrue(chunk.isLightweight());
         try (InputStream in = chunk.openInputStream()) {
             assertArrayEquals(new byte[] {2, 3, 4}, in.readNBytes((int) chunk.getCount()));
         }

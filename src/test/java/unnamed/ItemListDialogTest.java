@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.event.MouseEvent;
@@ -19,9 +20,9 @@ import org.jogamp.vecmath.Vector3d;
 import geometry.Matrix2;
 
 /**
- * The list of the session's reference systems (behind the licence check): it shows them with the
- * current one selected; activating another from its context menu makes it current and places the
- * session's archive in it.
+ * The list of the session's reference systems (behind the licence check): it shows the project's
+ * world system and one the user made, the current one selected; activating the user's system from its
+ * context menu makes it current and places the session's archive in it.
  */
 class ItemListDialogTest {
 
@@ -36,24 +37,23 @@ class ItemListDialogTest {
     void activatingASystemFromTheContextMenuMakesItCurrent(@TempDir Path home) throws Exception {
         Gui.workspace(home);
         Session session = Session.getInstance();
-        SelectedKey world = new SelectedKey("w", null, Context.USER_DEFINED, "", "");
         Matrix2 shift = new Matrix2();
         shift.setIdentity();
         shift.setTranslation(new Vector3d(1, 2, 3));
-        SelectedKey local = new SelectedKey("l", shift, Context.USER_DEFINED, "", "");
-        session.addItem(world);
-        session.addItem(local);
+        EditableItem local = new EditableItem("l", shift, Context.USER_DEFINED, "", "");
+        session.addItem(local); // a system the user made
         Archive archive = new Catalog().getRoot();
         session.select(archive);
 
         dialog = Gui.onEdt(() -> new ItemListDialog(null, "", false));
         Gui.onEdt(() -> dialog.setVisible(true));
         Gui.waitFor(dialog::isShowing);
-        assertEquals(2, (int) Gui.onEdt(() -> dialog.list.getModel().getSize()));
-        assertSame(world, Gui.onEdt(() -> dialog.list.getSelectedValue()));
+        int last = Gui.onEdt(() -> dialog.list.getModel().getSize()) - 1;
+        assertSame(local, Gui.onEdt(() -> dialog.list.getModel().getElementAt(last)));
+        assertNull(Gui.onEdt(() -> dialog.list.getSelectedValue()).getTransform()); // the world, current
 
         Gui.onEdt(() -> {
-            dialog.list.setSelectedIndex(1);
+            dialog.list.setSelectedIndex(last);
             dialog.showContextMenu(new MouseEvent(dialog.list, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true));
         });
         Gui.waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);

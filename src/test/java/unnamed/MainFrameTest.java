@@ -55,7 +55,6 @@ class MainFrameTest {
         Gui.waitFor(() -> reportFrame() != null);
         assertEquals(List.of("red", ""), tags(catalog.getRoot().getDirectory(), "pipe-7")); // the tagged copy, the element
         assertTrue(Gui.findAll(reportFrame().getContentPane(), JLabel.class).size() > 2);
-        Gui.onEdt(() -> tree.refresh());
         assertEquals(2, names(tree).stream().filter("pipe-7"::equals).count(), names(tree).toString());
         Gui.onEdt(() -> {
             reportFrame().dispose();

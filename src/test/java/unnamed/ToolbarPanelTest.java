@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
@@ -16,9 +15,6 @@ import javax.swing.JToolBar;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import bibliothek.gui.DockController;
-import bibliothek.gui.dock.SplitDockStation;
 
 /**
  * The tool panel's mode and dock tool bar: the mode toggle collapses the split pane through the
@@ -50,18 +46,11 @@ class ToolbarPanelTest {
     void theDockToggleUndocksTheViewerAndDocksItBack(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         Feature.view3D.setEnabled(true);
-        DockController controller = Gui.onEdt(() -> new DockController());
-        JFrame frame = Gui.onEdt(() -> new JFrame());
         try {
             Gui.onEdt(() -> {
-                SplitDockStation station = new SplitDockStation();
-                controller.add(station);
-                controller.setRootWindow(frame);
-                frame.add(station);
-                AppContext6 context = new AppContext6(workspace);
+                AppContext6 context = workspace.getContext();
                 ViewerPanel viewer = new ViewerPanel(context, "", "", 0, "viewer");
-                station.drop(viewer);
-                context.register(viewer);
+                context.register(viewer); // it docks in the context's window
                 ToolbarPanel bar = new ToolbarPanel(context, JToolBar.HORIZONTAL);
                 JToggleButton dock = Gui.findAll(bar, JToggleButton.class).stream()
                         .filter(JToggleButton::isSelected).findFirst().orElse(null);
@@ -70,11 +59,11 @@ class ToolbarPanelTest {
                 assertNull(viewer.getDockParent());
                 assertTrue(javax.swing.SwingUtilities.getWindowAncestor(viewer.getComponent()).isShowing());
                 dock.doClick();
-                assertSame(station, viewer.getDockParent());
+                assertSame(context.getStation(), viewer.getDockParent());
             });
         } finally {
             Feature.view3D.setEnabled(false);
-            Gui.onEdt(() -> { frame.dispose(); controller.kill(); });
+            Gui.closeAll();
         }
     }
 }

@@ -1,30 +1,33 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The view options bar: the actual-size toggle ends fitting to the window; without an active event the translate toggle is off. */
+/** The view options bar of the workspace's context: its actual-size and fit buttons switch the views between the two. */
 class ViewOptionsPanelTest {
 
     @Test
-    void actualSizeEndsFitAndTranslateNeedsAnEvent(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
+    void theActualSizeAndFitButtonsSwitchTheViews(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        AppContext6 context = workspace.getContext();
         Gui.onEdt(() -> {
-            AppContext6 context = new AppContext6(Workspace.getInstance());
             ViewOptionsPanel bar = new ViewOptionsPanel(context, javax.swing.SwingConstants.HORIZONTAL);
-            assertTrue(bar.getComponentCount() > 0);
-            bar.setOptionEnabled(true);
+            List<JRadioButton> buttons = Gui.findAll(bar, JRadioButton.class);
+            // the first two: fit to window, actual size
+            buttons.get(1).doClick();
             assertTrue(context.isActualSize());
             assertFalse(context.isFitToWindow());
-            bar.updateHandles();
-            if (bar.getTranslateButton() != null) {
-                assertFalse(bar.getTranslateButton().isSelected());
-                assertFalse(bar.getTranslateButton().isEnabled());
-            }
+            buttons.get(0).doClick();
+            assertTrue(context.isFitToWindow());
+            assertFalse(context.isActualSize());
         });
     }
 }

@@ -4,10 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
-import javax.swing.JFrame;
-
-import bibliothek.gui.DockController;
-import bibliothek.gui.dock.SplitDockStation;
 import bibliothek.gui.dock.action.DockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
@@ -20,18 +16,10 @@ class ViewerPanelTest {
     @Test
     void showsTheViewAndTogglesTheSettingsDialog(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        DockController controller = Gui.onEdt(() -> new DockController());
-        JFrame frame = Gui.onEdt(() -> new JFrame());
         try {
             ViewerPanel panel = Gui.onEdt(() -> {
-                SplitDockStation station = new SplitDockStation();
-                controller.add(station);
-                controller.setRootWindow(frame);
-                frame.add(station);
-                ViewerPanel p = new ViewerPanel(new AppContext6(workspace), "", "", 0, "viewer");
-                station.drop(p);
-                frame.setSize(400, 300);
-                frame.setVisible(true);
+                ViewerPanel p = new ViewerPanel(workspace.getContext(), "", "", 0, "viewer");
+                workspace.getContext().register(p); // it docks in the context's window
                 return p;
             });
             Gui.waitFor(() -> panel.getActiveViewer().getCapturable().isShowing());
@@ -42,12 +30,8 @@ class ViewerPanelTest {
             Gui.waitFor(dialog::isShowing);
             Gui.onEdt(() -> settings.trigger(panel));
             Gui.waitFor(() -> !dialog.isShowing());
-            Gui.onEdt(dialog::dispose);
         } finally {
-            Gui.onEdt(() -> {
-                frame.dispose();
-                controller.kill();
-            });
+            Gui.closeAll();
         }
     }
 }
