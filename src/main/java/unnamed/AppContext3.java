@@ -140,6 +140,29 @@ public class AppContext3 extends Workspace {
         return getAccount().settings();
     }
 
+    /**
+     * Opens the archive (of a document) where the main window shows the catalog: one not in the
+     * catalog yet goes, with its folders, under the folder of the shared documents; it becomes the
+     * catalog's selected archive. Answers the archive's share control.
+     */
+    @Override
+    public ButtonFactory open(Archive archive, ResultCode code) {
+        Catalog catalog = Session.getOptions().getCatalog();
+        if (archive.getParent() == null && archive != catalog.getRoot()) {
+            catalog.getArchive(Category.Subscriptions).getDirectory().addSubdirectory(nodeOf(archive));
+        }
+        catalog.setSelected(archive, true);
+        return archive.getControl(ShareKind.SHARE);
+    }
+
+    /** The node of the archive (made when it has none), with the nodes of the archives under it. */
+    private static Directory nodeOf(Archive archive) {
+        Directory node = archive.getDirectory() != null ? archive.getDirectory() : new Directory(null);
+        node.setArchive(archive);
+        archive.forEachChild(child -> node.addSubdirectory(nodeOf(child)));
+        return node;
+    }
+
     /** The status button of the main window: the workspace's message list. */
     public ActionHandler getStatusButton() {
         return getActionHandler();

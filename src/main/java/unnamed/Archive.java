@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,8 +92,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     private Path file;
     private final List<Archive> children = new CopyOnWriteArrayList<>();
     private final List<Entry> entries = new CopyOnWriteArrayList<>();
-    private final Map<String, Object> properties = new LinkedHashMap<>();
-    /** The archive's metadata (its attributes). */
+    /** The archive's metadata: its attributes and the values of its free properties and columns, by name. */
     private final Config meta = new Config();
 
     public Archive(@Nullable OwnerInfo owner) {
@@ -788,17 +786,22 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
 
     // ---- properties ----
 
+    /** The archive's metadata by name (a copy). */
+    @Override
     public Map<String, Object> getProperties() {
-        return properties;
+        Map<String, Object> map = new java.util.LinkedHashMap<>();
+        meta.entries().forEach(e -> map.put(String.valueOf(e.getKey()), e.getValue()));
+        return map;
     }
 
+    /** A value of the archive's metadata. */
     public Object getProperty(String key) {
-        return properties.get(key);
+        return meta.get(key);
     }
 
     public void setProperty(String key, Object value) {
-        if (value == null) properties.remove(key);
-        else properties.put(key, value);
+        if (value == null) meta.remove(key);
+        else meta.set(key, value);
     }
 
     /** Sets the value of the column (a free property for a column the archive has no field for). */
@@ -831,7 +834,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     @Override
     public Stream<Column> getKeys() {
         return Stream.concat(Stream.of(ItemField.values()),
-                properties.keySet().stream().map(PropertyColumn::new));
+                Stream.of(meta.keys()).map(key -> new PropertyColumn(String.valueOf(key))));
     }
 
     @Override
@@ -854,7 +857,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
                     return null;
             }
         }
-        return column == null ? null : properties.get(column.name());
+        return column == null ? null : meta.get(column.name());
     }
 
     @Override
@@ -921,7 +924,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     /**
      * Writes the archive's own record (its entries and sub-archives go to files of their own, see
      * PackWriter): id, name, title, description, note, colour, dates, priority, size, category,
-     * flags, attributes.
+     * flags, sharing state, identifier, metadata.
      */
     public void write(@NonNull PackSerializer out) {
         try {
@@ -941,11 +944,12 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
             o.writeLong(size);
             o.writeInt(category);
             o.writeInt(flags);
-            Map<String, String> attributes = meta.stringMap();
-            o.writeInt(attributes.size());
-            for (Map.Entry<String, String> a : attributes.entrySet()) {
-                o.writeUTF(a.getKey());
-                o.writeUTF(a.getValue());
+            o.writeUTF(result == null ? "" : result.name());
+            o.writeUTF(uuid.toString());
+            o.writeInt(meta.size());
+            for (Map.Entry<Object, Object> a : meta.entries()) {
+                o.writeUTF(String.valueOf(a.getKey()));
+                writeValue(o, a.getValue());
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -993,13 +997,55 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         c.set(Key.SIZE, in.readLong());
         c.set(Key.CATEGORY, in.readInt());
         c.set(Key.FLAGS, in.readInt());
+        c.set(Key.RESULT, in.readUTF());
+        c.set(Key.UUID, in.readUTF());
         int n = in.readInt();
         Config attributes = new Config();
         for (int i = 0; i < n; i++) {
-            attributes.set(in.readUTF(), in.readUTF());
+            attributes.set(in.readUTF(), readValue(in));
         }
         c.set(Key.META, attributes);
         return c;
+    }
+
+    /** Writes a metadata value: its kind (0 text, 1 boolean, 2 int, 3 long, 4 double, 5 date), then the value. */
+    private static void writeValue(DataOutputStream o, Object v) throws IOException {
+        if (v instanceof Boolean b) {
+            o.writeByte(1);
+            o.writeBoolean(b);
+        } else if (v instanceof Integer i) {
+            o.writeByte(2);
+            o.writeInt(i);
+        } else if (v instanceof Long l) {
+            o.writeByte(3);
+            o.writeLong(l);
+        } else if (v instanceof Double d) {
+            o.writeByte(4);
+            o.writeDouble(d);
+        } else if (v instanceof Date d) {
+            o.writeByte(5);
+            o.writeLong(d.getTime());
+        } else {
+            o.writeByte(0);
+            o.writeUTF(String.valueOf(v));
+        }
+    }
+
+    private static Object readValue(DataInputStream in) throws IOException {
+        switch (in.readByte()) {
+            case 1:
+                return in.readBoolean();
+            case 2:
+                return in.readInt();
+            case 3:
+                return in.readLong();
+            case 4:
+                return in.readDouble();
+            case 5:
+                return new Date(in.readLong());
+            default:
+                return in.readUTF();
+        }
     }
 
     /** The archive's record: its fields by {@link Key} (read back by {@link #fromConfig}). */
@@ -1025,6 +1071,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         c.set(Key.PARENT, parent != null ? parent.id : 0L);
         c.set(Key.META, new Config(meta));
         c.set(Key.UUID, uuid.toString());
+        c.set(Key.RESULT, result);
         return c;
     }
 
@@ -1053,6 +1100,8 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         if ((v = field(c, Key.FLAGS)) instanceof Number n) a.flags = n.intValue();
         if ((v = field(c, Key.ACTIVE)) instanceof Boolean b) a.active = b;
         if ((v = field(c, Key.META)) instanceof Config m) a.meta.putAll(m);
+        if ((v = field(c, Key.RESULT)) instanceof ResultCode r) a.result = r;
+        else if (v != null && !v.toString().isEmpty()) a.result = ResultCode.valueOf(v.toString());
         if ((v = field(c, Key.UUID)) != null) {
             try {
                 a.uuid = java.util.UUID.fromString(v.toString());
@@ -1147,24 +1196,67 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         if (file != null) saveTo(file);
     }
 
-    /** Writes the archive's record to the file (a header line, then {@link #write}); read back by {@link #load}. */
+    /**
+     * Writes the archive to the file: a header line, its record ({@link #write}), its entries (each
+     * as {@link Entry#write} writes it, after its length) and the archives under it, each the same
+     * way; read back by {@link #load}.
+     */
     public void saveTo(@NonNull Path path) {
         try (DataOutputStream o = new DataOutputStream(new java.io.BufferedOutputStream(java.nio.file.Files.newOutputStream(path)))) {
             o.writeUTF(getClassName());
-            write(new PackSerializer(o, ""));
+            writeTree(new PackSerializer(o, ""));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         this.file = path.toAbsolutePath().normalize();
     }
 
-    /** The archive saved in the file by {@link #saveTo}, opened for that file. */
+    private void writeTree(PackSerializer out) throws IOException {
+        write(out);
+        DataOutputStream o = out.output();
+        o.writeInt(entries.size());
+        for (Entry entry : entries) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            entry.write(new PackSerializer(data, out.getVersion()));
+            data.flush();
+            o.writeInt(bytes.size());
+            bytes.writeTo(o);
+        }
+        o.writeInt(children.size());
+        for (Archive child : children) {
+            child.writeTree(out);
+        }
+    }
+
+    /** The archive saved in the file by {@link #saveTo}, with its entries and sub-archives, opened for that file. */
     public static Archive load(@NonNull Path path) throws IOException {
         try (DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(java.nio.file.Files.newInputStream(path)))) {
-            Archive archive = fromConfig(read(in, path.toString(), ""));
+            in.readUTF();
+            Archive archive = readTree(in, path.toString());
             archive.file = path.toAbsolutePath().normalize();
             return archive;
         }
+    }
+
+    /** Reads what {@link #writeTree} wrote; an entry of a kind the program does not know is left out. */
+    private static Archive readTree(DataInputStream in, String path) throws IOException {
+        Archive archive = fromConfig(readRecord(in));
+        int n = in.readInt();
+        for (int i = 0; i < n; i++) {
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            Entry entry = EntryFactory.read(new DataInputStream(new java.io.ByteArrayInputStream(data)), null, path, "", null);
+            if (entry != null) {
+                archive.addEntry(entry);
+                entry.init();
+            }
+        }
+        n = in.readInt();
+        for (int i = 0; i < n; i++) {
+            archive.addChild(readTree(in, path), false);
+        }
+        return archive;
     }
 
     // ---- tree, model and views ----
@@ -1290,7 +1382,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
     /** Keys of an archive's record. */
     public enum Key {
         ID, NAME, TITLE, DESCRIPTION, NOTE, COLOR, CREATED, MODIFIED, BEGIN, END, PRIORITY, SORT_ORDER,
-        LEVEL, SIZE, CATEGORY, FLAGS, ACTIVE, PARENT, META, UUID
+        LEVEL, SIZE, CATEGORY, FLAGS, ACTIVE, PARENT, META, UUID, RESULT
     }
 
     private static long time(Date d) {

@@ -6,6 +6,9 @@ import geometry.Transform;
 import geometry.Vector2;
 import geometry.Vector3;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +25,9 @@ import org.jogamp.vecmath.Tuple3f;
  */
 public class DoubleReading extends Entry {
 
+    /** Type id of the kind (the code gives it none: one free among those the code gives). */
+    public static final int TYPE_ID = 3403;
+
     /** Transform modes of a reading read from a configuration: none, or one of three. */
     public static final byte DEFAULT = 0;
     public static final byte FIRST = 1;
@@ -37,6 +43,76 @@ public class DoubleReading extends Entry {
 
     public DoubleReading(Workspace workspace, Options options) {
         super(workspace, options);
+    }
+
+    @Override
+    public int getTypeId() {
+        return TYPE_ID;
+    }
+
+    /** Writes the axis (start, end), the radius and the caps. */
+    @Override
+    public void writeTo(PackSerializer out) {
+        try {
+            DataOutputStream o = out.output();
+            for (Point33 p : new Point33[] {start, end}) {
+                o.writeDouble(p.x);
+                o.writeDouble(p.y);
+                o.writeDouble(p.z);
+            }
+            o.writeDouble(radius);
+            o.writeBoolean(caps[0]);
+            o.writeBoolean(caps[1]);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public boolean readFrom(DataInputStream in, String parentPath, String version) {
+        try {
+            start.set(in.readDouble(), in.readDouble(), in.readDouble());
+            end.set(in.readDouble(), in.readDouble(), in.readDouble());
+            radius = in.readDouble();
+            caps[0] = in.readBoolean();
+            caps[1] = in.readBoolean();
+            invalidate();
+            return true;
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** The text lines: the start and the end of the axis ("x y z" each), the radius, the caps ("true false"). */
+    @Override
+    public List<String> getParameters() {
+        List<String> lines = super.getParameters();
+        lines.add(start.x + " " + start.y + " " + start.z);
+        lines.add(end.x + " " + end.y + " " + end.z);
+        lines.add(String.valueOf(radius));
+        lines.add(caps[0] + " " + caps[1]);
+        return lines;
+    }
+
+    /** Reads what {@link #getParameters} wrote. */
+    @Override
+    public void parseProperties(List<String> lines, Formats formats) {
+        super.parseProperties(lines, formats);
+        int points = 0;
+        for (String line : lines) {
+            String[] words = line.trim().split("\\s+");
+            double[] values = Segment.numbers(words);
+            if (values != null && values.length == 3 && points < 2) {
+                (points++ == 0 ? start : end).set(values[0], values[1], values[2]);
+            } else if (values != null && values.length == 1) {
+                radius = Math.abs(values[0]);
+            } else if (values == null && words.length == 2) {
+                caps[0] = Boolean.parseBoolean(words[0]);
+                caps[1] = Boolean.parseBoolean(words[1]);
+            }
+        }
+        invalidate();
     }
 
     /** Sets the axis from a to b and the radius. */

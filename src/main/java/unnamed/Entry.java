@@ -125,8 +125,8 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     }
 
     /**
-     * Id of the kind of entry, written at the head of its files and registered with the
-     * {@link EntryFactory} (the type code by default).
+     * Id of the kind of entry, written at the head of its binary and text forms and registered with
+     * the {@link EntryFactory} (the type code by default).
      */
     public int getTypeId() {
         return getTypeCode();
@@ -1495,12 +1495,14 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
 
     // ---- reports ----
 
+    /** Whether the kind has a report table (section A): it has columns. */
     public boolean supportsSectionA() {
-        return false;
+        return columns().findAny().isPresent();
     }
 
+    /** Whether the kind has a text section (section B): it has text lines. */
     public boolean supportsSectionB() {
-        return false;
+        return !toLines().isEmpty();
     }
 
     /** Writes the entry's columns as one tab-separated row. */

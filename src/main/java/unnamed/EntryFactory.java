@@ -11,27 +11,32 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
- * Makes entries from their files: each kind of entry registers its type id with a constructor,
- * and the factory reads the code that {@link Entry#write} (binary) or the first text line (text)
- * starts with, makes an entry of that kind and lets it read the rest.
+ * Makes entries from their files: each kind of entry the program makes is registered here with its
+ * type id and a constructor, and the factory reads the id that {@link Entry#write} (binary) or the
+ * first text line (text) starts with, makes an entry of that kind and lets it read the rest.
  */
 public final class EntryFactory {
 
     private static final Map<Integer, Function<Options, ? extends Entry>> KINDS = new ConcurrentHashMap<>();
 
+    static {
+        register(ShapeGroup.TYPE_CODE, o -> new ShapeGroup());
+        register(ExtrudedPolygon.TYPE_ID, o -> new ExtrudedPolygon(null, o));
+        register(Segment.TYPE_ID, o -> new Segment(null, o));
+        register(Match.TYPE_ID, o -> new Match(null, o));
+        register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
+        register(IntReading.TYPE_ID, o -> new IntReading(null, o));
+    }
+
     private EntryFactory() {
     }
 
     /** Registers the kind of entry written with the given type id. */
-    public static void register(int typeId, @NonNull Function<Options, ? extends Entry> maker) {
+    private static void register(int typeId, @NonNull Function<Options, ? extends Entry> maker) {
         KINDS.put(typeId, maker);
     }
 
-    public static boolean isRegistered(int typeId) {
-        return KINDS.containsKey(typeId);
-    }
-
-    /** A new, empty entry of the kind, or null when the kind is unknown. */
+    /** A new, empty entry of the kind, in the given options; null when the kind is unknown. */
     @Nullable
     public static Entry newEntry(int typeId, @Nullable Options context) {
         Function<Options, ? extends Entry> maker = KINDS.get(typeId);
@@ -39,7 +44,9 @@ public final class EntryFactory {
             Log.logger.warn(Entry.describe(typeId));
             return null;
         }
-        return maker.apply(context);
+        Entry entry = maker.apply(context);
+        if (entry.context == null) entry.context = context;
+        return entry;
     }
 
     /**

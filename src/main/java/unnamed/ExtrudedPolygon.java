@@ -709,7 +709,7 @@ public class ExtrudedPolygon
     {
         List lines = super.getDescriptionLines();
         float f = height;
-        lines.add(strings[3] + f);
+        lines.add("HEIGHT=" + f);
         return lines;
     }
 
@@ -720,7 +720,7 @@ public class ExtrudedPolygon
         super.loadFromLines(lines, formats);
         for(Iterator<String> iterator = lines.iterator(); iterator.hasNext();)
         {
-            String[] parts = iterator.next().split(strings[64]);
+            String[] parts = iterator.next().split("=");
             String key = parts[0];
             String value;
             if(parts.length == 2)
@@ -735,7 +735,7 @@ public class ExtrudedPolygon
             switch(key.hashCode())
             {
             case 2127267111:
-                if(key.equals(strings[20]))
+                if(key.equals("HEIGHT"))
                     height = Float.parseFloat(value.trim());
                 break;
             }

@@ -281,7 +281,7 @@ public class ImportedPointCloud extends PointCloudBase {
                     continue;
 
                 output.add(stringTable[15]);
-                String typeCode = String.valueOf(child.getTypeCode());
+                String typeCode = String.valueOf(child.getTypeId());
                 output.add(stringTable[2] + typeCode);
                 output.add(stringTable[16]);
 

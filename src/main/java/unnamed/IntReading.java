@@ -2,10 +2,12 @@ package unnamed;
 
 import geometry.Point2d;
 import geometry.Point33;
-import geometry.Point33;
 import geometry.Point34;
 import geometry.Vector3;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,10 @@ import org.jogamp.vecmath.Tuple3d;
  * tube's radius, in the frame of its options.
  */
 public class IntReading extends Segment {
+
+    /** Type id of the kind (the code gives it none: one free among those the code gives). */
+    public static final int TYPE_ID = 3404;
+
     private double radius;
     private List<Point2d> profile = new ArrayList<>();
     /** How far the applied section profile reaches from the line (0: no profile applied). */
@@ -23,6 +29,75 @@ public class IntReading extends Segment {
 
     public IntReading(Workspace workspace, Options options) {
         super(workspace, options);
+    }
+
+    @Override
+    public int getTypeId() {
+        return TYPE_ID;
+    }
+
+    /** The segment's data, then the radius, the profile's point count and its points (x, y), and its reach. */
+    @Override
+    public void writeTo(PackSerializer out) {
+        super.writeTo(out);
+        try {
+            DataOutputStream o = out.output();
+            o.writeDouble(radius);
+            o.writeInt(profile.size());
+            for (Point2d p : profile) {
+                o.writeDouble(p.x);
+                o.writeDouble(p.y);
+            }
+            o.writeDouble(reach);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public boolean readFrom(DataInputStream in, String parentPath, String version) {
+        if (!super.readFrom(in, parentPath, version)) return false;
+        try {
+            radius = in.readDouble();
+            int n = in.readInt();
+            profile = new ArrayList<>(n);
+            for (int i = 0; i < n; i++) {
+                profile.add(new Point2d(in.readDouble(), in.readDouble()));
+            }
+            reach = in.readDouble();
+            return true;
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** The segment's lines, then one line: the radius, the reach and the profile's points ("x y" each). */
+    @Override
+    public List<String> getParameters() {
+        List<String> lines = super.getParameters();
+        StringBuilder tube = new StringBuilder().append(radius).append(' ').append(reach);
+        for (Point2d p : profile) {
+            tube.append(' ').append(p.x).append(' ').append(p.y);
+        }
+        lines.add(tube.toString());
+        return lines;
+    }
+
+    /** Reads what {@link #getParameters} wrote: the tube's line is the one of an even count of numbers. */
+    @Override
+    public void parseProperties(List<String> lines, Formats formats) {
+        super.parseProperties(lines, formats);
+        for (String line : lines) {
+            double[] values = numbers(line.trim().split("\\s+"));
+            if (values == null || values.length % 2 != 0) continue;
+            radius = Math.abs(values[0]);
+            reach = values[1];
+            profile = new ArrayList<>();
+            for (int i = 2; i + 1 < values.length; i += 2) {
+                profile.add(new Point2d(values[i], values[i + 1]));
+            }
+        }
     }
 
     /** Sets the vertices and the tube's radius. */

@@ -3,6 +3,11 @@ package unnamed;
 import geometry.Point34;
 import geometry.Transform;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.List;
+
 /**
  * A box that selects point data (the result of a shape search, a section band, a clip box): the
  * frame it is placed in (its placement), its extent along the frame's three axes, which of its
@@ -11,12 +16,102 @@ import geometry.Transform;
  */
 public class Match extends Entry implements Solid {
 
+    /** Type id of the kind (the code gives it none: one free among those the code gives). */
+    public static final int TYPE_ID = 3402;
+
     private double minX, minY, minZ, maxX, maxY, maxZ;
     private boolean defined;
     private final boolean[] faces = {true, true, true, true, true, true};
 
     public Match(Workspace workspace, Options options) {
         super(workspace, options);
+    }
+
+    @Override
+    public int getTypeId() {
+        return TYPE_ID;
+    }
+
+    /** Writes whether the box has an extent, its lower and upper corner and which faces are drawn. */
+    @Override
+    public void writeTo(PackSerializer out) {
+        try {
+            DataOutputStream o = out.output();
+            o.writeBoolean(defined);
+            for (double v : new double[] {minX, minY, minZ, maxX, maxY, maxZ}) {
+                o.writeDouble(v);
+            }
+            for (boolean face : faces) {
+                o.writeBoolean(face);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public boolean readFrom(DataInputStream in, String parentPath, String version) {
+        try {
+            defined = in.readBoolean();
+            minX = in.readDouble();
+            minY = in.readDouble();
+            minZ = in.readDouble();
+            maxX = in.readDouble();
+            maxY = in.readDouble();
+            maxZ = in.readDouble();
+            for (int i = 0; i < 6; i++) {
+                faces[i] = in.readBoolean();
+            }
+            invalidate();
+            return true;
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** The text lines: the lower and the upper corner ("x y z" each) and the faces drawn (six "true"/"false"); none without an extent. */
+    @Override
+    public List<String> getParameters() {
+        List<String> lines = super.getParameters();
+        if (defined) {
+            lines.add(minX + " " + minY + " " + minZ);
+            lines.add(maxX + " " + maxY + " " + maxZ);
+            StringBuilder shown = new StringBuilder();
+            for (boolean face : faces) {
+                shown.append(shown.length() > 0 ? " " : "").append(face);
+            }
+            lines.add(shown.toString());
+        }
+        return lines;
+    }
+
+    /** Reads what {@link #getParameters} wrote: the box has an extent when both corners are there. */
+    @Override
+    public void parseProperties(List<String> lines, Formats formats) {
+        super.parseProperties(lines, formats);
+        int corners = 0;
+        for (String line : lines) {
+            String[] words = line.trim().split("\\s+");
+            double[] values = Segment.numbers(words);
+            if (values != null && values.length == 3 && corners < 2) {
+                if (corners++ == 0) {
+                    minX = values[0];
+                    minY = values[1];
+                    minZ = values[2];
+                } else {
+                    maxX = values[0];
+                    maxY = values[1];
+                    maxZ = values[2];
+                }
+            } else if (values == null && words.length == 6) {
+                for (int i = 0; i < 6; i++) {
+                    faces[i] = Boolean.parseBoolean(words[i]);
+                }
+            }
+        }
+        defined = corners == 2;
+        invalidate();
     }
 
     /** A box centred in the frame, reaching the given half sizes along its axes. */

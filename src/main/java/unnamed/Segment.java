@@ -27,6 +27,9 @@ import org.jogamp.vecmath.Tuple3d;
  */
 public class Segment extends Entry {
 
+    /** Type id of the kind (the code gives it none: one free among those the code gives). */
+    public static final int TYPE_ID = 3401;
+
     /** Vertices, in the segment's own frame. */
     protected final List<Point34> vertices = new ArrayList<>();
     /** The last vertex joins the first. */
@@ -146,6 +149,50 @@ public class Segment extends Entry {
         }
         if (closed && n > 2) length += vertices.get(n - 1).distance(vertices.get(0));
         return scaled ? length * getScale() : length;
+    }
+
+    @Override
+    public int getTypeId() {
+        return TYPE_ID;
+    }
+
+    /** The text lines of the segment: whether it is closed, then each vertex as "x y z". */
+    @Override
+    public List<String> getParameters() {
+        List<String> lines = super.getParameters();
+        lines.add(String.valueOf(closed));
+        for (Point34 p : vertices) {
+            lines.add(p.x + " " + p.y + " " + p.z);
+        }
+        return lines;
+    }
+
+    /** Reads what {@link #getParameters} wrote (lines of other kinds are skipped). */
+    @Override
+    public void parseProperties(List<String> lines, Formats formats) {
+        super.parseProperties(lines, formats);
+        vertices.clear();
+        for (String line : lines) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length == 1 && (words[0].equals("true") || words[0].equals("false"))) {
+                closed = Boolean.parseBoolean(words[0]);
+            } else if (words.length == 3) {
+                double[] xyz = numbers(words);
+                if (xyz != null) vertices.add(new Point34((float) xyz[0], (float) xyz[1], (float) xyz[2]));
+            }
+        }
+    }
+
+    /** The words as numbers, or null when one is not a number. */
+    @Nullable
+    static double[] numbers(String[] words) {
+        double[] values = new double[words.length];
+        try {
+            for (int i = 0; i < words.length; i++) values[i] = Double.parseDouble(words[i]);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return values;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ShapeGroup extends Entry {
         List<String> l = new ArrayList<>();
         if (child != null) {
             l.add(STRINGS[27]);
-            l.add(STRINGS[19] + child.getTypeCode());
+            l.add(STRINGS[19] + child.getTypeId());
             l.add(STRINGS[7]);
             final List<String> childString = child.toLines();
             if (childString != null) {

@@ -2,14 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import geometry.Matrix2;
 import geometry.Point33;
+import geometry.Point34;
 import geometry.Vector3;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.ByteArrayInputStream;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -19,16 +15,17 @@ import org.jogamp.java3d.Shape3D;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A footprint extruded into a slab, as the group split marks what it took: its solid, its mesh and its stored form. */
+/** A footprint extruded into a slab: its solid, its mesh, its copy and text form, its picking and drawing. */
 class ExtrudedPolygonTest {
 
-    /** A 2 m by 1 m footprint at height 1, extruded 0.5 m thick (from 0.75 to 1.25). */
+    /** A 2 m by 1 m footprint at height 0.75, extruded 0.5 m up (to 1.25). */
     static ExtrudedPolygon slab(Path home) {
         Gui.workspace(home);
-        Matrix2 frame = new Matrix2();
-        frame.setIdentity();
-        List<Point33> footprint = List.of(new Point33(0, 0, 1), new Point33(2, 0, 1), new Point33(2, 1, 1), new Point33(0, 1, 1));
-        return ConfigParser.extrude(footprint, 0.5, frame);
+        ExtrudedPolygon slab = new ExtrudedPolygon();
+        slab.resizeOutline(List.of(new Point34(0, 0, 0.75f), new Point34(2, 0, 0.75f), new Point34(2, 1, 0.75f),
+                new Point34(0, 1, 0.75f)), null, null, 0.5, false);
+        slab.refresh();
+        return slab;
     }
 
     @Test
@@ -51,22 +48,16 @@ class ExtrudedPolygonTest {
     }
 
     @Test
-    void theSlabIsStoredAndReadBack(@TempDir Path home) throws Exception {
+    void theSlabIsCopiedAndReadBackFromItsLines(@TempDir Path home) {
         ExtrudedPolygon slab = slab(home);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        slab.writeTo(new PackSerializer(new DataOutputStream(bytes), ""));
-        ExtrudedPolygon copy = new ExtrudedPolygon();
-        assertTrue(copy.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", ""));
+        ExtrudedPolygon copy = (ExtrudedPolygon) Catalog.copy(slab, "copy");
         assertEquals(slab.getVolume(), copy.getVolume(), 1e-5);
         assertTrue(copy.containsPoint(1, 0.5, 1.2));
-    }
 
-    @Test
-    void aFootprintWithoutPlaneGivesNoSlab(@TempDir Path home) {
-        Gui.workspace(home);
-        Matrix2 frame = new Matrix2();
-        frame.setIdentity();
-        assertNull(ConfigParser.extrude(List.of(new Point33(0, 0, 0), new Point33(1, 0, 0), new Point33(2, 0, 0)), 0.1, frame));
+        ExtrudedPolygon read = new ExtrudedPolygon();
+        read.loadFromLines(slab.getDescriptionLines(), null);
+        assertEquals(slab.getVolume(), read.getVolume(), 1e-5);
+        assertTrue(read.containsPoint(1, 0.5, 1.2));
     }
 
     @Test

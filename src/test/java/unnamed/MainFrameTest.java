@@ -29,7 +29,6 @@ class MainFrameTest {
         AppContext3 workspace = Gui.workspace(home);
         Segment element = new Segment();
         element.setName("pipe-7", false);
-        EntryFactory.register(element.getTypeId(), o -> new Segment());
         Catalog catalog = Session.getOptions().getCatalog();
         catalog.getArchive(Category.DacElements).addEntry(element);
         File tags = Files.writeString(home.resolve("tags.csv"), "NAME;TAG\npipe-7;red\n").toFile();

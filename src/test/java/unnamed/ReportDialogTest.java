@@ -22,7 +22,6 @@ class ReportDialogTest {
         Options options = Session.getOptions();
         Segment element = new Segment();
         element.setName("pipe-7", false);
-        EntryFactory.register(element.getTypeId(), o -> new Segment());
         options.getCatalog().getArchive(Category.ImportedFiles).addEntry(element);
         Directory target = options.getCatalog().getArchive(Category.DacElements).getRootDirectory();
         File tags = Files.writeString(home.resolve("tags.csv"), "NAME;TAG\npipe-7;red\n").toFile();

@@ -42,6 +42,22 @@ class ReportExporter2Test {
     }
 
     @Test
+    void eachKindOfEntryGetsItsSectionFiles(@TempDir Path home) throws Exception {
+        IntReading tube = new IntReading(null, null);
+        tube.setPoints(List.of(new Point33(0, 0, 0), new Point33(1, 0, 0)), 0.05);
+        assertTrue(ReportExporter2.exportGroups(home, ReportExporter2.groupByKey(List.of(tube))));
+        StringBuilder written = new StringBuilder();
+        try (var files = Files.list(home)) {
+            for (Path file : files.toList()) {
+                written.append(Files.readString(file));
+            }
+        }
+        for (String line : tube.toLines()) {
+            assertTrue(written.toString().contains(line), written.toString());
+        }
+    }
+
+    @Test
     void valuesAreFormattedInTheirPivotUnitAndLocale() {
         assertEquals("1,50", ReportExporter2.formatValue(new Conversion<>(LengthUnit.MILLIMETER, 1500), Locale.FRENCH, 2));
         assertEquals("2,00000", ReportExporter2.formatValue(new Conversion<>(VolumeUnit.LITRE, 2000), Locale.FRENCH, 5));

@@ -5,31 +5,29 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 
 import geometry.Point33;
-import spatial.ClType;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The context menu's shape action (Mesh.createShape) makes an isolating clip shape around the picked point. */
+/** A clip shape made for an entry (ShapeGroup.createChild) works on a copy of the entry, and copies with it. */
 class ShapeGroupTest {
 
     @Test
-    void createdShapeIsolatesAroundThePoint(@TempDir Path home) {
+    void theShapeOfAnEntryClipsToItsCopy(@TempDir Path home) {
         Gui.workspace(home);
         Options options = Session.getOptions();
-        Entity bounds = new Entity(new Point33(0, 0, 0), new Point33(10, 10, 10));
+        DoubleReading pipe = new DoubleReading(null, options);
+        pipe.setGeometry(new Point33(0, 0, 0), new Point33(0, 0, 2), 0.5);
 
-        ShapeGroup shape = Mesh.createShape(options, bounds, new Point33(1, 1, 1), 0.2);
-        assertEquals(ClType.ISOLATE, shape.getMode());
-        assertEquals(Boolean.TRUE, shape.getValue(VisibilityFilter.ISOLATE));
-        assertEquals(Boolean.FALSE, shape.getValue(VisibilityFilter.IGNORE));
+        ShapeGroup shape = ShapeGroup.createChild(pipe, ShapeGroup.class);
         assertSame(options.getCatalog().getArchive(true), shape.getParent());
-        assertTrue(shape.hasResult());
-        assertTrue(shape.contains(1.1, 0.9, 1));
-        assertFalse(shape.contains(1.3, 1, 1));
-        assertFalse(Mesh.getPredicates().find(shape) == null);
+        assertFalse(pipe.isActive());
+        assertTrue(shape.contains(0.4, 0, 1));
+        assertFalse(shape.contains(0.6, 0, 1));
+        assertFalse(shape.contains(0, 0, 2.1));
 
-        assertNull(Mesh.createShape(options, bounds, new Point33(20, 1, 1), 0.2)); // misses the bounds
-        Mesh.applyMode(shape, spatial.Mode.NONE);
+        ShapeGroup copy = (ShapeGroup) Catalog.copy(shape, "copy");
+        assertTrue(copy.contains(0.4, 0, 1));
+        assertFalse(copy.contains(0.6, 0, 1));
     }
 }
