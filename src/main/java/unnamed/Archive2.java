@@ -33,6 +33,9 @@ public class Archive2 {
     /** Page size of the files of the standard. */
     public static final int STANDARD_PAGE_SIZE = 1024;
 
+    /** Record a scan's points are read from by default (the first). */
+    public static final int defaultFlags = 0;
+
     private static final int[] FLAGS = new int[0];
     private static final int HEADER_SIZE = 48;
 
@@ -40,7 +43,7 @@ public class Archive2 {
     public final Header header;
     /** How the binary sections of the file are read. */
     public final BinarySource source = new BinarySource(ByteOrder.LITTLE_ENDIAN);
-    private final File file;
+    final File file;
     @Nullable
     private final Document document;
 
@@ -150,6 +153,23 @@ public class Archive2 {
             Log.logger.warn(what);
             return 0;
         }
+    }
+
+    /** A number given as text in the XML section, as a float; 0 (and a warning naming what) when it is not one. */
+    public static float parseFloat(@Nullable String value, String what, boolean integer) {
+        return parseNumber(value, what, integer).floatValue();
+    }
+
+    /** A number given as text in the XML section, as a double; 0 (and a warning naming what) when it is not one. */
+    public static double parseDouble(@Nullable String value, String what, boolean integer) {
+        return parseNumber(value, what, integer).doubleValue();
+    }
+
+    /** The rotation of a pose's unit quaternion (w, x, y, z). */
+    public static geometry.Matrix3 toMatrix(double w, double x, double y, double z) {
+        geometry.Matrix3 m = new geometry.Matrix3();
+        m.set(new org.jogamp.vecmath.Quat4d(x, y, z, w));
+        return m;
     }
 
     /**

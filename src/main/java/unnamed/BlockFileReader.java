@@ -16,9 +16,10 @@ public class BlockFileReader extends InputStream {
         this.pageSize = pageSize;
     }
 
-    /** Goes to a physical offset in the file. */
-    public void seek(long physicalOffset) {
-        pos = physicalOffset;
+    /** Goes to a logical offset in the file (the page checksums left out, as Archive2.parseOffset gives it). */
+    public void seek(long logicalOffset) {
+        long payload = pageSize - Archive2.CHECKSUM_SIZE;
+        pos = (logicalOffset / payload) * pageSize + logicalOffset % payload;
     }
 
     private void skipChecksum() {

@@ -41,11 +41,11 @@ class ImageEntry {
             Node item = childNodes.item(index);
             final String nodeName = item.getNodeName();
             int step;
-            if (nodeName.equals(STRINGS[21])) {
+            if (nodeName.equals("visualReferenceRepresentation")) {
                 step = 0;
-            } else if (nodeName.equals(STRINGS[20])) {
+            } else if (nodeName.equals("sphericalRepresentation")) {
                 step = 1;
-            } else if (nodeName.equals(STRINGS[15])) {
+            } else if (nodeName.equals("pose")) {
                 step = 2;
             } else if (nodeName.equals(STRINGS[7])) {
                 step = 3;
@@ -110,9 +110,9 @@ class ImageEntry {
             if (child instanceof Element || flags == null) {
                 final Element element = (Element) child;
                 final String nodeName = element.getNodeName();
-                if (nodeName.equals(STRINGS[13])) {
+                if (nodeName.equals("translation")) {
                     this.placement = XmlUtil.readVector3(element);
-                } else if (nodeName.equals(STRINGS[8])) {
+                } else if (nodeName.equals("rotation")) {
                     this.rotation = XmlUtil.readQuaternion(element);
                     if (flags == null) {
                         this.placement = XmlUtil.readVector3(element);
@@ -137,11 +137,11 @@ class ImageEntry {
                 final Element element = (Element) child;
                 final String nodeName = element.getNodeName();
                 int step;
-                if (nodeName.equals(STRINGS[4])) {
+                if (nodeName.equals("imageWidth")) {
                     step = 0;
-                } else if (nodeName.equals(STRINGS[23])) {
+                } else if (nodeName.equals("imageHeight")) {
                     step = 1;
-                } else if (nodeName.equals(STRINGS[9])) {
+                } else if (nodeName.equals("jpegImage")) {
                     step = 2;
                 } else if (nodeName.equals(STRINGS[19])) {
                     step = 3;
@@ -161,8 +161,8 @@ class ImageEntry {
                             break;
                         }
                     case 2:
-                        this.imageOffset = Archive2.parseOffset(element.getAttribute(STRINGS[16]), node.getNodeName() + STRINGS[1], true);
-                        this.imageLength = Integer.parseInt(element.getAttribute(STRINGS[6]));
+                        this.imageOffset = Archive2.parseOffset(element.getAttribute("fileOffset"), node.getNodeName() + STRINGS[1], true);
+                        this.imageLength = Integer.parseInt(element.getAttribute("length"));
                         this.format = ImageFormat.JPG;
                         if (flags != null) {
                             break;

@@ -29,22 +29,22 @@ class SampleDecoder {
 		this.nodeName = node.getNodeName();
 
 		value = 0;
-		if(!node.hasAttribute(strings[0]))
+		if(!node.hasAttribute("type"))
 			return;
 
-		type = node.getAttribute(strings[17]);
+		type = node.getAttribute("type");
 		String valueStr = node.getTextContent();
 
-		if(node.hasAttribute(strings[9]))
-			bias = Double.valueOf(node.getAttribute(strings[11]));
+		if(node.hasAttribute("offset"))
+			bias = Double.valueOf(node.getAttribute("offset"));
 		
-		if(type.equals(strings[14])) {
-			if(node.hasAttribute(strings[2])) {
-				String encoding = node.getAttribute(strings[12]);
-				if(encoding.equals(strings[19]))
+		if(type.equals("Float")) {
+			if(node.hasAttribute("precision")) {
+				String encoding = node.getAttribute("precision");
+				if(encoding.equals("single"))
 					bitWidth = 32;
 				else
-					if(encoding.equals(strings[24]))
+					if(encoding.equals("double"))
 						bitWidth = 64;
 					else {
 						bitWidth = 64;
@@ -57,26 +57,26 @@ class SampleDecoder {
 
 			value = Archive2.parseNumber(valueStr, nodeName + strings[5], false);
 			hasNegative = true;
-		} else if(type.equals(strings[20])) {
-			if(node.hasAttribute(strings[6]) &&
-				  node.hasAttribute(strings[3])) {
-				offset = Long.parseLong(node.getAttribute(strings[1]));
-				count = Long.parseLong(node.getAttribute(strings[13]));
+		} else if(type.equals("Integer")) {
+			if(node.hasAttribute("minimum") &&
+				  node.hasAttribute("maximum")) {
+				offset = Long.parseLong(node.getAttribute("minimum"));
+				count = Long.parseLong(node.getAttribute("maximum"));
 				bitWidth = Archive2.bitsForRange(offset, count);
-				if(Long.parseLong(node.getAttribute(strings[1])) < 0) hasNegative = true;
+				if(Long.parseLong(node.getAttribute("minimum")) < 0) hasNegative = true;
 			}
 			if(valueStr != null && valueStr.length() > 0) {
 				value = Long.parseLong(valueStr);
 			}
-		} else if(type.equals(strings[18])) {
-			if(node.hasAttribute(strings[1]) &&
-					node.hasAttribute(strings[13]) &&
-					node.hasAttribute(strings[21])) {
-				offset = Long.parseLong(node.getAttribute(strings[1]));
-				count = Long.parseLong(node.getAttribute(strings[13]));
+		} else if(type.equals("ScaledInteger")) {
+			if(node.hasAttribute("minimum") &&
+					node.hasAttribute("maximum") &&
+					node.hasAttribute("scale")) {
+				offset = Long.parseLong(node.getAttribute("minimum"));
+				count = Long.parseLong(node.getAttribute("maximum"));
 				if(offset < 0) hasNegative = true;
 
-				factor = Double.parseDouble(node.getAttribute(strings[7]));
+				factor = Double.parseDouble(node.getAttribute("scale"));
 				bitWidth = Archive2.bitsForRange(offset, count);
 				if(valueStr != null && valueStr.length() > 0) {
 					value = ((Long.parseLong(valueStr) * bias) * factor);
@@ -90,7 +90,7 @@ class SampleDecoder {
 	}
 	
 	public ValueStream createReader(final ByteBuffer dataIn, ValueStream out) throws IOException {
-		if(strings[4].equals(type) || type.equals(strings[8])) {
+		if("ScaledInteger".equals(type) || type.equals("Integer")) {
 			Supplier<Number> reader = null;
 			int numberOfValues = 0;
 			switch(bitWidth) {
@@ -144,17 +144,17 @@ class SampleDecoder {
 					} else {
 						valueCount = 8 * dataIn.limit() / bitWidth + (hasNegative ? 1 : 0);
 					}
-					return new PackedValueStream(bitWidth, wordReader, valueCount, wordBits, previous, bias, factor);
+					return new PackedValueStream(bitWidth, wordReader, valueCount, wordBits, previous, offset, bias, factor);
 			}
 			final Supplier<Number> r = reader; // for lambdas
-			if(strings[4].equals(type)) {
+			if("ScaledInteger".equals(type)) {
 				final ValueStream output = new ValueStream(() -> offsetValue(scaleValue(r.get())), numberOfValues);
 				return output;
 			}
 			final ValueStream output = new ValueStream(() -> scaleValue(r.get()), numberOfValues);
 			return output;
 		}
-		if(!type.equals(strings[22]))
+		if(!type.equals("Float"))
 			return null;
 		switch(bitWidth) {
 			case 32:

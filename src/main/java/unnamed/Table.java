@@ -27,9 +27,9 @@ public class Table implements Iterable<Row> {
 
     public Table(Archive2 context, Element node) throws IOException {
         this.context = context;
-        this.step = Long.parseLong(node.getAttribute(strings[5]));
-        this.total = Long.parseLong(node.getAttribute(strings[4]));
-        Element varsNode = (Element) node.getElementsByTagName(strings[0]).item(0);
+        this.step = Long.parseLong(node.getAttribute("fileOffset"));
+        this.total = Long.parseLong(node.getAttribute("recordCount"));
+        Element varsNode = (Element) node.getElementsByTagName("prototype").item(0);
         NodeList varNodes = varsNode.getChildNodes();
         if (varNodes == null) {
             throw new IOException(strings[9]);

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class XmlSprite extends Table {
-	final Archive3 loader;
+	final Archive2 loader;
 	private final String assetName;
 	private final String assetPath;
 
@@ -100,7 +100,7 @@ public class XmlSprite extends Table {
 		STRINGS = decoded;
 	}
 
-	public XmlSprite(Archive3 loader, Element spriteInfo, Element xmlElement, String assetName, String assetPath) throws IOException {
+	public XmlSprite(Archive2 loader, Element spriteInfo, Element xmlElement, String assetName, String assetPath) throws IOException {
 		super(loader, spriteInfo);
 
 		this.loader = loader;
@@ -131,9 +131,9 @@ public class XmlSprite extends Table {
 
 		for(int i = 0; i < names.size(); ++i) {
 			String name = names.get(i);
-			if(name.equals(STRINGS[4])) { useAltFrames = true; altFrameX = i; }
-			else if(name.equals(STRINGS[30])) altFrameY = i;
-			else if(name.equals(STRINGS[8])) altFrameZ = i;
+			if(name.equals("cartesianX")) { useAltFrames = true; altFrameX = i; }
+			else if(name.equals("cartesianY")) altFrameY = i;
+			else if(name.equals("cartesianZ")) altFrameZ = i;
 			else if(name.equals(STRINGS[15])) frameY = i;
 			else if(name.equals(STRINGS[21])) frameDelay = i;
 			else if(name.equals(STRINGS[10])) { looping = true; rowStep = i; }
@@ -180,8 +180,8 @@ public class XmlSprite extends Table {
 
 			// Without a usable scale from the sub-images, read the size directly.
 			if(scaleX == 0f) {
-				scaleX = Archive3.parseFloat(spriteDims.getElementsByTagName(STRINGS[25]).item(0).getTextContent(), assetName + STRINGS[2], false);
-				scaleY = Archive3.parseFloat(spriteDims.getElementsByTagName(STRINGS[14]).item(0).getTextContent(), assetName + STRINGS[19], false);
+				scaleX = Archive2.parseFloat(spriteDims.getElementsByTagName(STRINGS[25]).item(0).getTextContent(), assetName + STRINGS[2], false);
+				scaleY = Archive2.parseFloat(spriteDims.getElementsByTagName(STRINGS[14]).item(0).getTextContent(), assetName + STRINGS[19], false);
 			}
 		}
 		else {
@@ -201,27 +201,27 @@ public class XmlSprite extends Table {
 
 		Element spriteTransformInfo = null;
 		Element spriteOriginInfo = null;
-		Element spriteTransform = (Element)xmlElement.getElementsByTagName(STRINGS[16]).item(0);
+		Element spriteTransform = (Element)xmlElement.getElementsByTagName("pose").item(0);
 		if(spriteTransform != null) {
-			spriteTransformInfo = (Element)spriteTransform.getElementsByTagName(STRINGS[0]).item(0);
+			spriteTransformInfo = (Element)spriteTransform.getElementsByTagName("rotation").item(0);
 			if(spriteTransformInfo != null) {
 				transform =
-						Archive3.toMatrix(
-					Archive3.parseFloat(
-								spriteTransformInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[3], false),
-					Archive3.parseFloat(
-								spriteTransformInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[6], false),
-					Archive3.parseFloat(
-								spriteTransformInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[17], false),
-					Archive3.parseFloat(
-								spriteTransformInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[12], false));
+						Archive2.toMatrix(
+					Archive2.parseFloat(
+								spriteTransformInfo.getElementsByTagName("w").item(0).getTextContent(), assetName + STRINGS[3], false),
+					Archive2.parseFloat(
+								spriteTransformInfo.getElementsByTagName("x").item(0).getTextContent(), assetName + STRINGS[6], false),
+					Archive2.parseFloat(
+								spriteTransformInfo.getElementsByTagName("y").item(0).getTextContent(), assetName + STRINGS[17], false),
+					Archive2.parseFloat(
+								spriteTransformInfo.getElementsByTagName("z").item(0).getTextContent(), assetName + STRINGS[12], false));
 			}
 
-			spriteOriginInfo = (Element)spriteTransform.getElementsByTagName(STRINGS[11]).item(0);
+			spriteOriginInfo = (Element)spriteTransform.getElementsByTagName("translation").item(0);
 			if(spriteOriginInfo != null) {
-				double originX = Archive3.parseDouble(spriteOriginInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[23], false);
-				double originY = Archive3.parseDouble(spriteOriginInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[22], false);
-				double originZ = Archive3.parseDouble(spriteOriginInfo.getElementsByTagName("").item(0).getTextContent(), assetName + STRINGS[20], false);
+				double originX = Archive2.parseDouble(spriteOriginInfo.getElementsByTagName("x").item(0).getTextContent(), assetName + STRINGS[23], false);
+				double originY = Archive2.parseDouble(spriteOriginInfo.getElementsByTagName("y").item(0).getTextContent(), assetName + STRINGS[22], false);
+				double originZ = Archive2.parseDouble(spriteOriginInfo.getElementsByTagName("z").item(0).getTextContent(), assetName + STRINGS[20], false);
 				offset = new Vector3(originX, originY, originZ);
 			}
 		}
@@ -278,7 +278,7 @@ public class XmlSprite extends Table {
 	}
 
 	public SpriteInstance createInstance(Consumer<Double> progress) {
-		return createInstance(progress, Archive3.defaultFlags);
+		return createInstance(progress, Archive2.defaultFlags);
 	}
 
 	public SpriteInstance createInstance(Consumer<Double> progress, int flags) {

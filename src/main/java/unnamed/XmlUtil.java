@@ -356,10 +356,10 @@ public class XmlUtil {
     public static Quat4d readQuaternion(Element e)
     {
         final int mode = getFlag();
-        double w = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
-        double x = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
-        double y = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
-        double z = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
+        double w = IntParser.parseDouble(findFirstByTag(e, "w").getTextContent());
+        double x = IntParser.parseDouble(findFirstByTag(e, "x").getTextContent());
+        double y = IntParser.parseDouble(findFirstByTag(e, "y").getTextContent());
+        double z = IntParser.parseDouble(findFirstByTag(e, "z").getTextContent());
         final Quat4d quat = new Quat4d(x, y, z, w);
         if (mode == 0)
             RuntimeState.store(new RuntimeState[3]);
@@ -369,9 +369,9 @@ public class XmlUtil {
     public static Point33 readVector3(Element e)
     {
         final int flagCode = getFlagCode();
-        double x = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
-        double y = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
-        double z = IntParser.parseDouble(findFirstByTag(e, "").getTextContent());
+        double x = IntParser.parseDouble(findFirstByTag(e, "x").getTextContent());
+        double y = IntParser.parseDouble(findFirstByTag(e, "y").getTextContent());
+        double z = IntParser.parseDouble(findFirstByTag(e, "z").getTextContent());
         final Point33 point = new Point33(x, y, z);
         if (RuntimeState.current() == null)
             setFlag(flagCode + 1);
