@@ -95,6 +95,22 @@ public final class EntryFactory {
     }
 
     /**
+     * Reads an entry of a pack file from the stream the options name: the header string first when
+     * the options say the stream has one, then the entry as {@link #read} reads it.
+     */
+    @Nullable
+    public static Entry create(@NonNull EntryOptions options) {
+        BufferedInput in = options.source().stream();
+        try {
+            if (options.headed()) in.readUTF();
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+        return read(in, options.context(), options.parentPath(), options.version(), options.parent());
+    }
+
+    /**
      * Makes an entry from its text lines: the first line ends with the entry's type id, the others
      * are the entry's own lines ({@link Entry#toLines}).
      */

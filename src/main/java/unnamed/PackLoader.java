@@ -67,10 +67,10 @@ public class PackLoader {
     private void scanEntry(ZipFileSystem fileSystem, Path path, Map<Path, Directory> nodes) {
         int check = ConfigHolder.getCheckCode();
         String fileName = path.getFileName().toString();
-        if (fileName.equals(strings[6])) {
+        if (fileName.equals("index")) {
             readIndex(fileSystem, path, nodes);
         }
-        if (fileName.startsWith(strings[4])) {
+        if (fileName.startsWith("entry")) {
             Entry entry = readEntry(fileSystem, path, fileName);
             attachEntry(path, nodes, entry);
             onEntryRead(entry);
@@ -101,7 +101,7 @@ public class PackLoader {
     private Entry readEntry(ZipFileSystem fileSystem, Path path, String fileName) {
         int check = ConfigHolder.getCheckCode();
         try {
-            String skipping = fileName.substring(strings[9].length());
+            String skipping = fileName.substring("entry".length());
             int id = IntParser.parse(skipping, -1);
             try (BufferedInput bi = new BufferedInput(fileSystem.newInputStream(path))) {
                 HeaderCheckedFile tracker = new HeaderCheckedFile(id, bi, path);

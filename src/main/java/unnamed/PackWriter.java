@@ -36,7 +36,7 @@ public class PackWriter {
 
     private void writeArchive(ZipFileSystem system, Path path, Archive root) {
         int check = ConfigHolder.getCounter();
-        try (DataOutputStream dos = new DataOutputStream(system.newOutputStream(ZipCopyOption.CREATE_OR_TRUNCATE, path.resolve(strings[1]))))
+        try (DataOutputStream dos = new DataOutputStream(system.newOutputStream(ZipCopyOption.CREATE_OR_TRUNCATE, path.resolve("index"))))
         {
             PackSerializer serializer = newSerializer(dos);
             root.write(serializer);
@@ -45,14 +45,15 @@ public class PackWriter {
         }
         AtomicInteger archiveIndex = new AtomicInteger();
         AtomicInteger fileIndex = new AtomicInteger();
-        root.forEachArchive(s -> writeArchive(system, path.resolve(String.format(strings[0], archiveIndex.incrementAndGet(), s.getName())), s));
-        root.forEachEntry(s -> writeEntry(system, path.resolve(String.format(strings[8], fileIndex.incrementAndGet(), s.getName())), s));
+        root.forEachArchive(s -> writeArchive(system, path.resolve(String.format("archive%d_%s", archiveIndex.incrementAndGet(), s.getName())), s));
+        root.forEachEntry(s -> writeEntry(system, path.resolve(String.format("entry%d_%s", fileIndex.incrementAndGet(), s.getName())), s));
     }
 
     private void writeEntry(ZipFileSystem system, Path path, Entry entry) {
         int check = ConfigHolder.getCheckCode();
         try (DataOutputStream dos = new DataOutputStream(system.newOutputStream(ZipCopyOption.CREATE_OR_TRUNCATE, path
-                .resolve(strings[3] + entry.getIndex())))) {
+                .resolve("entry" + entry.getIndex())))) {
+            dos.writeInt(entry.getIndex());
             PackSerializer serializer = newSerializer(dos);
             entry.write(serializer);
         } catch (Exception e) {
