@@ -343,18 +343,18 @@ public final class Angles {
         return new double[] {rx, ry, rz};
     }
 
-    // ---- applying a matrix to (x, y, z, w): w = 1 for a point, 0 for a direction
+    // ---- applying a matrix to (x, y, z, w): w = 1 for a point, 0 for a direction; no matrix leaves it as it is
 
     public static double transformX(double x, double y, double z, double w, Matrix4d m) {
-        return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+        return m == null ? x : m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
     }
 
     public static double transformY(double x, double y, double z, double w, Matrix4d m) {
-        return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+        return m == null ? y : m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
     }
 
     public static double transformZ(double x, double y, double z, double w, Matrix4d m) {
-        return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+        return m == null ? z : m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
     }
 
     /** The x of (x, y, z, w) taken into local coordinates by the world-to-local matrix inverse. */

@@ -1239,6 +1239,38 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         }
     }
 
+    /**
+     * Reads an archive tree of a model file (what {@link #saveTo} writes after its header line) into
+     * the given archive, or into a new one put under the directory: renamed and coloured when asked,
+     * each entry placed by the transform; the entries read are counted.
+     */
+    public static Archive readArchive(@NonNull BufferedInput in, String description, String name, @Nullable Archive into,
+                                      @Nullable String rename, @Nullable CaseInsensitiveMap attributes, @Nullable Color color,
+                                      @Nullable Directory directory, boolean tags, boolean strict, boolean allowIds,
+                                      @Nullable Path path, @Nullable geometry.Matrix2 transform, @Nullable RenderOptions renderOptions,
+                                      @Nullable java.io.File pool, @Nullable Map<String, List<ZipEntryRef>> index,
+                                      @Nullable MessageSink reporter, @Nullable java.util.function.BiConsumer<Long, Long> progress,
+                                      @Nullable long[] times, @Nullable Config counts, @NonNull java.util.concurrent.atomic.AtomicInteger read,
+                                      @NonNull java.util.concurrent.atomic.AtomicInteger failed, @Nullable Collector collector) throws IOException {
+        Archive a = readTree(in, description);
+        if (rename != null) a.setName(rename, false);
+        if (color != null) a.setColor(color);
+        List<Entry> all = new ArrayList<>();
+        a.forEach(all::add);
+        for (Entry e : all) {
+            if (transform != null) e.applyTransform(transform);
+            read.incrementAndGet();
+            if (counts != null) counts.set(e.getTypeId(), counts.getInt(e.getTypeId(), 0) + 1);
+        }
+        if (into == null) {
+            if (directory != null) Directory.create(a, a.toConfig(), null, directory.getOwner(), null, null, directory, null, null);
+            return a;
+        }
+        for (Entry e : new ArrayList<>(a.getEntries())) into.addEntry(e);
+        for (Archive child : new ArrayList<>(a.getChildren())) into.addChild(child, false);
+        return into;
+    }
+
     /** Reads what {@link #writeTree} wrote; an entry of a kind the program does not know is left out. */
     private static Archive readTree(DataInputStream in, String path) throws IOException {
         Archive archive = fromConfig(readRecord(in));

@@ -57,6 +57,32 @@ public class Directory implements ConfigNode {
         return node;
     }
 
+    /**
+     * The node of an archive of a model tree, put under its parent node.
+     *
+     * @param archive    the archive, or null to make it from the record (or a new one)
+     * @param record     the archive's record, or null
+     * @param workspace  the workspace a new archive belongs to
+     * @param name       name to give the archive, or null to keep the record's
+     * @param attributes attributes to give the archive, or null
+     * @param color      colour to give the archive, or null to keep the record's
+     * @param parent     the node it goes under, or null
+     */
+    public static Directory create(@Nullable Archive archive, @Nullable Config record, @Nullable Workspace workspace,
+                                   @Nullable String name, @Nullable CaseInsensitiveMap attributes,
+                                   @Nullable java.awt.Color color, @Nullable Directory parent, boolean tags, boolean strict) {
+        Archive a = archive != null ? archive : record != null ? Archive.fromConfig(record) : new Archive(workspace);
+        if (name != null) a.setName(name, false);
+        if (color != null) a.setColor(color);
+        if (attributes != null) {
+            for (java.util.Map.Entry<String, String> e : attributes.entrySet()) a.setAttribute(e.getKey(), e.getValue());
+        }
+        Directory node = new Directory(parent != null ? parent.getOwner() : null);
+        node.setArchive(a);
+        if (parent != null) parent.addSubdirectory(node);
+        return node;
+    }
+
     @Nullable
     public OwnerInfo getOwner() {
         return owner;

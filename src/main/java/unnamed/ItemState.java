@@ -23,6 +23,12 @@ public class ItemState {
     /** The cached image or folder the item shows. */
     public CacheDirectory item;
 
+    /** Format, title and subtitle of the model the item is written as, and whether it is incremental. */
+    public String format;
+    public String title;
+    public String subtitle;
+    public boolean flagged;
+
     private final Path path;
     private final Category category;
     private Archive archive;

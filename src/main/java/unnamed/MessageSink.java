@@ -282,6 +282,11 @@ public interface MessageSink extends MessageView {
         exception(cause);
     }
 
+    /** Records the error's stack trace (as {@link #exception}). */
+    default void error(Throwable error) {
+        exception(error);
+    }
+
     /** Records the error's stack trace. */
     default void exception(Throwable error) {
         error(Log.stackTrace(error));

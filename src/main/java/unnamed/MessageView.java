@@ -135,6 +135,34 @@ public interface MessageView {
         addItem(message);
     }
 
+    /** Adds a line of that level. */
+    default void log(ReportLevel level, Messages message) {
+        switch (level) {
+            case ERROR -> error(String.valueOf(message));
+            case WARNING -> warning(String.valueOf(message));
+            default -> info(String.valueOf(message));
+        }
+    }
+
+    /** Adds a line of that level. */
+    default void log(LogLevel level, String message) {
+        switch (level) {
+            case ERROR -> error(message);
+            case WARN -> warning(message);
+            default -> info(message);
+        }
+    }
+
+    /** Adds the message as a warning line. */
+    default void log(Messages message) {
+        warning(String.valueOf(message));
+    }
+
+    /** Adds the error's stack trace as an error line. */
+    default void log(Throwable error) {
+        error(Log.stackTrace(error));
+    }
+
     /** Removes every line of the message. */
     /** The message's items, one a line ("" when it keeps none). */
     default String getText() {

@@ -17,6 +17,11 @@ public class ModelWriterFactory {
     private ModelWriterFactory() {
     }
 
+    /** The state of an item written to the file, of that category, in the project of the options. */
+    public static ItemState create(java.nio.file.Path path, Category category, Options options) {
+        return new ItemState(path, category);
+    }
+
     /** Writes the summary of the items into the file; answers whether it was written. */
     public static boolean write(List<ItemState> items, File file, String key) {
         StringBuilder text = new StringBuilder();

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
-public class Node2 {
+public class Node2 implements FormatParser {
 
     private String name = "";
 

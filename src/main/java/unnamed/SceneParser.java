@@ -112,7 +112,7 @@ public class SceneParser extends SceneLoaderBase {
 
         flipNormals = false;
 
-        if (Config3.getInstance() != null) {
+        if (Config3.getInstance() == null) {
             return;
         }
         Flags.set(!enabled);
@@ -325,17 +325,17 @@ public class SceneParser extends SceneLoaderBase {
     public int parseRecord(StreamTokenizer stream, URL URL) throws IOException {
         boolean enabled = Flags.get();
 
-        if ("".equals(stream.sval)) {
+        if ("v".equals(stream.sval)) {
             Point33 point3 = readPoint(stream, rootGroup);
             vertices.add(point3);
-        } else if (STRING_LITERALS[9].equals(stream.sval)) {
+        } else if ("vn".equals(stream.sval)) {
             Vector2 vector = readNormal(stream, rootGroup);
             vector.normalize();
             normalList.add(vector);
-        } else if (STRING_LITERALS[15].equals(stream.sval)) {
+        } else if ("vt".equals(stream.sval)) {
             TexCoord2f texCoord = readTexCoord(stream);
             texCoordList.add(texCoord);
-        } else if ("".equals(stream.sval)) {
+        } else if ("f".equals(stream.sval)) {
             stream.ordinaryChar('/');
 
             List<Integer> vertIndices = new ArrayList<>();
@@ -403,21 +403,21 @@ public class SceneParser extends SceneLoaderBase {
             if (vertIndices.size() > 2) {
                 currentGroup.addRecord(new IndexGroup(vertIndices, texCoordIndices, normIndices, currentGroupName));
             }
-        } else if ("".equals(stream.sval) || "".equals(stream.sval)) {
+        } else if ("g".equals(stream.sval) || "o".equals(stream.sval)) {
             currentGroup = readGroup(stream, currentGroup, groups);
-        } else if ("".equals(stream.sval)) {
+        } else if ("s".equals(stream.sval)) {
             if (stream.nextToken() == StreamTokenizer.TT_WORD) {
-                currentGroup.setVisible(!STRING_LITERALS[27].equals(stream.sval));
+                currentGroup.setVisible(!"off".equals(stream.sval));
             } else {
                 throw new IncorrectFormatException(STRING_LITERALS[28] + stream.lineno());
             }
-        } else if (STRING_LITERALS[14].equals(stream.sval)) {
+        } else if ("usemtl".equals(stream.sval)) {
             if (stream.nextToken() == StreamTokenizer.TT_WORD) {
                 currentGroupName = stream.sval;
             } else {
                 throw new IncorrectFormatException(STRING_LITERALS[7] + stream.lineno());
             }
-        } else if (STRING_LITERALS[19].equals(stream.sval)) {
+        } else if ("mtllib".equals(stream.sval)) {
             readMaterialList(stream, URL, appearances, flipNormals, parentDir);
         } else {
             // Skip the rest of the line
@@ -510,7 +510,7 @@ public class SceneParser extends SceneLoaderBase {
                                               File parentDirectory, boolean paramBoolean) throws IOException {
         boolean enabled = Flags.get();
 
-        if (STRING_LITERALS[23].equals(stream.sval)) {
+        if ("newmtl".equals(stream.sval)) {
             if (stream.nextToken() == StreamTokenizer.TT_WORD) {
                 look = new Appearance2();
                 look.configure(true, 0, 2);
@@ -520,22 +520,22 @@ public class SceneParser extends SceneLoaderBase {
             } else {
                 throw new IncorrectFormatException(STRING_LITERALS[4] + stream.lineno());
             }
-        } else if (STRING_LITERALS[26].equals(stream.sval)) {
+        } else if ("Ka".equals(stream.sval)) {
             Color3f2 color = new Color3f2(readFloat(stream), readFloat(stream), readFloat(stream));
             if (look != null) {
                 look.setAmbient(color.x, color.y, color.z);
             }
-        } else if (STRING_LITERALS[21].equals(stream.sval)) {
+        } else if ("Kd".equals(stream.sval)) {
             Color3f2 color = new Color3f2(readFloat(stream), readFloat(stream), readFloat(stream));
             if (look != null) {
                 look.setDiffuse(color.x, color.y, color.z);
             }
-        } else if (STRING_LITERALS[25].equals(stream.sval)) {
+        } else if ("Ks".equals(stream.sval)) {
             Color3f2 color = new Color3f2(readFloat(stream), readFloat(stream), readFloat(stream));
             if (look != null) {
                 look.setSpecular(color.x, color.y, color.z);
             }
-        } else if (STRING_LITERALS[2].equals(stream.sval)) {
+        } else if ("Ns".equals(stream.sval)) {
             float shininess = readFloat(stream);
             if (look != null) {
                 if (look.hasShininess() && look.getLevels() < 2) {
@@ -550,7 +550,7 @@ public class SceneParser extends SceneLoaderBase {
         } else if (STRING_LITERALS[5].equals(stream.sval)) {
             // Value is read and ignored
             readFloat(stream);
-        } else if ("".equals(stream.sval)) {
+        } else if ("d".equals(stream.sval)) {
             if (stream.nextToken() == StreamTokenizer.TT_WORD) {
                 if (STRING_LITERALS[11].equals(stream.sval)) {
                     readFloat(stream);
@@ -566,12 +566,12 @@ public class SceneParser extends SceneLoaderBase {
             } else {
                 throw new IncorrectFormatException(STRING_LITERALS[22] + stream.lineno());
             }
-        } else if (STRING_LITERALS[10].equals(stream.sval)) {
+        } else if ("illum".equals(stream.sval)) {
             int illumination = readInt(stream);
             if (look != null) {
                 look.setIllumination(illumination);
             }
-        } else if (STRING_LITERALS[17].equals(stream.sval)) {
+        } else if ("map_Kd".equals(stream.sval)) {
 
             // Read texture name
             String texName = "";

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -228,6 +229,21 @@ public class TreeLoader extends SceneLoaderBase {
 		return a2;
 	}
 
+
+	/** Last whole percentage of the read reported. */
+	protected final AtomicInteger state = new AtomicInteger();
+	/** Placement applied to each entry read, or null. */
+	protected Matrix2 transform;
+	/** State of the model written after the load (options' file), or null. */
+	protected ItemState exportDescriptor;
+
+	/** Reports the read's progress (once per whole percent) before the next entry is read. */
+	private void loadNodeCollect(BufferedInput b, Collector collector, BiConsumer<Long, Long> listener, MessageSink reporter) {
+		ProgressState progress = new ProgressState();
+		progress.setPercent(state.get());
+		updateProgress(b, progress, listener, reporter);
+		state.set(progress.getPercent());
+	}
 
 	public static final String keyV,keyY,keyZ,keyW,keyX;
 	
