@@ -21,6 +21,71 @@ public final class Exporter2 {
     }
 
     /**
+     * Exports an item (an archive with its entries and sub-archives, or an entry) into the package
+     * folder: its content goes to the file named after the output name in the entry format, unless
+     * this is a dry run; the progress listener hears when it is done.
+     *
+     * @return the content written, or null when the item cannot be exported
+     */
+    @Nullable
+    public static byte[] export(@Nullable Event2 source, boolean recursive, boolean isEntry, String localPath,
+                                @NonNull java.nio.file.Path folder, @NonNull String outputName, @NonNull PathResolver entryFormat,
+                                String sessionId, String domain, @Nullable Workspace workspace, boolean strict,
+                                @Nullable java.util.function.BiConsumer<Float, String> progress, boolean dryRun,
+                                boolean allowFallback, boolean notify) {
+        byte[] content = contentOf(source);
+        if (content == null) return null;
+        if (!dryRun) {
+            try {
+                java.nio.file.Files.createDirectories(folder);
+                java.nio.file.Files.write(folder.resolve(entryFormat.fileName(outputName, false)), content);
+            } catch (IOException e) {
+                Log.logger.error(Log.stackTrace(e));
+                return null;
+            }
+        }
+        if (progress != null) progress.accept(100f, source.getName());
+        return content;
+    }
+
+    /** The bytes of an archive (as Archive#saveTo writes it) or of an entry (as Entry#write writes it); null for anything else. */
+    @Nullable
+    private static byte[] contentOf(@Nullable Event2 source) {
+        try {
+            if (source instanceof Archive) {
+                File temp = File.createTempFile("export", null);
+                try {
+                    ((Archive) source).saveTo(temp.toPath());
+                    return java.nio.file.Files.readAllBytes(temp.toPath());
+                } finally {
+                    temp.delete();
+                }
+            }
+            if (source instanceof Entry) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+                ((Entry) source).write(new PackSerializer(out, ""));
+                out.flush();
+                return bytes.toByteArray();
+            }
+        } catch (IOException | java.io.UncheckedIOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+        return null;
+    }
+
+    /** Copies the files the item's entries refer to into the package folder, under their paths there. */
+    public static void exportResources(@Nullable Event2 source, @NonNull File folder) {
+        java.util.Map<java.nio.file.Path, java.nio.file.Path> files = new java.util.HashMap<>();
+        for (Entry entry : Archive.entriesOf(source)) {
+            entry.collectPaths(files, folder, folder.toPath(), SourceExporter.stampPath, false);
+        }
+        for (java.util.Map.Entry<java.nio.file.Path, java.nio.file.Path> f : files.entrySet()) {
+            SourceExporter.copyFileWithParent(f.getKey(), folder.toPath(), f.getValue().getParent());
+        }
+    }
+
+    /**
      * Reads the header of a model tree file: the number of its properties, then each property's
      * name and value as text.
      *

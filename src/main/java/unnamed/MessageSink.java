@@ -14,7 +14,7 @@ import javax.swing.AbstractButton;
  * name falls through to the next, so the one an implementation overrides is reached (getType /
  * getKind / getItemType for the message's kind).
  */
-public interface MessageSink extends MessageView {
+public interface MessageSink extends MessageView, java.util.function.BiConsumer<Float, String> {
 
     @Override
     default int getIndex() {
@@ -296,7 +296,8 @@ public interface MessageSink extends MessageView {
         warning(message);
     }
 
-    /** Shows the progress (null: unchanged) and the job's current step. */
+    /** Shows the progress (null: unchanged) and the job's current step (a sink is a job's progress listener). */
+    @Override
     default void accept(@Nullable Float percent, String message) {
         if (percent != null) {
             setProgress(percent);
