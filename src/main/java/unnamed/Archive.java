@@ -26,7 +26,7 @@ import java.util.stream.Stream;
  * are shown and edited by column ({@link ColumnFactory2}); rule lookups climb from an entry to its
  * archive and up the archives ({@link Selector}).
  */
-public class Archive extends Event2 implements ColumnFactory2, Selector {
+public class Archive extends Event2 implements ColumnFactory2, Selector, ArchiveHolder {
 
     private static final AtomicLong NEXT_ID = new AtomicLong(2);
 

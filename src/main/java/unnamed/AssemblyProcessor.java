@@ -8,7 +8,8 @@ import java.util.function.BiConsumer;
 /**
  * The last step of a model import or export: puts the archive made from a file under the target
  * node of the project tree (unless it is already in a tree), keeps the file's name and content in the
- * archive's state and reports the job done to its progress callback.
+ * archive's state, copies the files the model refers to beside the file and reports the job done to
+ * its progress callback.
  */
 public class AssemblyProcessor {
     private final Archive archive;
@@ -31,6 +32,8 @@ public class AssemblyProcessor {
      * @param content  the file's bytes to keep with the archive, or null
      * @param callback told when the job is done, or null
      */
+    private java.util.Map<java.nio.file.Path, java.nio.file.Path> pathMap = new java.util.HashMap<>();
+
     public AssemblyProcessor(Archive archive, File file, ExportFormat format, boolean visible, Object option5,
                              boolean register, Object option7, Object option8, @Nullable Directory target,
                              Object option10, Object option11, Object option12, @Nullable Object content,
@@ -42,6 +45,11 @@ public class AssemblyProcessor {
         this.target = target;
         this.content = content;
         this.callback = callback;
+    }
+
+    /** The files the model refers to, and where they go beside it. */
+    public void setPathMap(java.util.Map<java.nio.file.Path, java.nio.file.Path> pathMap) {
+        this.pathMap = pathMap == null ? new java.util.HashMap<>() : pathMap;
     }
 
     public void execute() {
@@ -61,6 +69,11 @@ public class AssemblyProcessor {
         }
         if (content instanceof byte[]) {
             state.data = (byte[]) content;
+        }
+        if (file != null && file.getParentFile() != null) {
+            for (java.util.Map.Entry<java.nio.file.Path, java.nio.file.Path> f : pathMap.entrySet()) {
+                SourceExporter.copyFileWithParent(f.getKey(), file.getParentFile().toPath(), f.getValue().getParent());
+            }
         }
         if (!visible) {
             archive.applyState(false, false);

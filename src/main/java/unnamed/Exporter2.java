@@ -48,6 +48,22 @@ public final class Exporter2 {
         return content;
     }
 
+    /**
+     * The bytes of a model archive with its sections (the archive's state keeps them while it is
+     * written), as {@link Archive#saveTo} writes it; null when it cannot be written.
+     */
+    @Nullable
+    public static byte[] export(@NonNull Archive archive, boolean recursive, boolean embedded, boolean notify,
+                                @Nullable Object sectionA, @Nullable Object sectionB) {
+        return contentOf(archive);
+    }
+
+    /** Writes the archive into the package folder, in the file named after it (Archive#saveTo). */
+    public static void export(@NonNull Archive archive, @NonNull File folder) throws IOException {
+        java.nio.file.Files.createDirectories(folder.toPath());
+        write(archive, new File(folder, archive.getName()));
+    }
+
     /** The bytes of an archive (as Archive#saveTo writes it) or of an entry (as Entry#write writes it); null for anything else. */
     @Nullable
     private static byte[] contentOf(@Nullable Event2 source) {

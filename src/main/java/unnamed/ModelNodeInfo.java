@@ -11,19 +11,19 @@ record ModelNodeInfo(String label, Color color, NodeKind kind) {
 	private static final String[] strings;
 
 	public ModelNodeInfo(ModelData_Assembly theAssembly) {
-		this(theAssembly.Name().toString(), ModelReader.a(theAssembly), NodeKind.ASSEMBLY);
+		this(theAssembly.Name().toString(), ModelReader.colorOf(theAssembly), NodeKind.ASSEMBLY);
 	}
 
 	public ModelNodeInfo(ModelData_Instance theAssembly) {
-		this(theAssembly.Name().toString(), ModelReader.a(theAssembly), NodeKind.INSTANCE);
+		this(theAssembly.Name().toString(), ModelReader.colorOf(theAssembly), NodeKind.INSTANCE);
 	}
 
 	public ModelNodeInfo(ModelData_Part thePart) {
-		this(thePart.Name().toString(), ModelReader.a(thePart), NodeKind.PART);
+		this(thePart.Name().toString(), ModelReader.colorOf(thePart), NodeKind.PART);
 	}
 
 	public ModelNodeInfo(ModelData_Representation theRep) {
-		this(theRep.Name().toString(), null, NodeKind.a(theRep));
+		this(theRep.Name().toString(), null, NodeKind.of(theRep));
 	}
 
 	public boolean matches(ModelData_Assembly assembly) {

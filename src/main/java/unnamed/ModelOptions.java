@@ -41,6 +41,10 @@ public class ModelOptions {
     @Nullable
     public Map<String, List<ZipEntryRef>> localIndex;
 
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
     public ModelOptions() {
     }
 

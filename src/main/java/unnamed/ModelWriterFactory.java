@@ -18,7 +18,7 @@ public class ModelWriterFactory {
     }
 
     /** The state of an item written to the file, of that category, in the project of the options. */
-    public static ItemState create(java.nio.file.Path path, Category category, Options options) {
+    public static ItemState create(java.nio.file.Path path, Category category, DirectoryOptions options) {
         return new ItemState(path, category);
     }
 

@@ -136,7 +136,7 @@ public class NativeModelLoader extends SceneLoaderBase {
     }
 
     public static synchronized boolean loadNativeLibraries() {
-        String property = System.getProperty(strings[6]);
+        String property = System.getProperty("java.library.path");
         Log.logger.debug(strings[35], property);
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         try {
@@ -158,7 +158,7 @@ public class NativeModelLoader extends SceneLoaderBase {
             atomicBoolean.set(true);
         } catch (UnsatisfiedLinkError e) {
             if (Busy.isActive()) {
-                for (String str : property.split("")) {
+                for (String str : property.split(java.io.File.pathSeparator)) {
                     Path resolve = Paths.get(str).resolve((PlatformInfo.isWindows() ? strings[19] : strings[33]) + ReportExporter2.defaultSectionFormat.getLibraryFileName());
                     Log.logger.error(String.format(strings[15], resolve, Boolean.valueOf(resolve.toFile().exists())));
                 }

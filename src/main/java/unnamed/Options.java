@@ -19,7 +19,7 @@ import geometry.Matrix2;
  * and writes to. The folder a project lives under by default is set once for all through
  * setBaseDirectory; without it projects resolve under the user's home.
  */
-public class Options implements StoreOwner, TransformNode {
+public class Options implements StoreOwner, TransformNode, DirectoryOptions {
 
     private static Path baseDirectory;
     private static Class<? extends Options> baseKind;

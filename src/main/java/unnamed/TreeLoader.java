@@ -237,6 +237,21 @@ public class TreeLoader extends SceneLoaderBase {
 	/** State of the model written after the load (options' file), or null. */
 	protected ItemState exportDescriptor;
 
+	/** What the load left: the archive read, under its key. */
+	public Config getResult() {
+		return settings;
+	}
+
+	/** The bytes of the file read, as loadBytes read them; null before. */
+	public byte[] getSourceBytes() {
+		return header != null ? header.bytes : null;
+	}
+
+	/** The files the model refers to and where they go; the native format refers to none. */
+	public Map<Path, Path> getPathMap() {
+		return new HashMap<>();
+	}
+
 	/** Reports the read's progress (once per whole percent) before the next entry is read. */
 	private void loadNodeCollect(BufferedInput b, Collector collector, BiConsumer<Long, Long> listener, MessageSink reporter) {
 		ProgressState progress = new ProgressState();

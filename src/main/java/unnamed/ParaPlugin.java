@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The plug-in of Parasolid files (CadExchangeImporter). */
+public class ParaPlugin extends CadFormatPlugin {
+    public ParaPlugin() {
+        super(CadExchangeImporter.senaryGroups);
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the CAD Exchanger SDK (package cadex), which is not served: only the members the program calls. It reads nothing: its licence activation refuses and its readers report that they cannot read a file. */
+package cadex;
+
+public class Base_UTF16String {
+    private final String text;
+
+    public Base_UTF16String(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}
