@@ -119,6 +119,11 @@ public class TypedNode extends Node2 implements Shaped {
         return super.describeAttributes() + marker + Angles.format(shape);
     }
 
+    /** Sets an attribute (the same as putAttribute). */
+    public void setAttribute(String key, String value) {
+        putAttribute(key, value);
+    }
+
     @Override
     public Transform getShape() {
         return shape;
