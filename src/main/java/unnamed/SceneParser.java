@@ -112,7 +112,7 @@ public class SceneParser extends SceneLoaderBase {
 
         flipNormals = false;
 
-        if (Config3.getInstance() == null) {
+        if (Config3.getInstance() != null) {
             return;
         }
         Flags.set(!enabled);
