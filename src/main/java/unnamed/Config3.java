@@ -98,14 +98,14 @@ public abstract class Config3 {
         return sessionKey;
     }
 
-    // ---- obfuscator residue: holders that are set in the running program, so the toggles they guard stay dead ----
+    // ---- obfuscator residue ----
 
-    private static Config3[] instances = new Config3[0];
-    private static Config3[] context = new Config3[0];
-    private static Config3[] configs = new Config3[0];
-    private static Config3[] shared = new Config3[0];
-    private static Config3[] registered = new Config3[0];
-    private static Config3[] unset = new Config3[0];
+    private static Config3[] instances;
+    private static Config3[] context;
+    private static Config3[] configs;
+    private static Config3[] shared;
+    private static Config3[] registered;
+    private static Config3[] unset;
 
     public static Config3[] getInstances() {
         return instances;
@@ -218,7 +218,7 @@ public abstract class Config3 {
 
     private static final Config3[] current = new Config3[0];
 
-    /** Holders the flow-flag toggles test: set, so that their dead branches stay dead. */
+    /** Holders nothing fills: always null. */
     public static Config3[] current() {
         return unset;
     }
