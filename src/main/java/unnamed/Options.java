@@ -315,6 +315,70 @@ public class Options implements StoreOwner, TransformNode {
         return result;
     }
 
+    /** The project's folder that its outside programs read (false) or write (true). */
+    public Path getFolder(boolean output) {
+        return output ? Paths.get(getOutputDirectory()) : getDefaultPath();
+    }
+
+    /** Makes the project's folders, the one read and the one written; false when they cannot be made. */
+    public boolean create() {
+        try {
+            Files.createDirectories(getFolder(false));
+            Files.createDirectories(getFolder(true));
+            return true;
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** The project's data: the session's active data set when it is one of the project's, else its first. */
+    public Context4 getData() {
+        return () -> {
+            Dataset active = Session.getActive();
+            if (active != null && active.getCampaign() == this) {
+                return active;
+            }
+            return getFormatTable().getDatasets().isEmpty() ? null : getFormatTable().getDatasets().get(0);
+        };
+    }
+
+    /** The dialog that tells about the project: its name, folder and creation date. */
+    public DialogBase createDialog() {
+        return new DialogBase() {
+            @Override
+            public java.util.stream.Stream<Column> getKeys() {
+                return java.util.stream.Stream.of(ItemField.NAME, ItemField.ID, ItemField.DATE_CREATED);
+            }
+
+            @Override
+            public Object getValue(Column column) {
+                return column == ItemField.NAME ? getDisplayName() : column == ItemField.ID ? getPath()
+                        : column == ItemField.DATE_CREATED ? getCreationDate() : null;
+            }
+
+            @Override
+            protected boolean isCancelEnabled() {
+                return false;
+            }
+
+            @Override
+            protected OptionType getOptionType() {
+                return OptionType.OK_CLOSE;
+            }
+
+            @Override
+            protected String getMessageKey() {
+                return "";
+            }
+
+            @Override
+            protected boolean isBlocked() {
+                return false;
+            }
+        };
+    }
+
     /** The value shown for a column of a project list: the property of the column's name. */
     public Object valueOf(Column column) {
         return column == null ? null : properties.get(String.valueOf(column));

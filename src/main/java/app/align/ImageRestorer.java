@@ -91,7 +91,7 @@ public class ImageRestorer {
 
     public static void main(String[] args) {
         String flag = ImageUtils.getFlag();
-        System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+        nu.pattern.OpenCV.loadLocally();
         int mode = 5;
         if (mode == 3) {
             for (int i = 0; i < 195; i++) {
