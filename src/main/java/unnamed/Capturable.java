@@ -55,6 +55,7 @@ public class Capturable extends Canvas3D {
     private final Background background;
     private final String viewId = String.valueOf(IDS.incrementAndGet());
     private final List<Runnable> whenReady = new ArrayList<>();
+    private final List<FrameListener> frameListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final Point33 eye = new Point33(0.0, 0.0, 10.0);
     private final Point33 center = new Point33();
@@ -1004,5 +1005,34 @@ public class Capturable extends Canvas3D {
             inverse.transform(q);
         }
         return q;
+    }
+
+    // ---- frame listeners ----
+
+    /** Adds a listener told of each frame's render stages. */
+    public void addFrameListener(FrameListener listener) {
+        if (listener != null && !frameListeners.contains(listener)) {
+            frameListeners.add(listener);
+        }
+    }
+
+    public void removeFrameListener(FrameListener listener) {
+        frameListeners.remove(listener);
+    }
+
+    @Override
+    public void preRender() {
+        fireFrame(RenderStage.PRE_RENDER);
+    }
+
+    @Override
+    public void postRender() {
+        fireFrame(RenderStage.POST_RENDER);
+    }
+
+    private void fireFrame(RenderStage stage) {
+        for (FrameListener listener : frameListeners) {
+            listener.shouldDelay(stage);
+        }
     }
 }

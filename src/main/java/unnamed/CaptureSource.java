@@ -128,6 +128,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         this.camera = new Capturable(Capturable.getPreferredConfiguration());
         camera.addMouseListener(this);
         addComponentListener(this);
+        SourceRegistry.getInstance().add(this);
     }
 
     // ---- the canvas ----

@@ -223,8 +223,9 @@ public abstract class Config3 {
         return unset;
     }
 
+    /** Holds a value (the current holder), so the string-table resets behind it stay dead. */
     public static Config3[] getInstance() {
-        return unset;
+        return current;
     }
 
     public static Config3[] getCurrentInstance() {
@@ -240,7 +241,7 @@ public abstract class Config3 {
     }
 
     public static Config3[] getConfigValue() {
-        return unset;
+        return current;
     }
 
     public static Config3[] getDefaults() {

@@ -83,7 +83,7 @@ public enum ImageFormat {
     public static ImageFormat fromCommand(String command) {
         if (command != null) {
             for (ImageFormat f : values()) {
-                if (f != UNKNOWN && f.name().equalsIgnoreCase(command.trim())) {
+                if (f != UNKNOWN && (f.name().equalsIgnoreCase(command.trim()) || f.toString().equalsIgnoreCase(command.trim()))) {
                     return f;
                 }
             }

@@ -71,7 +71,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		setBounds(100, 100, 450, 247);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, strings[13]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout("", strings[11], strings[12]));
 		
 		// The target path chooser panel
@@ -106,7 +106,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		// The button panel
 		JPanel buttonPane = new JPanel();
 		buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		getContentPane().add(buttonPane, strings[9]);
+		getContentPane().add(buttonPane, BorderLayout.SOUTH);
 		
 		// Cancel button
 		JButton backButton = new JButton(strings[19]);

@@ -672,7 +672,7 @@ public class PathChooserPanel extends JPanel
 	public void setTitle(String title)
 	{
 		this.title = title;
-		border.setTitle(title);
+		if (border != null) border.setTitle(title);
 	}
 
 	public String getBaseFolder()

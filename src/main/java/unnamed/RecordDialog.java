@@ -474,8 +474,8 @@ public class RecordDialog extends JDialog {
             key = 31;
         }
         strings = decoded;
-        fileSuffix = strings[16];
-        targetExtension = strings[32];
+        fileSuffix = ".avi";
+        targetExtension = "avi";
         defaultTitle = strings[44];
     }
 }

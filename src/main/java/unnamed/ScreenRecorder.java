@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
-import app.align.MatConverter;
+import app.align.ClPlatform;
 
 import java.awt.AWTException;
 import java.awt.Dimension;
@@ -73,7 +73,7 @@ public class ScreenRecorder {
 		ImageUtil.init();
 
 		int fourCC = -1;
-		fourCC = VideoWriter.fourcc('M', 'P', '4', '2');
+		fourCC = VideoWriter.fourcc('M', 'J', 'P', 'G');
 		return new VideoWriter(outputFile.getAbsolutePath(), fourCC, FRAME_RATE, size);
 	}
 
@@ -171,7 +171,7 @@ public class ScreenRecorder {
 	private void captureFrame(Robot robot) {
 		if (lastFrame == null) {
 			BufferedImage image = ScreenshotDialog.captureScreen(robot, source.getCapturable());
-			lastFrame = MatConverter.toMat(image);
+			lastFrame = ClPlatform.toMat(image);
 		}
 
 		frameQueue.add(lastFrame);

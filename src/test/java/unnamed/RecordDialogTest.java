@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.opencv.core.Mat;
+import org.opencv.videoio.VideoCapture;
+
+/** The recording dialog over an open 3D view: record, stop, and the video file reads back. */
+class RecordDialogTest {
+
+    @TempDir
+    Path home;
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
+
+    @Test
+    void recordsTheViewToAVideoThatReadsBack() throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        JFrame frame = Gui.onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(new Selection(workspace, ViewInfo.MANUAL, false, ""));
+            f.setSize(320, 240);
+            f.setVisible(true);
+            return f;
+        });
+        Selection view = Gui.find(frame.getContentPane(), Selection.class);
+        Gui.waitFor(() -> view.getCapturable().isShowing());
+
+        RecordDialog dialog = Gui.onEdt(() -> new RecordDialog(frame));
+        assertEquals(view.getName(), dialog.sourceCombo.getSelectedItem()); // the view registered as it was made
+        Path target = home.resolve("view.mp4"); // another extension: the dialog writes its own
+        Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).setPath(target));
+        AbstractButton record = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
+                .filter(b -> b.getClass() == JToggleButton.class).findFirst().get()); // record, pause
+        JButton stop = Gui.find((java.awt.Container) record.getParent(), JButton.class);
+        Gui.onEdt(() -> record.doClick());
+        Thread.sleep(500);
+        SwingUtilities.invokeLater(() -> stop.doClick());
+        Gui.waitFor(() -> question() != null); // open the video?
+        Gui.onEdt(() -> Gui.findAll(question(), AbstractButton.class).get(1).doClick()); // no
+
+        Path video = home.resolve("view.avi");
+        Gui.waitFor(() -> frames(video) > 0);
+        VideoCapture capture = new VideoCapture(video.toString());
+        Mat first = new Mat();
+        assertTrue(capture.read(first));
+        assertEquals(view.getCapturable().getWidth(), first.cols());
+        capture.release();
+    }
+
+    private static JOptionPane question() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && w instanceof javax.swing.JDialog d && !Gui.findAll(d.getContentPane(), JOptionPane.class).isEmpty()) {
+                return Gui.findAll(d.getContentPane(), JOptionPane.class).get(0);
+            }
+        }
+        return null;
+    }
+
+    private static int frames(Path video) {
+        VideoCapture capture = new VideoCapture(video.toString());
+        int count = 0;
+        Mat frame = new Mat();
+        while (capture.isOpened() && capture.read(frame)) {
+            count++;
+        }
+        capture.release();
+        return count;
+    }
+}
