@@ -697,13 +697,43 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         isModified = true;
     }
 
+    /** The active item as (kind id, entry id), or null. */
     @Nullable
-    public Entry getActiveItem() {
-        return activeItem;
+    public javafx.util.Pair<Integer, Integer> getActiveItem() {
+        return activeItem == null ? null : itemOf(activeItem);
     }
 
     public void setActiveItem(@Nullable Entry entry) {
         this.activeItem = entry;
+    }
+
+    /** Makes the entry the item names (kind id, entry id) active; none when it names none. */
+    public void setActiveItem(@Nullable javafx.util.Pair<Integer, Integer> item) {
+        this.activeItem = item == null ? null : findItem(item);
+    }
+
+    /** The archive's entries as (kind id, entry id). */
+    public List<javafx.util.Pair<Integer, Integer>> getItems() {
+        List<javafx.util.Pair<Integer, Integer>> items = new ArrayList<>();
+        for (Entry entry : entries) {
+            items.add(itemOf(entry));
+        }
+        return items;
+    }
+
+    /** The entry of the item (kind id, entry id), or null. */
+    @Nullable
+    public Entry findItem(javafx.util.Pair<Integer, Integer> item) {
+        for (Entry entry : entries) {
+            if (itemOf(entry).equals(item)) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    private static javafx.util.Pair<Integer, Integer> itemOf(Entry entry) {
+        return new javafx.util.Pair<>(entry.getTypeId(), entry.getId());
     }
 
     public void forEachEntry(@NonNull Consumer<? super Entry> action) {

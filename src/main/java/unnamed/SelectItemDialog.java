@@ -50,7 +50,7 @@ public class SelectItemDialog extends JDialog implements ChangeListener3, KeyHan
         m_isConfirmed = false;
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        setTitle(TextResources.get(STRINGS[19]));
+        setTitle(Messages.get(STRINGS[19]));
 
         try {
             m_dataSource = dataSource;
@@ -64,7 +64,7 @@ public class SelectItemDialog extends JDialog implements ChangeListener3, KeyHan
             m_contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
             getContentPane().add(m_contentPanel, STRINGS[0]);
             m_contentPanel.setLayout(new MigLayout(STRINGS[16], STRINGS[2], STRINGS[9]));
-            m_headerLabel = new JLabel(TextResources.get(STRINGS[3]));
+            m_headerLabel = new JLabel(Messages.get(STRINGS[3]));
             m_headerLabel.setFont(new Font(STRINGS[26], 1, 12));
             m_contentPanel.add(m_headerLabel, STRINGS[8]);
 
@@ -107,8 +107,8 @@ public class SelectItemDialog extends JDialog implements ChangeListener3, KeyHan
                     m_table.addRow(item);
 
                     if (null != action) {
-                        if (item.getKey() == action.getKey()
-                                && item.getValue() == action.getValue()) {
+                        if (item.getKey().equals(action.getKey())
+                                && item.getValue().equals(action.getValue())) {
                             activeRow = ii;
                         }
                     }
@@ -121,13 +121,13 @@ public class SelectItemDialog extends JDialog implements ChangeListener3, KeyHan
             m_contentPanel.add(m_buttonPanel, STRINGS[15]);
             m_buttonPanel.setLayout(new MigLayout(STRINGS[16], STRINGS[17], STRINGS[24]));
             {
-                m_cancelButton = new JButton(TextResources.get(STRINGS[22]));
+                m_cancelButton = new JButton(Messages.get(STRINGS[22]));
                 m_cancelButton.addActionListener(e -> cancel());
                 m_cancelButton.setIcon(IconLoader.load(STRINGS[10], STRINGS[12], 16));
                 m_buttonPanel.add(m_cancelButton, STRINGS[1]);
             }
             {
-                m_okButton = new JButton(TextResources.get(STRINGS[14]));
+                m_okButton = new JButton(Messages.get(STRINGS[14]));
                 m_okButton.addActionListener(e -> confirm());
                 m_okButton.setIcon(IconLoader.load(STRINGS[4], STRINGS[5], 16));
                 m_buttonPanel.add(m_okButton, STRINGS[18]);
