@@ -127,10 +127,10 @@ public class EntryTableController
         reportInfo = new ReportInfo2();
     }
 
-    // obfuscator residue: a counter the callers test against 0 in dead branches; it stays 0
+    // obfuscator residue: a counter its caller (FolderSelectionDialog) tests against 0 in dead branches; it stays 1
     static int getMode()
     {
-        return 0;
+        return 1;
     }
 
     static void setMode(int value)

@@ -101,7 +101,7 @@ public class FolderSelectionDialog extends JDialog {
 		int mode = EntryTableController.getMode();
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, strings[14]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout("", strings[3], strings[13]));
 
 		JLabel lblNewLabel = new JLabel(Messages.getString(strings[8]));
@@ -112,7 +112,7 @@ public class FolderSelectionDialog extends JDialog {
 		contentPanel.add(folderTable, strings[2]);
 		
 		JPanel buttonPane = new JPanel();
-		getContentPane().add(buttonPane, strings[16]);
+		getContentPane().add(buttonPane, BorderLayout.SOUTH);
 		buttonPane.setLayout(new MigLayout("", strings[17], strings[1]));
 		JButton okButton = new JButton(Messages.getString(strings[4]));
 		okButton.setActionCommand(strings[20]);
