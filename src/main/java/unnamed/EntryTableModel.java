@@ -48,6 +48,12 @@ public class EntryTableModel extends AbstractTableModel {
                 return SyncState.class;
             case dateColumn:
                 return Date.class;
+            case idColumn:
+            case chargeColumn:
+                return Long.class;
+            case filteredColumn:
+            case ignoredColumn:
+                return Boolean.class;
             default:
                 return String.class;
         }
@@ -69,6 +75,22 @@ public class EntryTableModel extends AbstractTableModel {
                 return entry.getOrigin();
             case nameColumn:
                 return entry.getName();
+            case idColumn:
+                return entry.getId();
+            case chargeColumn:
+                return entry.getSequence();
+            case projectNameColumn:
+                return entry.getCollectionName();
+            case projectIdColumn:
+                return entry.getScope() == null ? null : entry.getScope().getName();
+            case originUserColumn:
+                return entry.getOwner();
+            case importedIdColumn:
+                return entry.getVersion();
+            case filteredColumn:
+                return !entry.matchesFilter();
+            case ignoredColumn:
+                return entry.isIgnored();
             default:
                 return entry.getFolderName();
         }

@@ -247,21 +247,21 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 			final JTable itemTable = importer.table;
 			itemScrollPanel.setViewportView(itemTable);
 
-			importer.hideColumn(EntryColumn.idColumn.index());
-			importer.hideColumn(EntryColumn.chargeColumn.index());
-			importer.hideColumn(EntryColumn.projectNameColumn.index());
-			importer.hideColumn(EntryColumn.projectIdColumn.index());
-			importer.hideColumn(EntryColumn.originUserColumn.index());
-			importer.hideColumn(EntryColumn.importedIdColumn.index());
-			importer.hideColumn(EntryColumn.filteredColumn.index());
-			importer.hideColumn(EntryColumn.ignoredColumn.index());
+			importer.hideColumn(ImportColumn.idColumn.getIndex());
+			importer.hideColumn(ImportColumn.chargeColumn.getIndex());
+			importer.hideColumn(ImportColumn.projectNameColumn.getIndex());
+			importer.hideColumn(ImportColumn.projectIdColumn.getIndex());
+			importer.hideColumn(ImportColumn.originUserColumn.getIndex());
+			importer.hideColumn(ImportColumn.importedIdColumn.getIndex());
+			importer.hideColumn(ImportColumn.filteredColumn.getIndex());
+			importer.hideColumn(ImportColumn.ignoredColumn.getIndex());
 
-			itemTable.getColumnModel().getColumn(EntryColumn.selectionColumn.index()).setMaxWidth(25);
-			itemTable.getColumnModel().getColumn(EntryColumn.stateColumn.index()).setPreferredWidth(90);
-			itemTable.getColumnModel().getColumn(EntryColumn.fileNameColumn.index()).setPreferredWidth(130);
-			itemTable.getColumnModel().getColumn(EntryColumn.nameColumn.index()).setPreferredWidth(130);
-			itemTable.getColumnModel().getColumn(EntryColumn.originColumn.index()).setPreferredWidth(100);
-			itemTable.getColumnModel().getColumn(EntryColumn.dateColumn.index()).setPreferredWidth(120);
+			itemTable.getColumnModel().getColumn(ImportColumn.selectionColumn.getIndex()).setMaxWidth(25);
+			itemTable.getColumnModel().getColumn(ImportColumn.stateColumn.getIndex()).setPreferredWidth(90);
+			itemTable.getColumnModel().getColumn(ImportColumn.fileNameColumn.getIndex()).setPreferredWidth(130);
+			itemTable.getColumnModel().getColumn(ImportColumn.nameColumn.getIndex()).setPreferredWidth(130);
+			itemTable.getColumnModel().getColumn(ImportColumn.originColumn.getIndex()).setPreferredWidth(100);
+			itemTable.getColumnModel().getColumn(ImportColumn.dateColumn.getIndex()).setPreferredWidth(120);
 
 			itemTable.setAutoCreateRowSorter(true);
 
@@ -298,7 +298,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 	 * @return	An {@link EntryTableController} for importing.
 	 */
 	public final EntryTableController getImporter() {
-		return app.getEntryTable();
+		return app.getHandler();
 	}
 	
 
@@ -436,7 +436,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 	 */
 	public CompletableFuture<Boolean> startImport() {
 		Log.logger.error(TEXTS[31]);
-		return app.getEntryTable().updateAll();
+		return app.getHandler().updateAll();
 	}
 
 	@Override
