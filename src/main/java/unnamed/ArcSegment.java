@@ -431,7 +431,7 @@ public class ArcSegment extends Entry {
    }
 
    @Override
-   protected Transform getBaseTransform() {
+   public Transform getBaseTransform() {
       return Coords.identity();
    }
 
@@ -493,7 +493,7 @@ public class ArcSegment extends Entry {
 
       float distance;
       if(theta >= 0.0D && theta <= (double)sweep) {
-         distance = (float)GeometryMath.distance((Point3)local, (Point3)new Point34(this.centerDistance * dirX, this.centerDistance * dirY, 0.0F)) - this.halfWidth;
+         distance = (float)VectorMath.distance((Point3)local, (Point3)new Point34(this.centerDistance * dirX, this.centerDistance * dirY, 0.0F)) - this.halfWidth;
          if(flags == null) {
             return (double)(this.getUnitScale() * distance);
          }
@@ -509,9 +509,9 @@ public class ArcSegment extends Entry {
          faceCenter = this.endPoint;
       }
 
-      Point34 projected = GeometryMath.closestPoint(local, faceCenter, faceNormal, false);
-      if(GeometryMath.distance((Point3)projected, (Point3)faceCenter) <= (double)this.halfWidth) {
-         distance = (float)GeometryMath.distance((Point3)projected, (Point3)local);
+      Point34 projected = VectorMath.closestPoint(local, faceCenter, faceNormal, false);
+      if(VectorMath.distance((Point3)projected, (Point3)faceCenter) <= (double)this.halfWidth) {
+         distance = (float)VectorMath.distance((Point3)projected, (Point3)local);
          if(flags == null) {
             return (double)(this.getUnitScale() * distance);
          }
@@ -519,7 +519,7 @@ public class ArcSegment extends Entry {
 
       Vector2 offset = new Vector2(projected.x - faceCenter.x, projected.y - faceCenter.y, projected.z - faceCenter.z);
       offset.normalize();
-      distance = (float)GeometryMath.distance((Point3)new Point34(faceCenter.x + this.halfWidth * offset.x, faceCenter.y + this.halfWidth * offset.y, faceCenter.z + this.halfWidth * offset.z), (Point3)local);
+      distance = (float)VectorMath.distance((Point3)new Point34(faceCenter.x + this.halfWidth * offset.x, faceCenter.y + this.halfWidth * offset.y, faceCenter.z + this.halfWidth * offset.z), (Point3)local);
       return (double)(this.getUnitScale() * distance);
    }
 
@@ -959,9 +959,9 @@ public class ArcSegment extends Entry {
       if(measure != null) {
          switch(getUnitOrdinalMap()[measure.ordinal()]) {
          case 1:
-            return SettingsRegistry.toDisplayLength(2.0F * this.getHalfWidth(scaled));
+            return SettingsRegistry.normalizeLength(2.0F * this.getHalfWidth(scaled));
          case 3:
-            return SettingsRegistry.toDisplayLength(this.getArcLength(scaled));
+            return SettingsRegistry.normalizeLength(this.getArcLength(scaled));
          default:
             break;
          }
@@ -973,15 +973,15 @@ public class ArcSegment extends Entry {
       } else {
          switch(getPropertyOrdinalMap()[property.ordinal()]) {
          case 1:
-            return SettingsRegistry.toDisplayLength(this.getInnerRadius(scaled));
+            return SettingsRegistry.normalizeLength(this.getInnerRadius(scaled));
          case 2:
-            return SettingsRegistry.toDisplayLength(this.getOuterRadius(scaled));
+            return SettingsRegistry.normalizeLength(this.getOuterRadius(scaled));
          case 3:
-            return SettingsRegistry.toDisplayLength(this.getCenterDistance(scaled));
+            return SettingsRegistry.normalizeLength(this.getCenterDistance(scaled));
          case 4:
-            return SettingsRegistry.toDisplayLength(this.getHalfWidth(scaled));
+            return SettingsRegistry.normalizeLength(this.getHalfWidth(scaled));
          case 5:
-            return SettingsRegistry.toDisplayAngle(this.getAngle());
+            return SettingsRegistry.normalizeAngle(this.getAngle());
          case 6:
             return this.getStartPoint(scaled);
          case 7:
@@ -1012,7 +1012,7 @@ public class ArcSegment extends Entry {
          switch(getPropertyOrdinalMap()[property.ordinal()]) {
          case 1:
             if(value instanceof Conversion conversion) {
-               if(conversion.hasDimension(Dimension.LENGTH)) {
+               if(conversion.hasDimension(Conversion.Kind.LENGTH)) {
                   this.setInnerRadiusClamped(conversion.valueIn(LengthUnit.METRE).doubleValue(), internal);
                   if(flags == null) {
                      break;
@@ -1025,7 +1025,7 @@ public class ArcSegment extends Entry {
             return false;
          case 2:
             if(value instanceof Conversion conversion) {
-               if(conversion.hasDimension(Dimension.LENGTH)) {
+               if(conversion.hasDimension(Conversion.Kind.LENGTH)) {
                   this.setOuterRadiusClamped(conversion.valueIn(LengthUnit.METRE).doubleValue(), internal);
                   if(flags == null) {
                      break;
@@ -1038,7 +1038,7 @@ public class ArcSegment extends Entry {
             return false;
          case 5:
             if(value instanceof Conversion conversion) {
-               if(conversion.hasDimension(Dimension.ANGLE)) {
+               if(conversion.hasDimension(Conversion.Kind.ANGLE)) {
                   this.setAngleClamped(conversion.valueIn(AngleUnit.RADIAN).doubleValue());
                   if(flags == null) {
                      break;

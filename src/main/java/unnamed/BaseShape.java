@@ -35,7 +35,6 @@ public abstract class BaseShape extends Entry {
     private String kind = "";
     private String category = "";
     private String description = "";
-    private String noteText = "";
     private String descriptionText = "";
     private Date timestamp;
     private boolean dirty;
@@ -160,11 +159,11 @@ public abstract class BaseShape extends Entry {
     }
 
     public String getNoteText() {
-        return noteText;
+        return getNotes();
     }
 
     public void setNoteText(String noteText) {
-        this.noteText = noteText == null ? "" : noteText;
+        setNotes(noteText);
     }
 
     /** A text naming the shape: its kind and name. */

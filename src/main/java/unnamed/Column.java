@@ -45,6 +45,11 @@ public interface Column {
         return as(kind);
     }
 
+    @Nullable
+    default <T> T getAttribute(@NonNull Class<T> kind) {
+        return as(kind);
+    }
+
     /** The column of the context named by the given key, or null. */
     @Nullable
     static Column find(@Nullable String key, @NonNull Context5 context) {

@@ -160,7 +160,7 @@ public class Complement implements Solid {
 
     @Override
     public boolean checkAndClassify(Entity e) {
-        Logging.LOG.debug(debugTag);
+        Log.logger.debug(debugTag);
         return matches(e);
     }
 

@@ -19,7 +19,14 @@ public class Entity {
     private final Point33 min = new Point33(Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY);
     private final Point33 max = new Point33(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
 
+    /** Id of the point cloud node the box belongs to (0 for none). */
+    private long identifier;
+
     public Entity() {
+    }
+
+    public void setIdentifier(long identifier) {
+        this.identifier = identifier;
     }
 
     public Entity(Tuple3d lower, Tuple3d upper) {
@@ -96,6 +103,15 @@ public class Entity {
 
     public void addPoint(Tuple3d p) {
         include(p);
+    }
+
+    public void add(Tuple3f p) {
+        include(p);
+    }
+
+    /** True when the box holds no point. */
+    public boolean isEmpty() {
+        return !hasPoints();
     }
 
     public void include(Entity other) {
@@ -215,6 +231,18 @@ public class Entity {
 
     public double getDepth() {
         return hasPoints() ? max.z - min.z : 0.0;
+    }
+
+    public double getSizeX() {
+        return getWidth();
+    }
+
+    public double getSizeY() {
+        return getHeight();
+    }
+
+    public double getSizeZ() {
+        return getDepth();
     }
 
     /** Half the width. */

@@ -92,6 +92,7 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     private boolean frozen;
     private boolean processed;
     private String author;
+    private String notes = "";
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private final Map<String, String> attributes = new LinkedHashMap<>();
     private final List<ModelElement> elements = new ArrayList<>();
@@ -642,6 +643,249 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
 
     public Matrix2 getFrame() {
         return new Matrix2(getWorldTransform());
+    }
+
+    // ---- units, bounds and hooks of the kinds of shapes (ArcSegment and the like) ----
+
+    /**
+     * Bounds in the entry's frame and in the world, as a kind of shape computes them with its
+     * geometry; {@link #finishUpdate} makes them the entry's bounds.
+     */
+    protected Entity localBounds = new Entity();
+    protected Entity worldBounds = new Entity();
+    /** Whether the entry is drawn in a view now. */
+    protected boolean rendered;
+
+    /** Size of one of the entry's own units in the world (its scale). */
+    public float getUnitScale() {
+        return getScale();
+    }
+
+    /** A length of the entry: in its own units when raw, else in the world's. */
+    protected float scaledValue(float value, boolean raw) {
+        return raw ? value : value * getUnitScale();
+    }
+
+    /** A point of the entry's frame: as it is when raw, else placed in the world; null stays null. */
+    @Nullable
+    protected Point34 scaledPoint(@Nullable Point34 point, boolean raw) {
+        if (point == null) return null;
+        Point34 p = new Point34(point);
+        if (!raw) getWorldTransform().transform(p);
+        return p;
+    }
+
+    /** A direction of the entry's frame: as it is when raw, else turned into the world (unit length); null stays null. */
+    @Nullable
+    protected geometry.Vector2 scaledVector(@Nullable geometry.Vector2 vector, boolean raw) {
+        if (vector == null) return null;
+        geometry.Vector2 v = new geometry.Vector2(vector);
+        if (!raw) {
+            getWorldTransform().transform(v);
+            if (v.lengthSquared() > 0) v.normalize();
+        }
+        return v;
+    }
+
+    /** Transform from world coordinates into the entry's frame. */
+    public Transform getInverseTransform() {
+        Transform t = getWorldTransform();
+        t.invert();
+        return t;
+    }
+
+    /** Makes the bounds a kind computed with its geometry ({@link #localBounds}, {@link #worldBounds}) the entry's. */
+    protected void finishUpdate() {
+        bounds = localBounds;
+        extent = worldBounds;
+    }
+
+    /** Half the size of the entry's world bounds (0 without bounds). */
+    public float getBoundingSize() {
+        return Entity.isValid(extent) ? (float) extent.getRadius() : 0f;
+    }
+
+    /** Gives the entry the id (0 keeps its own); its archive hears of it when notify is set. */
+    public void assignId(long id, boolean notify) {
+        if (id != 0L) setId((int) id);
+        if (notify) notifyChanged(true);
+    }
+
+    /** Recomputes what the entry derives from its parameters. */
+    public void updateDerived() {
+        refreshDerived(false);
+    }
+
+    public void refreshDerived(boolean notify) {
+        refresh(notify);
+    }
+
+    /** Reads the entry's shape anew from its parameters. */
+    public void reloadShape() {
+        rebuild();
+    }
+
+    /** Marks the entry's geometry to recompute; notify tells whether its archive hears of it. */
+    public void markDirty(boolean notify) {
+        invalidate();
+        notifyChanged(notify);
+    }
+
+    /** The state {@link #restoreState} puts back: the entry's placement. */
+    public Object saveState() {
+        return getTransform();
+    }
+
+    /** Forgets a state kept for an undo; the entry keeps none of its own. */
+    public void clearState() {
+    }
+
+    public void setRendered(boolean rendered) {
+        this.rendered = rendered;
+    }
+
+    public boolean isRendered() {
+        return rendered;
+    }
+
+    /** Whether the entry can be picked in the view while the constraint acts. */
+    public boolean isPickable(@Nullable AxisConstraint constraint, @Nullable Capturable capturable) {
+        return true;
+    }
+
+    /** The points of the index-th part of the entry (it has one part, 0: all its points). */
+    public ArrayList<Point34> getPointList(int index, boolean world) {
+        ArrayList<Point34> points = new ArrayList<>();
+        for (int i = 0; index == 0 && i < getPointCount(); i++) {
+            Point34 p = getPoint(i, world);
+            if (p != null) points.add(p);
+        }
+        return points;
+    }
+
+    public Point34[] getPoints(int index, boolean world) {
+        return getPointList(index, world).toArray(new Point34[0]);
+    }
+
+    /** Divisions of the entry's surface mesh along its two directions (none for an entry without one). */
+    public int getDivisionsU() {
+        return 0;
+    }
+
+    public int getDivisionsV() {
+        return 0;
+    }
+
+    public int getSubdivisionsU() {
+        return getDivisionsU();
+    }
+
+    public int getSubdivisionsV() {
+        return getDivisionsV();
+    }
+
+    public boolean isDrawable() {
+        return createBranchGroup(null) != null;
+    }
+
+    /** Whether the entry encloses a volume. */
+    public boolean isVolumetric() {
+        return getRawVolume() > 0.0;
+    }
+
+    /** Area and volume of the entry in its own units (0 for kinds without them). */
+    public double getRawArea() {
+        return 0.0;
+    }
+
+    public double getRawVolume() {
+        return 0.0;
+    }
+
+    /** Code of the entry's kind among the kinds of files a model export writes (that of its type id). */
+    public int getFileTypeCode() {
+        return getTypeId();
+    }
+
+    /** The short lines that sum the entry up in a listing: its text lines. */
+    public List<String> getSummaryStrings() {
+        return toLines();
+    }
+
+    /** The report lines of the entry, placed by the frame, headed by its label and suffix: its text lines. */
+    public List<String> getInfoLines(@Nullable Matrix2 frame, String label, String suffix) {
+        return toLines();
+    }
+
+    /** The point placed by the frame (when there is one), as report text "x y z". */
+    public String describePosition(Point33 point, @Nullable Matrix2 frame, @Nullable Object format) {
+        Point33 p = new Point33(point);
+        if (frame != null) frame.transform(p);
+        return ReportExporter2.formatScaled(p.x, null) + ' ' + ReportExporter2.formatScaled(p.y, null) + ' '
+                + ReportExporter2.formatScaled(p.z, null);
+    }
+
+    /** The entry's direction (its z axis, in the world) turned by the frame, as report text "x y z". */
+    public String describeDirection(@Nullable Matrix2 frame) {
+        Vector3 d = new Vector3(0, 0, 1);
+        getWorldTransform().transform(d);
+        if (frame != null) frame.transform(d);
+        if (d.lengthSquared() > 0) d.normalize();
+        return d.x + " " + d.y + ' ' + d.z;
+    }
+
+    /** Where the entry is placed (the origin of its frame, in the world). */
+    public Point33 getPosition() {
+        Point34 p = new Point34();
+        getWorldTransform().transform(p);
+        return new Point33(p);
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes == null ? "" : notes;
+    }
+
+    /** Keeps (or, with null, forgets) a value derived for the column. */
+    public void setProperty(Column column, Object value) {
+        setProperty(column.name(), value, false);
+    }
+
+    /** The text of the column's value. */
+    public String describeValue(Column column) {
+        return java.util.Objects.toString(getPropertyValue(column), "");
+    }
+
+    /** The column's name and value as the formatter puts them. */
+    public String formatProperty(Column column, PropertyFormatter formatter) {
+        return formatter.format(column.toString(), describeValue(column));
+    }
+
+    /** Hints (tooltips) of the columns: the text of their values. */
+    public Map<Column, String> getPropertyHints() {
+        return new LinkedHashMap<>();
+    }
+
+    public void addHint(Column column, Map<Column, String> hints) {
+        hints.put(column, describeValue(column));
+    }
+
+    public void addHints(Map<Column, String> hints, Column... columns) {
+        for (Column column : columns) {
+            addHint(column, hints);
+        }
+    }
+
+    /** Records that a column changed (the other names of {@link #fireValueChanged}). */
+    public void applyProperty(Column column, Object previous, boolean changed, boolean notify, boolean refresh) {
+        fireValueChanged(column, previous, changed, notify, refresh);
+    }
+
+    public void firePropertyChanged(Column column, Object previous, boolean changed, boolean notify, boolean refresh) {
+        fireValueChanged(column, previous, changed, notify, refresh);
     }
 
     public float getLevel() {

@@ -265,4 +265,33 @@ public class Match extends Entry implements Solid {
     public boolean contains(double x, double y, double z) {
         return defined && x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
     }
+
+    /** Signed distance to the box (in the coordinates {@link #contains} takes): negative inside; infinite without an extent. */
+    @Override
+    public double evaluateNegated(double x, double y, double z) {
+        if (!defined) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double dx = Math.max(minX - x, x - maxX), dy = Math.max(minY - y, y - maxY), dz = Math.max(minZ - z, z - maxZ);
+        double outside = Math.sqrt(square(Math.max(dx, 0)) + square(Math.max(dy, 0)) + square(Math.max(dz, 0)));
+        return outside > 0 ? outside : Math.max(dx, Math.max(dy, dz));
+    }
+
+    private static double square(double v) {
+        return v * v;
+    }
+
+    /** How the axis-aligned box lies against this one (in the coordinates {@link #contains} takes). */
+    @Override
+    public Containment classify(Entity box) {
+        if (!defined || !Entity.isValid(box)) {
+            return Containment.EXCLUDED;
+        }
+        geometry.Point33 lo = box.getMin(), hi = box.getMax();
+        if (hi.x < minX || lo.x > maxX || hi.y < minY || lo.y > maxY || hi.z < minZ || lo.z > maxZ) {
+            return Containment.EXCLUDED;
+        }
+        return lo.x >= minX && hi.x <= maxX && lo.y >= minY && hi.y <= maxY && lo.z >= minZ && hi.z <= maxZ
+                ? Containment.INCLUDED : Containment.PARTIALLY;
+    }
 }

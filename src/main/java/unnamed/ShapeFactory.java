@@ -37,6 +37,14 @@ public final class ShapeFactory {
         }
     }
 
+    /**
+     * The mesh of an elbow ({@link ArcBuilder}) between the radii through the sweep angle, with the
+     * given segments round its tube and steps of the sweep as fine; closed: with its end faces.
+     */
+    public static SceneData create(float inner, float outer, float angle, int sides, boolean closed) {
+        return ArcBuilder.build(angle, inner, outer, sides, (float) (Math.PI / Math.max(3, sides))).toMesh(closed);
+    }
+
     /** A shape of the geometry (none: an empty shape) with the appearance. */
     public static Shape3D createShape(Geometry geometry, Appearance appearance) {
         return new Shape3D(geometry, appearance);

@@ -784,6 +784,12 @@ public final class VectorMath {
         return new Vector3(along(d(p), n, -t));
     }
 
+    /** The point p projected along the normal onto the plane through q, as {@link #projectOnto} does it. */
+    public static Point34 closestPoint(Point34 p, Point34 q, Vector2 normal, boolean oneSided) {
+        Vector3 r = projectOnto(new Vector3(q.x, q.y, q.z), new Vector3(p.x, p.y, p.z), normal, oneSided);
+        return new Point34((float) r.x, (float) r.y, (float) r.z);
+    }
+
     /** The vector from a to b, or null when a and b coincide. */
     public static Vector3 findIntersection(Vector3 a, CameraState b) {
         Vector3d r = sub(d(b), d(a));

@@ -1,0 +1,2 @@
+package unnamed;
+public enum ArcMeasure implements Column { DIAMETER, RADIUS, LENGTH, VOLUME, LIST_ELBOWS }

@@ -1,0 +1,2 @@
+package unnamed;
+public enum ArcProperty implements Column { RADIUS_INNER, RADIUS_OUTER, RADIUS_AVE, RADIUS_TUBE, ANGLE, CENTER_FACE1, CENTER_FACE2, NORMAL_FACE1, NORMAL_FACE2 }
