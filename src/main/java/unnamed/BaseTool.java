@@ -36,6 +36,8 @@ public abstract class BaseTool {
     private boolean repeat;
     private boolean active;
     private Object result;
+    /** Told of each result built (the session that runs the tool sets it). */
+    private java.util.function.Consumer<Object> resultHandler;
 
     protected BaseTool() {
     }
@@ -220,6 +222,9 @@ public abstract class BaseTool {
             return null;
         }
         result = buildResult();
+        if (resultHandler != null) {
+            resultHandler.accept(result);
+        }
         if (repeat) {
             items.clear();
             count = 0;
@@ -227,6 +232,11 @@ public abstract class BaseTool {
             stop();
         }
         return result;
+    }
+
+    /** Sets what is told of each result the tool builds. */
+    public void setResultHandler(java.util.function.Consumer<Object> handler) {
+        this.resultHandler = handler;
     }
 
     /** The last result built, or null. */

@@ -30,6 +30,8 @@ public class BaseToolPanel extends JPanel {
     protected AccessMode accessMode;
     /** The position last set from outside (what the fields started from). */
     protected Point33 origin = new Point33();
+    /** The layout a subclass sets up in {@link #buildLayout}, or null. */
+    protected MigLayoutSpec layoutSpec;
 
     private final JTextField[] fields;
     private boolean toolActive;
@@ -116,6 +118,33 @@ public class BaseToolPanel extends JPanel {
 
     public void setTarget(Locatable point) {
         setPoint(point);
+    }
+
+    /**
+     * Moves the position in the fields by the delta on the coordinates the direction names; when
+     * notify, the fields' listeners hear of it as of a value entered.
+     */
+    public void applyDelta(Direction direction, Tuple3d delta, boolean notify) {
+        Point33 p = getPoint();
+        if (direction == Direction.DIR3) {
+            p.add(delta);
+        }
+        setPoint((Locatable) p);
+        if (notify) {
+            for (JTextField field : fields) {
+                field.postActionEvent();
+            }
+        }
+    }
+
+    /** A point was picked in a view while the field's tool runs; true if the tool took it (the base field has no tool). */
+    protected boolean onMousePressed(SceneNode node) {
+        return false;
+    }
+
+    /** The pointer was dragged to a point of a view while the field's tool runs; true if the tool took it. */
+    protected boolean onMouseDragged(SceneNode node) {
+        return false;
     }
 
     /** Whether a tool works on the field now. */

@@ -294,8 +294,13 @@ public class ButtonFactory {
         return loadIcons(names);
     }
 
-    public static List<String> listOf(String... names) {
-        return loadIcons(names);
+    /** The icon names as messages (a button takes either). */
+    public static List<Messages> listOf(String... names) {
+        List<Messages> list = new ArrayList<>();
+        for (String name : loadIcons(names)) {
+            list.add(new DefaultTotal(name));
+        }
+        return list;
     }
 
     public static List<String> createOptions(String... names) {

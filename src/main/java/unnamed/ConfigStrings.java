@@ -354,6 +354,11 @@ public class ConfigStrings extends DefaultTableCellRenderer {
                 + CollectionUtil.format(p.z / scale, 3);
     }
 
+    /** The coordinates (see formatPosition) of the world point in the unit, in the selection's system. */
+    public static String format(Point34 point, LengthUnit unit, Session.KeySelection selection) {
+        return formatPosition(new Point33(point), unit, selection == null ? null : selection.getCurrent());
+    }
+
     /** The coordinates (see formatPosition) of the point of the reference's coordinates, in the selection's system. */
     public static String format(Point34 point, Options reference, Session.KeySelection selection) {
         return formatPosition(AppContext5.toWorld(point, reference), LengthUnit.current(),

@@ -11,7 +11,7 @@ import geometry.Point33;
  * was hit (when one was), the camera at that moment and, for a panorama, the image coordinates
  * (0..1) of the hit.
  */
-public class Group2 {
+public class Group2 implements Node3 {
 
     private final Point33 position;
     @Nullable

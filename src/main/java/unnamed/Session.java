@@ -442,6 +442,17 @@ public class Session {
         Workspace.ifPresent(Workspace::repaintViews);
     }
 
+    /**
+     * Runs the tool in the session: it starts (from the anchor, if one is given), the session is
+     * busy, and each result it builds goes to the handler on the event thread, once the pick that
+     * completed it is handled.
+     */
+    public void begin(BaseTool tool, geometry.Point33 anchor, java.util.function.Function<Object, ActionResult> handler) {
+        tool.setResultHandler(result -> javax.swing.SwingUtilities.invokeLater(() -> handler.apply(result)));
+        tool.start();
+        setBusy(true);
+    }
+
     public boolean isBusy() {
         return busy;
     }

@@ -89,10 +89,10 @@ public class VertexListPanel extends AbstractListPanel {
     @Override
     protected JTable createTable() {
         JTable table = new JTable();
-        String artLabel = Translations.get(messages[6]);
+        String artLabel = Messages.get(messages[6]);
         String unit = LengthUnit.current().getSymbol();
         String lengthLabel = artLabel + messages[3] + unit + "";
-        String lx_key = Translations.get(messages[5]);
+        String lx_key = Messages.get(messages[5]);
         TableModel tableModel = new VertexTableModel(this, new Object[0][], new String[]{"", lengthLabel, lx_key});
         table.setModel(tableModel);
         DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
@@ -104,7 +104,7 @@ public class VertexListPanel extends AbstractListPanel {
         table.getColumnModel().getColumn(1).setPreferredWidth(195);
         table.getColumnModel().getColumn(2).setPreferredWidth(61);
         table.getColumnModel().getColumn(2).setCellRenderer(rightRenderer);
-        IntFunction<Point34> supplier = this::getVertex;
+        IntFunction<geometry.Locatable> supplier = this::getVertex;
         String optionText = LengthUnit.PIVOT.getSymbol();
         String label = CollectionUtil.formatWith(messages[2], new Object[]{optionText});
         ClipboardMenus.buildTableMenu(table, supplier, label);
@@ -126,7 +126,7 @@ public class VertexListPanel extends AbstractListPanel {
             Segment layer = getLayer();
             int count = layer.getCount();
             List<Point34> vertices = layer.getVertices(false);
-            populateTable(table, scrollPane, panel, layer.getScale(), vertices, layer.isClosed(), count, layer.getIndex());
+            populateTable(table, scrollPane, panel, layer.getWorkspace(), vertices, layer.isClosed(), count, layer.getOptions() != null ? layer.getOptions().getFormatTable() : new Formats());
         } catch (Exception e) {
             Log.logger.error(messages[4] + Log.stackTrace(e));
         }
@@ -145,11 +145,11 @@ public class VertexListPanel extends AbstractListPanel {
             Point34 previous = last;
 
             for (int rowIndex = model.getRowCount() - 1; rowIndex >= numVertices; rowIndex--) {model.removeRow(rowIndex);}
-            Selected selection = Session.current().getSelection();
+            Session.KeySelection selection = Session.current().getSelection();
             for (int vertexIndex = 0; vertexIndex < numVertices; vertexIndex++) {
                 Point34 vertex = vertices.get(vertexIndex);
                 if (vertex == null) continue;
-                String xText = PointFormatter.format(vertex, units.getUnits(), selection).replace(" " + LengthUnit.current().getSymbol(), "");
+                String xText = ConfigStrings.format(vertex, units.getUnits(), selection).replace(" " + LengthUnit.current().getSymbol(), "");
                 String vertexIndexText = String.valueOf(vertexIndex + 1);
                 if (previous != null) {
                     float distance = (float)VectorMath.distance((Point3) vertex, (Point3) previous);
