@@ -17,6 +17,14 @@ public class RouteEntry extends ResultEntry {
         this.mode = mode;
     }
 
+    /** A route given in the frame of the options: an entry without options of its own takes them. */
+    public RouteEntry(Entry entry, unnamed.Options frame) {
+        this(entry, Mode.NONE);
+        if (entry.getOptions() == null) {
+            entry.init(entry.getWorkspace(), frame);
+        }
+    }
+
     public Mode getMode() {
         return mode;
     }

@@ -350,6 +350,10 @@ public class Capturable extends Canvas3D {
         }
     }
 
+    public void fillBounds(Vector3 direction, Point33 eyePoint, Vector3 upVector, Options frame) {
+        getViewVectors(direction, eyePoint, upVector, frame);
+    }
+
     public void getView(Vector3 direction, Point33 eyePoint, Vector3 upVector, Options frame) {
         getViewVectors(direction, eyePoint, upVector, frame);
     }

@@ -168,6 +168,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return camera;
     }
 
+    /** The canvas the view draws its scene on (the same as {@link #getCamera}). */
+    public Capturable getRoot() {
+        return camera;
+    }
+
     /** The scene this view shows (its canvas, which holds the scene root). */
     public Capturable getScene() {
         return camera;
@@ -727,7 +732,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     // ---- picking ----
 
     /** The point of the scene under the pixel, or null. */
-    public Group2 pickAt(int x, int y, FilterType filter, boolean fast, boolean translate, int radius,
+    public Group2 pickAt(int x, int y, parsing.FilterType filter, boolean fast, boolean translate, int radius,
             boolean strict) {
         if (!camera.isShowing() || !selectEnabled) {
             return null;

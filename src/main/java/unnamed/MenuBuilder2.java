@@ -114,7 +114,7 @@ public class MenuBuilder2 {
 
         tempList.add(new Separator());
         if (captureSource instanceof Selection selection) {
-            addExportItems(selection, tempList, AppContext4.current().getCamera());
+            addExportItems(selection, tempList, AppContext4.current().getCurrent());
         }
 
         tempList.add(new Separator());
@@ -165,7 +165,7 @@ public class MenuBuilder2 {
     }
 
     private static void addIsolateItem(Entry entry, List<ListItem> list, Predicates predicates, RouteEntry routeEntry) {
-        boolean shouldSkip = (entry instanceof ShapeGroup shapeGroup) && (shapeGroup.getMode() == Mode.EXCLUDE);
+        boolean shouldSkip = (entry instanceof ShapeGroup shapeGroup) && (shapeGroup.getMode() == spatial.ClType.EXCLUDE);
         if (shouldSkip) {
             return;
         }
@@ -183,7 +183,7 @@ public class MenuBuilder2 {
     }
 
     private static void addExcludeItem(Entry entry, List<ListItem> list, Predicates predicates, RouteEntry routeEntry) {
-        boolean shouldSkip = (entry instanceof ShapeGroup shapeGroup) && (shapeGroup.getMode() == Mode.ISOLATE);
+        boolean shouldSkip = (entry instanceof ShapeGroup shapeGroup) && (shapeGroup.getMode() == spatial.ClType.ISOLATE);
         if (shouldSkip) {
             return;
         }
@@ -209,7 +209,7 @@ public class MenuBuilder2 {
         DefaultTotal t1 = new DefaultTotal(Messages.format(labels[19]) + CombineMode.UNION + Messages2.get(labels[2]) + CombineMode.INTERSECTION);
         DefaultTotal t0 = new DefaultTotal(Messages.format(labels[1]) + CombineMode.INTERSECTION + Messages2.get(labels[17]) + CombineMode.UNION);
 
-        EntryFactory<Boolean> item = EntryFactory.create(t1, t0, onStateChanged, isStateActive);
+        EntryFactory2<Boolean> item = EntryFactory2.create(t1, t0, onStateChanged, isStateActive);
         list.add(item.withLayout(Layout.NONE));
     }
 

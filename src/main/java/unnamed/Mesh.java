@@ -69,6 +69,7 @@ public class Mesh implements SectionEntry {
     public static void applyMode(@NonNull Entry entry, @NonNull Mode mode) {
         if (mode == Mode.NONE) SHARED_CLIPS.remove(entry);
         else SHARED_CLIPS.put(entry, mode);
+        PREDICATES.update(entry);
         markDirty(entry);
     }
 
@@ -96,7 +97,6 @@ public class Mesh implements SectionEntry {
         ShapeGroup shape = ShapeGroup.copyWithMode(box, false, ClType.ISOLATE);
         shape.attach(options.getCatalog().getArchive(true), options, true, true, true, true);
         applyMode(shape, Mode.ISOLATE);
-        PREDICATES.update(shape);
         return shape;
     }
 

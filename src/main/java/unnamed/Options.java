@@ -424,6 +424,16 @@ public class Options implements StoreOwner, TransformNode {
         return dataNode;
     }
 
+    /** The root of the project's point cloud (the same as {@link #getDataNode}). */
+    public DataNode getRootNode() {
+        return getDataNode();
+    }
+
+    /** The pages (octree nodes) of the project's point cloud; null without a cloud. */
+    public java.util.List<Event4> getPages() {
+        return dataNode == null ? null : dataNode.getNodes();
+    }
+
     public SceneModel getSceneModel() {
         return sceneModel;
     }

@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import spatial.Mode;
+import spatial.RouteEntry;
 import geometry.Point34;
 import unnamed.AppContext5;
 import unnamed.CombineMode;
@@ -68,13 +69,14 @@ public class Predicates {
 
     /**
      * Brings the entry's result up to date: an entry that isolates or excludes as a clip volume of the
-     * meshes (Mesh.getMode) has one, an entry in no mode none.
+     * meshes (Mesh.getMode) has a route result in that mode, an entry in no mode none.
      */
     public void update(Entry entry) {
-        if (Mesh.getMode(entry) == Mode.NONE) {
+        Mode mode = Mesh.getMode(entry);
+        if (mode == Mode.NONE) {
             entries.removeIf(e -> e.getEntry() == entry);
-        } else if (find(entry) == null) {
-            entries.add(new ResultEntry(entry));
+        } else if (!(find(entry) instanceof RouteEntry route && route.getMode() == mode)) {
+            addRoute(new RouteEntry(entry, mode));
         }
     }
 
