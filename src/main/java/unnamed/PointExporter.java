@@ -108,7 +108,7 @@ public class PointExporter
             switch (format)
             {
                 case PTS:
-                    tempPath = path.getParent().resolve(path.getFileName().toString() + strings[4]);
+                    tempPath = path.getParent().resolve(path.getFileName().toString() + ".tmp");
                     break;
 
                 case XYZ:
