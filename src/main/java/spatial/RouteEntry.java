@@ -17,6 +17,11 @@ public class RouteEntry extends ResultEntry {
         this.mode = mode;
     }
 
+    /** An entry acting as the clip type says (the same three ways). */
+    public RouteEntry(Entry entry, ClType type) {
+        this(entry, Mode.valueOf(type.name()));
+    }
+
     /** A route given in the frame of the options: an entry without options of its own takes them. */
     public RouteEntry(Entry entry, unnamed.Options frame) {
         this(entry, Mode.NONE);

@@ -306,12 +306,16 @@ public class AppContext4 {
         return DEFAULTS;
     }
 
-    /** The entries of the archive worked in by the current context (of the session's options without one). */
-    public static List<Entry> getEntries() {
+    /**
+     * The point sources of the project worked in (of the current context, else of the session's
+     * options): its scan source, as fits take their points from; none without one.
+     */
+    public static List<Diagnostics> getEntries() {
         AppContext5 context = getInstance().current;
         Options options = context != null ? context : Session.getOptions();
-        Archive archive = options == null ? null : options.getCatalog().getArchive(true);
-        return archive == null ? Collections.emptyList() : archive.getEntries();
+        SceneModel scene = options == null ? null : options.getSceneModel();
+        Diagnostics source = scene == null ? null : scene.getModel();
+        return source == null ? Collections.emptyList() : List.of(source);
     }
 
     private final java.util.Map<Workspace, PanelManager> panels = new java.util.WeakHashMap<>();

@@ -256,6 +256,17 @@ public class AppContext5 extends Options {
         return getRepository();
     }
 
+    /** A world point in the options' coordinates (a copy as is without options). */
+    public static Point33 toLocal(Point33 point, Options options) {
+        Point33 result = new Point33(point);
+        if (options != null) {
+            Matrix2 inverse = options.getTransform(false);
+            inverse.invert();
+            inverse.transform(result);
+        }
+        return result;
+    }
+
     /** A world direction in the options' coordinates (a copy as is without options). */
     public static Vector3 toLocal(Vector3 direction, Options options) {
         Vector3 result = new Vector3(direction);

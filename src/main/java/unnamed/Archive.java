@@ -679,6 +679,16 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         changed(false);
     }
 
+    /** Adds the entry at the position among the entries (kept within them); the entries after it move on. */
+    public void addEntry(@NonNull Entry entry, int position) {
+        addEntry(entry);
+        entries.remove(entry);
+        entries.add(Math.max(0, Math.min(position, entries.size())), entry);
+        for (int i = 0; i < entries.size(); i++) {
+            entries.get(i).setIndex(i);
+        }
+    }
+
     public void addObject(@NonNull Entry entry) {
         addEntry(entry);
     }

@@ -34,7 +34,6 @@ public abstract class BaseShape extends Entry {
 
     private String kind = "";
     private String category = "";
-    private String description = "";
     private String descriptionText = "";
     private Date timestamp;
     private boolean dirty;
@@ -145,17 +144,9 @@ public abstract class BaseShape extends Entry {
         this.category = category == null ? "" : category;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description == null ? "" : description;
-    }
-
     /** Text of the shape's description field (the description when it has none). */
     public String getDescriptionText() {
-        return descriptionText.isEmpty() ? description : descriptionText;
+        return descriptionText.isEmpty() ? getDescription() : descriptionText;
     }
 
     public String getNoteText() {

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JToolBar;
@@ -25,7 +26,9 @@ public abstract class BaseTool {
     private static final int BUTTON_SIZE = 32;
 
     /** The inputs taken so far, in order. */
-    protected final List<Object> items = new ArrayList<>();
+    protected final List<Node3> items = new ArrayList<>();
+    /** The inputs taken so far (the other name of {@link #items}). */
+    protected final List<Node3> nodes = items;
 
     /** How many inputs are taken so far (the index of the input expected next). */
     protected int count;
@@ -149,8 +152,32 @@ public abstract class BaseTool {
 
     /** Takes the item as the next input. */
     protected void addNode(Object item) {
-        items.add(item);
+        items.add((Node3) item);
         count = items.size();
+    }
+
+    /** True if the node may be taken as the next input (as {@link #validate} tells). */
+    protected boolean validateNode(Node3 node) {
+        return validate(node);
+    }
+
+    /** Makes the tool ready for the object offered as its next input, once it has taken its first. */
+    protected Preparation prepare(Object object) {
+        return Preparation.READY;
+    }
+
+    /**
+     * Starts the tool on the object picked to start it: the object's group (as the resolver gives
+     * it) offers its nodes as the first inputs. A null object starts the tool with no input.
+     */
+    public void begin(Object node, Function<Object, NodeGroup> groupResolver) {
+        start();
+        NodeGroup group = node == null || groupResolver == null ? null : groupResolver.apply(node);
+        if (group != null) {
+            for (Node3 member : group.getNodes()) {
+                submit(member);
+            }
+        }
     }
 
     /** When repeat is true the tool starts over after each result instead of stopping. */
@@ -201,7 +228,10 @@ public abstract class BaseTool {
         if (item instanceof Group2 group && collect(group)) {
             return true;
         }
-        if (!validate(item)) {
+        if (count > 0 && prepare(item) != Preparation.READY) {
+            return false;
+        }
+        if (!(item instanceof Node3 node) || !validateNode(node)) {
             return false;
         }
         boolean taken = item instanceof Group2 group ? onItemAdded(group) : add(item);

@@ -116,6 +116,30 @@ public class BoundingBox {
         return c;
     }
 
+    /** The box's extent in its own coordinates (empty when the box is). */
+    public Entity toEntity() {
+        Entity e = new Entity();
+        if (isDefined()) {
+            e.include(min[0], min[1], min[2]);
+            e.include(max[0], max[1], max[2]);
+        }
+        return e;
+    }
+
+    /** The eight corners of the box, in world coordinates (none when empty). */
+    public Point33[] getWorldCorners() {
+        if (!isDefined()) {
+            return new Point33[0];
+        }
+        Matrix2 toWorld = toMatrix();
+        Point33[] corners = new Point33[8];
+        for (int i = 0; i < 8; i++) {
+            corners[i] = new Point33((i & 1) == 0 ? min[0] : max[0], (i & 2) == 0 ? min[1] : max[1], (i & 4) == 0 ? min[2] : max[2]);
+            toWorld.transform(corners[i]);
+        }
+        return corners;
+    }
+
     /** The distance from the world point (x, y, z) to the box (0 inside; infinite when empty). */
     public double distanceTo(double x, double y, double z) {
         if (!isDefined()) {

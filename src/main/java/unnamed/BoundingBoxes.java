@@ -400,6 +400,16 @@ public class BoundingBoxes
       Log.logger.debug(messages[3]);
    }
 
+   // The box of computeBoxAlong, as a bounding box whose frame takes world points into the box's axes.
+   public static BoundingBox fit(final List<?> points, final @Nullable Vector4 direction)
+   {
+      Bounds2 frame = computeBoxAlong(points, direction);
+      if (frame == null) return null;
+      geometry.Matrix2 worldToBox = new geometry.Matrix2(frame.getTransform());
+      worldToBox.invert();
+      return new BoundingBox(worldToBox);
+   }
+
    public static Bounds2 computeBox(final List<?> points)
    {
       return BoundingBoxes.computeBoxAlong(points, null);

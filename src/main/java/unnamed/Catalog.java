@@ -117,6 +117,16 @@ public class Catalog {
         entry.notifyChanged(notify);
     }
 
+    /** The archive the items made in the catalog go to when they lie in none: the root. */
+    public Archive getRootContainer() {
+        return getRoot();
+    }
+
+    /** The colour the items made in the catalog take: the root archive's (null: the views' own). */
+    public java.awt.Color getDefaultColor(boolean forShapes) {
+        return getRoot().getColor();
+    }
+
     /** The archive new items go to when none is selected: the root. */
     public Archive getDefaultArchive() {
         return root;

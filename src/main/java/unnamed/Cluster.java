@@ -40,6 +40,19 @@ public class Cluster
     //the tag of the Cluster
     public Object tag;
 
+    // the neighbourhood density a clustering computed for the cluster (a Kernel), or null
+    private Object kernel;
+
+    public Object getKernel()
+    {
+        return kernel;
+    }
+
+    public void setKernel(Object kernel)
+    {
+        this.kernel = kernel;
+    }
+
     public Cluster(Bounds2 transform, double centerX, double centerY, double radius, List<Integer>  pointsIndexes, PlaneFit planeFit)
     {
         this.centerX = centerX;

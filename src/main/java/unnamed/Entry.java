@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode, Trackable {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable, Node3 {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -93,6 +93,8 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     private boolean processed;
     private String author;
     private String notes = "";
+    private String description = "";
+    private String style = "";
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private final Map<String, String> attributes = new LinkedHashMap<>();
     private final List<ModelElement> elements = new ArrayList<>();
@@ -817,12 +819,10 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return toLines();
     }
 
-    /** The point placed by the frame (when there is one), as report text "x y z". */
-    public String describePosition(Point33 point, @Nullable Matrix2 frame, @Nullable Object format) {
-        Point33 p = new Point33(point);
-        if (frame != null) frame.transform(p);
-        return ReportExporter2.formatScaled(p.x, null) + ' ' + ReportExporter2.formatScaled(p.y, null) + ' '
-                + ReportExporter2.formatScaled(p.z, null);
+    /** The point (the origin of the entry's placement when null) placed by the frame, as report text. */
+    public String describePosition(@Nullable Point33 point, @Nullable Matrix2 frame, @Nullable Object format) {
+        Point33 p = point != null ? point : new Point33(getAnchor());
+        return ReportExporter2.formatPoint(p, frame, frame, null);
     }
 
     /** The entry's direction (its z axis, in the world) turned by the frame, as report text "x y z". */
@@ -834,15 +834,79 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return d.x + " " + d.y + ' ' + d.z;
     }
 
-    /** Where the entry is placed (the origin of its frame, in the world). */
-    public Point33 getPosition() {
-        Point34 p = new Point34();
-        getWorldTransform().transform(p);
-        return new Point33(p);
-    }
-
     public String getNotes() {
         return notes;
+    }
+
+    /** The archive (layer) the entry lies in, or null. */
+    @Nullable
+    public Archive getLayer() {
+        return getParent();
+    }
+
+    /** The entry's place among the entries of its archive. */
+    public int getEdgeIndex() {
+        return getIndex();
+    }
+
+    /** Adds the entry to the catalog: into the folder of that name (made when missing), or the archive worked in when null. */
+    public void setCatalog(@NonNull Catalog catalog, @Nullable String folder) {
+        Archive archive = folder == null ? catalog.getArchive(true) : catalog.createDirectory(folder, null).getArchive();
+        archive.addEntry(this);
+        notifyChanged(true);
+    }
+
+    /** Adds the entry to the archive worked in of the catalog, placed after the entry of the index there (last for -1). */
+    public void setCatalog(@NonNull Catalog catalog, int index) {
+        Archive archive = catalog.getArchive(true);
+        archive.addEntry(this, index < 0 ? archive.getCount() : index + 1);
+        notifyChanged(true);
+    }
+
+    /** Adds the entry to the layer (the catalog's archive worked in when null). */
+    public void setCatalog(@NonNull Catalog catalog, @Nullable Archive layer) {
+        (layer != null ? layer : catalog.getArchive(true)).addEntry(this);
+        notifyChanged(true);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description == null ? "" : description;
+    }
+
+    /** The style the entry is drawn in (its key among the views' styles). */
+    public String getStyle() {
+        return style;
+    }
+
+    public void setStyle(String style, boolean notify) {
+        this.style = style == null ? "" : style;
+        notifyChanged(notify);
+    }
+
+    /**
+     * Colours the entry: it has one colour, its fill, which takes the fill given, else the line
+     * colour, else the text colour, else the default (the state colour is the views' to choose).
+     */
+    public void applyColors(@Nullable Color defaultColor, @Nullable Color stateColor, @Nullable Color fill,
+            @Nullable Color line, @Nullable Color text, boolean notify) {
+        Color chosen = fill != null ? fill : line != null ? line : text != null ? text : defaultColor;
+        if (chosen != null) setFill(chosen, notify, false);
+    }
+
+    /** Adds the settings as attributes; an attribute the entry has is replaced only when replace is set. */
+    public void addAttributes(@Nullable Config settings, boolean replace, boolean notify) {
+        if (settings == null) return;
+        settings.stringMap().forEach((k, v) -> {
+            if (replace || !attributes.containsKey(k)) {
+                if (v == null) attributes.remove(k);
+                else attributes.put(k, v);
+            }
+        });
+        notifyChanged(notify);
     }
 
     public void setNotes(String notes) {
@@ -1046,6 +1110,22 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
      */
     public AbstractModel summarize(List<Diagnostics> sources, List<ResultEntry> entries, boolean heavyweight, int quota) {
         return null;
+    }
+
+    public boolean contains(org.jogamp.vecmath.Tuple3d p) {
+        return contains(p.x, p.y, p.z);
+    }
+
+    /**
+     * True when the point, given in the coordinates of the entry's options, lies in the entry: the
+     * point is taken into the entry's own frame, the coordinates {@link #contains} takes.
+     */
+    public boolean holds(org.jogamp.vecmath.Tuple3d point) {
+        Point33 p = new Point33(point);
+        Transform toLocal = getTransform();
+        toLocal.invert();
+        toLocal.transform(p);
+        return contains(p.x, p.y, p.z);
     }
 
     /** True when the world point lies in the entry. */

@@ -27,6 +27,9 @@ public final class EntryFactory {
         register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
         register(IntReading.TYPE_ID, o -> new IntReading(null, o));
         register(ArcSegment.TYPE_ID, o -> new ArcSegment(null, o));
+        register(Sphere2.TYPE_ID, o -> new Sphere2(null, o));
+        register(SegmentSet.TYPE_ID, o -> new SegmentSet(null, o));
+        register(RadialHandle.TYPE_ID, o -> new RadialHandle(null, o));
     }
 
     private EntryFactory() {

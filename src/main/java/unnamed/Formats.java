@@ -112,6 +112,12 @@ public class Formats {
     }
 
     /** The length unit the project's values are shown in: the current one. */
+    /** The transform of the reference system of the key, or null when the formats know none of that key. */
+    public geometry.Matrix2 resolveFrame(String key) {
+        CacheDirectory system = key == null ? null : lookup(key);
+        return system == null ? null : system.getTransform();
+    }
+
     public LengthUnit getUnits() {
         return LengthUnit.current();
     }

@@ -48,8 +48,8 @@ public class FrameStats implements Event4 {
         return RENDER_TIMES;
     }
 
-    /** Empties a node-to-node cache. */
-    public static void clearAll(Map<FrameStats, FrameStats> cache) {
+    /** Empties a node-to-node cache (or any cache of a job's that is done). */
+    public static void clearAll(Map<?, ?> cache) {
         if (cache != null) {
             cache.clear();
         }
@@ -91,6 +91,22 @@ public class FrameStats implements Event4 {
 
     public void addSample(ColorSample sample) {
         samples.add(sample);
+    }
+
+    /**
+     * Passes to the consumer the node's samples that the filter accepts (all when null): its own,
+     * or with deep those of its whole subtree. The cache records the node as read.
+     */
+    public void sample(java.util.function.Consumer<ColorSample> consumer, Predicate<? super ColorSample> filter,
+            boolean deep, boolean heavyweight, Object request, Map<FrameStats, FrameStats> cache, boolean ownOnly) {
+        if (cache != null) {
+            cache.put(this, this);
+        }
+        walk(s -> {
+            if (filter == null || filter.test(s)) {
+                consumer.accept(s);
+            }
+        }, !deep);
     }
 
     /** Visits this node and, depth first, the children of every node the visitor accepts. */

@@ -91,9 +91,9 @@ public class Group2 implements Node3 {
         this.sample = sample;
     }
 
-    @Nullable
+    /** The position the pick stands for: the state recorded with it, else its hit point. */
     public CameraState getState() {
-        return state;
+        return state != null ? state : new CameraState(position);
     }
 
     public void setState(@Nullable CameraState state) {

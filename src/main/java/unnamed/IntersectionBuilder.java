@@ -136,7 +136,7 @@ public class IntersectionBuilder extends BaseTool {
 			return(null);
 		}
 		for(final RadialHandle handle: handles) {
-			handle.setCatalog(Grammar.getDefault(), subject.getLayer());
+			handle.setCatalog(Catalog.getDefault(), subject.getLayer());
 			handle.refresh();
 		}
 		
@@ -158,7 +158,7 @@ public class IntersectionBuilder extends BaseTool {
 		final double radius = parent.getRadius(enableNumbers);
 		final Point33 sourcePoint0 = AppContext4.transformPoint(new Point33(segment.getPosition()), segment.getOptions(), targetOptions);
 		final Vector3 sourceDirection = AppContext4.transformVector(segment.getDirection(), segment.getOptions(), targetOptions);
-		final Point34 sphereTranslation = parent.getPosition();
+		final Point34 sphereTranslation = parent.getCenter();
 		final Point33 targetPoint0 = new Point33(sphereTranslation);
 		
 		final Point33 localIntersection = new Point33();

@@ -121,6 +121,21 @@ public class Match extends Entry implements Solid {
         return match;
     }
 
+    /**
+     * A box centred in the frame, of the given width (x), height (y) and depth (z), with its label,
+     * style, pin and flag, and its colours.
+     */
+    public static Match create(Bounds2 frame, Options options, double width, double height, double depth, String label,
+            String style, boolean pinned, boolean flagged, java.awt.Color fill, java.awt.Color line, java.awt.Color text) {
+        Match match = new Match(null, options);
+        match.setBox(frame, -0.5 * width, -0.5 * height, -0.5 * depth, 0.5 * width, 0.5 * height, 0.5 * depth);
+        match.setLabel(label);
+        match.setStyle(style, false);
+        match.setFlags(pinned, flagged);
+        match.applyColors(null, null, fill, line, text, false);
+        return match;
+    }
+
     /** A box in the frame of the bounding box, from its lower corner, with the given sizes. */
     public static Match create(BoundingBox frame, Options options, double x, double y, double z,
             double sizeX, double sizeY, double sizeZ) {

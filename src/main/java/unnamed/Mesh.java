@@ -269,22 +269,17 @@ public class Mesh implements SectionEntry {
      */
     public static Predicate<ColorSample> selection(@Nullable List<? extends ResultEntry> results) {
         List<Entry> volumes = new ArrayList<>();
-        List<Matrix2> toLocal = new ArrayList<>();
         if (results != null) {
             for (ResultEntry r : results) {
                 if (r == null || r.getEntry() == null) continue;
-                Matrix2 m = new Matrix2(r.getEntry().getTransform());
-                m.invert();
                 volumes.add(r.getEntry());
-                toLocal.add(m);
             }
         }
         return s -> {
             if (volumes.isEmpty()) return true;
-            for (int i = 0; i < volumes.size(); i++) {
-                Point33 p = s.getPoint();
-                toLocal.get(i).transform(p);
-                if (volumes.get(i).contains(p.x, p.y, p.z)) return true;
+            Point33 p = s.getPoint();
+            for (Entry volume : volumes) {
+                if (volume.holds(p)) return true;
             }
             return false;
         };

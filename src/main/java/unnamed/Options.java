@@ -420,8 +420,9 @@ public class Options implements StoreOwner, TransformNode {
         return point;
     }
 
+    /** The project's point cloud: the data of its scene model (the scan source attached), or null. */
     public DataNode getDataNode() {
-        return dataNode;
+        return dataNode != null ? dataNode : sceneModel != null ? sceneModel.getDataNode() : null;
     }
 
     /** The root of the project's point cloud (the same as {@link #getDataNode}). */
@@ -431,7 +432,7 @@ public class Options implements StoreOwner, TransformNode {
 
     /** The pages (octree nodes) of the project's point cloud; null without a cloud. */
     public java.util.List<Event4> getPages() {
-        return dataNode == null ? null : dataNode.getNodes();
+        return getDataNode() == null ? null : getDataNode().getNodes();
     }
 
     public SceneModel getSceneModel() {

@@ -109,6 +109,16 @@ public final class Router {
         return found;
     }
 
+    /** As {@link #route}, keeping every stride-th sample, not thinned by cells. */
+    public static List<ColorSample> route(List<? extends ResultEntry> shapes, List<Diagnostics> sources,
+                                          List<? extends ResultEntry> entries, Options options, int stride, boolean heavyweight,
+                                          int quota, Predicate<? super ColorSample> filter, int colorIndex,
+                                          Function<? super ColorSample, ColorSample> function,
+                                          Map<FrameStats, FrameStats> cache) {
+        return route(shapes, sources, entries == null ? null : new java.util.ArrayList<>(entries), options, heavyweight, quota,
+                filter, colorIndex, function, cache, 0.0, stride);
+    }
+
     /** The samples of the sources within the radius of the centre, selected and thinned as {@link #route} does. */
     public static List<ColorSample> routeAround(Point33 centre, Options options, double radius,
                                                 Predicate<? super ColorSample> filter, List<Diagnostics> sources,

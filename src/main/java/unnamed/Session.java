@@ -169,6 +169,11 @@ public class Session {
         }
     }
 
+    /** Whether the item is the one selected last (of its kind or of any). */
+    public boolean isSelected(Object item) {
+        return item != null && (item == selected || item == entry || item == archive);
+    }
+
     /** The item selected last (of any kind), or null. */
     public Object getSelectedItem() {
         return selected;

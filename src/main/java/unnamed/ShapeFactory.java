@@ -45,6 +45,33 @@ public final class ShapeFactory {
         return ArcBuilder.build(angle, inner, outer, sides, (float) (Math.PI / Math.max(3, sides))).toMesh(closed);
     }
 
+    /** A warning about a shape's state, with its message. */
+    public static String warning(String message) {
+        return message == null ? "" : message;
+    }
+
+    /** The warnings with one more. */
+    public static List<Object> addWarning(List<Object> warnings, Object warning) {
+        List<Object> all = warnings == null ? new ArrayList<>() : warnings;
+        all.add(warning);
+        return all;
+    }
+
+    /**
+     * Gives the shape the geometry of the source: a geometry itself, or the geometry an entry draws
+     * in the scene; nothing for a source that has none.
+     */
+    public static void setGeometry(Shape3D shape, Object source) {
+        Geometry geometry = source instanceof Geometry g ? g : null;
+        if (source instanceof Entry entry) {
+            Shape3D drawn = Entry.createShape(entry, null);
+            geometry = drawn == null ? null : drawn.getGeometry();
+        }
+        if (geometry != null) {
+            shape.setGeometry(geometry);
+        }
+    }
+
     /** A shape of the geometry (none: an empty shape) with the appearance. */
     public static Shape3D createShape(Geometry geometry, Appearance appearance) {
         return new Shape3D(geometry, appearance);

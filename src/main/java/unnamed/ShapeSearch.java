@@ -27,7 +27,7 @@ public class ShapeSearch {
     private double fraction;
     private InputSource2 bounds;
     private final boolean[] flags;
-    private Map<Matcher2, Matcher2> matchers;
+    private Map<FrameStats, FrameStats> matchers;
     private final AtomicBoolean cancelled;
     private static final String[] STRINGS;
 
@@ -97,7 +97,7 @@ public class ShapeSearch {
             double radius, double coverGoal,
             @NonNull InputSource2 inputSource,
             @NonNull boolean[] tags,
-            Map<Matcher2, Matcher2> listeners) {
+            Map<FrameStats, FrameStats> listeners) {
         this.zoom = zoom;
         this.cameraState = cameraState;
         this.options = options;
@@ -174,12 +174,12 @@ public class ShapeSearch {
             Logger2.INSTANCE.log(STRINGS[10] + validClusters.size());
         }
 
-        Octree samplesOctree = new Octree(100, size, options);
-        samplesOctree.setListener(new Listener() {
+        Octree2 samplesOctree = new Octree2(100, size, options);
+        samplesOctree.setListener(new Octree2.Listener() {
 
             @Override
             public void onSampleAdded(ColorSample pointColor, int samplesTotal) {
-                zoom.onProgress(new Progress(ProgressState.ON_GOING).withFraction((samplesTotal / 1000d) * ONGOING_STEPS_PART));
+                zoom.onProgress(new Progress2(ProgressState.ON_GOING).withFraction((samplesTotal / 1000d) * ONGOING_STEPS_PART));
             }
         });
 
@@ -194,7 +194,7 @@ public class ShapeSearch {
         double ONGOING_STEP = validClusters.size() != 0 ? ONGOING_START_STEP / validClusters.size() : 0;
         double ongoingProgress = 0;
 
-        zoom.onProgress(new Progress(ProgressState.ON_GOING).withFraction(0));
+        zoom.onProgress(new Progress2(ProgressState.ON_GOING).withFraction(0));
 
         int clusterCount = 0;
         for (Event4 nodeCluster : validClusters) {
@@ -219,11 +219,11 @@ public class ShapeSearch {
                         finalPred = finalPred.and(clusterMeshPredicate);
                     }
 
-                    ((Matcher2) nodeCluster).sample(pointConsumer, finalPred, false, false, null, this.matchers, true);
+                    ((FrameStats) nodeCluster).sample(pointConsumer, finalPred, false, false, null, this.matchers, true);
                 }
 
                 ongoingProgress += ONGOING_STEP;
-                zoom.onProgress(new Progress(ProgressState.ON_GOING).withFraction(ongoingProgress));
+                zoom.onProgress(new Progress2(ProgressState.ON_GOING).withFraction(ongoingProgress));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -273,7 +273,7 @@ public class ShapeSearch {
             ex.printStackTrace();
         }
 
-        zoom.onProgress(new Progress(ProgressState.ON_GOING).withFraction(1));
+        zoom.onProgress(new Progress2(ProgressState.ON_GOING).withFraction(1));
 
         if (CollectionUtil.isEmpty(finalClusters) || cancelled.get()) {
             return null;

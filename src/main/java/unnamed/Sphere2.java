@@ -1,7 +1,7 @@
 package unnamed;
 
 import spatial.ClType;
-import app.spatial.RouteEntry;
+import spatial.RouteEntry;
 
 import geometry.Matrix2;
 import geometry.Point2d;
@@ -108,7 +108,7 @@ public class Sphere2 extends SegmentSet {
   if (pRawData == null || !pRawData.isValid()) {
    return;
   }
-  Bounds2 bounds = pRawData.getBounds();
+  Bounds2 bounds = new Bounds2(pRawData.getFrame());
   double width = pRawData.getSizeX(false);
   double height = pRawData.getSizeY(false);
   double depth = pRawData.getSizeZ(false);
@@ -117,7 +117,7 @@ public class Sphere2 extends SegmentSet {
   }
   // same origin, second axis mirrored
   Bounds2 mirrored = new Bounds2();
-  mirrored.setOrigin((Tuple3f) bounds.getOrigin());
+  mirrored.setOrigin(bounds.getOrigin());
   Vector2 xAxis = bounds.getXAxis();
   Vector2 yAxis = bounds.getYAxis();
   yAxis.negate();
@@ -298,7 +298,7 @@ public class Sphere2 extends SegmentSet {
   boolean v7 = false;
   switch (v0) {
   case AREA:
-   v1 = new Conversion<AreaUnit>(AreaUnit.PIVOT, this.getArea(v7));
+   v1 = new Conversion<SurfaceUnit>(SurfaceUnit.PIVOT, this.getArea(v7));
    break;
   case VOLUME:
    v1 = new Conversion<VolumeUnit>(VolumeUnit.PIVOT, this.getVolume(v7));
@@ -327,7 +327,7 @@ public class Sphere2 extends SegmentSet {
    return false;
   case VOLUME:
    if (pValue instanceof Conversion v1) {
-    if (v1.hasDimension(Dimension.VOLUME)) {
+    if (v1.hasDimension(Conversion.Kind.VOLUME)) {
      // radius of a sphere with the given volume: (V / (4/3 pi))^(1/3)
      this.setRadius(Math.pow(v1.convertTo(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 0.3333333333333333), pNotify);
      if (flags == null) {
@@ -356,7 +356,7 @@ public class Sphere2 extends SegmentSet {
   if (pRadius < Settings2.minSize / 2.0d) {
    pRadius = Settings2.minSize / 2.0d;
   }
-  Conversion<AreaUnit> var6 = new Conversion<AreaUnit>(AreaUnit.METRE2, this.getArea(false));
+  Conversion<SurfaceUnit> var6 = new Conversion<SurfaceUnit>(SurfaceUnit.METRE2, this.getArea(false));
   Conversion<VolumeUnit> var4 = new Conversion<VolumeUnit>(VolumeUnit.METRE3, this.getVolume(false));
   super.setRadius(pRadius, pNotify);
   this.notifyPropertyChanged(MeasureProperty.AREA, var6);
@@ -965,12 +965,12 @@ public class Sphere2 extends SegmentSet {
  @Override
  public List<String> describe(Matrix2 pExporter, String pName, String pDefaultName) {
   List<String> v1 = new ArrayList<String>();
-  String diameter = ReportExporter2.formatLength(2.0F * this.getRadius(false), pExporter);
-  String radiusText = ReportExporter2.formatLength(this.getRadius(false), pExporter);
+  String diameter = ReportExporter2.formatScaled(2.0F * this.getRadius(false), pExporter);
+  String radiusText = ReportExporter2.formatScaled(this.getRadius(false), pExporter);
   String v7 = "" + CollectionUtil.sanitize(CollectionUtil.isEmpty(this.getLabel()) ? (CollectionUtil.isEmpty(pDefaultName) ? "" : pDefaultName) : this.getLabel());
   v1.add(strings[9] + pName + " " + v7);
   if (!CollectionUtil.isEmpty(this.getDescription())) {
-   String v8 = ReportExporter2.escape(this.getDescription());
+   String v8 = ReportExporter2.cleanText(this.getDescription());
    v1.add(strings[4] + v8 + "");
   }
   v1.add(strings[18]);

@@ -5,6 +5,9 @@ public enum SurfaceUnit implements Conversion.Unit {
     METRE2(1.0),
     HECTARE(10000.0);
 
+    /** The unit values are kept in. */
+    public static final SurfaceUnit PIVOT = METRE2;
+
     private final double scale;
 
     SurfaceUnit(double scale) {

@@ -35,7 +35,7 @@ class ViewEventListener implements AWTEventListener {
 						new CameraState(this.view.getCamera()), this.view.getRadius(false), Zoom.forRadius(this.view.getRadius(false)),
 						Settings2.zoomOptions, this.view.getViewport(), this.input,
 						AxisConstraint.getInstance()
-								.getAxis(),
+								.getFixedAxisFlags(),
 						this.view.constraintMap,
 						true);
 				mwe.consume();

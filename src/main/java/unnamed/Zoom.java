@@ -1,5 +1,11 @@
 package unnamed;
 
+import geometry.CameraState;
+import geometry.Point3;
+import geometry.Point33;
+
+import java.util.Map;
+
 /**
  * Helper that fits a shape's constraints around a sphere being edited: it searches the points
  * near the sphere in steps that follow the sphere's size, shows its progress as a part of a turn,
@@ -11,6 +17,8 @@ public class Zoom {
     public static boolean debug = false;
 
     private volatile boolean active;
+    private ConstraintWatcher listener;
+    private ShapeSearch search;
 
     public Zoom() {
     }
@@ -46,8 +54,64 @@ public class Zoom {
         return Math.max(0.0, Math.min(1.0, value));
     }
 
-    /** Stops the helper: it is no longer active. */
-    public void dispose() {
+    /** Sets what follows the searches: their progress and the boxes they find. */
+    public void setListener(ConstraintWatcher listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the helper about the sphere: a search of the box around the object at the centre, among
+     * the points within the radius, in cells of the step, covering the range (the part of a cell's
+     * neighbourhood that must hold points), turned to the fixed axes; the cache keeps the nodes read.
+     */
+    public void show(Point33 center, float radius, double step, double range, Options options, SelectedKey reference,
+            boolean[] fixedAxes, Map<FrameStats, FrameStats> cache, boolean reset) {
+        start(center, radius, step, range, options, reference, fixedAxes, cache, reset);
+    }
+
+    /** As {@link #show}, with the step of the zoom level. */
+    public void apply(CameraState center, float radius, int level, double range, Options options, InputSource2 reference,
+            boolean[] fixedAxes, Map<FrameStats, FrameStats> cache, boolean reset) {
+        start(center, radius, Math.max(0.001, Math.pow(2.0, level) / 10.0), range, options, reference, fixedAxes, cache, reset);
+    }
+
+    private synchronized void start(Point3 center, float radius, double step, double range, Options options,
+            InputSource2 reference, boolean[] fixedAxes, Map<FrameStats, FrameStats> cache, boolean reset) {
+        if (search != null) {
+            search.cancel();
+        }
+        if (reset) {
+            FrameStats.clearAll(cache);
+        }
+        active = true;
+        ShapeSearch running = new ShapeSearch(this, step, center, options, radius, range, reference,
+                fixedAxes == null ? new boolean[3] : fixedAxes, cache);
+        search = running;
+        Thread worker = new Thread(() -> {
+            Match box = running.search();
+            ConstraintWatcher watcher = listener;
+            if (watcher != null && search == running) {
+                javax.swing.SwingUtilities.invokeLater(() -> watcher.onResult(box));
+            }
+        }, "constraint search");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /** A search reports its progress. */
+    public void onProgress(Progress2 progress) {
+        ConstraintWatcher watcher = listener;
+        if (watcher != null) {
+            watcher.setValue(progress.getFraction());
+        }
+    }
+
+    /** Stops the helper: it is no longer active, and its search ends. */
+    public synchronized void dispose() {
         active = false;
+        if (search != null) {
+            search.cancel();
+            search = null;
+        }
     }
 }

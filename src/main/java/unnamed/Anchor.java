@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The point of a shape a move refers to: its centre. */
+public enum Anchor {
+    CENTER
+}

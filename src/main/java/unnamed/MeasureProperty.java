@@ -1,0 +1,2 @@
+package unnamed;
+public enum MeasureProperty implements Column { AREA, VOLUME }

@@ -1,0 +1,2 @@
+package unnamed;
+public enum SurfaceProperty implements Column { AREA, RADIUS }
