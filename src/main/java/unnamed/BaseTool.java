@@ -185,19 +185,23 @@ public abstract class BaseTool {
         this.repeat = repeat;
     }
 
-    /** Starts the tool: no input taken, no result. */
+    /** Starts the tool: no input taken, no result; it becomes the session's running tool. */
     public void start() {
         items.clear();
         count = 0;
         result = null;
         active = true;
+        Session.getInstance().setTool(this);
     }
 
-    /** Stops the tool; inputs taken are dropped. */
+    /** Stops the tool; inputs taken are dropped; the session runs no tool any more. */
     protected void stop() {
         active = false;
         items.clear();
         count = 0;
+        if (Session.getInstance().getTool() == this) {
+            Session.getInstance().setTool(null);
+        }
     }
 
     public boolean isActive() {

@@ -206,6 +206,7 @@ public class Segment extends Entry {
                 o.writeFloat(p.y);
                 o.writeFloat(p.z);
             }
+            o.writeBoolean(solid);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
@@ -220,6 +221,7 @@ public class Segment extends Entry {
             for (int i = 0; i < n; i++) {
                 vertices.add(new Point34(in.readFloat(), in.readFloat(), in.readFloat()));
             }
+            solid = in.readBoolean();
             return true;
         } catch (IOException e) {
             Log.logger.error(Log.stackTrace(e));

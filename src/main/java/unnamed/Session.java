@@ -34,6 +34,8 @@ public class Session {
     private Event2 lastEvent;
     private Camera camera;
     private boolean busy;
+    /** The tool running in the session: the views hand it the points picked. */
+    private BaseTool tool;
 
     public Session(String name) {
         this.name = name == null ? "" : name;
@@ -456,6 +458,16 @@ public class Session {
         tool.setResultHandler(result -> javax.swing.SwingUtilities.invokeLater(() -> handler.apply(result)));
         tool.start();
         setBusy(true);
+    }
+
+    /** The tool running in the session, or null. */
+    public BaseTool getTool() {
+        return tool;
+    }
+
+    /** Makes the tool the one running (null: none); a tool starting or stopping sets it. */
+    public void setTool(BaseTool tool) {
+        this.tool = tool;
     }
 
     public boolean isBusy() {
