@@ -194,17 +194,6 @@ public class DoubleReading extends Entry {
         return index == 0 || index == 1 ? new Point34(getEndPoint(index, world)) : null;
     }
 
-    /**
-     * Shows the reading in the archive (a layer): names it (unless the name is empty) and adds it,
-     * as {@link #attach} does; nothing without an archive.
-     */
-    public void addToGroup(@annotations.Nullable Archive layer, String name, boolean visible, boolean select,
-                           boolean notify, boolean refresh) {
-        if (layer == null) return;
-        if (name != null && !name.isEmpty()) setName(name, false);
-        attach(layer, null, visible, select, notify, refresh);
-    }
-
     /** The middle of the axis. */
     public Point34 getCenter(boolean world) {
         Point33 a = getEndPoint(0, world);
@@ -320,13 +309,13 @@ public class DoubleReading extends Entry {
         return tags;
     }
 
-    /** The bounds of the cylinder, in world coordinates, grown by the size on every side. */
-    public Entity enlarge(double size) {
-        updateBounds();
-        Entity grown = new Entity(getExtent());
-        if (Entity.isValid(grown)) {
-            grown.grow(size, size, size);
-        }
+    /** A copy of the cylinder (same axis, placement and caps), its radius grown by the size. */
+    public DoubleReading enlarge(double size) {
+        DoubleReading grown = new DoubleReading(workspace, getOptions());
+        grown.setTransform(getTransform());
+        grown.setGeometry(start, end, radius + size);
+        grown.setCaps(caps);
+        grown.refresh();
         return grown;
     }
 

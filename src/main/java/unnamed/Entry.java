@@ -389,6 +389,17 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         notifyChanged(notify);
     }
 
+    /**
+     * Shows the entry in the archive (a layer): names it (unless the name is empty) and adds it, as
+     * {@link #attach} does; nothing without an archive.
+     */
+    public void addToGroup(@Nullable Archive layer, String name, boolean visible, boolean select, boolean notify,
+            boolean refresh) {
+        if (layer == null) return;
+        if (name != null && !name.isEmpty()) setName(name, false);
+        attach(layer, null, visible, select, notify, refresh);
+    }
+
     public void register(@NonNull Archive archive, @Nullable Options owner, boolean visible, boolean select,
                          boolean notify, boolean refresh) {
         attach(archive, owner, visible, select, notify, refresh);

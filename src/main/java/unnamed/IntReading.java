@@ -127,6 +127,18 @@ public class IntReading extends Segment {
         return e;
     }
 
+    /** A copy of the tube (same vertices, placement and profile), its radius grown by the size. */
+    public IntReading inflate(double size) {
+        IntReading grown = new IntReading(workspace, getOptions());
+        grown.setTransform(getTransform());
+        grown.setProfile(profile);
+        grown.reach = reach;
+        List<Point33> points = new ArrayList<>();
+        for (Point34 p : getVertices(false)) points.add(new Point33(p));
+        grown.setPoints(points, radius + size);
+        return grown;
+    }
+
     /** Makes the tube a ball: one vertex at the centre, and the radius. */
     public void set(Tuple3d center, double radius) {
         setPoints(List.of(center), radius);

@@ -223,12 +223,6 @@ public class Mesh implements SectionEntry {
         List<Predicate<Object>> tests = new ArrayList<>(filters);
         Map<Entry, Mode> volumes = getIndex();
         boolean isolating = volumes.containsValue(Mode.ISOLATE);
-        Map<Entry, Matrix2> toLocal = new java.util.HashMap<>();
-        for (Entry volume : volumes.keySet()) {
-            Matrix2 m = new Matrix2(volume.getTransform());
-            m.invert();
-            toLocal.put(volume, m);
-        }
         return point -> {
             for (Predicate<Object> f : tests) {
                 if (!f.test(point)) return false;
@@ -237,9 +231,7 @@ public class Mesh implements SectionEntry {
             if (p == null) return true;
             boolean inside = !isolating;
             for (Map.Entry<Entry, Mode> v : volumes.entrySet()) {
-                Point33 local = new Point33(p);
-                toLocal.get(v.getKey()).transform(local);
-                boolean in = v.getKey().contains(local.x, local.y, local.z);
+                boolean in = v.getKey().holds(new Point33(p));
                 if (in && v.getValue() == Mode.EXCLUDE) return false;
                 if (in && v.getValue() == Mode.ISOLATE) inside = true;
             }

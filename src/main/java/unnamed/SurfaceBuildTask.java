@@ -201,7 +201,7 @@ class SurfaceBuildTask extends BackgroundTask
 					surface.addToGroup(parent.getLayer(), "", true, true, false, true);
 			}
 			
-			Matcher2.match(vectorMap);
+			FrameStats.clearAll(vectorMap);
 		}
 		
 		// Wrap up
