@@ -132,7 +132,7 @@ public class BulkDeleteTask extends BackgroundTask {
 					HashMap cache = new HashMap<>();
 					Segment route = (Segment) removedEntry;
 					model = route.createModel(exportSettings.getDescriptor(), results, combine, mode);
-					Matcher2.populate(cache);
+					FrameStats.clearAll(cache);
 				}
 				
 				MemberGroup newChildren = removedMembers;

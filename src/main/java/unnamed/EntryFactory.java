@@ -30,6 +30,7 @@ public final class EntryFactory {
         register(Sphere2.TYPE_ID, o -> new Sphere2(null, o));
         register(SegmentSet.TYPE_ID, o -> new SegmentSet(null, o));
         register(RadialHandle.TYPE_ID, o -> new RadialHandle(null, o));
+        register(GroupEntry.TYPE_ID, o -> new GroupEntry(null, o));
     }
 
     private EntryFactory() {

@@ -50,6 +50,18 @@ public interface ShapeReader {
 
     List<Integer> getIndices();
 
+    /**
+     * Whether the point (x, y, z), given in the coordinates the frame is placed in, lies in the
+     * polygon: within the tolerance of its plane, inside its outline.
+     */
+    default boolean contains(double x, double y, double z, double tolerance) {
+        geometry.Transform toFrame = getBounds().getTransform();
+        toFrame.invert();
+        Point33 p = new Point33(x, y, z);
+        toFrame.transform(p);
+        return Math.abs(p.z) <= tolerance && contains(p.x, p.y);
+    }
+
     /** Whether the point (x, y) of the frame is inside the polygon (even-odd rule). */
     default boolean containsPoint(double x, double y) {
         int n = getCount();

@@ -1340,9 +1340,19 @@ public class Workspace {
         return ready && view3dVisible;
     }
 
-    /** Runs a command with its argument in the workspace; answers that the workspace lets it go on (true). */
+    /**
+     * Runs a command with its argument in the workspace; answers that the workspace lets it go on
+     * (true). Deleting items (a list of entries) takes each out of its archive.
+     */
     public Object execute(Command command, Object argument) {
         handle(command, argument);
+        if (command == Command.DELETE_ITEMS && argument instanceof java.util.Collection<?> items) {
+            for (Object item : items) {
+                if (item instanceof Entry entry && entry.getParent() != null) {
+                    entry.getParent().removeEntry(entry);
+                }
+            }
+        }
         return Boolean.TRUE;
     }
 
