@@ -34,8 +34,6 @@ public abstract class BaseShape extends Entry {
 
     private String kind = "";
     private String category = "";
-    private String description = "";
-    private String noteText = "";
     private String descriptionText = "";
     private Date timestamp;
     private boolean dirty;
@@ -146,25 +144,17 @@ public abstract class BaseShape extends Entry {
         this.category = category == null ? "" : category;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description == null ? "" : description;
-    }
-
     /** Text of the shape's description field (the description when it has none). */
     public String getDescriptionText() {
-        return descriptionText.isEmpty() ? description : descriptionText;
+        return descriptionText.isEmpty() ? getDescription() : descriptionText;
     }
 
     public String getNoteText() {
-        return noteText;
+        return getNotes();
     }
 
     public void setNoteText(String noteText) {
-        this.noteText = noteText == null ? "" : noteText;
+        setNotes(noteText);
     }
 
     /** A text naming the shape: its kind and name. */

@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode, Trackable {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable, Node3 {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -92,6 +92,9 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     private boolean frozen;
     private boolean processed;
     private String author;
+    private String notes = "";
+    private String description = "";
+    private String style = "";
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private final Map<String, String> attributes = new LinkedHashMap<>();
     private final List<ModelElement> elements = new ArrayList<>();
@@ -386,6 +389,17 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         notifyChanged(notify);
     }
 
+    /**
+     * Shows the entry in the archive (a layer): names it (unless the name is empty) and adds it, as
+     * {@link #attach} does; nothing without an archive.
+     */
+    public void addToGroup(@Nullable Archive layer, String name, boolean visible, boolean select, boolean notify,
+            boolean refresh) {
+        if (layer == null) return;
+        if (name != null && !name.isEmpty()) setName(name, false);
+        attach(layer, null, visible, select, notify, refresh);
+    }
+
     public void register(@NonNull Archive archive, @Nullable Options owner, boolean visible, boolean select,
                          boolean notify, boolean refresh) {
         attach(archive, owner, visible, select, notify, refresh);
@@ -644,6 +658,311 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         return new Matrix2(getWorldTransform());
     }
 
+    // ---- units, bounds and hooks of the kinds of shapes (ArcSegment and the like) ----
+
+    /**
+     * Bounds in the entry's frame and in the world, as a kind of shape computes them with its
+     * geometry; {@link #finishUpdate} makes them the entry's bounds.
+     */
+    protected Entity localBounds = new Entity();
+    protected Entity worldBounds = new Entity();
+    /** Whether the entry is drawn in a view now. */
+    protected boolean rendered;
+
+    /** Size of one of the entry's own units in the world (its scale). */
+    public float getUnitScale() {
+        return getScale();
+    }
+
+    /** A length of the entry: in its own units when raw, else in the world's. */
+    protected float scaledValue(float value, boolean raw) {
+        return raw ? value : value * getUnitScale();
+    }
+
+    /** A point of the entry's frame: as it is when raw, else placed in the world; null stays null. */
+    @Nullable
+    protected Point34 scaledPoint(@Nullable Point34 point, boolean raw) {
+        if (point == null) return null;
+        Point34 p = new Point34(point);
+        if (!raw) getWorldTransform().transform(p);
+        return p;
+    }
+
+    /** A direction of the entry's frame: as it is when raw, else turned into the world (unit length); null stays null. */
+    @Nullable
+    protected geometry.Vector2 scaledVector(@Nullable geometry.Vector2 vector, boolean raw) {
+        if (vector == null) return null;
+        geometry.Vector2 v = new geometry.Vector2(vector);
+        if (!raw) {
+            getWorldTransform().transform(v);
+            if (v.lengthSquared() > 0) v.normalize();
+        }
+        return v;
+    }
+
+    /** Transform from world coordinates into the entry's frame. */
+    public Transform getInverseTransform() {
+        Transform t = getWorldTransform();
+        t.invert();
+        return t;
+    }
+
+    /** Makes the bounds a kind computed with its geometry ({@link #localBounds}, {@link #worldBounds}) the entry's. */
+    protected void finishUpdate() {
+        bounds = localBounds;
+        extent = worldBounds;
+    }
+
+    /** Half the size of the entry's world bounds (0 without bounds). */
+    public float getBoundingSize() {
+        return Entity.isValid(extent) ? (float) extent.getRadius() : 0f;
+    }
+
+    /** Gives the entry the id (0 keeps its own); its archive hears of it when notify is set. */
+    public void assignId(long id, boolean notify) {
+        if (id != 0L) setId((int) id);
+        if (notify) notifyChanged(true);
+    }
+
+    /** Recomputes what the entry derives from its parameters. */
+    public void updateDerived() {
+        refreshDerived(false);
+    }
+
+    public void refreshDerived(boolean notify) {
+        refresh(notify);
+    }
+
+    /** Reads the entry's shape anew from its parameters. */
+    public void reloadShape() {
+        rebuild();
+    }
+
+    /** Marks the entry's geometry to recompute; notify tells whether its archive hears of it. */
+    public void markDirty(boolean notify) {
+        invalidate();
+        notifyChanged(notify);
+    }
+
+    /** The state {@link #restoreState} puts back: the entry's placement. */
+    public Object saveState() {
+        return getTransform();
+    }
+
+    /** Forgets a state kept for an undo; the entry keeps none of its own. */
+    public void clearState() {
+    }
+
+    public void setRendered(boolean rendered) {
+        this.rendered = rendered;
+    }
+
+    public boolean isRendered() {
+        return rendered;
+    }
+
+    /** Whether the entry can be picked in the view while the constraint acts. */
+    public boolean isPickable(@Nullable AxisConstraint constraint, @Nullable Capturable capturable) {
+        return true;
+    }
+
+    /** The points of the index-th part of the entry (it has one part, 0: all its points). */
+    public ArrayList<Point34> getPointList(int index, boolean world) {
+        ArrayList<Point34> points = new ArrayList<>();
+        for (int i = 0; index == 0 && i < getPointCount(); i++) {
+            Point34 p = getPoint(i, world);
+            if (p != null) points.add(p);
+        }
+        return points;
+    }
+
+    public Point34[] getPoints(int index, boolean world) {
+        return getPointList(index, world).toArray(new Point34[0]);
+    }
+
+    /** Divisions of the entry's surface mesh along its two directions (none for an entry without one). */
+    public int getDivisionsU() {
+        return 0;
+    }
+
+    public int getDivisionsV() {
+        return 0;
+    }
+
+    public int getSubdivisionsU() {
+        return getDivisionsU();
+    }
+
+    public int getSubdivisionsV() {
+        return getDivisionsV();
+    }
+
+    public boolean isDrawable() {
+        return createBranchGroup(null) != null;
+    }
+
+    /** Whether the entry encloses a volume. */
+    public boolean isVolumetric() {
+        return getRawVolume() > 0.0;
+    }
+
+    /** Area and volume of the entry in its own units (0 for kinds without them). */
+    public double getRawArea() {
+        return 0.0;
+    }
+
+    public double getRawVolume() {
+        return 0.0;
+    }
+
+    /** Code of the entry's kind among the kinds of files a model export writes (that of its type id). */
+    public int getFileTypeCode() {
+        return getTypeId();
+    }
+
+    /** The short lines that sum the entry up in a listing: its text lines. */
+    public List<String> getSummaryStrings() {
+        return toLines();
+    }
+
+    /** The report lines of the entry, placed by the frame, headed by its label and suffix: its text lines. */
+    public List<String> getInfoLines(@Nullable Matrix2 frame, String label, String suffix) {
+        return toLines();
+    }
+
+    /** The point (the origin of the entry's placement when null) placed by the frame, as report text. */
+    public String describePosition(@Nullable Point33 point, @Nullable Matrix2 frame, @Nullable Object format) {
+        Point33 p = point != null ? point : new Point33(getAnchor());
+        return ReportExporter2.formatPoint(p, frame, frame, null);
+    }
+
+    /** The entry's direction (its z axis, in the world) turned by the frame, as report text "x y z". */
+    public String describeDirection(@Nullable Matrix2 frame) {
+        Vector3 d = new Vector3(0, 0, 1);
+        getWorldTransform().transform(d);
+        if (frame != null) frame.transform(d);
+        if (d.lengthSquared() > 0) d.normalize();
+        return d.x + " " + d.y + ' ' + d.z;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    /** The archive (layer) the entry lies in, or null. */
+    @Nullable
+    public Archive getLayer() {
+        return getParent();
+    }
+
+    /** The entry's place among the entries of its archive. */
+    public int getEdgeIndex() {
+        return getIndex();
+    }
+
+    /** Adds the entry to the catalog: into the folder of that name (made when missing), or the archive worked in when null. */
+    public void setCatalog(@NonNull Catalog catalog, @Nullable String folder) {
+        Archive archive = folder == null ? catalog.getArchive(true) : catalog.createDirectory(folder, null).getArchive();
+        archive.addEntry(this);
+        notifyChanged(true);
+    }
+
+    /** Adds the entry to the archive worked in of the catalog, placed after the entry of the index there (last for -1). */
+    public void setCatalog(@NonNull Catalog catalog, int index) {
+        Archive archive = catalog.getArchive(true);
+        archive.addEntry(this, index < 0 ? archive.getCount() : index + 1);
+        notifyChanged(true);
+    }
+
+    /** Adds the entry to the layer (the catalog's archive worked in when null). */
+    public void setCatalog(@NonNull Catalog catalog, @Nullable Archive layer) {
+        (layer != null ? layer : catalog.getArchive(true)).addEntry(this);
+        notifyChanged(true);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description == null ? "" : description;
+    }
+
+    /** The style the entry is drawn in (its key among the views' styles). */
+    public String getStyle() {
+        return style;
+    }
+
+    public void setStyle(String style, boolean notify) {
+        this.style = style == null ? "" : style;
+        notifyChanged(notify);
+    }
+
+    /**
+     * Colours the entry: it has one colour, its fill, which takes the fill given, else the line
+     * colour, else the text colour, else the default (the state colour is the views' to choose).
+     */
+    public void applyColors(@Nullable Color defaultColor, @Nullable Color stateColor, @Nullable Color fill,
+            @Nullable Color line, @Nullable Color text, boolean notify) {
+        Color chosen = fill != null ? fill : line != null ? line : text != null ? text : defaultColor;
+        if (chosen != null) setFill(chosen, notify, false);
+    }
+
+    /** Adds the settings as attributes; an attribute the entry has is replaced only when replace is set. */
+    public void addAttributes(@Nullable Config settings, boolean replace, boolean notify) {
+        if (settings == null) return;
+        settings.stringMap().forEach((k, v) -> {
+            if (replace || !attributes.containsKey(k)) {
+                if (v == null) attributes.remove(k);
+                else attributes.put(k, v);
+            }
+        });
+        notifyChanged(notify);
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes == null ? "" : notes;
+    }
+
+    /** Keeps (or, with null, forgets) a value derived for the column. */
+    public void setProperty(Column column, Object value) {
+        setProperty(column.name(), value, false);
+    }
+
+    /** The text of the column's value. */
+    public String describeValue(Column column) {
+        return java.util.Objects.toString(getPropertyValue(column), "");
+    }
+
+    /** The column's name and value as the formatter puts them. */
+    public String formatProperty(Column column, PropertyFormatter formatter) {
+        return formatter.format(column.toString(), describeValue(column));
+    }
+
+    /** Hints (tooltips) of the columns: the text of their values. */
+    public Map<Column, String> getPropertyHints() {
+        return new LinkedHashMap<>();
+    }
+
+    public void addHint(Column column, Map<Column, String> hints) {
+        hints.put(column, describeValue(column));
+    }
+
+    public void addHints(Map<Column, String> hints, Column... columns) {
+        for (Column column : columns) {
+            addHint(column, hints);
+        }
+    }
+
+    /** Records that a column changed (the other names of {@link #fireValueChanged}). */
+    public void applyProperty(Column column, Object previous, boolean changed, boolean notify, boolean refresh) {
+        fireValueChanged(column, previous, changed, notify, refresh);
+    }
+
+    public void firePropertyChanged(Column column, Object previous, boolean changed, boolean notify, boolean refresh) {
+        fireValueChanged(column, previous, changed, notify, refresh);
+    }
+
     public float getLevel() {
         return level;
     }
@@ -802,6 +1121,22 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
      */
     public AbstractModel summarize(List<Diagnostics> sources, List<ResultEntry> entries, boolean heavyweight, int quota) {
         return null;
+    }
+
+    public boolean contains(org.jogamp.vecmath.Tuple3d p) {
+        return contains(p.x, p.y, p.z);
+    }
+
+    /**
+     * True when the point, given in the coordinates of the entry's options, lies in the entry: the
+     * point is taken into the entry's own frame, the coordinates {@link #contains} takes.
+     */
+    public boolean holds(org.jogamp.vecmath.Tuple3d point) {
+        Point33 p = new Point33(point);
+        Transform toLocal = getTransform();
+        toLocal.invert();
+        toLocal.transform(p);
+        return contains(p.x, p.y, p.z);
     }
 
     /** True when the world point lies in the entry. */

@@ -11,7 +11,7 @@ import geometry.Point33;
  * was hit (when one was), the camera at that moment and, for a panorama, the image coordinates
  * (0..1) of the hit.
  */
-public class Group2 {
+public class Group2 implements Node3 {
 
     private final Point33 position;
     @Nullable
@@ -91,9 +91,9 @@ public class Group2 {
         this.sample = sample;
     }
 
-    @Nullable
+    /** The position the pick stands for: the state recorded with it, else its hit point. */
     public CameraState getState() {
-        return state;
+        return state != null ? state : new CameraState(position);
     }
 
     public void setState(@Nullable CameraState state) {

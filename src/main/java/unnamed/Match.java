@@ -121,6 +121,21 @@ public class Match extends Entry implements Solid {
         return match;
     }
 
+    /**
+     * A box centred in the frame, of the given width (x), height (y) and depth (z), with its label,
+     * style, pin and flag, and its colours.
+     */
+    public static Match create(Bounds2 frame, Options options, double width, double height, double depth, String label,
+            String style, boolean pinned, boolean flagged, java.awt.Color fill, java.awt.Color line, java.awt.Color text) {
+        Match match = new Match(null, options);
+        match.setBox(frame, -0.5 * width, -0.5 * height, -0.5 * depth, 0.5 * width, 0.5 * height, 0.5 * depth);
+        match.setLabel(label);
+        match.setStyle(style, false);
+        match.setFlags(pinned, flagged);
+        match.applyColors(null, null, fill, line, text, false);
+        return match;
+    }
+
     /** A box in the frame of the bounding box, from its lower corner, with the given sizes. */
     public static Match create(BoundingBox frame, Options options, double x, double y, double z,
             double sizeX, double sizeY, double sizeZ) {
@@ -264,5 +279,34 @@ public class Match extends Entry implements Solid {
     @Override
     public boolean contains(double x, double y, double z) {
         return defined && x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
+    }
+
+    /** Signed distance to the box (in the coordinates {@link #contains} takes): negative inside; infinite without an extent. */
+    @Override
+    public double evaluateNegated(double x, double y, double z) {
+        if (!defined) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double dx = Math.max(minX - x, x - maxX), dy = Math.max(minY - y, y - maxY), dz = Math.max(minZ - z, z - maxZ);
+        double outside = Math.sqrt(square(Math.max(dx, 0)) + square(Math.max(dy, 0)) + square(Math.max(dz, 0)));
+        return outside > 0 ? outside : Math.max(dx, Math.max(dy, dz));
+    }
+
+    private static double square(double v) {
+        return v * v;
+    }
+
+    /** How the axis-aligned box lies against this one (in the coordinates {@link #contains} takes). */
+    @Override
+    public Containment classify(Entity box) {
+        if (!defined || !Entity.isValid(box)) {
+            return Containment.EXCLUDED;
+        }
+        geometry.Point33 lo = box.getMin(), hi = box.getMax();
+        if (hi.x < minX || lo.x > maxX || hi.y < minY || lo.y > maxY || hi.z < minZ || lo.z > maxZ) {
+            return Containment.EXCLUDED;
+        }
+        return lo.x >= minX && hi.x <= maxX && lo.y >= minY && hi.y <= maxY && lo.z >= minZ && hi.z <= maxZ
+                ? Containment.INCLUDED : Containment.PARTIALLY;
     }
 }

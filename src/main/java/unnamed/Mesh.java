@@ -69,6 +69,7 @@ public class Mesh implements SectionEntry {
     public static void applyMode(@NonNull Entry entry, @NonNull Mode mode) {
         if (mode == Mode.NONE) SHARED_CLIPS.remove(entry);
         else SHARED_CLIPS.put(entry, mode);
+        PREDICATES.update(entry);
         markDirty(entry);
     }
 
@@ -96,7 +97,6 @@ public class Mesh implements SectionEntry {
         ShapeGroup shape = ShapeGroup.copyWithMode(box, false, ClType.ISOLATE);
         shape.attach(options.getCatalog().getArchive(true), options, true, true, true, true);
         applyMode(shape, Mode.ISOLATE);
-        PREDICATES.update(shape);
         return shape;
     }
 
@@ -223,12 +223,6 @@ public class Mesh implements SectionEntry {
         List<Predicate<Object>> tests = new ArrayList<>(filters);
         Map<Entry, Mode> volumes = getIndex();
         boolean isolating = volumes.containsValue(Mode.ISOLATE);
-        Map<Entry, Matrix2> toLocal = new java.util.HashMap<>();
-        for (Entry volume : volumes.keySet()) {
-            Matrix2 m = new Matrix2(volume.getTransform());
-            m.invert();
-            toLocal.put(volume, m);
-        }
         return point -> {
             for (Predicate<Object> f : tests) {
                 if (!f.test(point)) return false;
@@ -237,9 +231,7 @@ public class Mesh implements SectionEntry {
             if (p == null) return true;
             boolean inside = !isolating;
             for (Map.Entry<Entry, Mode> v : volumes.entrySet()) {
-                Point33 local = new Point33(p);
-                toLocal.get(v.getKey()).transform(local);
-                boolean in = v.getKey().contains(local.x, local.y, local.z);
+                boolean in = v.getKey().holds(new Point33(p));
                 if (in && v.getValue() == Mode.EXCLUDE) return false;
                 if (in && v.getValue() == Mode.ISOLATE) inside = true;
             }
@@ -269,22 +261,17 @@ public class Mesh implements SectionEntry {
      */
     public static Predicate<ColorSample> selection(@Nullable List<? extends ResultEntry> results) {
         List<Entry> volumes = new ArrayList<>();
-        List<Matrix2> toLocal = new ArrayList<>();
         if (results != null) {
             for (ResultEntry r : results) {
                 if (r == null || r.getEntry() == null) continue;
-                Matrix2 m = new Matrix2(r.getEntry().getTransform());
-                m.invert();
                 volumes.add(r.getEntry());
-                toLocal.add(m);
             }
         }
         return s -> {
             if (volumes.isEmpty()) return true;
-            for (int i = 0; i < volumes.size(); i++) {
-                Point33 p = s.getPoint();
-                toLocal.get(i).transform(p);
-                if (volumes.get(i).contains(p.x, p.y, p.z)) return true;
+            Point33 p = s.getPoint();
+            for (Entry volume : volumes) {
+                if (volume.holds(p)) return true;
             }
             return false;
         };

@@ -484,8 +484,19 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
         return point;
     }
 
+    /** The project's point cloud: the data of its scene model (the scan source attached), or null. */
     public DataNode getDataNode() {
-        return dataNode;
+        return dataNode != null ? dataNode : sceneModel != null ? sceneModel.getDataNode() : null;
+    }
+
+    /** The root of the project's point cloud (the same as {@link #getDataNode}). */
+    public DataNode getRootNode() {
+        return getDataNode();
+    }
+
+    /** The pages (octree nodes) of the project's point cloud; null without a cloud. */
+    public java.util.List<Event4> getPages() {
+        return getDataNode() == null ? null : getDataNode().getNodes();
     }
 
     public SceneModel getSceneModel() {

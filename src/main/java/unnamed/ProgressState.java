@@ -1,7 +1,13 @@
 package unnamed;
 
-/** The last whole percentage of a read that was reported (SceneLoaderBase#updateProgress). */
+/**
+ * The state of a progress: the last whole percentage of a read that was reported
+ * (SceneLoaderBase#updateProgress), or the shared state of a search under way (ShapeSearch).
+ */
 public class ProgressState {
+    /** A search under way. */
+    public static final ProgressState ON_GOING = new ProgressState();
+
     private int percent = -1;
 
     public int getPercent() {

@@ -34,6 +34,8 @@ public class Session {
     private Event2 lastEvent;
     private Camera camera;
     private boolean busy;
+    /** The tool running in the session: the views hand it the points picked. */
+    private BaseTool tool;
 
     public Session(String name) {
         this.name = name == null ? "" : name;
@@ -167,6 +169,11 @@ public class Session {
         if (item instanceof Document2) {
             document = (Document2) item;
         }
+    }
+
+    /** Whether the item is the one selected last (of its kind or of any). */
+    public boolean isSelected(Object item) {
+        return item != null && (item == selected || item == entry || item == archive);
     }
 
     /** The item selected last (of any kind), or null. */
@@ -440,6 +447,27 @@ public class Session {
         stopEditing(false);
         setBusy(false);
         Workspace.ifPresent(Workspace::repaintViews);
+    }
+
+    /**
+     * Runs the tool in the session: it starts (from the anchor, if one is given), the session is
+     * busy, and each result it builds goes to the handler on the event thread, once the pick that
+     * completed it is handled.
+     */
+    public void begin(BaseTool tool, geometry.Point33 anchor, java.util.function.Function<Object, ActionResult> handler) {
+        tool.setResultHandler(result -> javax.swing.SwingUtilities.invokeLater(() -> handler.apply(result)));
+        tool.start();
+        setBusy(true);
+    }
+
+    /** The tool running in the session, or null. */
+    public BaseTool getTool() {
+        return tool;
+    }
+
+    /** Makes the tool the one running (null: none); a tool starting or stopping sets it. */
+    public void setTool(BaseTool tool) {
+        this.tool = tool;
     }
 
     public boolean isBusy() {
