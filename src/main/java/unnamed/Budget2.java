@@ -1,14 +1,29 @@
 package unnamed;
 
+import geometry.Matrix2;
 import geometry.Point34;
 import geometry.Vector2;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A camera path: the waypoints ({@link Item2}) that views are moved through, in line order. */
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Vector3d;
+
+/**
+ * A camera path: the waypoints ({@link Item2}) that views are moved through, in line order. Each
+ * waypoint turns by its angle (radians) about its axis round its pivot and moves by its offset,
+ * over its time in ms; a 4D task ({@link Task3}) moves its element along the path.
+ */
 public class Budget2 {
     final List<Item2> items = new ArrayList<>();
+    private String name = "";
+    private int mode;
+    /** The placement reached at the end of each waypoint, made on first use; reset drops it. */
+    private List<Matrix2> ends;
 
     public List<Item2> getItems() {
         return items;
@@ -16,12 +31,160 @@ public class Budget2 {
 
     public void removeItem(Item2 item) {
         items.remove(item);
+        reset();
     }
 
     /** Adds a transition to the given line: moved by offset, turned by angle about axis round pivot, over duration ms. */
     public Item2 addTransition(int line, Vector2 offset, double angle, Vector2 axis, Point34 pivot, int duration, String notes) {
         Item2 item = new Item2(line, offset, (float) angle, axis, pivot, duration, notes);
         items.add(Math.min(Math.max(line, 0), items.size()), item);
+        reset();
         return item;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** The waypoints, each a segment of the path. */
+    public List<Item2> getSegments() {
+        return items;
+    }
+
+    /** The time the whole path takes, in ms. */
+    public long getLength() {
+        long length = 0;
+        for (Item2 item : items) {
+            length += Math.max(0, item.getTime());
+        }
+        return length;
+    }
+
+    /** The same as {@link #getLength()}. */
+    public long getDuration() {
+        return getLength();
+    }
+
+    /** Forgets the placements worked out so far (after the waypoints changed). */
+    public void reset() {
+        ends = null;
+    }
+
+    /** The placement after the segments before the index and the fraction (0..1) of the indexed one. */
+    public Matrix2 getSegment(int index, float fraction) {
+        Matrix2 m = new Matrix2();
+        m.setIdentity();
+        if (index < 0 || items.isEmpty()) {
+            return m;
+        }
+        index = Math.min(index, items.size() - 1);
+        if (index > 0) {
+            m.set(endOf(index - 1));
+        }
+        Matrix2 step = step(items.get(index), Math.max(0f, Math.min(1f, fraction)));
+        step.mul(m);
+        return step;
+    }
+
+    /** The placement at the active time of a path started at the start time; flags[0] tells whether the path is over. */
+    public Matrix2 getTransformAt(long start, long active, boolean[] flags) {
+        long elapsed = active - start;
+        boolean over = elapsed >= getLength();
+        if (flags != null && flags.length > 0) {
+            flags[0] = over;
+        }
+        if (items.isEmpty() || elapsed <= 0) {
+            return getSegment(0, 0f);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            long time = Math.max(0, items.get(i).getTime());
+            if (elapsed < time) {
+                return getSegment(i, time == 0 ? 1f : (float) elapsed / time);
+            }
+            elapsed -= time;
+        }
+        return getPosition();
+    }
+
+    /** The placement at the end of the path. */
+    public Matrix2 getPosition() {
+        return getSegment(items.size() - 1, 1f);
+    }
+
+    /** Writes the path: name, mode, then each waypoint (line, offset, angle, axis, pivot, time, notes). */
+    public void write(DataOutputStream output, String version, boolean realtime, Path root) throws IOException {
+        output.writeUTF(name);
+        output.writeInt(mode);
+        output.writeInt(items.size());
+        for (Item2 item : items) {
+            output.writeInt(item.getId());
+            writeTuple(output, item.getPosition());
+            output.writeFloat(item.getAngle());
+            writeTuple(output, item.getAxis());
+            writeTuple(output, item.getPivot());
+            output.writeLong(item.getTime());
+            output.writeUTF(item.getNotes() == null ? "" : item.getNotes());
+        }
+    }
+
+    private static void writeTuple(DataOutputStream output, org.jogamp.vecmath.Tuple3f t) throws IOException {
+        output.writeFloat(t == null ? 0f : t.x);
+        output.writeFloat(t == null ? 0f : t.y);
+        output.writeFloat(t == null ? 0f : t.z);
+    }
+
+    private Matrix2 endOf(int index) {
+        if (ends == null || ends.size() != items.size()) {
+            List<Matrix2> made = new ArrayList<>();
+            Matrix2 m = new Matrix2();
+            m.setIdentity();
+            for (Item2 item : items) {
+                Matrix2 next = step(item, 1f);
+                next.mul(m);
+                m = next;
+                made.add(new Matrix2(m));
+            }
+            ends = made;
+        }
+        return ends.get(index);
+    }
+
+    /** The move of a fraction of one waypoint: the turn round its pivot, then its offset. */
+    private static Matrix2 step(Item2 item, float fraction) {
+        Matrix2 m = new Matrix2();
+        m.setIdentity();
+        Vector2 axis = item.getAxis();
+        if (axis != null && axis.length() > 0 && item.getAngle() != 0f) {
+            Point34 p = item.getPivot() != null ? item.getPivot() : new Point34();
+            Matrix2 turn = new Matrix2();
+            turn.set(new AxisAngle4d(new Vector3d(axis.x, axis.y, axis.z), item.getAngle() * fraction));
+            Matrix2 to = new Matrix2();
+            to.setIdentity();
+            to.setTranslation(new Vector3d(p.x, p.y, p.z));
+            Matrix2 back = new Matrix2();
+            back.setIdentity();
+            back.setTranslation(new Vector3d(-p.x, -p.y, -p.z));
+            m.mul(to, turn);
+            m.mul(back);
+        }
+        Vector2 offset = item.getPosition();
+        if (offset != null) {
+            m.m03 += offset.x * fraction;
+            m.m13 += offset.y * fraction;
+            m.m23 += offset.z * fraction;
+        }
+        return m;
     }
 }

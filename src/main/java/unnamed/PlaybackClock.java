@@ -114,7 +114,7 @@ public class PlaybackClock implements Runnable {
         this.state = state;
     }
 
-    private void fireStateChange(PlaybackState oldState, PlaybackEvent playbackEventType){
+    private void fireStateChange(PlaybackState oldState, PlaybackState playbackEventType){
         for(TimelineListener sub : this.copyListeners()){
             try{
                 sub.onStateChanged(oldState, playbackEventType);
@@ -244,8 +244,8 @@ public class PlaybackClock implements Runnable {
         Log.LOGGER.debug(labels[3]);
         track.setAttached(true);
         removeListener(track);
-        for(SceneElement element : track.getElements()){
-            ((SceneNode) element).resetTiming();
+        for(Task3 element : track.getElements()){
+            ((Task3) element).resetTiming();
         }
         this.addListener(track);
         this.currentTrack = track;
@@ -268,11 +268,11 @@ public class PlaybackClock implements Runnable {
             this.releaseTrack(track);
             this.setRange(tracks, start, end);
         }else{ // Add
-            if (!CollectionHelper.isEmpty((Collection) track.findOverlapping(tracks))) {
+            if (!CollectionUtil.isEmpty((Collection) track.findOverlapping(tracks))) {
                 return labels[4];
             } else {
-                for (SceneElement item : track.getElements()) {
-                    SceneNode element = (SceneNode) item;
+                for (Task3 item : track.getElements()) {
+                    Task3 element = (Task3) item;
                     if (element.getElement() == null || element.getSchedule() == null) return labels[5];
                 }
                 this.setTrack(track);

@@ -322,7 +322,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
     
     
     public String getOffsetLabel() {
-        return FormBuilder.formatDuration(this.offsetMillis);
+        return TimeFormat.formatDuration(this.offsetMillis);
     }
     
     
@@ -602,14 +602,14 @@ public class Task3 extends Element3 implements Comparable<Task3> {
                 String projDate = DateTimeUtil.formatDateWith(this.getProject().getStartTime().getTime(), s[14]);                
                 String errMsg = s[2] + startDate 
                               + s[51] + projDate;
-                this.problems.addProblem(s[19], errMsg);
+                this.problems.addEntry(s[19], errMsg);
                 containsProblems = true;
             }
             if (ends_too_late) {
                 String endDate = DateTimeUtil.formatDateWith(this.getEndCalendar().getTime(), s[14]);
                 String projDate = DateTimeUtil.formatDateWith(this.getProject().getEndTime().getTime(), s[14]);
                 String errMsg = s[50] + endDate + s[38] + projDate;
-                this.problems.addProblem(s[23], errMsg);
+                this.problems.addEntry(s[23], errMsg);
                 containsProblems = true;
             }
         }
@@ -682,7 +682,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
                 indent = (((CameraSequence) this.sequence).isExpanded()) ? 30 : 0;
             }
             
-            BufferedImage iconImage = (icon != null) ? TileLoader.getImage(icon) : null;
+            BufferedImage iconImage = (icon != null) ? IconLoader.loadImage(icon) : null;
             
             if (iconImage != null) {
                 Graphics2D g = img;
@@ -1043,22 +1043,22 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             
             output.writeLong(this.offsetMillis);
             
-            output.writeFloat(this.transform.m00);
-            output.writeFloat(this.transform.m01);
-            output.writeFloat(this.transform.m02);
-            output.writeFloat(this.transform.m03);
-            output.writeFloat(this.transform.m10);
-            output.writeFloat(this.transform.m11);
-            output.writeFloat(this.transform.m12);
-            output.writeFloat(this.transform.m13);
-            output.writeFloat(this.transform.m20);
-            output.writeFloat(this.transform.m21);
-            output.writeFloat(this.transform.m22);
-            output.writeFloat(this.transform.m23);
-            output.writeFloat(this.transform.m30);
-            output.writeFloat(this.transform.m31);
-            output.writeFloat(this.transform.m32);
-            output.writeFloat(this.transform.m33);
+            output.writeFloat((float) this.transform.m00);
+            output.writeFloat((float) this.transform.m01);
+            output.writeFloat((float) this.transform.m02);
+            output.writeFloat((float) this.transform.m03);
+            output.writeFloat((float) this.transform.m10);
+            output.writeFloat((float) this.transform.m11);
+            output.writeFloat((float) this.transform.m12);
+            output.writeFloat((float) this.transform.m13);
+            output.writeFloat((float) this.transform.m20);
+            output.writeFloat((float) this.transform.m21);
+            output.writeFloat((float) this.transform.m22);
+            output.writeFloat((float) this.transform.m23);
+            output.writeFloat((float) this.transform.m30);
+            output.writeFloat((float) this.transform.m31);
+            output.writeFloat((float) this.transform.m32);
+            output.writeFloat((float) this.transform.m33);
             
             int deps = (this.dependencies != null) ? this.dependencies.size() : 0;
             output.writeInt(deps);
@@ -1077,18 +1077,18 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             Transform mat = extractMatrix(this.getProperties(), element);
             output.writeBoolean(mat != null);
             if (mat != null) {
-                output.writeFloat(mat.m00);
-                output.writeFloat(mat.m01);
-                output.writeFloat(mat.m02);
-                output.writeFloat(mat.m03);
-                output.writeFloat(mat.m10);
-                output.writeFloat(mat.m11);
-                output.writeFloat(mat.m12);
-                output.writeFloat(mat.m13);
-                output.writeFloat(mat.m20);
-                output.writeFloat(mat.m21);
-                output.writeFloat(mat.m22);
-                output.writeFloat(mat.m23);
+                output.writeFloat((float) mat.m00);
+                output.writeFloat((float) mat.m01);
+                output.writeFloat((float) mat.m02);
+                output.writeFloat((float) mat.m03);
+                output.writeFloat((float) mat.m10);
+                output.writeFloat((float) mat.m11);
+                output.writeFloat((float) mat.m12);
+                output.writeFloat((float) mat.m13);
+                output.writeFloat((float) mat.m20);
+                output.writeFloat((float) mat.m21);
+                output.writeFloat((float) mat.m22);
+                output.writeFloat((float) mat.m23);
             }
             
         } catch (Exception err) {
@@ -1127,22 +1127,22 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             
             output.writeLong(this.offsetMillis);
             
-            output.writeFloat(this.transform.m00);
-            output.writeFloat(this.transform.m01);
-            output.writeFloat(this.transform.m02);
-            output.writeFloat(this.transform.m03);
-            output.writeFloat(this.transform.m10);
-            output.writeFloat(this.transform.m11);
-            output.writeFloat(this.transform.m12);
-            output.writeFloat(this.transform.m13);
-            output.writeFloat(this.transform.m20);
-            output.writeFloat(this.transform.m21);
-            output.writeFloat(this.transform.m22);
-            output.writeFloat(this.transform.m23);
-            output.writeFloat(this.transform.m30);
-            output.writeFloat(this.transform.m31);
-            output.writeFloat(this.transform.m32);
-            output.writeFloat(this.transform.m33);
+            output.writeFloat((float) this.transform.m00);
+            output.writeFloat((float) this.transform.m01);
+            output.writeFloat((float) this.transform.m02);
+            output.writeFloat((float) this.transform.m03);
+            output.writeFloat((float) this.transform.m10);
+            output.writeFloat((float) this.transform.m11);
+            output.writeFloat((float) this.transform.m12);
+            output.writeFloat((float) this.transform.m13);
+            output.writeFloat((float) this.transform.m20);
+            output.writeFloat((float) this.transform.m21);
+            output.writeFloat((float) this.transform.m22);
+            output.writeFloat((float) this.transform.m23);
+            output.writeFloat((float) this.transform.m30);
+            output.writeFloat((float) this.transform.m31);
+            output.writeFloat((float) this.transform.m32);
+            output.writeFloat((float) this.transform.m33);
             
             output.writeDouble(this.getPosition().x);
             output.writeDouble(this.getPosition().y);
@@ -1168,18 +1168,18 @@ public class Task3 extends Element3 implements Comparable<Task3> {
                 Transform mat = extractMatrix(this.getProperties(), this.element);
                 output.writeBoolean(mat != null);
                 if (mat != null) {
-                    output.writeFloat(mat.m00);
-                    output.writeFloat(mat.m01);
-                    output.writeFloat(mat.m02);
-                    output.writeFloat(mat.m03);
-                    output.writeFloat(mat.m10);
-                    output.writeFloat(mat.m11);
-                    output.writeFloat(mat.m12);
-                    output.writeFloat(mat.m13);
-                    output.writeFloat(mat.m20);
-                    output.writeFloat(mat.m21);
-                    output.writeFloat(mat.m22);
-                    output.writeFloat(mat.m23);
+                    output.writeFloat((float) mat.m00);
+                    output.writeFloat((float) mat.m01);
+                    output.writeFloat((float) mat.m02);
+                    output.writeFloat((float) mat.m03);
+                    output.writeFloat((float) mat.m10);
+                    output.writeFloat((float) mat.m11);
+                    output.writeFloat((float) mat.m12);
+                    output.writeFloat((float) mat.m13);
+                    output.writeFloat((float) mat.m20);
+                    output.writeFloat((float) mat.m21);
+                    output.writeFloat((float) mat.m22);
+                    output.writeFloat((float) mat.m23);
                 }
             }
             
@@ -1232,7 +1232,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
         }
         
         txt += s[17];
-        String att = FormBuilder.formatDuration(this.offsetMillis);
+        String att = TimeFormat.formatDuration(this.offsetMillis);
         txt += s[11] + att + s[48];
             
         txt += s[5];
@@ -1534,8 +1534,8 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             final int count = this.schedule.getSegments().size();
             res = this.schedule.getSegment(count - 1, 1f);
         } else if ((this.link != null) && this.link.isFixed()) {
-            final Transform segment = FormBuilder.buildSegmentMatrix(this.link.getStartPoint(), this.link.getEndPoint(), 
-                                                    new Vector3(0,0,1), new Vector3(0,1,0), this.link.getAngle(),
+            final Transform segment = TimeFormat.buildSegmentMatrix(this.link.getStartPoint(), this.link.getEndPoint(), 
+                                                    new geometry.Vector2(0,0,1), new geometry.Vector2(0,1,0), this.link.getAngle(),
                                                     this.parent.getSchedule().getDuration(),
                                                     this.link.isFlipped());
             res = new Matrix2(segment);
@@ -1681,8 +1681,8 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             $M.setIdentity();
 
             if ((this.link != null) && this.link.isFixed()) {
-                final Transform syncTransform = FormBuilder.buildSegmentMatrix(this.link.getStartPoint(), this.link.getEndPoint(), 
-                                                    new Vector3(0,0,1), new Vector3(0,1,0), this.link.getAngle(), 
+                final Transform syncTransform = TimeFormat.buildSegmentMatrix(this.link.getStartPoint(), this.link.getEndPoint(), 
+                                                    new geometry.Vector2(0,0,1), new geometry.Vector2(0,1,0), this.link.getAngle(), 
                                                     this.parent.getSchedule().getDuration(),
                                                     this.link.isFlipped());
 

@@ -175,7 +175,7 @@ public class TimeSlot {
 	public String getDurationLabel() {
 		double days = getDurationDays();
 		long time = (long) days;
-		String result = FormBuilder.formatDuration(time);
+		String result = TimeFormat.formatDuration(time);
 		return result;
 	}
 	
@@ -280,7 +280,7 @@ public class TimeSlot {
 			if (itemToCheck == null) {
 				continue;
 			}
-			Calendar startTimeCal = itemToCheck.getStart();
+			Calendar startTimeCal = itemToCheck.getStartCalendar();
 			if (startTimeCal == null) {
 				continue;
 			}
@@ -293,7 +293,7 @@ public class TimeSlot {
 			}
 			for (int conflictIndex=0;(conflictIndex==0&&nummode!=0)||conflictIndex<conflicts.size();conflictIndex++) {
 				Task3 conflict=conflicts.get(conflictIndex);
-				Calendar endCalC = conflict.getEnd();
+				Calendar endCalC = conflict.getEndCalendar();
 				long endTimeC = endCalC.getTimeInMillis();
 				if (startTime > endTimeC) {
 					itemsToCheck.remove(conflict);
@@ -307,9 +307,9 @@ public class TimeSlot {
 				conflict.setSummary(true);
 				timeSlot.addItem(itemToCheck);
 				timeSlot.addItem(conflict);
-				timeSlot.setStart(itemToCheck.getStart());
+				timeSlot.setStart(itemToCheck.getStartCalendar());
 				
-				long endTime = Math.min(conflict.getEnd().getTimeInMillis(), itemToCheck.getEnd().getTimeInMillis());
+				long endTime = Math.min(conflict.getEndCalendar().getTimeInMillis(), itemToCheck.getEndCalendar().getTimeInMillis());
 				Calendar endTimeCal = Calendar.getInstance();
 				endTimeCal.setTimeInMillis(endTime);
 				
@@ -338,7 +338,7 @@ public class TimeSlot {
 			Graphics2D graphics,
 			Calendar time,
 			PaintState laneState,
-			BubbleState bubbleState, int numberOfLanes) {
+			HitState bubbleState, int numberOfLanes) {
 		int nummode=getMode();
 		boolean anyOverlaps = false;
 		// while the mode is 0 the first bound check is skipped

@@ -1,0 +1,192 @@
+package unnamed;
+
+import geometry.Bounds2;
+import geometry.Transform;
+
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * A sequence of the 4D schedule: the tasks (its children) that move elements over time, within the
+ * schedule's time window (its project's start and end), placed by the sequence's transform. Attached
+ * to the playback clock, it moves its tasks' elements as the clock's time goes on.
+ */
+public class CameraSequence extends Element3 implements TimelineListener {
+    private final int id;
+    private String kind;
+    private long offset;
+    private final Project project;
+    private final List<CameraSequence> sequences = new ArrayList<>();
+    private boolean expanded;
+    private boolean attached;
+
+    public CameraSequence(int id, String name, String kind, long offset, Transform transform) {
+        super(null, new Metrics());
+        this.id = id;
+        this.name = name;
+        this.kind = kind;
+        this.offset = offset;
+        this.project = new Project(name, null);
+        setTransform(transform);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setTransform(Transform transform) {
+        this.transform = transform != null ? transform : new Transform();
+        if (transform == null) {
+            this.transform.setIdentity();
+        }
+    }
+
+    /** The schedule's time window the tasks are placed in. */
+    public Project getProjectEvent() {
+        return project;
+    }
+
+    /** The tasks of the sequence. */
+    public List<Task3> getElements() {
+        List<Task3> tasks = new ArrayList<>();
+        for (Element3 e : children) {
+            if (e instanceof Task3) {
+                tasks.add((Task3) e);
+            }
+        }
+        return tasks;
+    }
+
+    public void addItem(Task3 task) {
+        addChild(task);
+        task.sequence = this;
+    }
+
+    public void removeTask(Task3 task) {
+        removeChild(task);
+    }
+
+    public void setChildren(List<Task3> tasks) {
+        children.clear();
+        for (Task3 task : tasks) {
+            addItem(task);
+        }
+    }
+
+    public Task3 findTask(String name) {
+        for (Task3 task : getElements()) {
+            if (task.getName().equals(name)) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /** The number of sequences inside this one. */
+    public int getChildCount() {
+        return sequences.size();
+    }
+
+    public boolean isLastLevel() {
+        return sequences.isEmpty();
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** The first task's start, or the window's start when there is no task. */
+    @Override
+    public Calendar getStartCalendar() {
+        Calendar first = null;
+        for (Task3 task : getElements()) {
+            if (first == null || task.getStartCalendar().before(first)) {
+                first = task.getStartCalendar();
+            }
+        }
+        startCalendar.setTimeInMillis((first != null ? first : project.getStartTime()).getTimeInMillis());
+        return startCalendar;
+    }
+
+    /** The last task's end, or the window's end when there is no task. */
+    @Override
+    public Calendar getEndCalendar() {
+        Calendar last = null;
+        for (Task3 task : getElements()) {
+            if (last == null || task.getEndCalendar().after(last)) {
+                last = task.getEndCalendar();
+            }
+        }
+        endCalendar.setTimeInMillis((last != null ? last : project.getEndTime()).getTimeInMillis());
+        return endCalendar;
+    }
+
+    /** The sequences of the list, other than this one, whose time ranges meet this one's. */
+    public List<CameraSequence> findOverlapping(List<CameraSequence> tracks) {
+        List<CameraSequence> found = new ArrayList<>();
+        long start = getStartCalendar().getTimeInMillis();
+        long end = getEndCalendar().getTimeInMillis();
+        for (CameraSequence other : tracks) {
+            if (other != this && other.getStartCalendar().getTimeInMillis() <= end
+                    && other.getEndCalendar().getTimeInMillis() >= start) {
+                found.add(other);
+            }
+        }
+        return found;
+    }
+
+    public boolean isAttached() {
+        return attached;
+    }
+
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+    }
+
+    /** Attached to the clock: the tasks work out their times again. */
+    public void onAttached() {
+        for (Task3 task : getElements()) {
+            task.updateSchedule();
+        }
+    }
+
+    /** Detached from the clock: the elements stay where the clock left them. */
+    public void onDetached() {
+    }
+
+    /** Moves each task's element to where it is at the time. */
+    @Override
+    public void onTimeChanged(long start, long time) {
+        for (Task3 task : getElements()) {
+            task.applyFrame(time - start, time, null, false);
+        }
+    }
+
+    @Override
+    public void onStateChanged(PlaybackState oldState, PlaybackState newState) {
+    }
+
+    @Override
+    public void onTrackChanged(CameraSequence track) {
+    }
+
+    @Override
+    public boolean paintItem(boolean render, Bounds2 bounds, Graphics2D img, Calendar start, PaintState state, HitState cur, int width) {
+        return false;
+    }
+
+    @Override
+    public boolean paintBar(boolean render, Bounds2 bounds, Graphics2D img, Calendar start, PaintState state, HitState cur, int width) {
+        return false;
+    }
+}

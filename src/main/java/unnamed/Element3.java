@@ -1,0 +1,261 @@
+package unnamed;
+
+import geometry.Bounds2;
+import geometry.Transform;
+
+import java.awt.Graphics2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * An element of the 4D schedule: a camera sequence or one of its tasks. It has a name, a start and
+ * an end, a placement (its own matrix, after the sequence's transform), a row in the timeline
+ * chart, the elements it follows (children: a task starts when the last of them ends) and the ones
+ * that follow it (parents), and the problems found in its dates.
+ */
+public abstract class Element3 implements ItemLists {
+
+    private static String[] flags;
+
+    public static void setFlags(String[] value) {
+        flags = value;
+    }
+
+    public static String[] getFlags() {
+        return flags;
+    }
+
+    protected String name = "";
+    protected int y;
+    protected Calendar startCalendar = Calendar.getInstance();
+    protected Calendar endCalendar = Calendar.getInstance();
+    /** The placement of the element: the sequence's transform, then its own matrix. */
+    protected Transform transform = new Transform();
+    /** The element's own matrix, or null. */
+    protected Transform matrix;
+    /** The sequence the element belongs to (a sequence's own is its enclosing one, or null). */
+    protected CameraSequence sequence;
+    protected final Element3 owner;
+    protected boolean highlighted;
+    protected boolean selected;
+    protected final List<Element3> children = new ArrayList<>();
+    protected final List<Element3> parents = new ArrayList<>();
+    /** The problems found in the element's dates, by kind. */
+    protected final MultiValueLog problems = new MultiValueLog();
+    private final Metrics metrics;
+    private String stringTable = "";
+
+    protected Element3(Element3 parent, Metrics metrics) {
+        this.owner = parent;
+        this.metrics = metrics;
+        this.transform.setIdentity();
+        if (parent instanceof CameraSequence) {
+            this.sequence = (CameraSequence) parent;
+        } else if (parent != null) {
+            this.sequence = parent.sequence;
+        }
+    }
+
+    public Metrics getMetrics() {
+        return metrics;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Calendar getStartCalendar() {
+        return startCalendar;
+    }
+
+    public void setStartCalendar(Calendar calendar) {
+        if (calendar != startCalendar) {
+            startCalendar.setTimeInMillis(calendar.getTimeInMillis());
+        }
+    }
+
+    public Calendar getEndCalendar() {
+        return endCalendar;
+    }
+
+    public void setEndCalendar(Calendar calendar) {
+        if (calendar != endCalendar) {
+            endCalendar.setTimeInMillis(calendar.getTimeInMillis());
+        }
+    }
+
+    /** When the element may start: when the last of the elements it follows ends, else its own start. */
+    public Calendar getBaseCalendar() {
+        Calendar base = null;
+        for (Element3 child : children) {
+            Calendar end = child.getEndCalendar();
+            if (end != null && (base == null || end.after(base))) {
+                base = end;
+            }
+        }
+        return base != null ? base : startCalendar;
+    }
+
+    public Transform getTransform() {
+        return transform;
+    }
+
+    /** The element's placement in the world: its sequence's transform, then its own matrix. */
+    public Transform computeWorldMatrix() {
+        Transform world = new Transform();
+        world.setIdentity();
+        if (sequence != null && sequence != this) {
+            world.mul(sequence.getTransform());
+        }
+        if (matrix != null) {
+            world.mul(matrix);
+        }
+        return world;
+    }
+
+    public boolean isCritical() {
+        return !problems.isEmpty();
+    }
+
+    public MultiValueLog getFormatter() {
+        return problems;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    public List<Element3> getChildren() {
+        return children;
+    }
+
+    public List<Element3> getParents() {
+        return parents;
+    }
+
+    public void addChild(Element3 child) {
+        if (!children.contains(child)) {
+            children.add(child);
+        }
+    }
+
+    public void removeChild(Element3 child) {
+        children.remove(child);
+    }
+
+    public void addParent(Element3 parent) {
+        if (!parents.contains(parent)) {
+            parents.add(parent);
+        }
+    }
+
+    public void removeParent(Element3 parent) {
+        parents.remove(parent);
+    }
+
+    public String getStringTable() {
+        return stringTable;
+    }
+
+    public void setStringTable(String stringTable) {
+        this.stringTable = stringTable;
+    }
+
+    /** The outermost sequence the element belongs to. */
+    public Element3 getRootSequence() {
+        Element3 root = this instanceof CameraSequence ? this : sequence;
+        while (root != null && root.sequence != null && root.sequence != root) {
+            root = root.sequence;
+        }
+        return root;
+    }
+
+    /** The names of the sequences holding the element, outermost first, then its own. */
+    public String getPathText() {
+        if (owner == null) {
+            return name;
+        }
+        return owner.getPathText() + File.separator + name;
+    }
+
+    public int getYPosition() {
+        return y;
+    }
+
+    public boolean setY(int y) {
+        this.y = y;
+        return true;
+    }
+
+    public String getTypeName() {
+        return getClass().getSimpleName();
+    }
+
+    /** Draws the element's label in the tree column of the chart; true when the pointer is over it. */
+    public abstract boolean paintItem(boolean render, Bounds2 bounds, Graphics2D img, Calendar start, PaintState state, HitState cur, int width);
+
+    /** Draws the element's bar in the time column of the chart; true when the pointer is over it. */
+    public abstract boolean paintBar(boolean render, Bounds2 bounds, Graphics2D img, Calendar start, PaintState state, HitState cur, int width);
+
+    /** Writes the element's description when it is selected; true if written. */
+    public boolean writeSelected(DataOutputStream output) {
+        return false;
+    }
+
+    public String describe() {
+        return name;
+    }
+
+    /** Reads what {@link #write} wrote: name, start and end. */
+    public void read(DataInputStream input, String stringTable) {
+        if (input == null) {
+            return;
+        }
+        setStringTable(stringTable);
+        try {
+            name = input.readUTF();
+            startCalendar.setTimeInMillis(input.readLong());
+            endCalendar.setTimeInMillis(input.readLong());
+        } catch (IOException e) {
+            Log.logger.debug(Log.format(e));
+        }
+    }
+
+    /** Writes the element's name, start and end. */
+    public void write(DataOutputStream output, String version, boolean safetyMode, Path root) {
+        try {
+            output.writeUTF(name);
+            output.writeLong(startCalendar.getTimeInMillis());
+            output.writeLong(endCalendar.getTimeInMillis());
+        } catch (IOException e) {
+            Log.logger.debug(Log.format(e));
+        }
+    }
+
+    /** Writes the element as the older files hold it: the same start, position and end. */
+    public void writeLegacy(DataOutputStream output, String version, boolean realtime, Path root) {
+        write(output, version, realtime, root);
+    }
+}

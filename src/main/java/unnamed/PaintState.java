@@ -1,0 +1,7 @@
+package unnamed;
+
+/** How the 4D schedule chart maps time to pixels: the time span (ms) shown over the chart's width. */
+public class PaintState {
+    /** The time, in ms, that the chart's width shows. */
+    public double zoom = 30L * 24 * 3600 * 1000;
+}
