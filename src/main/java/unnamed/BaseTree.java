@@ -24,7 +24,7 @@ import org.jdesktop.swingx.JXTreeTable;
 
 /**
  * Base of the program's tree tables: a SwingX tree table showing a {@link TreeModelData} built from
- * the data tree its subclass gives (named rootNode, getRootNode or buildGroupPanel: each name falls
+ * the data tree its subclass gives (named rootNode, getRootNode, buildGroupPanel or createRootNode: each name falls
  * through to the next, ending at the tree the model was made with). It rebuilds the model on
  * {@link #refresh()}, keeping the selected value and expanding rows to its depth; it filters the rows
  * by the NodeFilter of a FilterPanel2 it listens to; it shows the context menu of the selection, and
@@ -126,6 +126,10 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     }
 
     protected TreeNode3 buildGroupPanel() {
+        return createRootNode();
+    }
+
+    protected TreeNode3 createRootNode() {
         return defaultRootNode();
     }
 

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import geometry.Bounds2;
 
-public class ColumnContextTree extends TreeTableBase implements DialogListener2, ChangeListener2, ActionListener {
+public class ColumnContextTree extends BaseTree implements DialogListener2, ChangeListener2, ActionListener {
 	private static final String key;
 	private SlotModel owner;
 	private boolean dirty;
@@ -193,7 +193,7 @@ public class ColumnContextTree extends TreeTableBase implements DialogListener2,
 		if(nt.getNode() instanceof SlotNode) {
 			TimeSlot ts = ((SlotNode)nt.getNode()).getSlot();
 			if(col == 1) {
-				tn = ((SceneNode)ts.getItems().get(0)).getPageItem();
+				tn = ((Task3)ts.getItems().get(0)).getPageItem();
 				if(tn == null) {
 					return;
 				}
@@ -215,7 +215,7 @@ public class ColumnContextTree extends TreeTableBase implements DialogListener2,
 				}
 			}
 			if(col == 3) {
-				tn = ((SceneNode)ts.getItems().get(1)).getPageItem();
+				tn = ((Task3)ts.getItems().get(1)).getPageItem();
 				if(tn == null) {
 					return;
 				}

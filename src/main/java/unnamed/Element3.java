@@ -19,7 +19,7 @@ import java.util.List;
  * chart, the elements it follows (children: a task starts when the last of them ends) and the ones
  * that follow it (parents), and the problems found in its dates.
  */
-public abstract class Element3 implements ItemLists {
+public abstract class Element3 implements PageItem {
 
     private static String[] flags;
 
@@ -198,6 +198,11 @@ public abstract class Element3 implements ItemLists {
             return name;
         }
         return owner.getPathText() + File.separator + name;
+    }
+
+    /** The item whose menu stands for the element's place in the schedule: its sequence (a sequence's own is itself). */
+    public PageItem getPageItem() {
+        return sequence != null ? sequence : this;
     }
 
     public int getYPosition() {

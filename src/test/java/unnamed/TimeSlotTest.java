@@ -15,7 +15,7 @@ class TimeSlotTest {
 
     /** Three tasks of a sequence: the second starts before the first ends; the third after both. */
     @Test
-    void overlapsOfTasksAreFoundAndListedInTheSlotTree() {
+    void overlapsOfTasksAreFoundAndListedInTheSlotTree() throws Exception {
         geometry.Transform identity = new geometry.Transform();
         identity.setIdentity();
         CameraSequence sequence = new CameraSequence(1, "", "", 0L, identity);
@@ -43,5 +43,14 @@ class TimeSlotTest {
         assertEquals(List.of(slot), model.findSlotsContaining(tasks.get(0)));
         assertTrue(model.findSlotsContaining(tasks.get(2)).isEmpty());
         assertEquals(1, model.buildTree().getChildren().size());
+
+        // the slot tree (as the 4D window makes it) shows the slot as its one row, rebuilt on a slot event
+        SlotModel empty = new SlotModel(null);
+        ColumnContextTree tree = Gui.onEdt(() -> new ColumnContextTree(model, new TreeModelData(empty.buildTree(), new String[] { "" }),
+                new String[] { "" }, new Config(), false, 1, null, null, null, null));
+        assertEquals(0, tree.getRowCount());
+        Gui.onEdt(() -> tree.refreshOnStructure(null));
+        assertEquals(1, tree.getRowCount());
+        assertEquals(slot, ((ModelRoot) tree.getPathForRow(0).getLastPathComponent()).getTransferable().getNode() instanceof SlotNode n ? n.getSlot() : null);
     }
 }
