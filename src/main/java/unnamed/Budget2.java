@@ -18,12 +18,19 @@ import org.jogamp.vecmath.Vector3d;
  * waypoint turns by its angle (radians) about its axis round its pivot and moves by its offset,
  * over its time in ms; a 4D task ({@link Task3}) moves its element along the path.
  */
-public class Budget2 {
+public class Budget2 implements ItemLists {
+    private static int[] flags;
+
     final List<Item2> items = new ArrayList<>();
     private String name = "";
     private int mode;
     /** The placement reached at the end of each waypoint, made on first use; reset drops it. */
     private List<Matrix2> ends;
+
+    /** A holder nothing fills: always null. */
+    public static int[] getFlags() {
+        return flags;
+    }
 
     public List<Item2> getItems() {
         return items;

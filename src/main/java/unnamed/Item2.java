@@ -4,7 +4,7 @@ import geometry.Point34;
 import geometry.Vector2;
 
 /** One waypoint of a camera path ({@link Budget2}): its line, offset, turn angle about an axis round a pivot, time and notes. */
-public class Item2 {
+public class Item2 implements ConfigNode {
     private int id;
     private final Vector2 position;
     private final float angle;

@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import geometry.Bounds2;
 
-public class PathContextTree extends TreeTableBase implements TreeListener, ChangeListener2, ActionListener {
+public class PathContextTree extends BaseTree implements TreeListener, ChangeListener2, ActionListener {
 	private static final String key;
 	private TreeRoot owner;
 	private boolean dirty;
@@ -95,7 +95,7 @@ public class PathContextTree extends TreeTableBase implements TreeListener, Chan
 		ArrayList<Config> rowHeights,
 	    Config autoResizeMode) {
 		super(model, colModelConfig, showCellRenderer, columnMargin, tableCellRendererConfig, headerRenderer, rowHeights, autoResizeMode);
-		int[] flags =  ClipboardNode.getFlags();
+		int[] flags =  Budget2.getFlags();
 		this.owner = null;
 		dirty = false;
 		nameIndex = -1;
@@ -148,7 +148,7 @@ public class PathContextTree extends TreeTableBase implements TreeListener, Chan
 
 	@Override
 	public void mousePressed(MouseEvent evt) {
-		int[] flags = ClipboardNode.getFlags();
+		int[] flags = Budget2.getFlags();
 		super.mousePressed(evt);
 		int row;
 		Bounds2 offs = new Bounds2(evt.getX(), evt.getY());
@@ -172,7 +172,7 @@ public class PathContextTree extends TreeTableBase implements TreeListener, Chan
 		TreePath p = getPathForRow(row);
 		if(p != null) {
 			ModelRoot node = (ModelRoot)p.getLastPathComponent();
-			ClipboardNode tn;
+			Budget2 tn;
 			NodeTransferable nt = node.getTransferable();
 			if(nt.getNode() instanceof TreeNode6) {
 				tn = ((TreeNode6)nt.getNode()).getNode();

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 public class TreeNode6 implements ConfigNode {
-	private ClipboardNode node = null;
-	public List<Item4> getItems() {
+	private Budget2 node = null;
+	public List<Item2> getItems() {
 		if(node != null)
 			return node.getItems();
 		return null;
@@ -60,7 +60,7 @@ public class TreeNode6 implements ConfigNode {
 		return children;
 	}
 
-	public void setNode(ClipboardNode node) {
+	public void setNode(Budget2 node) {
 		this.node = node;
 	}
 
@@ -68,7 +68,7 @@ public class TreeNode6 implements ConfigNode {
 		this.parent = parent;
 	}
 
-	public ClipboardNode getNode() {
+	public Budget2 getNode() {
 		return node;
 	}
 
@@ -77,7 +77,7 @@ public class TreeNode6 implements ConfigNode {
 		this.tree = tree;
 	}
 	
-	public void addNode(ClipboardNode node){
+	public void addNode(Budget2 node){
 		TreeNode6 child = new TreeNode6(tree);
 		child.setNode(node);
 		addChild(child);		
@@ -91,7 +91,7 @@ public class TreeNode6 implements ConfigNode {
 		child.setParent(this);
 	}		
 	
-	public TreeNode6 findNode(ClipboardNode node){
+	public TreeNode6 findNode(Budget2 node){
 		if(children == null)
 			return null;
 		
@@ -108,7 +108,7 @@ public class TreeNode6 implements ConfigNode {
 		return null;
 	}
 	
-	public void removeNode(ClipboardNode node){
+	public void removeNode(Budget2 node){
 		if(children == null)
 			return;
 
@@ -133,13 +133,13 @@ public class TreeNode6 implements ConfigNode {
 	public TreeNode3 collectItems(boolean countNodes) {
 		TreeNode3 parent = new TreeNode3();
 		NodeTransferable transferable = new NodeTransferable(this);
-		List<Item4> items = null;
+		List<Item2> items = null;
 		parent.setItem(transferable);
 		
 			items = node == null? null:node.getItems();
 		
 		if(items != null) {
-			Iterator<Item4> i = items.iterator();
+			Iterator<Item2> i = items.iterator();
 			while(i.hasNext()) {
 				ConfigNode item = (ConfigNode)i.next();
 				try {

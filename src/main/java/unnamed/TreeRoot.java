@@ -21,7 +21,7 @@ public class TreeRoot implements EventSource {
 		return owner;
 	}
 	
-	public TreeRoot(Document3 owner, Workspace document, List<ClipboardNode> nodes) {
+	public TreeRoot(Document3 owner, Workspace document, List<Budget2> nodes) {
 		store = new PropertyStore();
 		this.owner = owner;
 		this.document = document;
@@ -51,14 +51,14 @@ public class TreeRoot implements EventSource {
 		return root.collectItems(true);
 	}
 
-	public void rebuild(List<ClipboardNode> items) {
+	public void rebuild(List<Budget2> items) {
 		root = new TreeNode6(this);
 		root.setNode(null);
 		
 		if(items != null) {
-			Iterator<ClipboardNode> itemI = items.iterator();
+			Iterator<Budget2> itemI = items.iterator();
 			while(itemI.hasNext()) {
-				ClipboardNode node = itemI.next();
+				Budget2 node = itemI.next();
 				
 				TreeNode6 item = new TreeNode6(this);
 				item.setNode(node);
@@ -82,7 +82,7 @@ public class TreeRoot implements EventSource {
 		Document3 owner = (Document3)event.get(names[6]);		
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<ClipboardNode> data = (ArrayList<ClipboardNode>)event.get(names[1]);
+		ArrayList<Budget2> data = (ArrayList<Budget2>)event.get(names[1]);
 		if (data == null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class TreeRoot implements EventSource {
 		Document3 owner = (Document3)e.get(names[6]);		
 
 		@SuppressWarnings("unchecked")
-		ArrayList<ClipboardNode> data = (ArrayList<ClipboardNode>)e.get(names[4]);
+		ArrayList<Budget2> data = (ArrayList<Budget2>)e.get(names[4]);
 		if (data == null) {
 			return;
 		}
@@ -171,7 +171,7 @@ public class TreeRoot implements EventSource {
 	public void insertNode(DialogEvent e) {
 		Document3 owner = (Document3)e.get(names[6]);
 		
-		ClipboardNode node = (ClipboardNode)e.get(names[2]);
+		Budget2 node = (Budget2)e.get(names[2]);
 		if (node == null) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class TreeRoot implements EventSource {
 	public void removeNode(DialogEvent e) {
 		Document3 owner = (Document3)e.get(names[6]);
 
-		ClipboardNode node = (ClipboardNode)e.get(names[0]);
+		Budget2 node = (Budget2)e.get(names[0]);
 		if (node == null) {
 			return;
 		}
