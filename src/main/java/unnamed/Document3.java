@@ -6,22 +6,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The 4D schedule document of the 4D window: the camera paths ({@link Budget2}) that tasks move
- * elements along, and the parts of the window it tells of its changes ({@link EventSource}s), among
- * them the paths' tree ({@link TreeRoot}).
+ * The 4D schedule document of the 4D window: its sequences and their tasks, the camera paths
+ * ({@link Budget2}) that tasks move elements along, and the parts of the window it tells of its
+ * changes ({@link EventSource}s), among them the paths' tree ({@link TreeRoot}) and the tasks' tree
+ * ({@link TreeEventSource}).
  */
 public class Document3 {
-    private final App app;
+    private final Workspace workspace;
     private final List<Budget2> paths = new ArrayList<>();
     private final List<EventSource> observers = new ArrayList<>();
+    private final List<CameraSequence> sequences = new ArrayList<>();
     private TreeRoot treeRoot;
+    private TreeEventSource propertySource;
 
-    public Document3(App app) {
-        this.app = app;
+    /** The document of the workspace's 4D window. */
+    public Document3(Workspace workspace) {
+        this.workspace = workspace;
     }
 
-    public App getApp() {
-        return app;
+    public Workspace getWorkspace() {
+        return workspace;
     }
 
     public List<Budget2> getPaths() {
@@ -31,10 +35,44 @@ public class Document3 {
     /** The tree of the document's paths, made on first use and told of the document's changes. */
     public TreeRoot getTreeRoot() {
         if (treeRoot == null) {
-            treeRoot = new TreeRoot(this, Workspace.current(), paths);
+            treeRoot = new TreeRoot(this, workspace, paths);
             addObserver(treeRoot);
         }
         return treeRoot;
+    }
+
+    public List<CameraSequence> getSequences() {
+        return sequences;
+    }
+
+    /** The tasks of all the document's sequences. */
+    public List<Task3> getTasks() {
+        List<Task3> tasks = new ArrayList<>();
+        for (CameraSequence sequence : sequences) {
+            tasks.addAll(sequence.getElements());
+        }
+        return tasks;
+    }
+
+    /** The tree of the document's tasks, made on first use and told of the document's changes. */
+    public TreeEventSource getPropertySource() {
+        if (propertySource == null) {
+            propertySource = new TreeEventSource(this, workspace, getTasks());
+            addObserver(propertySource);
+        }
+        return propertySource;
+    }
+
+    /** Adds a sequence: the tasks' tree is built again and the observers told that the tasks changed. */
+    public void addSequence(CameraSequence sequence) {
+        sequences.add(sequence);
+        if (propertySource != null) {
+            propertySource.loadNodes(getTasks());
+        }
+        Notification notice = new Notification(Map.of("", this));
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.onVisibilityChanged(notice);
+        }
     }
 
     public void addObserver(EventSource observer) {

@@ -29,7 +29,7 @@ public class TreeEventSource implements EventSource
 		return this.context;
 	}
 	
-	public TreeEventSource(final Document3 context, final Workspace documentManager, final List<SceneNode> nodes)
+	public TreeEventSource(final Document3 context, final Workspace documentManager, final List<Task3> nodes)
 	{
 		this.context = context;
 		this.manager = documentManager;
@@ -64,7 +64,7 @@ public class TreeEventSource implements EventSource
 		return this.rootNode.buildTree(true);
 	}
 	
-	public void loadNodes(final List<SceneNode> nodes)
+	public void loadNodes(final List<Task3> nodes)
 	{		
 		this.rootNode = new TreeNode7(this);
 		this.rootNode.setData(null);
@@ -72,7 +72,7 @@ public class TreeEventSource implements EventSource
 		if (nodes == null)
 			return;
 		
-		for (final SceneNode a : nodes)
+		for (final Task3 a : nodes)
 		{
 			final TreeNode7 n = new TreeNode7(this);
 			n.setData(a);
@@ -84,7 +84,7 @@ public class TreeEventSource implements EventSource
 	public void onNodesLoaded(final Notification note)
 	{
 		final Document3 document = (Document3)note.get(TreeEventSource.keys[7]);
-		final ArrayList<SceneNode> newNodes = (ArrayList<SceneNode>)note.get(TreeEventSource.keys[5]);
+		final ArrayList<Task3> newNodes = (ArrayList<Task3>)note.get(TreeEventSource.keys[5]);
 		
 		if (newNodes == null)
 			return;
@@ -146,7 +146,7 @@ public class TreeEventSource implements EventSource
 	public void onNodesRestored(final Notification note)
 	{
 		final Document3 document = (Document3)note.get(TreeEventSource.keys[7]);
-		final ArrayList<SceneNode> newNodes = (ArrayList<SceneNode>)note.get(TreeEventSource.keys[1]);
+		final ArrayList<Task3> newNodes = (ArrayList<Task3>)note.get(TreeEventSource.keys[1]);
 		
 		if (newNodes == null)
 			return;
@@ -210,7 +210,7 @@ public class TreeEventSource implements EventSource
 	public void onNodeAdded(final Notification note)
 	{
 		final Document3 document = (Document3)note.get(TreeEventSource.keys[7]);
-		final SceneNode newNode = (SceneNode)note.get(TreeEventSource.keys[3]);
+		final Task3 newNode = (Task3)note.get(TreeEventSource.keys[3]);
 		
 		if (newNode == null)
 			return;
@@ -251,7 +251,7 @@ public class TreeEventSource implements EventSource
 	public void onNodeRemoved(final Notification note)
 	{
 		final Document3 document = (Document3)note.get(TreeEventSource.keys[7]);
-		final SceneNode oldNode = (SceneNode)note.get(TreeEventSource.keys[3]);
+		final Task3 oldNode = (Task3)note.get(TreeEventSource.keys[3]);
 		
 		if (oldNode == null)
 			return;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Hears a 4D schedule tree (the camera paths' tree, {@link TreeRoot}) change. The tree calls the
+ * Hears a 4D schedule tree (the camera paths' tree, {@link TreeRoot}, or the tasks' tree, {@link TreeEventSource}) change. The tree calls the
  * first group of names; each falls through to the name that the listening trees give the same event.
  */
 public interface TreeListener extends EventListener {
@@ -31,6 +31,21 @@ public interface TreeListener extends EventListener {
     /** A node was removed. */
     default void nodeRemoved(Event event) {
         refreshOnRemove(event);
+    }
+
+    /** A node was added (a task to the tasks' tree). */
+    default void nodeAdded(Event event) {
+        refreshOnInsert(event);
+    }
+
+    /** A node was renamed. */
+    default void nodeRenamed(Event event) {
+        repaintIfChanged(event);
+    }
+
+    /** The nodes were updated. */
+    default void treeUpdated(Event event) {
+        refreshOnUpdate(event);
     }
 
     default void refreshOnStructure(Event event) {

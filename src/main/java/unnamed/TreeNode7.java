@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class TreeNode7 implements ConfigNode
 {
-	private SceneNode data = null;
+	private Task3 data = null;
 	private TreeEventSource owner;
 
 	private TreeNode7 parent;
@@ -56,7 +56,7 @@ public class TreeNode7 implements ConfigNode
 		return this.children;
 	}
 	
-	public void setData(final SceneNode data)
+	public void setData(final Task3 data)
 	{
 		this.data = data;
 	}
@@ -66,7 +66,7 @@ public class TreeNode7 implements ConfigNode
 		this.parent = parent;
 	}
 	
-	public SceneNode getData()
+	public Task3 getData()
 	{
 		return this.data;
 	}
@@ -79,7 +79,7 @@ public class TreeNode7 implements ConfigNode
 		this.owner = owner;
 	}
 	
-	public void addChildData(SceneNode newChild)
+	public void addChildData(Task3 newChild)
 	{
 		final TreeNode7 node = new TreeNode7(this.owner);
 		node.setData(newChild);
@@ -96,7 +96,7 @@ public class TreeNode7 implements ConfigNode
 	}
 	
 	// Returns the direct child holding the data, or the direct child whose subtree holds it
-	public TreeNode7 findNode(SceneNode d)
+	public TreeNode7 findNode(Task3 d)
 	{
 		if (this.children == null)
 			return null;
@@ -115,7 +115,7 @@ public class TreeNode7 implements ConfigNode
 		return null;
 	}
 	
-	public void removeNode(final SceneNode d)
+	public void removeNode(final Task3 d)
 	{
 		if (this.children == null)
 			return;

@@ -22,8 +22,7 @@ class PathContextTreeTest {
     /** A path added to the schedule document shows in the paths' tree, its waypoints under it. */
     @Test
     void pathsOfTheDocumentShowInTheTree(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
-        Document3 document = new Document3(new App());
+        Document3 document = new Document3(Gui.workspace(home));
         TreeRoot root = document.getTreeRoot();
         PathContextTree tree = Gui.onEdt(() -> new PathContextTree(root, new TreeModelData(root.flatten(), new String[] { "" }),
                 new String[] { "" }, new Config(), false, 2, null, null, null, null));
