@@ -522,6 +522,10 @@ public class AppConfig implements ConfigBase {
         return laf.isEmpty() ? javax.swing.UIManager.getSystemLookAndFeelClassName() : laf;
     }
 
+    public void setLafName(String name) {
+        set(Key.LAF, name);
+    }
+
     public String getFormat() {
         return get(Key.FORMAT);
     }

@@ -84,6 +84,12 @@ public class AppContext {
         config().save();
     }
 
+    /** Keeps the look and feel chosen (its class name) in the program's settings, read at the next start. */
+    public static void setLookAndFeel(String name) {
+        config().setLafName(name);
+        config().save();
+    }
+
     /** The format dates are shown in, in the program's locale. */
     public static DateFormat getDateFormat() {
         return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);

@@ -108,38 +108,38 @@ public class Config4 {
             switch (type) {
                 case AERO:
                     AeroLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[8]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case ALUMINIUM:
                     AluminiumLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[33]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case NOIRE:
                     NoireLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[3]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case HIFI:
                     HiFiLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[12]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case TEXTURE:
                     TextureLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[15]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case MCWIN:
                     McWinLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[32]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case FAST:
                     FastLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[26]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case GRAPHITE:
                     GraphiteLookAndFeel.setTheme(props);
-                    UIManager.setLookAndFeel(strings[24]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 case NIMBUS:
-                    UIManager.setLookAndFeel(strings[11]);
+                    UIManager.setLookAndFeel(type.getClassName());
                     break;
                 default:
                     success = false;
