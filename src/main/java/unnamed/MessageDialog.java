@@ -165,7 +165,7 @@ public class MessageDialog extends JDialog {
 		setBounds(100, 100, 447, 357);
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, strings[13]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout("", strings[0], strings[26]));
 
 		messageLabel = new JLabel(Messages.format(strings[23], ctx, filename));
@@ -220,7 +220,7 @@ public class MessageDialog extends JDialog {
 		});
 
 		JPanel panel = new JPanel();
-		getContentPane().add(panel, strings[32]);
+		getContentPane().add(panel, BorderLayout.SOUTH);
 
 		JButton cancelButton = new JButton(Messages.format(strings[19]));
 		cancelButton.setIcon(IconLoader.load(strings[27], strings[18], 32));
