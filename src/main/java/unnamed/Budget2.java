@@ -1,7 +1,9 @@
 package unnamed;
 
 import geometry.Matrix2;
+import geometry.Point33;
 import geometry.Point34;
+import geometry.Vector3;
 import geometry.Vector2;
 
 import java.io.DataOutputStream;
@@ -47,6 +49,22 @@ public class Budget2 implements ItemLists {
         items.add(Math.min(Math.max(line, 0), items.size()), item);
         reset();
         return item;
+    }
+
+    /** Adds a waypoint by hand at the end of the path: its number, offset, turn angle (radians) about the axis round the pivot, time (ms) and notes. */
+    public Item2 addItem(int id, Vector3 offset, float angle, Vector2 axis, Point33 pivot, long time, String notes) {
+        Item2 item = new Item2(id, new Vector2(offset), angle, axis, new Point34(pivot), time, notes);
+        items.add(item);
+        reset();
+        return item;
+    }
+
+    /** Keeps the edits: the waypoints are numbered in their order and the path's timing worked out again. */
+    public void save() {
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setIndex(i);
+        }
+        reset();
     }
 
     public String getName() {

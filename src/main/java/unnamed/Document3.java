@@ -32,6 +32,33 @@ public class Document3 {
         return paths;
     }
 
+    /** The camera paths (the same as {@link #getPaths()}). */
+    public List<Budget2> getBudgets() {
+        return paths;
+    }
+
+    /** A new, empty path for the editor to fill. */
+    public Budget2 getDefaultBudget() {
+        return new Budget2();
+    }
+
+    /** Adds a path (the same as {@link #addPath}). */
+    public void addBudget(Budget2 path) {
+        addPath(path);
+    }
+
+    /** Keeps a path's edits in the document: added if it is new, and the paths' tree told. */
+    public void saveBudget(Budget2 path) {
+        if (!paths.contains(path)) {
+            addPath(path);
+            return;
+        }
+        if (treeRoot != null) {
+            treeRoot.rebuild(paths);
+        }
+        notifyPathsChanged();
+    }
+
     /** The tree of the document's paths, made on first use and told of the document's changes. */
     public TreeRoot getTreeRoot() {
         if (treeRoot == null) {
@@ -87,6 +114,10 @@ public class Document3 {
         if (treeRoot != null) {
             treeRoot.rebuild(paths);
         }
+        notifyPathsChanged();
+    }
+
+    private void notifyPathsChanged() {
         Map<String, Object> values = new HashMap<>();
         values.put("", this);
         DialogEvent event = new DialogEvent(values);

@@ -24,6 +24,18 @@ public class Item2 implements ConfigNode {
         this.notes = notes;
     }
 
+    /** The turn axis of an item group: the x, y or z axis as the group's name ends, else the vertical (z). */
+    public static Vector2 vectorFor(String group) {
+        String name = group == null ? "" : group.trim().toLowerCase();
+        if (name.endsWith("x")) {
+            return new Vector2(1, 0, 0);
+        }
+        if (name.endsWith("y")) {
+            return new Vector2(0, 1, 0);
+        }
+        return new Vector2(0, 0, 1);
+    }
+
     public int getId() { return id; }
     public Vector2 getPosition() { return position; }
     public float getAngle() { return angle; }

@@ -35,7 +35,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 	private JPanel contentPanel;
 	private JTextField inputField;
 	JTable table;
-	private Config4 project = null;
+	private Document3 project = null;
 	DefaultTableModel tableModel;
 	Budget2 model = null;
 	HashMap<String, Integer> columnIndexes = new HashMap<>();
@@ -110,16 +110,16 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 	public static void main(String[] args) {
 		EventQueue.invokeLater(new MainEntry());
 	}
-	public Config4 getProject() {
+	public Document3 getProject() {
 		return this.project;
 	}
-	public void setProject(final Config4 project) {
+	public void setProject(final Document3 project) {
 		this.project = project;
 	}
 	public List<Budget2> getModels() {
 		return this.project.getBudgets();
 	}
-	public ObjectEditorFrame(final Config4 project, final Budget2 m) {
+	public ObjectEditorFrame(final Document3 project, final Budget2 m) {
 		final String configuredName = WaypointTableFrame.getConfiguredName();
 		this.project = project;
 		this.model = m;
@@ -135,7 +135,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(this.contentPanel);
 		contentPanel.setLayout(new MigLayout("", STRINGS[62], STRINGS[86]));
-		addWindowFocusListener(new FocusHandler3(this, project));
+		addWindowFocusListener(new WindowFocusHandler(this));
 		JPanel namePanel = new JPanel();
 		namePanel.setLayout(new MigLayout("", STRINGS[14], STRINGS[70]));
 		namePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), STRINGS[87], TitledBorder.CENTER, TitledBorder.TOP, null, null));
@@ -286,7 +286,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 		final JButton cancelButton = new JButton(STRINGS[66]);
 		cancelButton.addActionListener(e -> setVisible(false));
 		buttonPane.add(cancelButton, STRINGS[55]);
-		final TooltipContainer messages = new TooltipContainer(null, buildLabel());
+		final Messages messages = new Messages(buildLabel());
 		final JButton undoIcon= ButtonFactory.create(null, STRINGS[92], STRINGS[92],
 				STRINGS[92], STRINGS[92],
 				STRINGS[13], null, new ActionListenerAdapter(this, ""), messages, 32);
