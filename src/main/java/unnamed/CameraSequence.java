@@ -15,18 +15,21 @@ import java.util.List;
  */
 public class CameraSequence extends Element3 implements TimelineListener {
     private final int id;
-    private String kind;
+    private final String description;
+    /** 0 for a sequence of tasks, 1 for one that holds a calendar event ({@link Task4}). */
+    private int kind;
+    private Task4 payload;
     private long offset;
     private final Project project;
     private final List<CameraSequence> sequences = new ArrayList<>();
     private boolean expanded;
     private boolean attached;
 
-    public CameraSequence(int id, String name, String kind, long offset, Transform transform) {
+    public CameraSequence(int id, String name, String description, long offset, Transform transform) {
         super(null, new Metrics());
         this.id = id;
         this.name = name;
-        this.kind = kind;
+        this.description = description;
         this.offset = offset;
         this.project = new Project(name, null);
         setTransform(transform);
@@ -36,8 +39,23 @@ public class CameraSequence extends Element3 implements TimelineListener {
         return id;
     }
 
-    public String getKind() {
+    public String getDescription() {
+        return description;
+    }
+
+    public int getKind() {
         return kind;
+    }
+
+    /** The calendar event the sequence holds, or null. */
+    public Task4 getPayload() {
+        return payload;
+    }
+
+    /** Keeps the calendar event in the sequence, which then holds one. */
+    public void save(Task4 event) {
+        this.payload = event;
+        this.kind = 1;
     }
 
     public void setTransform(Transform transform) {

@@ -21,7 +21,7 @@ import net.miginfocom.swing.MigLayout;
 public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
 
     private JPanel contentPanel;
-    private Config4 session = null;
+    private Document3 session = null;
     private TimePickerDialog reminder;
     CameraSequence s = null;
     private Task4 task = null;
@@ -93,7 +93,7 @@ public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
         EventQueue.invokeLater(new StartupRunner());
     }
     
-    public TaskDialog(Config4 session, CameraSequence run) {
+    public TaskDialog(Document3 session, CameraSequence run) {
     	
     	setTitle(strings[2]);
         contentPanel = new JPanel();
@@ -110,7 +110,7 @@ public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
         contentPanel.add(panel, strings[25]);
         setContentPane(contentPanel);
 
-        addWindowFocusListener(new FocusHandler3(this, session));
+        addWindowFocusListener(new WindowFocusHandler(this));
 
         if (s.getKind() == 1) {
         	task = (Task4)s.getPayload();
