@@ -24,10 +24,6 @@ public class Document3 {
         this.workspace = workspace;
     }
 
-    public Workspace getWorkspace() {
-        return workspace;
-    }
-
     public List<Budget2> getPaths() {
         return paths;
     }

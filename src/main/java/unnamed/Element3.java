@@ -27,10 +27,6 @@ public abstract class Element3 implements PageItem {
         flags = value;
     }
 
-    public static String[] getFlags() {
-        return flags;
-    }
-
     protected String name = "";
     protected int y;
     protected Calendar startCalendar = Calendar.getInstance();
@@ -68,10 +64,6 @@ public abstract class Element3 implements PageItem {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public Calendar getStartCalendar() {
@@ -131,22 +123,6 @@ public abstract class Element3 implements PageItem {
         return problems;
     }
 
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
-    }
-
     public List<Element3> getChildren() {
         return children;
     }
@@ -173,10 +149,6 @@ public abstract class Element3 implements PageItem {
 
     public void removeParent(Element3 parent) {
         parents.remove(parent);
-    }
-
-    public String getStringTable() {
-        return stringTable;
     }
 
     public void setStringTable(String stringTable) {

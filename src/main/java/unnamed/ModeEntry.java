@@ -7,8 +7,4 @@ public class ModeEntry {
     public static void register(ModeEntry[] value) {
         entries = value;
     }
-
-    public static ModeEntry[] getEntries() {
-        return entries;
-    }
 }

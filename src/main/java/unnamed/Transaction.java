@@ -34,14 +34,6 @@ public class Transaction {
         return transform;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public boolean isActive() {
-        return active;
-    }
-
     public long getStartMillis() {
         return startMillis;
     }
