@@ -243,7 +243,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 			columnIndexes.put(columnNames[i].toString(), i);
 		}
 		
-		tableModel = new ItemTableModel(this, null, columnNames);
+		tableModel = new ItemTableModel2(this, null, columnNames);
 		if (this.model.getItems().size() > 0) {
 			for (final Item2 pt : this.model.getItems()) {
 				final Vector3 vec = Coords.toVector3(pt.getPosition().x, pt.getPosition().y, pt.getPosition().z);
@@ -253,7 +253,7 @@ public class ObjectEditorFrame extends JFrame implements KeyHandler, MouseListen
 				tableModel.addRow(row);
 			}
 		}
-		table = new ItemTable(this, tableModel);
+		table = new ItemTable2(this, tableModel);
 		scrollPane.setViewportView(table);
 		final MouseListener mouseListener = new TableMouseHandler(this);
 		table.addMouseListener(mouseListener);
