@@ -4,7 +4,7 @@ import geometry.Point34;
 import geometry.Vector2;
 
 /** One waypoint of a camera path ({@link Budget2}): its line, offset, turn angle about an axis round a pivot, time and notes. */
-public class Item2 {
+public class Item2 implements ConfigNode {
     private int id;
     private final Vector2 position;
     private final float angle;
@@ -22,6 +22,18 @@ public class Item2 {
         this.pivot = pivot;
         this.time = time;
         this.notes = notes;
+    }
+
+    /** The turn axis of an item group: the x, y or z axis as the group's name ends, else the vertical (z). */
+    public static Vector2 vectorFor(String group) {
+        String name = group == null ? "" : group.trim().toLowerCase();
+        if (name.endsWith("x")) {
+            return new Vector2(1, 0, 0);
+        }
+        if (name.endsWith("y")) {
+            return new Vector2(0, 1, 0);
+        }
+        return new Vector2(0, 0, 1);
     }
 
     public int getId() { return id; }

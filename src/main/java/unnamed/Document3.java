@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The 4D schedule document of the 4D window: its sequences and their tasks, the camera paths
+ * ({@link Budget2}) that tasks move elements along, and the parts of the window it tells of its
+ * changes ({@link EventSource}s), among them the paths' tree ({@link TreeRoot}) and the tasks' tree
+ * ({@link TreeEventSource}).
+ */
+public class Document3 {
+    private final Workspace workspace;
+    private final List<Budget2> paths = new ArrayList<>();
+    private final List<EventSource> observers = new ArrayList<>();
+    private final List<CameraSequence> sequences = new ArrayList<>();
+    private TreeRoot treeRoot;
+    private TreeEventSource propertySource;
+
+    /** The document of the workspace's 4D window. */
+    public Document3(Workspace workspace) {
+        this.workspace = workspace;
+    }
+
+    public List<Budget2> getPaths() {
+        return paths;
+    }
+
+    /** The camera paths (the same as {@link #getPaths()}). */
+    public List<Budget2> getBudgets() {
+        return paths;
+    }
+
+    /** A new, empty path for the editor to fill. */
+    public Budget2 getDefaultBudget() {
+        return new Budget2();
+    }
+
+    /** Adds a path (the same as {@link #addPath}). */
+    public void addBudget(Budget2 path) {
+        addPath(path);
+    }
+
+    /** Keeps a path's edits in the document: added if it is new, and the paths' tree told. */
+    public void saveBudget(Budget2 path) {
+        if (!paths.contains(path)) {
+            addPath(path);
+            return;
+        }
+        if (treeRoot != null) {
+            treeRoot.rebuild(paths);
+        }
+        notifyPathsChanged();
+    }
+
+    /** The tree of the document's paths, made on first use and told of the document's changes. */
+    public TreeRoot getTreeRoot() {
+        if (treeRoot == null) {
+            treeRoot = new TreeRoot(this, workspace, paths);
+            addObserver(treeRoot);
+        }
+        return treeRoot;
+    }
+
+    public List<CameraSequence> getSequences() {
+        return sequences;
+    }
+
+    /** The tasks of all the document's sequences. */
+    public List<Task3> getTasks() {
+        List<Task3> tasks = new ArrayList<>();
+        for (CameraSequence sequence : sequences) {
+            tasks.addAll(sequence.getElements());
+        }
+        return tasks;
+    }
+
+    /** The tree of the document's tasks, made on first use and told of the document's changes. */
+    public TreeEventSource getPropertySource() {
+        if (propertySource == null) {
+            propertySource = new TreeEventSource(this, workspace, getTasks());
+            addObserver(propertySource);
+        }
+        return propertySource;
+    }
+
+    /** Adds a sequence: the tasks' tree is built again and the observers told that the tasks changed. */
+    public void addSequence(CameraSequence sequence) {
+        sequences.add(sequence);
+        if (propertySource != null) {
+            propertySource.loadNodes(getTasks());
+        }
+        Notification notice = new Notification(Map.of("", this));
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.onVisibilityChanged(notice);
+        }
+    }
+
+    public void addObserver(EventSource observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    /** Adds a path: the paths' tree is built again and the observers told that it changed. */
+    public void addPath(Budget2 path) {
+        paths.add(path);
+        if (treeRoot != null) {
+            treeRoot.rebuild(paths);
+        }
+        notifyPathsChanged();
+    }
+
+    private void notifyPathsChanged() {
+        Map<String, Object> values = new HashMap<>();
+        values.put("", this);
+        DialogEvent event = new DialogEvent(values);
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.notifyVisit(event);
+        }
+    }
+}
