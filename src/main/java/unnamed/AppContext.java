@@ -223,12 +223,12 @@ public class AppContext {
         return config().getProjectPath();
     }
 
-    public Path directoryFor(AppContext5 context) {
+    public Path directoryFor(Options context) {
         return directoryFor(context, true);
     }
 
     /** The folder of a context's files, made when asked. */
-    public Path directoryFor(AppContext5 context, boolean create) {
+    public Path directoryFor(Options context, boolean create) {
         return config().getProjectPath(context, create);
     }
 

@@ -75,13 +75,42 @@ public class AppContext3 extends Workspace {
                 StatsFileWriter.writeStats(config, install, null);
             }
             if (!GraphicsEnvironment.isHeadless()) {
-                SwingUtilities.invokeLater(() -> MainFrame.launch(this));
+                MainFrame3.setLaunchArgs(launchArguments());
+                SwingUtilities.invokeLater(() -> {
+                    MainFrame.launch(this);
+                    openFrames();
+                });
             }
             onStart(runner);
         } finally {
             session.close();
         }
         return ExitCode.SUCCESS;
+    }
+
+    /** The start's command-line options as the launch arguments (name, value, name, value...). */
+    private String[] launchArguments() {
+        List<String> args = new ArrayList<>();
+        arguments.forEach((name, value) -> {
+            args.add(name);
+            args.add(value);
+        });
+        return args.toArray(new String[0]);
+    }
+
+    /**
+     * The windows the workspace opens beside its main window: the main window's panel of filters
+     * and folders (MainPanel, at its foot), the node table window (MainFrame3) and the shape-catalog
+     * window (MainFrame5), each with the workspace's settings and title.
+     */
+    private void openFrames() {
+        JFrame main = getMainWindow();
+        if (main != null) {
+            main.getContentPane().add(new MainPanel(this), java.awt.BorderLayout.SOUTH);
+            main.revalidate();
+        }
+        new MainFrame3(this, getConfig(), getTitle(), getSettingsModel()).showWindow(true);
+        new MainFrame5(this, getConfig(), getTitle(), getSettingsModel()).setActive(true);
     }
 
     /** The current workspace when it is an AppContext3, else null. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
+import geometry.Point2d;
 import geometry.Point33;
 import geometry.Point34;
 import geometry.Vector3;
@@ -490,5 +491,444 @@ public abstract class BaseShape extends Entry {
     /** The lines of help about the shape: its description lines. */
     public List<String> getHelpLines() {
         return getDescriptionLines();
+    }
+
+    // ---- shapes fitted in a frame (QuadPanel): their size, points and drawing ----
+
+    /** Key of the drawing settings ({@link RenderSettings}) in what {@link #configure} answers. */
+    public static final String RENDER_KEY = "render";
+
+    /** The shape's settings as last loaded ({@link #loadConfig}); null before. */
+    @Nullable
+    protected Config config;
+    /** The frame the shape is seen in (its own frame when loaded). */
+    @Nullable
+    protected Bounds2 projector;
+    /** The frame fitted to the shape's points; null until fitted. */
+    @Nullable
+    protected Bounds2 localFrame;
+    /** The shape's nominal size: along its frame's x and y, its depth along the normal, and its wall thickness. */
+    protected double width;
+    protected double height;
+    protected double depth;
+    protected double thickness;
+    /** The shape's points (its corners) in world coordinates, as fitted or set. */
+    @Nullable
+    protected List<Point34> points;
+    /** Whether the points were set (fitted, dragged, restored) rather than taken from the nominal size. */
+    protected boolean customPoints;
+    /** The corners kept when the points were set, and those the frame gives. */
+    @Nullable
+    protected List<Point34> storedCorners;
+    @Nullable
+    protected List<Point34> baseCorners;
+    /** Values waiting to be committed to the shape (corner sets read from an image...). */
+    @Nullable
+    protected Config pending;
+    /** Other names of the shape (the first is shown). */
+    @Nullable
+    protected List<String> names;
+    /** Margin around the shape's points in its frame. */
+    protected float padding;
+    private int hoverIndex = -1;
+    private int selectedIndex = -1;
+
+    /**
+     * Loads the shape's settings: its attributes, its frame, and its size from its box (along the
+     * frame's axes). The log (may be null) takes what could not be read.
+     */
+    public void loadConfig(@Nullable MultiValueLog log) {
+        config = createDefaultState();
+        projector = getFrame(1);
+        Entity box = getBounds();
+        if (Entity.isValid(box)) {
+            width = box.getWidth();
+            height = box.getHeight();
+            depth = box.getDepth();
+        } else if (log != null) {
+            log.addEntry(getName(), getTypeName());
+        }
+    }
+
+    /**
+     * Puts the frame values of a shape into its settings: its size (BoxKey WIDTH, HEIGHT) and the
+     * centre of its fitted frame in the projector's frame (CenterKey columns).
+     */
+    protected static void fillSettings(Config settings, int page, String kind, @Nullable Bounds2 projector, double width,
+                                       double height, @Nullable Bounds2 frame, @Nullable Options options) {
+        settings.set(BoxKey.WIDTH, width);
+        settings.set(BoxKey.HEIGHT, height);
+        if (projector != null && frame != null) {
+            Point33 c = projector.toLocal(frame.getOrigin());
+            settings.set(CenterKey.CENTER_X, c.x);
+            settings.set(CenterKey.CENTER_Y, c.y);
+            settings.set(CenterKey.CENTER_Z, c.z);
+        }
+    }
+
+    /** Draws the segment between the world points over the view, in the colour. */
+    protected static void drawSegment(Point34 from, Point34 to, @Nullable Bounds2 frame, Capturable capturable,
+                                      java.awt.Graphics2D g, java.awt.Color color) {
+        if (from != null && to != null && capturable != null) {
+            ConfigStrings.drawLine(new Point33(from), new Point33(to), 0.01, color, capturable, g);
+        }
+    }
+
+    /** Forgets what was computed from the points (the kinds of shapes recompute it). */
+    public void reset() {
+        invalidate();
+    }
+
+    /** The state of the shape against its tolerances: 1 within, 0 outside, -1 not evaluated. */
+    public int computeState() {
+        return getIndicator(getRangeKey());
+    }
+
+    /** Takes the shape's state anew after its frame changed. */
+    public void refreshState() {
+        setAttribute(getRangeKey() + "#", String.valueOf(computeState()), false);
+        invalidate();
+    }
+
+    /** Whether corner sets wait in {@link #pending}. */
+    public boolean hasCorners() {
+        return pending != null && pending.size() > 0;
+    }
+
+    /** How many corner sets wait in {@link #pending}. */
+    public int getCornerCount() {
+        return pending == null ? 0 : pending.size();
+    }
+
+    /** Fits the shape's frame to the given frame; the base shape takes it as it is. */
+    public void fitFrame(Bounds2 frame, double minScale, double weight) {
+        localFrame = frame;
+    }
+
+    /** Whether a drag of the shape may start: not when it is locked. */
+    public boolean canStart(AxisConstraint axis, Capturable capturable) {
+        return !isLocked();
+    }
+
+    /** Moves the shape's grabbed point to the mouse; answers whether the shape changed. */
+    public boolean dragTo(AxisConstraint axis, Capturable capturable, DragHandle handle, int x, int y, Point33 start,
+                          boolean useCorners, CacheDirectory cache) {
+        Bounds2 frame = localFrame != null ? localFrame : getFrame(1);
+        if (frame == null || handle == null) {
+            return false;
+        }
+        PickGeometry rays = new PickGeometry(capturable, new Point2d(x, y), new Point2d(handle.startX, handle.startY), getOptions());
+        return applyDrag(axis, frame, rays.nearPoint(), rays.farPoint(), false);
+    }
+
+    /**
+     * Moves the selected point (every point when none is selected) by the drag from one world point
+     * to another, both taken on the frame's plane; with {@code precise} the move is rounded to
+     * millimetres. Answers whether a point moved.
+     */
+    public boolean applyDrag(AxisConstraint axis, Bounds2 frame, Point33 from, Point33 to, boolean precise) {
+        if (points == null || points.isEmpty() || from == null || to == null) {
+            return false;
+        }
+        Point33 a = frame.toLocal(from);
+        Point33 b = frame.toLocal(to);
+        double du = b.x - a.x;
+        double dv = b.y - a.y;
+        if (precise) {
+            du = Math.round(du * 1000.0) / 1000.0;
+            dv = Math.round(dv * 1000.0) / 1000.0;
+        }
+        if (du == 0.0 && dv == 0.0) {
+            return false;
+        }
+        Vector3 move = frame.transformVector(du, dv, 0.0);
+        for (int i = 0; i < points.size(); i++) {
+            if (selectedIndex < 0 || selectedIndex == i) {
+                Point34 p = points.get(i);
+                p.set((float) (p.x + move.x), (float) (p.y + move.y), (float) (p.z + move.z));
+            }
+        }
+        customPoints = true;
+        return true;
+    }
+
+    /** Adds the shape's Java 3D nodes to the group; the base shape has none. */
+    public void addShapes(org.jogamp.java3d.BranchGroup group, Capturable capturable, RenderContext ctx) {
+        addDecorations(group, capturable);
+    }
+
+    /** Adds the shape's label at its centre to the group (none without a name). */
+    public void addDecorations(org.jogamp.java3d.BranchGroup group, Capturable capturable) {
+        Entity box = getBounds();
+        if (!Entity.isValid(box) || getName().isEmpty()) {
+            return;
+        }
+        Point33 c = box.getCenter();
+        org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
+        at.setTranslation(new org.jogamp.vecmath.Vector3d(c.x, c.y, c.z));
+        org.jogamp.java3d.TransformGroup place = new org.jogamp.java3d.TransformGroup(at);
+        place.addChild(new org.jogamp.java3d.utils.geometry.Text2D(getName(), new org.jogamp.vecmath.Color3f(1f, 1f, 1f), "SansSerif", 12, java.awt.Font.PLAIN));
+        org.jogamp.java3d.BranchGroup label = new org.jogamp.java3d.BranchGroup();
+        label.addChild(place);
+        group.addChild(label);
+    }
+
+    /** Paints the shape's outline (its points, closed) over the view. */
+    public void paintBase(Capturable capturable, java.awt.Graphics2D g) {
+        if (capturable == null || points == null || points.size() < 2) {
+            return;
+        }
+        for (int i = 0; i < points.size(); i++) {
+            ConfigStrings.drawLine(new Point33(points.get(i)), new Point33(points.get((i + 1) % points.size())), 0.01,
+                    getLineWidth(), capturable, g);
+        }
+    }
+
+    /** Paints the marker of the hovered point over the view. */
+    public void drawOverlay(Capturable capturable, java.awt.Graphics2D g) {
+        Point34 p = hoverIndex >= 0 ? pointAt(hoverIndex) : null;
+        if (capturable != null && p != null) {
+            ConfigStrings.drawPoint(new Point33(p), 12, capturable, g, getLineWidth(), getColorFor(SelectionState.SELECTED_VERTEX),
+                    true, false, AppearanceFactory2.halfAlphaComposite);
+        }
+    }
+
+    /** The shape's points as world points (the reference point aside). */
+    public List<Point33> toPoints(Point33 reference) {
+        List<Point33> list = new ArrayList<>();
+        for (Point34 p : getPoints()) {
+            list.add(new Point33(p));
+        }
+        return list;
+    }
+
+    /** Whether the box takes in the shape, whole or in part. */
+    public boolean includes(Entity e) {
+        Containment c = containment(e);
+        return c == Containment.INCLUDED || c == Containment.PARTIALLY;
+    }
+
+    /** How the box holds the shape's box: whole, in part, or not at all. */
+    public Containment containment(Entity e) {
+        Entity box = getBounds();
+        if (!Entity.isValid(box) || e == null || !e.intersects(box)) {
+            return Containment.EXCLUDED;
+        }
+        Point33 lo = box.getMin();
+        Point33 hi = box.getMax();
+        return e.contains(lo.x, lo.y, lo.z) && e.contains(hi.x, hi.y, hi.z) ? Containment.INCLUDED : Containment.PARTIALLY;
+    }
+
+    /** Where the shape comes among the shapes at one place: 1 unless a value is out of its tolerance. */
+    public int getAnchorOrder() {
+        return 1;
+    }
+
+    /** The state of the value of the key: 1 within its tolerance or not evaluated, else its indicator. */
+    public int checkAnchor(String key) {
+        int state = getIndicator(key);
+        return state == -1 ? 1 : state;
+    }
+
+    /** The name of the shape's icon: its kind. */
+    public String getIconName() {
+        return getKindName();
+    }
+
+    /** The drawing settings of the shape's view of the path, over the source's: the settings under {@link #RENDER_KEY}. */
+    public Config configure(String path, Config source) {
+        Config result = new Config(source);
+        if (!(result.get(RENDER_KEY) instanceof RenderSettings)) {
+            result.set(RENDER_KEY, new RenderSettings());
+        }
+        return result;
+    }
+
+    /** Recomputes the shape from its data; false when the kind has nothing to recompute. */
+    public boolean recalculate() {
+        return false;
+    }
+
+    /** What a copy of the shape takes beyond its record (read back by {@link #restore}). */
+    public Config getExtraConfig() {
+        return new Config();
+    }
+
+    /** Takes what {@link #getExtraConfig} gave, moved by the transform; the base shape has nothing to take. */
+    public void restore(StateMap values, geometry.Matrix2 transform) {
+    }
+
+    /** Takes the shape's frame from its image; false when the kind has none. */
+    public boolean updateFromImage() {
+        return false;
+    }
+
+    /** The pairs (name, value) the shape's property panel lists: its attributes. */
+    public List<javafx.util.Pair<String, String>> describePairs(String keyPath) {
+        List<javafx.util.Pair<String, String>> pairs = new ArrayList<>();
+        for (String key : getAttributeKeys()) {
+            pairs.add(new javafx.util.Pair<>(key, getText(key)));
+        }
+        return pairs;
+    }
+
+    /** The point of the index, or null. */
+    @Nullable
+    public Point34 pointAt(int index) {
+        return points != null && index >= 0 && index < points.size() ? points.get(index) : null;
+    }
+
+    /** A copy of the list (of points), null for none. */
+    @Nullable
+    protected <T> List<T> toListCopy(@Nullable List<T> list) {
+        return list == null ? null : new ArrayList<>(list);
+    }
+
+    /** The point of the index as a world point, or null. */
+    @Nullable
+    public Point33 vertexAt(int index) {
+        Point34 p = pointAt(index);
+        return p == null ? null : new Point33(p);
+    }
+
+    /** The distance between the layers the shape's outline is drawn in: its wall thickness. */
+    public double getSpacing() {
+        return thickness;
+    }
+
+    public int getHoverIndex() {
+        return hoverIndex;
+    }
+
+    public void setHoverIndex(int index) {
+        this.hoverIndex = index;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    /** The colour of the shape's lines: its fill colour, else the default colour of its state. */
+    public java.awt.Color getLineWidth() {
+        java.awt.Color fill = getFill();
+        return fill != null ? fill : getColorFor(SelectionState.UNSELECTED);
+    }
+
+    /** The colour of a part of the shape in the state. */
+    public java.awt.Color getColorFor(SelectionState state) {
+        return Capturable.resolveColor(state, getKindName(), java.awt.Color.WHITE, null, null);
+    }
+
+    /** The frame the shape is fitted to: its own frame. */
+    @Nullable
+    public Bounds2 getFrameBounds() {
+        return getFrame(1);
+    }
+
+    /** The shape's nominal size along its frame's x and y. */
+    public double getScaleA() {
+        return width;
+    }
+
+    public double getScaleB() {
+        return height;
+    }
+
+    public String getWidthValue() {
+        return String.valueOf(width);
+    }
+
+    public String getHeightValue() {
+        return String.valueOf(height);
+    }
+
+    /** The frame of the shape's surface (the fitted one, else its own). */
+    @Nullable
+    public Bounds2 getSurfaceNameX() {
+        return localFrame != null ? localFrame : getFrame(1);
+    }
+
+    /** Whether the shape is the session's selected entry. */
+    public boolean isSelectedA() {
+        Session session = Session.getInstance();
+        return session != null && session.getSelectedEntry() == this;
+    }
+
+    /** Whether the shape has its first and second sampled page. */
+    public boolean isMarkedA() {
+        return getRecord(1) != null;
+    }
+
+    public boolean isMarkedB() {
+        return getRecord(2) != null;
+    }
+
+    /** Whether the shape is drawn as a surface (it has a page image); else as its outline. */
+    public boolean isFilled() {
+        return imageAt(1) != null;
+    }
+
+    /** Whether the extras (set points) are drawn, when asked for. */
+    public boolean isShowingExtras(boolean wanted) {
+        return wanted && hasExtras();
+    }
+
+    /** Whether the shape has points of its own (set, not from its size). */
+    public boolean hasExtras() {
+        return customPoints && points != null && !points.isEmpty();
+    }
+
+    /** The label of the shape in the view of the id: its name. */
+    public String describeField(String viewId) {
+        return getName();
+    }
+
+    /** Whether the shape's first page image is loaded. */
+    public boolean isReady() {
+        BaseImage image = imageAt(1);
+        return image != null && image.isLoaded();
+    }
+
+    /** How the shape's first page is sampled (its size in the world), or null without one. */
+    @Nullable
+    public RecordRules getPickInfo() {
+        return getRecord(1);
+    }
+
+    /** The image of the page (0: the first page's), or null. */
+    @Nullable
+    public BaseImage getLayer(int index) {
+        return imageAt(index + 1);
+    }
+
+    /** The attribute of the key as text, or null. */
+    @Nullable
+    public String getValueFor(String key) {
+        return getAttribute(key);
+    }
+
+    /** The shapes' pairing changed: Settings4 indexes them anew. */
+    public void markIndexDirty() {
+        Settings4.markIndexDirty();
+    }
+
+    /** Takes the shape's changed points: the shape is modified and its listeners hear of it. */
+    public void commitChange() {
+        setModified(true);
+        notifyChanged(true);
+    }
+
+    /** The value of the key as the shape formats it. */
+    public String formatKey(String key) {
+        return formatParam(key);
+    }
+
+    /** The shape's title as text. */
+    public String getTitleText() {
+        return getTitle();
     }
 }

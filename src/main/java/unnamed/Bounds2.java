@@ -629,6 +629,33 @@ public class Bounds2 {
     }
 
     /** The world point at local (u, v, w). */
+    public Point33 toWorld(double u, double v, double w) {
+        return pointAt(u, v, w);
+    }
+
+    /** The local coordinates of the world point p. */
+    public Point34 toLocal(Point34 p) {
+        return new Point34(toLocal(new Point33(p.x, p.y, p.z)));
+    }
+
+    /**
+     * Whether the other frame lies in this frame's plane: their normals differ by at most the angle
+     * (radians) and the other's origin is at most the distance off the plane.
+     */
+    public boolean isAligned(Bounds2 other, double angle, double distance) {
+        if (other == null) {
+            return false;
+        }
+        Vector3 a = new Vector3(getNormalX());
+        Vector3 b = new Vector3(other.getNormalX());
+        if (a.lengthSquared() == 0 || b.lengthSquared() == 0) {
+            return false;
+        }
+        return Math.abs(a.angle(b)) <= angle || Math.abs(Math.PI - a.angle(b)) <= angle
+                ? Math.abs(signedDistance(other.getOrigin())) <= distance : false;
+    }
+
+    /** The world point at local (u, v, w). */
     public Point34 toWorld(Point34 local) {
         return new Point34(pointAt(local.x, local.y, local.z));
     }

@@ -209,8 +209,29 @@ public class Capturable extends Canvas3D {
     }
 
     /** The transform group that carries the camera (the view platform's transform). */
-    public TransformGroup getRootGroup() {
+    private TransformGroup cameraGroup() {
         return universe.getViewingPlatform().getViewPlatformTransform();
+    }
+
+    private TransformGroup rootGroup;
+
+    /**
+     * The transform group of the world the view's own scene is built under (the bird's-eye view's
+     * image and shapes). It joins the scene when the canvas is shown, so that groups of any kind can
+     * be added to it until then.
+     */
+    public synchronized TransformGroup getRootGroup() {
+        if (rootGroup == null) {
+            rootGroup = new TransformGroup();
+            rootGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+            rootGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+            rootGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
+            BranchGroup holder = new BranchGroup();
+            holder.setCapability(BranchGroup.ALLOW_DETACH);
+            holder.addChild(rootGroup);
+            runWhenReady(false, () -> sceneRoot.addChild(holder));
+        }
+        return rootGroup;
     }
 
     /** The background and the highlight colour of the view. */
@@ -315,7 +336,7 @@ public class Capturable extends Canvas3D {
     /** The camera-to-world transform. */
     public Transform3D getTransform() {
         Transform3D t = new Transform3D();
-        getRootGroup().getTransform(t);
+        cameraGroup().getTransform(t);
         return t;
     }
 
@@ -448,6 +469,17 @@ public class Capturable extends Canvas3D {
         if (repaint) {
             repaintView();
         }
+    }
+
+    /**
+     * Sends the camera to the entry (a shape of the catalog): with LOOKAT the view shows its whole box,
+     * placed as the entry is; NOP (or no entry) leaves the camera where it is.
+     */
+    public void lookAt(Entry entry, Options frame, boolean repaint, CameraMode mode) {
+        if (entry == null || mode != CameraMode.LOOKAT) {
+            return;
+        }
+        showEntity(entry.getBounds(), entry.getTransform(), repaint);
     }
 
     /** Makes the point the centre of the view, keeping the viewing direction and distance. */
@@ -946,7 +978,7 @@ public class Capturable extends Canvas3D {
         Transform3D t = new Transform3D();
         t.lookAt(eye, center, u);
         t.invert();
-        getRootGroup().setTransform(t);
+        cameraGroup().setTransform(t);
     }
 
     /** The up vector made perpendicular to the viewing direction. */

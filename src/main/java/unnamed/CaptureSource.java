@@ -790,11 +790,13 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     @Override
     public void componentResized(ComponentEvent e) {
+        getViewState().resized(this);
         scheduleRepaint();
     }
 
     @Override
     public void componentMoved(ComponentEvent e) {
+        getViewState().moved(this);
     }
 
     @Override
@@ -955,11 +957,56 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         resetZoom();
     }
 
-    /** The parts of the view's title: its label, and its source when a model is shown. */
+    private ViewState2 viewState;
+    private String subtitle = "";
+    private boolean labelsShown = true;
+    private boolean boundsShown = true;
+
+    /** The view's saved settings: where it is and its size (made on first use). */
+    public synchronized ViewState2 getViewState() {
+        if (viewState == null) {
+            viewState = new ViewState2(this);
+        }
+        return viewState;
+    }
+
+    /** Whether the canvas draws its information overlay. */
+    public void setOverlay(boolean overlay) {
+        camera.setInfoVisible(overlay);
+        scheduleRepaint();
+    }
+
+    /** Whether the shapes' labels are drawn. */
+    public void setShowLabels(boolean show) {
+        this.labelsShown = show;
+        scheduleRepaint();
+    }
+
+    public boolean isShowLabels() {
+        return labelsShown;
+    }
+
+    /** Whether the shapes' boxes are drawn. */
+    public void setShowBounds(boolean show) {
+        this.boundsShown = show;
+        scheduleRepaint();
+    }
+
+    public boolean isShowBounds() {
+        return boundsShown;
+    }
+
+    /** The second part of the view's title, after its label. */
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle == null ? "" : subtitle;
+    }
+
+    /** The parts of the view's title: its label, its subtitle, and its source when a model is shown. */
     public List<String> getTitleParts(boolean withModel) {
         List<String> parts = new ArrayList<>();
         String label = getLabel();
         if (label != null && !label.isEmpty()) parts.add(label);
+        if (!subtitle.isEmpty()) parts.add(subtitle);
         if (withModel && source != null && !source.isEmpty()) parts.add(source);
         return parts;
     }

@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import org.jdesktop.swingx.JXTreeTable;
 
 /**
- * MainFrame3's node table: a tree table of the controller's nodes, shown as a tree (expanded to a
- * depth) or flat; it follows the filter of the window's filter panel.
+ * The node table of MainFrame3 and of MainFrame5's shape tabs: a tree table of the controller's
+ * nodes, shown as a tree (expanded to a depth) or flat; it follows the filter of the window's
+ * filter panel and the workspace's column widths.
  */
 public class DataTable extends JXTreeTable implements ChangeListener2 {
 
@@ -15,10 +16,39 @@ public class DataTable extends JXTreeTable implements ChangeListener2 {
     public DataTable(MainController controller, TreeModelData model, Config settings, boolean treeMode, int depth,
                      Config defaults, Config indexes, ArrayList<Config> filters, Config editable) {
         super(model);
+        addTreeSelectionListener(e -> announceSelection(e.getNewLeadSelectionPath()));
         setRootVisible(!treeMode);
         for (int row = 0; treeMode && row < getRowCount() && depth > 0; row++) {
             if (getPathForRow(row) != null && getPathForRow(row).getPathCount() <= depth) {
                 expandRow(row);
+            }
+        }
+    }
+
+    /** Tells the session's views which entry the selected row shows (they show and detail it). */
+    private void announceSelection(javax.swing.tree.TreePath path) {
+        Object node = path == null ? null : path.getLastPathComponent();
+        NodeTransferable item = node instanceof ModelRoot m ? m.getTransferable() : null;
+        if (item != null && item.getNode() instanceof Entry entry) {
+            Session.getInstance().selectAll(java.util.List.of(entry), true, this);
+        }
+    }
+
+    /** A shape tab's table (MainFrame5): the same table over the tab's data tree. */
+    public DataTable(Controller3 controller, TreeModelData model, Config settings, boolean treeMode, int depth,
+                     Config defaults, Config indexes, ArrayList<Config> filters, Config editable) {
+        this((MainController) null, model, settings, treeMode, depth, defaults, indexes, filters, editable);
+    }
+
+    /** Sizes the columns as the settings say (preferred width by column name). */
+    public void setColumnSettings(Config widths) {
+        if (widths == null) {
+            return;
+        }
+        for (int i = 0; i < getColumnCount(); i++) {
+            int width = widths.getInt(getColumnName(i), -1);
+            if (width > 0) {
+                getColumnModel().getColumn(i).setPreferredWidth(width);
             }
         }
     }

@@ -341,7 +341,7 @@ public class DetailPanel
       jLabel2.setOpaque(true);
       jLabel2.setBackground(new Color(240, 240, 240));
       if (bold) constraint += strings[54];
-      if (span > 0) constraint += strings[142] + span;
+      if (span > 0) constraint += "span " + span;
       content.add(jLabel2, strings[101] + constraint);
 
     } catch (Exception e) {
@@ -382,7 +382,7 @@ public class DetailPanel
     jLabel1.setBackground(color);
     jLabel2.setBackground(color);
     jLabel2.setBorder(BorderFactory.createMatteBorder(1, 0, 1, 1, Color.gray));
-    if (span > 0) constraint += strings[140] + span;
+    if (span > 0) constraint += "span " + span;
     if (bold) constraint += strings[127];
     content.add(jLabel2, strings[17] + constraint);
   }

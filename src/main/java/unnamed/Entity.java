@@ -32,6 +32,22 @@ public class Entity {
     }
 
     /** True when the box is not null and holds at least one point. */
+    /**
+     * The box, in the projector's frame, of the rectangle width by height centred in the frame; an
+     * empty box when a frame is missing.
+     */
+    public static Entity fromFrame(Bounds2 frame, Bounds2 projector, double width, double height) {
+        Entity box = new Entity();
+        if (frame == null || projector == null) {
+            return box;
+        }
+        for (int i = 0; i < 4; i++) {
+            geometry.Point33 corner = frame.pointAt((i & 1) == 0 ? -0.5 * width : 0.5 * width, (i & 2) == 0 ? -0.5 * height : 0.5 * height, 0.0);
+            box.include(projector.toLocal(corner));
+        }
+        return box;
+    }
+
     public static boolean isValid(Entity e) {
         return e != null && e.hasPoints();
     }

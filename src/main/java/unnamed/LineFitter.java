@@ -88,4 +88,13 @@ public final class LineFitter {
     private static double cross(Point2d o, Point2d a, Point2d b) {
         return (a.x - o.x) * (b.y - o.y) - (a.y - o.y) * (b.x - o.x);
     }
+
+    /**
+     * Whether the measured sides (a, b) are the nominal ones (width, height), in either order, each
+     * within the tolerance.
+     */
+    public static boolean matches(double width, double height, double a, double b, double tolerance) {
+        return (Math.abs(width - a) <= tolerance && Math.abs(height - b) <= tolerance)
+                || (Math.abs(width - b) <= tolerance && Math.abs(height - a) <= tolerance);
+    }
 }

@@ -65,6 +65,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
         if (instance == null) {
             instance = new MainFrame(workspace);
         }
+        workspace.attachTo(instance.get(), null, null, null);
 
         instance.show();
     }

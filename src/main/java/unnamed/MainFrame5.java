@@ -73,7 +73,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 
 	long startTime;
 
-	private Map<AppContext5, Path> exportDirs = new HashMap<>();
+	private Map<Options, Path> exportDirs = new HashMap<>();
 
 	public BaseShape getCurrentItem() {
 		return (treeView != null) ? treeView.getSelected() : null;
@@ -112,6 +112,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 	static {
 		// decode the string table
 		String[] table = new String[131];
+		java.util.Arrays.fill(table, ""); // empty data leaves the table blank
 		int index = 0;
 		String data = "";
 		int total = data.length();
@@ -121,7 +122,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		outer: for (;;) {
 			int step = 44;
 			pos++;
-			String token = data.substring(pos, pos + chunk);
+			String token = data.isEmpty() ? "" : data.substring(pos, pos + chunk);
 
 			int state = -1;
 			for (;;) {
@@ -130,7 +131,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 				int size = chars.length;
 				int i = 0;
 				// the first character is decoded before the length is checked
-				do {
+				if (size > 0) do {
 					int mode = i % 7;
 					int xorValue = (mode == 0) ? 62 : ((mode == 1) ? 86 : ((mode == 2) ? 44 : ((mode == 3) ? 112 :
 							((mode == 4) ? 124 : ((mode == 5) ? 115 : 40)))));
@@ -168,8 +169,8 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 					exclusionFilter = (item) -> MainFrame5.strings[61].equals(item.getKind()) &&
 							!MainFrame5.strings[11].equals(item.getAttribute(MainFrame5.strings[121]));
 
-					projectFileFilter = new FileNameExtensionFilter(MainFrame5.strings[85], MainFrame5.strings[31]);
-					archiveFileFilter = new FileNameExtensionFilter(MainFrame5.strings[54], MainFrame5.strings[91]);
+					projectFileFilter = new FileNameExtensionFilter(MainFrame5.strings[85], "myp");
+					archiveFileFilter = new FileNameExtensionFilter(MainFrame5.strings[54], "zip");
 					defaultExtensions = new String[] { MainFrame5.strings[117], MainFrame5.strings[88], MainFrame5.strings[118], MainFrame5.strings[1], MainFrame5.strings[128], MainFrame5.strings[114], MainFrame5.strings[37], MainFrame5.strings[2], MainFrame5.strings[67] };
 					break outer;
 
@@ -190,7 +191,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 
 				step = 89;
 				pos++;
-				token = data.substring(pos, pos + chunk);
+				token = data.isEmpty() ? "" : data.substring(pos, pos + chunk);
 				state = 0;
 			}
 		}
@@ -218,7 +219,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		initialSettings = values;
 
 		addWindowListener(new WindowCloseListener(this));
-		addWindowFocusListener(new WindowFocusListener(this));
+		addWindowFocusListener(new WindowFocusHandler(this));
 		Image image = Toolkit.getDefaultToolkit().getImage(ResourceLocator.toFileUrl(strings[86]));
 		setIconImage(image);
 
@@ -246,7 +247,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 
 		treeView = new SceneView(this, context, true);
 		treeView.setMinimumSize(new Dimension(20, 20));
-		appContext.register((ViewComponent) treeView);
+		appContext.register((CaptureSource) treeView);
 		appContext.register(treeView.getCamera().getView());
 		appContext.register(treeView);
 		Session.getInstance().register(treeView);
@@ -258,7 +259,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		topSplit.setOneTouchExpandable(true);
 		topSplit.setResizeWeight(0.25);
 
-		topPanel.add(topSplit, strings[123]);
+		topPanel.add(topSplit, BorderLayout.CENTER);
 
 		Catalog catalog = Session.getOptions().getCatalog();
 		JTabbedPane catalogTabs = buildCatalogTabs(catalog);
@@ -267,8 +268,8 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		mainSplitPane.setDividerLocation(0.6);
 		mainSplitPane.setResizeWeight(0.25);
 
-		getContentPane().add(strings[53], buildToolBar());
-		getContentPane().add(strings[38], mainSplitPane);
+		getContentPane().add(BorderLayout.NORTH, buildToolBar());
+		getContentPane().add(BorderLayout.CENTER, mainSplitPane);
 	}
 
 	private JTabbedPane buildCatalogTabs(Catalog catalog) {
@@ -314,7 +315,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 			String label = extracted.get(i);
 			Controller3 controller = new Controller3(appContext, this, filter);
 			appContext.register(controller);
-			AppContext4.getManager().register((ManagedItem) controller);
+			AppContext4.getManager().addSelectable((Selectable) controller);
 			controller.setCatalog(catalog);
 			TreeNode3 rootNode2 = controller.getTreeNode();
 
@@ -324,12 +325,12 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 			Config align = TextParser.parseMapped(columns);
 			Config mods = TextParser.parseIndexed(columns);
 
-			ArrayList<String> hiddenIndices = Settings4.sectionListByKey(label);
+			ArrayList<Config> hiddenIndices = Settings4.sectionListByKey(label);
 			Config colorConfig = Settings4.sectionChildByKey(label);
 
 			TreeModelData model = new TreeModelData(rootNode2, columns);
 			model.addTreeModelListener(new TreeModelLogger());
-			ItemTable table = new ItemTable(controller, model, Settings4.currentSection, showTotals, columnWidth,
+			DataTable table = new DataTable(controller, model, Settings4.currentSection, showTotals, columnWidth,
 					align, mods, hiddenIndices, colorConfig);
 			controller.setTable(table);
 
@@ -349,8 +350,8 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 			filterPanel.addChangeListener(table);
 
 			JPanel panel = new JPanel(new BorderLayout());
-			panel.add(filterPanel, strings1[122]);
-			panel.add(new JScrollPane(table), strings1[38]);
+			panel.add(filterPanel, BorderLayout.NORTH);
+			panel.add(new JScrollPane(table), BorderLayout.CENTER);
 
 			Settings4.groupList.add(controller);
 
@@ -375,20 +376,20 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		scanPanel = new SelectionHighlighter(this, appContext, ViewInfo.MANUAL, true, null);
 		scanPanel.enableSetting(strings[92]);
 		scanPanel.setOverlay(false);
-		scanPanel.setFilterState(FilterKind.SCAN, false, true);
-		scanPanel.setFilterState(FilterKind.UHD, false, true);
-		scanPanel.setFilterState(FilterKind.SCANUHD, false, true);
-		scanPanel.setShowGrid(false);
-		scanPanel.setShowAxes(false);
+		scanPanel.setModeEnabled(ScanType.SCAN, false, true);
+		scanPanel.setModeEnabled(ScanType.UHD, false, true);
+		scanPanel.setModeEnabled(ScanType.SCANUHD, false, true);
+		scanPanel.setGridFlag(false);
+		scanPanel.setAxesFlag(false);
 		scanPanel.setShowLabels(true);
 		scanPanel.setShowBounds(false);
 		scanPanel.getCamera().setFollowMode(false);
 		scanPanel.setMinimumSize(new Dimension(20, 20));
 		scanPanel.setCaption(strings[119]);
 		scanPanel.setSubtitle(strings[124]);
-		scanPanel.setAnchor(Anchor.TOP);
-		appContext.register((ViewComponent) scanPanel);
-		scanPanel.getCamera().setShadeMode(ShadeMode.ESON);
+		scanPanel.setAlignment(Alignment.TOP);
+		appContext.register((CaptureSource) scanPanel);
+		scanPanel.getCamera().setDisplayMode(DisplayMode.ESON);
 		scanPanel.getCamera().setProjection(ProjectionType.ORTHOGRAPHIC);
 		appContext.register(scanPanel.getCamera().getView());
 		appContext.register(scanPanel);
@@ -402,7 +403,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		Options opts = Session.getOptions();
 		scanPanel.setActive(active);
 		if (active) {
-			scanPanel.applyOptions(opts);
+			scanPanel.setOptions(opts);
 		}
 		setVisible(active);
 		if (treeView != null) {
@@ -447,7 +448,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		Messages tooltip = new Messages(strings[97]);
 
 		SaveAction action = new SaveAction(this, "");
-		Icon icons = ButtonFactory.loadIcons(new String[] { strings[104] });
+		List<String> icons = ButtonFactory.loadIcons(new String[] { strings[104] });
 		JButton bSave = ButtonFactory.createButton(null, icons, strings[55], null, action, tooltip, BUTTON_GAP);
 
 		bSave.setEnabled(Feature.PLATINE_DETECTION.isAvailable());
@@ -457,8 +458,8 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 	private void addOpenButton(JToolBar toolBar) {
 		Messages tooltip = new Messages(strings[15]);
 
-		OpenAction action = new OpenAction(this, "");
-		Icon icons = ButtonFactory.loadIcons(new String[] { strings[90] });
+		OpenAction2 action = new OpenAction2(this, "");
+		List<String> icons = ButtonFactory.loadIcons(new String[] { strings[90] });
 		JButton bOpen = ButtonFactory.createButton(null, icons, strings[55], null, action, tooltip, BUTTON_GAP);
 
 		bOpen.setEnabled(Feature.PLATINE_DETECTION.isAvailable());
@@ -469,7 +470,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		Messages tooltip = new Messages(strings[113]);
 
 		RefreshAction action = new RefreshAction(this, "");
-		Icon icons = ButtonFactory.loadIcons(new String[] { strings[22] });
+		List<String> icons = ButtonFactory.loadIcons(new String[] { strings[22] });
 		JButton bRefresh = ButtonFactory.createButton(null, icons, strings[99], null, action, tooltip, BUTTON_GAP);
 
 		bRefresh.setEnabled(Feature.PLATINE_DETECTION.isAvailable());
@@ -480,7 +481,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		Messages tooltip = new Messages(strings[81]);
 
 		SettingsAction action = new SettingsAction(this, "");
-		Icon icons = ButtonFactory.loadIcons(new String[] { strings[8] });
+		List<String> icons = ButtonFactory.loadIcons(new String[] { strings[8] });
 		JButton bSettings = ButtonFactory.createButton(null, icons, strings[55], null, action, tooltip, BUTTON_GAP);
 
 		bSettings.setEnabled(Feature.PLATINE_DETECTION.isAvailable());
@@ -498,7 +499,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		Messages tooltip = new Messages(strings[48]);
 
 		CollectionAction action = new CollectionAction(this, "", catalog);
-		Icon icons = ButtonFactory.loadIcons(new String[] { strings[103] });
+		List<String> icons = ButtonFactory.loadIcons(new String[] { strings[103] });
 		JButton bExport = ButtonFactory.createButton(null, icons, strings[55], null, action, tooltip, BUTTON_GAP);
 
 		bExport.setEnabled(Feature.PLATINE_DETECTION.isAvailable());
@@ -508,7 +509,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 	private void addAlwaysOnTopButton(JToolBar toolBar) {
 		Messages tooltip = new Messages(strings[110]);
 		AlwaysOnTopAction action = new AlwaysOnTopAction(this, "");
-		Icon icon = ButtonFactory.loadIcon(strings[41], strings[10]);
+		List<String> icon = ButtonFactory.loadIcon(strings[41], strings[10]);
 		alwaysOnTopButton = ButtonFactory.createRadioButton(null, icon, strings[55], null, action, tooltip, BUTTON_GAP);
 		alwaysOnTopButton.setSelected(isAlwaysOnTop());
 		toolBar.add(alwaysOnTopButton);
@@ -624,19 +625,19 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 				String fileName;
 				if (val.equals(strings[111])) {
 					fileName = base + strings[82] + ext;
-					collections = Settings4.uhdColumns;
+					collections = Settings4.listC;
 					memberFilter = uhdFilter;
 				} else if (val.equals(strings[6])) {
 					fileName = base + strings[63] + ext;
-					collections = Settings4.defaultColumns;
+					collections = Settings4.listA;
 					memberFilter = scanFilter;
 				} else if (val.equals(strings[59])) {
 					fileName = base + strings[56] + ext;
-					collections = Settings4.typeThreeColumns;
+					collections = Settings4.listB;
 					memberFilter = typeThreeFilter;
 				} else if (val.equals(strings[0])) {
 					fileName = base + strings[109] + ext;
-					collections = Settings4.defaultColumns;
+					collections = Settings4.listA;
 					memberFilter = mainFilter;
 				} else {
 					fileName = "";
@@ -700,7 +701,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 	}
 
 	@SuppressWarnings("unused")
-	private void importFiles(File[] files) {
+	void importFiles(File[] files) {
 		String secret = ToolBarController.getSecretValue();
 
 		if (files.length > 0) {
@@ -715,7 +716,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		}
 	}
 
-	private Path resolveDirectory(final AppContext5 opts) {
+	private Path resolveDirectory(final Options opts) {
 		AppContext config = AppContext.getInstance();
 
 		Path exportDir = exportDirs.computeIfAbsent(opts, (k) -> {
@@ -731,7 +732,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		return exportDir;
 	}
 
-	private Path resolveOrCreateDirectory(AppContext5 opts, AppContext config) {
+	private Path resolveOrCreateDirectory(Options opts, AppContext config) {
 		File dir = config.directoryFor(opts).toFile();
 		if (!dir.exists()) {
 			boolean created = dir.mkdirs();
@@ -754,7 +755,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 		MultiValueLog log = new MultiValueLog();
 
 		String ext = file.getName().trim();
-		int index = ext.lastIndexOf("");
+		int index = ext.lastIndexOf(".");
 		ext = ext.substring(index + 1).toLowerCase();
 
 		if (!ext.equals(strings[12]) && !ext.equals(strings[106])) {
@@ -774,14 +775,14 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 	}
 
 	@SuppressWarnings("unused")
-	private void editValues() {
+	void editValues() {
 		String[] keys = new String[] { Messages.format(strings[19]), Messages.format(strings[102]) };
 		Integer[] values = new Integer[] { Settings4.levelC, Settings4.levelD };
 		Integer[] mins = new Integer[] { 0, 0 };
 		Integer[] maxes = new Integer[] { 100, 100 };
 
 		PromptDialog dialog = new PromptDialog(Messages.format(strings[28]), true, "", this);
-		Integer[] response = dialog.prompt(keys, values, mins, maxes);
+		Integer[] response = dialog.showInputs(keys, values, mins, maxes);
 		if (response == null) {
 			return;
 		}

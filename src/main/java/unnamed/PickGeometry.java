@@ -43,4 +43,14 @@ public class PickGeometry {
         viewDirection = new Vector3();
         view.getViewVectors(viewDirection, null, null, frame);
     }
+
+    /** A point on the ray through the second pixel (where a drag started), a unit from the eye. */
+    public Point33 nearPoint() {
+        return new Point33(origin.x + direction.x, origin.y + direction.y, origin.z + direction.z);
+    }
+
+    /** A point on the ray through the first pixel (where the mouse is), a unit from the eye. */
+    public Point33 farPoint() {
+        return new Point33(pickOrigin.x + pickDirection.x, pickOrigin.y + pickDirection.y, pickOrigin.z + pickDirection.z);
+    }
 }

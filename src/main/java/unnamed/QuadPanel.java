@@ -286,7 +286,7 @@ public class QuadPanel extends BaseShape {
             }
             return -1;
         }
-        if (!LineFitter.matches(this.width, this.height, this.lengthA, this.lengthB, Settings4.tolerance)) {
+        if (!LineFitter.matches(this.width, this.height, this.lengthA, this.lengthB, Settings4.toleranceA)) {
             return 0;
         }
         return 1;
@@ -372,7 +372,7 @@ public class QuadPanel extends BaseShape {
     public boolean dragTo(AxisConstraint axis, Capturable capturable, DragHandle handle, int x, int y, Point33 start, boolean useCorners, CacheDirectory cache) {
         FrameBuilder resolver = new FrameBuilder(capturable);
 
-        Bounds2 frame = resolver.hasOm() ? resolver.buildFrame(this) : this.localFrame;
+        Bounds2 frame = resolver.hasSourceView() ? resolver.buildFrame(this) : this.localFrame;
 
         PickGeometry vision = new PickGeometry(capturable, new Point2d(x, y), new Point2d(handle.startX, handle.startY), getOptions());
 
@@ -530,21 +530,21 @@ public class QuadPanel extends BaseShape {
 
         Session session = Session.current();
 
-        Color bright = Capturable.colorFor(SelectionState.SELECTED_VERTEX, "", this.getLineWidth(), null, capturable);
+        Color bright = Capturable.resolveColor(SelectionState.SELECTED_VERTEX, "", this.getLineWidth(), null, capturable);
 
         AxisConstraint axis = AxisConstraint.getInstance();
         List gPoints = this.toListCopy(this.points);
         if (!CollectionUtil.isEmpty((Collection) gPoints) && (this.projector != null)) {
             FrameBuilder resolver = new FrameBuilder(capturable);
-            if (resolver.hasOm()) {
+            if (resolver.hasSourceView()) {
                 for (int i = 0; i < gPoints.size(); i++) {
                     int width = 6;
                     if (i == this.getHoverIndex()) {
                         width = 12;
                     }
-                    Composite alpha = AppearanceFactory2.normalComposite;
+                    Composite alpha = AppearanceFactory2.fifthAlphaComposite;
                     if (i == this.getHoverIndex()) {
-                        alpha = AppearanceFactory2.hoverComposite;
+                        alpha = AppearanceFactory2.halfAlphaComposite;
                     }
                     ConfigStrings.drawPoint((Point33) gPoints.get(i), width, capturable, g2d, this.getLineWidth(), bright, true, true, alpha);
                 }
@@ -650,9 +650,9 @@ public class QuadPanel extends BaseShape {
                     if (i == this.getHoverIndex()) {
                         width = 12;
                     }
-                    Composite alpha = AppearanceFactory2.normalComposite;
+                    Composite alpha = AppearanceFactory2.fifthAlphaComposite;
                     if (i == this.getHoverIndex()) {
-                        alpha = AppearanceFactory2.hoverComposite;
+                        alpha = AppearanceFactory2.halfAlphaComposite;
                     }
                     ConfigStrings.drawPoint((Point33) gPoints.get(i), width, capturable, g2d, this.getLineWidth(), bright, true, true, alpha);
                     if ((!axis.autoConstrain) && ((i < gPoints.size() - 1) || (gPoints.size() == 4))) {
@@ -844,7 +844,7 @@ public class QuadPanel extends BaseShape {
     @Override
     public Config configure(String path, Config source) {
         Config config = super.configure(path, source);
-        RenderSettings render = (RenderSettings) config.get(STRINGS[20]);
+        RenderSettings render = (RenderSettings) config.get(RENDER_KEY);
         if (this.getKind().equals(STRINGS[103])) {
             render.setMinX(Settings4.gainE);
             render.setMinY(Settings4.gainF);
@@ -878,7 +878,7 @@ public class QuadPanel extends BaseShape {
                             allQuads = false;
                             break;
                         }
-                        if ((element != this) && (!((QuadPanel) element).getSurfaceNameX().isAligned(this.projector, Settings4.angleTolerance, 0.05D))) {
+                        if ((element != this) && (!((QuadPanel) element).getSurfaceNameX().isAligned(this.projector, Settings4.radianAngle, 0.05D))) {
                             allQuads = false;
                             break;
                         }
@@ -1096,12 +1096,12 @@ public class QuadPanel extends BaseShape {
         if (this.localFrame == null) {
             return false;
         }
-        PickInfo displayInfo = this.getPickInfo();
+        RecordRules displayInfo = this.getPickInfo();
         if (displayInfo == null) {
             return false;
         }
         Bounds2 outputFrame = this.getFrameBounds();
-        BufferedImage resolved = this.getLayer(0).renderImage();
+        BufferedImage resolved = this.getLayer(0).getImage();
         if (resolved == null) {
             return false;
         }
@@ -1159,20 +1159,20 @@ public class QuadPanel extends BaseShape {
         Point2d point1Ref = null;
         Point2d point2Ref = null;
         if (STRINGS[103].equals(kind)) {
-            point1Ref = new Point2d(0.5D * pixelWidth + Settings4.imageMargin + Settings4.imageBorder, 0.5D * pixelHeight + Settings4.imageMargin + Settings4.imageBorder);
-            point2Ref = new Point2d(0.5D * pixelWidth + Settings4.imageMargin, 0.5D * pixelHeight + Settings4.imageMargin);
+            point1Ref = new Point2d(0.5D * pixelWidth + Settings4.marginA + Settings4.marginB, 0.5D * pixelHeight + Settings4.marginA + Settings4.marginB);
+            point2Ref = new Point2d(0.5D * pixelWidth + Settings4.marginA, 0.5D * pixelHeight + Settings4.marginA);
         } else {
-            if (pixelWidth < 2.0D * Settings4.panelInset) {
+            if (pixelWidth < 2.0D * Settings4.marginC) {
                 return false;
             }
-            if (pixelHeight < 2.0D * Settings4.panelInset) {
+            if (pixelHeight < 2.0D * Settings4.marginC) {
                 return false;
             }
-            point1Ref = new Point2d(0.5D * pixelWidth - Settings4.panelInset, 0.5D * pixelHeight - Settings4.panelInset);
+            point1Ref = new Point2d(0.5D * pixelWidth - Settings4.marginC, 0.5D * pixelHeight - Settings4.marginC);
 
             point2Ref = null;
         }
-        boolean success = ShapeFactory2.projectImageOutline(image, pixelScale, ref, Settings4.edgeThreshold, frame, points, pixelWidth, pixelHeight, 0.0D, point1Ref, point2Ref);
+        boolean success = ShapeFactory2.projectImageOutline(image, pixelScale, ref, Settings4.limitA, frame, points, pixelWidth, pixelHeight, 0.0D, point1Ref, point2Ref);
 
         return success;
     }

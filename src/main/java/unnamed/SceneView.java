@@ -180,14 +180,14 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		if (buttonsOn) {
 			setLayout(new BorderLayout());
 			JToolBar toolbar = toolBarManager.getToolBar();
-			add(stringTable[11], toolbar);
-			add(stringTable[10], getCanvas());
+			add(BorderLayout.NORTH, toolbar);
+			add(BorderLayout.CENTER, getCanvas());
 			toolBarManager.refresh();
 		}
 		// the plain layout is also applied when the toolbar controller holds a value
 		if (!buttonsOn || secret != null) {
 			setLayout(new BorderLayout());
-			add(stringTable[12], getCanvas());
+			add(BorderLayout.CENTER, getCanvas());
 		}
 		if (getStatusPanel() != null)
 			getStatusPanel().setVisible(false);
@@ -562,9 +562,9 @@ public class SceneView extends CaptureSource implements ActionListener, Dropable
 		setCaption(stringTable[13]);
 		this.controller = providedContext;
 		Config stateRef = this.getViewState().getConfig();
-		this.location = stateRef.getTyped(stringTable[7], int[].class);
-		this.width = stateRef.getInt(stringTable[8], this.width);
-		this.height = stateRef.getInt(stringTable[1], this.height);
+		this.location = stateRef.getTyped(ViewState2.LOCATION, int[].class);
+		this.width = stateRef.getInt(ViewState2.WIDTH, this.width);
+		this.height = stateRef.getInt(ViewState2.HEIGHT, this.height);
 		getCanvas().setDisplayMode(DisplayMode.ESON);
 		getCanvas().setPickingEnabled(false);
 		setPanEnabled(true);

@@ -131,6 +131,26 @@ public interface ShapeReader {
         return contains(frame.localX(hit), frame.localY(hit)) ? new DirectedSegment(hit, normal) : null;
     }
 
+    /** Distance of the world point to the polygon: across its plane and, outside it, to its nearest edge. */
+    default double distanceTo(double x, double y, double z) {
+        double across = getBounds().signedDistance(x, y, z);
+        double along = distanceFrom(x, y, z);
+        return Math.sqrt(across * across + along * along);
+    }
+
+    /** The polygon's triangles (vertex indices three by three): its own, else a fan from the first vertex when asked for. */
+    default List<Integer> indices(boolean fan) {
+        List<Integer> own = getIndices();
+        if (!fan || (own != null && !own.isEmpty())) return own;
+        List<Integer> triangles = new java.util.ArrayList<>();
+        for (int i = 1; i + 1 < getCount(); i++) {
+            triangles.add(0);
+            triangles.add(i);
+            triangles.add(i + 1);
+        }
+        return triangles;
+    }
+
     /** Writes the polygon: its vertex count, then x, y, z of each vertex. */
     static void writeShape(ByteBuffer buffer, List<Point34> points) {
         buffer.putInt(points.size());

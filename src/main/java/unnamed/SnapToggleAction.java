@@ -14,9 +14,14 @@ public class SnapToggleAction extends AbstractAction {
         super(name);
     }
 
-    /** The snap toggle of an owner's tool bar (ToolBarController's): the same global switch. */
+    private SceneView view;
+
+    /** The snap toggle of an owner's tool bar: the same global switch; a scene view's tool bar (ToolBarController's) also shows its snapped field. */
     public SnapToggleAction(Object owner, String name) {
         this(name);
+        if (owner instanceof ToolBarController controller) {
+            view = controller.sceneView;
+        }
     }
 
     @Override
@@ -24,5 +29,9 @@ public class SnapToggleAction extends AbstractAction {
         boolean on = e.getSource() instanceof AbstractButton button ? button.isSelected() : !TransformPanel.snapEnabled;
         TransformPanel.snapEnabled = on;
         AxisConstraint.getInstance().snapEnabled = on;
+        if (view != null) {
+            view.setSnapEnabled(on);
+            view.refreshSceneView();
+        }
     }
 }

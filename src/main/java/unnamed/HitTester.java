@@ -1,0 +1,71 @@
+package unnamed;
+
+import java.util.List;
+
+import geometry.Point2d;
+import geometry.Point33;
+
+/** Finds which point, or which edge, of a shape's outline is under a pixel of a view. */
+public final class HitTester {
+
+    private HitTester() {
+    }
+
+    /**
+     * Index of the point drawn nearest the pixel (x, y), within the tolerance in pixels; -1 if none.
+     *
+     * @param frame     the frame of the points (null: world coordinates)
+     * @param closed    whether the points form a ring (unused for points)
+     */
+    public static int nearestPoint(int x, int y, List<?> points, Options frame, boolean closed, Capturable view,
+                                   double tolerance) {
+        int best = -1;
+        double bestDistance = tolerance;
+        for (int i = 0; i < points.size(); i++) {
+            Point2d p = screen(points.get(i), view);
+            if (p == null) {
+                continue;
+            }
+            double d = Math.hypot(p.x - x, p.y - y);
+            if (d <= bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /** Index of the edge (from point i to the next, closing the ring) drawn nearest the pixel, within the tolerance; -1 if none. */
+    public static int nearestEdge(int x, int y, List<?> points, Options frame, Capturable view, double tolerance) {
+        int best = -1;
+        double bestDistance = tolerance;
+        int n = points.size();
+        for (int i = 0; i < n && n > 1; i++) {
+            Point2d a = screen(points.get(i), view);
+            Point2d b = screen(points.get((i + 1) % n), view);
+            if (a == null || b == null) {
+                continue;
+            }
+            double dx = b.x - a.x;
+            double dy = b.y - a.y;
+            double len2 = dx * dx + dy * dy;
+            double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - a.x) * dx + (y - a.y) * dy) / len2));
+            double d = Math.hypot(x - a.x - t * dx, y - a.y - t * dy);
+            if (d <= bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    private static Point2d screen(Object point, Capturable view) {
+        if (point instanceof org.jogamp.vecmath.Tuple3f t) {
+            return view.project(new Point33(t.x, t.y, t.z));
+        }
+        if (point instanceof org.jogamp.vecmath.Tuple3d t) {
+            return view.project(new Point33(t.x, t.y, t.z));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+import geometry.Matrix2;
+import geometry.Point2d;
+import geometry.Point33;
+import geometry.Point34;
+import geometry.Vector3;
+
+/**
+ * Geometry of the rectangular shapes fitted in a frame (QuadPanel): their outlines as Java 3D
+ * lines, their corners moved or rebuilt, and their outline found in an image of them.
+ */
+public final class ShapeFactory2 {
+
+    private ShapeFactory2() {
+    }
+
+    /**
+     * Adds the outline of the rectangle (width by height, centred in the frame; the projector's frame
+     * without one) to the group: one closed line at the frame's plane and, for each further segment,
+     * one set back by the depth. The hovered corner (if any) and the marked sides are drawn brighter.
+     *
+     * @return whether a line was added
+     */
+    public static boolean addLineShapes(BranchGroup group, Bounds2 projector, Bounds2 localFrame, double width,
+                                        double height, double depth, double innerWidth, double innerHeight,
+                                        double innerDepth, Capturable capturable, boolean showA, boolean showB,
+                                        boolean showLabel, boolean showEndpoints, boolean filled, String label,
+                                        boolean usePlanar, boolean markedA, boolean markedB, boolean extras,
+                                        Color lineColor, int hoverIndex, String kind, int segments) {
+        Bounds2 frame = localFrame != null ? localFrame : projector;
+        if (group == null || frame == null || width <= 0 || height <= 0) {
+            return false;
+        }
+        Color base = lineColor != null ? lineColor : Color.WHITE;
+        Color3f color = new Color3f(base.getRed() / 255f, base.getGreen() / 255f, base.getBlue() / 255f);
+        int layers = Math.max(1, segments);
+        for (int layer = 0; layer < layers; layer++) {
+            double w = -layer * depth;
+            List<Point33> ring = new ArrayList<>();
+            ring.add(frame.pointAt(-0.5 * width, -0.5 * height, w));
+            ring.add(frame.pointAt(0.5 * width, -0.5 * height, w));
+            ring.add(frame.pointAt(0.5 * width, 0.5 * height, w));
+            ring.add(frame.pointAt(-0.5 * width, 0.5 * height, w));
+            boolean bright = (layer == 0 && markedA) || (layer > 0 && markedB);
+            Appearance appearance = new Appearance();
+            BranchGroup branch = new BranchGroup();
+            branch.addChild(GeometryFactory.createLines(ring, true, bright ? new Color3f(1f, 1f, 1f) : color,
+                    bright ? 3f : 1.5f, appearance, true));
+            if (showEndpoints && hoverIndex >= 0 && hoverIndex < ring.size()) {
+                branch.addChild(GeometryFactory.createLines(List.of(ring.get(hoverIndex), frame.pointAt(0, 0, w)), false,
+                        new Color3f(1f, 1f, 0f), 1f, new Appearance(), false));
+            }
+            group.addChild(branch);
+        }
+        return true;
+    }
+
+    /** Copies of the points (Tuple3f or Tuple3d) moved by the transform; null for none. */
+    public static List<Point34> transformPoints(List<?> points, Matrix2 transform) {
+        if (points == null) {
+            return null;
+        }
+        List<Point34> moved = new ArrayList<>();
+        for (Object o : points) {
+            Point33 p;
+            if (o instanceof Tuple3f t) {
+                p = new Point33(t.x, t.y, t.z);
+            } else if (o instanceof Tuple3d t) {
+                p = new Point33(t.x, t.y, t.z);
+            } else {
+                continue;
+            }
+            if (transform != null) {
+                transform.transform(p);
+            }
+            moved.add(new Point34(p));
+        }
+        return moved;
+    }
+
+    /**
+     * Rebuilds the four corners as a rectangle of sides a (along the first edge) and b, centred at
+     * the centre, in the plane of the normal (the reference normal when the normal is missing).
+     */
+    public static void buildBoxFrame(Vector3 normal, Point33 center, Vector3 referenceNormal, List<Point34> corners,
+                                     double a, double b, double offset) {
+        if (corners == null || corners.size() < 2 || center == null) {
+            return;
+        }
+        Vector3 n = new Vector3(normal != null && normal.lengthSquared() > 0 ? normal : referenceNormal);
+        if (n.lengthSquared() == 0) {
+            return;
+        }
+        n.normalize();
+        Point34 c0 = corners.get(0);
+        Point34 c1 = corners.get(1);
+        Vector3 x = new Vector3(c1.x - c0.x, c1.y - c0.y, c1.z - c0.z);
+        x.scaleAdd(-x.dot(n), n, x);
+        if (x.lengthSquared() == 0) {
+            return;
+        }
+        x.normalize();
+        Vector3 y = new Vector3();
+        y.cross(n, x);
+        double[][] signs = {{-1, -1}, {1, -1}, {1, 1}, {-1, 1}};
+        corners.clear();
+        for (double[] s : signs) {
+            corners.add(new Point34((float) (center.x + 0.5 * a * s[0] * x.x + 0.5 * b * s[1] * y.x + offset * n.x),
+                    (float) (center.y + 0.5 * a * s[0] * x.y + 0.5 * b * s[1] * y.y + offset * n.y),
+                    (float) (center.z + 0.5 * a * s[0] * x.z + 0.5 * b * s[1] * y.z + offset * n.z)));
+        }
+    }
+
+    /**
+     * Finds the outline of the rectangle in its image (the image centred on the reference frame,
+     * pixelScale world units a pixel): from the centre outwards along the middle row and column,
+     * beyond the inner half sizes (innerRef) and within the outer ones (outerRef, else the image), the
+     * first step of grey level (0..1) above the threshold is its edge. The points become the four
+     * corners so found, in the frame, shifted by the offset along its normal.
+     *
+     * @return whether both edges were found
+     */
+    public static boolean projectImageOutline(BufferedImage image, double pixelScale, Bounds2 ref, double threshold,
+                                              Bounds2 frame, List<Point34> points, double width, double height,
+                                              double offset, Point2d innerRef, Point2d outerRef) {
+        if (image == null || frame == null || points == null || pixelScale <= 0) {
+            return false;
+        }
+        int cx = image.getWidth() / 2;
+        int cy = image.getHeight() / 2;
+        int fromX = innerRef == null ? 0 : (int) Math.max(0, innerRef.x / pixelScale);
+        int fromY = innerRef == null ? 0 : (int) Math.max(0, innerRef.y / pixelScale);
+        int toX = outerRef == null ? cx - 1 : (int) Math.min(cx - 1, outerRef.x / pixelScale);
+        int toY = outerRef == null ? cy - 1 : (int) Math.min(cy - 1, outerRef.y / pixelScale);
+        int edgeX = -1;
+        for (int d = fromX; d < toX && edgeX < 0; d++) {
+            if (Math.abs(grey(image, cx + d + 1, cy) - grey(image, cx + d, cy)) > threshold
+                    || Math.abs(grey(image, cx - d - 1, cy) - grey(image, cx - d, cy)) > threshold) {
+                edgeX = d + 1;
+            }
+        }
+        int edgeY = -1;
+        for (int d = fromY; d < toY && edgeY < 0; d++) {
+            if (Math.abs(grey(image, cx, cy + d + 1) - grey(image, cx, cy + d)) > threshold
+                    || Math.abs(grey(image, cx, cy - d - 1) - grey(image, cx, cy - d)) > threshold) {
+                edgeY = d + 1;
+            }
+        }
+        if (edgeX < 0 || edgeY < 0) {
+            return false;
+        }
+        double hx = edgeX * pixelScale;
+        double hy = edgeY * pixelScale;
+        points.clear();
+        points.add(new Point34(frame.pointAt(-hx, -hy, offset)));
+        points.add(new Point34(frame.pointAt(hx, -hy, offset)));
+        points.add(new Point34(frame.pointAt(hx, hy, offset)));
+        points.add(new Point34(frame.pointAt(-hx, hy, offset)));
+        return true;
+    }
+
+    /**
+     * Where the paired image's rectangle (scaleA by scaleB, centred in its surface frame) lies in the
+     * shape's frame seen in the projector: the offset of its centre from the shape's centre along the
+     * projector's axes (CenterKey columns) and its size against the shape's (BoxKey WIDTH, HEIGHT).
+     * Null when a frame is missing.
+     */
+    public static Config projectImageOutlineAlt(Bounds2 projector, Bounds2 surface, Bounds2 localFrame,
+                                                Bounds2 imageFrame, double width, double height, double scaleA,
+                                                double scaleB, Options options) {
+        if (projector == null || surface == null || localFrame == null) {
+            return null;
+        }
+        Point33 image = projector.toLocal(surface.getOrigin());
+        Point33 own = projector.toLocal(localFrame.getOrigin());
+        Config overlay = new Config();
+        overlay.set(CenterKey.CENTER_X, image.x - own.x);
+        overlay.set(CenterKey.CENTER_Y, image.y - own.y);
+        overlay.set(CenterKey.CENTER_Z, image.z - own.z);
+        overlay.set(BoxKey.WIDTH, width > 0 ? scaleA / width : 0.0);
+        overlay.set(BoxKey.HEIGHT, height > 0 ? scaleB / height : 0.0);
+        return overlay;
+    }
+
+    private static double grey(BufferedImage image, int x, int y) {
+        int rgb = image.getRGB(Math.max(0, Math.min(image.getWidth() - 1, x)), Math.max(0, Math.min(image.getHeight() - 1, y)));
+        return (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / (3.0 * 255.0);
+    }
+}
