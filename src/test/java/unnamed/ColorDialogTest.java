@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -24,8 +25,8 @@ class ColorDialogTest {
     @Test
     void okAppliesTheSlidersToThePatchService(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        WindowFrame main = Gui.onEdt(() -> new WindowFrame(null));
-        workspace.attachTo(main, null, null, null);
+        WindowFrame main = Gui.showing(WindowFrame.class);
+        assertSame(main, workspace.getMainWindow()); // the main window the workspace opened, whose view OK refreshes
         CompletableFuture<Boolean> shown = new CompletableFuture<>();
         SwingUtilities.invokeLater(() -> shown.complete(ColorDialog.show(null, FeatureFlag.VIRTUAL, false)));
         try {
@@ -46,8 +47,8 @@ class ColorDialogTest {
                         w.dispose();
                     }
                 }
-                main.dispose();
             });
+            Gui.closeAll();
         }
     }
 

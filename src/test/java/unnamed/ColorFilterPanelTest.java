@@ -18,8 +18,9 @@ class ColorFilterPanelTest {
 
     @Test
     void togglesSetTheFiltersAndTheComboStartsOnTheWorld(@TempDir Path home) throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
-        ColorFilterPanel panel = Gui.onEdt(() -> new MainPanel(workspace).getCenterPanel());
+        Gui.workspace(home);
+        WindowFrame main = Gui.showing(WindowFrame.class); // the main window holds the main panel at its foot
+        ColorFilterPanel panel = Gui.find(main.getContentPane(), MainPanel.class).getCenterPanel();
         DisplayState state = DisplayState.getInstance();
 
         Gui.onEdt(() -> {
@@ -37,5 +38,6 @@ class ColorFilterPanelTest {
         Gui.onEdt(() -> panel.setupCombo(AppContext.getInstance()));
         InputSource2 shown = (InputSource2) panel.itemCombo.getSelectedItem();
         assertNull(shown.getTransform()); // the world system
+        Gui.closeAll();
     }
 }

@@ -36,12 +36,8 @@ class MainFrame3Test {
 
     @Test
     void showsTableAndSideViewAndExportsReport(@TempDir Path home) throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
-        MainFrame3 frame = Gui.onEdt(() -> {
-            MainFrame3 f = new MainFrame3(workspace, new Config(), "", new Config());
-            f.showWindow(true);
-            return f;
-        });
+        Gui.workspace(home);
+        MainFrame3 frame = Gui.showing(MainFrame3.class); // the workspace opens it beside its main window
         try {
             assertSame(frame, MainFrame3.getInstance());
             assertTrue(frame.isShowing());
@@ -63,7 +59,7 @@ class MainFrame3Test {
             assertTrue(Files.isRegularFile(file));
             assertEquals(1, Files.readAllLines(file).size());
         } finally {
-            Gui.onEdt(frame::dispose);
+            Gui.closeAll();
         }
     }
 }
