@@ -427,6 +427,37 @@ public class Capturable extends Canvas3D {
         return getEyePosition(frame);
     }
 
+    /** Turns the view to look at its centre from the direction (centre to eye), at the same distance. */
+    public void viewFrom(ViewDirection direction) {
+        if (direction == null || locked) {
+            return;
+        }
+        double radius = Math.max(getRadius(), 1e-6);
+        eye.scaleAdd(radius, direction.toEye(), center);
+        up.set(direction.up());
+        updateView();
+        repaintView();
+    }
+
+    /**
+     * Moves the eye and the centre together: along the view's right, up and viewing directions, each
+     * by the given part of the distance from the eye to the centre.
+     */
+    public void step(double rightPart, double upPart, double forwardPart) {
+        if (locked) {
+            return;
+        }
+        double radius = getRadius();
+        Vector3 move = new Vector3();
+        move.scaleAdd(rightPart * radius, right(), move);
+        move.scaleAdd(upPart * radius, orthoUp(), move);
+        move.scaleAdd(forwardPart * radius, getViewVector(), move);
+        eye.add(move);
+        center.add(move);
+        updateView();
+        repaintView();
+    }
+
     /** Moves the eye to the point, keeping the viewing direction and distance. */
     public void setPosition(Point33 position, Options frame) {
         moveTo(position, frame);

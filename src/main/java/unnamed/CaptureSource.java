@@ -1010,4 +1010,53 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         if (withModel && source != null && !source.isEmpty()) parts.add(source);
         return parts;
     }
+
+    // ---- what the view's overlay tool bar (ModeToolbar) does ----
+
+    /** Turns the view to look at its centre from the direction. */
+    public void setViewDirection(ViewDirection direction) {
+        camera.viewFrom(direction);
+    }
+
+    /** Loads the view's content anew. */
+    public void reloadCache() {
+        reload(true);
+    }
+
+    /** Forgets the selection the view shows and draws it anew. */
+    public void clearCache() {
+        camera.showSelection(java.util.Set.of(), getOptions(), true);
+        revision++;
+    }
+
+    /** The picture folder the view shows, or null. */
+    public CacheDirectory getCacheDirectory() {
+        return getDisplayedLocator();
+    }
+
+    /** Back to the first orientation and zoom. */
+    public void reset() {
+        resetView();
+    }
+
+    /** Parallel or perspective projection of the view. */
+    public void setProjection(ProjectionType projection) {
+        if (projection != null) {
+            this.projection = projection;
+            camera.setProjection(projection);
+        }
+    }
+
+    /** Runs (captures) or pauses the view; repaints when asked. */
+    public void setCapturing(boolean capturing, boolean repaint) {
+        setPaused(!capturing);
+        if (repaint) {
+            scheduleRepaint();
+        }
+    }
+
+    /** Whether the view is a 3D view (else a map). */
+    public boolean isViewer3D() {
+        return viewType == ViewType.VIEW3D;
+    }
 }

@@ -238,4 +238,19 @@ public abstract class Event2 {
     public void populate(ItemGroup group, Event2 target) {
         group.addEntries(PluginManager.instance.getListItems(target));
     }
+
+    /** Whether it is drawn in the 3D views. */
+    public boolean isDrawnIn3D() {
+        return isDrawn(DrawMode.DRAWN_IN_3D);
+    }
+
+    /** Whether it is drawn in the maps. */
+    public boolean isDrawnInMap() {
+        return isDrawn(DrawMode.DRAWN_IN_MAP);
+    }
+
+    /** Whether it is drawn in the view: in the 3D views or in the maps, as the view is. */
+    public boolean isDrawnFor(CaptureSource view) {
+        return view != null && view.isViewer3D() ? isDrawnIn3D() : isDrawnInMap();
+    }
 }

@@ -569,7 +569,7 @@ public class ModeToolbar extends ItemWidget {
         var workspace = Workspace.getInstance();
 
         if (workspace == null) {
-            Logger.logger.error(stringTable[54]);
+            Log.logger.error(stringTable[54]);
             return;
         }
 
@@ -597,7 +597,7 @@ public class ModeToolbar extends ItemWidget {
 
     private static void addOrientationButton(ModeToolbar toolbar) {
         if (!(toolbar.getSource() instanceof Selection)) {
-            Logger.logger.error(stringTable[58]);
+            Log.logger.error(stringTable[58]);
             return;
         }
 
@@ -619,7 +619,7 @@ public class ModeToolbar extends ItemWidget {
 
     private static void addTiltButton(ModeToolbar toolbar) {
         if (!(toolbar.getSource() instanceof Selection)) {
-            Logger.logger.error(stringTable[16]);
+            Log.logger.error(stringTable[16]);
             return;
         }
 

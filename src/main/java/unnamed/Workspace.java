@@ -503,6 +503,20 @@ public class Workspace {
         keyHandlers.remove(handler);
     }
 
+    /** Makes the view the active one of the workspace's views (the others become inactive). */
+    public void setActiveSource(CaptureSource source) {
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            view.setActive(view == source);
+        }
+    }
+
+    /** Shows the workspace's views of the kind (hiding its other views), or the other views (hiding those of the kind). */
+    public void setViewType(boolean show, ViewType type) {
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            view.setVisible(view.getViewType() == type ? show : !show);
+        }
+    }
+
     /** Registers a window, view, listener or tool with the workspace. */
     public void register(Object item) {
         if (item != null && !registered.contains(item)) {
