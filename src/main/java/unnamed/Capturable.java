@@ -423,6 +423,13 @@ public class Capturable extends Canvas3D {
         return toLocal(eye, frame);
     }
 
+    /** The eye position in world coordinates, put into the point given (a new one for null). */
+    public geometry.Point3D getPosition(geometry.Point3D into) {
+        geometry.Point3D p = into != null ? into : new geometry.Point3D();
+        p.set(eye.x, eye.y, eye.z);
+        return p;
+    }
+
     public Point33 getPosition(Options frame) {
         return getEyePosition(frame);
     }

@@ -905,6 +905,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         modes.put(type, enabled && visible);
     }
 
+    /** Whether the user may move the camera and pick in the view. */
+    public void setInteractive(boolean interactive) {
+        setInteractive(interactive, interactive);
+    }
+
     /** Whether the user may move the camera, and pick in the view. */
     public void setInteractive(boolean navigation, boolean picking) {
         camera.setInteractive(navigation);

@@ -181,6 +181,7 @@ public class Dataset {
     public void addItem(@NonNull CacheDirectory item) {
         if (!items.contains(item)) items.add(item);
         item.setDataset(this);
+        notifyObservers(DataKey.IMAGE_PATH);
     }
 
     /** True when the picture belongs to this data set or one under it. */
@@ -190,5 +191,52 @@ public class Dataset {
             if (item == directory || item.resolvePath().equals(directory.resolvePath())) return true;
         }
         return children.stream().anyMatch(c -> c.matches(directory));
+    }
+
+    // ---- the data set's page and its observers (the page editor) ----
+
+    private final java.util.Map<DataKey, List<java.util.Observer>> observers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether the data set shows as the view of its pictures: it holds pictures and has no page file. */
+    public boolean isLoaded() {
+        return !items.isEmpty() && (path == null || !Files.isRegularFile(path));
+    }
+
+    /** The folder the data set's file lies in (the working folder for none). */
+    public Path getBaseDirectory() {
+        Path parent = path == null ? null : path.toAbsolutePath().getParent();
+        return parent != null ? parent : Path.of("").toAbsolutePath();
+    }
+
+    /** The data set's file (its page) relative to its folder; "" for none. */
+    public String getRelativePath() {
+        Path fileName = path == null ? null : path.getFileName();
+        return fileName == null ? "" : fileName.toString();
+    }
+
+    /** How the data set shows: its pictures' view when it holds some, else its page. */
+    public NodeType getNodeType() {
+        return isLoaded() ? NodeType.DATA : NodeType.PAGE;
+    }
+
+    /** The data set shown on a touch screen: the only data set under it, else itself. */
+    public Dataset getTouchDataset() {
+        return children.size() == 1 ? children.get(0) : this;
+    }
+
+    public void addObserver(DataKey key, java.util.Observer observer) {
+        observers.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(observer);
+    }
+
+    public void removeObserver(DataKey key, java.util.Observer observer) {
+        List<java.util.Observer> list = observers.get(key);
+        if (list != null) list.remove(observer);
+    }
+
+    /** Tells the observers of the value that it changed. */
+    private void notifyObservers(DataKey key) {
+        for (java.util.Observer observer : observers.getOrDefault(key, List.of())) {
+            observer.update(null, key);
+        }
     }
 }

@@ -103,7 +103,7 @@ public class HtmlLinkPane extends JEditorPane implements HyperlinkListener, Mous
         final JEditorPane pane = (JEditorPane) e.getSource();
 
         final String uri = url.toString();
-        String strName = url.getFile().replace(strings[2], " ");
+        String strName = url.getFile().replace("%20", " ");
 
         if (strName.startsWith("")) {
             strName = strName.substring(1);

@@ -268,7 +268,7 @@ public class HtmlNodeEditor implements NodeListener {
                Throwable primaryError = null;
 
                try {
-                  BufferedReader sr = new BufferedReader(new InputStreamReader(new FileInputStream(file), strings[27]));
+                  BufferedReader sr = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 
                   try {
                      this.getPageView().read(sr, uri.toURL());

@@ -46,7 +46,7 @@ public class SceneMouseHandler extends MouseAdapter {
             return;
         }
         Capturable camera = view.getCanvas();
-        Point33 eye = camera.getPosition(null);
+        Point33 eye = camera.getPosition((Options) null);
         eye.add(camera.unproject(last.x, last.y, null));
         eye.sub(camera.unproject(e.getX(), e.getY(), null));
         camera.setPosition(eye, null);

@@ -1157,11 +1157,11 @@ public class Workspace {
     }
 
     /** Registers a docked viewer's view. */
-    public void addViewer(Selection viewer) {
+    public void addViewer(CaptureSource viewer) {
         register(viewer);
     }
 
-    public void removeViewer(Selection viewer) {
+    public void removeViewer(CaptureSource viewer) {
         unregister(viewer);
     }
 
@@ -1172,6 +1172,32 @@ public class Workspace {
 
     public void removeListener(Object listener) {
         unregister(listener);
+    }
+
+    private String lastUrl;
+
+    /** Opens the address (a page of a dataset, a site) in the system's browser when asked; it becomes the last address opened. */
+    public void openUrl(String url, boolean show) {
+        lastUrl = url;
+        if (show && url != null && java.awt.Desktop.isDesktopSupported()
+                && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            try {
+                java.awt.Desktop.getDesktop().browse(java.net.URI.create(url));
+            } catch (java.io.IOException | RuntimeException e) {
+                Log.logger.error(Log.describe(e));
+            }
+        }
+    }
+
+    /** The last address opened (openUrl), or null. */
+    public String getLastUrl() {
+        return lastUrl;
+    }
+
+    /** Runs the command's job on the event thread; the job is the command's current value meanwhile. */
+    public void addCommand(Command command, Runnable job) {
+        handle(command, job);
+        javax.swing.SwingUtilities.invokeLater(job);
     }
 
     /** Dispatches a command with its argument to the workspace. */
