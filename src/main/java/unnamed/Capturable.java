@@ -210,8 +210,29 @@ public class Capturable extends Canvas3D {
     }
 
     /** The transform group that carries the camera (the view platform's transform). */
-    public TransformGroup getRootGroup() {
+    private TransformGroup cameraGroup() {
         return universe.getViewingPlatform().getViewPlatformTransform();
+    }
+
+    private TransformGroup rootGroup;
+
+    /**
+     * The transform group of the world the view's own scene is built under (the bird's-eye view's
+     * image and shapes). It joins the scene when the canvas is shown, so that groups of any kind can
+     * be added to it until then.
+     */
+    public synchronized TransformGroup getRootGroup() {
+        if (rootGroup == null) {
+            rootGroup = new TransformGroup();
+            rootGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+            rootGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+            rootGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
+            BranchGroup holder = new BranchGroup();
+            holder.setCapability(BranchGroup.ALLOW_DETACH);
+            holder.addChild(rootGroup);
+            runWhenReady(false, () -> sceneRoot.addChild(holder));
+        }
+        return rootGroup;
     }
 
     /** The background and the highlight colour of the view. */
@@ -316,7 +337,7 @@ public class Capturable extends Canvas3D {
     /** The camera-to-world transform. */
     public Transform3D getTransform() {
         Transform3D t = new Transform3D();
-        getRootGroup().getTransform(t);
+        cameraGroup().getTransform(t);
         return t;
     }
 
@@ -407,8 +428,46 @@ public class Capturable extends Canvas3D {
         return toLocal(eye, frame);
     }
 
+    /** The eye position in world coordinates, put into the point given (a new one for null). */
+    public geometry.Point3D getPosition(geometry.Point3D into) {
+        geometry.Point3D p = into != null ? into : new geometry.Point3D();
+        p.set(eye.x, eye.y, eye.z);
+        return p;
+    }
+
     public Point33 getPosition(Options frame) {
         return getEyePosition(frame);
+    }
+
+    /** Turns the view to look at its centre from the direction (centre to eye), at the same distance. */
+    public void viewFrom(ViewDirection direction) {
+        if (direction == null || locked) {
+            return;
+        }
+        double radius = Math.max(getRadius(), 1e-6);
+        eye.scaleAdd(radius, direction.toEye(), center);
+        up.set(direction.up());
+        updateView();
+        repaintView();
+    }
+
+    /**
+     * Moves the eye and the centre together: along the view's right, up and viewing directions, each
+     * by the given part of the distance from the eye to the centre.
+     */
+    public void step(double rightPart, double upPart, double forwardPart) {
+        if (locked) {
+            return;
+        }
+        double radius = getRadius();
+        Vector3 move = new Vector3();
+        move.scaleAdd(rightPart * radius, right(), move);
+        move.scaleAdd(upPart * radius, orthoUp(), move);
+        move.scaleAdd(forwardPart * radius, getViewVector(), move);
+        eye.add(move);
+        center.add(move);
+        updateView();
+        repaintView();
     }
 
     /** Moves the eye to the point, keeping the viewing direction and distance. */
@@ -453,6 +512,17 @@ public class Capturable extends Canvas3D {
         if (repaint) {
             repaintView();
         }
+    }
+
+    /**
+     * Sends the camera to the entry (a shape of the catalog): with LOOKAT the view shows its whole box,
+     * placed as the entry is; NOP (or no entry) leaves the camera where it is.
+     */
+    public void lookAt(Entry entry, Options frame, boolean repaint, CameraMode mode) {
+        if (entry == null || mode != CameraMode.LOOKAT) {
+            return;
+        }
+        showEntity(entry.getBounds(), entry.getTransform(), repaint);
     }
 
     /** Makes the point the centre of the view, keeping the viewing direction and distance. */
@@ -951,7 +1021,7 @@ public class Capturable extends Canvas3D {
         Transform3D t = new Transform3D();
         t.lookAt(eye, center, u);
         t.invert();
-        getRootGroup().setTransform(t);
+        cameraGroup().setTransform(t);
     }
 
     /** The up vector made perpendicular to the viewing direction. */

@@ -796,11 +796,13 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     @Override
     public void componentResized(ComponentEvent e) {
+        getViewState().resized(this);
         scheduleRepaint();
     }
 
     @Override
     public void componentMoved(ComponentEvent e) {
+        getViewState().moved(this);
     }
 
     @Override
@@ -909,6 +911,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         modes.put(type, enabled && visible);
     }
 
+    /** Whether the user may move the camera and pick in the view. */
+    public void setInteractive(boolean interactive) {
+        setInteractive(interactive, interactive);
+    }
+
     /** Whether the user may move the camera, and pick in the view. */
     public void setInteractive(boolean navigation, boolean picking) {
         camera.setInteractive(navigation);
@@ -961,12 +968,106 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         resetZoom();
     }
 
-    /** The parts of the view's title: its label, and its source when a model is shown. */
+    private ViewState2 viewState;
+    private String subtitle = "";
+    private boolean labelsShown = true;
+    private boolean boundsShown = true;
+
+    /** The view's saved settings: where it is and its size (made on first use). */
+    public synchronized ViewState2 getViewState() {
+        if (viewState == null) {
+            viewState = new ViewState2(this);
+        }
+        return viewState;
+    }
+
+    /** Whether the canvas draws its information overlay. */
+    public void setOverlay(boolean overlay) {
+        camera.setInfoVisible(overlay);
+        scheduleRepaint();
+    }
+
+    /** Whether the shapes' labels are drawn. */
+    public void setShowLabels(boolean show) {
+        this.labelsShown = show;
+        scheduleRepaint();
+    }
+
+    public boolean isShowLabels() {
+        return labelsShown;
+    }
+
+    /** Whether the shapes' boxes are drawn. */
+    public void setShowBounds(boolean show) {
+        this.boundsShown = show;
+        scheduleRepaint();
+    }
+
+    public boolean isShowBounds() {
+        return boundsShown;
+    }
+
+    /** The second part of the view's title, after its label. */
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle == null ? "" : subtitle;
+    }
+
+    /** The parts of the view's title: its label, its subtitle, and its source when a model is shown. */
     public List<String> getTitleParts(boolean withModel) {
         List<String> parts = new ArrayList<>();
         String label = getLabel();
         if (label != null && !label.isEmpty()) parts.add(label);
+        if (!subtitle.isEmpty()) parts.add(subtitle);
         if (withModel && source != null && !source.isEmpty()) parts.add(source);
         return parts;
+    }
+
+    // ---- what the view's overlay tool bar (ModeToolbar) does ----
+
+    /** Turns the view to look at its centre from the direction. */
+    public void setViewDirection(ViewDirection direction) {
+        camera.viewFrom(direction);
+    }
+
+    /** Loads the view's content anew. */
+    public void reloadCache() {
+        reload(true);
+    }
+
+    /** Forgets the selection the view shows and draws it anew. */
+    public void clearCache() {
+        camera.showSelection(java.util.Set.of(), getOptions(), true);
+        revision++;
+    }
+
+    /** The picture folder the view shows, or null. */
+    public CacheDirectory getCacheDirectory() {
+        return getDisplayedLocator();
+    }
+
+    /** Back to the first orientation and zoom. */
+    public void reset() {
+        resetView();
+    }
+
+    /** Parallel or perspective projection of the view. */
+    public void setProjection(ProjectionType projection) {
+        if (projection != null) {
+            this.projection = projection;
+            camera.setProjection(projection);
+        }
+    }
+
+    /** Runs (captures) or pauses the view; repaints when asked. */
+    public void setCapturing(boolean capturing, boolean repaint) {
+        setPaused(!capturing);
+        if (repaint) {
+            scheduleRepaint();
+        }
+    }
+
+    /** Whether the view is a 3D view (else a map). */
+    public boolean isViewer3D() {
+        return viewType == ViewType.VIEW3D;
     }
 }

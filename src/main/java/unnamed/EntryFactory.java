@@ -31,6 +31,7 @@ public final class EntryFactory {
         register(SegmentSet.TYPE_ID, o -> new SegmentSet(null, o));
         register(RadialHandle.TYPE_ID, o -> new RadialHandle(null, o));
         register(GroupEntry.TYPE_ID, o -> new GroupEntry(null, o));
+        register(QuadPanel.TYPE_ID, o -> new QuadPanel(null, o));
     }
 
     private EntryFactory() {
