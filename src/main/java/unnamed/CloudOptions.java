@@ -84,7 +84,7 @@ public class CloudOptions {
         result.pointFilter = sample -> sample.getId() != -1;
 
         result.colorScheme = Projection.defaultFormat;
-        result.source = VertexAttributes.createSource(true, 0, false, 4);
+        result.source = VertexAttributes.attributesFor(true, 0, false, 4);
         result.resultSet = DataNode.query(result.source, 0, VertexAttributes.elementType)[0];
         result.state = 0;
         result.status = IndexStrategy.UNDEFINED;
@@ -136,7 +136,7 @@ public class CloudOptions {
 
     public DataPage resultSet;
 
-    public DataSource source;
+    public EntryList source;
 
     public short state = 0;
 
@@ -163,7 +163,7 @@ public class CloudOptions {
     public long blockSize = 1024 * 1024 * 5L;
 
 
-    public void setSource(DataSource source) {
+    public void setSource(EntryList source) {
         this.source = source;
         this.resultSet = DataNode.query(this.source, 0, VertexAttributes.elementType)[0];
     }

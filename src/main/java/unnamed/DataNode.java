@@ -28,6 +28,67 @@ public abstract class DataNode {
         this.options = options;
     }
 
+    /** Points gathered into blocks before they are written (kinds that write a cache). */
+    @Nullable
+    private PointSource block;
+    /** The region the node keeps points of (all when invalid or unset). */
+    @Nullable
+    private Entity region;
+    /** Kinds that write a cache: the points a block holds at most before it is written. */
+    protected int capacity;
+    /** Kinds that write a cache: the format of their records. */
+    protected DataPage results;
+    /** Kinds that write a cache: how their source is read. */
+    protected IndexStrategy status;
+
+    /** A node that gathers points into blocks of the source's format. */
+    protected DataNode(PointSource block) {
+        this.block = block;
+    }
+
+    /** The formats of the layout in the version, as the type (one format). */
+    @SuppressWarnings("unchecked")
+    public static <T extends DataPage> T[] find(EntryList layout, int version, Class<T> type) {
+        try {
+            T[] formats = (T[]) java.lang.reflect.Array.newInstance(type, 1);
+            formats[0] = type.getConstructor(EntryList.class, int.class).newInstance(layout, version);
+            return formats;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(type.getName(), e);
+        }
+    }
+
+    public static <T extends DataPage> T[] query(EntryList layout, int version, Class<T> type) {
+        return find(layout, version, type);
+    }
+
+    /** From now on the node keeps only points inside the bounds (all when they are not valid). */
+    public void load(@Nullable Entity bounds) {
+        region = Entity.isValid(bounds) ? new Entity(bounds) : null;
+    }
+
+    /** Adds the point to the block being gathered when it lies in the node's region; answers whether it did. */
+    public boolean accept(@NonNull ColorSample sample) {
+        if (region != null && !region.contains(sample.getX(), sample.getY(), sample.getZ())) return false;
+        block.add(sample);
+        if (capacity > 0 && block.size() >= capacity) write(null);
+        return true;
+    }
+
+    /**
+     * The gathered points inside the cell (all of them when it is null) as a block of their own, taken
+     * from the block being gathered; kinds that write a cache write it.
+     */
+    public Object write(@Nullable Entity cell) {
+        PointSource taken = block.take(cell);
+        return taken;
+    }
+
+    /** Writes what is still gathered. */
+    public void execute() {
+        if (block != null && block.size() > 0) write(null);
+    }
+
     @Nullable
     public Options getOptions() {
         return options;

@@ -108,7 +108,7 @@ public class EntryList
 			return true;
 		}
 		
-		if (e.getType() == EntryType.FLAG)
+		if (e.getType() == AttributeId.FLAG)
 		{
 			if (e.getKey() < 0)
 			{
@@ -169,7 +169,7 @@ public class EntryList
 		}
 	}
 
-	public ValueCodec findFirst(final EntryType type) {
+	public ValueCodec findFirst(final AttributeId type) {
 		for (ValueCodec nbtEntry : this.getEntries())
         {
             if (nbtEntry.getType() == type)
@@ -186,7 +186,7 @@ public class EntryList
 		int num = 0;
 		for (ValueCodec e : this.getEntries())
         {
-            if (e.getType() == EntryType.FLAG)
+            if (e.getType() == AttributeId.FLAG)
             {
                 ++num;
             }

@@ -93,7 +93,7 @@ public class LegacyOctreeFormat implements DataPage {
     }
 
     @Override
-    public AttributeList getAttributes() {
+    public EntryList getAttributes() {
         return VertexAttributes.attributes;
     }
 

@@ -271,6 +271,11 @@ public interface MessageSink extends MessageView {
         record(title, text);
     }
 
+    /** Reports the job's state in a line. */
+    default void report(String message) {
+        setStatus(message);
+    }
+
     /** The job failed with the given message. */
     default void fail(String message) {
         logFailure(message);

@@ -113,7 +113,7 @@ public class SplitWriter extends DataNode {
         throw new UnsupportedOperationException();
     }
 
-    public static boolean export(Path f, SourceFormat p, Path outputDir, Path tree, Entity handler,
+    public static boolean export(Path f, CloudType p, Path outputDir, Path tree, Entity handler,
                                  BackgroundTask task, int progress2, MessageSink sink) {
         Config3[] keys = Response.get();
         try {

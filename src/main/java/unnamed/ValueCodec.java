@@ -11,23 +11,23 @@ import java.io.IOException;
  * the versions it is present in and its name. A flag entry has a key that tells it from the others.
  */
 public class ValueCodec {
-    private final EntryType type;
+    private final AttributeId type;
     private final byte key;
     private final int size;
     private final ValueType valueType;
     private final PageRange range;
     private final String name;
 
-    public ValueCodec(EntryType type, int size, ValueType valueType, PageRange range, String name) {
+    public ValueCodec(AttributeId type, int size, ValueType valueType, PageRange range, String name) {
         this(type, (byte) -1, size, valueType, range, name);
     }
 
     /** A flag entry with its key. */
     public ValueCodec(byte key, int size, ValueType valueType, PageRange range, String name, @Nullable String unit) {
-        this(EntryType.FLAG, key, size, valueType, range, name);
+        this(AttributeId.FLAG, key, size, valueType, range, name);
     }
 
-    private ValueCodec(EntryType type, byte key, int size, ValueType valueType, PageRange range, String name) {
+    private ValueCodec(AttributeId type, byte key, int size, ValueType valueType, PageRange range, String name) {
         this.type = type;
         this.key = key;
         this.size = size;
@@ -38,7 +38,7 @@ public class ValueCodec {
 
     /** Reads an entry as {@link #write} wrote it. */
     public ValueCodec(DataInputStream in) throws IOException {
-        this(EntryType.values()[in.readByte()], in.readByte(), in.readShort(), ValueType.valueOf(in.readUTF()),
+        this(AttributeId.values()[in.readByte()], in.readByte(), in.readShort(), ValueType.valueOf(in.readUTF()),
                 new PageRange(in.readInt(), in.readInt()), in.readUTF());
     }
 
@@ -55,7 +55,7 @@ public class ValueCodec {
         return out.size() - before;
     }
 
-    public EntryType getType() {
+    public AttributeId getType() {
         return type;
     }
 
@@ -91,6 +91,6 @@ public class ValueCodec {
 
     @Override
     public String toString() {
-        return type + (type == EntryType.FLAG ? "[" + key + "]" : "") + " " + size + " " + valueType + " " + name;
+        return type + (type == AttributeId.FLAG ? "[" + key + "]" : "") + " " + size + " " + valueType + " " + name;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class VertexAttributes {
-    public static final AttributeList attributes;
+    public static final EntryList attributes;
     public static final Class<PageFormat> elementType;
     private static final String[] strings;
 
@@ -68,8 +68,8 @@ public class VertexAttributes {
         elementType = PageFormat.class;
     }
 
-    public static AttributeList defaultAttributes() {
-        AttributeList options = new AttributeList(-1, null);
+    public static EntryList defaultAttributes() {
+        EntryList options = new EntryList(-1, null);
         options.add(new ValueCodec(AttributeId.COORDS, 12, ValueType
                 .XYZ_MM_SIGNED, PageRange.FULL, strings[5]));
         options.add(new ValueCodec(AttributeId.COLOR_IRGB, 4, ValueType.UNSIGNED, PageRange.FULL, strings[7]));
@@ -77,16 +77,16 @@ public class VertexAttributes {
         return options;
     }
 
-    public static AttributeList attributesFor(boolean lowResolution, int samplesPerVertex, boolean hasNormals,
+    public static EntryList attributesFor(boolean lowResolution, int samplesPerVertex, boolean hasNormals,
                                               int colorSamples) {
         return attributesFor(lowResolution, samplesPerVertex, hasNormals, false, colorSamples);
     }
 
-    public static AttributeList attributesFor(boolean lowResolution, int samplesPerVertex, boolean hasNormals,
+    public static EntryList attributesFor(boolean lowResolution, int samplesPerVertex, boolean hasNormals,
                                               boolean hasSourceId, int colorSamples) {
         var description = Model.describe();
         Log.logger.debug(strings[1]);
-        AttributeList attOptions = new AttributeList(-1);
+        EntryList attOptions = new EntryList(-1);
         attOptions.add(new ValueCodec(AttributeId.COORDS, 12, ValueType.XYZ_FLOAT_MOTOR,
                 PageRange.FULL, strings[8]));
         switch (colorSamples) {

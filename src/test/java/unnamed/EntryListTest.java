@@ -28,7 +28,7 @@ class EntryListTest {
     void writesAndReadsBackTheLayout(@TempDir Path home) throws IOException {
         Gui.workspace(home);
         EntryList layout = new EntryList(-1, null);
-        assertTrue(layout.add(new ValueCodec(EntryType.COORDS, 12, ValueType.XYZ_FLOAT_MOTOR, PageRange.FULL, "")));
+        assertTrue(layout.add(new ValueCodec(AttributeId.COORDS, 12, ValueType.XYZ_FLOAT_MOTOR, PageRange.FULL, "")));
         assertTrue(layout.add(new ValueCodec((byte) 2, 4, ValueType.GENERIC, new PageRange(1, 3), "", null)));
         // the same kind over overlapping versions is refused
         assertFalse(layout.add(new ValueCodec((byte) 5, 1, ValueType.UNSIGNED, new PageRange(3, 9), "", null)));
@@ -44,9 +44,9 @@ class EntryListTest {
     @Test
     void aVersionedListTakesOneEntryOfAKindAndFlagsOfDistinctKeys() {
         EntryList version2 = new EntryList(2);
-        assertTrue(version2.add(new ValueCodec(EntryType.COORDS, 12, ValueType.XYZ_MM_SIGNED, PageRange.FULL, "")));
-        assertFalse(version2.add(new ValueCodec(EntryType.COORDS, 12, ValueType.XYZ_FLOAT_MOTOR, PageRange.FULL, "")));
-        assertFalse(version2.add(new ValueCodec(EntryType.NORMAL, 4, ValueType.GENERIC, new PageRange(3, 4), "")));
+        assertTrue(version2.add(new ValueCodec(AttributeId.COORDS, 12, ValueType.XYZ_MM_SIGNED, PageRange.FULL, "")));
+        assertFalse(version2.add(new ValueCodec(AttributeId.COORDS, 12, ValueType.XYZ_FLOAT_MOTOR, PageRange.FULL, "")));
+        assertFalse(version2.add(new ValueCodec(AttributeId.NORMAL, 4, ValueType.GENERIC, new PageRange(3, 4), "")));
         assertTrue(version2.add(new ValueCodec((byte) 1, 1, ValueType.UNSIGNED, PageRange.FULL, "", null)));
         assertFalse(version2.add(new ValueCodec((byte) 1, 2, ValueType.UNSIGNED, PageRange.FULL, "", null)));
         assertTrue(version2.add(new ValueCodec((byte) 2, 2, ValueType.UNSIGNED, PageRange.FULL, "", null)));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** What an entry of a point record's layout holds. Flag entries may be many, told apart by their keys. */
-public enum EntryType {
+public enum AttributeId {
     COORDS,
     COLOR_INTENSITY,
     COLOR_RGB,

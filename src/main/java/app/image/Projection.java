@@ -1,0 +1,11 @@
+package app.image;
+
+/** How images are projected for a point cloud's options: the default format of their frames. */
+public final class Projection {
+
+    /** The frame format a cloud's options use unless told otherwise. */
+    public static final ImageFormat defaultFormat = ImageFormat.FORMAT_V1;
+
+    private Projection() {
+    }
+}

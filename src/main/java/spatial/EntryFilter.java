@@ -1,0 +1,2 @@
+package spatial;
+public class EntryFilter {}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Consumer;
+
+/**
+ * The second step of splitting a cloud: reads back the chunk files of the first step, sorts their
+ * points into the cells of an octree over their bounds (one node a cell, added to the build's
+ * target) and writes the cloud's file, cell after cell in the octree's (Morton) order, one point a
+ * line: x y z intensity, as the program's point files are read ({@link FileModel}).
+ */
+public class Exporter {
+
+    /** The depth of the cells the points are sorted into. */
+    static final int DEPTH = 4;
+
+    private final BuildContext<?> build;
+    private final Path file;
+
+    public Exporter(BuildContext<?> build, Path file) {
+        this.build = build;
+        this.file = file;
+    }
+
+    /** Runs the step; progress gets the share done (0 to 1), log a line a chunk. */
+    public void run(Consumer<Float> progress, Consumer<String> log) throws IOException {
+        List<Path> chunks = build.getChunks();
+        DataPage format = PointSource.defaultSource().getFormat();
+        List<ColorSample> samples = new ArrayList<>();
+        Entity bounds = new Entity();
+        for (int i = 0; i < chunks.size(); i++) {
+            for (ColorSample s : PointSource.read(chunks.get(i), format).getSamples()) {
+                samples.add(s);
+                bounds.include(s);
+            }
+            log.accept(chunks.get(i).getFileName().toString());
+            progress.accept(0.5f * (i + 1) / chunks.size());
+        }
+        Map<Long, OctreeNode> cells = new TreeMap<>();
+        int side = 1 << DEPTH;
+        for (ColorSample s : samples) {
+            long code = morton(cell(s.getX(), bounds.getMin().x, bounds.getWidth(), side),
+                    cell(s.getY(), bounds.getMin().y, bounds.getHeight(), side),
+                    cell(s.getZ(), bounds.getMin().z, bounds.getDepth(), side));
+            cells.computeIfAbsent(code, c -> new OctreeNode(c, DEPTH, null, file)).addSample(s);
+        }
+        DataNode target = build.target();
+        if (file.getParent() != null) Files.createDirectories(file.getParent());
+        int done = 0;
+        try (BufferedWriter out = Files.newBufferedWriter(file)) {
+            for (OctreeNode node : cells.values()) {
+                for (ColorSample s : node.getSamples()) {
+                    out.write(s.getX() + " " + s.getY() + " " + s.getZ() + " " + s.getIntensity());
+                    out.newLine();
+                }
+                if (target != null) target.addNode(node);
+                progress.accept(0.5f + 0.5f * ++done / cells.size());
+            }
+        }
+        progress.accept(1f);
+    }
+
+    private static int cell(double v, double min, double size, int side) {
+        return size <= 0 ? 0 : Math.min(side - 1, (int) ((v - min) / size * side));
+    }
+
+    private static long morton(int x, int y, int z) {
+        long code = 0;
+        for (int bit = 0; bit < DEPTH; bit++) {
+            code |= ((long) (x >> bit & 1) << (3 * bit)) | ((long) (y >> bit & 1) << (3 * bit + 1))
+                    | ((long) (z >> bit & 1) << (3 * bit + 2));
+        }
+        return code;
+    }
+}

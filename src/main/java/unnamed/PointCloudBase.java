@@ -1,0 +1,4 @@
+package unnamed;
+public abstract class PointCloudBase extends Entry {
+    protected PointCloudBase(Workspace w, Project p) { super(w, null); }
+}

@@ -1,0 +1,2 @@
+package unnamed;
+public enum PointCloudProperty { IMPORTED_FILE, HIDE_SOURCE_POINTS, PREFER_IMPORTED, EXTRACT, IMPORT, CLEAR, NUM_POINTS }
