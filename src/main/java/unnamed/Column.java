@@ -41,6 +41,11 @@ public interface Column {
     }
 
     @Nullable
+    /** The column as a key of the given kind, or null when it is not one. */
+    default <T> T getKey(@NonNull Class<T> kind) {
+        return as(kind);
+    }
+
     default <T> T asType(@NonNull Class<T> kind) {
         return as(kind);
     }

@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode, Trackable {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable, Shape {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -295,6 +295,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     @Nullable
     public Workspace getWorkspace() {
         return workspace;
+    }
+
+    /** Puts the entry in the workspace (the host it is shown in). */
+    public void setHost(@Nullable Workspace host, boolean notify, boolean recurse) {
+        this.workspace = host;
     }
 
     @Nullable
@@ -810,6 +815,16 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
     }
 
     /** The test of {@link #contains} that kinds of entries give (the world bounds by default). */
+    /** Whether the point, in world coordinates, lies in the entry ({@link #contains} in its own frame). */
+    @Override
+    public boolean encloses(double x, double y, double z) {
+        Matrix2 toLocal = new Matrix2(getTransform());
+        toLocal.invert();
+        Point33 p = new Point33(x, y, z);
+        toLocal.transform(p);
+        return contains(p.x, p.y, p.z);
+    }
+
     public boolean containsPoint(double x, double y, double z) {
         return Entity.isValid(extent) && extent.contains(x, y, z);
     }

@@ -26,6 +26,7 @@ public final class EntryFactory {
         register(Match.TYPE_ID, o -> new Match(null, o));
         register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
         register(IntReading.TYPE_ID, o -> new IntReading(null, o));
+        register(ImportedPointCloud.typeCode, o -> new ImportedPointCloud());
     }
 
     private EntryFactory() {

@@ -264,8 +264,9 @@ public class FileUtil {
         return file == null || !file.exists() || file.delete();
     }
 
+    /** Deletes the file, or the folder with its content. */
     public static boolean delete(Path path) {
-        return path == null || delete(path.toFile());
+        return delete(path, true);
     }
 
     /** Deletes the file or folder, with its content if recursive. */
@@ -276,7 +277,7 @@ public class FileUtil {
         if (recursive && Files.isDirectory(path)) {
             return FileUtils.deleteQuietly(path.toFile());
         }
-        return delete(path);
+        return delete(path.toFile());
     }
 
     public static boolean deleteFile(Path path) {

@@ -31,7 +31,7 @@ import org.apache.logging.log4j.Logger;
 import org.jogamp.java3d.BranchGroup;
 
 public class ImportedPointCloud extends PointCloudBase {
-    public long getPointCount() {
+    public long getNumPoints() {
         return pointCount;
     }
 
@@ -297,7 +297,7 @@ public class ImportedPointCloud extends PointCloudBase {
     }
 
     public static boolean isSegmentable(Entry entry) {
-        return Feature.CloudSegmentation.isEnabled() && entry.hasPoints() && entry.getExtent() <= positiveInfinity;
+        return Feature.CloudSegmentation.isEnabled() && entry.hasPoints() && entry.getExtent().getRadius() <= positiveInfinity;
     }
 
     @Override
@@ -512,8 +512,8 @@ public class ImportedPointCloud extends PointCloudBase {
         return true;
     }
 
-    private BackgroundTask createImportTask(Path path, ProgressPanel progressPanel, CloudType cloudType, MessageSink messageSink, AppContext5 appContext) {
-        return new ImportTask(this, progressPanel, appContext, path, cloudType, messageSink);
+    private BackgroundTask createImportTask(Path path, ProgressPanel progressPanel, CloudType cloudType, MessageSink messageSink, Project appContext) {
+        return new ImportTask2(this, progressPanel, appContext, path, cloudType, messageSink);
     }
 
     public void reset(boolean hasRefreshed) {
@@ -594,7 +594,7 @@ public class ImportedPointCloud extends PointCloudBase {
 
         if (progressPanel != null) {
             String progressText = Messages.format(stringTable[6], new Object[0]);
-            progressPanel.begin(true, true, true, progressText, 0);
+            progressPanel.updateState(true, true, true, progressText, 0);
             progressPanel.setCancelAction(new OptionalCommandAction(this, "", backgroundTask));
         }
 
@@ -622,7 +622,7 @@ public class ImportedPointCloud extends PointCloudBase {
                 }
 
                 Project project = getProject();
-                Path tempCachePath = Paths.get(project.getFolder(), cacheDir, stringTable[12]);
+                Path tempCachePath = Paths.get(project.getFolder(), cacheDir, "temp");
                 cachePath = Paths.get(project.getFolder(), cacheDir, cacheFileName);
 
                 FileUtil.prepare(tempCachePath);
@@ -661,7 +661,7 @@ public class ImportedPointCloud extends PointCloudBase {
 
         if (progressPanel != null) {
             int freezeDepth = 0;
-            progressPanel.setActive(freezeDepth != 0);
+            progressPanel.setVisible(freezeDepth != 0);
         }
 
         return finished;
@@ -898,7 +898,7 @@ public class ImportedPointCloud extends PointCloudBase {
             case PREFER_IMPORTED:
                 return preferImported;
             case NUM_POINTS:
-                return getPointCount();
+                return getNumPoints();
             case EXTRACT:
             case IMPORT:
             case CLEAR:
@@ -1019,7 +1019,7 @@ public class ImportedPointCloud extends PointCloudBase {
     private Path cachePath;
     private SceneModel importTask;
     private String cacheDir;
-    private String cacheFileName = stringTable[10];
+    private String cacheFileName = "cache.xyz";
 
     private Mesh segmentation = null;
     private boolean useSegmentation = true;

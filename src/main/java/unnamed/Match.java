@@ -169,7 +169,7 @@ public class Match extends Entry implements Solid {
         maxY = Math.max(y0, y1);
         maxZ = Math.max(z0, z1);
         defined = true;
-        invalidate();
+        refresh();
     }
 
     /** Sets the box to the given extent in the frame (the same as {@link #setBox}). */

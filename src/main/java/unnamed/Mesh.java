@@ -235,6 +235,7 @@ public class Mesh implements SectionEntry {
             }
             double[] p = coordinates(point);
             if (p == null) return true;
+            if (!PREDICATES.keeps(p[0], p[1], p[2])) return false;
             boolean inside = !isolating;
             for (Map.Entry<Entry, Mode> v : volumes.entrySet()) {
                 Point33 local = new Point33(p);

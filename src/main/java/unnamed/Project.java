@@ -59,6 +59,11 @@ public class Project {
         this.options = options;
     }
 
+    /** The options the project was opened with (null for a project made from a name and folder). */
+    public Options getOptions() {
+        return options;
+    }
+
     public String getName() {
         return name;
     }

@@ -1,2 +1,7 @@
 package unnamed;
-public enum SetOperation { UNION, INTERSECTION }
+
+/** How shapes combine into one volume. */
+public enum SetOperation {
+    UNION,
+    INTERSECTION
+}

@@ -26,17 +26,25 @@ class KernelProcessorTest {
     }
 
     @Test
-    void rendersTheProjectThroughTheProgramsKernels(@TempDir Path home) {
+    void rendersTheProjectsImportedCloudThroughTheProgramsKernels(@TempDir Path home) throws Exception {
         Gui.workspace(home);
+        Path xyz = home.resolve("scan.xyz");
+        java.nio.file.Files.write(xyz, java.util.List.of("1 0 0 1", "0 1 0 1", "0 0 1 1", "-1 0 0 1", "0 -1 0 1"));
+        Entity box = new Entity(new org.jogamp.vecmath.Point3d(-2, -2, -2), new org.jogamp.vecmath.Point3d(2, 2, 2));
+        ImportedPointCloud cloud = new ImportedPointCloud(Workspace.current(), Match.of(box, null));
+        new ImportTask2(cloud, null, Workspace.getCurrentProject(), xyz, CloudType.XYZ, null).execute();
+        Gui.waitFor(() -> cloud.getNumPoints() == 5);
+
         KernelProcessor renderer = new KernelProcessor(null, new AppContext5("", home));
         ProcessResult result = renderer.processImage(null, ImageSize._2K, new ConsoleReporter());
 
         assertEquals(CompileResult.SUCCESS, result.getStatus());
         assertEquals(2048, result.getSceneImage().getWidth());
         assertEquals(1024, result.getSceneImage().getHeight());
-        // the project holds no point cloud, so the kernels drew no sample: the scene is black, the overlay clear
-        assertTrue(Arrays.stream(pixels(result.getSceneImage())).allMatch(p -> p == 0xff000000));
-        assertTrue(Arrays.stream(pixels(result.getProcessedImage())).allMatch(p -> p == 0));
+        // the cloud's samples land on the scene image: white on black
+        int[] scene = pixels(result.getSceneImage());
+        assertTrue(Arrays.stream(scene).anyMatch(p -> p == 0xffffffff));
+        assertTrue(Arrays.stream(scene).anyMatch(p -> p == 0xff000000));
         // the run lets go of the device memory it took
         assertTrue(renderer.getContext().getAllocations().isEmpty());
     }

@@ -13,6 +13,8 @@ import unnamed.Entity;
 import unnamed.Entry;
 import unnamed.Mesh;
 import unnamed.Options;
+import unnamed.Project;
+import unnamed.Shape;
 import unnamed.ResultEntry;
 import unnamed.Trackable;
 
@@ -93,5 +95,28 @@ public class Predicates {
 
     public void clear() {
         entries.clear();
+        shapes.clear();
+    }
+
+    private final Map<Shape, Mode> shapes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Adds a volume whose points the meshes leave out (EXCLUDE) or keep alone (ISOLATE). */
+    public void add(Shape shape, Project project, Mode mode) {
+        if (shape != null) shapes.put(shape, mode);
+    }
+
+    public void remove(Shape shape) {
+        if (shape != null) shapes.remove(shape);
+    }
+
+    /** Whether the volumes keep the point (world coordinates): in no excluding one, in an isolating one when there are some. */
+    public boolean keeps(double x, double y, double z) {
+        boolean inside = !shapes.containsValue(Mode.ISOLATE);
+        for (Map.Entry<Shape, Mode> s : shapes.entrySet()) {
+            boolean in = s.getKey().encloses(x, y, z);
+            if (in && s.getValue() == Mode.EXCLUDE) return false;
+            if (in && s.getValue() == Mode.ISOLATE) inside = true;
+        }
+        return inside;
     }
 }

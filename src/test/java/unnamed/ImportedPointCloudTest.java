@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jogamp.vecmath.Point3d;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A point cloud imported with progress into the project's cache, over its source entry's volume. */
+class ImportedPointCloudTest {
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        Gui.closeAll();
+    }
+
+    @Test
+    void importsATextCloudIntoItsCacheInsideItsSource(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Path xyz = home.resolve("scan.xyz");
+        Files.write(xyz, List.of("1 1 1 0.5", "2 1.5 1", "9 9 9 1", "1.25 1.75 1.5 0.25"));
+        Entity box = new Entity(new Point3d(0, 0, 0), new Point3d(3, 3, 3));
+        ImportedPointCloud cloud = new ImportedPointCloud(Workspace.current(), Match.of(box, null));
+        assertTrue(Workspace.getCurrentProject().getEntries().contains(cloud));
+
+        ImportTask2 task = new ImportTask2(cloud, null, Workspace.getCurrentProject(), xyz, CloudType.XYZ, null);
+        task.execute();
+        Gui.waitFor(() -> cloud.getNumPoints() > 0 && task.getProgress() == 100);
+
+        // the point outside the source's box is left out
+        assertEquals(3, cloud.getNumPoints());
+        assertEquals(3, cloud.getSegmentation().getDataNode().getMetadata().getPointCount());
+        Path cacheDir = Path.of(Workspace.getCurrentProject().getFolder(), String.valueOf(cloud.getId()));
+        assertEquals(3, Files.readAllLines(cacheDir.resolve("cache.xyz")).size());
+        assertFalse(Files.exists(cacheDir.resolve("temp")));
+        assertTrue(cloud.hasImportedFile());
+    }
+}
