@@ -57,7 +57,9 @@ public class BlockCacheBuilder {
         SplitWriter writer = new SplitWriter(options.handler, options);
         if (options.status == IndexStrategy.E57) {
             int scans = 0;
-            for (Archive2 archive : options.items) {
+            for (Archive2 item : options.items) {
+                // the file is opened without its XML section: read it now
+                Archive2 archive = item == null || item.getDocument() != null ? item : Archive2.open(item.getFile(), true);
                 if (archive == null || archive.getDocument() == null) throw new IOException(String.valueOf(options.outputPath));
                 NodeList data3D = archive.getDocument().getElementsByTagNameNS("*", "data3D");
                 for (int d = 0; d < data3D.getLength(); d++) {

@@ -32,7 +32,7 @@ class ImportedPointCloudTest {
 
         ImportTask2 task = new ImportTask2(cloud, null, Workspace.getCurrentProject(), xyz, CloudType.XYZ, null);
         task.execute();
-        Gui.waitFor(() -> cloud.getNumPoints() > 0 && task.getProgress() == 100);
+        Gui.waitFor(() -> cloud.hasImportedFile() && task.getProgress() == 100);
 
         // the point outside the source's box is left out
         assertEquals(3, cloud.getNumPoints());
@@ -40,6 +40,23 @@ class ImportedPointCloudTest {
         Path cacheDir = Path.of(Workspace.getCurrentProject().getFolder(), String.valueOf(cloud.getId()));
         assertEquals(3, Files.readAllLines(cacheDir.resolve("cache.xyz")).size());
         assertFalse(Files.exists(cacheDir.resolve("temp")));
-        assertTrue(cloud.hasImportedFile());
+    }
+
+    @Test
+    void importsAnE57ScanWithItsPose(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Path e57 = E57Files.write(home.resolve("scan.e57"), new double[] {1, -0.5, 0.25}, new float[] {0, 2.5f, -3},
+                new int[] {0, 1, 5}, new byte[0]);
+        Entity box = new Entity(new Point3d(0, 0, 0), new Point3d(100, 100, 100));
+        ImportedPointCloud cloud = new ImportedPointCloud(Workspace.current(), Match.of(box, null));
+
+        assertTrue(cloud.importFile(e57, null, true));
+
+        // local (x, y, z) turned 90 degrees about z, then moved by (10, 20, 30)
+        List<String> lines = Files.readAllLines(Path.of(Workspace.getCurrentProject().getFolder(),
+                String.valueOf(cloud.getId()), "cache.xyz"));
+        assertEquals(3, lines.size());
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("13.0 20.25 35.0")), lines::toString);
+        assertEquals(3, cloud.getNumPoints());
     }
 }
