@@ -266,7 +266,7 @@ public class BudgetSelector
         candidateWeight = 0;
         candidates.clear();
         for (BucketIndex BucketIndex : buckets) {
-            Set<Entry>[] sortedItems = BucketIndex.getSlots();
+            Set<Entry>[] sortedItems = BucketIndex.getBuckets();
             if (CollectionUtil.isEmptyArray(sortedItems)) continue;
             for (Set<Entry> itemSet : sortedItems) {
                 if (!CollectionUtil.isEmpty(itemSet)) {
@@ -297,7 +297,7 @@ public class BudgetSelector
 
     public void forEachItem(@NonNull Consumer<Entry> consumer) {
         for (BucketIndex BucketIndex : buckets) {
-            Set<Entry>[] items = BucketIndex.getSlots();
+            Set<Entry>[] items = BucketIndex.getBuckets();
             if (CollectionUtil.isEmptyArray(items)) continue;
             for (Set<Entry> itemSet : items) {
                 if (!CollectionUtil.isEmpty(itemSet)) {
@@ -334,7 +334,7 @@ public class BudgetSelector
         for (int i = 0; i < MAX_LEVELS; i++) {
             String line = LOG_MESSAGES[1] + i + LOG_MESSAGES[12];
 
-            Set<Entry>[] bucketItems = buckets[i].getSlots();
+            Set<Entry>[] bucketItems = buckets[i].getBuckets();
             if (bucketItems == null) {
                 output.add(line); continue;
             }

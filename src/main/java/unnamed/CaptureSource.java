@@ -141,6 +141,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return camera == null ? null : camera::getEyePosition;
     }
 
+    /** Makes the view's standpoints for choosing what to load. */
+    public ViewManager getViewManager() {
+        return new ViewManager(this);
+    }
+
     public Capturable getCanvas() {
         return camera;
     }

@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode, Trackable, Shape {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable, Shape, Element2 {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -443,6 +443,22 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Sha
 
     public boolean isSelectable() {
         return isVisible() && active;
+    }
+
+    /** The entry's colour as packed RGB: its fill (white when it has none). */
+    @Override
+    public int getRgb() {
+        return fill == null ? 0xffffff : fill.getRGB() & 0xffffff;
+    }
+
+    /** A pinned entry is always loaded. */
+    public boolean isForced() {
+        return isPinned();
+    }
+
+    /** An entry being edited must stay loaded. */
+    public boolean isRequired() {
+        return isEditing();
     }
 
     public boolean isPinned() {
