@@ -141,6 +141,19 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return camera == null ? null : camera::getEyePosition;
     }
 
+    /** Whether the view spans less than the full circle around its camera; a panorama view spans all of it. */
+    public boolean isLimitedAngle() {
+        return false;
+    }
+
+    /** The heading of the view's camera about the vertical, in radians (0 before it has a camera). */
+    public double getRotation() {
+        Capturable camera = getCapturable();
+        if (camera == null) return 0;
+        geometry.Matrix2 m = camera.getRotation();
+        return Math.atan2(m.m10, m.m00);
+    }
+
     /** Makes the view's standpoints for choosing what to load. */
     public ViewManager getViewManager() {
         return new ViewManager(this);

@@ -23,9 +23,9 @@ public class Grid {
         return name + "_" + request.toString().replace('/', '_') + (extension ? ImageFormat.JPG.getExtension() : "");
     }
 
-    /** Obfuscator residue: always null. */
+    /** Obfuscator residue tested against null (the tile chooser's live branches run when it is set): set. */
     public static String getFlag() {
-        return null;
+        return "";
     }
 
     public void setSourceSize(Dimension sourceSize) {

@@ -202,7 +202,7 @@ extends BaseSampler
 	}
 	
 	@Override
-	protected Model getModel() {
+	protected CacheConfig getModel() {
 		return this.model;
 	}
 }
