@@ -89,4 +89,75 @@ public class GridSource extends Source {
         gridChanged = false;
         return changed;
     }
+
+    /** The state of the source's rendering: whether it is active, and whether its image was rendered. */
+    public final class Status {
+        public boolean isActive() {
+            return active;
+        }
+
+        public void setActive(boolean value) {
+            GridSource.this.setActive(value);
+        }
+
+        public boolean isComplete() {
+            return complete;
+        }
+    }
+
+    private final Status status = new Status();
+    private volatile boolean complete;
+    private volatile org.jogamp.java3d.Texture texture;
+
+    public Status getStatus() {
+        return status;
+    }
+
+    /** The name of the source: its image cache's. */
+    public String getName() {
+        return config.getStatus().getLabel();
+    }
+
+    /** The session the source is shown in. */
+    public Session getSession() {
+        return Session.current();
+    }
+
+    /** The texture last uploaded (null before the first). */
+    public org.jogamp.java3d.Texture getTexture() {
+        return texture;
+    }
+
+    /** Loads the image and makes its texture (null when it has no pixels); the texture becomes the source's. */
+    public java.util.concurrent.CompletableFuture<org.jogamp.java3d.Texture> upload(app.image.BaseImage image) {
+        return image.load().thenApply(pixels -> {
+            if (pixels == null) return null;
+            org.jogamp.java3d.Texture2D made = new org.jogamp.java3d.Texture2D(org.jogamp.java3d.Texture.BASE_LEVEL,
+                    org.jogamp.java3d.Texture.RGBA, pixels.getWidth(), pixels.getHeight());
+            made.setImage(0, new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGBA, pixels));
+            texture = made;
+            return made;
+        });
+    }
+
+    /**
+     * Renders the requested image of the cache: the grid is laid out anew over it, the source's image
+     * is complete once a texture was uploaded, and the progress is done.
+     */
+    public boolean render(RenderOptions options, ImageRequest request, ProgressReporter2 progress, CacheConfig cache) {
+        updateGrid();
+        complete = texture != null && cache.contains(request.withOrigin(PatchOrigin.ADJUSTED));
+        if (progress != null) progress.setProgress(100f);
+        return complete;
+    }
+
+    /** Shows the source's images anew: its grid is laid out again. */
+    public void refreshView() {
+        updateGrid();
+    }
+
+    /** Whether the source takes the image to load: while it is active. */
+    public boolean accepts(app.image.BaseImage image) {
+        return active && image != null;
+    }
 }

@@ -27,6 +27,16 @@ public enum QualityTier {
         return tiers[Math.max(0, Math.min(tiers.length - 1, index.intValue()))];
     }
 
+    /** The scale of a panorama's thumbnail to its full image. */
+    public double getThumbnailScale() {
+        return 1.0 / 16;
+    }
+
+    /** The scale of a panorama's preview to its full image: a quarter, an eighth with the display off. */
+    public double getPreviewScale() {
+        return this == NONE ? 1.0 / 8 : 1.0 / 4;
+    }
+
     public boolean matches(QualityTier tier) {
         return this == tier;
     }

@@ -63,7 +63,7 @@ class RenderTask
 		});
 	}
 
-	void start(ProgressReporter reporter, RenderOptions opt)
+	void start(ProgressReporter2 reporter, RenderOptions opt)
 	{
 		boolean expand;
 
@@ -111,7 +111,7 @@ class RenderTask
 		}
 		CachedTextureProperty texture = createTexture(thumbnailSpec, thumbnailSpec.getPoint());
 		String action = CollectionUtil.format(logFormat, messages[0] + thumbnailSpec.toString());
-		pipeline = pipeline.thenCompose(v -> texture.load()).thenAccept(p -> owner.refreshView());
+		pipeline = pipeline.thenCompose(v -> texture.whenLoaded()).thenAccept(p -> owner.refreshView());
 		return appendStep(action) != null ? texture : null;
 	}
 

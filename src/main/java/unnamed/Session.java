@@ -170,6 +170,11 @@ public class Session {
     }
 
     /** The item selected last (of any kind), or null. */
+    /** Lets go of the item: it is no longer the session's selected one. */
+    public void release(Object item) {
+        if (item != null && item == getSelectedItem()) select(null);
+    }
+
     public Object getSelectedItem() {
         return selected;
     }
