@@ -38,7 +38,7 @@ import org.jogamp.java3d.Shape3D;
  * containsPoint, distanceTo / distance, getValue / getPropertyValue, ...); they are written here
  * once, under the names the callers use.
  */
-public abstract class Entry extends Event2 implements ConfigNode, Trackable, Node3 {
+public abstract class Entry extends Event2 implements ConfigNode, Trackable, Node3, Shape, Element2 {
 
     /** Whether entries are drawn with their detailed geometry (a graphics setting). */
     public static boolean enabled = true;
@@ -300,6 +300,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return workspace;
     }
 
+    /** Puts the entry in the workspace (the host it is shown in). */
+    public void setHost(@Nullable Workspace host, boolean notify, boolean recurse) {
+        this.workspace = host;
+    }
+
     @Nullable
     public Options getOptions() {
         return context;
@@ -452,6 +457,22 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
 
     public boolean isSelectable() {
         return isVisible() && active;
+    }
+
+    /** The entry's colour as packed RGB: its fill (white when it has none). */
+    @Override
+    public int getRgb() {
+        return fill == null ? 0xffffff : fill.getRGB() & 0xffffff;
+    }
+
+    /** A pinned entry is always loaded. */
+    public boolean isForced() {
+        return isPinned();
+    }
+
+    /** An entry being edited must stay loaded. */
+    public boolean isRequired() {
+        return isEditing();
     }
 
     public boolean isPinned() {
@@ -849,12 +870,6 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return notes;
     }
 
-    /** The archive (layer) the entry lies in, or null. */
-    @Nullable
-    public Archive getLayer() {
-        return getParent();
-    }
-
     /** The entry's place among the entries of its archive. */
     public int getEdgeIndex() {
         return getIndex();
@@ -1145,6 +1160,16 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
     }
 
     /** The test of {@link #contains} that kinds of entries give (the world bounds by default). */
+    /** Whether the point, in world coordinates, lies in the entry ({@link #contains} in its own frame). */
+    @Override
+    public boolean encloses(double x, double y, double z) {
+        Matrix2 toLocal = new Matrix2(getTransform());
+        toLocal.invert();
+        Point33 p = new Point33(x, y, z);
+        toLocal.transform(p);
+        return contains(p.x, p.y, p.z);
+    }
+
     public boolean containsPoint(double x, double y, double z) {
         return Entity.isValid(extent) && extent.contains(x, y, z);
     }

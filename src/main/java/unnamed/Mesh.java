@@ -229,6 +229,7 @@ public class Mesh implements SectionEntry {
             }
             double[] p = coordinates(point);
             if (p == null) return true;
+            if (!PREDICATES.keeps(p[0], p[1], p[2])) return false;
             boolean inside = !isolating;
             for (Map.Entry<Entry, Mode> v : volumes.entrySet()) {
                 boolean in = v.getKey().holds(new Point33(p));

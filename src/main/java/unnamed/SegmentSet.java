@@ -64,6 +64,12 @@ public class SegmentSet extends BaseShape {
         super(workspace, options);
     }
 
+    /** The archive (layer) the shape lies in, or null. */
+    @Nullable
+    public Archive getLayer() {
+        return getParent();
+    }
+
     @Override
     public int getTypeId() {
         return TYPE_ID;
