@@ -2,8 +2,12 @@ package unnamed;
 
 import geometry.Point33;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * What one slicing or transfer run works on (models, origin, options, where its output goes),
@@ -24,6 +28,8 @@ public class Context2 {
     public Object model;
     public Directory dir;
     public String nameFormat;
+    /** The session whose files the run's output joins. */
+    public Session session;
 
     private volatile boolean cancelled;
 
@@ -34,5 +40,19 @@ public class Context2 {
 
     public boolean isCancelled() {
         return cancelled;
+    }
+
+    /** Removes what the run wrote: its own folder and everything in it. */
+    public void clean() {
+        if (folder == null || !Files.isDirectory(folder)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(folder)) {
+            for (Path path : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+                Files.deleteIfExists(path);
+            }
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
     }
 }

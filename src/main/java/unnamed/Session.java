@@ -22,6 +22,8 @@ public class Session {
     private final List<Object> tracked = new CopyOnWriteArrayList<>();
     private final List<Dataset> datasets = new CopyOnWriteArrayList<>();
     private final List<InputSource2> items = new CopyOnWriteArrayList<>();
+    /** The files the session's runs have written. */
+    public final FileRegistry files = new FileRegistry();
     private Options defaultOptions;
     private Object selected;
     private Archive archive;

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import camera.CameraState;
+import geometry.CameraState;
 
 import java.awt.Point;
 import java.nio.file.Path;
@@ -18,13 +18,13 @@ import java.util.function.Consumer;
  * BackgroundTask that enqueues a list of items in the <code>TaskManager</code>
  * and waits until all of them have finished, reporting their overall progress.
  */
-public class TransferTask extends BackgroundTask implements RenderListener {
+public class TransferTask extends BackgroundTask implements RenderListener2 {
 	private Map<Context2, Outcome> transfers;
 	private Set<Context2> cancelled;
 	private String name;
-	private Consumer<Task> listener;
+	private Consumer<PhaseTask> listener;
 	
-	public TransferTask(@NonNull List<Context2> list, String name, @Nullable ProgressPanel progressPanel, Consumer<Task> listener) {
+	public TransferTask(@NonNull List<Context2> list, String name, @Nullable ProgressPanel progressPanel, Consumer<PhaseTask> listener) {
 		super(progressPanel);
 		
 		this.transfers = new HashMap<>();
@@ -132,7 +132,7 @@ public class TransferTask extends BackgroundTask implements RenderListener {
 	
 	@Override
 	public void process(ProgressEvent progressEvent) {
-		Task task = progressEvent != null ? progressEvent.getTask() : null;
+		PhaseTask task = progressEvent != null ? progressEvent.getTask() : null;
 		if (task == null) {
 			return;
 		}
@@ -175,7 +175,7 @@ public class TransferTask extends BackgroundTask implements RenderListener {
 	 */
 	public static BackgroundTask create(int type, String candidate, Capturable model,
 			CameraState context, Options request, List<Diagnostics> candidates, Object parentId, Point point,
-			CacheDirectory scanner, Directory counter, Path folder, ProgressPanel progressPanel, String foldername, double x, double y, Consumer<Task> listener) {
+			CacheDirectory scanner, Directory counter, Path folder, ProgressPanel progressPanel, String foldername, double x, double y, Consumer<PhaseTask> listener) {
 		List<Context2> list = new ArrayList<>();
 		
 		// Create task
