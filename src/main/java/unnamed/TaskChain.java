@@ -446,13 +446,13 @@ public class TaskChain implements MenuSource {
         for (StatusListener listener : getListeners()) {
             if (event == null) {
                 final Config data = new Config();
-                data.set(strings[28], this);
-                data.set(strings[25], type);
-                data.set(strings[4], code);
-                data.set(strings[21], currentIndex);
-                data.set(strings[12], this.progress);
+                data.set("chain", this);
+                data.set("type", type);
+                data.set("code", code);
+                data.set("index", currentIndex);
+                data.set("progress", this.progress);
                 if (task != null)
-                    data.set(strings[0], task);
+                    data.set("task", task);
                 event = new StatusEvent(data);
             }
             listener.statusChanged(event);
@@ -555,10 +555,10 @@ public class TaskChain implements MenuSource {
         if (data == null) {
             return "";
         }
-        final TaskChain chain = (TaskChain) data.get(strings[27]);
-        final int type = (Integer) data.get(strings[3]);
-        final int code = (Integer) data.get(strings[17]);
-        final int index = (Integer) data.get(strings[22]);
+        final TaskChain chain = (TaskChain) data.get("chain");
+        final int type = (Integer) data.get("type");
+        final int code = (Integer) data.get("code");
+        final int index = (Integer) data.get("index");
         String msg = "";
         switch (type) {
             case STEP_1:
