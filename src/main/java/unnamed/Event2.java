@@ -38,6 +38,11 @@ public abstract class Event2 {
         return "";
     }
 
+    /** The context the item is worked on in: the program's current one. */
+    public AppContext5 getAppContext() {
+        return Session.getContext();
+    }
+
     /** The kind of item, as shown in reports. */
     public String getType() {
         return "";
