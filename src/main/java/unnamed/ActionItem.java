@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
  * A menu entry that runs an action: label, icon, enabled and default flags, an optional check mark
  * and the object it acts on. Sub-menus ({@link SubMenu}) extend it.
  */
-public class ActionItem implements ListItem {
+public class ActionItem implements ListItem, CheckableEntry {
     private static final int ICON_SIZE = 16;
     private static final Runnable NOTHING = () -> { };
 

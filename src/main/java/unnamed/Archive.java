@@ -591,6 +591,20 @@ public class Archive extends Event2 implements ColumnFactory2, Selector {
         changed(notify);
     }
 
+    /** Puts the archive under the target (its node under the target's), telling the listeners. */
+    public void attach(@NonNull Archive target) {
+        if (target == this || target.parent == this) return;
+        target.addChild(this, true);
+        if (owner != null && directory != null && target.getDirectory() != null && target.getOwner() == owner) {
+            owner.move(directory, target.getDirectory(), true);
+        }
+    }
+
+    /** The key of the archive in its tree: its id. */
+    public long getKey() {
+        return getId();
+    }
+
     public void appendChild(@NonNull Archive child) {
         addChild(child, false);
     }

@@ -255,6 +255,14 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         return nodes;
     }
 
+    /** Scrolls the selected rows into view. */
+    public void showSelection() {
+        int[] rows = getSelectedRows();
+        if (rows.length > 0) {
+            scrollRectToVisible(getCellRect(rows[0], 0, true).union(getCellRect(rows[rows.length - 1], 0, true)));
+        }
+    }
+
     /** The value of the (first) selected node, or null. */
     public Object getSelectedComponent() {
         List<ModelRoot> nodes = getSelectedNodes();
@@ -306,13 +314,17 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     public void valueChanged(javax.swing.event.TreeSelectionEvent event) {
     }
 
-    /** The context-menu provider of the selected nodes: a single node's value if it gives menus. */
+    /** The context-menu provider of the selected node: its value if it gives menus, else that of the value as a selection. */
     protected ItemLists buildMultiSelectionPanel(List<ModelRoot> values) {
         if (values == null || values.size() != 1) {
             return null;
         }
         ConfigNode value = getNodeValue(values.get(0));
-        return value instanceof ItemLists ? (ItemLists) value : null;
+        if (value instanceof ItemLists) {
+            return (ItemLists) value;
+        }
+        Event2 item = value instanceof Directory directory ? directory.getArchive() : value instanceof Event2 e ? e : null;
+        return item != null ? ReadOnlyTarget.menuFor(List.of(item)) : null;
     }
 
     // ---- states ----

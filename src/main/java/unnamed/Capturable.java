@@ -463,6 +463,17 @@ public class Capturable extends Canvas3D {
         repaintView();
     }
 
+    /**
+     * Turns the view to the point (given in the placement's frame, in world coordinates for none),
+     * keeping the viewing direction, from the given distance (negative: the current one).
+     */
+    public void lookAt(geometry.CameraState point, Placement placement, double distance) {
+        if (distance >= 0) {
+            setRadius(distance);
+        }
+        centerOn(new Point33(point), placement == null ? null : placement.getFrame());
+    }
+
     public double distanceTo(Coordinate point, Options frame) {
         return point == null ? Double.NaN : eye.distance(toWorld(point, frame));
     }

@@ -24,4 +24,33 @@ public final class ComponentFactory2 {
         }
         return panel;
     }
+
+    /** Restores the deleted items of the target (they leave the recycle bin) and tells the listeners. */
+    public static void open(ReadOnlyTarget target) {
+        for (Archive archive : target.archives) {
+            if (archive.isDeleted()) {
+                archive.setDeleted(false);
+                fire(archive, EventType.ITEM_MODIFIED);
+            }
+        }
+    }
+
+    /** Tells the listeners that the target's items changed, so that the trees and views show them anew. */
+    public static void refresh(ReadOnlyTarget target) {
+        for (Archive archive : target.archives) {
+            fire(archive, EventType.ITEM_MODIFIED);
+        }
+        for (Entry entry : target.entries) {
+            Archive archive = entry.getItem();
+            if (archive != null && archive.getOwner() != null && archive.getDirectory() != null) {
+                archive.getOwner().fire(EventType.ITEM_MODIFIED, archive.getDirectory(), false, entry);
+            }
+        }
+    }
+
+    private static void fire(Archive archive, EventType type) {
+        if (archive.getOwner() != null && archive.getDirectory() != null) {
+            archive.getOwner().fireEvent(type, archive.getDirectory(), false);
+        }
+    }
 }

@@ -386,6 +386,20 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable {
         notifyChanged(notify);
     }
 
+    /** Moves the entry into the archive, as it is, telling the listeners. */
+    public void attach(@NonNull Archive archive) {
+        attach(archive, null, isVisible(), false, true, false);
+        Archive item = getItem();
+        if (item != null && item.getOwner() != null && item.getDirectory() != null) {
+            item.getOwner().fire(EventType.ITEM_MOVED, item.getDirectory(), false, this);
+        }
+    }
+
+    /** What the views show of the entry: the entry itself, drawn or not in each view. */
+    public SceneItem getContent() {
+        return new EntryContent(this);
+    }
+
     public void register(@NonNull Archive archive, @Nullable Options owner, boolean visible, boolean select,
                          boolean notify, boolean refresh) {
         attach(archive, owner, visible, select, notify, refresh);

@@ -99,6 +99,11 @@ public abstract class Event2 {
         return false;
     }
 
+    /** Cannot be acted on (it is not active). */
+    public boolean isDisabled() {
+        return !isActive();
+    }
+
     /** Holds other items (an archive). */
     public boolean isContainer() {
         return false;

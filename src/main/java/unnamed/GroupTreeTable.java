@@ -583,7 +583,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
             }
          }
 
-         return new MultiSelection(objects);
+         return ReadOnlyTarget.menuFor(objects);
       }
    }
 

@@ -107,6 +107,28 @@ public class OwnerInfo implements ContentWrapper {
         }
     }
 
+    /**
+     * Puts the entries and archives under the archive of the tree that has the key (its id), telling
+     * the listeners if notify is set. False when the tree has no such archive.
+     */
+    public boolean apply(List<Entry> entries, List<Archive> archives, long key, boolean notify) {
+        Directory directory = getDirectory(key);
+        Archive target = directory == null ? null : directory.getArchive();
+        if (target == null) {
+            return false;
+        }
+        for (Archive archive : archives) {
+            archive.attach(target);
+        }
+        for (Entry entry : entries) {
+            entry.attach(target);
+        }
+        if (notify) {
+            fireEvent(EventType.ITEM_GROUP_MODIFIED, directory, false);
+        }
+        return true;
+    }
+
     /** Moves the directory (of this tree) under the target directory, telling the listeners if notify is set. */
     public void move(Directory directory, Directory target, boolean notify) {
         target.addSubdirectory(directory);

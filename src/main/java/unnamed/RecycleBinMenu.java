@@ -65,7 +65,7 @@ public class RecycleBinMenu {
 
     public static List<ListItem> buildMenuEntries(@NonNull MouseContext mouseContext, @NonNull AppContext3 appContext) {
         List<ListItem> items = new ArrayList<ListItem>();
-        TargetProvider provider = mouseContext.provider();
+        ItemLists provider = mouseContext.provider();
         if (!(provider instanceof ReadOnlyTarget))
             return items;
         ReadOnlyTarget target = (ReadOnlyTarget) provider;
@@ -74,7 +74,7 @@ public class RecycleBinMenu {
                 .allMatch(item -> !item.isDeleted()
                         && (!(item instanceof Archive) || !Category.RecycleBin.contains((Archive) item)));
         if (hasSafeItems) {
-            ViewActionMenu.buildEntries(items, events, mouseContext, null);
+            ViewActionMenu.buildEntries(items, target.getSceneItems(), mouseContext, null);
         }
         if (containsRestorable(events)) {
             items.add(new ActionItem(new Messages(labels[0]),

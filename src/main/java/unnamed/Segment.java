@@ -117,6 +117,10 @@ public class Segment extends Entry {
         return list;
     }
 
+    public List<Point34> getPoints(boolean world) {
+        return getVertices(world);
+    }
+
     /** What the segment's vertex list shows and filters on: its vertices, in world coordinates when asked. */
     public List<Point34> getFilters(boolean world) {
         return getVertices(world);

@@ -22,7 +22,7 @@ class SelectionMenuProvider extends ReadOnlyTarget implements ItemLists {
         // View Actions
         if (archives.stream().allMatch(i -> i.getCategory() != Category.RecycleBin.getId()) &&
                 this.items.stream().allMatch(i -> !i.isDisabled())) {
-            ViewActionMenu.buildEntries(items, this.items, context, null);
+            ViewActionMenu.buildEntries(items, getSceneItems(), context, null);
         }
 
         // Item Actions

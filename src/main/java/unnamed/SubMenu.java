@@ -31,6 +31,10 @@ public class SubMenu extends ActionItem {
         return addEntryList(Arrays.asList(entries));
     }
 
+    public List<ListItem> getEntries() {
+        return entries;
+    }
+
     public boolean isEmpty() {
         return entries.isEmpty();
     }

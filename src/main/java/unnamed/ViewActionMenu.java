@@ -362,7 +362,7 @@ public record ViewActionMenu(ViewType viewType, ActionKind action, List<ListItem
 
     public static boolean buildEntries(@NonNull List<ListItem> subEntries, @NonNull List<SceneItem> elements,
             @Nullable MouseContext invocation, @Nullable AppCore core) {
-        Component component = invocation.getComponent();
+        Component component = invocation.component();
         ViewType sourceView = ItemIds
                 .viewTypeOf(component != null ? component : getApp().getMainComponent());
         boolean added = false;

@@ -565,6 +565,11 @@ public class Workspace {
         return cursor3D;
     }
 
+    /** The views registered with the workspace. */
+    public List<CaptureSource> getViews() {
+        return getRegistered(CaptureSource.class);
+    }
+
     private <T> List<T> getRegistered(Class<T> kind) {
         List<T> result = new ArrayList<>();
         for (Object item : registered) {
