@@ -239,8 +239,9 @@ public abstract class Config3 {
         return unset;
     }
 
+    /** The holder PathChooserPanel's string-table toggle tests: set, so that its dead branch stays dead. */
     public static Config3[] getConfigValue() {
-        return unset;
+        return current;
     }
 
     public static Config3[] getDefaults() {

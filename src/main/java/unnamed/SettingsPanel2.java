@@ -74,10 +74,10 @@ public class SettingsPanel2 extends JPanel {
             .setLayoutConstraints(strings[6])
             .setColumnConstraints(strings[2]);
         spinnerOptions = new String[] {
-            strings[12], "", "", "", "", "", "", "", "", "", "", strings[9]
+            strings[12], "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", strings[9]
         };
         defaultOptions = new String[] {
-            "", "", "", "", "", "", "", "", "", "", strings[10]
+            "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", strings[10]
         };
         enumRenderer = new ValueSourceRenderer();
     }

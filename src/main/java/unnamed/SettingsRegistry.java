@@ -205,6 +205,15 @@ public class SettingsRegistry
 		writer.println( messages[15]);
 	}
 
+	/** The precision the setting shows (the default one for none). */
+	public static Integer getPrecision( @Nullable UnitSetting setting) {return getPrecisionFor( (UnitFormat) setting);}
+
+	/** Sets the setting's precision (null: the default); for no setting, the default precision (unless null). */
+	public static void setPrecision( @Nullable UnitSetting setting, @Nullable Integer precision) {setUnitPrecision( (UnitFormat) setting, precision);}
+
+	/** The precision as a precision spinner shows it: its number, the blank entry for none. */
+	public static String toSpinnerValue( @Nullable Integer precision, boolean ofSetting) {return precision == null ? "" : String.valueOf( precision);}
+
 	/** Returns a fixed string if the precision is null or (if doNormal is set) the {@link #defaultPrecision}, the formatted precision otherwise. */
 	public static String precisionToString( Integer precision, boolean doNormal) {return precision == null || ( precision == defaultPrecision && doNormal) ? messages[18] : String.format( messages[9], precision);}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of area, each with its size in square metres. Values are kept in square metres. */
-public enum SurfaceUnit implements Conversion.Unit {
+public enum SurfaceUnit implements ValueSource {
     METRE2(1.0),
     HECTARE(10000.0);
 

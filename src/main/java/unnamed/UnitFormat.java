@@ -1,11 +1,13 @@
 package unnamed;
 
 /** How the values of a {@link UnitGroup} are shown: the unit they are normalised to and their precision. */
-public enum UnitFormat {
+public enum UnitFormat implements UnitSetting {
     NUMBER(UnitGroup.NONE, UnitGroup.Scalar.ONE),
     LENGTH(UnitGroup.LENGTH, LengthUnit.METRE),
     LENGTH_SMALL(UnitGroup.LENGTH, LengthUnit.MILLIMETER),
-    ANGLE(UnitGroup.ANGLE, AngleUnit.DEGREE);
+    ANGLE(UnitGroup.ANGLE, AngleUnit.DEGREE),
+    SURFACE(UnitGroup.SURFACE, SurfaceUnit.METRE2),
+    VOLUME(UnitGroup.VOLUME, VolumeUnit.METRE3);
 
     private final UnitGroup group;
     private ValueSource normalizeTo;
@@ -35,8 +37,20 @@ public enum UnitFormat {
     }
 
     /** The unit values are shown in. */
+    @Override
     public ValueSource getUnit() {
         return normalizeTo;
+    }
+
+    /** The settings name the format by its label (blank, as the program's labels). */
+    @Override
+    public String getLabel() {
+        return "";
+    }
+
+    @Override
+    public void setUnit(ValueSource unit, boolean notify) {
+        setNormalizeTo(unit, notify);
     }
 
     /** Shows values in that unit of the group; false if the unit is not the group's. Notifies the format's observers if asked. */

@@ -9,7 +9,9 @@ import java.util.List;
 public enum UnitGroup {
     NONE(Scalar.values()),
     LENGTH(LengthUnit.values()),
-    ANGLE(AngleUnit.values());
+    ANGLE(AngleUnit.values()),
+    SURFACE(SurfaceUnit.values()),
+    VOLUME(VolumeUnit.values());
 
     /** The unit of plain numbers. */
     public enum Scalar implements ValueSource {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of volume, each with its size in cubic metres. Values are kept in cubic metres. */
-public enum VolumeUnit implements Conversion.Unit {
+public enum VolumeUnit implements ValueSource {
     METRE3(1.0),
     LITRE(0.001);
 
