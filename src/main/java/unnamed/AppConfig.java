@@ -34,7 +34,9 @@ public class AppConfig implements ConfigBase {
     enum Key {
         LOCALE, PRODUCT_KEY, CATEGORY, FILE_NAME, LAF, REQUIRED_WORKSPACE, FORMAT, STORAGE_PATH, PROJECT_NAME,
         DEV_MODE, SHOW_MAIN_WINDOW, MODE_LOCKED, NAME_LOCKED, STORE_IN_PROJECT, WARN_NON_EMPTY, INITIALIZED,
-        PROJECT, DEFAULT_FILTER, DOMAIN, LICENSE_NAME, LICENSE_PATH, GROUP_ID, OWNER_ID, CAMERA, UNIT_SYSTEM
+        PROJECT, DEFAULT_FILTER, DOMAIN, LICENSE_NAME, LICENSE_PATH, GROUP_ID, OWNER_ID, CAMERA, UNIT_SYSTEM,
+        CUSTOM_PATH, CUSTOM_PATH_ENABLED, LIBRARY_PATH, CACHE_PATH, SHARING_ENABLED, SHARE_PATH, DATA_PATH,
+        ICONS_ENABLED, MODE, LIBRARY_PATH_FIXED, CACHE_PATH_FIXED, SHARE_PATH_FIXED, DATA_PATH_FIXED
     }
 
     private static final String SETTINGS_EXTENSION = ".properties";
@@ -189,9 +191,14 @@ public class AppConfig implements ConfigBase {
         return System.getProperty("user.dir");
     }
 
-    /** The folder of the program's data (its home). */
+    /** The folder of the program's data: the one set in the preferences, else its home. */
     public Path getDataPath() {
-        return getHomeDir();
+        String saved = get(Key.DATA_PATH);
+        return saved.isEmpty() ? getHomeDir() : Paths.get(saved);
+    }
+
+    public void setDataPath(String path) {
+        set(Key.DATA_PATH, path);
     }
 
     public String getDataDir() {
@@ -732,6 +739,146 @@ public class AppConfig implements ConfigBase {
     public void apply() {
         Locale.setDefault(new Locale(getDefaultLanguage()));
         save();
+    }
+
+    // ---- preferences ----
+
+    /** The folder the program starts in (its application folder, where its code is). */
+    public String getStartDirectory() {
+        return getDataRoot();
+    }
+
+    /** The program's base folder (its home). */
+    public String getBaseDirectory() {
+        return getHomeDir().toString();
+    }
+
+    /** The name of this machine on the network (the loopback name when it has none). */
+    public Object getHost(AppContext5 context, boolean full) {
+        try {
+            java.net.InetAddress host = java.net.InetAddress.getLocalHost();
+            return full ? host.getCanonicalHostName() : host.getHostName();
+        } catch (IOException e) {
+            return java.net.InetAddress.getLoopbackAddress().getHostName();
+        }
+    }
+
+    /** The root folder the user chose for the program's files, else its data folder. */
+    public String getCustomPath(AppContext5 context) {
+        String saved = get(Key.CUSTOM_PATH);
+        return saved.isEmpty() ? getDataPath().toString() : saved;
+    }
+
+    public void setCustomPath(String path) {
+        set(Key.CUSTOM_PATH, path);
+    }
+
+    public boolean isCustomPathEnabled() {
+        return getFlag(Key.CUSTOM_PATH_ENABLED, false);
+    }
+
+    public void setCustomPathEnabled(String enabled) {
+        set(Key.CUSTOM_PATH_ENABLED, String.valueOf(Boolean.parseBoolean(enabled)));
+    }
+
+    /** The library folder, else the workspace folder. */
+    public Path getLibraryPath(AppContext5 context) {
+        String saved = get(Key.LIBRARY_PATH);
+        return saved.isEmpty() ? getWorkspaceDir() : Paths.get(saved);
+    }
+
+    public void setLibraryPath(String path) {
+        set(Key.LIBRARY_PATH, path);
+    }
+
+    /** The cache folder, else the workspace folder. */
+    public Path getCachePath() {
+        String saved = get(Key.CACHE_PATH);
+        return saved.isEmpty() ? getWorkspaceDir() : Paths.get(saved);
+    }
+
+    public void setCachePath(String path) {
+        set(Key.CACHE_PATH, path);
+    }
+
+    public boolean isSharingEnabled() {
+        return getFlag(Key.SHARING_ENABLED, false);
+    }
+
+    public void setSharingEnabled(String enabled) {
+        set(Key.SHARING_ENABLED, String.valueOf(Boolean.parseBoolean(enabled)));
+    }
+
+    /** The shared folder (empty when none is set). */
+    public String getSharePath() {
+        return get(Key.SHARE_PATH);
+    }
+
+    public void setSharePath(String path) {
+        set(Key.SHARE_PATH, path);
+    }
+
+    /** Whether the site's settings fix the folder, so that the user cannot change it. */
+    public boolean isLibraryPathFixed() {
+        return getFlag(Key.LIBRARY_PATH_FIXED, false);
+    }
+
+    public boolean isCachePathFixed() {
+        return getFlag(Key.CACHE_PATH_FIXED, false);
+    }
+
+    public boolean isSharePathFixed() {
+        return getFlag(Key.SHARE_PATH_FIXED, false);
+    }
+
+    public boolean isDataPathFixed() {
+        return getFlag(Key.DATA_PATH_FIXED, false);
+    }
+
+    public void setLookAndFeel(String name) {
+        set(Key.LAF, name);
+    }
+
+    public boolean isIconsEnabled() {
+        return getFlag(Key.ICONS_ENABLED, true);
+    }
+
+    public void setIconsEnabled(boolean enabled) {
+        set(Key.ICONS_ENABLED, String.valueOf(enabled));
+    }
+
+    /** The interface mode kept (16 simple, 32 mixed, 48 full), else the full one. */
+    public int getMode() {
+        String saved = get(Key.MODE);
+        return saved.isEmpty() ? 48 : Integer.parseInt(saved);
+    }
+
+    /** Keeps the interface mode in the program's settings. */
+    public static void storeMode(int mode) {
+        getInstance().set(Key.MODE, String.valueOf(mode));
+        getInstance().save();
+    }
+
+    /** Writes the settings. */
+    public void store() {
+        save();
+    }
+
+    /** Puts the settings to work in the context: the language chosen becomes the default locale. */
+    public void applyTo(AppContext5 context) {
+        Locale.setDefault(new Locale(getDefaultLanguage()));
+    }
+
+    /** The setting of that input key as saved (empty when never saved). */
+    public String getSetting(SettingKey key) {
+        load();
+        return settings.getProperty(key.name(), "");
+    }
+
+    /** Sets the input setting (written with the other settings by {@link #save()}). */
+    public void setSetting(SettingKey key, Object value) {
+        load();
+        settings.setProperty(key.name(), String.valueOf(value));
     }
 
     private String get(Key key) {

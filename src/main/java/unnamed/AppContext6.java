@@ -15,7 +15,7 @@ import bibliothek.gui.dock.SplitDockStation;
  * application configuration, whether its view is shown, and the handling of the command-line
  * options a second start of the program hands over (RemoteViewerBinder).
  */
-public class AppContext6 {
+public class AppContext6 implements ViewerContext {
 
     private static final int[] FLAGS = new int[0];
 
@@ -23,6 +23,7 @@ public class AppContext6 {
     private final List<ViewerPanel> viewers = new ArrayList<>();
     private boolean actualSize;
     private SplitDockStation station;
+    private CameraController cameraController;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -38,9 +39,19 @@ public class AppContext6 {
     }
 
     /** The workspace's frame when it is the program's own (an AuxFrame), else null. */
+    @Override
     public AuxFrame getFrame() {
         JFrame frame = workspace == null ? null : workspace.getFrame();
         return frame instanceof AuxFrame ? (AuxFrame) frame : null;
+    }
+
+    /** The controller of the views' cameras (made on first use from the saved navigation settings). */
+    @Override
+    public synchronized CameraController getCameraController() {
+        if (cameraController == null) {
+            cameraController = new CameraController();
+        }
+        return cameraController;
     }
 
     public AuxFrame getAuxFrame() {

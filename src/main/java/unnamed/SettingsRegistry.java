@@ -205,6 +205,9 @@ public class SettingsRegistry
 		writer.println( messages[15]);
 	}
 
+	/** Tells the observer of every change of the unit settings (as {@link #addGlobalObserver}). */
+	public static void register( @NonNull Observer o) {addGlobalObserver( o);}
+
 	/** The precision the setting shows (the default one for none). */
 	public static Integer getPrecision( @Nullable UnitSetting setting) {return getPrecisionFor( (UnitFormat) setting);}
 
