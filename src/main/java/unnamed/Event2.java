@@ -38,6 +38,11 @@ public abstract class Event2 {
         return "";
     }
 
+    /** The context the item is worked on in: the program's current one. */
+    public AppContext5 getAppContext() {
+        return Session.getContext();
+    }
+
     /** The kind of item, as shown in reports. */
     public String getType() {
         return "";
@@ -92,6 +97,11 @@ public abstract class Event2 {
     /** Moved to the recycle bin. */
     public boolean isDeleted() {
         return false;
+    }
+
+    /** Cannot be acted on (it is not active). */
+    public boolean isDisabled() {
+        return !isActive();
     }
 
     /** Holds other items (an archive). */
