@@ -43,7 +43,8 @@ class RecordDialogTest {
         Gui.waitFor(() -> view.getCapturable().isShowing());
 
         RecordDialog dialog = Gui.onEdt(() -> new RecordDialog(frame));
-        assertEquals(view.getName(), dialog.sourceCombo.getSelectedItem()); // the view registered as it was made
+        Gui.onEdt(() -> dialog.sourceCombo.setSelectedItem(view.getName())); // the views registered as they were made
+        assertEquals(view.getName(), dialog.sourceCombo.getSelectedItem());
         Path target = home.resolve("view.mp4"); // another extension: the dialog writes its own
         Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).setPath(target));
         AbstractButton record = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
