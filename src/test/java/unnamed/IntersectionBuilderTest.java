@@ -33,7 +33,7 @@ class IntersectionBuilderTest {
             assertEquals(0.4, circle.getOffset(), 1e-5);
             assertEquals(RouteToolTest.R, circle.getRadius(), 1e-6);
             assertEquals(c.x + 0.3, circle.getPosition(true).x, 1e-5);
-            assertSame(sphere.getLayer(), circle.getLayer());
+            assertSame(sphere.getLayer(), circle.getParent());
         }
         assertEquals(0.8, circles[0].getRadiusScaled(), 1e-5);
         assertEquals(0.2, circles[1].getRadiusScaled(), 1e-5);
