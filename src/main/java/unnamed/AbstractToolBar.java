@@ -17,7 +17,7 @@ public abstract class AbstractToolBar extends JToolBar {
     public static Font buttonFont = new Font(Font.DIALOG, Font.PLAIN, 12);
 
     /** Size in pixels of the tool bars' button icons. */
-    private static final int BUTTON_SIZE = 24;
+    static final int BUTTON_SIZE = 24;
 
     /** Obfuscator residue: a counter the tool bars read and one of them bumps. */
     private static int state;
@@ -41,6 +41,33 @@ public abstract class AbstractToolBar extends JToolBar {
         revalidate();
         repaint();
         return true;
+    }
+
+    /** Enables or disables the bar's buttons. */
+    public void setEditEnabled(boolean enabled) {
+        for (java.awt.Component component : getComponents()) {
+            component.setEnabled(enabled);
+        }
+    }
+
+    /** Carries out the session's edit in progress. */
+    public void apply() {
+        getSelectionModel().execute();
+    }
+
+    /** Finishes the session's running tool, then carries out its edit. */
+    public void commit() {
+        BaseTool tool = getSelectionModel().getTool();
+        if (tool != null) {
+            tool.finish();
+        }
+        getSelectionModel().execute();
+    }
+
+    /** Drops the session's edit in progress with its selection. */
+    public void cancel() {
+        getSelectionModel().stopEditing(true);
+        getSelectionModel().setBusy(false);
     }
 
     public AppContext6 getContext() {

@@ -24,6 +24,7 @@ public class AppContext6 implements ViewerContext {
     private boolean actualSize;
     private SplitDockStation station;
     private CameraController cameraController;
+    private ToolPanel toolPanel;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -145,11 +146,41 @@ public class AppContext6 implements ViewerContext {
             controller.setRootWindow(window);
             station = new SplitDockStation();
             controller.add(station);
+            window.add(getToolPanel(), java.awt.BorderLayout.NORTH);
             window.add(station);
             window.setSize(800, 600);
             window.setVisible(true);
         }
         return station;
+    }
+
+    /** The tool strip of the context's window (made on first use, for the current project). */
+    public synchronized ToolPanel getToolPanel() {
+        if (toolPanel == null) {
+            toolPanel = new ToolPanel(this);
+            toolPanel.setSelection(Session.getContext());
+            toolPanel.rebuild();
+        }
+        return toolPanel;
+    }
+
+    /** The working session the tool strip follows. */
+    public Session getSession() {
+        return Session.getInstance();
+    }
+
+    /** Size in pixels of the tool strip's buttons. */
+    public int getScale() {
+        return AbstractToolBar.BUTTON_SIZE;
+    }
+
+    /** Shows the workspace's window in front. */
+    public void showForm() {
+        JFrame frame = workspace == null ? null : workspace.getFrame();
+        if (frame != null) {
+            frame.setVisible(true);
+            frame.toFront();
+        }
     }
 
     /** The registered viewers, in the order they came. */

@@ -492,6 +492,34 @@ public class Session {
         }
     }
 
+    // ---- what the tool panel shows ----
+
+    /** Whether a scan project is worked on: a project context is current. */
+    public boolean isScanActive() {
+        return getContext() != null;
+    }
+
+    /** Whether the tool bars take commands: the current workspace can be edited. */
+    public boolean isCommandInputActive() {
+        Workspace workspace = Workspace.getInstance();
+        return workspace != null && workspace.isEditable();
+    }
+
+    /** Whether an item-creation command is in force in the current workspace. */
+    public boolean isCommandPending() {
+        Workspace workspace = Workspace.getInstance();
+        return workspace != null && workspace.getSettings().containsKey(SettingKey.SET_ITEM_CREATE_MODE_CLASS.name());
+    }
+
+    /** The listener (a tool bar item) is told of the current workspace's items from now on. */
+    public void addListener(Object listener) {
+        Workspace.ifPresent(workspace -> workspace.register(listener));
+    }
+
+    public void removeListener(Object listener) {
+        Workspace.ifPresent(workspace -> workspace.unregister(listener));
+    }
+
     @Override
     public String toString() {
         return name;

@@ -83,7 +83,7 @@ public class ToolPanel extends JPanel
 	
 	@Deprecated
 	public JToggleButton getToggleButton() {
-		return this.sidePanel.getToggleButton();
+		return this.sidePanel.getViewToggle();
 	}
 	public RadioButtonPanel getInputPanel() {
 		return this.inputPanel;
@@ -226,7 +226,7 @@ public class ToolPanel extends JPanel
 	 */
 	public void setStyleVisible(final boolean style)
 	{
-		this.stylePanel.setActive(style);
+		this.stylePanel.setOptionEnabled(style);
 	}
 	public int getScale()
 	{
@@ -239,7 +239,7 @@ public class ToolPanel extends JPanel
 	{
 		if(this.sidePanel != null)
 		{
-			this.sidePanel.refreshEdit();
+			this.sidePanel.refreshExtraToggle();
 		}
 	}
 	public void updateInput()
@@ -272,7 +272,7 @@ public class ToolPanel extends JPanel
 			this.inputPanel.refreshSelection(custom);
 		}
 		if(this.sidePanel != null) {
-			this.sidePanel.refreshText();
+			this.sidePanel.updateViewToggleState();
 		}
 	}
 	/**
@@ -307,7 +307,7 @@ public class ToolPanel extends JPanel
 	}
 	public JRadioButton getStyleRadio()
 	{
-		return this.stylePanel.getRadioButton();
+		return this.stylePanel.getTranslateButton();
 	}
 	public void setEditEnabled(final boolean var)
 	{
