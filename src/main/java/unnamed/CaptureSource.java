@@ -37,7 +37,7 @@ import geometry.Vector3;
  * picking, mouse). Views listen to the nodes they show ({@link ViewListener}). Subclasses lay the
  * canvas out themselves ({@code add(getCanvas())}).
  */
-public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener {
+public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener, ShapeView {
 
     /** Trace switches left by the obfuscator; off. */
     public static boolean debug;
@@ -546,6 +546,28 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         return null;
     }
 
+    /** The shape the view's context menu is for: the shape selected in the session, else null. */
+    protected BaseShape getMenuShape() {
+        return Session.getInstance().getSelectedItem() instanceof BaseShape shape ? shape : null;
+    }
+
+    /** The workspace the view works for. */
+    @Override
+    public Object getController() {
+        return context;
+    }
+
+    /** The detection of the shape-catalog window the view sits in; null in another window. */
+    @Override
+    public ShapeDetector getDetector() {
+        return SwingUtilities.getWindowAncestor(this) instanceof MainFrame5 frame ? new ShapeDetector(frame) : null;
+    }
+
+    @Override
+    public void refresh(BaseShape shape) {
+        scheduleRepaint();
+    }
+
     /** Sends the event to the view's handlers. */
     public void dispatch(EventType3 type) {
         fireUiEvent(type);
@@ -837,11 +859,15 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     public void mouseClicked(MouseEvent e) {
     }
 
-    /** A click in the view makes it the active one. */
+    /** A click in the view makes it the active one; a right click opens the context menu of the selected shape. */
     @Override
     public void mousePressed(MouseEvent e) {
         setActive(true);
         fireUiEvent(EventType3.EVT_TYPE_MOUSE_PRESSED);
+        BaseShape shape = getMenuShape();
+        if (SwingUtilities.isRightMouseButton(e) && shape != null) {
+            new MouseContext(new ContextMenuProvider(this, shape), e, e.getComponent()).invoke();
+        }
     }
 
     @Override

@@ -35,11 +35,11 @@ public class ContextMenuProvider implements MenuSource, ItemLists, ActionSource,
    }
 
    public Object getNodeAttribute(String name) {
-      return this.node == null ? null : (this.node.getProperties() == null ? null : this.node.getProperties().getValue(name));
+      return this.node == null ? null : (this.node.getConfig() == null ? null : this.node.getConfig().getValueObject(name));
    }
 
    public String getNodeAttributeText(String name) {
-      return this.node == null ? "" : (this.node.getProperties() == null ? "" : this.node.getProperties().getText(name));
+      return this.node == null ? "" : (this.node.getConfig() == null ? "" : this.node.getConfig().getValueString(name));
    }
 
    public ContextMenuProvider(ShapeView owner, unnamed.BaseShape node) {
@@ -67,7 +67,7 @@ public class ContextMenuProvider implements MenuSource, ItemLists, ActionSource,
       if (this.node == null) {
          return items;
       } else {
-         unnamed.BaseShape paired = PairLookup.findPairedElement(this.node);
+         unnamed.BaseShape paired = Settings4.findPairedElement(this.node);
          Workspace workspace = this.node.getWorkspace();
          Selection selection = workspace.getSelection();
          strings = STRINGS;
@@ -77,7 +77,7 @@ public class ContextMenuProvider implements MenuSource, ItemLists, ActionSource,
          Runnable openAction = () -> workspace.open(this.node, null, false, OpenMode.VIEW);
          Messages title = new Messages(openLabel);
          items.add(new ActionItem(title, openIcon, openAction));
-         ShapeMenuItems.addItems(this.node, false, items);
+         MenuBuilder3.populate(this.node, false, items);
          String label;
          String icon;
          Runnable action;
@@ -103,7 +103,7 @@ public class ContextMenuProvider implements MenuSource, ItemLists, ActionSource,
             action = () -> workspace.open(paired, null, false, OpenMode.VIEW);
             title = new Messages(label, paired.getDisplayName());
             items.add(new ActionItem(title, icon, action));
-            ShapeMenuItems.addItems(paired, false, items);
+            MenuBuilder3.populate(paired, false, items);
             if (workspace.isEditable() && selection != null) {
                label = strings[10];
                icon = strings[9];

@@ -19,6 +19,32 @@ public class Navigator {
         this.workspace = workspace;
     }
 
+    /** The navigator of the current workspace. */
+    public static Navigator getInstance() {
+        return new Navigator(Workspace.getInstance());
+    }
+
+    /** Goes to the shape: it becomes the session's selection, which the views and tables show. */
+    public void navigateTo(Entry shape) {
+        Session.getInstance().notifySelected(shape);
+    }
+
+    /** Shows the panel in a window over the workspace's window (placed at the point, else centred on it). */
+    public javax.swing.JDialog show(java.awt.Component panel, java.awt.Point at) {
+        JFrame owner = workspace == null ? null : workspace.getFrame();
+        javax.swing.JDialog dialog = new javax.swing.JDialog(owner);
+        dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.add(panel);
+        dialog.pack();
+        if (at != null) {
+            dialog.setLocation(at);
+        } else {
+            dialog.setLocationRelativeTo(owner);
+        }
+        dialog.setVisible(true);
+        return dialog;
+    }
+
     /** Selects the page the chooser shows. */
     public Navigator select(int page) {
         this.page = page;
