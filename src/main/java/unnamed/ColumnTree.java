@@ -85,7 +85,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 
 	public ColumnTree(TripTree owner, TreeModelData model, String[] columnNames, Config config, boolean showTable, int showDirectories, Config wrapAroundConfig, Config rowHeightCompressionConfig, ArrayList<Config> list, Config callback) {
 		super(model, config, showTable, showDirectories, wrapAroundConfig, rowHeightCompressionConfig, list, callback);
-		String[] keys=Trip.getKeys();
+		String[] keys=Item5.getKeys();
 		
 		dirty=false;
 		this.index=-1;		
@@ -118,7 +118,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 
 	@Override
 	protected TreeNode3 getRootNode() {
-		return owner.getRoot();		
+		return owner.buildTree();		
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		String[] keys=Trip.getKeys();
+		String[] keys=Item5.getKeys();
 		super.mousePressed(event);
 		
 		Bounds2 eventBounds=new Bounds2(event.getX(), event.getY());
@@ -185,7 +185,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 			NodeTransferable transferable=node.getTransferable();
 
 			if(transferable.getNode() instanceof TripNode){
-				Trip trip=((TripNode)transferable.getNode()).getTrip();
+				Item5 trip=((TripNode)transferable.getNode()).getTrip();
 
 				if(col==1){									
 					Task2 task1=(Task2)trip.getSegments().get(0);

@@ -228,8 +228,9 @@ public abstract class Config3 {
         return current;
     }
 
+    /** Holds a value, so that the overlap finder's key reset behind it (Item5.buildTrips) stays dead. */
     public static Config3[] getCurrentInstance() {
-        return unset;
+        return current;
     }
 
     public static Config3[] getCache() {

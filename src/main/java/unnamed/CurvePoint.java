@@ -143,7 +143,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 	}
 	@Override
 	public boolean draw(boolean  paint,Bounds2 bounds,Graphics2D canvas,
-			Calendar queryTime,PaintState paintState,HitResult hits,int graphBottom) {
+			Calendar queryTime,PaintState paintState,HitResult2 hits,int graphBottom) {
 		boolean hit=false;
 		if(!display.isVisible() && !highlighted) return hit;
 		Color detailFill=new Color(0,0,200);
@@ -182,7 +182,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 					(!hasChildren()?strings[12]:flagged?
 						strings[16]:strings[17]):strings[24];
 			BufferedImage bi=(iconFile!=null)?
-					ConfigLoader.loadImage(iconFile):null;
+					IconLoader.loadImage(iconFile):null;
 			if(bi!=null)
 			canvas.drawImage(bi,
 				0,(int) (offset+0.5*layerHeight-0.5*iconSize),
@@ -198,7 +198,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 	}
 	@Override
 	public boolean paintAt(boolean paint,Bounds2 pendingbounds,Graphics2D canvas,
-		Calendar queryTime,PaintState paintState,HitResult hits,int graphBottom) {
+		Calendar queryTime,PaintState paintState,HitResult2 hits,int graphBottom) {
 		if(!display.isVisible() && !highlighted) return false;
 		boolean hit=false;
 		if(drawBar(paint, pendingbounds, canvas, hits, queryTime, paintState,graphBottom-getMetrics().labelWidth)) {
@@ -211,7 +211,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		return hit;
 	}
 	public boolean drawBar(boolean paint,Bounds2 bounds,Graphics2D canvas,
-		HitResult hits,Calendar queryTime,PaintState paintState,int graphBottom) {
+		HitResult2 hits,Calendar queryTime,PaintState paintState,int graphBottom) {
 		boolean hit=false;
 		boolean hoverOver=hits.hovered==this;
 		boolean selected=hits.selected==this;
@@ -254,14 +254,14 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		int childHeight=hoverOver||selected?(int) (1.5*(layerHeight-2*graphMargin)):layerHeight-2*graphMargin;
 		int layerBottom=(int) (offset+0.5f*layerHeight-0.5*childHeight);
 		double detailLeft=0;
-		double mstart=Owner.toPixel(start,queryTime,paintState.timeScale, graphBottom);
-		double mend=Owner.toPixel(end,queryTime,paintState.timeScale, graphBottom);
-		double margin_start=Owner.toPixel(marginStartTime,queryTime,paintState.timeScale, graphBottom);
-		double margin_end=Owner.toPixel(marginEndTime,queryTime,paintState.timeScale, graphBottom);
-		double contamination_start=Owner.toPixel(contaminationStartTime,queryTime,paintState.timeScale, graphBottom);
-		double contamination_end=Owner.toPixel(contaminationEndTime,queryTime,paintState.timeScale, graphBottom);
-		double scheduleAfterContam=Owner.toPixel(scheduleAfterContamTime,queryTime,paintState.timeScale, graphBottom);
-		double scheduleAfterMargin=Owner.toPixel(scheduleAfterMarginTime,queryTime,paintState.timeScale, graphBottom);
+		double mstart=Owner.toPixel(start,queryTime,paintState.zoom, graphBottom);
+		double mend=Owner.toPixel(end,queryTime,paintState.zoom, graphBottom);
+		double margin_start=Owner.toPixel(marginStartTime,queryTime,paintState.zoom, graphBottom);
+		double margin_end=Owner.toPixel(marginEndTime,queryTime,paintState.zoom, graphBottom);
+		double contamination_start=Owner.toPixel(contaminationStartTime,queryTime,paintState.zoom, graphBottom);
+		double contamination_end=Owner.toPixel(contaminationEndTime,queryTime,paintState.zoom, graphBottom);
+		double scheduleAfterContam=Owner.toPixel(scheduleAfterContamTime,queryTime,paintState.zoom, graphBottom);
+		double scheduleAfterMargin=Owner.toPixel(scheduleAfterMarginTime,queryTime,paintState.zoom, graphBottom);
 		double x1=Math.max(contamination_start,detailLeft)-detailLeft; 
 		double x2=Math.min(scheduleAfterContam,graphBottom)-detailLeft;
 		if(x2-x1<0) return false;
@@ -316,7 +316,7 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		if(weight==0) {
 			// Zero-weight points are drawn as a marker instead of a bar
 			float dSize=1.6f*childHeight;
-			MarkerShape marker=new MarkerShape(this, dSize, dSize);
+			MarkerShape2 marker=new MarkerShape2(this, dSize, dSize);
 			AffineTransform at=AffineTransform.getTranslateInstance(
 				rightSidePixel+mstart-detailLeft-0.5*dSize,
 				(int) ((float) offset-0.5*dSize+1.5*(float) graphMargin));
@@ -347,8 +347,8 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 			
 		return hit;
 	}
-	public boolean drawLink(boolean paint,Bounds2 pendingbounds,Graphics2D canvas,Trip trip,
-		HitResult hits,Calendar now,PaintState paintState,int graphBottom,Calendar detailLeftSecs,Calendar detailRightSecs) {
+	public boolean drawLink(boolean paint,Bounds2 pendingbounds,Graphics2D canvas,Item5 trip,
+		HitResult2 hits,Calendar now,PaintState paintState,int graphBottom,Calendar detailLeftSecs,Calendar detailRightSecs) {
 		if(!display.isVisible() && !highlighted ) return false;
 		boolean hoverOver=false;
 		hoverOver=hits.highlightedTrips!=null?hits.highlightedTrips.contains(trip):
@@ -366,8 +366,8 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		int layerBottom=(int) (offset+0.5f*layerHeight-0.5*childHeight);
 		double detailLeft=0;
 		int effectiveGraphBottom=graphBottom-metrics.labelWidth;
-		double mstart=Owner.toPixel(detailLeftSecs,now,paintState.timeScale, effectiveGraphBottom);
-		double mend=Owner.toPixel(detailRightSecs,now,paintState.timeScale, effectiveGraphBottom);
+		double mstart=Owner.toPixel(detailLeftSecs,now,paintState.zoom, effectiveGraphBottom);
+		double mend=Owner.toPixel(detailRightSecs,now,paintState.zoom, effectiveGraphBottom);
 		double x1=Math.max(mstart,detailLeft)-detailLeft; 
 		double x2=Math.min(mend,effectiveGraphBottom)-detailLeft;
 		double leftEdge=mstart;
@@ -400,8 +400,8 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 	public String describe() {
 		String detailText=strings[6]+name+strings[7];
 		detailText+=strings[9];
-		String fstart=DateTimeUtil.format(start.getTime(), strings[15]);
-		String fend=DateTimeUtil.format(end.getTime(), strings[8]);
+		String fstart=DateTimeUtil.formatDateWith(start.getTime(), strings[15]);
+		String fend=DateTimeUtil.formatDateWith(end.getTime(), strings[8]);
 		detailText+=strings[5]+fstart;
 		detailText+=strings[0];
 		detailText+=fend;
@@ -436,9 +436,9 @@ public class CurvePoint extends CurveSelection implements Comparable<CurvePoint>
 		element.setItem(new NodeTransferable(this));
 		TripTree tripTree=getDocument()!=null?getDocument().getTripTree():null;
 		if(tripTree!=null) {
-			List<Trip> incidents=tripTree.findTripsFor(this);
+			List<Item5> incidents=tripTree.findTripsFor(this);
 			if(incidents!=null && incidents.size()>0)
-			for(Trip trip : incidents) {
+			for(Item5 trip : incidents) {
 				try {
 				element.addChild(trip.buildTree(false));
 				} catch (Exception e) {

@@ -11,17 +11,73 @@ import java.util.Map;
  * changes ({@link EventSource}s), among them the paths' tree ({@link TreeRoot}) and the tasks' tree
  * ({@link TreeEventSource}).
  */
-public class Document3 {
+public class Document3 implements Editable {
     private final Workspace workspace;
     private final List<Budget2> paths = new ArrayList<>();
     private final List<EventSource> observers = new ArrayList<>();
     private final List<CameraSequence> sequences = new ArrayList<>();
     private TreeRoot treeRoot;
     private TreeEventSource propertySource;
+    private final List<Link> links = new ArrayList<>();
+    private TripTree tripTree;
+    private ColumnTree logicalTable;
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
         this.workspace = workspace;
+    }
+
+    /** The document itself: the bars of its chart belong to it. */
+    @Override
+    public Document3 getDocument() {
+        return this;
+    }
+
+    /** A link of the document's bars to the entry. */
+    public Link createLink(Entry entry) {
+        Link link = new Link(entry);
+        links.add(link);
+        return link;
+    }
+
+    /** The overlaps of the document's bars, made on first use. */
+    public TripTree getTripTree() {
+        if (tripTree == null) {
+            tripTree = new TripTree(workspace);
+        }
+        return tripTree;
+    }
+
+    /** The overlaps' tree table, told when the overlaps change. */
+    public void setLogicalTable(ColumnTree table) {
+        this.logicalTable = table;
+    }
+
+    /**
+     * A bar's links changed: the overlaps of the bars linked to the document's entries are found
+     * again, in order of their starts, the overlaps' table refreshed and the observers told.
+     */
+    public void notifyChanged(CurveSelection bar) {
+        List<CurvePoint> bars = new ArrayList<>();
+        for (Link link : links) {
+            for (CurvePoint linked : link.getBars()) {
+                if (!bars.contains(linked)) {
+                    bars.add(linked);
+                }
+            }
+        }
+        java.util.Collections.sort(bars);
+        List<Task2> segments = new ArrayList<>(bars);
+        getTripTree().setTrips(Item5.buildTrips(segments));
+        Map<String, Object> values = new HashMap<>();
+        values.put("", bar);
+        DialogEvent event = new DialogEvent(values);
+        if (logicalTable != null) {
+            logicalTable.dataChanged(event);
+        }
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.notifyEdit(event);
+        }
     }
 
     public List<Budget2> getPaths() {

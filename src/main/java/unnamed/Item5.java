@@ -95,7 +95,7 @@ public class Item5 implements ConfigNode {
 	}
 	@Exposed
 	public  String formatDuration() {
-		return FormBuilder.formatDuration((long)getDurationDays());
+		return TimeFormat.formatDuration((long)getDurationDays());
 	}
 	private ArrayList<Task2> segments = new ArrayList<Task2>();
 
@@ -151,7 +151,7 @@ public class Item5 implements ConfigNode {
 			return true;
 		} else return false;
 	}
-	public boolean paint(boolean draw, Bounds2 space, Graphics2D g2, Calendar startEpoch, PaintState storage, HitResult result, int currentTreeRow) {
+	public boolean paint(boolean draw, Bounds2 space, Graphics2D g2, Calendar startEpoch, PaintState storage, HitResult2 result, int currentTreeRow) {
 		String[] current=getKeys();
 		boolean hit=false;
 		// while keys are set, the first bounds check of a loop is skipped
