@@ -60,7 +60,7 @@ public class PageTreeModel implements DialogListener2 {
 		state.setItem(new NodeTransferable(null));
 
 		if (root != null) {
-			root.a(state);
+			root.appendTo(state);
 		}
 
 		return state;
@@ -69,7 +69,7 @@ public class PageTreeModel implements DialogListener2 {
 	public void buildTree(List<PageNode> pages) {
 		String[] flags = PageItem.getStrings();
 		root = new Node4(this);
-		root.a((PageNode) null);
+		root.setData((PageNode) null);
 
 		if (pages == null) {
 			return;
@@ -82,8 +82,8 @@ public class PageTreeModel implements DialogListener2 {
 			skipCheck = false;
 			PageNode page = iterator.next();
 			Node4 node = new Node4(this);
-			node.a(page);
-			root.b(node);
+			node.setData(page);
+			root.addChild(node);
 		}
 	}
 
@@ -97,11 +97,11 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
 
 		for (PointListener listener : getListeners()) {
-			listener.e(lse);
+			listener.onPointsChanged(lse);
 		}
 	}
 
@@ -115,12 +115,12 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
-		lse.a(strings[2], ev.get(strings[0]));
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
+		lse.put(strings[2], ev.get(strings[0]));
 
 		for (PointListener listener : getListeners()) {
-			listener.e(lse);
+			listener.onPointsChanged(lse);
 		}
 	}
 
@@ -134,12 +134,12 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
-		lse.a(strings[10], ev.get(strings[11]));
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
+		lse.put(strings[10], ev.get(strings[11]));
 
 		for (PointListener listener : getListeners()) {
-			listener.e(lse);
+			listener.onPointsChanged(lse);
 		}
 	}
 
@@ -153,11 +153,11 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
 
 		for (PointListener listener : getListeners()) {
-			listener.e(lse);
+			listener.onPointsChanged(lse);
 		}
 	}
 
@@ -171,11 +171,11 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
 
 		for (PointListener listener : getListeners()) {
-			listener.f(lse);
+			listener.onPointsCleared(lse);
 		}
 	}
 
@@ -196,11 +196,11 @@ public class PageTreeModel implements DialogListener2 {
 
 		if (getListeners() != null && getListeners().length > 0) {
 			SequenceEvent lse = new SequenceEvent();
-			lse.a(strings[7], this);
-			lse.a(strings[1], model);
+			lse.put(strings[7], this);
+			lse.put(strings[1], model);
 
 			for (PointListener listener : getListeners()) {
-				listener.e(lse);
+				listener.onPointsChanged(lse);
 			}
 		}
 	}
@@ -214,19 +214,19 @@ public class PageTreeModel implements DialogListener2 {
 			return;
 		}
 
-		root.b(page);
+		root.addChildData(page);
 
 		if (getListeners() == null || getListeners().length <= 0) {
 			return;
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
-		lse.a(strings[4], ev.get(strings[4]));
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
+		lse.put(strings[4], ev.get(strings[4]));
 
 		for (PointListener listener : getListeners()) {
-			listener.a(lse);
+			listener.onPointAdded(lse);
 		}
 	}
 
@@ -240,16 +240,16 @@ public class PageTreeModel implements DialogListener2 {
 			return;
 		}
 
-		root.d(page);
+		root.removeNode(page);
 
 		if (getListeners() != null && getListeners().length > 0) {
 			SequenceEvent lse = new SequenceEvent();
-			lse.a(strings[6], this);
-			lse.a(strings[1], model);
-			lse.a(strings[4], ev.get(strings[4]));
+			lse.put(strings[6], this);
+			lse.put(strings[1], model);
+			lse.put(strings[4], ev.get(strings[4]));
 
 			for (PointListener listener : getListeners()) {
-				listener.d(lse);
+				listener.onPointRemoved(lse);
 			}
 		}
 	}
@@ -264,12 +264,12 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
-		lse.a(strings[4], ev.get(strings[4]));
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
+		lse.put(strings[4], ev.get(strings[4]));
 
 		for (PointListener item : getListeners()) {
-			item.b(lse);
+			item.onPointSelected(lse);
 		}
 	}
 
@@ -284,12 +284,12 @@ public class PageTreeModel implements DialogListener2 {
 		}
 
 		SequenceEvent lse = new SequenceEvent();
-		lse.a(strings[7], this);
-		lse.a(strings[1], model);
-		lse.a(strings[3], page);
+		lse.put(strings[7], this);
+		lse.put(strings[1], model);
+		lse.put(strings[3], page);
 
 		for (PointListener item : getListeners()) {
-			item.b(lse);
+			item.onPointSelected(lse);
 		}
 	}
 
