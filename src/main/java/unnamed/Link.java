@@ -27,9 +27,9 @@ public class Link {
         return node;
     }
 
-    /** What a right click on the link opens the menu of: the entry's items, if it has any. */
+    /** What a right click on the link opens the menu of: the linked entry's, as a selection of it. */
     public ItemLists getTarget() {
-        return entry instanceof ItemLists ? (ItemLists) entry : ItemLists.of(new ArrayList<ListItem>());
+        return ReadOnlyTarget.menuFor(List.of(entry));
     }
 
     /** The bars linked to the entry. */

@@ -8,6 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.Calendar;
 
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.MenuSelectionManager;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +21,7 @@ class ColumnTreeTest {
 
     @AfterEach
     void close() throws Exception {
+        Gui.onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
         Gui.closeAll();
     }
 
@@ -65,5 +71,49 @@ class ColumnTreeTest {
         assertEquals(2, (int) Gui.onEdt(() -> table.getRowCount()));
         Object row = ((ModelRoot) table.getPathForRow(0).getLastPathComponent()).getTransferable().getNode();
         assertSame(first, ((TripNode) row).getTrip());
+    }
+
+    /** A right click on an overlap's entry column opens the entry's menu; on its comment column, none. */
+    @Test
+    void aRightClickOnTheEntryOpensItsMenu(@TempDir Path home) throws Exception {
+        Document3 document = new Document3(Gui.workspace(home));
+        TripTree trips = document.getTripTree();
+        ColumnTree table = Gui.onEdt(() -> new ColumnTree(trips, new TreeModelData(trips.buildTree(), new String[] { "", "", "" }),
+                new String[] { "", "", "" }, new Config(), false, 2, null, null, null, null));
+        document.setLogicalTable(table);
+        Segment wall = new Segment();
+        wall.setName("wall", false);
+        Catalog catalog = Session.getOptions().getCatalog();
+        catalog.getArchive(Category.DacElements).addEntry(wall);
+        Session.getInstance().select(catalog.getArchive(Category.ImportedFiles));
+        bar(document, "a", 1, 5).addEntry(wall, true);
+        bar(document, "b", 3, 8).addEntry(wall, true);
+        Gui.onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(new JScrollPane(table));
+            frame.setSize(600, 300);
+            frame.setVisible(true);
+        });
+        Gui.waitFor(() -> table.isShowing() && table.getRowCount() == 1);
+
+        rightClick(table, 0);
+        Gui.onEdt(() -> { });
+        assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
+
+        rightClick(table, 2);
+        Gui.waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        assertSame(table, menu.getInvoker());
+        assertTrue(menu.getComponentCount() > 0);
+    }
+
+    private static void rightClick(ColumnTree table, int column) throws Exception {
+        Gui.onEdt(() -> {
+            table.changeSelection(0, column, false, false);
+            java.awt.Rectangle cell = table.getCellRect(0, column, true);
+            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
+                    true, java.awt.event.MouseEvent.BUTTON3));
+        });
     }
 }
