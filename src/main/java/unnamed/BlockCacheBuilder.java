@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
@@ -40,6 +43,19 @@ public class BlockCacheBuilder {
                 return e;
             }
         });
+    }
+
+    /**
+     * Adds the tagged text to the log file at the path (made when missing). The log is no part of
+     * the work: a failure to write it is logged, not thrown.
+     */
+    public static synchronized void appendLog(String path, String tag, String text) {
+        try {
+            Files.writeString(Paths.get(path), tag + text, StandardCharsets.UTF_8, StandardOpenOption.CREATE,
+                    StandardOpenOption.APPEND);
+        } catch (IOException | RuntimeException e) {
+            Log.logger.error(path + " " + e);
+        }
     }
 
     /** The share of the source read, in percent. */

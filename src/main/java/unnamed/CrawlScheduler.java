@@ -35,7 +35,7 @@ public class CrawlScheduler {
     final AtomicLong completedCount = new AtomicLong(0);
     final AtomicLong totalCount = new AtomicLong(0);
     private CompletableFuture<Boolean> result;
-    final PointSource client;
+    final PointSource2 client;
     private final ExecutorService executor;
     private CountDownLatch doneLatch;
     final Predicate<ColorSample> filter;
@@ -144,7 +144,7 @@ public class CrawlScheduler {
     }
 
     public CrawlScheduler(ExecutorService executor, int concurrency, Queue<CacheBlock> inputQueue, List<CacheBlock> pending,
-                          CloudOptions config, PointSource client) {
+                          CloudOptions config, PointSource2 client) {
         this.inputQueue = inputQueue;
         this.pending = pending;
         this.executor = executor;
@@ -156,15 +156,15 @@ public class CrawlScheduler {
             this.filter = config.pointFilter;
         }
         this.client = client;
-        this.concurrency = config.resultSet.getIndex();
+        this.concurrency = config.resultSet.recordSize();
         if ((long) concurrency * this.concurrency >= Integer.MAX_VALUE) {
             concurrency = Integer.MAX_VALUE / this.concurrency;
         }
         capacity = concurrency * this.concurrency;
     }
 
-    public int fetchPage(PointSource source, double now, double interval) throws IOException, InterruptedException {
-        try (Response response = source.openSession()) {
+    public int fetchPage(PointSource2 source, double now, double interval) throws IOException, InterruptedException {
+        try (Response2 response = source.openSession()) {
             if (source.getPendingCount() > 0 && now - source.getLastFetchTime() > interval) {
                 return source.fetch();
             }
@@ -406,7 +406,7 @@ public class CrawlScheduler {
 
     private boolean fetchChunk(long now, double requestRate, Event4 event) {
         try {
-            this.processed += (long) fetchPage(((PointSource) event), now, requestRate);
+            this.processed += (long) fetchPage(((PointSource2) event), now, requestRate);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (InterruptedException e) {

@@ -8,6 +8,7 @@ public class ProgressListener2 {
 
     private volatile float current;
     private volatile float total;
+    private volatile String step;
 
     /** The share of the source read. */
     public float getCurrent() {
@@ -25,5 +26,15 @@ public class ProgressListener2 {
 
     public void setTotal(float total) {
         this.total = total;
+    }
+
+    /** The name of the step under way. */
+    public String getStep() {
+        return step;
+    }
+
+    /** Sets the step under way (the name of the chunk being indexed). */
+    public void update(String step) {
+        this.step = step;
     }
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The order in which an octree's nodes are walked. */
+public enum SortMode {
+    /** Depth first: each node before its children, the children in octant order. */
+    DEFAULT,
+    /** Breadth first: the root, then every node of level 1, then of level 2, and so on. */
+    LEVEL_BY_LEVEL
+}
