@@ -977,6 +977,21 @@ public class Capturable extends Canvas3D {
         stopRenderer();
     }
 
+    /** Whether the canvas is in a shown window and renders. */
+    public boolean isAttached() {
+        return isDisplayable() && isRendererRunning();
+    }
+
+    /** Takes everything the view has loaded out of its layers. */
+    public void discard() {
+        universeBuilder.forEach(ItemCallback::reset);
+    }
+
+    /** The layers of the projects' geometry, one a project (the universe builder). */
+    public UniverseBuilder index() {
+        return universeBuilder;
+    }
+
     /** Runs the job once the canvas is shown (now if it is); on the event thread if asked. */
     public void runWhenReady(boolean onEventThread, Runnable job) {
         Runnable run = onEventThread ? () -> SwingUtilities.invokeLater(job) : job;

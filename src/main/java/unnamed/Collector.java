@@ -46,8 +46,8 @@ public class Collector {
         value = count;
     }
 
-    public long total() {
-        return value;
+    public int total() {
+        return (int) value;
     }
 
     public long getTotal() {

@@ -336,6 +336,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return parent;
     }
 
+    /** What holds the entry: its archive, or null. */
+    public Event2 getContainer() {
+        return getItem();
+    }
+
     @Nullable
     public Archive getItem() {
         return parent;

@@ -148,6 +148,11 @@ public abstract class Event2 {
         }
     }
 
+    /** Whether the item takes part in the given 3D view (drawn and active). */
+    public boolean matches(CaptureSource view) {
+        return matches(view, true, true);
+    }
+
     /** Whether the item takes part in the given 3D view: not deleted, drawn in 3D, active. */
     public boolean matches(CaptureSource view, boolean drawnOnly, boolean activeOnly) {
         if (isDeleted()) {

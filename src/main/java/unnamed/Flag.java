@@ -12,6 +12,10 @@ public class Flag {
         return value;
     }
 
+    public boolean isSet() {
+        return value;
+    }
+
     public void set(boolean value) {
         this.value = value;
     }

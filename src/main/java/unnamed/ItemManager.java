@@ -18,6 +18,16 @@ public final class ItemManager {
     private ItemManager() {
     }
 
+    public static ItemManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The projects open in the workspace (the current one), whose entries the views load. */
+    public List<Options> getItems() {
+        Project project = Workspace.getCurrentProject();
+        return project == null || project.getOptions() == null ? List.of() : List.of(project.getOptions());
+    }
+
     public void addSelectable(Selectable selectable) {
         if (selectable != null && !selectables.contains(selectable)) {
             selectables.add(selectable);

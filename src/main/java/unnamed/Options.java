@@ -625,6 +625,11 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
     }
 
     /** What tells the project's listeners of changes to its directories. */
+    /** The owner of the project's tree (as {@link #getOwnerInfo}). */
+    public OwnerInfo getOwner() {
+        return getOwnerInfo();
+    }
+
     public OwnerInfo getEvents() {
         return getOwnerInfo();
     }

@@ -22,7 +22,6 @@ public class OwnerInfo implements ContentWrapper {
     private final boolean shared;
     private final Object tab;
     private final Directory root;
-    private LimitConfig limits;
 
     /** An owner with an empty root; shared tells that other windows show the tree too, tab is the tab showing it. */
     public OwnerInfo(boolean shared, Object tab) {
@@ -44,9 +43,14 @@ public class OwnerInfo implements ContentWrapper {
         return tab;
     }
 
-    /** The options of the project the tree belongs to (those of the root's archive), or null. */
+    /** The options of the project the tree belongs to (those of its first archive, the root's first), or null. */
     public Options getOptions() {
-        return root.getOptions();
+        for (Directory directory : getDirectories()) {
+            if (directory.getOptions() != null) {
+                return directory.getOptions();
+            }
+        }
+        return null;
     }
 
     /** The load limits of the project, or null when the tree has no options. */
@@ -55,10 +59,20 @@ public class OwnerInfo implements ContentWrapper {
         if (options == null) {
             return null;
         }
-        if (limits == null || limits.getOptions() != options) {
-            limits = new LimitConfig(null, options);
+        return new LimitConfig(new EventGroup(0, cluster(root)), options);
+    }
+
+    /** The directory's cluster of the owner's tree: its archive's entries, a child cluster a sub-directory. */
+    private static EventGroup.Cluster cluster(Directory directory) {
+        Archive archive = directory.getArchive();
+        EventGroup.Cluster cluster = new EventGroup.Cluster(archive == null ? null : archive.getName(), null);
+        if (archive != null) {
+            archive.forEachEntry(cluster::add);
         }
-        return limits;
+        for (Directory child : directory.getChildren()) {
+            cluster.addChild(cluster(child));
+        }
+        return cluster;
     }
 
     /** Every directory of the tree, the root first, each before its children. */

@@ -64,6 +64,11 @@ public class Profiler implements AutoCloseable {
         this.tick();
     }
 
+    /** Marks the start of the named section (as {@link #mark}). */
+    public void begin(String name) {
+        mark(name);
+    }
+
     public void tick() {
         if (this.count >= this.times.length) {
             return;

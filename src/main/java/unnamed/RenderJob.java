@@ -24,7 +24,7 @@ public class RenderJob implements FrameListener, RenderListener {
     @NonNull
     final Capturable capturable;
 
-    private final Predicate<Filterable> filter;
+    private final Predicate<Element2> filter;
 
     private static RemovalMode removalMode;
     private static final AtomicInteger idCounter;
@@ -37,7 +37,7 @@ public class RenderJob implements FrameListener, RenderListener {
     private boolean progressing = false;
     private double progress;
     private boolean overLimit;
-    private final Map<Item, BudgetSelector> selectors;
+    private final Map<Options, BudgetSelector> selectors;
 
     public static void setRemovalMode(RemovalMode mode) {
         removalMode = mode;
@@ -48,7 +48,7 @@ public class RenderJob implements FrameListener, RenderListener {
         selectors = new HashMap<>();
         this.capturable = capturable;
         this.progressSink = progressSink;
-        this.capturable.attach(this);
+        this.capturable.addFrameListener(this);
         Workspace.getInstance().register(this);
         filter = new DefaultFilter(this);
         if (Configuration.getCurrent() == null)
@@ -155,7 +155,7 @@ public class RenderJob implements FrameListener, RenderListener {
                 rebuildSelectors(overLimit && capturable.current() != null && capturable.current().getViewType() == ViewType.POV, findEntries());
                 this.progress += LOAD_WEIGHT;
                 profiler.begin(capturable.current().getPrefix() + STRINGS[5]);
-                Map<Item, Set<Entry>> candidates = new HashMap<>();
+                Map<Options, Set<Entry>> candidates = new HashMap<>();
                 // For every item
                 accumulate:
                 for (var item : manager.getItems()) {
@@ -253,9 +253,9 @@ public class RenderJob implements FrameListener, RenderListener {
                 rebuildSelectors(overLimit && capturable.current() != null && capturable.current().getViewType() == ViewType.POV, findEntries());
                 this.progress += LOAD_WEIGHT;
                 profiler.begin(capturable.current().getPrefix() + STRINGS[17]);
-                Map<Item, Set<Entry>> candidates = new HashMap<>();
-                Map<Item, Map<Entry, Slot>> intersects = new HashMap<>();
-                Map<Item, Map<Entry, Slot>> visited = new HashMap<>();
+                Map<Options, Set<Entry>> candidates = new HashMap<>();
+                Map<Options, Map<Entry, Slot>> intersects = new HashMap<>();
+                Map<Options, Map<Entry, Slot>> visited = new HashMap<>();
                 for (var item : manager.getItems()) {
                     ItemCallback callback = index.callbackFor(item);
                     if (callback == null && strict) continue;
@@ -411,7 +411,7 @@ public class RenderJob implements FrameListener, RenderListener {
         var list = new ArrayList<Entry>();
         findEntries:
         {
-            var exoticEntry = Session.getCurrent();
+            var exoticEntry = Session.getCurrentEntry();
             if (exoticEntry == null) break findEntries;
             if (exoticEntry.getContainer() instanceof Archive arc) {
                 arc.forEachEntry(entry -> {
@@ -458,7 +458,7 @@ public class RenderJob implements FrameListener, RenderListener {
         }
     }
 
-    public String describe(Item onlyItem) {
+    public String describe(Options onlyItem) {
         boolean strict = isStrict();
         ItemManager manager = ItemManager.getInstance();
         var index = capturable.index();

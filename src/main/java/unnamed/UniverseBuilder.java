@@ -77,6 +77,16 @@ public class UniverseBuilder {
         return layers.computeIfAbsent(options, o -> new Layer());
     }
 
+    /** The layer of the project's geometry (as {@link #getLayer}). */
+    public ItemCallback callbackFor(Options options) {
+        return getLayer(options);
+    }
+
+    /** Redraws every layer with its items' current settings. */
+    public void refresh() {
+        forEach(ItemCallback::refresh);
+    }
+
     /** The layer of the project's loaded geometry (as {@link #getLayer}). */
     public ItemCallback collect(Options options) {
         return getLayer(options);

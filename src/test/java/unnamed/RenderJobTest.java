@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.jogamp.vecmath.Point3d;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A render budget choosing what a 3D view loads: the project's items its view shows, within the budget. */
+class RenderJobTest {
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        RenderJob.setRemovalMode(RemovalMode.REMOVE_FIRST);
+        Gui.closeAll();
+    }
+
+    private static Match box(double x, Options options) {
+        return Match.of(new Entity(new Point3d(x, 0, 0), new Point3d(x + 2, 2, 2)), options);
+    }
+
+    private static Set<Entry> loaded(ItemCallback layer) {
+        Set<Entry> entries = new HashSet<>();
+        layer.forEach(entries::add, true);
+        return entries;
+    }
+
+    @Test
+    void loadsTheItemsTheViewShowsAndUnloadsThoseItNoLongerShows(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        MainFrame5 frame = Gui.showing(MainFrame5.class);
+        SceneView scene = Gui.find(frame.getContentPane(), SceneView.class);
+        Capturable canvas = scene.getCanvas();
+        Gui.waitFor(canvas::isAttached);
+        Options project = Workspace.getCurrentProject().getOptions();
+        Archive archive = project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive();
+        Match near = box(5, project);
+        Match far = box(400, project);
+        Match hidden = box(10, project);
+        hidden.setDrawMode(DrawMode.DRAWN_IN_3D, false, false);
+        for (Match m : new Match[] {near, far, hidden}) archive.addEntry(m);
+        AtomicLong weight = new AtomicLong();
+        RenderJob job = new RenderJob(canvas, (removed, added) -> weight.set(added));
+        ItemCallback layer = canvas.index().callbackFor(project);
+
+        job.restart();
+        Gui.waitFor(() -> loaded(layer).size() == 2);
+        assertEquals(Set.of(near, far), loaded(layer));
+        Gui.waitFor(() -> weight.get() == near.getWeight() + far.getWeight());
+
+        // the adaptive round first takes out what the view no longer shows
+        RenderJob.setRemovalMode(RemovalMode.REMOVE_ADAPTIVE);
+        near.setDrawMode(DrawMode.DRAWN_IN_3D, false, false);
+        job.restart();
+        Gui.waitFor(() -> loaded(layer).equals(Set.of(far)));
+    }
+}
