@@ -842,8 +842,8 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
 
     /** The archive's metadata by name (a copy). */
     @Override
-    public Map<String, Object> getProperties() {
-        Map<String, Object> map = new java.util.LinkedHashMap<>();
+    public ArchiveProperties getProperties() {
+        ArchiveProperties map = new ArchiveProperties(this);
         meta.entries().forEach(e -> map.put(String.valueOf(e.getKey()), e.getValue()));
         return map;
     }
@@ -912,6 +912,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
             }
         }
         return column == null ? null : meta.get(column.name());
+    }
+
+    /** Sets the column's value (as {@link #setValue}). */
+    public boolean setColumnValue(ColumnValue value, boolean notify) {
+        return value != null && setValue(value.getColumn(), value.getValue(), notify);
     }
 
     @Override

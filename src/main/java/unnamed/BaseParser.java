@@ -71,6 +71,13 @@ public class BaseParser extends SceneLoaderBase {
         loadFile(file);
     }
 
+    /** Names the root after the file read (its base name) when the file gave it no name. */
+    public void setBaseName(String baseName) {
+        if (CollectionUtil.isEmpty(root.getName())) {
+            root.setName(baseName);
+        }
+    }
+
     /** Records read. */
     public int getParsedCount() {
         return parsedCount;

@@ -83,6 +83,19 @@ public class Directory implements ConfigNode {
         return node;
     }
 
+    /**
+     * The node of an imported archive, put under its parent node (in the parent's tree, else in the
+     * project's). The node is the same whether the import displays its items or not.
+     */
+    public static Directory create(@Nullable Directory parent, boolean display, @Nullable ViewInfo viewer,
+                                   @Nullable Options options, @NonNull Archive archive) {
+        OwnerInfo owner = parent != null ? parent.getOwner() : options != null ? options.getOwnerInfo() : null;
+        Directory node = new Directory(owner);
+        node.setArchive(archive);
+        if (parent != null) parent.addSubdirectory(node);
+        return node;
+    }
+
     @Nullable
     public OwnerInfo getOwner() {
         return owner;

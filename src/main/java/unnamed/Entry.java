@@ -216,6 +216,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         this.label = label == null ? "" : label;
     }
 
+    public void setLabel(String label, boolean notify) {
+        setLabel(label);
+        notifyChanged(notify);
+    }
+
     public String getDisplay() {
         return getLabel();
     }
@@ -625,6 +630,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
 
     public Transform getTransform() {
         return new Transform(transform);
+    }
+
+    /** Places the entry (as {@link #setTransform}). */
+    public void setShape(Transform transform) {
+        setTransform(transform);
     }
 
     public void setTransform(Transform transform) {

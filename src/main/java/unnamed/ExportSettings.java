@@ -185,6 +185,11 @@ public class ExportSettings {
         return sink;
     }
 
+    /** Where the job reports what it did and what failed. */
+    public void setSink(MessageSink sink) {
+        this.sink = sink;
+    }
+
     public PropertyMap getExportParameters() {
         return exportParameters;
     }

@@ -20,7 +20,7 @@ public class TokenParser extends BaseParser {
             String rest = readRemainder(kit, " ");
             return rest.length();
         }
-        if (!started && kit.sval.startsWith(messages[3])) {
+        if (!started && kit.sval.startsWith("$")) {
             String rest = readRemainder(kit, " ");
             return rest.length();
         }

@@ -14,6 +14,18 @@ public class TypedNode extends Node2 implements Shaped {
 
     protected Transform shape;
 
+    protected boolean footerEnabled;
+
+    /** Whether the node stands for a group of nodes (it has children) rather than one item. */
+    public boolean isGroup() {
+        return !getChildren().isEmpty();
+    }
+
+    /** Marks the node's text form as ending with its END line. */
+    public void setFooterEnabled(boolean footerEnabled) {
+        this.footerEnabled = footerEnabled;
+    }
+
     public void setTokens(Directory tokens) {
         this.tokens = tokens;
     }
