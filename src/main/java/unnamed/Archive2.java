@@ -84,7 +84,7 @@ public class Archive2 {
     }
 
     /** Reads length logical bytes starting at a physical offset, skipping the page checksums. */
-    private static byte[] readLogical(RandomAccessFile raf, long physicalOffset, int length, int pageSize)
+    static byte[] readLogical(RandomAccessFile raf, long physicalOffset, int length, int pageSize)
             throws IOException {
         byte[] out = new byte[length];
         int done = 0;

@@ -147,11 +147,11 @@ public class PoseXmlWriter {
 
 			return true;
 		} catch (TransformerException e) {
-			AppLog.logger.error(strings[13]);
-			AppLog.logger.error(AppLog.stackTraceToString(e));
+			Log.logger.error(strings[13]);
+			Log.logger.error(Log.stackTrace(e));
 		} catch (IOException e) {
-			AppLog.logger.error(strings[9]);
-			AppLog.logger.error(AppLog.stackTraceToString(e));
+			Log.logger.error(strings[9]);
+			Log.logger.error(Log.stackTrace(e));
 		}
 
 		return false;
