@@ -216,6 +216,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         this.label = label == null ? "" : label;
     }
 
+    public void setLabel(String label, boolean notify) {
+        setLabel(label);
+        notifyChanged(notify);
+    }
+
     public String getDisplay() {
         return getLabel();
     }
@@ -334,6 +339,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
     @Nullable
     public Archive getParent() {
         return parent;
+    }
+
+    /** What holds the entry: its archive, or null. */
+    public Event2 getContainer() {
+        return getItem();
     }
 
     @Nullable
@@ -620,6 +630,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
 
     public Transform getTransform() {
         return new Transform(transform);
+    }
+
+    /** Places the entry (as {@link #setTransform}). */
+    public void setShape(Transform transform) {
+        setTransform(transform);
     }
 
     public void setTransform(Transform transform) {
