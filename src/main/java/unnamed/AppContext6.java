@@ -24,6 +24,7 @@ public class AppContext6 implements ViewerContext {
     private boolean actualSize;
     private SplitDockStation station;
     private CameraController cameraController;
+    private int mode;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -52,6 +53,44 @@ public class AppContext6 implements ViewerContext {
             cameraController = new CameraController();
         }
         return cameraController;
+    }
+
+    /** The main window of the workspace (null before it opens). */
+    public JFrame getMainWindow() {
+        return workspace == null ? null : workspace.getMainWindow();
+    }
+
+    /** The interface mode (16 simple, 32 mixed, 48 full): the one kept in the settings until set. */
+    public int getMode() {
+        if (mode == 0) {
+            mode = getConfig().getMode();
+        }
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** Before the look and feel changes: the workspace's pending changes are applied. */
+    public void prepareLookAndFeelChange() {
+        if (workspace != null) {
+            workspace.prepareForDialog();
+        }
+    }
+
+    /** Gives the viewers (docked or not) the new look and feel. */
+    public void resetComponents() {
+        for (ViewerPanel viewer : viewers) {
+            javax.swing.SwingUtilities.updateComponentTreeUI(viewer.getComponent());
+        }
+    }
+
+    /** After the look and feel changed: the views are drawn again. */
+    public void completeLookAndFeelChange() {
+        if (workspace != null) {
+            workspace.repaintViews();
+        }
     }
 
     public AuxFrame getAuxFrame() {

@@ -191,6 +191,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
             activityMonitor.setEnabled(false);
         }
         toolbar.add(activityMonitor);
+        toolbar.add(ButtonFactory.createButton(null, "", "", "", "", group, groupDescription, ButtonFactory.toAction(() -> new PreferencesDialog(frame, host.getContext()).showDialog()), new Messages(""), size));
         checked = false;
         final JCheckBox clearLog = new JCheckBox(MainFrame.strings[32]);
         clearLog.addActionListener(event -> {
