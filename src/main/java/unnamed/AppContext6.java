@@ -93,6 +93,11 @@ public class AppContext6 implements ViewerContext {
         }
     }
 
+    /** The workspace as the program's own (AppContext3), else the current one. */
+    public AppContext3 getModel() {
+        return workspace instanceof AppContext3 model ? model : AppContext3.getInstance();
+    }
+
     public AuxFrame getAuxFrame() {
         return getFrame();
     }

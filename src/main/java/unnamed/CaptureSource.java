@@ -665,6 +665,26 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         camera.refresh();
     }
 
+    /** Refreshes the view: reloads its content first when asked. */
+    public void refresh(boolean reload) {
+        if (reload) {
+            reload(false);
+        }
+        refresh();
+    }
+
+    /** Draws at most that many frames a second (the 3D view's shortest frame cycle). */
+    public void setFrameRate(int fps) {
+        if (camera.getView() != null && fps > 0) {
+            camera.getView().setMinimumFrameCycleTime(1000 / fps);
+        }
+    }
+
+    /** The display settings changed: the view loads its content again (from the root when asked). */
+    public void invalidate(boolean root) {
+        reload(root);
+    }
+
     public void refreshView() {
         camera.refreshView();
     }

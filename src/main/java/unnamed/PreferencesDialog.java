@@ -1210,6 +1210,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
 		panel.add(acceptAllCheckBox, strings[118]);
 		
 		panel.add(new SettingsPanel2(), strings[128]);
+		panel.add(new SettingsPanel3(context), strings[128]);
 
 		return panel;
 	}

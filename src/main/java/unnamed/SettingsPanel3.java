@@ -38,7 +38,7 @@ public class SettingsPanel3 extends JPanel {
 
     public final JPanel buildUi() {
         JPanel myPanel = this;
-        File file = context.getWorkspace().getConfigDir().resolve(strings[13]).toFile();
+        File file = context.getWorkspace().getConfigDir().resolve("performance.properties").toFile();
         settings = PerformanceSettings.detectDefaults();
         currentSettings = PerformanceSettings.detectDefaults();
 
@@ -126,7 +126,7 @@ public class SettingsPanel3 extends JPanel {
             PerformanceSettings newSettings = PerformanceSettings.currentSaved();
             settings.copyFrom(newSettings);
 
-            applySettings(currentSettings);
+            applySettings(settings);
 
             writeSettings(settings, file);
             try {
@@ -181,7 +181,7 @@ public class SettingsPanel3 extends JPanel {
     public static void saveSettings(AppContext6 appState, PerformanceSettings
         settings) {
         Path path = appState.getWorkspace().getConfigDir();
-        File file = path.resolve(strings[6]).toFile();
+        File file = path.resolve("performance.properties").toFile();
         writeSettings(settings, file);
     }
 

@@ -175,6 +175,10 @@ public class SliderPanel2 extends JPanel {
 		}
 	}
 	
+	public void addListener(final ActionListener listener) {
+		addActionListener(listener);
+	}
+
 	public void removeActionListener(final ActionListener listener) {
 		this.listeners.remove(listener);
 	}

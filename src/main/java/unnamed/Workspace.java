@@ -584,6 +584,28 @@ public class Workspace {
         return getRegistered(CaptureSource.class);
     }
 
+    /** The registered views of that kind. */
+    public List<CaptureSource> getViews(ViewType type) {
+        List<CaptureSource> views = new ArrayList<>();
+        for (CaptureSource view : getViews()) {
+            if (view.getViewType() == type) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    public List<CaptureSource> getAllViews() {
+        return getViews();
+    }
+
+    /** Every view forgets what it drew and draws anew. */
+    public void clearCache() {
+        for (CaptureSource view : getViews()) {
+            view.clearCache();
+        }
+    }
+
     private <T> List<T> getRegistered(Class<T> kind) {
         List<T> result = new ArrayList<>();
         for (Object item : registered) {
