@@ -15,7 +15,7 @@ import bibliothek.gui.dock.SplitDockStation;
  * application configuration, whether its view is shown, and the handling of the command-line
  * options a second start of the program hands over (RemoteViewerBinder).
  */
-public class AppContext6 implements ViewerContext {
+public class AppContext6 implements ViewerContext, SettingsProvider {
 
     private static final int[] FLAGS = new int[0];
 
@@ -25,6 +25,7 @@ public class AppContext6 implements ViewerContext {
     private SplitDockStation station;
     private CameraController cameraController;
     private int mode;
+    private Settings5 settings;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -53,6 +54,15 @@ public class AppContext6 implements ViewerContext {
             cameraController = new CameraController();
         }
         return cameraController;
+    }
+
+    /** The point display settings of the workspace (made on first use). */
+    @Override
+    public synchronized Settings5 getSettings() {
+        if (settings == null) {
+            settings = new Settings5(workspace);
+        }
+        return settings;
     }
 
     /** The main window of the workspace (null before it opens). */

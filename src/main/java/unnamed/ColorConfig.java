@@ -32,6 +32,68 @@ public class ColorConfig {
         return y;
     }
 
+    private ColorPreset colorPreset;
+    private LightPreset lightPreset;
+    private int alpha;
+    private int size;
+    private boolean enabled;
+    private int depth;
+    private int width;
+    private int spacing;
+    private final PresetChange colorPresetChange = new PresetChange();
+    private final PresetChange lightPresetChange = new PresetChange();
+
+    /** The colour preset shown (the user's own or a built-in one). */
+    public void setColorPreset(ColorPreset preset) {
+        colorPreset = preset;
+    }
+
+    public ColorPreset getColorPreset() {
+        return colorPreset;
+    }
+
+    public void setLightPreset(LightPreset preset) {
+        lightPreset = preset;
+    }
+
+    public LightPreset getLightPreset() {
+        return lightPreset;
+    }
+
+    /** Fired when a colour preset was put to work. */
+    public PresetChange getColorPresetChange() {
+        return colorPresetChange;
+    }
+
+    /** Fired when a light preset was put to work. */
+    public PresetChange getLightPresetChange() {
+        return lightPresetChange;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
     public Color getPrimaryColor() {
         return primaryColor;
     }

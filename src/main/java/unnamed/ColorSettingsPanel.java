@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
 public class ColorSettingsPanel extends JPanel
 {
     private static final long serialVersionUID = -6616527905946889856L;
-    private Settings settings;
+    private Settings5 settings;
     private ColorConfig colorConfig;
     private ColorPreset colorPreset;
     private LightPreset lightPreset;
@@ -619,7 +619,7 @@ public class ColorSettingsPanel extends JPanel
         {
             updating = true;
 
-            double val = (Double) settings.getProperties().getValue(strings[62]);
+            double val = (Double) settings.getProperties().getValue("ratio");
             settings.setRatio(val, false);
             applyScale((double) settings.getSize(), UpdateSource.GUIUpdate);
             applyEnabled((settings.isEnabled()), UpdateSource.GUIUpdate);

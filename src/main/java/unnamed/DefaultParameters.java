@@ -113,7 +113,7 @@ public final class DefaultParameters implements LightPreset {
     @Override
     public LightPreset findPreset() {
         final String[] flags = RuntimeFlags.current();
-        final StandardPreset[] custom = StandardPreset.values();
+        final LightPresetKind[] custom = LightPresetKind.values();
         int index = 0;
         // Without flags the bounds are checked before the first preset is compared
         if (flags == null && index >= custom.length) {

@@ -941,6 +941,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
 		);
 
 		interfacePanel.setBorder(boundaryBorder);
+		interfacePanel.add(new ColorSettingsPanel(context));
 	}
 
 	protected void createModeRadios() {

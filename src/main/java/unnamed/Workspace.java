@@ -839,6 +839,10 @@ public class Workspace {
         return pointSize;
     }
 
+    public void setPointSize(float pointSize) {
+        this.pointSize = pointSize;
+    }
+
     public DetailLevel getLevel() {
         return detailLevel;
     }
