@@ -15,7 +15,7 @@ import bibliothek.gui.dock.SplitDockStation;
  * application configuration, whether its view is shown, and the handling of the command-line
  * options a second start of the program hands over (RemoteViewerBinder).
  */
-public class AppContext6 implements ViewerContext {
+public class AppContext6 implements ViewerContext, SettingsProvider {
 
     private static final int[] FLAGS = new int[0];
 
@@ -25,6 +25,8 @@ public class AppContext6 implements ViewerContext {
     private SplitDockStation station;
     private CameraController cameraController;
     private ToolPanel toolPanel;
+    private int mode;
+    private Settings5 settings;
 
     public AppContext6(Workspace workspace) {
         this.workspace = workspace;
@@ -53,6 +55,58 @@ public class AppContext6 implements ViewerContext {
             cameraController = new CameraController();
         }
         return cameraController;
+    }
+
+    /** The point display settings of the workspace (made on first use). */
+    @Override
+    public synchronized Settings5 getSettings() {
+        if (settings == null) {
+            settings = new Settings5(workspace);
+        }
+        return settings;
+    }
+
+    /** The main window of the workspace (null before it opens). */
+    public JFrame getMainWindow() {
+        return workspace == null ? null : workspace.getMainWindow();
+    }
+
+    /** The interface mode (16 simple, 32 mixed, 48 full): the one kept in the settings until set. */
+    public int getMode() {
+        if (mode == 0) {
+            mode = getConfig().getMode();
+        }
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** Before the look and feel changes: the workspace's pending changes are applied. */
+    public void prepareLookAndFeelChange() {
+        if (workspace != null) {
+            workspace.prepareForDialog();
+        }
+    }
+
+    /** Gives the viewers (docked or not) the new look and feel. */
+    public void resetComponents() {
+        for (ViewerPanel viewer : viewers) {
+            javax.swing.SwingUtilities.updateComponentTreeUI(viewer.getComponent());
+        }
+    }
+
+    /** After the look and feel changed: the views are drawn again. */
+    public void completeLookAndFeelChange() {
+        if (workspace != null) {
+            workspace.repaintViews();
+        }
+    }
+
+    /** The workspace as the program's own (AppContext3), else the current one. */
+    public AppContext3 getModel() {
+        return workspace instanceof AppContext3 model ? model : AppContext3.getInstance();
     }
 
     public AuxFrame getAuxFrame() {
