@@ -1775,6 +1775,12 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return isReadOnly() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
     }
 
+    /** How the element table's row may be used: a row of a read-only element is read-only, a new row is enabled. */
+    public AccessMode getAccessMode(int row) {
+        if (isReadOnly() || row < 0) return AccessMode.READ_ONLY;
+        return row >= elements.size() || elements.get(row).isEditable() ? AccessMode.ENABLED : AccessMode.READ_ONLY;
+    }
+
     /** Records that a column changed; the entry is modified and its archive hears of it when notify. */
     protected void fireValueChanged(Column column, Object previous, boolean changed, boolean notify, boolean refresh) {
         if (!changed) return;
@@ -1806,13 +1812,18 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         modified = true;
     }
 
-    /** Adds an element from a table row: type, name, index, x, y, z, value. */
+    /** Adds an element from a table row: type, name, index, x, y, z, value[, shared, in data system]. */
     public void addData(Object[] row) {
         if (row == null || row.length < 7) return;
         ElementType type = row[0] instanceof ElementType t ? t : ElementType.USER_DEFINED;
         String name = row[1] == null ? "" : row[1].toString();
         int i = row[2] instanceof Number n ? n.intValue() : elements.size();
-        elements.add(new ModelElement(type, name, i, number(row[3]), number(row[4]), number(row[5]), false, row[6], true));
+        ModelElement element = new ModelElement(type, name, i, number(row[3]), number(row[4]), number(row[5]), false, row[6], true);
+        if (row.length >= 9) {
+            element.setShared(Boolean.TRUE.equals(row[7]));
+            element.setInDataSystem(Boolean.TRUE.equals(row[8]));
+        }
+        elements.add(element);
         modified = true;
     }
 

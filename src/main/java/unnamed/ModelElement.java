@@ -15,6 +15,8 @@ public class ModelElement {
     private boolean hidden;
     private Object value;
     private boolean editable;
+    private boolean shared;
+    private boolean inDataSystem;
 
     /** A new user-defined element, empty and editable. */
     public ModelElement() {
@@ -49,6 +51,48 @@ public class ModelElement {
         return editable;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** Whether the element is shown to others (public). */
+    public boolean isShared() {
+        return shared;
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    /** Whether the position is given in the data system rather than in the owner's frame. */
+    public boolean isInDataSystem() {
+        return inDataSystem;
+    }
+
+    public void setInDataSystem(boolean inDataSystem) {
+        this.inDataSystem = inDataSystem;
+    }
+
+    public void setPosition(double x, double y, double z) {
+        position.set(x, y, z);
+    }
+
     public Object getValue() {
         return value;
     }
@@ -62,9 +106,9 @@ public class ModelElement {
         return new Point3d(position);
     }
 
-    /** The element's fields as a table row: type, name, index, x, y, z, value. */
+    /** The element's fields as a table row: type, name, index, x, y, z, value, shared, in data system. */
     public Object[] getData() {
-        return new Object[] { type, name, index, position.x, position.y, position.z, value };
+        return new Object[] { type, name, index, position.x, position.y, position.z, value, shared, inDataSystem };
     }
 
     /** Takes the name, index, position, flags and value of the other element (its type is kept). */
@@ -75,5 +119,7 @@ public class ModelElement {
         this.hidden = other.hidden;
         this.value = other.value;
         this.editable = other.editable;
+        this.shared = other.shared;
+        this.inDataSystem = other.inDataSystem;
     }
 }
