@@ -41,4 +41,9 @@ public class Vector2 extends Vector3f implements Vector4, Direction {
     public Vector3 toVector() {
         return new Vector3(this);
     }
+
+    /** Sets the components from double values (rounded to single precision). */
+    public void set(double x, double y, double z) {
+        set((float) x, (float) y, (float) z);
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * applied to it. What is given here is an account with no body of its own (a view): no name,
  * placed at the origin, nothing to move; bodies answer for themselves.
  */
-public interface Account {
+public interface Account extends ItemLists {
 
     default String getName() {
         return "";

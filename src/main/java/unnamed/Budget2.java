@@ -59,6 +59,20 @@ public class Budget2 implements ItemLists {
         return item;
     }
 
+    /** Adds a waypoint captured from a body at the end of the path: its number, offset, turn angle (radians) about the named axis (its type, see {@link Item2#vectorFor}), time (ms) and note. */
+    public Item2 addItem(int id, Vector2 offset, float angle, String type, long time, String note) {
+        Item2 item = new Item2(id, new Vector2(offset), angle, Item2.vectorFor(type), new Point34(), time, note);
+        item.setLabel(type);
+        items.add(item);
+        reset();
+        return item;
+    }
+
+    /** The same as {@link #save()}. */
+    public void refresh() {
+        save();
+    }
+
     /** Keeps the edits: the waypoints are numbered in their order and the path's timing worked out again. */
     public void save() {
         for (int i = 0; i < items.size(); i++) {

@@ -55,7 +55,7 @@ class DetailTableMouseListener implements MouseListener {
 		if (col == 2) {
 			String name = (String) frame.table.getValueAt(row, col);
 			Budget2 budget = frame.framesByName.get(name);
-			WaypointTableFrame waypointFrame = new WaypointTableFrame(frame.owner, budget);
+			ObjectEditorFrame waypointFrame = new ObjectEditorFrame(frame.scene, budget);
 			waypointFrame.setVisible(true);
 		}
 

@@ -55,6 +55,37 @@ public class Document3 {
         notifyPathsChanged();
     }
 
+    /** The paths (the same as {@link #getPaths()}). */
+    public List<Budget2> getEntries() {
+        return paths;
+    }
+
+    /** The same as {@link #getDefaultBudget()}. */
+    public Budget2 getDefaultEntry() {
+        return getDefaultBudget();
+    }
+
+    /** The same as {@link #addPath}. */
+    public void addEntry(Budget2 path) {
+        addPath(path);
+    }
+
+    /** The same as {@link #saveBudget}. */
+    public void updateEntry(Budget2 path) {
+        saveBudget(path);
+    }
+
+    /** The bodies the document's tasks move: each task's element, once, in the tasks' order. */
+    public List<Account> getBodies() {
+        List<Account> bodies = new ArrayList<>();
+        for (Task3 task : getTasks()) {
+            if (task.getElement() != null && !bodies.contains(task.getElement())) {
+                bodies.add(task.getElement());
+            }
+        }
+        return bodies;
+    }
+
     /** The tree of the document's paths, made on first use and told of the document's changes. */
     public TreeRoot getTreeRoot() {
         if (treeRoot == null) {

@@ -51,4 +51,14 @@ public class Item2 implements ConfigNode {
     /** The waypoint's duration in ms: its time. */
     public long getAmount() { return time; }
     public void setAmount(long amount) { time = amount; }
+    /** The turn angle in degrees. */
+    public double getHeading() { return angle * 180.0 / Math.PI; }
+    /** The axis the waypoint turns about, as the placement editor names it: its label. */
+    public String getType() { return label; }
+    /** The same as {@link #getTime()}. */
+    public long getDuration() { return time; }
+    /** The same as {@link #getNotes()}. */
+    public String getNote() { return notes; }
+    /** The same as {@link #getId()}. */
+    public int getIndex() { return id; }
 }

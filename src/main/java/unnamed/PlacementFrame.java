@@ -35,7 +35,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 	private JPanel contentPane;
 	private JTextField valueField;
 	JTable table;
-	Config4 scene = null;
+	Document3 scene = null;
 	private DefaultTableModel tableModel;
 	CameraSequence viewer;
 	private List<Account> bodies;
@@ -54,11 +54,11 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 		EventQueue.invokeLater(new AppStarter2());
 	}
 
-	public Config4 getScene() {
+	public Document3 getScene() {
 		return scene;
 	}
 
-	public void setScene(Config4 scene) {
+	public void setScene(Document3 scene) {
 		this.scene = scene;
 	}
 
@@ -81,7 +81,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 	/**
 	 * Create the frame.
 	 */
-	public PlacementFrame(Config4 scene, Budget2 station) {
+	public PlacementFrame(Document3 scene, Budget2 station) {
 		boolean noConfiguredName = (WaypointTableFrame.getConfiguredName() == null);
 		setTitle(strings[21]);
 
@@ -99,8 +99,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 		setContentPane(contentPane);
 		contentPane.setLayout(new MigLayout("", strings[50], strings[7]));
 
-		WindowFocusListener listener = new FocusRefresher(this,
-				scene);
+		WindowFocusListener listener = new WindowFocusHandler(this);
 		this.addWindowFocusListener(listener);
 		
 		JPanel mainPanel = new JPanel();
@@ -249,7 +248,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 			double z = station3.getPosition().z;
 
 			Object[] row = new Object[] { index, x, y, z,
-					delta * 180.0F / Math.PI, type, FormBuilder
+					delta * 180.0F / Math.PI, type, TimeFormat
 							.formatDuration(val), note };
 
 			tableModel.addRow(row);
@@ -285,7 +284,7 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 				String note = station2.getNote();
 				
 				Object[] row = new Object[] { station2.getIndex(), x, y, z,
-						heading, type, FormBuilder
+						heading, type, TimeFormat
 								.formatDuration(val), note };
 				tableModel.addRow(row);
 			}
@@ -400,34 +399,34 @@ public class PlacementFrame extends JFrame implements KeyHandler, MouseListener 
 		coordsPanel.add(new JLabel(strings[53]), strings[47]);
 		
 		JTextField xField = new JTextField();
-		xField.setText("" + FormBuilder.truncate3(coords.x));
+		xField.setText("" + TimeFormat.truncate3(coords.x));
 		xField.setColumns(10);
 		coordsPanel.add(xField, strings[13]);
 				
 		JTextField yField = new JTextField();
-		yField.setText("" + FormBuilder.truncate3(coords.y));
+		yField.setText("" + TimeFormat.truncate3(coords.y));
 		yField.setColumns(10);
 		coordsPanel.add(yField, strings[55]);
 		
 		JTextField zField = new JTextField();
-		zField.setText("" + FormBuilder.truncate3(coords.z));
+		zField.setText("" + TimeFormat.truncate3(coords.z));
 		zField.setColumns(10);
 		coordsPanel.add(zField, strings[36]);
 			
 		coordsPanel.add(new JLabel(strings[49]), strings[42]);
 		
 		JTextField rxField = new JTextField();
-		rxField.setText("" + FormBuilder.truncate3(angles[0] * 180.0 / Math.PI));
+		rxField.setText("" + TimeFormat.truncate3(angles[0] * 180.0 / Math.PI));
 		rxField.setColumns(10);
 		coordsPanel.add(rxField, strings[0]);
 		
 		JTextField ryField = new JTextField();
-		ryField.setText("" + FormBuilder.truncate3(angles[1] * 180.0 / Math.PI));
+		ryField.setText("" + TimeFormat.truncate3(angles[1] * 180.0 / Math.PI));
 		ryField.setColumns(10);
 		coordsPanel.add(ryField, strings[39]);
 		
 		JTextField rzField = new JTextField();
-		rzField.setText("" + FormBuilder.truncate3(angles[2] * 180.0 / Math.PI));
+		rzField.setText("" + TimeFormat.truncate3(angles[2] * 180.0 / Math.PI));
 		rzField.setColumns(10);
 		coordsPanel.add(rzField, strings[18]);
 		

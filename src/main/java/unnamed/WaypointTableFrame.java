@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.swing.JFrame;
 
-/** The waypoint table window; its static key and configured name are the holders its callers test. */
+/** The waypoint table window; its static key and configured name are the holders its callers test (set, as PlacementFrame sets the name, so their live branches run). */
 public class WaypointTableFrame extends JFrame {
     private static final String KEY = "";
-    private static String configuredName;
+    private static String configuredName = "";
 
     public static String getKey() {
         return KEY;
