@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 public class BaseDialog extends JFrame implements KeyHandler, MouseListener, DialogListener2 {
 	protected JPanel contentPanel;
 	protected MainFrame4 context;
-	protected Config4 config = null;
+	protected Document3 config = null;
 	protected Workspace options = null;
 	protected JPanel topPanel = new JPanel(); // container for top-most components (sub class adds own custom components)
 	protected JPanel middlePanel = new JPanel(); // container for middle components (sub class adds own custom components)
@@ -39,7 +39,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dia
 		return this.context;
 	}
 
-	public Config4 getConfig() {
+	public Document3 getConfig() {
 		return this.config;
 	}
 
@@ -223,7 +223,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dia
 	}
 	
 	private void registerFocusHandler() {
-		this.addWindowFocusListener(new FocusHandler4(this));
+		this.addWindowFocusListener(new WindowFocusHandler(this));
 		
 	}
 	

@@ -80,6 +80,11 @@ public class Document3 implements Editable {
         }
     }
 
+    /** The workspace the document belongs to. */
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
     public List<Budget2> getPaths() {
         return paths;
     }
@@ -140,6 +145,26 @@ public class Document3 implements Editable {
             }
         }
         return bodies;
+    }
+
+    /** The body of that name (see {@link #getBodies()}), or null. */
+    public Account getAccount(String name) {
+        for (Account body : getBodies()) {
+            if (body.getName().equals(name)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    /** The path of that name, or null. */
+    public Budget2 getBudget(String name) {
+        for (Budget2 path : paths) {
+            if (path.getName().equals(name)) {
+                return path;
+            }
+        }
+        return null;
     }
 
     /** The tree of the document's paths, made on first use and told of the document's changes. */

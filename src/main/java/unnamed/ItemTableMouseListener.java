@@ -49,7 +49,7 @@ class ItemTableMouseListener implements MouseListener {
 		}
 		if (col == 2) {
 			String budget = (String) dialog.table.getValueAt(row, col);
-			Account payer = CameraPointDialog.getController(dialog).getAccount(budget);
+			Account payer = dialog.getConfig().getAccount(budget);
 
 			MouseContext opt = new MouseContext(e.getComponent(), payer, (int) bds.x, (int) bds.y);
 			opt.invoke();
@@ -58,7 +58,7 @@ class ItemTableMouseListener implements MouseListener {
 		}
 		if (col == 3) {
 			String budget = (String) dialog.table.getValueAt(row, col);
-			Budget2 budget2 = CameraPointDialog.getController(dialog).getBudget(budget);
+			Budget2 budget2 = dialog.getConfig().getBudget(budget);
 			
 			MouseContext opt = new MouseContext(e.getComponent(), budget2, (int) bds.x, (int) bds.y);
 			opt.invoke();
