@@ -314,7 +314,7 @@ public class CameraPointDialog extends BaseDialog {
             this.xField.setText("" + this.position.x);
             UiStyles.addTextChangeListener(this.xField, e -> {
                 this.position.x = Float.parseFloat(this.xField.getText());
-                this.xDisplay.setText("" + FormBuilder.truncate3(this.position.x));
+                this.xDisplay.setText("" + TimeFormat.truncate3(this.position.x));
                 fireChanged();
             });
             this.yField.setEnabled(forced);
@@ -323,7 +323,7 @@ public class CameraPointDialog extends BaseDialog {
             this.yField.setText("" + this.position.y);
             UiStyles.addTextChangeListener(this.yField, e -> {
                 this.position.y = Float.parseFloat(this.yField.getText());
-                this.yDisplay.setText("" + FormBuilder.truncate3(this.position.y));
+                this.yDisplay.setText("" + TimeFormat.truncate3(this.position.y));
                 fireChanged();
             });
             this.zField.setEnabled(forced);
@@ -332,7 +332,7 @@ public class CameraPointDialog extends BaseDialog {
             this.zField.setText("" + this.position.z);
             UiStyles.addTextChangeListener(this.zField, e -> {
                 this.position.z = Float.parseFloat(this.zField.getText());
-                this.zDisplay.setText("" + FormBuilder.truncate3(this.position.z));
+                this.zDisplay.setText("" + TimeFormat.truncate3(this.position.z));
                 fireChanged();
             });
 
@@ -388,7 +388,7 @@ public class CameraPointDialog extends BaseDialog {
             String name = task.getName();
             String elementName = task.getElement().getName();
             String scheduleName = task.getSchedule().getName();
-            String date = task.getSchedule() != null ? FormBuilder.formatCalendar(task.getSchedule().getDate()) : "";
+            String date = task.getSchedule() != null ? TimeFormat.formatCalendar(task.getSchedule().getDate()) : "";
             String humidityTemp = task.getOffsetLabel();
             String industry = task.getCategory();
             String shapeName = task.getShapeName() != null ? task.getShapeName() : "";

@@ -36,22 +36,22 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 	JTable table;
 
 	Document3 context = null;
-	private SceneNode item = null;
+	private Task3 item = null;
 	PageNode owner = null;
 	
-	ArrayList<SceneNode> linkedItems = new ArrayList<>();
+	ArrayList<Task3> linkedItems = new ArrayList<>();
 	
-	private HashMap<String,SceneNode> itemsByName = new HashMap<String,SceneNode>();
+	private HashMap<String,Task3> itemsByName = new HashMap<String,Task3>();
 	
 	private JTextField nameField;
 	private JComboBox choiceBox;
 	
 	
-	public ArrayList<SceneNode> getLinkedItems() {
+	public ArrayList<Task3> getLinkedItems() {
 		return linkedItems;
 	}
 
-	public LinkPickerFrame(String title, Document3 context2, SceneNode item2) {
+	public LinkPickerFrame(String title, Document3 context2, Task3 item2) {
 		Config3[] itemsS = BaseDialog2.getContextItems();
 		
 		context = context2;
@@ -97,7 +97,7 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 				Config3.store(new Config3[3]);
 			}
 			while(it.hasNext()) {
-				SceneNode item1 = (SceneNode) it.next();
+				Task3 item1 = (Task3) it.next();
 				linkedItems.add( item1);
 				tableModel.addRow(new Object[] { 
 						item1.getId(),
@@ -123,7 +123,7 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 		JButton okButton = new JButton(strings[24]);
 		okButton.addActionListener(e -> {
 			String linkName = (String) choiceBox.getSelectedItem();
-			SceneNode linkNode = (SceneNode) itemsByName.get(linkName);
+			Task3 linkNode = (Task3) itemsByName.get(linkName);
 			if(linkNode != null) {
 				item.setParent(linkNode);
 				linkNode.getSubtasks().add(item);
@@ -193,7 +193,7 @@ panel3.add(helpButton, strings[17]);
 		int x = 0;
 		Iterator<PageItem> it = owner.getItems().iterator();
 		while(it.hasNext()) {
-			SceneNode anItem = (SceneNode) it.next();
+			Task3 anItem = (Task3) it.next();
 			if(anItem!=item) {
 				items[x++] = anItem.getName();
 				itemsByName.put(anItem.getName(), anItem);
@@ -239,7 +239,7 @@ panel3.add(helpButton, strings[17]);
 		JButton btnNewButton_1 = new JButton(strings[33]);
 		btnNewButton_1.addActionListener(e -> {
 			String linkName = (String) choiceBox.getSelectedItem();
-			SceneNode linkNode = (SceneNode) itemsByName.get(linkName);
+			Task3 linkNode = (Task3) itemsByName.get(linkName);
 			if(linkNode == null) {
 				return;
 			}

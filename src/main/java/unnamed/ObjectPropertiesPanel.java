@@ -35,10 +35,10 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    protected BaseDialog context = null;
 
    protected MainFrame4 modelManager;
-   protected Config4 sceneService = null;
+   protected Document3 sceneService = null;
    protected Workspace commandManager = null;
    protected PageNode model;
-   protected SceneNode item;
+   protected Task3 item;
    private LinkPickerFrame dialog = null;
    private HashMap<String, ModelElement> objectsByName = new HashMap<String, ModelElement>();
 
@@ -69,7 +69,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       EventQueue.invokeLater(new PanelLauncher());
    }
 
-   public SceneNode getItem() {
+   public Task3 getItem() {
       return item;
    }
 
@@ -93,7 +93,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       return selectedObject;
    }
 
-   public ObjectPropertiesPanel(BaseDialog context, @d_2 SceneNode item) {
+   public ObjectPropertiesPanel(BaseDialog context, @d_2 Task3 item) {
 
       this.context = context;
 
@@ -155,7 +155,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          }
 
          long offset = this.item.getOffset();
-         final Currency bestFit = FormBuilder.largestUnit(offset);
+         final Currency bestFit = TimeFormat.largestUnit(offset);
          double value = ((double) offset) / Currency.toBaseUnits(1, bestFit);
          this.valueField.setText(value + "");
          this.unitCombo.setSelectedItem(bestFit);
@@ -177,13 +177,13 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
          this.delta = delta;
 
-         this.xField.setText(origin != null ? FormBuilder.truncate3(position.x) + "" : "");
-         this.yField.setText(origin != null ? FormBuilder.truncate3(position.y) + "" : "");
-         this.zField.setText((origin != null ? FormBuilder.truncate3(position.z) + "" : ""));
+         this.xField.setText(origin != null ? TimeFormat.truncate3(position.x) + "" : "");
+         this.yField.setText(origin != null ? TimeFormat.truncate3(position.y) + "" : "");
+         this.zField.setText((origin != null ? TimeFormat.truncate3(position.z) + "" : ""));
 
-         this.xLabel.setText(strings[36] + ((delta.x >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.x) + "");
-         this.yLabel.setText(strings[14] + ((delta.y >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.y) + "");
-         this.zLabel.setText(strings[30] + ((delta.z >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.z) + "");
+         this.xLabel.setText(strings[36] + ((delta.x >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.x) + "");
+         this.yLabel.setText(strings[14] + ((delta.y >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.y) + "");
+         this.zLabel.setText(strings[30] + ((delta.z >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.z) + "");
 
          if (this.item.hasShape()) {
             this.objectCombo.setSelectedItem(this.item.getShapeName());
@@ -356,7 +356,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
          if (obj != null) {
             PropertyMap dataMap = obj.getProperties();
-            s instanceOffset = SceneNode.extractMatrix(dataMap, obj);
+            s instanceOffset = Task3.extractMatrix(dataMap, obj);
 
             q m = new q();
             instanceOffset.getRotationScale(m);
@@ -400,7 +400,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       applyChanges(this.item);
    }
 
-   public void applyChanges(SceneNode item) {
+   public void applyChanges(Task3 item) {
       double value = Double.parseDouble(valueField.getText());
       Currency mode = (Currency) unitCombo.getSelectedItem();
 
@@ -480,17 +480,17 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       mainPanel.add(xField, strings[54]);
       xField.setColumns(10);
 
-      xField.setText(getSelectedObject() != null ? FormBuilder.truncate3(position.x) + "" : "");
+      xField.setText(getSelectedObject() != null ? TimeFormat.truncate3(position.x) + "" : "");
 
       final ChangeListener l1 = (ChangeEvent event) -> {
          position.x = Float.parseFloat(xField.getText());
          delta.x = position.x - basePosition.x;
-         xLabel.setText(strings[8] + ((delta.x >= 0.0) ? strings[66] : "") + FormBuilder.truncate3(delta.x) + "");
+         xLabel.setText(strings[8] + ((delta.x >= 0.0) ? strings[66] : "") + TimeFormat.truncate3(delta.x) + "");
       };
 
       TextFieldUtilsHolder.addTextChangeListener(xField, l1);
 
-      xLabel = new JLabel(strings[74] + ((delta.x >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.x) + "");
+      xLabel = new JLabel(strings[74] + ((delta.x >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.x) + "");
       xLabel.setEnabled(isModelEditable);
       mainPanel.add(xLabel, strings[12]);
 
@@ -499,17 +499,17 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       mainPanel.add(yField, strings[57]);
       yField.setColumns(10);
 
-      yField.setText(getSelectedObject() != null ? FormBuilder.truncate3(position.y) + "" : "");
+      yField.setText(getSelectedObject() != null ? TimeFormat.truncate3(position.y) + "" : "");
 
       ChangeListener l2 = (ChangeEvent event) -> {
          position.y = Float.parseFloat(yField.getText());
 
          delta.y = position.y - basePosition.y;
-         yLabel.setText(strings[39] + ((delta.y >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.y) + "");
+         yLabel.setText(strings[39] + ((delta.y >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.y) + "");
       };
       TextFieldUtilsHolder.addTextChangeListener(yField, l2);
 
-      yLabel = new JLabel(strings[26] + ((delta.y >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.y) + "");
+      yLabel = new JLabel(strings[26] + ((delta.y >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.y) + "");
       yLabel.setEnabled(isModelEditable);
       mainPanel.add(yLabel, strings[72]);
 
@@ -518,17 +518,17 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       mainPanel.add(zField, strings[46]);
       zField.setColumns(10);
 
-      zField.setText((getSelectedObject() != null) ? FormBuilder.truncate3(position.z) + "" : "");
+      zField.setText((getSelectedObject() != null) ? TimeFormat.truncate3(position.z) + "" : "");
 
       ChangeListener l3 = (ChangeEvent event) -> {
          position.z = Float.parseFloat(zField.getText());
 
          delta.z = position.z - basePosition.z;
-         zLabel.setText(strings[18] + ((delta.z >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.z) + "");
+         zLabel.setText(strings[18] + ((delta.z >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.z) + "");
       };
       TextFieldUtilsHolder.addTextChangeListener(zField, l3);
 
-      zLabel = new JLabel(strings[49] + ((delta.z >= 0.0) ? strings[79] : "") + FormBuilder.truncate3(delta.z) + "");
+      zLabel = new JLabel(strings[49] + ((delta.z >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.z) + "");
       zLabel.setEnabled(isModelEditable);
       mainPanel.add(zLabel, strings[11]);
 
@@ -611,9 +611,9 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
                   true);
          }
 
-         xField.setText(obj != null ? FormBuilder.truncate3(position.x) + "" : "");
-         yField.setText(obj != null ? FormBuilder.truncate3(position.y) + "" : "");
-         zField.setText(obj != null ? FormBuilder.truncate3(position.z) + "" : "");
+         xField.setText(obj != null ? TimeFormat.truncate3(position.x) + "" : "");
+         yField.setText(obj != null ? TimeFormat.truncate3(position.y) + "" : "");
+         zField.setText(obj != null ? TimeFormat.truncate3(position.z) + "" : "");
 
          List<ModelElement> objects = obj != null ? obj.getModelElements() : null;
 
@@ -727,7 +727,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
     */
    @Override
    public void onObjectUpdated(DialogEvent event) {
-      Config4 obj = (Config4) event.getProperty(strings[59]);
+      Document3 obj = (Document3) event.getProperty(strings[59]);
       Entry dev = (Entry) event.getProperty(strings[19]);
       if (getSelectedObject() == dev) {
 
@@ -737,9 +737,9 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          position = settings.toLocalPoint(origin.getM03(), origin.getM13(), origin
                .getM23(), true);
 
-         xField.setText(FormBuilder.truncate3(position.x) + "");
-         yField.setText(FormBuilder.truncate3(position.y) + "");
-         zField.setText(FormBuilder.truncate3(position.z) + "");
+         xField.setText(TimeFormat.truncate3(position.x) + "");
+         yField.setText(TimeFormat.truncate3(position.y) + "");
+         zField.setText(TimeFormat.truncate3(position.z) + "");
       }
    }
 
@@ -860,9 +860,9 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
       basePosition = (w) event.getValue(strings[5]);
 
-      xField.setText(FormBuilder.truncate3(basePosition.x + delta.x) + "");
-      yField.setText(FormBuilder.truncate3(basePosition.y + delta.y) + "");
-      zField.setText(FormBuilder.truncate3(basePosition.z + delta.z) + "");
+      xField.setText(TimeFormat.truncate3(basePosition.x + delta.x) + "");
+      yField.setText(TimeFormat.truncate3(basePosition.y + delta.y) + "");
+      zField.setText(TimeFormat.truncate3(basePosition.z + delta.z) + "");
 
    }
 

@@ -65,7 +65,7 @@ public class ScheduleSync {
 		if (frame == null) {
 			return;
 		}
-		Config4 controller = frame.getController();
+		Document3 controller = frame.getController();
 		if (controller == null) {
 			return;
 		}

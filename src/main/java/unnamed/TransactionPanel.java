@@ -58,7 +58,7 @@ public class TransactionPanel extends BaseDialog2 {
             row[0] = tm.getId();
             row[1] = tm.getTitle();
             row[2] = tm.getTransform().toString();
-            row[3] = FormBuilder.formatDuration(tm.getDuration());
+            row[3] = TimeFormat.formatDuration(tm.getDuration());
             row[4] = DateTimeUtil.formatDateWith(new Date(tm.getStartMillis()), strings4[9]);
             row[5] = DateTimeUtil.formatDateWith(new Date(tm.getEndMillis()), strings4[9]);
             tableModel.addRow(row);
@@ -70,7 +70,7 @@ public class TransactionPanel extends BaseDialog2 {
         Transform tp = this.group.getElement().getTransform();
         AtomicInteger i = new AtomicInteger(5);
 
-        PointRow entryForm = FormBuilder.addPointRow(optionsPanel, strings4[17], strings4[22], tp, i);
+        PointRow entryForm = TimeFormat.addPointRow(optionsPanel, strings4[17], strings4[22], tp, i);
         entryForm.reset();
         entryForm.setDelta(true);
         entryForm.setVisibleRow(true);
@@ -111,7 +111,7 @@ public class TransactionPanel extends BaseDialog2 {
             row[0] = transaction.getId();
             row[1] = transaction.getTitle();
             row[2] = transaction.getTransform().toString();
-            row[3] = FormBuilder.formatDuration(transaction.getDuration());
+            row[3] = TimeFormat.formatDuration(transaction.getDuration());
             row[4] = DateTimeUtil.formatDateWith(new Date(transaction.getStartMillis()), strings4[13]);
             row[5] = DateTimeUtil.formatDateWith(new Date(transaction.getEndMillis()), strings4[9]);
             tableModel.addRow(row);
