@@ -117,7 +117,7 @@ public class CameraPointDialog extends BaseDialog {
         }
 
     public List<CameraSequence> getSequences() {
-            return dataModel.getSequences();
+            return config.getSequences();
     }
     public JRadioButton getSelectedRadio() {
             for (Enumeration<AbstractButton> buttons = this.modeGroup.getElements(); buttons.hasMoreElements();) {
@@ -160,7 +160,7 @@ public class CameraPointDialog extends BaseDialog {
                 Transform transform = new Transform();
                 transform.setIdentity();
                 String seqName = (getSequences() != null ? Integer.valueOf(getSequences().size()) : Integer.valueOf(0)) + "";
-                this.sequence = new CameraSequence(this.dataModel.nextId(), seqName, "", 0L, transform);
+                this.sequence = new CameraSequence(this.config.nextId(), seqName, "", 0L, transform);
                 Transform transform2 = new Transform();
                 transform2.setIdentity();
                 this.sequence.setTransform(transform2);
@@ -191,12 +191,12 @@ public class CameraPointDialog extends BaseDialog {
 
             this.sequence.setChildren(this.newWaypoints);
 
-            if (!this.dataModel.getSequences().contains(this.sequence)) {
+            if (!this.config.getSequences().contains(this.sequence)) {
                 if (getSequences() != null) {
-                    this.dataModel.addSequence(this.sequence);
+                    this.config.addSequence(this.sequence);
                 }
             } else {
-                this.dataModel.updateSequence(this.sequence);
+                this.config.updateSequence(this.sequence);
             }
             setVisible(false);
         }
@@ -249,7 +249,7 @@ public class CameraPointDialog extends BaseDialog {
 
             Object[] columns = {STRINGS[12], STRINGS[6], STRINGS[7], STRINGS[21], STRINGS[23], STRINGS[60], STRINGS[0], STRINGS[34]};
 
-            this.tableModel = new PointTableModel(this, null, columns);
+            this.tableModel = new RowModel2(this, null, columns);
             if (this.sequence.getChildren().size() > 0) {
                 for (Iterator<Element3> it = this.sequence.getChildren().iterator(); it.hasNext();) {
                     Element3 child = (Element3)it.next();
@@ -260,7 +260,7 @@ public class CameraPointDialog extends BaseDialog {
                     }
                 }
             }
-            this.table = new PointTable2(this, this.tableModel);
+            this.table = new RowTable(this, this.tableModel);
             scrollPane.setViewportView(this.table);
             this.table.addMouseListener(new ItemTableMouseListener(this));
         }
@@ -366,7 +366,7 @@ public class CameraPointDialog extends BaseDialog {
             this.pointTool = new ObjectPropertiesPanel(this, new Task3(this.sequence));
             addPointListener(this.pointTool);
             addEventListener(this.pointTool);
-            this.panelRegistry.register(this.pointTool);
+            this.options.register(this.pointTool);
             panel.add(this.pointTool, STRINGS[51]);
 
             buildAddButton(panel);

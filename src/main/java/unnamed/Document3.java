@@ -210,6 +210,29 @@ public class Document3 implements Editable {
         }
     }
 
+    /** An id no sequence of the document has: one past the largest. */
+    public int nextId() {
+        int next = 0;
+        for (CameraSequence sequence : sequences) {
+            next = Math.max(next, sequence.getId() + 1);
+        }
+        return next;
+    }
+
+    /** A sequence of the document was edited: the tasks' tree is built again and the observers told. */
+    public void updateSequence(CameraSequence sequence) {
+        if (!sequences.contains(sequence)) {
+            return;
+        }
+        if (propertySource != null) {
+            propertySource.loadNodes(getTasks());
+        }
+        Notification notice = new Notification(Map.of("", this));
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.onVisibilityChanged(notice);
+        }
+    }
+
     public void addObserver(EventSource observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);

@@ -88,7 +88,7 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 		mainPanel.add(panel2, strings[11]);
 		
 		Object headings[] = new Object[] {strings[56], strings[64], strings[23], strings[55], strings[34], strings[52], strings[6], strings[51],};
-		tableModel = new RowModel(this, null, headings); 
+		tableModel = new RowModel2(this, null, headings); 
 			
 		if(item.getLinks().size() > 0) {
 
@@ -112,7 +112,7 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 			}
 		}
 
-		table = new ItemTable(this, tableModel);
+		table = new RowTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		TableClickListener2 tableClickListener = new TableClickListener2(this); 

@@ -5,7 +5,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableModel;
 
-/** PlacementFrame's waypoint table: one row selected at a time, filling its scroll pane. */
+/** The table of the schedule editors (PlacementFrame, CameraPointDialog, LinkPickerFrame): one row selected at a time, filling its scroll pane. */
 class RowTable extends JTable {
     RowTable(JFrame frame, TableModel model) {
         super(model);
