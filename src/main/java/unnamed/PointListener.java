@@ -3,15 +3,11 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Told of the changes of a camera sequence's waypoints and origin. The sequence's editor fires
- * {@link #onPointsChanged} when its position fields change; it falls through to
- * {@link #onOriginChanged}, the event that a listener's position fields follow.
+ * Hears the points of a camera sequence or the pages of the 4D window change (a {@link SequenceEvent}
+ * names what changed): added, removed, selected, moved, cleared, changed, or the origin moved. All do
+ * nothing by default, so a listener overrides those it handles.
  */
 public interface PointListener extends EventListener {
-
-    default void onPointsChanged(SequenceEvent event) {
-        onOriginChanged(event);
-    }
 
     default void onPointAdded(SequenceEvent event) {
     }
@@ -26,6 +22,9 @@ public interface PointListener extends EventListener {
     }
 
     default void onPointsCleared(SequenceEvent event) {
+    }
+
+    default void onPointsChanged(SequenceEvent event) {
     }
 
     default void onOriginChanged(SequenceEvent event) {

@@ -1,17 +1,10 @@
 package unnamed;
 
-import java.util.HashMap;
-import java.util.Map;
+/** A change of a camera sequence's points or of the 4D window's pages: named values (the source, the document, the page or point). */
+@SuppressWarnings("serial")
+public class SequenceEvent extends Event {
 
-/** What a camera sequence's editor tells its point listeners ({@link PointListener}): named values, such as the sequence's new origin. */
-public class SequenceEvent {
-    private final Map<String, Object> values = new HashMap<>();
-
-    public void put(String name, Object value) {
-        values.put(name, value);
-    }
-
-    public Object getValue(String name) {
-        return values.get(name);
+    public Object getValue(String key) {
+        return get(key);
     }
 }
