@@ -80,6 +80,11 @@ public class Document3 implements Editable {
         }
     }
 
+    /** The workspace the document belongs to. */
+    public Workspace getWorkspace() {
+        return workspace;
+    }
+
     public List<Budget2> getPaths() {
         return paths;
     }
@@ -109,6 +114,57 @@ public class Document3 implements Editable {
             treeRoot.rebuild(paths);
         }
         notifyPathsChanged();
+    }
+
+    /** The paths (the same as {@link #getPaths()}). */
+    public List<Budget2> getEntries() {
+        return paths;
+    }
+
+    /** The same as {@link #getDefaultBudget()}. */
+    public Budget2 getDefaultEntry() {
+        return getDefaultBudget();
+    }
+
+    /** The same as {@link #addPath}. */
+    public void addEntry(Budget2 path) {
+        addPath(path);
+    }
+
+    /** The same as {@link #saveBudget}. */
+    public void updateEntry(Budget2 path) {
+        saveBudget(path);
+    }
+
+    /** The bodies the document's tasks move: each task's element, once, in the tasks' order. */
+    public List<Account> getBodies() {
+        List<Account> bodies = new ArrayList<>();
+        for (Task3 task : getTasks()) {
+            if (task.getElement() != null && !bodies.contains(task.getElement())) {
+                bodies.add(task.getElement());
+            }
+        }
+        return bodies;
+    }
+
+    /** The body of that name (see {@link #getBodies()}), or null. */
+    public Account getAccount(String name) {
+        for (Account body : getBodies()) {
+            if (body.getName().equals(name)) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    /** The path of that name, or null. */
+    public Budget2 getBudget(String name) {
+        for (Budget2 path : paths) {
+            if (path.getName().equals(name)) {
+                return path;
+            }
+        }
+        return null;
     }
 
     /** The tree of the document's paths, made on first use and told of the document's changes. */
@@ -145,6 +201,29 @@ public class Document3 implements Editable {
     /** Adds a sequence: the tasks' tree is built again and the observers told that the tasks changed. */
     public void addSequence(CameraSequence sequence) {
         sequences.add(sequence);
+        if (propertySource != null) {
+            propertySource.loadNodes(getTasks());
+        }
+        Notification notice = new Notification(Map.of("", this));
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.onVisibilityChanged(notice);
+        }
+    }
+
+    /** An id no sequence of the document has: one past the largest. */
+    public int nextId() {
+        int next = 0;
+        for (CameraSequence sequence : sequences) {
+            next = Math.max(next, sequence.getId() + 1);
+        }
+        return next;
+    }
+
+    /** A sequence of the document was edited: the tasks' tree is built again and the observers told. */
+    public void updateSequence(CameraSequence sequence) {
+        if (!sequences.contains(sequence)) {
+            return;
+        }
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
         }
