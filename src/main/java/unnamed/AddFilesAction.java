@@ -33,7 +33,7 @@ class AddFilesAction extends AbstractAction {
 		if (ignorableException != null || index < selectedFiles.length) {
 			do {
 				File selectedFile = selectedFiles[index];
-				this.owner.controller.c(selectedFile.getAbsolutePath());
+				this.owner.controller.addFile(selectedFile.getAbsolutePath());
 				DirectoryStatusButton directoryStatusButton = DirectoryStatusButton.getInstance();
 				directoryStatusButton.buttonAdded(directoryStatusButton.createEntry(new Object[]{strings[1]}));
 				index++;

@@ -1,7 +1,13 @@
 package unnamed;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +25,9 @@ public class Document3 implements Editable {
     private TreeRoot treeRoot;
     private TreeEventSource propertySource;
     private final List<Link> links = new ArrayList<>();
+    private final List<String> files = new ArrayList<>();
+    private final Map<String, CurveSelection> curves = new LinkedHashMap<>();
+    private final HashMap<String, Integer> metadata = new HashMap<>();
     private TripTree tripTree;
     private ColumnTree logicalTable;
 
@@ -176,5 +185,77 @@ public class Document3 implements Editable {
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.notifyVisit(event);
         }
+    }
+
+    /** The schedule files added to the document, in the order added. */
+    public List<String> getFiles() {
+        return files;
+    }
+
+    /** The columns of the schedule's files, by their place in the header line. */
+    public HashMap<String, Integer> getMetadata() {
+        return metadata;
+    }
+
+    /** The document's bars, by name, in the order read. */
+    public Map<String, CurveSelection> getCurves() {
+        return curves;
+    }
+
+    /** Adds a schedule file: it is kept among the document's files and its bars are read in. */
+    public boolean addFile(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            boolean read = load(new BufferedInput(in), path);
+            if (read) {
+                files.add(path);
+            }
+            return read;
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+    }
+
+    /**
+     * Reads a schedule file (as {@code ExportAction} writes it): its header line of columns (kept whole), then a
+     * bar a line (name, start and end in ms, weight and row, tab-separated, as {@link
+     * CurveSelection#serialize()} writes it). The bars join the document's, a bar of the same name
+     * replaced; the observers are told.
+     */
+    public boolean load(BufferedInput in, Object source) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+            String header = reader.readLine();
+            if (header == null) {
+                return false;
+            }
+            // The header's columns are joined by TimeFormat.writeMapLines' separator, which is blank:
+            // the line is kept whole, so that it is written back as read.
+            metadata.clear();
+            metadata.put(header, 0);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.split("\t");
+                if (fields.length < 5) {
+                    continue;
+                }
+                CurvePoint bar = new CurvePoint(this, fields[0]);
+                bar.start.setTimeInMillis(Long.parseLong(fields[1]));
+                bar.end.setTimeInMillis(Long.parseLong(fields[2]));
+                bar.weight = Integer.parseInt(fields[3]);
+                bar.setOffset(Integer.parseInt(fields[4]));
+                curves.put(fields[0], bar);
+            }
+        } catch (IOException | NumberFormatException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+        Map<String, Object> values = new HashMap<>();
+        values.put("", this);
+        DialogEvent event = new DialogEvent(values);
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.load(event);
+        }
+        return true;
     }
 }

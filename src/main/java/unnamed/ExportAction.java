@@ -11,10 +11,10 @@ import javax.swing.JFileChooser;
 
 class ExportAction extends AbstractAction {
 
-	final MainFrame owner;
-	private final MainFrame parent;
+	final MainFrame4 owner;
+	private final MainFrame4 parent;
 
-	ExportAction(final MainFrame mainFrame, final String exportData, final MainFrame mainFrame2) {
+	ExportAction(final MainFrame4 mainFrame, final String exportData, final MainFrame4 mainFrame2) {
 		super(exportData);
 		this.owner = mainFrame;
 		this.parent = mainFrame2;
@@ -32,9 +32,9 @@ class ExportAction extends AbstractAction {
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		StateEntry[] entries = StateSource.entries();
 
-		fileChooser.addChoosableFileFilter(MainFrame.quinaryFilter);
-		fileChooser.addChoosableFileFilter(MainFrame.senaryFilter);
-		fileChooser.setFileFilter(MainFrame.quinaryFilter); // Set default filter first
+		fileChooser.addChoosableFileFilter(MainFrame4.quinaryFilter);
+		fileChooser.addChoosableFileFilter(MainFrame4.senaryFilter);
+		fileChooser.setFileFilter(MainFrame4.quinaryFilter); // Set default filter first
 		final int returnVal = fileChooser.showDialog(this.parent, Messages.get(strings[6], new Object[0])); // pop up dialog box
 
 		if (returnVal != JFileChooser.APPROVE_OPTION) {
@@ -51,7 +51,7 @@ class ExportAction extends AbstractAction {
 		try (FileOutputStream fos = new FileOutputStream(metaName)) {
 			DataOutputStream dos = new DataOutputStream(fos);
 
-			FormBuilder.writeMapLines(dos, this.owner.controller.getMetadata());
+			TimeFormat.writeMapLines(dos, this.owner.controller.getMetadata());
 
 			Iterator<Map.Entry<String, CurveSelection>> i = this.owner.controller.getCurves().entrySet()
 					.iterator();
@@ -63,9 +63,9 @@ class ExportAction extends AbstractAction {
 				Map.Entry<String, CurveSelection> n = i.next();
 				String metadata = n.getKey();
 				CurveSelection c = n.getValue();
-				c.write(dos);
+				c.writeTo(dos);
 				DirectoryStatusButton status = DirectoryStatusButton.getInstance();
-				status.computeSize(status.format(new Object[] { strings[2] }));
+				status.buttonAdded(status.createEntry(new Object[] { strings[2] }));
 
 			}
 			dos.flush();

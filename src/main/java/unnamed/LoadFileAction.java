@@ -37,7 +37,7 @@ class LoadFileAction extends AbstractAction {
 				try (FileInputStream fileInputStream = new FileInputStream(string)) {
 					BufferedInput bufferedInput = new BufferedInput(fileInputStream);
 					if (this.owner.treeView != null) {
-						this.owner.loaded = this.owner.controller.b(bufferedInput, null);
+						this.owner.loaded = this.owner.controller.load(bufferedInput, null);
 						DirectoryStatusButton directoryStatusButton = DirectoryStatusButton.getInstance();
 						directoryStatusButton.buttonAdded(directoryStatusButton.createEntry(new Object[]{strings[3]}));
 					}
