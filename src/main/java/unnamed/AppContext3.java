@@ -31,6 +31,17 @@ public class AppContext3 extends Workspace {
     private AppModel app;
     private boolean snapEnabled;
 
+    private Document3 scheduleDocument;
+
+    /** The 4D schedule document, made by the workspace's 4D window (MainFrame4). */
+    public void setDocument(Document3 document) {
+        this.scheduleDocument = document;
+    }
+
+    public Document3 getDocument() {
+        return scheduleDocument;
+    }
+
     public AppContext3() {
         super();
         register(projectListener);

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +31,12 @@ public class Document3 implements Editable {
     private final HashMap<String, Integer> metadata = new HashMap<>();
     private TripTree tripTree;
     private ColumnTree logicalTable;
+    private SlotModel slotModel;
+    private ColumnContextTree physicalTable;
+    private RecordGroup referenceModel;
+    private boolean tracking;
+    private PageNode selectedPage;
+    private final java.util.Set<String> filters = new java.util.HashSet<>();
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -157,6 +164,12 @@ public class Document3 implements Editable {
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
         }
+        if (slotModel != null) {
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+            if (physicalTable != null) {
+                physicalTable.refresh();
+            }
+        }
         Notification notice = new Notification(Map.of("", this));
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.onVisibilityChanged(notice);
@@ -257,5 +270,73 @@ public class Document3 implements Editable {
             observer.load(event);
         }
         return true;
+    }
+
+    /** The time slots of the document's tasks (the 4D window's physical table), made on first use. */
+    public SlotModel getSlotModel() {
+        if (slotModel == null) {
+            slotModel = new SlotModel(workspace);
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+        }
+        return slotModel;
+    }
+
+    /** The time slots' tree table, refreshed when the tasks change. */
+    public void setPhysicalTable(ColumnContextTree table) {
+        this.physicalTable = table;
+    }
+
+    /** The records of the document's references (the 4D window's reference table), made on first use. */
+    public RecordGroup getReferenceModel() {
+        if (referenceModel == null) {
+            referenceModel = new RecordGroup(workspace);
+        }
+        return referenceModel;
+    }
+
+    /** Whether the chart follows the playback time. */
+    public boolean isTracking() {
+        return tracking;
+    }
+
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
+    }
+
+    /** The earliest start of the document's sequences, or null without a sequence. */
+    public Calendar getStartTime() {
+        Calendar start = null;
+        for (CameraSequence sequence : sequences) {
+            Calendar time = sequence.getStartCalendar();
+            if (time != null && (start == null || time.before(start))) {
+                start = time;
+            }
+        }
+        return start;
+    }
+
+    /** The latest end of the document's sequences, or null without a sequence. */
+    public Calendar getEndTime() {
+        Calendar end = null;
+        for (CameraSequence sequence : sequences) {
+            Calendar time = sequence.getEndCalendar();
+            if (time != null && (end == null || time.after(end))) {
+                end = time;
+            }
+        }
+        return end;
+    }
+
+    public void setSelectedPage(PageNode page) {
+        this.selectedPage = page;
+    }
+
+    /** Switches the chart's filter of the key: answers whether it now filters. */
+    public boolean setFilter(String key) {
+        if (!filters.remove(key)) {
+            filters.add(key);
+            return true;
+        }
+        return false;
     }
 }

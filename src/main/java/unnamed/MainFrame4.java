@@ -31,7 +31,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MainFrame4 extends JFrame implements EventSource, Listener3
+public class MainFrame4 extends JFrame implements EventSource, DialogListener2, Listener3
 {
    /**
     * Encoded string table, decoded once when the class is loaded.
@@ -78,7 +78,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
    Owner treeView = null;
 
-   private App config = null;
+   private AppContext3 config = null;
 
    Document3 controller = null;
 
@@ -194,7 +194,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
    /**
     * @return the config
     */
-   public App getConfig()
+   public AppContext3 getConfig()
    {
       return this.config;
    }
@@ -367,7 +367,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
     * @param jCVconfig the application
     * @param jCVproperties the property settings
     */
-   public MainFrame4(final App jCVconfig, final Config jCVproperties)
+   public MainFrame4(final AppContext3 jCVconfig, final Config jCVproperties)
    {
       synchronized (MainFrame4.class)
       {
@@ -393,7 +393,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       setBounds(0, 0, 1000, 1000);
       setTitle(STRINGS[194]);
 
-      final URL resource = ResourceLocator.getResource(STRINGS[55]);
+      final URL resource = ResourceLocator.findResource(STRINGS[55]);
       setIconImage(Toolkit.getDefaultToolkit().getImage(resource));
 
       setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -403,7 +403,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
       // Create the top of the logical source tree.
       final TripTree tripTree = this.controller.getTripTree();
-      final TreeNode3 root = tripTree.getRoot();
+      final TreeNode3 root = tripTree.buildTree();
       
       final String[] columns = ConfigLoader.getLogicalColumns();
       final boolean editable = ConfigLoader.isLogicalEditable();
@@ -436,10 +436,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setLogicalTable(firstTable);
 
       // Icons for expanded and collapsed nodes.
-      firstTable.setExpandedIcon(IconScaler.scale(ResourceLocator.getResource(
-         (String) this.config.getIconSettings().getValue(STRINGS[108])), 20));
-      firstTable.setCollapsedIcon(IconScaler.scale(ResourceLocator.getResource(
-         (String) this.config.getIconSettings().getValue(STRINGS[130])), 20));
+      firstTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator.findResource(
+         (String) this.config.getViewOptions().getValue(STRINGS[108])), 20));
+      firstTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator.findResource(
+         (String) this.config.getViewOptions().getValue(STRINGS[130])), 20));
 
       firstTable.setAutoCreateRowSorter(true);
 
@@ -458,8 +458,8 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       final JScrollPane logical_pane = new JScrollPane(firstTable);
       first_panel.add(logical_pane, STRINGS[53]);
 
-      final TreeRoot treeRoot = this.controller.getTreeRoot();
-      final TreeNode3 root3 = treeRoot.getRoot();
+      final SlotModel treeRoot = this.controller.getSlotModel();
+      final TreeNode3 root3 = treeRoot.buildTree();
       
       final String[] columns3 = ConfigLoader.getPhysicalColumns();
       final boolean editable3 = ConfigLoader.isPhysicalEditable();
@@ -493,10 +493,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setPhysicalTable(this.thirdTable);
 
       // Icons for expanded and collapsed nodes.
-      this.thirdTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.thirdTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.thirdTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.thirdTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.thirdTable.setAutoCreateRowSorter(true);
 
@@ -515,8 +515,8 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       final JScrollPane reference_pane = new JScrollPane(this.thirdTable);
       second_panel.add(reference_pane, STRINGS[111]);
 
-      final ReferenceModel referenceModel = this.controller.getReferenceModel();
-      final TreeNode3 root2 = referenceModel.getRoot();
+      final RecordGroup referenceModel = this.controller.getReferenceModel();
+      final TreeNode3 root2 = referenceModel.toTree();
 
       final String[] columns2 = ConfigLoader.getReferenceColumns();
       final boolean editable2 = ConfigLoader.isReferenceEditable();
@@ -550,10 +550,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setReferenceTable(this.secondTable);
 
       // Icons for expanded and collapsed nodes.
-      this.secondTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.secondTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.secondTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.secondTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.secondTable.setAutoCreateRowSorter(true);
 
@@ -572,9 +572,9 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       reference_panel.add(new JScrollPane(this.secondTable), STRINGS[111]);
 
       final TreeEventSource propertySource = this.controller.getPropertySource();
-      this.controller.addPropertySource(propertySource);
+      this.controller.addObserver(propertySource);
       
-      final TreeNode3 root5 = propertySource.getRoot();
+      final TreeNode3 root5 = propertySource.snapshot();
       
       final String[] columns5 = ConfigLoader.getPropertyColumns();
       final boolean editable5 = ConfigLoader.isPropertyEditable();
@@ -607,10 +607,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       propertySource.setTable(this.firstTable);
 
       // Icons for expanded and collapsed nodes.
-      this.firstTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.firstTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.firstTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.firstTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.firstTable.setAutoCreateRowSorter(true);
 
@@ -667,10 +667,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          valueModel.setTable(this.fourthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.fourthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.fourthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.fourthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.fourthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.fourthTable.setAutoCreateRowSorter(true);
 
@@ -729,10 +729,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          session.setTable(this.fifthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.fifthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.fifthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.fifthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.fifthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.fifthTable.setAutoCreateRowSorter(true);
 
@@ -754,10 +754,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
       final JPanel sixth_panel;
       {
-         final PathContextModel pathContextModel = this.controller.getPathContextModel();
-         this.controller.addPathContextModel(pathContextModel);
+         final TreeRoot pathContextModel = this.controller.getTreeRoot();
+         this.controller.addObserver(pathContextModel);
          
-         final TreeNode3 root4 = pathContextModel.getRoot();
+         final TreeNode3 root4 = pathContextModel.flatten();
          
          final String[] columns4 = ConfigLoader.getPathContextColumns();
          final boolean editable4 = ConfigLoader.isPathContextEditable();
@@ -788,13 +788,13 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
             }
          }
 
-         pathContextModel.setTable(this.sixthTable);
+         pathContextModel.addListener(this.sixthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.sixthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.sixthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.sixthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.sixthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.sixthTable.setAutoCreateRowSorter(true);
 
@@ -853,11 +853,11 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          treeOwner.setTable(this.seventhTable);
 
          // Icons for expanded and collapsed nodes.
-         this.seventhTable.setExpandedIcon(IconScaler
-            .scale(ResourceLocator.getResource((String) this.config.getIconSettings().getValue(
+         this.seventhTable.setExpandedIcon(ConfigStrings
+            .loadIcon(ResourceLocator.findResource((String) this.config.getViewOptions().getValue(
                STRINGS[88])), 20));
-         this.seventhTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.seventhTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.seventhTable.setAutoCreateRowSorter(true);
          this.seventhTable.setHorizontalScrollEnabled(true);
@@ -919,10 +919,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          nodeSelectModel.setTable(this.eighthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.eighthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.eighthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.eighthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.eighthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.eighthTable.setAutoCreateRowSorter(true);
 
@@ -1121,8 +1121,8 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final long christmasDelayMs = (long) (this.frameIntervalNanos / 1000000);
          this.statusPanel = new PlaybackClock(christmasDelayMs, normalIcons, selectedIcons);
 
-         this.statusPanel.setRange(getController().getStartTime(),
-            getController().getEndTime(), getController().getFrameRate());
+         this.statusPanel.setRange(getController().getSequences(),
+            getController().getStartTime(), getController().getEndTime());
        
          this.statusPanel.addView(getTreeView());
 
@@ -1502,7 +1502,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          if (this.treeView != null)
          {               
             final DirectoryStatusButton reporter = DirectoryStatusButton.getInstance();
-            reporter.setStatus(reporter.format(new Object[] { STRINGS[31] }));
+            reporter.buttonAdded(reporter.createEntry(new Object[] { STRINGS[31] }));
             
             this.loaded = this.controller.load(bufferedInput, null, infoFile.getLoadOptions());
 
