@@ -40,6 +40,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
 
     private final boolean editable;
     private final int depth;
+    private int iconColumn = -1;
     private NodeFilter filter;
     private boolean busy;
 
@@ -64,6 +65,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
             TreeCellRenderer renderer = createGroupPanel(icons, settings, renderers == null ? null : renderers.getText(name), name, tags);
             if (renderer != null) {
                 setTreeCellRenderer(renderer);
+                iconColumn = getHierarchicalColumn();
             }
         }
         setRootVisible(false);
@@ -111,6 +113,11 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     }
 
     /** Obfuscator residue: a marker that is always null, so its tests keep the plain branch. */
+    /** The column whose cells show the icon table's icons (the tree column), or -1 without one. */
+    public int getIconColumn() {
+        return iconColumn;
+    }
+
     public static String getMarker() {
         return null;
     }

@@ -410,9 +410,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final int width = ConfigLoader.getLogicalWidth();
       final boolean searching  = ConfigLoader.isLogicalSearchable();
       
-      final Config renderers = TextParser.getRenderers(columns); 
-      final Config editors = TextParser.getEditors(columns);
-      final ArrayList<String> fixed = ConfigLoader.getLogicalFixedColumns();
+      final Config renderers = TextParser.parseMapped(columns); 
+      final Config editors = TextParser.parseIndexed(columns);
+      final ArrayList<Config> fixed = ConfigLoader.getLogicalFixedColumns();
       final Config lookup = ConfigLoader.getDefaultLookup();
       
       final TreeModelData logicalModel = new TreeModelData(root, columns);
@@ -451,7 +451,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       }
       
       final FilterPanel2 the_filter = new FilterPanel2(this.config, filters);
-      the_filter.setTable(firstTable);
+      the_filter.addChangeListener(firstTable);
 
       final JPanel first_panel = new JPanel(new BorderLayout());
       first_panel.add(the_filter, STRINGS[146]);
@@ -466,9 +466,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final int width3 = ConfigLoader.getPhysicalWidth();
       final boolean searching3  = ConfigLoader.isPhysicalSearchable();
       
-      final Config renderers3 = TextParser.getRenderers(columns3); 
-      final Config editors3 = TextParser.getEditors(columns3);
-      final ArrayList<String> fixed3 = ConfigLoader.getPhysicalFixedColumns();
+      final Config renderers3 = TextParser.parseMapped(columns3); 
+      final Config editors3 = TextParser.parseIndexed(columns3);
+      final ArrayList<Config> fixed3 = ConfigLoader.getPhysicalFixedColumns();
       final Config lookup3 = ConfigLoader.getDefaultLookup();
       
       treeModel = new TreeModelData(root3, columns3);
@@ -508,7 +508,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       }
       
       final FilterPanel2 the_filter2 = new FilterPanel2(this.config, filters2);
-      the_filter2.setTable(this.thirdTable);
+      the_filter2.addChangeListener(this.thirdTable);
 
       final JPanel second_panel = new JPanel(new BorderLayout());
       second_panel.add(the_filter2, STRINGS[159]);
@@ -523,9 +523,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final int width2 = ConfigLoader.getReferenceWidth();
       final boolean searching2  = ConfigLoader.isReferenceSearchable();
 
-      final Config renderers2 = TextParser.getRenderers(columns2);
-      final Config editors2 = TextParser.getEditors(columns2);
-      final ArrayList<String> fixed2 = ConfigLoader.getPhysicalFixedColumns();
+      final Config renderers2 = TextParser.parseMapped(columns2);
+      final Config editors2 = TextParser.parseIndexed(columns2);
+      final ArrayList<Config> fixed2 = ConfigLoader.getPhysicalFixedColumns();
       final Config lookup2 = ConfigLoader.getDefaultLookup();
 
       treeModel = new TreeModelData(root2, columns2);
@@ -565,7 +565,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       }
 
       final FilterPanel2 the_reference_filter = new FilterPanel2(this.config, reference_filters);
-      the_reference_filter.setTable(this.secondTable);
+      the_reference_filter.addChangeListener(this.secondTable);
 
       final JPanel reference_panel = new JPanel(new BorderLayout());
       reference_panel.add(the_reference_filter, STRINGS[159]);
@@ -581,9 +581,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final int width5 = ConfigLoader.getPropertyWidth();
       final boolean searching5  = ConfigLoader.isPropertySearchable();
       
-      final Config renderers5 = TextParser.getRenderers(columns5); 
-      final Config editors5 = TextParser.getEditors(columns5);
-      final ArrayList<String> fixed5 = ConfigLoader.getPropertyFixedColumns();
+      final Config renderers5 = TextParser.parseMapped(columns5); 
+      final Config editors5 = TextParser.parseIndexed(columns5);
+      final ArrayList<Config> fixed5 = ConfigLoader.getPropertyFixedColumns();
       final Config lookup5 = ConfigLoader.getDefaultLookup();
       
       final TreeModelData propertyModel = new TreeModelData(root5, columns5);
@@ -622,7 +622,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       }
       
       final FilterPanel2 the_filter3 = new FilterPanel2(this.config, filters3);
-      the_filter3.setTable(this.firstTable);
+      the_filter3.addChangeListener(this.firstTable);
       
       final JPanel third_panel = new JPanel(new BorderLayout());
       third_panel.add(the_filter3, STRINGS[159]);
@@ -641,9 +641,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final int width4 = ConfigLoader.getValueWidth();
          final boolean searching4  = ConfigLoader.isValueSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getValueFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getValueFixedColumns();
          final Config lookup4 = ConfigLoader.getValueLookup();
 
          final TreeModelData valueTreeModel = new TreeModelData(root4, columns4);
@@ -682,7 +682,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          }
          
          final FilterPanel2 the_filter4 = new FilterPanel2(this.config, filters4);
-         the_filter4.setTable(this.fourthTable);
+         the_filter4.addChangeListener(this.fourthTable);
          
          fourth_panel = new JPanel(new BorderLayout());
          fourth_panel.add(the_filter4, STRINGS[159]);
@@ -702,9 +702,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final int width4 = ConfigLoader.getEditorWidth();
          final boolean searching4  = ConfigLoader.isEditorSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getEditorFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getEditorFixedColumns();
          final Config lookup4 = ConfigLoader.getDefaultLookup();
 
          final TreeModelData editorModel = new TreeModelData(root4, columns4);
@@ -744,7 +744,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          }
          
          final FilterPanel2 the_filter5 = new FilterPanel2(this.config, filters5);
-         the_filter5.setTable(this.fifthTable);
+         the_filter5.addChangeListener(this.fifthTable);
          
          fifth_panel = new JPanel(new BorderLayout());
          fifth_panel.add(the_filter5, STRINGS[159]);
@@ -764,9 +764,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final int width4 = ConfigLoader.getPathContextWidth();
          final boolean searching4  = ConfigLoader.isPathContextSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getPathContextFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getPathContextFixedColumns();
          final Config lookup4 = ConfigLoader.getDefaultLookup();
          
          final TreeModelData pathContextTreeModel = new TreeModelData(root4, columns4);
@@ -806,7 +806,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          }
          
          final FilterPanel2 the_filter6 = new FilterPanel2(this.config, filters6);
-         the_filter6.setTable(this.sixthTable);
+         the_filter6.addChangeListener(this.sixthTable);
          
          sixth_panel = new JPanel(new BorderLayout());
          sixth_panel.add(the_filter6, STRINGS[159]);
@@ -826,9 +826,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final int width4 = ConfigLoader.getSelectionWidth();
          final boolean searching4  = ConfigLoader.isSelectionSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getSelectionFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getSelectionFixedColumns();
          final Config lookup4 = ConfigLoader.getSelectionLookup();
 
          final TreeModelData selectionModel = new TreeModelData(root4, columns4);
@@ -870,7 +870,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          }
          
          final FilterPanel2 the_filter7 = new FilterPanel2(this.config, filters7);
-         the_filter7.setTable(this.seventhTable);
+         the_filter7.addChangeListener(this.seventhTable);
          
          seventh_panel = new JPanel(new BorderLayout());
          seventh_panel.add(the_filter7, STRINGS[159]);
@@ -891,9 +891,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final int width4 = ConfigLoader.getNodeSelectWidth();
          final boolean searching4  = ConfigLoader.isNodeSelectSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getSelectionFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getSelectionFixedColumns();
          final Config lookup4 = ConfigLoader.getNodeSelectLookup();
          
          final TreeModelData nodeSelectTreeModel = new TreeModelData(root4, columns4);
@@ -934,7 +934,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          }
          
          final FilterPanel2 the_filter8 = new FilterPanel2(this.config, filters8);
-         the_filter8.setTable(this.eighthTable);
+         the_filter8.addChangeListener(this.eighthTable);
          
          eigth_panel = new JPanel(new BorderLayout());
          eigth_panel.add(the_filter8, STRINGS[159]);

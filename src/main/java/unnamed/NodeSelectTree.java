@@ -10,7 +10,7 @@ import javax.swing.tree.TreePath;
 
 import geometry.Bounds2;
 
-public class NodeSelectTree extends TreeTableBase implements TreeEventListener, ChangeListener2, ActionListener {
+public class NodeSelectTree extends BaseTree implements TreeEventListener, ChangeListener2, ActionListener {
 	private static final String key;
 	private TreeEventSource owner;
 	private boolean dirty;
