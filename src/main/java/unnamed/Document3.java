@@ -1,7 +1,14 @@
 package unnamed;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +26,17 @@ public class Document3 implements Editable {
     private TreeRoot treeRoot;
     private TreeEventSource propertySource;
     private final List<Link> links = new ArrayList<>();
+    private final List<String> files = new ArrayList<>();
+    private final Map<String, CurveSelection> curves = new LinkedHashMap<>();
+    private final HashMap<String, Integer> metadata = new HashMap<>();
     private TripTree tripTree;
     private ColumnTree logicalTable;
+    private SlotModel slotModel;
+    private ColumnContextTree physicalTable;
+    private RecordGroup referenceModel;
+    private boolean tracking;
+    private PageNode selectedPage;
+    private final java.util.Set<String> filters = new java.util.HashSet<>();
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -204,6 +220,12 @@ public class Document3 implements Editable {
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
         }
+        if (slotModel != null) {
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+            if (physicalTable != null) {
+                physicalTable.refresh();
+            }
+        }
         Notification notice = new Notification(Map.of("", this));
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.onVisibilityChanged(notice);
@@ -255,5 +277,145 @@ public class Document3 implements Editable {
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.notifyVisit(event);
         }
+    }
+
+    /** The schedule files added to the document, in the order added. */
+    public List<String> getFiles() {
+        return files;
+    }
+
+    /** The columns of the schedule's files, by their place in the header line. */
+    public HashMap<String, Integer> getMetadata() {
+        return metadata;
+    }
+
+    /** The document's bars, by name, in the order read. */
+    public Map<String, CurveSelection> getCurves() {
+        return curves;
+    }
+
+    /** Adds a schedule file: it is kept among the document's files and its bars are read in. */
+    public boolean addFile(String path) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            boolean read = load(new BufferedInput(in), path);
+            if (read) {
+                files.add(path);
+            }
+            return read;
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+    }
+
+    /**
+     * Reads a schedule file (as {@code ExportAction} writes it): its header line of columns (kept whole), then a
+     * bar a line (name, start and end in ms, weight and row, tab-separated, as {@link
+     * CurveSelection#serialize()} writes it). The bars join the document's, a bar of the same name
+     * replaced; the observers are told.
+     */
+    public boolean load(BufferedInput in, Object source) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.ISO_8859_1));
+            String header = reader.readLine();
+            if (header == null) {
+                return false;
+            }
+            // The header's columns are joined by TimeFormat.writeMapLines' separator, which is blank:
+            // the line is kept whole, so that it is written back as read.
+            metadata.clear();
+            metadata.put(header, 0);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.split("\t");
+                if (fields.length < 5) {
+                    continue;
+                }
+                CurvePoint bar = new CurvePoint(this, fields[0]);
+                bar.start.setTimeInMillis(Long.parseLong(fields[1]));
+                bar.end.setTimeInMillis(Long.parseLong(fields[2]));
+                bar.weight = Integer.parseInt(fields[3]);
+                bar.setOffset(Integer.parseInt(fields[4]));
+                curves.put(fields[0], bar);
+            }
+        } catch (IOException | NumberFormatException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+        Map<String, Object> values = new HashMap<>();
+        values.put("", this);
+        DialogEvent event = new DialogEvent(values);
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.load(event);
+        }
+        return true;
+    }
+
+    /** The time slots of the document's tasks (the 4D window's physical table), made on first use. */
+    public SlotModel getSlotModel() {
+        if (slotModel == null) {
+            slotModel = new SlotModel(workspace);
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+        }
+        return slotModel;
+    }
+
+    /** The time slots' tree table, refreshed when the tasks change. */
+    public void setPhysicalTable(ColumnContextTree table) {
+        this.physicalTable = table;
+    }
+
+    /** The records of the document's references (the 4D window's reference table), made on first use. */
+    public RecordGroup getReferenceModel() {
+        if (referenceModel == null) {
+            referenceModel = new RecordGroup(workspace);
+        }
+        return referenceModel;
+    }
+
+    /** Whether the chart follows the playback time. */
+    public boolean isTracking() {
+        return tracking;
+    }
+
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
+    }
+
+    /** The earliest start of the document's sequences, or null without a sequence. */
+    public Calendar getStartTime() {
+        Calendar start = null;
+        for (CameraSequence sequence : sequences) {
+            Calendar time = sequence.getStartCalendar();
+            if (time != null && (start == null || time.before(start))) {
+                start = time;
+            }
+        }
+        return start;
+    }
+
+    /** The latest end of the document's sequences, or null without a sequence. */
+    public Calendar getEndTime() {
+        Calendar end = null;
+        for (CameraSequence sequence : sequences) {
+            Calendar time = sequence.getEndCalendar();
+            if (time != null && (end == null || time.after(end))) {
+                end = time;
+            }
+        }
+        return end;
+    }
+
+    public void setSelectedPage(PageNode page) {
+        this.selectedPage = page;
+    }
+
+    /** Switches the chart's filter of the key: answers whether it now filters. */
+    public boolean setFilter(String key) {
+        if (!filters.remove(key)) {
+            filters.add(key);
+            return true;
+        }
+        return false;
     }
 }

@@ -65,7 +65,7 @@ class ExportAction extends AbstractAction {
 				CurveSelection c = n.getValue();
 				c.writeTo(dos);
 				DirectoryStatusButton status = DirectoryStatusButton.getInstance();
-				status.computeSize(status.format(new Object[] { strings[2] }));
+				status.buttonAdded(status.createEntry(new Object[] { strings[2] }));
 
 			}
 			dos.flush();

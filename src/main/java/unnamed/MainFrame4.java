@@ -31,7 +31,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MainFrame4 extends JFrame implements EventSource, Listener3
+public class MainFrame4 extends JFrame implements EventSource, DialogListener2, Listener3
 {
    /**
     * Encoded string table, decoded once when the class is loaded.
@@ -78,7 +78,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
    Owner treeView = null;
 
-   private App config = null;
+   private AppContext3 config = null;
 
    Document3 controller = null;
 
@@ -194,7 +194,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
    /**
     * @return the config
     */
-   public App getConfig()
+   public AppContext3 getConfig()
    {
       return this.config;
    }
@@ -367,7 +367,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
     * @param jCVconfig the application
     * @param jCVproperties the property settings
     */
-   public MainFrame4(final App jCVconfig, final Config jCVproperties)
+   public MainFrame4(final AppContext3 jCVconfig, final Config jCVproperties)
    {
       synchronized (MainFrame4.class)
       {
@@ -393,7 +393,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       setBounds(0, 0, 1000, 1000);
       setTitle(STRINGS[194]);
 
-      final URL resource = ResourceLocator.getResource(STRINGS[55]);
+      final URL resource = ResourceLocator.findResource(STRINGS[55]);
       setIconImage(Toolkit.getDefaultToolkit().getImage(resource));
 
       setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -403,16 +403,16 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
       // Create the top of the logical source tree.
       final TripTree tripTree = this.controller.getTripTree();
-      final TreeNode3 root = tripTree.getRoot();
+      final TreeNode3 root = tripTree.buildTree();
       
       final String[] columns = ConfigLoader.getLogicalColumns();
       final boolean editable = ConfigLoader.isLogicalEditable();
       final int width = ConfigLoader.getLogicalWidth();
       final boolean searching  = ConfigLoader.isLogicalSearchable();
       
-      final Config renderers = TextParser.getRenderers(columns); 
-      final Config editors = TextParser.getEditors(columns);
-      final ArrayList<String> fixed = ConfigLoader.getLogicalFixedColumns();
+      final Config renderers = TextParser.parseMapped(columns); 
+      final Config editors = TextParser.parseIndexed(columns);
+      final ArrayList<Config> fixed = ConfigLoader.getLogicalFixedColumns();
       final Config lookup = ConfigLoader.getDefaultLookup();
       
       final TreeModelData logicalModel = new TreeModelData(root, columns);
@@ -436,10 +436,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setLogicalTable(firstTable);
 
       // Icons for expanded and collapsed nodes.
-      firstTable.setExpandedIcon(IconScaler.scale(ResourceLocator.getResource(
-         (String) this.config.getIconSettings().getValue(STRINGS[108])), 20));
-      firstTable.setCollapsedIcon(IconScaler.scale(ResourceLocator.getResource(
-         (String) this.config.getIconSettings().getValue(STRINGS[130])), 20));
+      firstTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator.findResource(
+         (String) this.config.getViewOptions().getValue(STRINGS[108])), 20));
+      firstTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator.findResource(
+         (String) this.config.getViewOptions().getValue(STRINGS[130])), 20));
 
       firstTable.setAutoCreateRowSorter(true);
 
@@ -451,24 +451,24 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       }
       
       final FilterPanel2 the_filter = new FilterPanel2(this.config, filters);
-      the_filter.setTable(firstTable);
+      the_filter.addChangeListener(firstTable);
 
       final JPanel first_panel = new JPanel(new BorderLayout());
       first_panel.add(the_filter, STRINGS[146]);
       final JScrollPane logical_pane = new JScrollPane(firstTable);
       first_panel.add(logical_pane, STRINGS[53]);
 
-      final TreeRoot treeRoot = this.controller.getTreeRoot();
-      final TreeNode3 root3 = treeRoot.getRoot();
+      final SlotModel treeRoot = this.controller.getSlotModel();
+      final TreeNode3 root3 = treeRoot.buildTree();
       
       final String[] columns3 = ConfigLoader.getPhysicalColumns();
       final boolean editable3 = ConfigLoader.isPhysicalEditable();
       final int width3 = ConfigLoader.getPhysicalWidth();
       final boolean searching3  = ConfigLoader.isPhysicalSearchable();
       
-      final Config renderers3 = TextParser.getRenderers(columns3); 
-      final Config editors3 = TextParser.getEditors(columns3);
-      final ArrayList<String> fixed3 = ConfigLoader.getPhysicalFixedColumns();
+      final Config renderers3 = TextParser.parseMapped(columns3); 
+      final Config editors3 = TextParser.parseIndexed(columns3);
+      final ArrayList<Config> fixed3 = ConfigLoader.getPhysicalFixedColumns();
       final Config lookup3 = ConfigLoader.getDefaultLookup();
       
       treeModel = new TreeModelData(root3, columns3);
@@ -493,10 +493,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setPhysicalTable(this.thirdTable);
 
       // Icons for expanded and collapsed nodes.
-      this.thirdTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.thirdTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.thirdTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.thirdTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.thirdTable.setAutoCreateRowSorter(true);
 
@@ -508,24 +508,24 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       }
       
       final FilterPanel2 the_filter2 = new FilterPanel2(this.config, filters2);
-      the_filter2.setTable(this.thirdTable);
+      the_filter2.addChangeListener(this.thirdTable);
 
       final JPanel second_panel = new JPanel(new BorderLayout());
       second_panel.add(the_filter2, STRINGS[159]);
       final JScrollPane reference_pane = new JScrollPane(this.thirdTable);
       second_panel.add(reference_pane, STRINGS[111]);
 
-      final ReferenceModel referenceModel = this.controller.getReferenceModel();
-      final TreeNode3 root2 = referenceModel.getRoot();
+      final RecordGroup referenceModel = this.controller.getReferenceModel();
+      final TreeNode3 root2 = referenceModel.toTree();
 
       final String[] columns2 = ConfigLoader.getReferenceColumns();
       final boolean editable2 = ConfigLoader.isReferenceEditable();
       final int width2 = ConfigLoader.getReferenceWidth();
       final boolean searching2  = ConfigLoader.isReferenceSearchable();
 
-      final Config renderers2 = TextParser.getRenderers(columns2);
-      final Config editors2 = TextParser.getEditors(columns2);
-      final ArrayList<String> fixed2 = ConfigLoader.getPhysicalFixedColumns();
+      final Config renderers2 = TextParser.parseMapped(columns2);
+      final Config editors2 = TextParser.parseIndexed(columns2);
+      final ArrayList<Config> fixed2 = ConfigLoader.getPhysicalFixedColumns();
       final Config lookup2 = ConfigLoader.getDefaultLookup();
 
       treeModel = new TreeModelData(root2, columns2);
@@ -550,10 +550,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       this.controller.setReferenceTable(this.secondTable);
 
       // Icons for expanded and collapsed nodes.
-      this.secondTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.secondTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.secondTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.secondTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.secondTable.setAutoCreateRowSorter(true);
 
@@ -565,25 +565,25 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       }
 
       final FilterPanel2 the_reference_filter = new FilterPanel2(this.config, reference_filters);
-      the_reference_filter.setTable(this.secondTable);
+      the_reference_filter.addChangeListener(this.secondTable);
 
       final JPanel reference_panel = new JPanel(new BorderLayout());
       reference_panel.add(the_reference_filter, STRINGS[159]);
       reference_panel.add(new JScrollPane(this.secondTable), STRINGS[111]);
 
       final TreeEventSource propertySource = this.controller.getPropertySource();
-      this.controller.addPropertySource(propertySource);
+      this.controller.addObserver(propertySource);
       
-      final TreeNode3 root5 = propertySource.getRoot();
+      final TreeNode3 root5 = propertySource.snapshot();
       
       final String[] columns5 = ConfigLoader.getPropertyColumns();
       final boolean editable5 = ConfigLoader.isPropertyEditable();
       final int width5 = ConfigLoader.getPropertyWidth();
       final boolean searching5  = ConfigLoader.isPropertySearchable();
       
-      final Config renderers5 = TextParser.getRenderers(columns5); 
-      final Config editors5 = TextParser.getEditors(columns5);
-      final ArrayList<String> fixed5 = ConfigLoader.getPropertyFixedColumns();
+      final Config renderers5 = TextParser.parseMapped(columns5); 
+      final Config editors5 = TextParser.parseIndexed(columns5);
+      final ArrayList<Config> fixed5 = ConfigLoader.getPropertyFixedColumns();
       final Config lookup5 = ConfigLoader.getDefaultLookup();
       
       final TreeModelData propertyModel = new TreeModelData(root5, columns5);
@@ -607,10 +607,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       propertySource.setTable(this.firstTable);
 
       // Icons for expanded and collapsed nodes.
-      this.firstTable.setExpandedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-      this.firstTable.setCollapsedIcon(IconScaler.scale(
-         ResourceLocator.getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+      this.firstTable.setExpandedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+      this.firstTable.setCollapsedIcon(ConfigStrings.loadIcon(
+         ResourceLocator.findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
       this.firstTable.setAutoCreateRowSorter(true);
 
@@ -622,7 +622,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
       }
       
       final FilterPanel2 the_filter3 = new FilterPanel2(this.config, filters3);
-      the_filter3.setTable(this.firstTable);
+      the_filter3.addChangeListener(this.firstTable);
       
       final JPanel third_panel = new JPanel(new BorderLayout());
       third_panel.add(the_filter3, STRINGS[159]);
@@ -641,9 +641,9 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final int width4 = ConfigLoader.getValueWidth();
          final boolean searching4  = ConfigLoader.isValueSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getValueFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getValueFixedColumns();
          final Config lookup4 = ConfigLoader.getValueLookup();
 
          final TreeModelData valueTreeModel = new TreeModelData(root4, columns4);
@@ -667,10 +667,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          valueModel.setTable(this.fourthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.fourthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.fourthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.fourthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.fourthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.fourthTable.setAutoCreateRowSorter(true);
 
@@ -682,7 +682,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          }
          
          final FilterPanel2 the_filter4 = new FilterPanel2(this.config, filters4);
-         the_filter4.setTable(this.fourthTable);
+         the_filter4.addChangeListener(this.fourthTable);
          
          fourth_panel = new JPanel(new BorderLayout());
          fourth_panel.add(the_filter4, STRINGS[159]);
@@ -702,9 +702,9 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final int width4 = ConfigLoader.getEditorWidth();
          final boolean searching4  = ConfigLoader.isEditorSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getEditorFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getEditorFixedColumns();
          final Config lookup4 = ConfigLoader.getDefaultLookup();
 
          final TreeModelData editorModel = new TreeModelData(root4, columns4);
@@ -729,10 +729,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          session.setTable(this.fifthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.fifthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.fifthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.fifthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.fifthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.fifthTable.setAutoCreateRowSorter(true);
 
@@ -744,7 +744,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          }
          
          final FilterPanel2 the_filter5 = new FilterPanel2(this.config, filters5);
-         the_filter5.setTable(this.fifthTable);
+         the_filter5.addChangeListener(this.fifthTable);
          
          fifth_panel = new JPanel(new BorderLayout());
          fifth_panel.add(the_filter5, STRINGS[159]);
@@ -754,19 +754,19 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
 
       final JPanel sixth_panel;
       {
-         final PathContextModel pathContextModel = this.controller.getPathContextModel();
-         this.controller.addPathContextModel(pathContextModel);
+         final TreeRoot pathContextModel = this.controller.getTreeRoot();
+         this.controller.addObserver(pathContextModel);
          
-         final TreeNode3 root4 = pathContextModel.getRoot();
+         final TreeNode3 root4 = pathContextModel.flatten();
          
          final String[] columns4 = ConfigLoader.getPathContextColumns();
          final boolean editable4 = ConfigLoader.isPathContextEditable();
          final int width4 = ConfigLoader.getPathContextWidth();
          final boolean searching4  = ConfigLoader.isPathContextSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getPathContextFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getPathContextFixedColumns();
          final Config lookup4 = ConfigLoader.getDefaultLookup();
          
          final TreeModelData pathContextTreeModel = new TreeModelData(root4, columns4);
@@ -788,13 +788,13 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
             }
          }
 
-         pathContextModel.setTable(this.sixthTable);
+         pathContextModel.addListener(this.sixthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.sixthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.sixthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.sixthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.sixthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.sixthTable.setAutoCreateRowSorter(true);
 
@@ -806,7 +806,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          }
          
          final FilterPanel2 the_filter6 = new FilterPanel2(this.config, filters6);
-         the_filter6.setTable(this.sixthTable);
+         the_filter6.addChangeListener(this.sixthTable);
          
          sixth_panel = new JPanel(new BorderLayout());
          sixth_panel.add(the_filter6, STRINGS[159]);
@@ -826,9 +826,9 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final int width4 = ConfigLoader.getSelectionWidth();
          final boolean searching4  = ConfigLoader.isSelectionSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getSelectionFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getSelectionFixedColumns();
          final Config lookup4 = ConfigLoader.getSelectionLookup();
 
          final TreeModelData selectionModel = new TreeModelData(root4, columns4);
@@ -853,11 +853,11 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          treeOwner.setTable(this.seventhTable);
 
          // Icons for expanded and collapsed nodes.
-         this.seventhTable.setExpandedIcon(IconScaler
-            .scale(ResourceLocator.getResource((String) this.config.getIconSettings().getValue(
+         this.seventhTable.setExpandedIcon(ConfigStrings
+            .loadIcon(ResourceLocator.findResource((String) this.config.getViewOptions().getValue(
                STRINGS[88])), 20));
-         this.seventhTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.seventhTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.seventhTable.setAutoCreateRowSorter(true);
          this.seventhTable.setHorizontalScrollEnabled(true);
@@ -870,7 +870,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          }
          
          final FilterPanel2 the_filter7 = new FilterPanel2(this.config, filters7);
-         the_filter7.setTable(this.seventhTable);
+         the_filter7.addChangeListener(this.seventhTable);
          
          seventh_panel = new JPanel(new BorderLayout());
          seventh_panel.add(the_filter7, STRINGS[159]);
@@ -891,9 +891,9 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final int width4 = ConfigLoader.getNodeSelectWidth();
          final boolean searching4  = ConfigLoader.isNodeSelectSearchable();
          
-         final Config renderers4 = TextParser.getRenderers(columns4); 
-         final Config editors4 = TextParser.getEditors(columns4);
-         final ArrayList<String> fixed4 = ConfigLoader.getSelectionFixedColumns();
+         final Config renderers4 = TextParser.parseMapped(columns4); 
+         final Config editors4 = TextParser.parseIndexed(columns4);
+         final ArrayList<Config> fixed4 = ConfigLoader.getSelectionFixedColumns();
          final Config lookup4 = ConfigLoader.getNodeSelectLookup();
          
          final TreeModelData nodeSelectTreeModel = new TreeModelData(root4, columns4);
@@ -919,10 +919,10 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          nodeSelectModel.setTable(this.eighthTable);
 
          // Icons for expanded and collapsed nodes.
-         this.eighthTable.setExpandedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[88])), 20));
-         this.eighthTable.setCollapsedIcon(IconScaler.scale(ResourceLocator
-            .getResource((String) this.config.getIconSettings().getValue(STRINGS[105])), 20));
+         this.eighthTable.setExpandedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[88])), 20));
+         this.eighthTable.setCollapsedIcon(ConfigStrings.loadIcon(ResourceLocator
+            .findResource((String) this.config.getViewOptions().getValue(STRINGS[105])), 20));
 
          this.eighthTable.setAutoCreateRowSorter(true);
 
@@ -934,7 +934,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          }
          
          final FilterPanel2 the_filter8 = new FilterPanel2(this.config, filters8);
-         the_filter8.setTable(this.eighthTable);
+         the_filter8.addChangeListener(this.eighthTable);
          
          eigth_panel = new JPanel(new BorderLayout());
          eigth_panel.add(the_filter8, STRINGS[159]);
@@ -1121,8 +1121,8 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          final long christmasDelayMs = (long) (this.frameIntervalNanos / 1000000);
          this.statusPanel = new PlaybackClock(christmasDelayMs, normalIcons, selectedIcons);
 
-         this.statusPanel.setRange(getController().getStartTime(),
-            getController().getEndTime(), getController().getFrameRate());
+         this.statusPanel.setRange(getController().getSequences(),
+            getController().getStartTime(), getController().getEndTime());
        
          this.statusPanel.addView(getTreeView());
 
@@ -1502,7 +1502,7 @@ public class MainFrame4 extends JFrame implements EventSource, Listener3
          if (this.treeView != null)
          {               
             final DirectoryStatusButton reporter = DirectoryStatusButton.getInstance();
-            reporter.setStatus(reporter.format(new Object[] { STRINGS[31] }));
+            reporter.buttonAdded(reporter.createEntry(new Object[] { STRINGS[31] }));
             
             this.loaded = this.controller.load(bufferedInput, null, infoFile.getLoadOptions());
 
