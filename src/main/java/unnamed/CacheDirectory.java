@@ -109,6 +109,35 @@ public class CacheDirectory {
         return isValid(path);
     }
 
+    public boolean isInvalid() {
+        return !isValid();
+    }
+
+    /** The folder of the shots the picture is made from: its source picture's folder. */
+    public Path getSequenceDir() {
+        return getSource().getPath();
+    }
+
+    /** Where the picture's stitched frames go: its own folder. */
+    public Path getOutputDir() {
+        return path;
+    }
+
+    /** Whether the picture is stitched from a folder of shots (its source folder holds more than one image), not from one image. */
+    public boolean isFolder() {
+        java.io.File[] shots = getSequenceDir().toFile().listFiles(f -> f.isFile() && ImageFormat.fromFile(f) != ImageFormat.UNKNOWN);
+        return shots != null && shots.length > 1;
+    }
+
+    /** The kind of picture: a UHD picture when stitched from a folder of shots, else a panorama. */
+    public SceneType getSettings() {
+        return isFolder() ? SceneType.UHD : SceneType.PANO;
+    }
+
+    public boolean isUhd() {
+        return getSettings() == SceneType.UHD;
+    }
+
     /** Short description of the picture: its title, else its subject, else its name. */
     public static String describe(@NonNull CacheDirectory directory) {
         if (directory.title != null && !directory.title.toString().isEmpty()) return directory.title.toString();

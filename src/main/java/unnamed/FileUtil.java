@@ -231,8 +231,11 @@ public class FileUtil {
         return dir != null && ensureDirectory(dir, clean);
     }
 
-    /** The folder, made if missing; null if it cannot be made or its disk has less than the megabytes free. */
-    public static Path prepareDirectory(Path dir, float minFreeMegabytes) {
+    /** The folder, made if missing; null if it cannot be made or its disk has less than the megabytes free. A file in its place is refused. */
+    public static Path prepareDirectory(Path dir, float minFreeMegabytes) throws java.nio.file.FileAlreadyExistsException {
+        if (dir != null && Files.exists(dir) && !Files.isDirectory(dir)) {
+            throw new java.nio.file.FileAlreadyExistsException(dir.toString());
+        }
         if (dir == null || !ensureDirectory(dir)) {
             return null;
         }

@@ -203,11 +203,11 @@ public class MediaFileUtils {
     }
 
     public static boolean hasRequiredFlags(final CacheDirectory directory) {
-        return directory.hasSpec(MediaSpec.FIRST_REQUIRED) && directory.hasSpec(MediaSpec.SECOND_REQUIRED);
+        return directory.supports(ImageRequest.FIRST) && directory.supports(ImageRequest.SECOND);
     }
 
     public static BufferedImage convertImage(
-            final MediaSpec spec, BufferedImage src, final ImageFormat format) {
+            final ImageRequest spec, BufferedImage src, final ImageFormat format) {
         BufferedImage codepath;
 
         final PatchOrigin origin = spec.getOrigin();
@@ -237,7 +237,7 @@ public class MediaFileUtils {
                     break;
                 }
 
-                final ImageFrame frame = ImageFrame.of(
+                final ImageFrame frame = ImageFrame.fromImage(
                         src, Projection.DEPTH);
 
                 codepath = frame == null ? null : frame.scale(

@@ -116,6 +116,10 @@ public interface MessageView {
     default void onUpdate(String title, String text) {
     }
 
+    /** The job the message follows has ended (a message with progress fills it). */
+    default void done() {
+    }
+
     default void debug(String message) {
         Log.logger.debug(message);
     }

@@ -183,7 +183,7 @@ public class StitchTask {
 		}
 					
 		StringWriter toolOutput = new StringWriter(1000);
-		int exitCode = CommandRunner.run(
+		int exitCode = CommandRunner.runProcess(
 				toolOutput, 
 				getToolPath().getParent().toFile(),
 				opts.toArray(new String[0]));
@@ -263,7 +263,7 @@ public class StitchTask {
 		try {
 			outFrameDir = FileUtil.prepareDirectory(cd.getOutputDir(), 100.0F);
 		} catch (FileAlreadyExistsException e) {
-			msink.reportException(e);
+			msink.exception(e);
 			return res; }
 		
 		Path seqDir = cd.getSequenceDir();
