@@ -227,6 +227,20 @@ public abstract class BackgroundTask {
         }
     }
 
+    private ProgressTracker progressTracker;
+
+    /** The tracker of the task's stages (made on first use): each stage's message is the task's status line. */
+    public synchronized ProgressTracker getProgressTracker() {
+        if (progressTracker == null) {
+            ParentLink link = new ParentLink(0f, 100f);
+            link.getProgress().setListener((percent, message) -> {
+                if (message != null) getMessageSink().setStatus(message.toString());
+            });
+            progressTracker = new ProgressTracker(link, new ParentLink[0]);
+        }
+        return progressTracker;
+    }
+
     /** Where the task's status lines and reports go (the console, made on first use). */
     public synchronized MessageSink getMessageSink() {
         if (messageSink == null) {

@@ -3,6 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 import app.image.ImageObserver;
+import geometry.CameraState;
 import geometry.Matrix2;
 import geometry.Point2d;
 import geometry.Point33;
@@ -127,6 +128,47 @@ public class CacheDirectory {
     public boolean isFolder() {
         java.io.File[] shots = getSequenceDir().toFile().listFiles(f -> f.isFile() && ImageFormat.fromFile(f) != ImageFormat.UNKNOWN);
         return shots != null && shots.length > 1;
+    }
+
+    /** The image the picture is made from: the first image of its shot folder; null when it holds none. */
+    @Nullable
+    public Path getSourcePath() {
+        java.io.File[] shots = getSequenceDir().toFile().listFiles(f -> f.isFile() && ImageFormat.fromFile(f) != ImageFormat.UNKNOWN);
+        if (shots == null || shots.length == 0) return null;
+        java.util.Arrays.sort(shots);
+        return shots[0].toPath();
+    }
+
+    /** The picture's folder in its project (its tiles are written beside it, under its name). */
+    public Path getProjectPath() {
+        return path;
+    }
+
+    /** The page of its source image the picture is (the first: pictures are single-page images). */
+    public int getPageIndex() {
+        return 0;
+    }
+
+    public String getFileName() {
+        return getName();
+    }
+
+    /** The point the picture was taken from. */
+    public CameraState getViewOrigin() {
+        return getPosition();
+    }
+
+    /** The picture's axes in the world (its transform's columns). */
+    public Vector3 getXAxis() {
+        return new Vector3(transform.m00, transform.m10, transform.m20);
+    }
+
+    public Vector3 getYAxis() {
+        return new Vector3(transform.m01, transform.m11, transform.m21);
+    }
+
+    public Vector3 getZAxis() {
+        return new Vector3(transform.m02, transform.m12, transform.m22);
     }
 
     /** The kind of picture: a UHD picture when stitched from a folder of shots, else a panorama. */

@@ -254,7 +254,7 @@ public class ImageTiler
 
         this.outputDir = Objects.requireNonNull(path);
 
-        this.settings = fileNode.getSettings();
+        this.settings = fileNode.getSceneType();
         this.label = "";
 
         this.sourceFile = this.progressListener.getFile();
@@ -391,7 +391,7 @@ public class ImageTiler
             ParentLink pl = progressTracker.getParentLink();
             if (pl != null)
             {
-                ParentLink parentLink = pl.getProgress().getParentLink();
+                ParentLink parentLink = pl.getProgress().getParentRef();
                 if (parentLink == null)
                 {
                     parentLink = pl;
@@ -541,7 +541,7 @@ public class ImageTiler
                 reportProgress(task, true, this.lastPercent, p6Current, strings[35] + t + "");
                 if (p != null)
                 {
-                    p.setStatus(new DefaultTotal(String.format(strings[32], new Object[]{Integer.valueOf(t + 1), Integer.valueOf(totalTiles)})));
+                    p.notifyListener(new DefaultTotal(String.format(strings[32], new Object[]{Integer.valueOf(t + 1), Integer.valueOf(totalTiles)})));
                 }
             }
         }
@@ -621,7 +621,7 @@ public class ImageTiler
         if ((this.project == null) || flag)
         {
             Matrix2 t1i = Coords.invert(t1);
-            ImageExporter.export(this.pageIndex,
+            ImageExporter4.export(this.pageIndex,
                     Resolution.UHD, outputPath
                             .resolve(CacheDirectory.NAMING.fileName(getFileName(), false)),
                     getFileName(), t1i, sourceDim, actualSize, this.tileSize,
@@ -798,7 +798,7 @@ public class ImageTiler
         Matrix2 t1i = Coords.invert(t1);
 
 
-        ImageExporter.export(this.pageIndex, Resolution.UHD, outputPath
+        ImageExporter4.export(this.pageIndex, Resolution.UHD, outputPath
                 .resolve(CacheDirectory.NAMING.fileName(getFileName(), false)), getFileName(), t1i, sourceDim, actualSize, this.tileSize, padding, this.contrast, rotationAngle, true, description, strings[43], this.offset, this.step, this.maxValue, this.subject, this.title, this.rotation, this.description, this.creationDate, null, this.settings, getSourceBaseName(), SourceType.UNDEFINED, null);
 
         image = null;
