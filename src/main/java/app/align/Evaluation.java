@@ -79,4 +79,15 @@ public class Evaluation {
         return missing + "/" + expected + " " + String.format("%.2f", getMissingPercent()) + "% "
                 + covered + "/" + total + " " + String.format("%.3f", getCoverage());
     }
+
+    /** The pose halfway between the two: their positions' middle, their rotations half-way turned into each other. */
+    public static Matrix2 combine(Matrix2 a, Matrix2 b) {
+        org.jogamp.vecmath.Quat4d qa = new org.jogamp.vecmath.Quat4d(), qb = new org.jogamp.vecmath.Quat4d();
+        a.get(qa);
+        b.get(qb);
+        qa.interpolate(qb, 0.5);
+        Matrix2 m = new Matrix2();
+        m.set(qa, new org.jogamp.vecmath.Vector3d((a.m03 + b.m03) / 2, (a.m13 + b.m13) / 2, (a.m23 + b.m23) / 2), 1.0);
+        return m;
+    }
 }

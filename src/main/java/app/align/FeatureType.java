@@ -1,0 +1,7 @@
+package app.align;
+
+/** The kind of image features the alignment detects and matches. */
+public enum FeatureType {
+    SIFT,
+    ORB
+}
