@@ -276,7 +276,7 @@ public class ImportTask extends BaseCheck {
 		Path filePath = getPath();
 
 		// Read all entries
-		PathFilter2 v = PathFilter2.read(filePath);
+		PathFilter3 v = PathFilter3.read(filePath);
 
 		// Log start
 		logger.addEntry(Messages.format(labelStart, new Object[0]), filePath.toString());
@@ -354,7 +354,7 @@ public class ImportTask extends BaseCheck {
 		return result;
 	}
 
-	private boolean isEmptyFile(PathFilter2 v) {
+	private boolean isEmptyFile(PathFilter3 v) {
 		boolean isEmptyFile = CollectionUtil.isEmptyArray(v.getRows());
 		if(isEmptyFile)
 			logger.addEntry(Messages.format(labelError, new Object[0]), Messages.format(labelEmpty, new Object[0]));
