@@ -59,7 +59,7 @@ public class ImageConverter {
             tiler.maxWidth = 4096;
             tiler.minSize = 4096;
 
-            tiler.setOrigin(origin);
+            tiler.setO(origin);
 
             // When called in this manner, the BackgroundTask is null.
             boolean success = tiler.generateTiles((BackgroundTask) null);

@@ -203,6 +203,33 @@ public class Project {
         return Catalog.getDefault().getRoot();
     }
 
+    private final List<ImageFile> images = new ArrayList<>();
+    private final TransformHistory history = new TransformHistory();
+
+    /** The pictures converted into the project. */
+    public synchronized List<ImageFile> getImages() {
+        return new ArrayList<>(images);
+    }
+
+    public synchronized void addImage(ImageFile image) {
+        images.add(image);
+    }
+
+    /** The placements recorded in the project. */
+    public TransformHistory getHistory() {
+        return history;
+    }
+
+    /** Where a picture of the project goes in that status: its name's folder in the project's folder. */
+    public Path resolvePath(CacheDirectory image, PageStatus status) {
+        return getDefaultFolder().resolve(image.getName()).resolve(image.getName());
+    }
+
+    /** What shows the project: the workspace. */
+    public Workspace getViewer() {
+        return Workspace.getInstance();
+    }
+
     @Override
     public String toString() {
         return name == null ? "" : name;
