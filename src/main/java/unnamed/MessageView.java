@@ -134,6 +134,10 @@ public interface MessageView {
         addItem(message);
     }
 
+    default void warn(String message) {
+        warning(message);
+    }
+
     default void error(String message) {
         Log.logger.error(message);
         addItem(message);

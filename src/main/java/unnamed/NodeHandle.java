@@ -54,6 +54,19 @@ public class NodeHandle {
         return parent != null ? parent.getStorage() : data instanceof RootNode root ? root : null;
     }
 
+    /** Visits this handle, then its children depth first. */
+    public void visit(java.util.function.Consumer<NodeHandle> visitor) {
+        visitor.accept(this);
+        for (NodeHandle child : new ArrayList<>(children)) {
+            child.visit(visitor);
+        }
+    }
+
+    /** The handle's label: its chunk's text ("" without a chunk). */
+    public String getLabel() {
+        return data == null ? "" : data.toString();
+    }
+
     /** The direct child holding a chunk of the kind, or null. */
     public NodeHandle getChild(NodeType2 kind) {
         return find(kind, ChildMode.CHILD_DIRECT);
