@@ -44,9 +44,9 @@ public class Grid {
         this.type = type;
     }
 
-    /** Sets the tiles' size (pixels a side). */
-    public void setTileCount(int tileSize) {
-        this.tileSize = Math.max(1, tileSize);
+    /** Sets the number of tiles across the tiled image (its size set first): the tiles' size (pixels a side) follows. */
+    public void setTileCount(int tileCount) {
+        this.tileSize = Math.max(1, size.width / Math.max(1, tileCount));
     }
 
     public void setPadding(int padding) {

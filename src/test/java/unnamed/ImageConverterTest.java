@@ -49,6 +49,8 @@ class ImageConverterTest {
         String previewName = PathResolver.of(picture.resolve("scan.png").toFile()).resolve(Grid.fileName(ImageRequest.PREVIEW, "scan", true), true);
         BufferedImage preview = ImageIO.read(tiles.resolve(previewName).toFile());
         assertEquals(2 * preview.getHeight(), preview.getWidth());
+        assertEquals(2, file.getGrid().getColumns());
+        assertEquals(1, file.getGrid().getRows());
         assertEquals(PageStatus.LOC_RAW, file.getStatus());
         assertEquals(List.of(file), project.getImages());
         assertEquals(1, project.getHistory().getRecords().size());
