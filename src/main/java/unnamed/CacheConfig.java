@@ -108,6 +108,16 @@ public class CacheConfig {
         return get(request);
     }
 
+    /** The image the reference asks for (the same as {@link #get(ImageRequest)} for its request). */
+    public BaseImage getImage(ImageRef ref) {
+        return get(ref.getVariant());
+    }
+
+    /** Cuts the cache's images into the cells of its tile grid. */
+    public SheetSlicer getSlicer() {
+        return new SheetSlicer(grid.getColumns(), grid.getRows());
+    }
+
     /** The requested image's pixels, read now, as a frame; null when the cache does not hold it. */
     public ImageFrame getFrame(ImageRequest request) {
         if (!contains(request)) {
