@@ -435,6 +435,11 @@ public class Capturable extends Canvas3D {
         return p;
     }
 
+    /** The eye position in world coordinates. */
+    public Point33 getPosition() {
+        return getEyePosition(null);
+    }
+
     public Point33 getPosition(Options frame) {
         return getEyePosition(frame);
     }

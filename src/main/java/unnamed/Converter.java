@@ -45,4 +45,18 @@ public final class Converter {
             return false;
         }
     }
+
+    /** Whether files of the kind are converted before import: folders (an unpacked model), which are packed. */
+    public static boolean isConvertible(PathResolver kind) {
+        return kind == PathResolver.DIRECTORY;
+    }
+
+    /** Packs the folder into the program's model pack beside it (see {@link #convert(Path, String, PathResolver, boolean)}). */
+    public static boolean convert(String folder) throws IOException {
+        Path path = Path.of(folder);
+        if (!Files.isDirectory(path)) {
+            throw new IOException(folder);
+        }
+        return convert(path, "", ExportFormat.MSZ.getFormats()[0], true);
+    }
 }

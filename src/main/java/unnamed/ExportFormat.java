@@ -7,7 +7,7 @@ import java.io.File;
  * extension. MSZ2, the zipped pack of an MSZ model, has no extension of its own: it is told by
  * what it holds, never by its name.
  */
-public enum ExportFormat implements FilterType, KeyProvider {
+public enum ExportFormat implements FilterType, KeyProvider, ExportItem {
     /** The program's own model format: read and written. */
     MSZ("msz", true, true),
     /** A packed (zipped) MSZ model: read. */
@@ -72,5 +72,34 @@ public enum ExportFormat implements FilterType, KeyProvider {
             }
         }
         return false;
+    }
+
+    /** Names in the program's own model files may be corrected to their original case. */
+    @Override
+    public boolean supportsCaseCorrection() {
+        return this == MSZ;
+    }
+
+    /** A file of this format read with the chosen coordinate system: any file it reads. */
+    @Override
+    public boolean acceptsDefaultSource(File file) {
+        return readable && matches(file);
+    }
+
+    /** Lengths of a readable model or data file are in a unit to choose. */
+    @Override
+    public boolean supportsUnits() {
+        return readable;
+    }
+
+    /** An OBJ file's objects may be split into entries of their own. */
+    @Override
+    public boolean supportsRecursive() {
+        return this == OBJ;
+    }
+
+    @Override
+    public FilterType getFormatInfo() {
+        return this;
     }
 }

@@ -87,6 +87,7 @@ public class ExportSettings {
     public ExportSettings(Workspace workspace, File file) {
         this.workspace = workspace;
         this.file = file;
+        this.exportItem = file == null ? null : FileGroupType.GROUP.resolve(PathResolver.of(file));
     }
 
     /** A job on no file yet (bulk jobs), with its first options. */

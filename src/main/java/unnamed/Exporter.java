@@ -109,4 +109,18 @@ public class Exporter {
             return null;
         }
     }
+
+    /**
+     * The transform placing a file imported in the format: its lengths in the unit (metres per unit)
+     * scaled to metres, then taken from the chosen coordinate system to the world (as they are
+     * when no system is chosen, it is the world, or the format does not take one for the file).
+     */
+    public static geometry.Matrix2 createTransform(ExportItem format, Path file, InputSource2 system, double unit,
+            AppContext5 context) {
+        geometry.Matrix2 scale = new geometry.Matrix2();
+        scale.setIdentity();
+        scale.setScale(unit);
+        geometry.Matrix2 toWorld = system == null || !format.acceptsDefaultSource(file.toFile()) ? null : system.getTransform();
+        return toWorld == null ? scale : Angles.multiply(new geometry.Matrix2[] {toWorld, scale});
+    }
 }

@@ -161,7 +161,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         return new String(chars).intern();
     }
 
-    public static void show(AppWindow p, AppContext3 r,
+    public static void show(Window p, AppContext3 r,
                             AppConfig s)
     {
         ImportDialog2 r1 = new ImportDialog2(p, r, s);
@@ -459,7 +459,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         optionsPanel.add(overwriteCheck);
 
         convertCheck = new JCheckBox((Icon) null,
-            RulesManager.getInstance().isConvertEnabled());
+            RulesManager.getInstance().isEnabled());
         convertCheck.setText(LocalizedText.format(strings[50]));
         convertCheck.setToolTipText(LocalizedText.format(strings[0]));
         optionsPanel.add(convertCheck);
@@ -506,7 +506,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     final void updateImportButton()
     {
         String path = pathField.getText().trim();
-        String[] arg = pathField.getText().trim().split("");
+        String[] arg = pathField.getText().trim().split(";");
         if (arg != null && arg.length > 0) {
             path = arg[0];
         }
@@ -589,7 +589,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
             }
 
             sb.append(f.getPath());
-            sb.append(strings[66]);
+            sb.append(";");
         }
 
         applyCaseCheck.setEnabled(acc);
@@ -626,7 +626,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
 
         UiStyles.setEnabledRecursive(formPanel, uec);
         if (convertCheck != null) {
-            convertCheck.setSelected(RulesManager.getInstance().isConvertEnabled());
+            convertCheck.setSelected(RulesManager.getInstance().isEnabled());
         }
         importButton.requestFocus();
         importButton.setEnabled(true);
@@ -639,12 +639,12 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
      */
     private boolean validateFiles()
     {
-        String[] files = pathField.getText().trim().split("");
+        String[] files = pathField.getText().trim().split(";");
         int edited = 0;
         for (String file : files) {
             file = file.trim();
             PathResolver ctx = new PathResolver(file);
-            if (ReportExporter2.isConvertible(ctx)) {
+            if (Converter.isConvertible(ctx)) {
                 try {
                     if (Converter.convert(file)) {
                         edited++;
@@ -669,7 +669,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     /** Called when start button is pressed. */
     private void startImport()
     {
-        RulesManager.getInstance().setConvertEnabled(convertCheck.isSelected());
+        RulesManager.getInstance().setEnabled(convertCheck.isSelected());
 
         appContext.register((Object) this);
 
@@ -684,7 +684,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         Thread.yield();
 
         String selected = pathField.getText().trim();
-        String[] files = selected.split("");
+        String[] files = selected.split(";");
         AppContext5 c = Session.getContext();
         Catalog ct = c.getCatalog();
         boolean kpn = true;
@@ -785,7 +785,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         Matrix2 trns = Exporter.createTransform(formatOption,
             entry.getFile().toPath(), (InputSource2)
             formatCombo.getSelectedItem(), unit, c);
-        if (ReportExporter2.isCaseSensitive(formatOption) ==
+        if (formatOption.supportsCaseCorrection() ==
             applyCaseCheck.isSelected()) {
             trns = Angles.combine(new Matrix2[]{trns, Coords.AXIS_CONVERSION});
         }
@@ -971,9 +971,9 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     }
 
     @Override
-    public ChooserMode getStartDirectory()
+    public Context getStartDirectory()
     {
-        return ChooserMode.OPEN_MULTIPLE;
+        return Context.OPEN_MULTIPLE;
     }
 
     @Override

@@ -98,7 +98,7 @@ implements KeyHandler
         JPanel jPanel = new JPanel();
         this.getContentPane().setLayout(new BorderLayout());
         jPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-        this.getContentPane().add(jPanel, strings[24]);
+        this.getContentPane().add(jPanel, BorderLayout.CENTER);
         jPanel.setLayout(new MigLayout("", strings[27], strings[59]));
         jPanel.add(this.createPositionPanel(), strings[60]);
         jPanel.add(this.createModePanel(), strings[20]);
@@ -106,7 +106,7 @@ implements KeyHandler
         jPanel.add(this.createOffsetPanel(), strings[0]);
         jPanel.add(this.createUnitPanel(), strings[30]);
         JPanel buttonPanel = this.createButtonPanel();
-        this.getContentPane().add(buttonPanel, strings[89]);
+        this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         this.updateFieldStates();
         this.pack();
         if (flags != null) {

@@ -3,17 +3,22 @@ package unnamed;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-/** Re-reads the path chooser's typed path after each key. */
+/** Re-reads the typed path (of a path chooser, or of the import dialog) after each key. */
 class PathFieldKeyListener extends KeyAdapter {
 
-    private final PathChooserPanel panel;
+    private final Runnable refresh;
 
     PathFieldKeyListener(PathChooserPanel panel) {
-        this.panel = panel;
+        this.refresh = panel::refresh;
+    }
+
+    /** The import dialog's path field: its import button follows the typed path. */
+    PathFieldKeyListener(ImportDialog2 dialog) {
+        this.refresh = dialog::updateImportButton;
     }
 
     @Override
     public void keyReleased(KeyEvent e) {
-        panel.refresh();
+        refresh.run();
     }
 }
