@@ -60,4 +60,25 @@ public class Cache2 {
         locator = null;
         request = null;
     }
+
+    /** The box of the site of the scan shown: the places of its data set's pictures (null without a scan). */
+    public Entity getContext() {
+        CacheDirectory shown = locator;
+        if (shown == null) {
+            return null;
+        }
+        Entity box = new Entity();
+        Dataset dataset = shown.getDataset();
+        if (dataset != null) {
+            for (CacheDirectory item : dataset.getItems()) {
+                if (item.getPosition() != null) {
+                    box.include(item.getPosition());
+                }
+            }
+        }
+        if (shown.getPosition() != null) {
+            box.include(shown.getPosition());
+        }
+        return box;
+    }
 }

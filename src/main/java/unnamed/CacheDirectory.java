@@ -581,4 +581,14 @@ public class CacheDirectory {
         this.modified = modified;
         if (modified) modifiedDate = new Date();
     }
+
+    /** Whether the other picture is the same picture (the same folder). */
+    public boolean isSameAs(CacheDirectory other) {
+        return other != null && (other == this || path.toAbsolutePath().normalize().equals(other.path.toAbsolutePath().normalize()));
+    }
+
+    /** The distance from the point (in the picture's frame) to the place the picture was taken from. */
+    public double distanceFrom(Point33 point) {
+        return point == null ? Double.NaN : getPosition().distance(point);
+    }
 }

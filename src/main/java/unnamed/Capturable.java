@@ -1120,4 +1120,20 @@ public class Capturable extends Canvas3D {
             listener.shouldDelay(stage);
         }
     }
+
+    /** Sets the near and far clip planes from the defaults. */
+    public void setRange(CanvasDefaults near, CanvasDefaults far) {
+        setFrontClipDistance(near.near);
+        setBackClipDistance(far.far);
+    }
+
+    /** Adds the view's own step at each stage of the frames. */
+    public void addRenderHook(RenderHook hook) {
+        addFrameListener(hook);
+    }
+
+    /** Whether the canvas picks that way: precisely while picking is on. */
+    public boolean hasPickMode(PickMode mode) {
+        return pickingEnabled && mode == PickMode.PICK_PRECISE;
+    }
 }

@@ -97,7 +97,6 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     private boolean complete;
     private boolean imageReady;
     private boolean userControlled;
-    private boolean sceneAttached = true;
     private boolean highlight;
     private boolean monochrome;
     private boolean scanUhdMode;
@@ -129,6 +128,24 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         camera.addMouseListener(this);
         addComponentListener(this);
         SourceRegistry.getInstance().add(this);
+        if (viewType == ViewType.POV && workspace != null) {
+            zoomPanel = new ZoomPanel(workspace, null, this);
+            zoomPanel.attachHost(this);
+            add(zoomPanel);
+        }
+    }
+
+    private ZoomPanel zoomPanel;
+
+    /** The zoom mini-view of a POV view (the site of the picture shown, placed by the view); null for other views. */
+    public ZoomPanel getZoomPanel() {
+        return zoomPanel;
+    }
+
+    /** Shows the status through the canvas's cursor (a wait cursor while busy). */
+    public void setStatus(Status status) {
+        camera.setCursor(java.awt.Cursor.getPredefinedCursor(
+                status == Status.BUSY ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
     }
 
     // ---- the canvas ----
@@ -627,10 +644,6 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         updateScene(null);
     }
 
-    public void setSceneAttached(boolean attached) {
-        this.sceneAttached = attached;
-    }
-
     /** Whether the view must hold back the render stage (it is not ready). */
     protected boolean checkState(RenderStage stage) {
         return released || !initialized;
@@ -1087,5 +1100,122 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /** Whether the view is a 3D view (else a map). */
     public boolean isViewer3D() {
         return viewType == ViewType.VIEW3D;
+    }
+
+    // ---- the picture a view shows (POV windows), its listeners and its state ----
+
+    /** The state of the view's picture source. */
+    protected final SourceState state = new SourceState();
+    /** The pointer and the element the view was opened on. */
+    protected final ViewerData viewerState = new ViewerData();
+    private final RenderFlags renderFlags = new RenderFlags();
+    private final ViewControls controls = new ViewControls();
+    private final List<SessionListener> listeners = new CopyOnWriteArrayList<>();
+    private final java.util.Set<Capability> capabilities = java.util.EnumSet.noneOf(Capability.class);
+    private final java.util.Map<CaptureMode, Boolean> captureModes = new java.util.EnumMap<>(CaptureMode.class);
+    private MovementMode movementMode = MovementMode.FREE;
+
+    public RenderFlags getRenderFlags() {
+        return renderFlags;
+    }
+
+    public ViewControls getControls() {
+        return controls;
+    }
+
+    /** Adds a listener of the view's events (its picture loaded, its history changed, opened, closed). */
+    public void addListener(SessionListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(SessionListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the view's listeners and handlers of the event. */
+    public void fireEvent(EventType3 type) {
+        ViewerEvent event = new ViewerEvent(this, type);
+        for (SessionListener listener : listeners) {
+            listener.handleEvent(event);
+        }
+        fireUiEvent(type);
+    }
+
+    /** Shows the entry's picture, drawn by the source (after the source loaded it). */
+    public void showEntry(LocatorEntry entry, ImageRequest request, Source source, Transition transition) {
+        camera.getScene().attachSource(source);
+    }
+
+    /** Turns the view to the point (null: the picture's own direction) with the view angle (null: as it is) at the picture. */
+    protected void setLocatorView(CacheDirectory locator, Point33 lookAt, Double angle) {
+        camera.moveTo(locator.getPosition(), locator.getLocalOptions());
+        if (angle != null && angle > 0) {
+            camera.setViewAngle(angle);
+        }
+        if (lookAt != null) {
+            lookAt(lookAt, null, false);
+        }
+    }
+
+    /** The data set a map view shows (none for other views). */
+    public Dataset getLinkedDataset() {
+        return null;
+    }
+
+    /** The element the view was opened on (its picture's target), or null. */
+    public void setRootElement(RootElement root) {
+        viewerState.root = root;
+    }
+
+    public void enableCapability(Capability capability) {
+        capabilities.add(capability);
+    }
+
+    public boolean hasCapability(Capability capability) {
+        return capabilities.contains(capability);
+    }
+
+    /** Makes the capture mode available or not (and shown as the current one when asked). */
+    public void setCaptureMode(CaptureMode mode, boolean available, boolean current) {
+        captureModes.put(mode, available);
+    }
+
+    public boolean isCaptureModeAvailable(CaptureMode mode) {
+        return Boolean.TRUE.equals(captureModes.get(mode));
+    }
+
+    /** How the eye moves: a stationary view only turns and zooms (it neither pans nor orbits). */
+    public void setMovementMode(MovementMode mode) {
+        movementMode = mode;
+        boolean free = mode != MovementMode.STATIONNARY;
+        setPanEnabled(free);
+        setOrbitEnabled(free);
+    }
+
+    public MovementMode getMovementMode() {
+        return movementMode;
+    }
+
+    /** The world system of the current session (see Camera.getWorld), or null. */
+    public InputSource2 getWorld() {
+        for (InputSource2 system : Session.getItems(true)) {
+            if (system.getTransform() == null) {
+                return system;
+            }
+        }
+        return null;
+    }
+
+    private boolean restoredState;
+
+    /** Notes whether the view's state was restored from a saved workspace. */
+    public void setRestoredState(boolean restored) {
+        restoredState = restored;
+    }
+
+    public boolean isRestoredState() {
+        return restoredState;
     }
 }

@@ -265,4 +265,13 @@ public class Cursor3D {
         branchGroup.addChild(line);
         return branchGroup;
     }
+
+    /** The pointer at the point, placed by the transform (the view's cursor placement; none for null). */
+    public BranchGroup build(Color color, Transform3D placement, Point33 point) {
+        BranchGroup group = new BranchGroup();
+        TransformGroup placed = new TransformGroup(placement == null ? new Transform3D() : placement);
+        placed.addChild(buildGroup(color, point, point));
+        group.addChild(placed);
+        return group;
+    }
 }

@@ -233,6 +233,11 @@ public class Entity {
         return new Point33(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
     }
 
+    /** The size of the box along each axis (as getSize). */
+    public Vector3 getExtent() {
+        return getSize();
+    }
+
     public Vector3 getSize() {
         return new Vector3(getWidth(), getHeight(), getDepth());
     }

@@ -19,6 +19,8 @@ import javax.swing.JOptionPane;
 public class GraphicsSettings {
 
     public static boolean useSecondaryRange = false;
+    /** Whether the POV windows highlight what lies under the mouse. */
+    public static boolean highlightEnabled = false;
 
     public static boolean showHints = false;
 

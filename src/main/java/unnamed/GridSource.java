@@ -160,4 +160,72 @@ public class GridSource extends Source {
     public boolean accepts(app.image.BaseImage image) {
         return active && image != null;
     }
+
+    private org.jogamp.java3d.Appearance appearance;
+    private volatile boolean showsThumbnail;
+    private volatile ImageRequest shownRequest;
+
+    /** While the thumbnail is shown, draws the requested image instead once it can be read. */
+    @Override
+    public void enhance() {
+        if (showsThumbnail && appearance != null && shownRequest != null) {
+            app.image.BaseImage image = config.get(shownRequest);
+            if (image.ensureLoaded() && image.getImage() != null) {
+                appearance.setTexture(toTexture(image.getImage()));
+                showsThumbnail = false;
+            }
+        }
+    }
+
+    /**
+     * The panorama drawn on the inside of a sphere around the picture's place: the requested image
+     * (first its thumbnail, when asked and the cache holds one) as the sphere's texture; null when the
+     * image cannot be read.
+     */
+    @Override
+    protected org.jogamp.java3d.BranchGroup buildScene(CacheDirectory locator, ImageRequest request, boolean thumbnail) {
+        showsThumbnail = thumbnail && config.contains(ImageRequest.THUMBNAIL);
+        shownRequest = request;
+        app.image.BaseImage image = config.get(showsThumbnail ? ImageRequest.THUMBNAIL : request);
+        if (image == null || !image.ensureLoaded() || image.getImage() == null) {
+            return null;
+        }
+        appearance = new org.jogamp.java3d.Appearance();
+        appearance.setCapability(org.jogamp.java3d.Appearance.ALLOW_TEXTURE_WRITE);
+        org.jogamp.java3d.TextureAttributes attributes = new org.jogamp.java3d.TextureAttributes();
+        attributes.setTextureMode(org.jogamp.java3d.TextureAttributes.REPLACE);
+        appearance.setTextureAttributes(attributes);
+        appearance.setTexture(toTexture(image.getImage()));
+        org.jogamp.java3d.utils.geometry.Sphere sphere = new org.jogamp.java3d.utils.geometry.Sphere(10f,
+                org.jogamp.java3d.utils.geometry.Primitive.GENERATE_TEXTURE_COORDS
+                        | org.jogamp.java3d.utils.geometry.Primitive.GENERATE_NORMALS_INWARD, 64, appearance);
+        org.jogamp.java3d.Transform3D place = new org.jogamp.java3d.Transform3D();
+        place.setTranslation(new org.jogamp.vecmath.Vector3d(locator.getPosition()));
+        org.jogamp.java3d.TransformGroup placed = new org.jogamp.java3d.TransformGroup(place);
+        placed.addChild(sphere);
+        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+        group.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+        group.addChild(placed);
+        updateGrid();
+        complete = true;
+        return group;
+    }
+
+    private org.jogamp.java3d.Texture toTexture(java.awt.image.BufferedImage pixels) {
+        org.jogamp.java3d.Texture2D made = new org.jogamp.java3d.Texture2D(org.jogamp.java3d.Texture.BASE_LEVEL,
+                org.jogamp.java3d.Texture.RGBA, pixels.getWidth(), pixels.getHeight());
+        made.setImage(0, new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGBA, pixels));
+        texture = made;
+        return made;
+    }
+
+    /** Draws the new image of the picture (its colour map when given) on the sphere. */
+    @Override
+    public void update(PovSource source, java.awt.image.BufferedImage colorMap, boolean render) {
+        java.awt.image.BufferedImage pixels = colorMap != null ? colorMap : source.getImage();
+        if (appearance != null && pixels != null) {
+            appearance.setTexture(toTexture(pixels));
+        }
+        super.update(source, colorMap, render);
+    }
 }

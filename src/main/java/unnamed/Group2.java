@@ -99,4 +99,24 @@ public class Group2 implements Node3 {
     public void setState(@Nullable CameraState state) {
         this.state = state;
     }
+
+    @Nullable
+    private CacheDirectory projectionLocator;
+    @Nullable
+    private ProjectionMode projectionMode;
+
+    /** Notes that the pick was found in the picture's image, projected that way. */
+    public void setProjection(@Nullable CacheDirectory locator, @Nullable ProjectionMode mode) {
+        this.projectionLocator = locator;
+        this.projectionMode = mode;
+    }
+
+    /** The picture the pick was found in, or null. */
+    public CacheDirectory getProjectionLocator() {
+        return projectionLocator;
+    }
+
+    public ProjectionMode getProjectionMode() {
+        return projectionMode;
+    }
 }

@@ -548,4 +548,35 @@ public class LayoutSettings {
 		limit = 250;
 		instance = new LayoutSettings();
 	}
+
+	private boolean coneVisible = true;
+	private boolean frameVisible = true;
+	private float radius = -1.0F;
+
+	/** Whether the site views show the view cones of the POV windows. */
+	public boolean isConeVisible() {
+		return coneVisible;
+	}
+
+	public void setConeVisible(boolean coneVisible) {
+		this.coneVisible = coneVisible;
+	}
+
+	/** Whether the site views show the frames of the POV windows' views. */
+	public boolean isFrameVisible() {
+		return frameVisible;
+	}
+
+	public void setFrameVisible(boolean frameVisible) {
+		this.frameVisible = frameVisible;
+	}
+
+	/** The length of the view cones (-1: the workspace's setting). */
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
 }

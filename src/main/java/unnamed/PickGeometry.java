@@ -16,6 +16,9 @@ public class PickGeometry {
     public final Point33 rayOrigin;
     public final Vector3 rayDirection;
     public final Vector3 viewDirection;
+    /** The ray through the second pixel (direction) and the eye it starts from (origin), as a panorama's pick names them. */
+    public final Vector3 ray;
+    public final Point33 point;
 
     public PickGeometry(Point33 origin, Vector3 direction) {
         this.origin = new Point33(origin);
@@ -25,6 +28,8 @@ public class PickGeometry {
         rayOrigin = pickOrigin;
         rayDirection = pickDirection;
         viewDirection = null;
+        ray = this.direction;
+        point = this.origin;
     }
 
     /**
@@ -42,6 +47,8 @@ public class PickGeometry {
         rayDirection = pickDirection;
         viewDirection = new Vector3();
         view.getViewVectors(viewDirection, null, null, frame);
+        ray = direction;
+        point = origin;
     }
 
     /** A point on the ray through the second pixel (where a drag started), a unit from the eye. */

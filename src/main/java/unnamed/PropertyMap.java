@@ -41,4 +41,9 @@ public class PropertyMap extends HashMap<String, Object> {
         Object value = get(key);
         return value == null ? defaultValue : value.toString();
     }
+
+    /** The text value of the key (its text form), or the default. */
+    public String getString(Object key, String defaultValue) {
+        return getString(String.valueOf(key), defaultValue);
+    }
 }

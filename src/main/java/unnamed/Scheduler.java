@@ -80,4 +80,16 @@ public class Scheduler {
                 period, period, TimeUnit.MILLISECONDS);
         pending.put(task, new Pending(System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(period), future));
     }
+
+    /**
+     * The pick under the pixel (x, y) of the canvas: the ray from its eye through the pixel, in world
+     * coordinates, for the export that files are dropped into (the flags tell the canvas's pick modes).
+     */
+    public static Body pickAt(int x, int y, ProjectExporter export, InputSource2 world, Capturable canvas,
+            boolean visibleOnly, boolean translate, boolean precise, boolean strict) {
+        geometry.Point33 eye = canvas.getEyePosition(null);
+        geometry.Vector3 ray = canvas.toRay(x, y, null);
+        return new Body(new org.jogamp.java3d.PickRay(new org.jogamp.vecmath.Point3d(eye.x, eye.y, eye.z),
+                new org.jogamp.vecmath.Vector3d(ray.x, ray.y, ray.z)));
+    }
 }

@@ -69,6 +69,8 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
     public static final String LABEL_KEY;
     public static final String TITLE_KEY;
     public static final String DEFAULT_NAME;
+    /** The keys of the values that ask the workspace to show a picture in the window (SET_POV_PANEL). */
+    static final String VIEW_KEY = "view", LOCATOR_KEY = "locator", FOLLOW_KEY = "follow", AXIS_KEY = "axis", ANGLE_KEY = "angle";
     /**
      * this interface is only required for registration in cache
      */
@@ -813,7 +815,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
             PropertyMap props = workspace.getProperties();
             if (props != null) {
                 displayMode = parseDisplayMode((String) props.get(strings[9]));
-                fieldOfView = (Double) props.get(strings[61]);
+                fieldOfView = props.getDouble(strings[61], fieldOfView);
                 if (props.contains(strings[7])) {
                     double value = (Double) props.get(strings[62]);
                     if (value == 0.0) {
@@ -836,7 +838,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
         getCanvas().setRange(CanvasDefaults.STANDARD, CanvasDefaults.STANDARD);
         BorderLayout layout = new BorderLayout();
         setLayout(layout);
-        add(strings[42], getCanvas());
+        add(BorderLayout.CENTER, getCanvas());
         viewController = new Cache2(locator, imageRequest, name, defaultView);
         getCanvas().setController(viewController);
         getCanvas().setViewMatrix(viewController.getViewMatrix(), locator != null ? locator.getLocalOptions() : null,
@@ -848,7 +850,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
         }
         try {
             final Sender self = this;
-            overlayPanel.setIcon(ResourceLocator.getResource(strings[23]));
+            overlayPanel.setIcon(ResourceLocator.findResource(strings[23]));
             overlayPanel.addMouseListener(new OverlayMouseListener(this, self, workspace));
         } catch (Exception e) {
             Log.logger.error(strings[24]);
@@ -922,14 +924,14 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
 
         if (entry != null) {
             final PropertyMap e = new PropertyMap();
-            e.put(strings[64],
+            e.put(VIEW_KEY,
                     this);
-            e.put(strings[65],
+            e.put(LOCATOR_KEY,
                     entry.getCacheDirectory());
-            e.put(strings[29],
+            e.put(FOLLOW_KEY,
                     Boolean.valueOf(true));
-            e.put(strings[56], entry.getAxis());
-            e.put(strings[39], entry.getAngle());
+            e.put(AXIS_KEY, entry.getAxis());
+            e.put(ANGLE_KEY, entry.getAngle());
 
             if (context.execute(Command.SET_POV_PANEL, e) != null) {
                 // set history index
@@ -1011,12 +1013,12 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
         }
         URL delimResName;
         if (thumbNail) {
-            delimResName = ResourceLocator.getResource(strings[41]);
+            delimResName = ResourceLocator.findResource(strings[41]);
         } else {
             if (isMonochrome()) {
-                delimResName = ResourceLocator.getResource(strings[26]);
+                delimResName = ResourceLocator.findResource(strings[26]);
             } else {
-                delimResName = ResourceLocator.getResource(strings[4]);
+                delimResName = ResourceLocator.findResource(strings[4]);
             }
         }
         if (overlayPanel.getIcon() != delimResName) {
@@ -1165,8 +1167,8 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
                 }
                 Point33 stationPos = null;
                 if (found != null) {
-                    final Vector3 offset = found.getLocalOptions()
-                            .transform(new Vector3(x, y, z));
+                    final Vector3 offset = AppContext5.transformVector(new Vector3(x, y, z),
+                            found.getLocalOptions());
                     stationPos = VectorMath
                             .translate((Point3) found.getPosition(), (Tuple3) offset);
                 }
@@ -1751,7 +1753,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
             return false;
         }
 
-        if (!nt.isValid()) {
+        if (!nt.hasContent()) {
             return false;
         }
 
@@ -1848,7 +1850,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
     }
 
     @Override
-    protected List<ToolMode> getToolModes() {
+    protected List<ToolMode> getToolItems() {
         final List<ToolMode> result = new ArrayList<>();
         result.add(ToolMode.ZOOM);
         result.add(ToolMode.RESET_VIEW);
@@ -1894,7 +1896,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
             return;
         }
         final DataEvent dataEvent = (DataEvent) p;
-        final PropertyMap config = dataEvent.getProperties();
+        final Config config = dataEvent.getProperties();
         if (config == null) {
             return;
         }

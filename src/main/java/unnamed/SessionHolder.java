@@ -10,7 +10,7 @@ import geometry.Point3D;
  * places of its pictures (3D views draw its layout's orientation marker). It shows one dataset at a
  * time, optionally one layer of it, and can be sent to a point and zoomed.
  */
-public class SessionHolder extends CaptureSource {
+public class SessionHolder extends CaptureSource implements ViewBase {
 
     private Dataset dataset;
     private int layer = -1;
@@ -105,5 +105,90 @@ public class SessionHolder extends CaptureSource {
 
     public double getZoom() {
         return camera.getZoom();
+    }
+
+    // ---- the zoom mini-view (ZoomPanel): the view it follows and the dataset it shows ----
+
+    private CaptureSource host;
+
+    /** Shows the dataset, as setDataset does. */
+    public void load(Dataset dataset, Point3D anchor, Options frame) {
+        setDataset(dataset, anchor, frame);
+    }
+
+    /** Shows the dataset (the view's model) from its whole layout. */
+    public void connectNode(Dataset dataset) {
+        setDataset(dataset, null, null);
+    }
+
+    /** The dataset shown. */
+    public Dataset getModel() {
+        return dataset;
+    }
+
+    /** The view this one follows (the POV window whose places it marks). */
+    public void attachHost(CaptureSource host) {
+        this.host = host;
+    }
+
+    public CaptureSource getHost() {
+        return host;
+    }
+
+    /** The canvas that renders the view. */
+    public Capturable getRenderer() {
+        return camera;
+    }
+
+    public void setDisplayed(boolean displayed) {
+        setVisible(displayed);
+        camera.setVisible(displayed);
+    }
+
+    /** The display's scale of the view. */
+    public ViewTransform getViewTransform() {
+        return new ViewTransform(getGraphicsConfiguration());
+    }
+
+    /** The view's zoom. */
+    public double getScale() {
+        return camera.getZoom();
+    }
+
+    /** Paints the view into the painting at the offset (in the display's pixels). */
+    public void paintTo(render.CameraState state, AppContext5 frame, float x, float y) {
+        java.awt.Graphics2D g = (java.awt.Graphics2D) state.getGraphics().create();
+        try {
+            g.translate(x, y);
+            printAll(g);
+        } finally {
+            g.dispose();
+        }
+    }
+
+    /** Shows the box around the centre with the extent at the zoom; false when the box is empty. */
+    public boolean fitToBounds(Point33 center, geometry.Vector3 extent, double scale) {
+        if (center == null || extent == null || extent.length() <= 0) {
+            return false;
+        }
+        Entity box = new Entity();
+        box.include(center.x - extent.x / 2, center.y - extent.y / 2, center.z - extent.z / 2);
+        box.include(center.x + extent.x / 2, center.y + extent.y / 2, center.z + extent.z / 2);
+        camera.showEntity(box, null, false);
+        if (scale > 0) {
+            camera.setZoom((float) scale);
+        }
+        return true;
+    }
+
+    /** Marks the place (in the frame) on the view: the view centres on it, the marker sized by the radii. */
+    public void showMarker(Point33 position, AppContext5 frame, float innerRadius, float outerRadius) {
+        if (position != null) {
+            camera.centerOn(position, frame);
+        }
+    }
+
+    public void repaintView() {
+        camera.repaintView();
     }
 }

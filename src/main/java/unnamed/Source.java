@@ -105,4 +105,32 @@ public abstract class Source {
     public boolean isDisposed() {
         return disposed;
     }
+
+    /**
+     * Loads the entry's picture for the entry's window: the picture's scene is built (see buildScene),
+     * then the window shows the entry drawn by this source (with the transition, when given). Answers
+     * the time it took, in milliseconds.
+     */
+    public long load(LocatorEntry entry, ImageRequest request, boolean thumbnail, @Nullable Transition transition) {
+        long start = System.currentTimeMillis();
+        this.request = request;
+        stopped = false;
+        sceneGroup = buildScene(entry.getCacheDirectory(), request, thumbnail);
+        complete = sceneGroup != null;
+        entry.getView().showEntry(entry, request, this, transition);
+        return System.currentTimeMillis() - start;
+    }
+
+    /** The scene that draws the picture's image (null when the picture has none); kinds of pictures build theirs. */
+    @Nullable
+    protected BranchGroup buildScene(CacheDirectory locator, ImageRequest request, boolean thumbnail) {
+        return null;
+    }
+
+    /** Takes a new image of the picture (and its colour map, when given); with render it is drawn now. */
+    public void update(PovSource source, @Nullable java.awt.image.BufferedImage colorMap, boolean render) {
+        if (render) {
+            refresh();
+        }
+    }
 }

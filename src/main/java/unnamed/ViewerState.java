@@ -20,4 +20,14 @@ public final class ViewerState {
     public boolean isVisible() {
         return visible;
     }
+
+    /** Where the pointer is (as position). */
+    public Point33 getCursorPosition() {
+        return position;
+    }
+
+    /** Whether the pointer is shown (as isVisible). */
+    public boolean isShown() {
+        return visible;
+    }
 }

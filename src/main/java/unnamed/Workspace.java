@@ -1161,6 +1161,25 @@ public class Workspace {
         }
     }
 
+    /** Opens a POV window on the picture: a window of its own showing the panorama; answers the view. */
+    public Sender openPovWindow(CacheDirectory picture) {
+        Sender view = new Sender(picture, this, false, false);
+        addViewer(view);
+        javax.swing.JFrame window = new javax.swing.JFrame(picture.getLabel());
+        window.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        window.add(view);
+        window.setSize(800, 600);
+        addDialog(window);
+        window.setVisible(true);
+        view.showLocator(picture, null, null, false, null, null, true);
+        return view;
+    }
+
+    /** Registers a view of the workspace (a mini-view's site view). */
+    public void addView(ViewBase view) {
+        register(view);
+    }
+
     /** Registers a docked viewer's view. */
     public void addViewer(CaptureSource viewer) {
         register(viewer);
@@ -1208,6 +1227,9 @@ public class Workspace {
     /** Dispatches a command with its argument to the workspace. */
     public void dispatch(Command command, Object argument) {
         handle(command, argument);
+        if (command == Command.CREATE_POV_WINDOW && argument instanceof CacheDirectory picture) {
+            javax.swing.SwingUtilities.invokeLater(() -> openPovWindow(picture));
+        }
     }
 
     /**
@@ -1391,6 +1413,13 @@ public class Workspace {
      */
     public Object execute(Command command, Object argument) {
         handle(command, argument);
+        if (command == Command.SET_POV_PANEL && argument instanceof PropertyMap values
+                && values.get(Sender.VIEW_KEY) instanceof Sender view) {
+            // the window shows the picture once its history moved (see Sender.moveHistory)
+            javax.swing.SwingUtilities.invokeLater(() -> view.showLocator((CacheDirectory) values.get(Sender.LOCATOR_KEY),
+                    (geometry.Point33) values.get(Sender.AXIS_KEY), null, false, (Double) values.get(Sender.ANGLE_KEY), null,
+                    Boolean.TRUE.equals(values.get(Sender.FOLLOW_KEY))));
+        }
         if (command == Command.DELETE_ITEMS && argument instanceof java.util.Collection<?> items) {
             for (Object item : items) {
                 if (item instanceof Entry entry && entry.getParent() != null) {

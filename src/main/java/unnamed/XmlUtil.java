@@ -478,4 +478,15 @@ public class XmlUtil {
         strings = decoded;
     }
 
+
+	/** The text of the element's first child element of the name, or null when it has none. */
+	public static String getText(final Element element, final String name) {
+		org.w3c.dom.NodeList children = element.getElementsByTagName(name);
+		return children.getLength() == 0 ? null : children.item(0).getTextContent();
+	}
+
+	/** Whether the text of the element's child of the name is true (false when it has none). */
+	public static boolean getBoolean(final Element element, final String name) {
+		return Boolean.parseBoolean(getText(element, name));
+	}
 }

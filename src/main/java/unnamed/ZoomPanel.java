@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import geometry.Point33;
 import render.CameraState;
 
 import java.awt.BorderLayout;
@@ -176,10 +177,10 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	
 		JPanel zUIP=new JPanel();
 		zUIP.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
-		ip.add(zUIP,strings[37]);
+		ip.add(zUIP,BorderLayout.WEST);
 		JPanel vUIP=new JPanel();
 		vUIP.setLayout(new FlowLayout(FlowLayout.RIGHT,5,2));
-		ip.add(vUIP,strings[10]);
+		ip.add(vUIP,BorderLayout.EAST);
 		List plus=ButtonFactory.createIconList(m_OptionList.getResources().loadIcon((Object) strings[6],strings[34]),m_OptionList.getResources().loadIcon((Object) strings[31],strings[5]));
 		JButton buttonZoomIn=ButtonFactory.createButton(Messages.DEFAULT_STYLE,plus,"",strings[3],null,new Messages(strings[22]),iconSize);
 		buttonZoomIn.addMouseListener( new ZoomInMouseListener(this));
@@ -202,8 +203,8 @@ public class ZoomPanel extends JPanel implements ActionListener {
 		buttonPower.addActionListener(this);
 		vUIP.add(buttonPower);
 
-		view.add(ip,strings[23]);
-		view.add(canvas,strings[1]);
+		view.add(ip,BorderLayout.NORTH);
+		view.add(canvas,BorderLayout.CENTER);
 	} catch (Exception ex) {
 		Log.logger.error(strings[13]);
 		Log.logger.debug(Log.stackTrace(ex));
@@ -300,5 +301,23 @@ public class ZoomPanel extends JPanel implements ActionListener {
 			return 54;
 		}
 		return 0;
+	}
+
+	public void setDataset(Dataset dataset) {
+		connectNode(dataset);
+	}
+
+	public Dataset getShownDataset() {
+		return getModel();
+	}
+
+	/** Shows the whole layout of the dataset's places. */
+	public void fitDataset(Dataset dataset) {
+		canvas.setDataset(dataset, null, null);
+	}
+
+	/** Marks the place (in the frame) of the picture shown by the host. */
+	public void showMarker(Point33 position, AppContext5 frame, float innerRadius, float outerRadius) {
+		canvas.showMarker(position, frame, innerRadius, outerRadius);
 	}
 }
