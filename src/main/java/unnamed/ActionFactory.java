@@ -1,8 +1,6 @@
 package unnamed;
 
 import bibliothek.gui.dock.action.DefaultDockActionSource;
-import bibliothek.gui.dock.action.DockAction;
-import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
 import java.awt.event.ActionListener;
 
@@ -14,10 +12,6 @@ public final class ActionFactory {
     /** Adds a button with the text of the message key and the named icon that runs the listener. */
     public static void addButton(DefaultDockActionSource actions, String textKey, String iconName,
             int iconSize, ActionListener listener) {
-        SimpleButtonAction action = new SimpleButtonAction();
-        action.setText(Messages.format(textKey));
-        action.setIcon(IconLoader.load("", iconName, iconSize));
-        action.addActionListener(listener);
-        actions.add(new DockAction[] {action});
+        ActionButtons.add(actions, textKey, iconName, iconSize, listener);
     }
 }

@@ -591,4 +591,14 @@ public class CacheDirectory {
     public double distanceFrom(Point33 point) {
         return point == null ? Double.NaN : getPosition().distance(point);
     }
+
+    /** The property of the key (stored under its name). */
+    public Object getProperty(ItemKeys key) {
+        return properties.get(key.name());
+    }
+
+    /** Whether the picture has changes not saved yet. */
+    public boolean isModified() {
+        return modified;
+    }
 }

@@ -1218,4 +1218,87 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     public boolean isRestoredState() {
         return restoredState;
     }
+
+    // ---- the view as a docked POV panel sees it (PovPanel) ----
+
+    /** The picture shown, or null. */
+    public CacheDirectory getImage() {
+        return getDisplayedLocator();
+    }
+
+    /** The view's title: its name. */
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    /** Whether the picture shown has changes not saved yet. */
+    public boolean isDirty() {
+        CacheDirectory picture = getImage();
+        return picture != null && picture.isModified();
+    }
+
+    /** Goes forward in the view's history. */
+    public void redo() {
+        moveHistory(1);
+    }
+
+    /** Goes back in the view's history. */
+    public void undo() {
+        moveHistory(-1);
+    }
+
+    /** The pictures forward in the history, the next first. */
+    public String[] getRedoNames() {
+        return getPreviousLocators();
+    }
+
+    /** The pictures back in the history, the nearest first. */
+    public String[] getUndoNames() {
+        return getNextLocators();
+    }
+
+    public boolean isRendering() {
+        return isRunning();
+    }
+
+    public ImageRequest getRequest() {
+        return getCurrentRequest();
+    }
+
+    /** Asks for another image of the picture shown. */
+    public void setRequest(ImageRequest request) {
+        setImageRequest(request, false, false);
+    }
+
+    /** Whether the image asked for is the picture's editing one. */
+    public boolean isEditing() {
+        ImageRequest request = getCurrentRequest();
+        return request != null && request.isEditing();
+    }
+
+    /** Locks or frees the camera: while locked, the view does not follow the user's moves. */
+    public void setCameraLocked(boolean locked) {
+        controls.navigation.locked = locked;
+        setLocked(locked);
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    /** The view was hidden: it stops rendering. */
+    public void onHidden() {
+        stopRendering();
+    }
+
+    /** Shows the picture's properties in a report over the workspace's window. */
+    public void inspect() {
+        CacheDirectory picture = getImage();
+        if (picture == null || context == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder(picture.getPath().toString());
+        picture.getProperties().forEach((key, value) -> text.append(System.lineSeparator()).append(key).append(' ').append(value));
+        context.showReport(this, new DefaultTotal(picture.getLabel()), DefaultTotal.DEFAULT, text.toString());
+    }
 }

@@ -188,6 +188,7 @@ public class GridSource extends Source {
         shownRequest = request;
         app.image.BaseImage image = config.get(showsThumbnail ? ImageRequest.THUMBNAIL : request);
         if (image == null || !image.ensureLoaded() || image.getImage() == null) {
+            getErrors().add(config.getKey(showsThumbnail ? ImageRequest.THUMBNAIL : request));
             return null;
         }
         appearance = new org.jogamp.java3d.Appearance();

@@ -66,14 +66,14 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 	private String sourceKey;
 
 	public PovPanel(@NonNull AppContext6 appCon, int i, String sourceKey) {
-		super(appCon, new Path(STRINGS[5] + i));
+		super(appCon, new Path(PanelKind.POV.name() + i));
 		this.sourceKey = sourceKey;
 		setLayout(new BorderLayout());
 		initDockable();
 		DefaultDockActionSource actionSource = createActionSource();
 		addAllActions(actionSource);
 		setActionOffers(actionSource);
-		setSession(getController());
+		setSession(new Sender(null, getContext(), false, true));
 	}
 
 	private void addAllActions(DefaultDockActionSource actionSource) {
@@ -209,7 +209,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 	}
 
 	private void addPovButton(DefaultDockActionSource source) {
-		String showPOV = getController().getSettings().getString(STRINGS[17], STRINGS[1]);
+		String showPOV = getContext().getProperties().getString(STRINGS[17], STRINGS[1]);
 		ActionButtons.add(source, showPOV, STRINGS[20], 18,
 				x -> showPov());
 	}
@@ -218,7 +218,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 		Sender scp = getSession();
 		CacheDirectory cd = scp != null ? scp.getImage() : null;
 		if (cd != null)
-			getController().showImage(cd, true, true);
+			getContext().showImage(cd, true, true);
 	}
 
 	private void addEditAction(DefaultDockActionSource source) {
@@ -340,7 +340,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 		SimpleButtonAction actionButtonAction = new SimpleButtonAction();
 		actionButtonAction.setText(Messages.get(STRINGS[40]));
 		actionButtonAction.setIcon(IconLoader.load(STRINGS[37], STRINGS[13], 18));
-		actionButtonAction.addActionListener(this::handleAction);
+		actionButtonAction.addActionListener(this::onAction);
 		actionSource.add(actionButtonAction);
 	}
 
@@ -383,7 +383,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 		super.activate();
 		getSession().setShown(true);
 		getDockParent().setFrontDockable(this);
-		getController().execute(Command.SHOW_POV_WINDOW,this);
+		getContext().execute(Command.SHOW_POV_WINDOW,this);
 		if (causedbyuser)
 			getSession().setImage(dir);
 		return true;
@@ -470,7 +470,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 
 	@Override
 	protected java.nio.file.Path resolveFile() {
-		Object imSrcFnObj = getController().getSettings().get(getSourceKey() + STRINGS[21]);
+		Object imSrcFnObj = getContext().getProperties().get(getSourceKey() + STRINGS[21]);
 		if (imSrcFnObj == null) return null;
 		return Paths.get(imSrcFnObj.toString());
 	}

@@ -1904,4 +1904,14 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
         camera.setCursor3D(c3d);
     }
 
+
+    /** The source drawing the picture shown, or null. */
+    public Source getRenderer() {
+        return renderer;
+    }
+
+    /** Shows the picture (none for null). */
+    public void setImage(CacheDirectory picture) {
+        showLocator(picture, null, null, false, null, null, true);
+    }
 }

@@ -133,4 +133,11 @@ public abstract class Source {
             refresh();
         }
     }
+
+    private final java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What could not be loaded (the files), since the view last cleared the list. */
+    public java.util.List<String> getErrors() {
+        return errors;
+    }
 }

@@ -1161,18 +1161,29 @@ public class Workspace {
         }
     }
 
-    /** Opens a POV window on the picture: a window of its own showing the panorama; answers the view. */
+    /** Shows the picture in a POV window of its own when asked (see openPovWindow). */
+    public void showImage(CacheDirectory picture, boolean show, boolean focus) {
+        if (show && picture != null) {
+            Sender view = openPovWindow(picture);
+            if (focus) {
+                view.requestFocusInWindow();
+            }
+        }
+    }
+
+    /**
+     * Opens a POV window on the picture: a POV panel docked in a window of its own, which shows the
+     * picture (made the current one) as its panorama; answers the panel's view.
+     */
     public Sender openPovWindow(CacheDirectory picture) {
-        Sender view = new Sender(picture, this, false, false);
-        addViewer(view);
-        javax.swing.JFrame window = new javax.swing.JFrame(picture.getLabel());
-        window.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        window.add(view);
-        window.setSize(800, 600);
-        addDialog(window);
-        window.setVisible(true);
-        view.showLocator(picture, null, null, false, null, null, true);
-        return view;
+        images.show(picture);
+        AppContext6 docks = new AppContext6(this);
+        PovPanel panel = new PovPanel(docks, Sender.getAllInstances().length, "");
+        docks.getStation().drop(panel);
+        addDialog(javax.swing.SwingUtilities.getWindowAncestor(docks.getStation()));
+        addViewer(panel.getSession());
+        panel.openPov(true);
+        return panel.getSession();
     }
 
     /** Registers a view of the workspace (a mini-view's site view). */
