@@ -11,16 +11,23 @@ import javax.swing.JTextField;
  */
 public class ColumnEntry implements ObserverEntry {
 
-    private final Context5 target;
-    private final Column column;
+    protected final Context5 target;
+    protected final Column column;
+    private final Messages label;
 
     public ColumnEntry(Context5 target, Column column) {
+        this(target, column, null);
+    }
+
+    /** The entry with its own label (the column's when null). */
+    public ColumnEntry(Context5 target, Column column, Messages label) {
         this.target = target;
         this.column = column;
+        this.label = label;
     }
 
     public JLabel createLabel() {
-        return new JLabel(column.getLabel().toString());
+        return new JLabel((label != null ? label : column.getLabel()).toString());
     }
 
     public JComponent createEditor() {

@@ -20,6 +20,9 @@ public final class ComponentFactory2 {
                 panel.add(column.createLabel(), UiStyles.createConstraints(0, row));
                 panel.add(column.createEditor(), UiStyles.createConstraints(1, row));
                 row++;
+            } else if (entry instanceof GroupOption) {
+                panel.add(create(((GroupOption) entry).getEntries()), UiStyles.createConstraints(1, row));
+                row++;
             }
         }
         return panel;

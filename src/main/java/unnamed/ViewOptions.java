@@ -271,9 +271,9 @@ public class ViewOptions implements Context5 {
     }
 
     private Optional<View3D> findView() {
-        return Workspace.current().map(ws -> {
+        return java.util.Optional.ofNullable(Workspace.current()).map(ws -> {
             for (CaptureSource wnd : ws.getWindows(ViewType.VIEW3D)) {
-                View3D view = wnd.getPanel().getCanvas().getView();
+                View3D view = View3D.of(wnd.getPanel().getCanvas());
                 if (view != null)
                     return view;
             }

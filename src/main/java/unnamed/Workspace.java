@@ -1186,6 +1186,17 @@ public class Workspace {
         return panel.getSession();
     }
 
+    /** The registered views of the kind, in the order they came. */
+    public List<CaptureSource> getWindows(ViewType type) {
+        List<CaptureSource> views = new ArrayList<>();
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            if (view.getViewType() == type) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
     /** Registers a view of the workspace (a mini-view's site view). */
     public void addView(ViewBase view) {
         register(view);
@@ -1376,6 +1387,11 @@ public class Workspace {
         if (repaint) {
             repaintViews();
         }
+    }
+
+    /** The point budget of the views, in millions of points. */
+    public double getPointBudget() {
+        return pointBudget;
     }
 
     /** Sets the point budget of the views, in millions of points; repaints when asked. */

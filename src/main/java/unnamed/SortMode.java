@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The order in which a 3D view walks the nodes of its point clouds. */
+public enum SortMode {
+    DEFAULT,
+    DISTANCE,
+    LEVEL;
+}
