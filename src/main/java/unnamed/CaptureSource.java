@@ -867,10 +867,14 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         uiHandlers.add(handler);
     }
 
+    /** Tells the view's handlers and listeners (addListener) of the event. */
     protected void fireUiEvent(EventType3 type) {
-        UiEvent event = new UiEvent(this, type);
+        ViewerEvent event = new ViewerEvent(this, type);
         for (UiEventHandler handler : uiHandlers) {
             handler.handle(event);
+        }
+        for (SessionListener listener : listeners) {
+            listener.handleEvent(event);
         }
     }
 
@@ -1136,10 +1140,6 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     /** Tells the view's listeners and handlers of the event. */
     public void fireEvent(EventType3 type) {
-        ViewerEvent event = new ViewerEvent(this, type);
-        for (SessionListener listener : listeners) {
-            listener.handleEvent(event);
-        }
         fireUiEvent(type);
     }
 

@@ -4,5 +4,5 @@ package unnamed;
 public enum SortMode {
     DEFAULT,
     DISTANCE,
-    LEVEL;
+    LEVEL_BY_LEVEL;
 }

@@ -61,12 +61,23 @@ class SenderTest {
         Gui.onEdt(() -> view.moveHistory(1));
         Gui.waitFor(() -> view.getLocator() == second);
         assertEquals(2, view.getHistory().size());
+        Gui.onEdt(() -> view.moveHistory(-1));
+        Gui.waitFor(() -> view.getLocator() == first);
+        CacheDirectory unscanned = new CacheDirectory(java.nio.file.Files.createDirectories(home.resolve("station 3")));
+        Gui.onEdt(() -> view.showLocator(unscanned, null, null, false, null, null, true));
+        // showing another picture after going back drops the pictures that were ahead
+        assertEquals(java.util.List.of(first, unscanned), view.getHistory().stream().map(LocatorEntry::getCacheDirectory).toList());
+        Gui.onEdt(() -> view.moveHistory(-1));
+        Gui.waitFor(() -> view.getLocator() == first);
+        Gui.onEdt(() -> view.moveHistory(1));
+        Gui.waitFor(() -> view.getLocator() == unscanned);
 
         BufferedImage depths = new BufferedImage(32, 16, BufferedImage.TYPE_BYTE_GRAY);
         java.awt.Graphics2D g = depths.createGraphics();
         g.setColor(new java.awt.Color(50, 50, 50));
         g.fillRect(0, 0, 32, 16);
         g.dispose();
+        Gui.onEdt(() -> view.showLocator(second, null, null, false, null, null, true));
         Group2 hit = Gui.onEdt(() -> view.pick(view.getCanvas().getWidth() / 2, view.getCanvas().getHeight() / 2,
                 new ImageReader2(depths, 0.1), false, false, 0, true));
         assertSame(second, hit.getProjectionLocator());
