@@ -97,7 +97,6 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     private boolean complete;
     private boolean imageReady;
     private boolean userControlled;
-    private boolean sceneAttached = true;
     private boolean highlight;
     private boolean monochrome;
     private boolean scanUhdMode;
@@ -129,6 +128,24 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         camera.addMouseListener(this);
         addComponentListener(this);
         SourceRegistry.getInstance().add(this);
+        if (viewType == ViewType.POV && workspace != null) {
+            zoomPanel = new ZoomPanel(workspace, null, this);
+            zoomPanel.attachHost(this);
+            add(zoomPanel);
+        }
+    }
+
+    private ZoomPanel zoomPanel;
+
+    /** The zoom mini-view of a POV view (the site of the picture shown, placed by the view); null for other views. */
+    public ZoomPanel getZoomPanel() {
+        return zoomPanel;
+    }
+
+    /** Shows the status through the canvas's cursor (a wait cursor while busy). */
+    public void setStatus(Status status) {
+        camera.setCursor(java.awt.Cursor.getPredefinedCursor(
+                status == Status.BUSY ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
     }
 
     // ---- the canvas ----
@@ -649,10 +666,6 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         updateScene(null);
     }
 
-    public void setSceneAttached(boolean attached) {
-        this.sceneAttached = attached;
-    }
-
     /** Whether the view must hold back the render stage (it is not ready). */
     protected boolean checkState(RenderStage stage) {
         return released || !initialized;
@@ -900,10 +913,14 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         uiHandlers.add(handler);
     }
 
+    /** Tells the view's handlers and listeners (addListener) of the event. */
     protected void fireUiEvent(EventType3 type) {
-        UiEvent event = new UiEvent(this, type);
+        ViewerEvent event = new ViewerEvent(this, type);
         for (UiEventHandler handler : uiHandlers) {
             handler.handle(event);
+        }
+        for (SessionListener listener : listeners) {
+            listener.handleEvent(event);
         }
     }
 
@@ -1133,5 +1150,201 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /** Whether the view is a 3D view (else a map). */
     public boolean isViewer3D() {
         return viewType == ViewType.VIEW3D;
+    }
+
+    // ---- the picture a view shows (POV windows), its listeners and its state ----
+
+    /** The state of the view's picture source. */
+    protected final SourceState state = new SourceState();
+    /** The pointer and the element the view was opened on. */
+    protected final ViewerData viewerState = new ViewerData();
+    private final RenderFlags renderFlags = new RenderFlags();
+    private final ViewControls controls = new ViewControls();
+    private final List<SessionListener> listeners = new CopyOnWriteArrayList<>();
+    private final java.util.Set<Capability> capabilities = java.util.EnumSet.noneOf(Capability.class);
+    private final java.util.Map<CaptureMode, Boolean> captureModes = new java.util.EnumMap<>(CaptureMode.class);
+    private MovementMode movementMode = MovementMode.FREE;
+
+    public RenderFlags getRenderFlags() {
+        return renderFlags;
+    }
+
+    public ViewControls getControls() {
+        return controls;
+    }
+
+    /** Adds a listener of the view's events (its picture loaded, its history changed, opened, closed). */
+    public void addListener(SessionListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(SessionListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the view's listeners and handlers of the event. */
+    public void fireEvent(EventType3 type) {
+        fireUiEvent(type);
+    }
+
+    /** Shows the entry's picture, drawn by the source (after the source loaded it). */
+    public void showEntry(LocatorEntry entry, ImageRequest request, Source source, Transition transition) {
+        camera.getScene().attachSource(source);
+    }
+
+    /** Turns the view to the point (null: the picture's own direction) with the view angle (null: as it is) at the picture. */
+    protected void setLocatorView(CacheDirectory locator, Point33 lookAt, Double angle) {
+        camera.moveTo(locator.getPosition(), locator.getLocalOptions());
+        if (angle != null && angle > 0) {
+            camera.setViewAngle(angle);
+        }
+        if (lookAt != null) {
+            lookAt(lookAt, null, false);
+        }
+    }
+
+    /** The data set a map view shows (none for other views). */
+    public Dataset getLinkedDataset() {
+        return null;
+    }
+
+    /** The element the view was opened on (its picture's target), or null. */
+    public void setRootElement(RootElement root) {
+        viewerState.root = root;
+    }
+
+    public void enableCapability(Capability capability) {
+        capabilities.add(capability);
+    }
+
+    public boolean hasCapability(Capability capability) {
+        return capabilities.contains(capability);
+    }
+
+    /** Makes the capture mode available or not (and shown as the current one when asked). */
+    public void setCaptureMode(CaptureMode mode, boolean available, boolean current) {
+        captureModes.put(mode, available);
+    }
+
+    public boolean isCaptureModeAvailable(CaptureMode mode) {
+        return Boolean.TRUE.equals(captureModes.get(mode));
+    }
+
+    /** How the eye moves: a stationary view only turns and zooms (it neither pans nor orbits). */
+    public void setMovementMode(MovementMode mode) {
+        movementMode = mode;
+        boolean free = mode != MovementMode.STATIONNARY;
+        setPanEnabled(free);
+        setOrbitEnabled(free);
+    }
+
+    public MovementMode getMovementMode() {
+        return movementMode;
+    }
+
+    /** The world system of the current session (see Camera.getWorld), or null. */
+    public InputSource2 getWorld() {
+        for (InputSource2 system : Session.getItems(true)) {
+            if (system.getTransform() == null) {
+                return system;
+            }
+        }
+        return null;
+    }
+
+    private boolean restoredState;
+
+    /** Notes whether the view's state was restored from a saved workspace. */
+    public void setRestoredState(boolean restored) {
+        restoredState = restored;
+    }
+
+    public boolean isRestoredState() {
+        return restoredState;
+    }
+
+    // ---- the view as a docked POV panel sees it (PovPanel) ----
+
+    /** The picture shown, or null. */
+    public CacheDirectory getImage() {
+        return getDisplayedLocator();
+    }
+
+    /** The view's title: its name. */
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    /** Whether the picture shown has changes not saved yet. */
+    public boolean isDirty() {
+        CacheDirectory picture = getImage();
+        return picture != null && picture.isModified();
+    }
+
+    /** Goes forward in the view's history. */
+    public void redo() {
+        moveHistory(1);
+    }
+
+    /** Goes back in the view's history. */
+    public void undo() {
+        moveHistory(-1);
+    }
+
+    /** The pictures forward in the history, the next first. */
+    public String[] getRedoNames() {
+        return getPreviousLocators();
+    }
+
+    /** The pictures back in the history, the nearest first. */
+    public String[] getUndoNames() {
+        return getNextLocators();
+    }
+
+    public boolean isRendering() {
+        return isRunning();
+    }
+
+    public ImageRequest getRequest() {
+        return getCurrentRequest();
+    }
+
+    /** Asks for another image of the picture shown. */
+    public void setRequest(ImageRequest request) {
+        setImageRequest(request, false, false);
+    }
+
+    /** Whether the image asked for is the picture's editing one. */
+    public boolean isEditing() {
+        ImageRequest request = getCurrentRequest();
+        return request != null && request.isEditing();
+    }
+
+    /** Locks or frees the camera: while locked, the view does not follow the user's moves. */
+    public void setCameraLocked(boolean locked) {
+        controls.navigation.locked = locked;
+        setLocked(locked);
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    /** The view was hidden: it stops rendering. */
+    public void onHidden() {
+        stopRendering();
+    }
+
+    /** Shows the picture's properties in a report over the workspace's window. */
+    public void inspect() {
+        CacheDirectory picture = getImage();
+        if (picture == null || context == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder(picture.getPath().toString());
+        picture.getProperties().forEach((key, value) -> text.append(System.lineSeparator()).append(key).append(' ').append(value));
+        context.showReport(this, new DefaultTotal(picture.getLabel()), DefaultTotal.DEFAULT, text.toString());
     }
 }

@@ -1187,6 +1187,47 @@ public class Workspace {
         }
     }
 
+    /** Shows the picture in a POV window of its own when asked (see openPovWindow). */
+    public void showImage(CacheDirectory picture, boolean show, boolean focus) {
+        if (show && picture != null) {
+            Sender view = openPovWindow(picture);
+            if (focus) {
+                view.requestFocusInWindow();
+            }
+        }
+    }
+
+    /**
+     * Opens a POV window on the picture: a POV panel docked in a window of its own, which shows the
+     * picture (made the current one) as its panorama; answers the panel's view.
+     */
+    public Sender openPovWindow(CacheDirectory picture) {
+        images.show(picture);
+        AppContext6 docks = new AppContext6(this);
+        PovPanel panel = new PovPanel(docks, Sender.getAllInstances().length, "");
+        docks.getStation().drop(panel);
+        addDialog(javax.swing.SwingUtilities.getWindowAncestor(docks.getStation()));
+        addViewer(panel.getSession());
+        panel.openPov(true);
+        return panel.getSession();
+    }
+
+    /** The registered views of the kind, in the order they came. */
+    public List<CaptureSource> getWindows(ViewType type) {
+        List<CaptureSource> views = new ArrayList<>();
+        for (CaptureSource view : getRegistered(CaptureSource.class)) {
+            if (view.getViewType() == type) {
+                views.add(view);
+            }
+        }
+        return views;
+    }
+
+    /** Registers a view of the workspace (a mini-view's site view). */
+    public void addView(ViewBase view) {
+        register(view);
+    }
+
     /** Registers a docked viewer's view. */
     public void addViewer(CaptureSource viewer) {
         register(viewer);
@@ -1234,6 +1275,9 @@ public class Workspace {
     /** Dispatches a command with its argument to the workspace. */
     public void dispatch(Command command, Object argument) {
         handle(command, argument);
+        if (command == Command.CREATE_POV_WINDOW && argument instanceof CacheDirectory picture) {
+            javax.swing.SwingUtilities.invokeLater(() -> openPovWindow(picture));
+        }
     }
 
     /**
@@ -1371,6 +1415,11 @@ public class Workspace {
         }
     }
 
+    /** The point budget of the views, in millions of points. */
+    public double getPointBudget() {
+        return pointBudget;
+    }
+
     /** Sets the point budget of the views, in millions of points; repaints when asked. */
     public void setPointBudget(double millions, boolean repaint) {
         this.pointBudget = millions;
@@ -1417,6 +1466,13 @@ public class Workspace {
      */
     public Object execute(Command command, Object argument) {
         handle(command, argument);
+        if (command == Command.SET_POV_PANEL && argument instanceof PropertyMap values
+                && values.get(Sender.VIEW_KEY) instanceof Sender view) {
+            // the window shows the picture once its history moved (see Sender.moveHistory)
+            javax.swing.SwingUtilities.invokeLater(() -> view.showLocator((CacheDirectory) values.get(Sender.LOCATOR_KEY),
+                    (geometry.Point33) values.get(Sender.AXIS_KEY), null, false, (Double) values.get(Sender.ANGLE_KEY), null,
+                    Boolean.TRUE.equals(values.get(Sender.FOLLOW_KEY))));
+        }
         if (command == Command.DELETE_ITEMS && argument instanceof java.util.Collection<?> items) {
             for (Object item : items) {
                 if (item instanceof Entry entry && entry.getParent() != null) {
