@@ -75,7 +75,7 @@ public class EventDispatcher implements DialogListener2 {
 	
 	public TreeNode3 toTree() {
 		
-		TreeNode3 value = rootNode.toExport(true);
+		TreeNode3 value = rootNode.toTreeNode(true);
 		
 		return value;
 	}
@@ -165,7 +165,7 @@ public class EventDispatcher implements DialogListener2 {
 		final Document3 session = 
 				(Document3) event.get(keys[4]);
 		
-		final Link link = (Link) event.get(keys[1]);
+		final Link link = (Link) event.get("link");
 
 		if(link==null) { 
 			return;
@@ -178,7 +178,7 @@ public class EventDispatcher implements DialogListener2 {
 			DialogEventData data = new DialogEventData();
 			data.put(keys[5], this);
 			data.put(keys[4], session);
-			data.put(keys[1], event.get(keys[1]));
+			data.put(keys[1], event.get("link"));
 			
 			for(DialogListener listener:getListeners()) {
 				listener.nodeAdded(data);
@@ -210,7 +210,7 @@ public class EventDispatcher implements DialogListener2 {
 		
 		final Document3 session = (Document3) event.get(keys[4]);
 		
-		final Link node = (Link) event.get(keys[2]);
+		final Link node = (Link) event.get("node");
 		
 		if(node==null) {
 			return;
@@ -274,7 +274,7 @@ public class EventDispatcher implements DialogListener2 {
 		final Document3 session = (Document3) event.get(keys[4]);
 		
 		@SuppressWarnings("unchecked")
-		final ArrayList<Link> values = (ArrayList<Link>)event.get(keys[9]);
+		final ArrayList<Link> values = (ArrayList<Link>)event.get("nodes");
 		
 		setNodes(values);
 			

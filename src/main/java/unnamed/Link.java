@@ -37,6 +37,16 @@ public class Link {
         return bars;
     }
 
+    /** The bars linked to the entry, as the links' tree ({@link SceneNode2}) shows them. */
+    public ArrayList<Task2> getTasks() {
+        return new ArrayList<>(bars);
+    }
+
+    /** Obfuscator residue the links' tree reads and never uses: the plain holder. */
+    public static Config3[] getConfigs() {
+        return ConfigRegistry.getConfigs();
+    }
+
     /** Links the bar to the entry; when told to, the bar's document hears of it. */
     public void attach(CurvePoint bar, boolean notify) {
         if (!bars.contains(bar)) {

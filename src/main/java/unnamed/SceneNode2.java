@@ -28,7 +28,7 @@ public class SceneNode2 implements ConfigNode {
         if (item == null) {
             return null;
         } else if (item instanceof ActionSource) {
-            return item.invoke(names[2], attribute.split(""));
+            return ((ActionSource) item).invoke(names[2], attribute.split(""));
         } else {
             Object value = AttributeLookup.lookup(attribute, item);
             return value;

@@ -11,8 +11,9 @@ import java.util.List;
  * ({@link TripTree}, {@link ColumnTree}) see it: a named span of time, the model entries it works on
  * (its {@link Link}s), flagged when it overlaps another bar on a shared entry, and the part of the bar
  * an overlap covers drawn on request. {@link CurveSelection} (and its bar, {@link CurvePoint}) is one.
+ * A node of the links' tree ({@link SceneNode2}) shows its bars as their tree nodes.
  */
-public abstract class Task2 implements ItemLists {
+public abstract class Task2 implements ItemLists, ConfigNode {
 
     public abstract String getName();
 
