@@ -2,24 +2,13 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
-
 /** The axes toggle of the scene view's tool bar: shows the shape's axes or not. */
-class AxesToggleAction extends AbstractAction {
+class AxesToggleAction extends SceneViewToggleAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final ToolBarController owner;
-
     AxesToggleAction(ToolBarController owner, String label) {
-        super(label);
-        this.owner = owner;
-    }
-
-    /** The state of the toggle that fired (flipped from the view's when none did). */
-    private static boolean selected(ActionEvent e, boolean current) {
-        return e.getSource() instanceof AbstractButton button ? button.isSelected() : !current;
+        super(owner, label);
     }
 
     @Override

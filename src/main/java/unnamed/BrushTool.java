@@ -1,14 +1,12 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Paints a stroke of the brush's width through the points picked in turn, until the painting is finished. */
-public class BrushTool extends DrawingTool {
+public class BrushTool extends PencilTool {
 
     /** Half the width of the stroke. */
     private double radius = 0.05;
-    private final List<geometry.Point33> picked = new ArrayList<>();
 
     public BrushTool(int size, List<ButtonFactory> buttons) {
         super(size, buttons);
@@ -16,23 +14,6 @@ public class BrushTool extends DrawingTool {
 
     public void setRadius(double radius) {
         this.radius = Math.abs(radius);
-    }
-
-    @Override
-    public void start() {
-        super.start();
-        picked.clear();
-    }
-
-    @Override
-    protected boolean allowsEmpty() {
-        return true;
-    }
-
-    @Override
-    protected boolean collect(Group2 node) {
-        picked.add(node.getPosition());
-        return true;
     }
 
     /** The stroke (a tube of the brush's radius) through the points picked; null without any. */

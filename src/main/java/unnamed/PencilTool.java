@@ -6,7 +6,7 @@ import java.util.List;
 /** Draws a free line through the points picked in turn, until the drawing is finished. */
 public class PencilTool extends DrawingTool {
 
-    private final List<geometry.Point33> picked = new ArrayList<>();
+    protected final List<geometry.Point33> picked = new ArrayList<>();
 
     public PencilTool(int size, List<ButtonFactory> buttons) {
         super(size, buttons);
