@@ -66,6 +66,7 @@ class CrawlSchedulerTest {
         tree.traverse(SortMode.LEVEL_BY_LEVEL, node -> {
             List<String> points = new ArrayList<>();
             node.forEachElement(element -> points.add(element.toString()));
+            points.sort(null); // the two workers fill a cell in either order
             if (!points.isEmpty()) cells.put(node.getId(), points);
             return true;
         });
