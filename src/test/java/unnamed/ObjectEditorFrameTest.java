@@ -71,7 +71,7 @@ class ObjectEditorFrameTest {
                 System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
         JDialog confirm = Gui.showing(JDialog.class);
         Gui.onEdt(() -> Gui.findAll(confirm.getContentPane(), JButton.class).get(0).doClick());
-        Gui.waitFor(() -> editor.table.getRowCount() == 1);
+        Gui.waitFor(() -> editor.table.getRowCount() == 1 && editor.model.getItems().size() == 1);
         assertEquals(List.of(second), editor.model.getItems());
         assertEquals(0, second.getId());
 
