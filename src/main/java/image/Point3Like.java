@@ -21,6 +21,11 @@ public final class Point3Like {
         this.z = z;
     }
 
+    /** Whether the point stands for a tile of the image rather than the whole image (the origin). */
+    public boolean isTiled() {
+        return !equals(ORIGIN);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Point3Like p && p.x == x && p.y == y && p.z == z;

@@ -85,6 +85,11 @@ public class FrameStats implements Event4 {
         return file;
     }
 
+    /** The node's file as it names the node's image. */
+    public app.image.FramePath getFramePath() {
+        return new app.image.FramePath(file);
+    }
+
     public void addChild(FrameStats child) {
         children.add(child);
     }

@@ -7,35 +7,43 @@ import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import unnamed.CollectionUtil;
 import unnamed.GridSource;
 import unnamed.ImageUtil;
 import unnamed.Log;
 
 /**
- * An image resource whose pixels ({@link BufferedImage}) are loaded on demand, in the background
- * ({@link #load()}) or at once ({@link #ensureLoaded()}), and told to its observers; a released
- * image drops its pixels unless it is pinned. Subclasses say where the pixels come from
- * ({@link #loadImage()}).
+ * An image resource: a {@link TextureResult} whose value is its pixels ({@link BufferedImage}), in
+ * the image's pixel format, loaded on demand, in the background ({@link #load()}) or at once
+ * ({@link #ensureLoaded()}), and told to its observers; a released image drops its pixels unless
+ * it is pinned. Subclasses say where the pixels come from ({@link #loadImage()}): a file or the
+ * image cache ({@link CachedImage}, {@link KeyedImage}), memory ({@link MemoryImage}), a region of
+ * another image ({@link CroppedImage}). An image that follows another resource (its base image,
+ * its cache entry) goes stale when that resource changes.
  */
-public abstract class BaseImage {
+public abstract class BaseImage extends TextureResult<BufferedImage> {
 
     private static BaseImage missingImage;
 
-    private final List<ImageObserver<? super BufferedImage>> observers = new CopyOnWriteArrayList<>();
-    private volatile BufferedImage image;
-    private volatile CompletableFuture<BufferedImage> loading;
+    private final Point3Like pixelFormat;
     private volatile boolean done;
     private volatile boolean pinned;
     private volatile GridSource owner;
 
     protected BaseImage() {
+        this(Point3Like.ANY, (ImageOptions) ImageFactory.INSTANCE);
+    }
+
+    /** An image of the pixel format, made by the given options. */
+    protected BaseImage(Point3Like pixelFormat, ImageOptions options) {
+        super(BufferedImage.class, options);
+        this.pixelFormat = CollectionUtil.orDefault(pixelFormat, Point3Like.ANY);
     }
 
     /** Reads the pixels; null when there are none. */
+    @Override
     protected abstract BufferedImage loadImage() throws IOException;
 
     /** The image shown where an image could not be loaded: a small magenta and black checker. */
@@ -64,61 +72,66 @@ public abstract class BaseImage {
     // ---- loading ----
 
     /** Starts loading the pixels in the background (once); the future gives them (null on failure). */
-    public synchronized CompletableFuture<BufferedImage> load() {
-        if (image != null) {
+    public CompletableFuture<BufferedImage> load() {
+        BufferedImage image = getImage();
+        if (image != null && !isStale()) {
             return CompletableFuture.completedFuture(image);
         }
-        if (loading == null) {
-            loading = CompletableFuture.supplyAsync(this::readNow);
-        }
-        return loading;
+        return startLoad();
     }
 
-    /** Loads the pixels now if they are not; returns whether they are loaded. */
+    /** Loads the pixels now if they are not (or are stale); returns whether they are loaded. */
     public boolean ensureLoaded() {
-        if (image == null) {
+        if (getImage() == null || isStale()) {
             load().join();
         }
-        return image != null;
+        return getImage() != null;
     }
 
-    private BufferedImage readNow() {
-        BufferedImage read = null;
-        try {
-            read = loadImage();
-        } catch (IOException | RuntimeException e) {
-            Log.logger.error(Log.stackTrace(e));
-        }
-        synchronized (this) {
-            loading = null;
-        }
-        setImage(read);
-        return read;
+    /** Nothing to prepare: the pixels are read as they are loaded. */
+    @Override
+    public boolean prepare(boolean async) {
+        return true;
+    }
+
+    @Override
+    protected void setValue(BufferedImage image) {
+        done = true;
+        super.setValue(image);
     }
 
     /** Sets the pixels and tells the observers. */
     protected void setImage(BufferedImage image) {
-        this.image = image;
-        this.done = true;
-        fireChanged();
+        setValue(image);
     }
 
-    /** Marks the pixels as stale: they are read again on the next load. */
-    public void setDirty(boolean dirty) {
-        if (dirty && !pinned) {
-            image = null;
+    /** Marks the pixels as stale (unless pinned): they are read again on the next load. */
+    @Override
+    public synchronized void setDirty(boolean dirty) {
+        if (dirty && pinned) {
+            return;
+        }
+        super.setDirty(dirty);
+        if (dirty) {
             done = false;
         }
     }
 
     /** Drops the pixels (unless pinned); a later load reads them again. */
     public void release() {
-        if (pinned || image == null) {
+        if (pinned || getImage() == null) {
             return;
         }
-        image = null;
+        clearValue();
         done = false;
         fireChanged();
+    }
+
+    /** When its last observer leaves, the image drops its pixels (unless pinned) and what it follows. */
+    @Override
+    void onDispose() {
+        release();
+        unload();
     }
 
     /** A pinned image keeps its pixels when released. */
@@ -132,10 +145,71 @@ public abstract class BaseImage {
         return this;
     }
 
+    /** The pixel format the image is kept in. */
+    public Point3Like getPixelFormat() {
+        return pixelFormat;
+    }
+
+    /** The image type the pixels are read into: 0 keeps them as read. */
+    protected int getImageType() {
+        return pixelFormat.type;
+    }
+
+    /** The key the image is made from; null for an image made directly. */
+    @Override
+    public ImageKey getSource() {
+        return null;
+    }
+
+    /** Whether the image is a tile of a larger one. */
+    public boolean isTiled() {
+        return false;
+    }
+
+    /** Whether the image stands for something that can be had (its key is no missing image's). */
+    public boolean isValid() {
+        ImageKey key = getSource();
+        return key == null || !key.isMissing();
+    }
+
+    /** Whether someone observes the image. */
+    public boolean isActive() {
+        return hasObservers();
+    }
+
+    /** Whether the pixels are being loaded now (uploading: or uploaded to a card: nothing is here). */
+    public boolean isLoading(boolean uploading) {
+        return isLoadRunning();
+    }
+
+    /** Whether the image is made from the given image (its base). */
+    public boolean matchesResource(TextureResult<? extends BufferedImage> resource) {
+        return false;
+    }
+
+    /** Whether the image is made from the given cache entry. */
+    public boolean matchesEntry(TextureResult<? extends LoadedEntry> entry) {
+        return false;
+    }
+
+    /**
+     * A resource this image follows changed: if it is what the image is made from, the pixels are
+     * stale and are read again on the next load. The image goes on following it.
+     */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public boolean onChanged(TextureResult resource) {
+        if (resource != null && resource != this && (resource instanceof ImageEntry
+                ? matchesEntry(resource) : matchesResource(resource))) {
+            setDirty(true);
+        }
+        return true;
+    }
+
     // ---- state ----
 
+    @Override
     public boolean isLoaded() {
-        return image != null;
+        return getImage() != null;
     }
 
     /** Whether loading has ended (with pixels or without). */
@@ -143,28 +217,20 @@ public abstract class BaseImage {
         return done;
     }
 
-    public boolean isReady() {
-        return isLoaded();
-    }
-
-    /** The pixels if loaded, else null. */
-    public BufferedImage getImage() {
-        return image;
-    }
-
     /** The outcome of loading: the pixels, or null if there are none. */
+    @Override
     public BufferedImage getResult() {
-        return image;
+        return getImage();
     }
 
     public BufferedImage getData() {
-        return image;
+        return getImage();
     }
 
     /** The pixels, loading them now if needed. */
     public BufferedImage toBufferedImage() {
         ensureLoaded();
-        return image;
+        return getImage();
     }
 
     /** Waits for the pixels (loading them if needed) and gives them. */
@@ -173,18 +239,18 @@ public abstract class BaseImage {
     }
 
     public int getWidth() {
-        BufferedImage i = image;
+        BufferedImage i = getImage();
         return i == null ? 0 : i.getWidth();
     }
 
     public int getHeight() {
-        BufferedImage i = image;
+        BufferedImage i = getImage();
         return i == null ? 0 : i.getHeight();
     }
 
     /** The size of the loaded pixels in bytes (0 when not loaded). */
     public long getSize() {
-        BufferedImage i = image;
+        BufferedImage i = getImage();
         if (i == null) {
             return 0L;
         }
@@ -197,10 +263,12 @@ public abstract class BaseImage {
         return null;
     }
 
-    /** Where the image is read from: its file, if any. */
+    /** Where the image is read from: its file, or its key's resource, if any. */
+    @Override
     public Resources getLocation() {
         Path path = getPath();
-        return path == null ? null : Resources.open(OpenMode.GENERIC, path);
+        ImageKey key = getSource();
+        return path != null ? Resources.open(OpenMode.GENERIC, path) : key == null ? null : key.resource;
     }
 
     /** The image where nothing else is: the missing-image checker. */
@@ -208,14 +276,17 @@ public abstract class BaseImage {
         return ImageLocation.from(Resources.constant(missing().getImage()));
     }
 
+    @Override
     public StorageType getStorageType() {
         Resources location = getLocation();
         return location == null ? StorageType.RAM : location.getStorageType();
     }
 
-    /** Whether the other image is this one or read from the same place. */
-    public boolean isSameAs(BaseImage other) {
-        return other == this || other != null && getLocation() != null && getLocation().equals(other.getLocation());
+    /** Whether the other resource is this image or an image read from the same place. */
+    @Override
+    protected <G> boolean isSameAs(TextureResult<G> other) {
+        return other == this || other instanceof BaseImage && getLocation() != null
+                && getLocation().equals(((BaseImage) other).getLocation());
     }
 
     /** Starts loading the pixels (in the background when async); whether they are, or are being, loaded. */
@@ -228,6 +299,7 @@ public abstract class BaseImage {
     }
 
     /** The memory the loaded pixels take (an image holds nothing more, deep or not). */
+    @Override
     public long getSizeInBytes(boolean deep) {
         return getSize();
     }
@@ -238,7 +310,7 @@ public abstract class BaseImage {
 
     /** Writes the pixels to the file and returns the image of that file (null if nothing to write). */
     public BaseImage exportTo(File file, unnamed.ImageFormat format) {
-        if (!ensureLoaded() || !ImageUtil.write(image, file, format)) {
+        if (!ensureLoaded() || !ImageUtil.write(getImage(), file, format)) {
             return null;
         }
         return ImageFactory.read(file.toPath());
@@ -247,27 +319,15 @@ public abstract class BaseImage {
     // ---- observers ----
 
     /** Adds an observer (and returns this image, for chaining). */
+    @Override
     public BaseImage addObserver(ImageObserver<? super BufferedImage> observer) {
-        if (observer != null && !observers.contains(observer)) {
-            observers.add(observer);
-        }
+        super.addObserver(observer);
         return this;
     }
 
     /** Adds the observer and returns this image. */
+    @Override
     public BaseImage observe(ImageObserver<? super BufferedImage> observer) {
         return addObserver(observer);
-    }
-
-    public void removeObserver(ImageObserver<? super BufferedImage> observer) {
-        observers.remove(observer);
-    }
-
-    private void fireChanged() {
-        for (ImageObserver<? super BufferedImage> observer : observers) {
-            if (!observer.onChanged(this)) {
-                observers.remove(observer);
-            }
-        }
     }
 }

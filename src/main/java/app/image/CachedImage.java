@@ -117,18 +117,18 @@ class CachedImage
 
 	/** {@inheritDoc} */
 	@Override
-	public StorageType getType() { return getEntry().getType(); }
+	public StorageType getStorageType() { return getEntry().getType(); }
 
 	/** {@inheritDoc} */
 	@Override
-	public Path getFilePath() {
-		return getType() == StorageType.FILE ?
+	public Path getPath() {
+		return getStorageType() == StorageType.FILE ?
 				CollectionUtil.as(getEntry().getSource().getLocation(), Path.class) : null;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public long getDataSize(boolean forced) {
+	public long getSizeInBytes(boolean forced) {
 		if (isLoaded()) {
 			// direct usage of data buffer
 			DataBuffer data = getImage().getRaster().getDataBuffer();
@@ -140,7 +140,7 @@ class CachedImage
 
 	/** {@inheritDoc} */
 	@Override
-	protected <G> boolean isSameSource(TextureResult<G> other) {
+	protected <G> boolean isSameAs(TextureResult<G> other) {
 		return other instanceof CachedImage &&
 				getKey().equals(((CachedImage) other).getKey());
 	}

@@ -4,13 +4,19 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Objects;
 
-/** A rectangle of an image: the image (its pixels loaded on demand) and the region's pixels in it. */
-public final class CropRegion {
+import org.jogamp.vecmath.Tuple4i;
+
+/**
+ * A rectangle of an image: the image (its pixels loaded on demand) and the region's pixels in it;
+ * as a tuple, x and y its corner, z its width and w its height.
+ */
+public final class CropRegion extends Tuple4i {
 
     private final BaseImage image;
     private final Rectangle bounds;
 
     public CropRegion(BaseImage image, Rectangle bounds) {
+        super(bounds.x, bounds.y, bounds.width, bounds.height);
         this.image = image;
         this.bounds = new Rectangle(bounds);
     }

@@ -128,7 +128,7 @@ class CroppedImage extends BaseImage implements ImageObserver<BufferedImage>
         return uploaded ? 0 : this.getBaseImage().getSizeInBytes(false);
     }
     
-    @Override protected void registerObserver()
+    @Override protected void unload()
     {
         this.getBaseImage().removeObserver(this);
     }

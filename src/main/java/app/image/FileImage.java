@@ -31,7 +31,7 @@ public class FileImage
 
 	/** {@inheritDoc} */
 	@Override
-	protected <G> boolean isSameSource(TextureResult<G> other) {
+	protected <G> boolean isSameAs(TextureResult<G> other) {
 		return other instanceof FileImage &&
 				file.equals(((FileImage) other).file);
 	}
@@ -43,7 +43,7 @@ public class FileImage
 	 * @return the data size of the loaded bitmap, or 0 if none is loaded.
 	 */
 	@Override
-	public long getDataSize(boolean force) {
+	public long getSizeInBytes(boolean force) {
 		return getImage() == null ? 0L :
 				getImage().getDataSize(force);
 	}
@@ -66,22 +66,22 @@ public class FileImage
 	 * @return the file storage type.
 	 */
 	@Override
-	public StorageType getType() {
+	public StorageType getStorageType() {
 		return StorageType.FILE;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public FramePath getSource() {
+	public FramePath getLocation() {
 		return file.getFramePath();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	void releaseResources() {
+	void onDispose() {
 		Bitmap image = getImage();
 		if (image != null) image.release();
-		super.releaseResources();
+		super.onDispose();
 	}
 
 	private static final String[] messages;

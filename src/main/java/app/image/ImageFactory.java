@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 import unnamed.ImageUtil;
+import unnamed.Pending;
 
 /**
  * Makes the program's image resources: an image read through a {@link Source} under a key
@@ -19,7 +20,7 @@ import unnamed.ImageUtil;
  * file at once; the text of a resource and the texture of an image (the same for the same place).
  * The program uses one factory (its {@link ImageOptions}), under the names its callers give it.
  */
-public abstract class ImageFactory {
+public abstract class ImageFactory implements Settings3<Resources, BufferedImage> {
 
     public static final ImageFactory INSTANCE = new ImageOptions();
     public static final ImageFactory instance = INSTANCE;
@@ -29,6 +30,7 @@ public abstract class ImageFactory {
 
     private final Map<Resources, BaseImage> images = new ConcurrentHashMap<>();
     private final Map<Object, TextureResult<?>> resources = new ConcurrentHashMap<>();
+    private final Map<ImageKey, BaseImage> keyed = new ConcurrentHashMap<>();
 
     protected ImageFactory() {
     }
@@ -40,23 +42,39 @@ public abstract class ImageFactory {
 
     /** The image of the resource (its content, or read from it when first asked for); the same for the same resource. */
     public BaseImage createBaseImage(Resources source) {
-        return images.computeIfAbsent(source, k -> new BaseImage() {
-            @Override
-            protected BufferedImage loadImage() throws IOException {
-                if (source.isConstant()) {
-                    return ImageUtil.toBufferedImage((Image) source.content);
-                }
-                try (InputStream in = source.open()) {
-                    return in == null ? null : ImageIO.read(in);
-                }
-            }
-
-            @Override
-            public Resources getLocation() {
-                return source;
-            }
-        });
+        return images.computeIfAbsent(source, k -> create(ImageKey.of(source, image.Point3Like.ORIGIN, null)));
     }
+
+    /**
+     * The image of the key; the same for the same key: a region of its whole image, an image held in
+     * memory, or an image decoded from its entry in the image cache.
+     */
+    public BaseImage create(ImageKey key) {
+        BaseImage made = keyed.get(key);
+        if (made == null) {
+            ImageOptions options = (ImageOptions) this;
+            made = key.getRegion() != null ? new CroppedImage(key.withoutRegion(), key.getRegion(), options)
+                    : key.key == null ? new MemoryImage(key, options)
+                    : new CachedImage(key, key.pixelFormat, options);
+            BaseImage known = keyed.putIfAbsent(key, made);
+            made = known == null ? made : known;
+        }
+        return made;
+    }
+
+    /** The image held in memory under the key (the same for the same key). */
+    public BaseImage createFromImage(ImageKey key, BufferedImage pixels) {
+        return keyed.computeIfAbsent(key, k -> new MemoryImage(k, pixels, (ImageOptions) this));
+    }
+
+    /** The pixels of the resource, loaded in the background. */
+    @Override
+    public Pending<BufferedImage> request(Resources key) {
+        return Pending.of(createBaseImage(key).load());
+    }
+
+    /** Whether the key's cache entry was dropped (and is made anew when asked for). */
+    public abstract boolean wasReset(Cache<?> key);
 
     /** The text of the resource, read when first asked for; the same for the same resource. */
     public TextProperty load(Resources source) {

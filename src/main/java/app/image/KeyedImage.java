@@ -8,7 +8,7 @@ import annotations.NonNull;
 import unnamed.CollectionUtil;
 import unnamed.LoadException;
 import unnamed.Pending;
-import unnamed.Settings3;
+import app.image.Settings3;
 
 class KeyedImage extends CachedImage {
 

@@ -145,7 +145,7 @@ class MemoryImage extends BaseImage
         throw new UnsupportedOperationException(std[4]);
     }
     
-    @Override void release() // nothing to release
+    @Override void onDispose() // nothing to release
     {
     
     }

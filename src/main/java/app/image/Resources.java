@@ -48,6 +48,16 @@ public final class Resources {
         return ImageLocation.from(this);
     }
 
+    /** The source a read resource is read through; null for a constant one. */
+    Source<Object> getSource() {
+        return source;
+    }
+
+    /** The key a read resource is stored under in its source; null for a constant one. */
+    Object getKey() {
+        return key;
+    }
+
     public boolean isConstant() {
         return source == null;
     }

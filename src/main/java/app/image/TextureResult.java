@@ -60,15 +60,56 @@ public abstract class TextureResult<T> {
         return value;
     }
 
+    /** The value if loaded, else null (the same as {@link #getValue()}). */
+    public T getImage() {
+        return value;
+    }
+
+    /** What the resource is made from: by default where it is read from. */
+    public Object getSource() {
+        return getLocation();
+    }
+
+    /** The factory (with its options) that made this resource. */
+    public ImageFactory getOptions() {
+        return settings;
+    }
+
     /** Sets the value (now current) and tells the observers. */
     protected void setValue(T value) {
         this.value = value;
         dirty = false;
+        fireChanged();
+    }
+
+    /** Drops the value without telling the observers; it is loaded again when next asked for. */
+    protected void clearValue() {
+        value = null;
+        dirty = true;
+    }
+
+    /** Tells the observers that the resource changed; those that answer false are removed. */
+    protected void fireChanged() {
         for (ImageObserver<? super T> observer : observers) {
             if (!observer.onChanged(this)) {
                 observers.remove(observer);
             }
         }
+    }
+
+    /** Whether the value is stale (or was never loaded). */
+    protected boolean isStale() {
+        return dirty;
+    }
+
+    /** Whether someone observes the resource. */
+    public boolean hasObservers() {
+        return !observers.isEmpty();
+    }
+
+    /** Whether the value is being loaded now. */
+    protected synchronized boolean isLoadRunning() {
+        return loading != null;
     }
 
     /** Marks the value as stale (it is loaded again when next asked for), or as current. */
@@ -94,6 +135,11 @@ public abstract class TextureResult<T> {
     }
 
     /** The value, loaded now if it is not loaded or stale. */
+    public T getResult() {
+        return getOrLoad();
+    }
+
+    /** The value, loaded now if it is not loaded or stale. */
     public T getOrLoad() {
         if (!isReady()) {
             load();
@@ -106,6 +152,11 @@ public abstract class TextureResult<T> {
         if (isReady()) {
             return CompletableFuture.completedFuture(value);
         }
+        return startLoad();
+    }
+
+    /** Loads the value in the background (once at a time); the future gives it. */
+    protected synchronized CompletableFuture<T> startLoad() {
         if (loading == null) {
             loading = CompletableFuture.supplyAsync(this::load);
         }
