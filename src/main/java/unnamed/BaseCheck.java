@@ -20,6 +20,8 @@ public abstract class BaseCheck implements Context5 {
 
     /** The job's message (what it needs, what it did). */
     protected String text = "";
+    /** The file the job keeps its own state in, where it has one. */
+    protected java.io.File storageFile;
     @Nullable
     private Path path;
     private volatile boolean busy;
@@ -41,6 +43,33 @@ public abstract class BaseCheck implements Context5 {
         return text;
     }
 
+    /** The job's message (the same as {@link #getText()}). */
+    public String getLog() {
+        return getText();
+    }
+
+    /** The file the job works on (the same as {@link #getPath()}). */
+    @Nullable
+    public Path getTargetPath() {
+        return getPath();
+    }
+
+    /** Sets the file the job works on (the same as {@link #config(Path)}). */
+    public void setTargetPath(@Nullable Path path) {
+        config(path);
+    }
+
+    /** The file the job works on as a file; null until given. */
+    @Nullable
+    public java.io.File getSourceFile() {
+        return path == null ? null : path.toFile();
+    }
+
+    /** Sets the job's message (the same as {@link #onSelect(String)}). */
+    public boolean setName(String value) {
+        return onSelect(value);
+    }
+
     /** Sets the job's message. */
     public boolean onSelect(String value) {
         text = value == null ? "" : value;
@@ -52,9 +81,19 @@ public abstract class BaseCheck implements Context5 {
         return busy;
     }
 
+    /** Whether the job runs now (the same as {@link #isBusy()}). */
+    protected boolean isActive() {
+        return isBusy();
+    }
+
     /** Whether the job's file exists. */
     protected boolean fileExists() {
         return path != null && Files.isRegularFile(path);
+    }
+
+    /** Whether the job's file exists (the same as {@link #fileExists()}). */
+    protected boolean hasTarget() {
+        return fileExists();
     }
 
     /** Runs the job (unless it runs already), then rebuilds its message; false when it did not run or failed. */
@@ -79,6 +118,11 @@ public abstract class BaseCheck implements Context5 {
     /** Rebuilds the job's message from its state. */
     protected abstract void buildMessage();
 
+    /** Rebuilds the job's message (the same as {@link #buildMessage()}). */
+    protected void refreshErrors() {
+        buildMessage();
+    }
+
     /** The job's columns. */
     public abstract Stream<Column> children();
 
@@ -91,6 +135,11 @@ public abstract class BaseCheck implements Context5 {
     /** Tells the column's observers that its value changed from the previous one. */
     protected void fireChanged(Column column, String previous) {
         notifyObservers(column, previous);
+    }
+
+    /** Tells the column's observers that its value changed (the same as {@link #fireChanged}). */
+    protected void updateProperty(Column column, String previous) {
+        fireChanged(column, previous);
     }
 
     @Override
@@ -118,7 +167,7 @@ public abstract class BaseCheck implements Context5 {
 
     @Override
     public void notifyObservers(Column column, Object value) {
-        List<Observer> list = observers.get(column);
+        List<Observer> list = column == null ? null : observers.get(column);
         if (list != null) {
             for (Observer observer : list) {
                 observer.update(null, value);

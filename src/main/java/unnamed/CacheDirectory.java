@@ -293,6 +293,17 @@ public class CacheDirectory {
         return name;
     }
 
+    /** The picture's name as it is shown. */
+    public String getDisplayName() {
+        return getLabel();
+    }
+
+    /** The image format of the picture's image file. */
+    public ImageFormat getFormat() {
+        Path file = config.getSource(false);
+        return file == null ? ImageFormat.UNKNOWN : ImageFormat.fromFile(file.toFile());
+    }
+
     public String getDescriptor() {
         return describe(this);
     }

@@ -145,8 +145,9 @@ public class FileUtil {
         return path != null && Files.exists(path);
     }
 
+    /** True when no file is given (none, or an empty name), as a chooser the user cancelled answers. */
     public static boolean isMissing(File file) {
-        return file == null || !file.exists();
+        return file == null || file.getPath().isEmpty();
     }
 
     public static boolean isSet(Path path) {

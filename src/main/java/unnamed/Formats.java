@@ -96,6 +96,19 @@ public class Formats {
         return d;
     }
 
+    /** Adds the picture to the data set; unless silent, the sink is told the picture's name. */
+    public void add(CacheDirectory picture, Dataset dataset, boolean silent, MessageSink sink) {
+        dataset.addItem(picture);
+        if (!silent && sink != null) {
+            sink.setMessage(picture.getDisplayName());
+        }
+    }
+
+    /** Whether the project's data sets can be written in the format: an image format. */
+    public boolean isSupported(ImageFormat format) {
+        return format != null && format != ImageFormat.UNKNOWN;
+    }
+
     /** The project's datasets. */
     public Items<Dataset> getDatasets() {
         return datasets;

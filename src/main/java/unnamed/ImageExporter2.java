@@ -108,12 +108,12 @@ public class ImageExporter2 extends BaseCheck
 	ImageExporter2(@Nullable Options project)
 	{
 		this.properties = new Column[] {
-				Context5.createColumn(ColumnType.PATH, strings[30], BaseCheck::getTargetPath, BaseCheck::setTargetPath, p -> ColumnState.ENABLED),
-				Context5.createColumn(ColumnType.FOLDER_PATH, strings[10], ImageExporter2::getFolder, ImageExporter2::setFolder, p -> ColumnState.ENABLED),
-				Context5.createColumn(ColumnType.FOLDER_PATH, strings[28], ImageExporter2::getExportFolder, ImageExporter2::setExportFolder, p -> ColumnState.ENABLED),
-				Context5.createColumn(ColumnType.BOOLEAN, strings[26], ImageExporter2::getRecursive, ImageExporter2::setRecursive, p -> ColumnState.ENABLED),
-				Context5.createColumn(ColumnType.STRING_LOG, strings[3], BaseCheck::getLog, ImageExporter2::setName, p -> ColumnState.READ_ONLY),
-				Context5.createColumn(ColumnType.BUTTON, strings[29], p -> new ButtonInfo(new Messages(strings[32]), new Messages(strings[19]), (String) null, 32, ColumnState.ENABLED, true, JButton.class), (p,v) -> saveCopy(), p -> ColumnState.ENABLED)
+				Context5.create(ValueType.PATH, strings[30], BaseCheck::getTargetPath, BaseCheck::setTargetPath, p -> AccessMode.ENABLED),
+				Context5.create(ValueType.FOLDER_PATH, strings[10], ImageExporter2::getFolder, ImageExporter2::setFolder, p -> AccessMode.ENABLED),
+				Context5.create(ValueType.FOLDER_PATH, strings[28], ImageExporter2::getExportFolder, ImageExporter2::setExportFolder, p -> AccessMode.ENABLED),
+				Context5.create(ValueType.BOOLEAN, strings[26], ImageExporter2::getRecursive, ImageExporter2::setRecursive, p -> AccessMode.ENABLED),
+				Context5.create(ValueType.STRING_LOG, strings[3], BaseCheck::getLog, ImageExporter2::setName, p -> AccessMode.READ_ONLY),
+				Context5.createAction(ValueType.BUTTON, strings[29], p -> new ButtonFactory(new Messages(strings[32]), new Messages(strings[19]), (String) null, 32, AccessMode.ENABLED, true, JButton.class), (p,v) -> saveCopy(), p -> AccessMode.ENABLED)
 		};
 		this.project = project;
 		refreshErrors();
@@ -157,7 +157,7 @@ public class ImageExporter2 extends BaseCheck
 	@Override
 	public boolean setName(String name)
 	{
-		String old = this.name;
+		String old = this.text;
 		super.setName(name);
 		updateProperty(nameProperty, old);
 		return true;
@@ -167,12 +167,12 @@ public class ImageExporter2 extends BaseCheck
 	{
 		File source = getSourceFile();
 
-		Path saveFolder = project.getProjectPath().getParent();
+		Path saveFolder = project.getFilePath().getParent();
 
 		List<ExtensionFilter> formats = new ArrayList<>();
-		formats.add(new ExtensionFilter(strings[1], new String[] { strings[4] }));
+		formats.add(new ExtensionFilter("*", new String[] { "*" }));
 
-		String date = DateUtil.formatDateWith(new Date(), strings[20]);
+		String date = DateTimeUtil.formatDateWith(new Date(), strings[20]);
 
 		DialogContext dialog = DialogContext.create(Context.SAVE_ONE,
 				saveFolder.toFile(),
@@ -190,7 +190,7 @@ public class ImageExporter2 extends BaseCheck
 		try {
 			Desktop.getDesktop().open(target);
 		} catch (Exception e) {
-			UserLog.logger.warn(strings[12], target.toPath());
+			Log.logger.warn(strings[12], target.toPath());
 			setName(e.getMessage());
 		}
 
@@ -198,7 +198,7 @@ public class ImageExporter2 extends BaseCheck
 	}
 
 	@Override
-	protected boolean copyImages()
+	protected boolean run()
 	{
 		try
 		{
@@ -207,7 +207,7 @@ public class ImageExporter2 extends BaseCheck
 
 			List<ExportEntry> items = ItemCollector.collect(resourceFile, getRecursive(), destinationFolder);
 
-			Formats formats = project.getFormats();
+			Formats formats = project.getFormatTable();
 
 			//check the entries before adding them
 			checkItems(items, formats);
@@ -222,7 +222,7 @@ public class ImageExporter2 extends BaseCheck
 
 			formats.getQueue().submit(item -> {
 
-				Path actualFolder = FileUtil.isSet(exportFolder) ? destinationFolder : exportFolder;
+				Path actualFolder = FileUtil.isSet(exportFolder) ? exportFolder : destinationFolder;
 
 				File itemFile = actualFolder.resolve(item.getFileName()).toFile();
 				File file = FileHelper.findOutputFile(itemFile, false, ImageFormat.PNG, ImageFormat.JPG);
@@ -244,7 +244,7 @@ public class ImageExporter2 extends BaseCheck
 
 	private void checkItems(List<ExportEntry> sources, Formats formats) throws IOException
 	{
-		List<String> failed = sources.stream().filter(e -> formats.isSupported(e.item.getFormat()))
+		List<String> failed = sources.stream().filter(e -> !formats.isSupported(e.item.getFormat()))
 			.map(e -> strings[8] + e.item.getDisplayName() + strings[21]).collect(Collectors.toList());
 
 		if (!FileUtil.isEmpty(failed))
@@ -252,7 +252,7 @@ public class ImageExporter2 extends BaseCheck
 	}
 
 	@Override
-	protected void refreshErrors()
+	protected void buildMessage()
 	{
 		Path resourceFile = getTargetPath();
 
@@ -287,7 +287,7 @@ public class ImageExporter2 extends BaseCheck
 		{
 			if (!hasTarget())
 				errors.add(new Messages(strings[17], resourceFile));
-			else if (!SectionFormats.sectionFormatB.isValid(resourceFile))
+			else if (!ReportExporter2.sectionFormatB.isValid(resourceFile))
 				errors.add(new Messages(strings[27], resourceFile));
 
 			errors.add(new Messages(strings[15]));
@@ -297,22 +297,22 @@ public class ImageExporter2 extends BaseCheck
 	}
 
 	@Override
-	public Stream<Column> getProperties() {
+	public Stream<Column> children() {
 		return Stream.of(properties);
 	}
 
 	@Override
-	public String getTitle() {
+	public String title() {
 		return strings[14];
 	}
 
 	@Override
-	protected String getDescription() {
+	protected String subtitle() {
 		return strings[7];
 	}
 
 	@Override
-	protected String getHelpText() {
+	protected String description() {
 		return strings[16];
 	}
 }

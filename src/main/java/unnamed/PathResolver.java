@@ -136,7 +136,12 @@ public class PathResolver implements KeyProvider {
         return directory ? file.isDirectory() : file.isFile() && accepts(file);
     }
 
-    public String fileName(String name, boolean force) {
+    /** True if the file exists and is of this kind (the same as {@link #isValid(File)}). */
+    public boolean isValid(Path path) {
+        return path != null && isValid(path.toFile());
+    }
+
+        public String fileName(String name, boolean force) {
         return resolve(name, force);
     }
 

@@ -26,7 +26,8 @@ public enum ValueType {
     UNSIGNED(Number.class),
     GENERIC(Number.class),
     XYZ_FLOAT_MOTOR(Number.class),
-    XYZ_MM_SIGNED(Number.class);
+    XYZ_MM_SIGNED(Number.class),
+    FOLDER_PATH(String.class);
 
     private final Class<?> valueClass;
 
