@@ -20,6 +20,11 @@ public interface Account extends ItemLists {
         return "";
     }
 
+    /** The text an account is shown by: its name. */
+    default String getLabel() {
+        return getName();
+    }
+
     default long getId() {
         return 0L;
     }

@@ -89,6 +89,11 @@ public class Budget2 implements ItemLists {
         this.name = name;
     }
 
+    /** The text the path is shown by: its name. */
+    public String getText() {
+        return name;
+    }
+
     public int getMode() {
         return mode;
     }

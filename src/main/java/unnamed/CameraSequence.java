@@ -81,6 +81,11 @@ public class CameraSequence extends Element3 implements TimelineListener {
         return tasks;
     }
 
+    /** The tasks of the sequence, as schedule items. */
+    public List<PageItem> getItems() {
+        return new ArrayList<>(getElements());
+    }
+
     public void addItem(Task3 task) {
         addChild(task);
         task.sequence = this;

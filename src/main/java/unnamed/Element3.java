@@ -66,6 +66,10 @@ public abstract class Element3 implements PageItem {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public Calendar getStartCalendar() {
         return startCalendar;
     }
@@ -121,6 +125,37 @@ public abstract class Element3 implements PageItem {
 
     public MultiValueLog getFormatter() {
         return problems;
+    }
+
+    /** The element that holds this one (a task's sequence), or null. */
+    public Element3 getOwner() {
+        return owner;
+    }
+
+    /** The time the element takes, in ms: from its start to its end. */
+    public long getDuration() {
+        return getEndCalendar().getTimeInMillis() - getStartCalendar().getTimeInMillis();
+    }
+
+    /** The names of the elements it follows, joined by the separator. */
+    public String getPreTask(String separator) {
+        return joinNames(children, separator);
+    }
+
+    /** The names of the elements that follow it, joined by the separator. */
+    public String getPostTask(String separator) {
+        return joinNames(parents, separator);
+    }
+
+    private static String joinNames(List<Element3> elements, String separator) {
+        StringBuilder names = new StringBuilder();
+        for (Element3 e : elements) {
+            if (names.length() > 0) {
+                names.append(separator);
+            }
+            names.append(e.getName());
+        }
+        return names.toString();
     }
 
     public List<Element3> getChildren() {

@@ -219,6 +219,15 @@ public class Task3 extends Element3 implements Comparable<Task3> {
     public ArrayList<Task3> getSubtasks() {
         return this.subtasks;
     }
+
+    public int getId() {
+        return this.index;
+    }
+
+    /** The tasks linked to this one (its subtasks). */
+    public List<PageItem> getLinks() {
+        return new ArrayList<>(this.subtasks);
+    }
     
     
     
