@@ -73,7 +73,7 @@ public class Document3 implements Editable {
      * A bar's links changed: the overlaps of the bars linked to the document's entries are found
      * again, in order of their starts, the overlaps' table refreshed and the observers told.
      */
-    public void notifyChanged(CurveSelection bar) {
+    public void notifyChanged(Task2 bar) {
         List<CurvePoint> bars = new ArrayList<>();
         for (Link link : links) {
             for (CurvePoint linked : link.getBars()) {
@@ -253,6 +253,11 @@ public class Document3 implements Editable {
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.onVisibilityChanged(notice);
         }
+    }
+
+    /** A page of the document was edited (its link to a bar): the same as {@link #updateSequence}. */
+    public void updatePage(PageNode page) {
+        updateSequence(page);
     }
 
     public void addObserver(EventSource observer) {

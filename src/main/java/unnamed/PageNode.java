@@ -5,7 +5,23 @@ import geometry.Transform;
 /** A page of the 4D window: a camera sequence, shown in the pages' tree ({@link PageTreeModel}). */
 public class PageNode extends CameraSequence {
 
+    private PageEntry entry;
+
     public PageNode(int id, String name, String description, long offset, Transform transform) {
         super(id, name, description, offset, transform);
+    }
+
+    /** The schedule entry the page is linked to, or null. */
+    public PageEntry getEntry() {
+        return entry;
+    }
+
+    public void setEntry(PageEntry entry) {
+        this.entry = entry;
+    }
+
+    /** Unlinks the page from its entry. */
+    public void clearEntry() {
+        this.entry = null;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import geometry.Bounds2;
 
 import java.awt.Graphics2D;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -13,7 +14,10 @@ import java.util.List;
  * an overlap covers drawn on request. {@link CurveSelection} (and its bar, {@link CurvePoint}) is one.
  * A node of the links' tree ({@link SceneNode2}) shows its bars as their tree nodes.
  */
-public abstract class Task2 implements ItemLists, ConfigNode {
+public abstract class Task2 implements ItemLists, ConfigNode, PageEntry {
+
+    /** The pages linked to the bar. */
+    private final List<PageNode> pages = new ArrayList<>();
 
     public abstract String getName();
 
@@ -30,4 +34,18 @@ public abstract class Task2 implements ItemLists, ConfigNode {
     /** Draws, or hit-tests when not painting, the overlap's span from start to end on the bar's row. */
     public abstract boolean drawLink(boolean paint, Bounds2 bounds, Graphics2D canvas, Item5 trip, HitResult2 hits,
             Calendar now, PaintState paintState, int graphBottom, Calendar start, Calendar end);
+
+    public List<PageNode> getPages() {
+        return pages;
+    }
+
+    public void addPage(PageNode page) {
+        if (!pages.contains(page)) {
+            pages.add(page);
+        }
+    }
+
+    public void removePage(PageNode page) {
+        pages.remove(page);
+    }
 }

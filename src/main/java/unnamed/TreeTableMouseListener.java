@@ -131,27 +131,27 @@ class TreeTableMouseListener implements MouseListener {
 					Runnable task = () -> {
 						String[] innerFlags = PageItem.getStrings();
 						if (!position2) {
-							context.a((PageEntry) z);
-							z.a(context);
+							context.setEntry((PageEntry) z);
+							z.addPage(context);
 							if (innerFlags != null) {
-								context.aF();
-								z.b(context);
+								context.clearEntry();
+								z.removePage(context);
 							}
 						} else {
-							context.aF();
-							z.b(context);
+							context.clearEntry();
+							z.removePage(context);
 						}
 
-						model.h(context);
+						model.updatePage(context);
 						if (selectable != null) {
-							selectable.b(context);
-							model.a(selectable);
+							selectable.removePage(context);
+							model.notifyChanged(selectable);
 						}
 
-						model.a((Task2) z);
+						model.notifyChanged((Task2) z);
 					};
 
-					host.a(task);
+					host.execute(task);
 					if (flags == null) {
 						return;
 					}
