@@ -191,7 +191,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dia
 
 		JButton processButton = ButtonFactory.createButton(null,
 				smallIconName, smallIconName, smallIconName, smallIconName,
-				text, mainIconName, new ButtonHandler(this, ""), messages, width);
+				text, mainIconName, new ChoiceAction(this, ""), messages, width);
 
 		processButton.setSelected(false);
 

@@ -26,6 +26,8 @@ public class Budget2 implements ItemLists {
     final List<Item2> items = new ArrayList<>();
     private String name = "";
     private int mode;
+    /** When the path was made or last saved. */
+    private final java.util.Calendar date = java.util.Calendar.getInstance();
     /** The placement reached at the end of each waypoint, made on first use; reset drops it. */
     private List<Matrix2> ends;
 
@@ -75,6 +77,7 @@ public class Budget2 implements ItemLists {
 
     /** Keeps the edits: the waypoints are numbered in their order and the path's timing worked out again. */
     public void save() {
+        date.setTimeInMillis(System.currentTimeMillis());
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setIndex(i);
         }
@@ -90,6 +93,10 @@ public class Budget2 implements ItemLists {
     }
 
     /** The text the path is shown by: its name. */
+    public java.util.Calendar getDate() {
+        return date;
+    }
+
     public String getText() {
         return name;
     }

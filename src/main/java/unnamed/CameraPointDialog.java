@@ -232,7 +232,7 @@ public class CameraPointDialog extends BaseDialog {
             }
             if (getSelectedRadio().getText() == STRINGS[37])
             {
-                this.sequence.setType(SequenceType.valueOf(STRINGS[33]));
+                this.sequence.setType(SequenceType.valueOf("Sequenceur_Camera"));
             }
             else {
                 this.sequence.setType(SequenceType.valueOf(STRINGS[53]));
@@ -384,13 +384,13 @@ public class CameraPointDialog extends BaseDialog {
         }
 
         private void addRow(Task3 task) {
-            String title = task.getTitle();
+            String title = task.getName();
             String name = task.getName();
             String elementName = task.getElement().getName();
             String scheduleName = task.getSchedule().getName();
             String date = task.getSchedule() != null ? TimeFormat.formatCalendar(task.getSchedule().getDate()) : "";
             String humidityTemp = task.getOffsetLabel();
-            String industry = task.getCategory();
+            String industry = task.getKind();
             String shapeName = task.getShapeName() != null ? task.getShapeName() : "";
             Object[] row = {title, name, elementName, scheduleName, date, humidityTemp, industry, shapeName};
             this.tableModel.addRow(row);

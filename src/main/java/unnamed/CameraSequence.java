@@ -24,6 +24,8 @@ public class CameraSequence extends Element3 implements TimelineListener {
     private final List<CameraSequence> sequences = new ArrayList<>();
     private boolean expanded;
     private boolean attached;
+    /** The kind of sequence its dialog chose, or null (a full sequence). */
+    private SequenceType type;
 
     public CameraSequence(int id, String name, String description, long offset, Transform transform) {
         super(null, new Metrics());
@@ -41,6 +43,14 @@ public class CameraSequence extends Element3 implements TimelineListener {
 
     public String getDescription() {
         return description;
+    }
+
+    public SequenceType getType() {
+        return type;
+    }
+
+    public void setType(SequenceType type) {
+        this.type = type;
     }
 
     public int getKind() {

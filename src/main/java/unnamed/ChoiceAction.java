@@ -3,19 +3,25 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-/** {@link LinkPickerFrame}'s help button: shows the frame's description. */
+/**
+ * The help button of an editor ({@link LinkPickerFrame}, {@link BaseDialog}): shows the editor's
+ * description, the hint the button was made with.
+ */
 class ChoiceAction extends AbstractAction {
-	private final LinkPickerFrame frame;
+	private final JFrame owner;
 
-	ChoiceAction(LinkPickerFrame frame, String name) {
+	ChoiceAction(JFrame owner, String name) {
 		super(name);
-		this.frame = frame;
+		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		JOptionPane.showMessageDialog(frame, frame.describe(), frame.getTitle(), JOptionPane.INFORMATION_MESSAGE);
+		String text = e.getSource() instanceof JComponent ? ((JComponent) e.getSource()).getToolTipText() : null;
+		JOptionPane.showMessageDialog(owner, text, owner.getTitle(), JOptionPane.INFORMATION_MESSAGE);
 	}
 }

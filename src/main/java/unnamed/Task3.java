@@ -947,6 +947,12 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             this.schedule.reset();
         }
     }
+
+    /** The sequence's placement changed: the sampled trajectory and the path's placements are worked out again. */
+    public void resetState() {
+        clearSamples();
+        resetTiming();
+    }
     
     
     
