@@ -27,6 +27,11 @@ public enum ActionType implements FunctionKind {
         return this == SET_FLAG ? 2 : this == OUT_PM || this == OUT_BUBBLE || this == SUBLIST_COLUMN ? 1 : 0;
     }
 
+    /** The action's number (its place in the list). */
+    public int getId() {
+        return ordinal();
+    }
+
     /** The action of that name (case ignored, surrounding blanks trimmed), or null if there is none. */
     public static ActionType fromName(String name) {
         if (name == null) {

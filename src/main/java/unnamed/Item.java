@@ -69,6 +69,11 @@ public abstract class Item {
         return true;
     }
 
+    /** Brings this item in line with another at the given depth: no kind of item supports it. */
+    public SyncResult unsupported(@NonNull Item source, int depth) {
+        throw new UnsupportedOperationException();
+    }
+
     /** A new item of the same kind, without parent or children. */
     public abstract Item copy();
 
