@@ -26,7 +26,7 @@ public class MenuBuilder {
         boolean alpha = Flags.isAlpha();
         list.add(new ActionItem(new Messages(strings[20]), false, strings[25], () -> h.setDrawMode(DrawMode.DRAWN_IN_MAP, true, true)));
         list.add(new ActionItem(new Messages(strings[12]), false, strings[14], () -> h.setDrawMode(DrawMode.DRAWN_IN_MAP, false, true)));
-        EntryMenus.addEntries(h, false, list);
+        MenuBuilder3.populate(h, false, list);
         list.add(new Separator());
         if (alpha) Config3.setInstances(new Config3[5]);
     }

@@ -25,6 +25,14 @@ class SelectionMenuProvider extends ReadOnlyTarget implements ItemLists {
             ViewActionMenu.buildEntries(items, getSceneItems(), context, null);
         }
 
+        // Drawing (MenuBuilder)
+        if (this.items.size() == 1 && this.items.get(0) instanceof Archive one) {
+            MenuBuilder.add3DEntries(items, one);
+            MenuBuilder.addDrawModeEntries(items, one);
+        } else if (this.items.size() == 1) {
+            MenuBuilder.addDrawnEntries(items, this.items.get(0));
+        }
+
         // Item Actions
         if(allSelectable()) {
             Messages gen = new Messages(texts[3]);

@@ -1812,6 +1812,16 @@ public class Workspace {
         centre(getView(ViewType.POV), null, bounds, frame);
     }
 
+    /** Draws the item and shows it where the option says (V: the 3D view centres on it, at the point if given). */
+    public void applyDrawing(Event2 item, CameraState at, boolean notify, DrawOption option) {
+        item.setDrawMode(DrawMode.DRAWN, true, notify);
+        if (option == DrawOption.V && item instanceof Archive archive) {
+            applySelection(archive, null, at);
+        } else if (option == DrawOption.V && item instanceof Entry entry) {
+            locateIn3d(entry, null, at);
+        }
+    }
+
     /** Shows the archive in the 3D view: the view centres on its entries together. */
     public void applySelection(Archive archive, Selection view, CameraState at) {
         Entity bounds = new Entity();
