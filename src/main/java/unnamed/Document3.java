@@ -37,6 +37,8 @@ public class Document3 implements Editable {
     private boolean tracking;
     private PageNode selectedPage;
     private final java.util.Set<String> filters = new java.util.HashSet<>();
+    /** Obfuscator residue: a holder its callers test in dead branches; never set. */
+    private static Config[] configs;
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -417,5 +419,10 @@ public class Document3 implements Editable {
             return true;
         }
         return false;
+    }
+
+    /** Obfuscator residue (see {@link #configs}): always null, so its callers take their live branch. */
+    public static Config[] getConfigs() {
+        return configs;
     }
 }

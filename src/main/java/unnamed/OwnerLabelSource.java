@@ -15,12 +15,12 @@ class OwnerLabelSource implements LabelSource {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(strings[1]);
 		buffer.append(strings[2]);
-		Iterator<?> iterator = owner.schedule.items.iterator();
+		Iterator<?> iterator = owner.schedule.getTrips().iterator();
 		// with configs set, the first entry is taken before hasNext is checked
 		boolean skipCheck = configs != null;
 		while (skipCheck || iterator.hasNext()) {
 			skipCheck = false;
-			Trip transit = (Trip) iterator.next();
+			Item5 transit = (Item5) iterator.next();
 			buffer.append(transit.describe());
 			buffer.append(strings[0]);
 		}
