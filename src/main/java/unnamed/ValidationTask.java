@@ -25,8 +25,8 @@ class ValidationTask extends BackgroundTask {
 		}
 		
 		this.result = Validator.validate(this.context, this.request);
-		boolean valid = this.result != null ? this.result.getBoolean(STRINGS[3], false) : false;
-		String message = this.result != null ? this.result.getString(STRINGS[2], "") : "";
+		boolean valid = this.result != null ? this.result.getBoolean("valid", false) : false;
+		String message = this.result != null ? this.result.getString("message", "") : "";
 		
 		if (!valid) {
 			JOptionPane.showMessageDialog(Workspace.getInstance().getFrame(), message, message, JOptionPane.INFORMATION_MESSAGE);

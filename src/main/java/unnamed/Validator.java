@@ -95,6 +95,30 @@ public final class Validator {
         return surface;
     }
 
+    /**
+     * Validates a request made from a camera: the project must be there (its folder exists) and the
+     * camera must stand at a finite place, looking along a finite direction that is not null. The
+     * result holds the verdict under "valid" and, for a refusal, the reason under "message": the
+     * project's folder when it is missing.
+     */
+    public static Config validate(camera.CameraState camera, Options request) {
+        Config result = new Config();
+        boolean valid = request != null && request.isAvailable();
+        String message = request == null ? "" : String.valueOf(request.getInstancePath());
+        if (valid && (camera == null || !finite(camera.getPosition()) || !finite(camera.getDirection())
+                || camera.getDirection().lengthSquared() == 0)) {
+            valid = false;
+            message = "";
+        }
+        result.put("valid", valid);
+        result.put("message", valid ? "" : message);
+        return result;
+    }
+
+    private static boolean finite(org.jogamp.vecmath.Tuple3d t) {
+        return t != null && Double.isFinite(t.x) && Double.isFinite(t.y) && Double.isFinite(t.z);
+    }
+
     private static double along(ColorSample s, Point33 end, Vector3 dir) {
         return (s.getX() - end.x) * dir.x + (s.getY() - end.y) * dir.y + (s.getZ() - end.z) * dir.z;
     }
