@@ -112,7 +112,9 @@ public class AppContext3 extends Workspace {
     /**
      * The windows the workspace opens beside its main window: the main window's panel of filters
      * and folders (MainPanel, at its foot), the node table window (MainFrame3) and the shape-catalog
-     * window (MainFrame5), each with the workspace's settings and title.
+     * window (MainFrame5), each with the workspace's settings and title, and the 4D schedule window
+     * (MainFrame4, the workspace's {@link #getMainFrame()}; one a program: a later workspace of the same program
+     * finds it open).
      */
     private void openFrames() {
         JFrame main = getMainWindow();
@@ -122,6 +124,15 @@ public class AppContext3 extends Workspace {
         }
         new MainFrame3(this, getConfig(), getTitle(), getSettingsModel()).showWindow(true);
         new MainFrame5(this, getConfig(), getTitle(), getSettingsModel()).setActive(true);
+        if (MainFrame4.getInstance() == null) {
+            new MainFrame4(this, getConfig()).setVisible(true);
+        }
+    }
+
+    /** The workspace's 4D schedule window, or null before it opens. */
+    @Override
+    public MainFrame4 getMainFrame() {
+        return MainFrame4.getInstance();
     }
 
     /** The current workspace when it is an AppContext3, else null. */

@@ -37,6 +37,12 @@ public class Document3 implements Editable {
     private boolean tracking;
     private PageNode selectedPage;
     private final java.util.Set<String> filters = new java.util.HashSet<>();
+    private ValueModel valueModel;
+    private TreeOwner treeOwner;
+    private NodeSelectModel nodeSelectModel;
+    private Session session;
+    private ReferenceTree referenceTable;
+    private Calendar selectedDate;
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -342,12 +348,7 @@ public class Document3 implements Editable {
             Log.logger.error(Log.describe(e));
             return false;
         }
-        Map<String, Object> values = new HashMap<>();
-        values.put("", this);
-        DialogEvent event = new DialogEvent(values);
-        for (EventSource observer : new ArrayList<>(observers)) {
-            observer.load(event);
-        }
+        fireBarsLoaded();
         return true;
     }
 
@@ -417,5 +418,143 @@ public class Document3 implements Editable {
             return true;
         }
         return false;
+    }
+
+    /** The document's bars read from its files (the 4D window's bar table), made on first use. */
+    public ValueModel getValueModel() {
+        if (valueModel == null) {
+            valueModel = new ValueModel(this);
+        }
+        return valueModel;
+    }
+
+    /** The bars' model hears the document load files. */
+    public void addValueModel(ValueModel model) {
+        addObserver(model);
+    }
+
+    /** The tree of the elements the tasks move (the 4D window's selection table), made on first use. */
+    public TreeOwner getTreeOwner() {
+        if (treeOwner == null) {
+            treeOwner = new TreeOwner(this);
+        }
+        return treeOwner;
+    }
+
+    /** The elements' tree hears the document's sequences change. */
+    public void addTreeOwner(TreeOwner owner) {
+        addObserver(owner);
+    }
+
+    /** The tasks' tree of the node-select table, made on first use. */
+    public NodeSelectModel getNodeSelectModel() {
+        if (nodeSelectModel == null) {
+            nodeSelectModel = new NodeSelectModel(this, workspace);
+        }
+        return nodeSelectModel;
+    }
+
+    /** The node-select tree hears the document's sequences change. */
+    public void addNodeSelectModel(NodeSelectModel model) {
+        addObserver(model);
+    }
+
+    /** The session whose project the document belongs to (the 4D window's project table). */
+    public Session getSession() {
+        return session != null ? session : Session.getInstance();
+    }
+
+    public void addSession(Session session) {
+        this.session = session;
+    }
+
+    /** The references' tree table, refreshed when the view is refreshed. */
+    public void setReferenceTable(ReferenceTree table) {
+        this.referenceTable = table;
+    }
+
+    /** The date the chart shows (the playback's time), or null before the playback moves. */
+    public Calendar getSelectedDate() {
+        return selectedDate;
+    }
+
+    public void setSelectedDate(Calendar date) {
+        this.selectedDate = date;
+    }
+
+    /**
+     * The chart's view changed (tracking or filters): the tables are refreshed and the observers told the view
+     * changed. Each flag says whether that part of the chart (roots, nodes, labels, times, values, details) shows.
+     */
+    public void refreshView(boolean roots, boolean nodes, boolean labels, boolean times, boolean values, boolean details) {
+        if (logicalTable != null) {
+            logicalTable.refresh();
+        }
+        if (physicalTable != null) {
+            physicalTable.refresh();
+        }
+        if (referenceTable != null) {
+            referenceTable.refresh();
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("", this);
+        DialogEvent event = new DialogEvent(map);
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.notifyEdit(event);
+        }
+    }
+
+    /** Reads a schedule file with the load's options (see {@link #load(BufferedInput, Object)}). */
+    public boolean load(BufferedInput in, Object source, Config options) {
+        return load(in, source);
+    }
+
+    /**
+     * Writes the document's schedule file, as {@link #load} reads it: its header line, then every bar's line
+     * ({@link CurveSelection#serialize()}).
+     */
+    public boolean save(String path) {
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(path), StandardCharsets.ISO_8859_1)) {
+            String header = metadata.isEmpty() ? "" : metadata.keySet().iterator().next();
+            out.write(header + "\n");
+            for (CurveSelection bar : curves.values()) {
+                out.write(bar.serialize());
+            }
+            return true;
+        } catch (IOException e) {
+            Log.logger.error(Log.describe(e));
+            return false;
+        }
+    }
+
+    /** Reads the document's files again: its bars are those of its files as they are now. */
+    public boolean reload() {
+        List<String> read = new ArrayList<>(files);
+        files.clear();
+        curves.clear();
+        boolean all = true;
+        for (String path : read) {
+            all &= addFile(path);
+        }
+        return all;
+    }
+
+    /** Closes the document's files: no file, no bar, no header; the observers are told. */
+    public void close() {
+        files.clear();
+        curves.clear();
+        metadata.clear();
+        fireBarsLoaded();
+    }
+
+    /**
+     * Tells the observers that the bars changed (a file loaded or closed). The event carries no paths (the paths'
+     * tree, which reads a load event's paths, is left as it is).
+     */
+    private void fireBarsLoaded() {
+        DialogEvent event = new DialogEvent(new HashMap<>());
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.load(event);
+        }
     }
 }

@@ -53,22 +53,22 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
    public static int scrollStep = 30;
 
    public final static FileFilter primaryFilter = new FileNameExtensionFilter(
-      STRINGS[192], STRINGS[38]);
+      STRINGS[192], "txt");
 
    public final static FileFilter secondaryFilter = new FileNameExtensionFilter(
-      STRINGS[202], STRINGS[25], STRINGS[73]);
+      STRINGS[202], "txt", "txt");
 
    public final static FileFilter tertiaryFilter = new FileNameExtensionFilter(
-      STRINGS[29], STRINGS[156]);
+      STRINGS[29], "txt");
 
    public final static FileFilter quaternaryFilter = new FileNameExtensionFilter(
-      STRINGS[190], STRINGS[10]);
+      STRINGS[190], "txt");
 
    public final static FileFilter quinaryFilter = new FileNameExtensionFilter(
-      STRINGS[20], STRINGS[52]);
+      STRINGS[20], "txt");
 
    public final static FileFilter senaryFilter = new FileNameExtensionFilter(
-      STRINGS[44], STRINGS[25]);
+      STRINGS[44], "txt");
 
    protected final static String[] firstColumnNames =
       new String[] { STRINGS[163], STRINGS[54] };
@@ -320,7 +320,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
    public String getLastProperty(final String key)
    {
       final String value =
-         this.properties != null ? (String) this.properties.getValue(key) : "";
+         this.properties != null ? java.util.Objects.toString(this.properties.getValue(key), "") : "";
 
       final String[] results = value.replace("", "").split(STRINGS[33]);
 
@@ -340,7 +340,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       string = "";
 
       final String value =
-         this.properties != null ? (String) this.properties.getValue(key) : "";
+         this.properties != null ? java.util.Objects.toString(this.properties.getValue(key), "") : "";
 
       final String[] results = value.replace(string, "").split(STRINGS[9]);
       String string2 = results[0];
@@ -454,9 +454,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       the_filter.addChangeListener(firstTable);
 
       final JPanel first_panel = new JPanel(new BorderLayout());
-      first_panel.add(the_filter, STRINGS[146]);
+      first_panel.add(the_filter, BorderLayout.NORTH);
       final JScrollPane logical_pane = new JScrollPane(firstTable);
-      first_panel.add(logical_pane, STRINGS[53]);
+      first_panel.add(logical_pane, BorderLayout.CENTER);
 
       final SlotModel treeRoot = this.controller.getSlotModel();
       final TreeNode3 root3 = treeRoot.buildTree();
@@ -511,9 +511,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       the_filter2.addChangeListener(this.thirdTable);
 
       final JPanel second_panel = new JPanel(new BorderLayout());
-      second_panel.add(the_filter2, STRINGS[159]);
+      second_panel.add(the_filter2, BorderLayout.NORTH);
       final JScrollPane reference_pane = new JScrollPane(this.thirdTable);
-      second_panel.add(reference_pane, STRINGS[111]);
+      second_panel.add(reference_pane, BorderLayout.CENTER);
 
       final RecordGroup referenceModel = this.controller.getReferenceModel();
       final TreeNode3 root2 = referenceModel.toTree();
@@ -568,8 +568,8 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       the_reference_filter.addChangeListener(this.secondTable);
 
       final JPanel reference_panel = new JPanel(new BorderLayout());
-      reference_panel.add(the_reference_filter, STRINGS[159]);
-      reference_panel.add(new JScrollPane(this.secondTable), STRINGS[111]);
+      reference_panel.add(the_reference_filter, BorderLayout.NORTH);
+      reference_panel.add(new JScrollPane(this.secondTable), BorderLayout.CENTER);
 
       final TreeEventSource propertySource = this.controller.getPropertySource();
       this.controller.addObserver(propertySource);
@@ -625,9 +625,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       the_filter3.addChangeListener(this.firstTable);
       
       final JPanel third_panel = new JPanel(new BorderLayout());
-      third_panel.add(the_filter3, STRINGS[159]);
+      third_panel.add(the_filter3, BorderLayout.NORTH);
       final JScrollPane property_pane = new JScrollPane(this.firstTable);
-      third_panel.add(property_pane, STRINGS[111]);
+      third_panel.add(property_pane, BorderLayout.CENTER);
 
       final JPanel fourth_panel;
       {
@@ -685,9 +685,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          the_filter4.addChangeListener(this.fourthTable);
          
          fourth_panel = new JPanel(new BorderLayout());
-         fourth_panel.add(the_filter4, STRINGS[159]);
+         fourth_panel.add(the_filter4, BorderLayout.NORTH);
          final JScrollPane editor_pane = new JScrollPane(this.fourthTable);
-         fourth_panel.add(editor_pane, STRINGS[111]);
+         fourth_panel.add(editor_pane, BorderLayout.CENTER);
       }
 
       final JPanel fifth_panel;
@@ -747,9 +747,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          the_filter5.addChangeListener(this.fifthTable);
          
          fifth_panel = new JPanel(new BorderLayout());
-         fifth_panel.add(the_filter5, STRINGS[159]);
+         fifth_panel.add(the_filter5, BorderLayout.NORTH);
          final JScrollPane editor_pane = new JScrollPane(this.fifthTable);
-         fifth_panel.add(editor_pane, STRINGS[111]);
+         fifth_panel.add(editor_pane, BorderLayout.CENTER);
       }
 
       final JPanel sixth_panel;
@@ -809,9 +809,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          the_filter6.addChangeListener(this.sixthTable);
          
          sixth_panel = new JPanel(new BorderLayout());
-         sixth_panel.add(the_filter6, STRINGS[159]);
+         sixth_panel.add(the_filter6, BorderLayout.NORTH);
          final JScrollPane editor_pane = new JScrollPane(this.sixthTable);
-         sixth_panel.add(editor_pane, STRINGS[111]);
+         sixth_panel.add(editor_pane, BorderLayout.CENTER);
       }
 
       final JPanel seventh_panel;
@@ -873,9 +873,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          the_filter7.addChangeListener(this.seventhTable);
          
          seventh_panel = new JPanel(new BorderLayout());
-         seventh_panel.add(the_filter7, STRINGS[159]);
+         seventh_panel.add(the_filter7, BorderLayout.NORTH);
          final JScrollPane editor_pane = new JScrollPane(this.seventhTable);
-         seventh_panel.add(editor_pane, STRINGS[111]);
+         seventh_panel.add(editor_pane, BorderLayout.CENTER);
       }
       
       JPanel eigth_panel = null;
@@ -937,9 +937,9 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          the_filter8.addChangeListener(this.eighthTable);
          
          eigth_panel = new JPanel(new BorderLayout());
-         eigth_panel.add(the_filter8, STRINGS[159]);
+         eigth_panel.add(the_filter8, BorderLayout.NORTH);
          final JScrollPane editor_pane = new JScrollPane(this.eighthTable);
-         eigth_panel.add(editor_pane, STRINGS[111]);
+         eigth_panel.add(editor_pane, BorderLayout.CENTER);
       }
 
       {
@@ -1080,7 +1080,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          this.tabIndexes.put(STRINGS[137], temp++);
 
          // Handle tab change.
-         this.tabs.addChangeListener(new TabChangeListener(this));
+         this.tabs.addChangeListener(new TabChangeListener2(this));
 
          tabPanel.add(this.tabs, STRINGS[64]);
 
@@ -1095,7 +1095,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
             STRINGS[93],
             STRINGS[100],
             null,
-            new SettingsAction(this, ""),
+            new SettingsAction2(this, ""),
             autoTooltip,
             size);
          this.autoButton.setSelected(false);
@@ -1134,13 +1134,13 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
             this.statusPanel.addRegistry(registry);
          }
          
-         this.statusPanel.addStatusReporter(ApplyDialog.getStatusReporter());
+         this.statusPanel.addStatusReporter(ApplyDialogHolder.getInstance());
 
          final JPanel viewPane = new JPanel();
          viewPane.setLayout(new BorderLayout());
          // Add the two panels to the main gui panel.
-         viewPane.add(STRINGS[159], toolBar);
-         viewPane.add(STRINGS[111], tabPanel);
+         viewPane.add(BorderLayout.NORTH, toolBar);
+         viewPane.add(BorderLayout.CENTER, tabPanel);
 
          setContentPane(viewPane);
 
@@ -1305,7 +1305,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final Messages tooltip = new Messages(STRINGS[27]);
       this.alwaysOnTopBox = ButtonFactory.createRadioButton(null, iconPath,
          selectedIconPath, rolloverIconPath, selectedDisabledIconPath,
-         toggledIconPath, null, new AlwaysOnTopAction(this, "", frame),
+         toggledIconPath, null, new AlwaysOnTopAction2(this, "", frame),
          tooltip, size);
       this.alwaysOnTopBox.setSelected(shouldBeSelected);
       toolBar.add(this.alwaysOnTopBox);
@@ -1320,7 +1320,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final String iconPath2 = getLastProperty(STRINGS[157]);
          final String selectedIconPath2 = getProperty(STRINGS[189]);
          final Messages tooltip2 = new Messages(STRINGS[95]);
-         final RefreshAction listener2 = new RefreshAction(this, "", frame);
+         final RefreshAction2 listener2 = new RefreshAction2(this, "", frame);
          toolBar.add(ButtonFactory.createButton(Messages.standard, iconPath2, iconPath2,
             iconPath2, iconPath2, selectedIconPath2, null, listener2,
             tooltip2, size));
@@ -1350,7 +1350,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          final String iconPath5 = getLastProperty(STRINGS[120]);
          final String selectedIconPath5 = getProperty(STRINGS[144]);
          final Messages tooltip5 = new Messages(STRINGS[90]);
-         final EditAction listener5 = new EditAction(this, "", frame);
+         final EditAction2 listener5 = new EditAction2(this, "", frame);
          toolBar.add(ButtonFactory.createButton(Messages.standard, iconPath5, iconPath5,
             iconPath5, iconPath5, selectedIconPath5, null, listener5,
             tooltip5, size));
@@ -1412,7 +1412,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
       final String iconPath11 = getLastProperty(STRINGS[48]);
       final String selectedIconPath11 = getProperty(STRINGS[30]);
       final Messages tooltip11 = new Messages(STRINGS[171]);
-      final OpenFileAction listener11 = new OpenFileAction(this, "");
+      final OpenFileAction2 listener11 = new OpenFileAction2(this, "");
       toolBar.add(ButtonFactory.createButton(Messages.standard, iconPath11, iconPath11,
          iconPath11, iconPath11, selectedIconPath11, null, listener11,
          tooltip11, size));

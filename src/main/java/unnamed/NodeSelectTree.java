@@ -115,13 +115,13 @@ public class NodeSelectTree extends BaseTree implements TreeEventListener, Chang
 		this.owner = owner;
 	}
 
-	public void showDetailsWindow(MainFrame4 mainFrame, SceneNode data) {
+	public void showDetailsWindow(MainFrame4 mainFrame, Task3 data) {
 	    TimelineDialog dlg = new TimelineDialog(mainFrame, data);
 	    dlg.setVisible(true);
 	    dlg.pack();
 	}
 
-	public void showSettingsWindow(MainFrame4 mainFrame, SceneNode data) {
+	public void showSettingsWindow(MainFrame4 mainFrame, Task3 data) {
 	    ModelViewer dlg = new ModelViewer(mainFrame, data);
 	    dlg.setVisible(true);
 	    dlg.pack();
@@ -158,7 +158,7 @@ public class NodeSelectTree extends BaseTree implements TreeEventListener, Chang
 		refresh();
 	}
 
-	public void selectNodeFor(SceneNode data) {
+	public void selectNodeFor(Task3 data) {
 		TreePath p;
 		Object obj;
 		String[] strings = TreeEventSource.getStrings();
@@ -188,7 +188,7 @@ public class NodeSelectTree extends BaseTree implements TreeEventListener, Chang
 
 	@Override
 	public void mousePressed(MouseEvent evt) {
-		AppContext3 gc = (AppContext3)imaging.current();
+		AppContext3 gc = (AppContext3)Workspace.getInstance();
 		int row;
 		String[] strings = TreeEventSource.getStrings();
 		super.mousePressed(evt);
@@ -199,7 +199,7 @@ public class NodeSelectTree extends BaseTree implements TreeEventListener, Chang
 		TreePath p = getPathForRow(row);
 		ModelRoot node = (ModelRoot)p.getLastPathComponent();
 		NodeTransferable nt = node.getTransferable();
-		SceneNode _node = null;
+		Task3 _node = null;
 		TreeNode7 n;
 		if(nt.getNode() instanceof TreeNode7) {
 			n = (TreeNode7)nt.getNode();

@@ -288,4 +288,31 @@ public class PlaybackClock implements Runnable {
         this.setPlayheadTime(this.rangeStart.getTime());
         this.notifyPlayhead(this.rangeStart.getTime());
     }
+
+    /** The window of the clock's controls. */
+    public TimerWindow getWindow(){ return this.window; }
+
+    /** A view repainted as the clock's time moves. */
+    public void addView(javax.swing.JComponent view){
+        if(view == null) return;
+        this.addListener(new TimelineListener(){
+            @Override public void onTimeChanged(long start, long time){ view.repaint(); }
+            @Override public void onStateChanged(PlaybackState oldState, PlaybackState newState){ view.repaint(); }
+            @Override public void onTrackChanged(CameraSequence track){ view.repaint(); }
+        });
+    }
+
+    /** The registry refreshed as the clock's time moves. */
+    public void addRegistry(Registry2 registry){
+        this.addListener(new TimelineListener(){
+            @Override public void onTimeChanged(long start, long time){ registry.refresh(); }
+            @Override public void onStateChanged(PlaybackState oldState, PlaybackState newState){ }
+            @Override public void onTrackChanged(CameraSequence track){ }
+        });
+    }
+
+    /** A reporter told of the clock's time and state. */
+    public void addStatusReporter(TimelineListener reporter){
+        this.addListener(reporter);
+    }
 }

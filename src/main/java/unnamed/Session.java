@@ -34,6 +34,7 @@ public class Session {
     private final int handleSize = 6;
     private SelectedKey selectedKey;
     private Event2 lastEvent;
+    private BaseTree table;
     private Camera camera;
     private boolean busy;
     /** The tool running in the session: the views hand it the points picked. */
@@ -445,6 +446,11 @@ public class Session {
         return top == null ? null : Workbook.tree(top);
     }
 
+    /** The 4D window's table of the session's data, refreshed when an edit is carried out. */
+    public void setTable(BaseTree table) {
+        this.table = table;
+    }
+
     public int getHandleSize() {
         return handleSize;
     }
@@ -453,6 +459,9 @@ public class Session {
     public void execute() {
         stopEditing(false);
         setBusy(false);
+        if (table != null) {
+            table.refresh();
+        }
         Workspace.ifPresent(Workspace::repaintViews);
     }
 

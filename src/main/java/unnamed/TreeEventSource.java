@@ -59,6 +59,12 @@ public class TreeEventSource implements EventSource
 		return this.listenerList.getListeners(TreeListener.class);
 	}
 	
+	/** The table showing the tree hears it change. */
+	public void setTable(final TreeListener table)
+	{
+		this.addListener(table);
+	}
+	
 	public TreeNode3 snapshot()
 	{
 		return this.rootNode.buildTree(true);

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The 4D window's table of the elements its tasks move: filled as sequences are added, selecting an element's row. */
+class SelectionTreeTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
+
+    @Test
+    void showsTheTasksElementsAndSelectsOne(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        MainFrame4 frame = Gui.showing(MainFrame4.class);
+        Selection element = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
+        CameraSequence sequence = PlaybackClockTest.sequence(element);
+        SelectionTree tree = frame.getSeventhTable();
+        assertEquals(0, tree.getRowCount());
+
+        Gui.onEdt(() -> frame.getController().addSequence(sequence));
+        Gui.waitFor(() -> tree.getRowCount() == 1);
+
+        Gui.onEdt(() -> tree.selectItem(frame, element));
+        ModelRoot selected = (ModelRoot) tree.getPathForRow(tree.getSelectedRow()).getLastPathComponent();
+        assertSame(element, ((ItemHolder) selected.getTransferable().getNode()).getAccount());
+        assertEquals(frame.getTabIndexes().get(""), frame.getTabs().getSelectedIndex());
+    }
+}
