@@ -8,16 +8,21 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The 4D window's table of the elements its tasks move: filled as sequences are added, selecting an element's row. */
+/**
+ * The 4D window's trees of its document: the elements its tasks move (SelectionTree) and, behind the licence check
+ * (the standard edition recorded), its tasks (NodeSelectTree), each filled as sequences are added and selecting a row.
+ */
 class SelectionTreeTest {
 
     @AfterEach
     void close() throws Exception {
         Gui.closeAll();
+        LicenseEvents.record(null);
     }
 
     @Test
     void showsTheTasksElementsAndSelectsOne(@TempDir Path home) throws Exception {
+        LicenseEvents.licenseTypeChanged(LicenseLevel.STANDARD);
         AppContext3 workspace = Gui.workspace(home);
         MainFrame4 frame = Gui.showing(MainFrame4.class);
         Selection element = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
@@ -32,5 +37,12 @@ class SelectionTreeTest {
         ModelRoot selected = (ModelRoot) tree.getPathForRow(tree.getSelectedRow()).getLastPathComponent();
         assertSame(element, ((ItemHolder) selected.getTransferable().getNode()).getAccount());
         assertEquals(frame.getTabIndexes().get(""), frame.getTabs().getSelectedIndex());
+
+        NodeSelectTree tasks = frame.getEighthTable();
+        Gui.waitFor(() -> tasks.getRowCount() == 1);
+        Task3 task = sequence.getElements().get(0);
+        Gui.onEdt(() -> tasks.selectNodeFor(task));
+        ModelRoot node = (ModelRoot) tasks.getPathForRow(tasks.getSelectedRow()).getLastPathComponent();
+        assertSame(task, ((TreeNode7) node.getTransferable().getNode()).getData());
     }
 }
