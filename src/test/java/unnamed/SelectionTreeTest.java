@@ -1,0 +1,48 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The 4D window's trees of its document: the elements its tasks move (SelectionTree) and, behind the licence check
+ * (the standard edition recorded), its tasks (NodeSelectTree), each filled as sequences are added and selecting a row.
+ */
+class SelectionTreeTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+        LicenseEvents.record(null);
+    }
+
+    @Test
+    void showsTheTasksElementsAndSelectsOne(@TempDir Path home) throws Exception {
+        LicenseEvents.licenseTypeChanged(LicenseLevel.STANDARD);
+        AppContext3 workspace = Gui.workspace(home);
+        MainFrame4 frame = Gui.showing(MainFrame4.class);
+        Selection element = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
+        CameraSequence sequence = PlaybackClockTest.sequence(element);
+        SelectionTree tree = frame.getSeventhTable();
+        assertEquals(0, tree.getRowCount());
+
+        Gui.onEdt(() -> frame.getController().addSequence(sequence));
+        Gui.waitFor(() -> tree.getRowCount() == 1);
+
+        Gui.onEdt(() -> tree.selectItem(frame, element));
+        ModelRoot selected = (ModelRoot) tree.getPathForRow(tree.getSelectedRow()).getLastPathComponent();
+        assertSame(element, ((ItemHolder) selected.getTransferable().getNode()).getAccount());
+        assertEquals(frame.getTabIndexes().get(""), frame.getTabs().getSelectedIndex());
+
+        NodeSelectTree tasks = frame.getEighthTable();
+        Gui.waitFor(() -> tasks.getRowCount() == 1);
+        Task3 task = sequence.getElements().get(0);
+        Gui.onEdt(() -> tasks.selectNodeFor(task));
+        ModelRoot node = (ModelRoot) tasks.getPathForRow(tasks.getSelectedRow()).getLastPathComponent();
+        assertSame(task, ((TreeNode7) node.getTransferable().getNode()).getData());
+    }
+}
