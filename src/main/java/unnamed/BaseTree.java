@@ -325,7 +325,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     public void valueChanged(javax.swing.event.TreeSelectionEvent event) {
     }
 
-    /** The context-menu provider of the selected node: its value if it gives menus, else that of the value as a selection. */
+    /** The context-menu provider of the selected node: its value if it gives menus, an entry's node menu, else that of the value as a selection. */
     protected ItemLists buildMultiSelectionPanel(List<ModelRoot> values) {
         if (values == null || values.size() != 1) {
             return null;
@@ -333,6 +333,9 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         ConfigNode value = getNodeValue(values.get(0));
         if (value instanceof ItemLists) {
             return (ItemLists) value;
+        }
+        if (value instanceof Entry entry && !entry.isDeleted()) {
+            return new NodeMenuProvider(node -> repaint(), entry); // an entry's own menu: open it, make a layer of it
         }
         Event2 item = value instanceof Directory directory ? directory.getArchive() : value instanceof Event2 e ? e : null;
         return item != null ? ReadOnlyTarget.menuFor(List.of(item)) : null;

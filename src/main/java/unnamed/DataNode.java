@@ -127,6 +127,21 @@ public abstract class DataNode {
         return getBounds(tight);
     }
 
+    /** The root node of the data's tree (its first node that is one), or null. */
+    public FrameStats getStats() {
+        for (Event4 node : getNodes()) {
+            if (node instanceof FrameStats stats) return stats;
+        }
+        return null;
+    }
+
+    /** The size of a cell of the tree at the level: the largest side of the data's bounds halved level times. */
+    public double getValue(int level) {
+        Entity bounds = getBounds(true);
+        if (!Entity.isValid(bounds)) return 0;
+        return Math.max(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth())) / Math.pow(2, level);
+    }
+
     /** The mesh of the whole data (made on first use). */
     public synchronized Mesh getMesh() {
         if (mesh == null) mesh = new Mesh(this, null, true, "");

@@ -336,6 +336,19 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return context != null ? context.getCatalog() : null;
     }
 
+    /** The catalog the entry's options hold (the same as {@link #getLibrary}). */
+    @Nullable
+    public Catalog getCatalog() {
+        return getLibrary();
+    }
+
+    /** The entry's name without the suffix the loader adds (its tag). */
+    public String getBaseName() {
+        String name = getName() == null ? "" : getName();
+        String suffix = getSuffix();
+        return suffix != null && !suffix.isEmpty() && name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
+    }
+
     @Nullable
     public Archive getParent() {
         return parent;
@@ -427,6 +440,18 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
     /** What the views show of the entry: the entry itself, drawn or not in each view. */
     public SceneItem getContent() {
         return new EntryContent(this);
+    }
+
+    /** Shows the entry in the archive, as {@link #attach} does. */
+    public void attachTo(@NonNull Archive archive, @Nullable Options owner, boolean visible, boolean select,
+                         boolean notify, boolean refresh) {
+        attach(archive, owner, visible, select, notify, refresh);
+    }
+
+    /** Moves the entry into the archive of the catalog's directory, as {@link #attach} does. */
+    public void update(@NonNull Directory directory, @Nullable Options owner, boolean visible, boolean select,
+                       boolean notify, boolean refresh) {
+        attach(directory.getArchive(), owner, visible, select, notify, refresh);
     }
 
     public void register(@NonNull Archive archive, @Nullable Options owner, boolean visible, boolean select,

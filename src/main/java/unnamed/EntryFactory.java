@@ -24,6 +24,7 @@ public final class EntryFactory {
         register(ExtrudedPolygon.TYPE_ID, o -> new ExtrudedPolygon(null, o));
         register(Segment.TYPE_ID, o -> new Segment(null, o));
         register(Match.TYPE_ID, o -> new Match(null, o));
+        register(SegmentLayer.TYPE_ID, o -> new SegmentLayer(null, o));
         register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
         register(IntReading.TYPE_ID, o -> new IntReading(null, o));
         register(ArcSegment.TYPE_ID, o -> new ArcSegment(null, o));

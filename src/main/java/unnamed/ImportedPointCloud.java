@@ -138,6 +138,61 @@ public class ImportedPointCloud extends PointCloudBase {
         return dataNode;
     }
 
+    /** The cloud's point data: its imported points, else the project's. */
+    public DataNode getData() {
+        return getDataNode();
+    }
+
+    /** Completes a new cloud: its segmentation over its source's volume, its children and bounds. */
+    public void finish() {
+        updateSegmentation();
+        refresh();
+    }
+
+    /**
+     * Adds to samples the samples of the cloud's data in the entries of the stack and the results
+     * (all when there are none) that the filter accepts (all when null), down to depth levels below
+     * the root of its tree (all when negative): every stride-th of them, one per cubic cell of
+     * spacing when it is positive, at most quota when it is positive, each made by the function. The
+     * nodes read go into the cache when one is given. The data is held in memory, so heavyweight
+     * reading and the colour index change nothing.
+     */
+    public void collect(List<? extends ResultEntry> stack, List<ResultEntry> results, List<ColorSample> samples,
+            int quota, boolean heavyweight, int colorIndex, java.util.function.Predicate<? super ColorSample> filter,
+            int stride, java.util.function.Function<? super ColorSample, ColorSample> function,
+            java.util.Map<FrameStats, FrameStats> cache, double spacing, int depth) {
+        DataNode data = getData();
+        if (data == null) return;
+        List<ResultEntry> selection = new ArrayList<>();
+        if (stack != null) selection.addAll(stack);
+        if (results != null) selection.addAll(results);
+        java.util.function.Predicate<ColorSample> selected = Mesh.selection(selection);
+        int[] seen = {0, 0};
+        java.util.Set<List<Long>> cells = new java.util.HashSet<>();
+        java.util.function.Consumer<ColorSample> take = s -> {
+            if ((quota > 0 && seen[1] >= quota) || !selected.test(s) || (filter != null && !filter.test(s))
+                    || seen[0]++ % Math.max(1, stride) != 0) return;
+            if (spacing > 0 && !cells.add(List.of((long) Math.floor(s.getX() / spacing),
+                    (long) Math.floor(s.getY() / spacing), (long) Math.floor(s.getZ() / spacing)))) return;
+            samples.add(function != null ? function.apply(s) : s);
+            seen[1]++;
+        };
+        for (Event4 node : data.getNodes()) {
+            if (node instanceof FrameStats root) {
+                int top = root.getLevel();
+                root.walk(n -> {
+                    if (depth >= 0 && n.getLevel() > top + depth) return false;
+                    ((FrameStats) n).sample(take, null, false, heavyweight, null, cache, true);
+                    return true;
+                });
+            } else {
+                node.forEachElement(e -> {
+                    if (e instanceof ColorSample s) take.accept(s);
+                });
+            }
+        }
+    }
+
     public void updateSegmentation() {
         Mesh mesh = getSegmentation();
         mesh.setBounds(sourceEntry.getBounds());

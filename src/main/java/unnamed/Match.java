@@ -164,6 +164,25 @@ public class Match extends Entry implements Solid {
         return match;
     }
 
+    /**
+     * A box placed in the frame, from its lower to its upper corner along the frame's axes, with its
+     * label and transparency, its pin and flag, hidden or not, locked or not; listeners told when
+     * notify is set.
+     */
+    public static Match of(Bounds2 frame, Options options, double x0, double y0, double z0, double x1, double y1,
+            double z1, String label, float transparency, boolean pinned, boolean flagged, boolean hidden,
+            boolean locked, boolean notify) {
+        Match match = new Match(null, options);
+        match.setBox(frame, x0, y0, z0, x1, y1, z1);
+        match.setLabel(label);
+        match.setTransparency(transparency, false);
+        match.setFlags(pinned, flagged);
+        match.setHidden(hidden, false);
+        match.setLocked(locked);
+        match.notifyChanged(notify);
+        return match;
+    }
+
     /** The box of the bounds if they hold something (and so match data), else null. */
     public static Match find(Entity bounds, Options options) {
         Match match = of(bounds, options);

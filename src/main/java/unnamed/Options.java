@@ -519,6 +519,40 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
     }
 
     /** The project's cache folders and data sets (made on first use). */
+    /** The project's formats (the same as {@link #getFormatTable}). */
+    public Formats getFormats() {
+        return getFormatTable();
+    }
+
+    /** The id of the active entry of the archive worked in; -1 when none is active. */
+    public int getActiveId() {
+        Archive archive = getCatalog().getArchive(true);
+        javafx.util.Pair<Integer, Integer> item = archive == null ? null : archive.getActiveItem();
+        return item == null ? -1 : item.getValue();
+    }
+
+    /** The entry of that id in the catalog's archives, or null. */
+    public Entry getEntry(int id) {
+        return findEntry(getCatalog().getRoot(), id);
+    }
+
+    private static Entry findEntry(Archive archive, int id) {
+        if (archive == null) return null;
+        for (Entry entry : archive.getEntries()) {
+            if (entry.getId() == id) return entry;
+        }
+        for (Archive child : archive.getChildren()) {
+            Entry found = findEntry(child, id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The folders of the catalog, found by name. */
+    public FolderIndex getFolderIndex() {
+        return new FolderIndex(getCatalog());
+    }
+
     public synchronized Formats getFormatTable() {
         if (formatTable == null) formatTable = new Formats(this);
         return formatTable;

@@ -2,7 +2,7 @@ package unnamed;
 
 import spatial.Mode;
 
-import app.spatial.RouteEntry;
+import spatial.RouteEntry;
 
 import annotations.NonNull;
 
@@ -119,7 +119,7 @@ public class ProfileLabeler {
 
 		Entry h = ok.getEntry(ok.getActiveId());
 
-		if (!(h instanceof FileModel model)) return false;
+		if (!(h instanceof ImportedPointCloud model)) return false;
 
 		DataNode wall = model.getData();
 		if (wall == null) return false;
@@ -201,7 +201,7 @@ public class ProfileLabeler {
 		// keyplan elevations in millimetres, sorted ascending, with their names
 		List<Integer> levels = new ArrayList<>();
 		List<String> names = new ArrayList<>();
-		BoolRef duplicate = new BoolRef(false);
+		Flag duplicate = new Flag(false);
 
 		Predicate<PlanEntry> predicate = plan -> {
 			if (duplicate.get()) return false;
@@ -281,7 +281,7 @@ public class ProfileLabeler {
 
 
 	// collects the model's samples inside the box and adds a labelled segment spanning them
-	private static void labelBand(FileModel model, Options ok, Folder folder, double x0, double y0, double z0, double x1, double y1, double z1, String label)
+	private static void labelBand(ImportedPointCloud model, Options ok, Folder folder, double x0, double y0, double z0, double x1, double y1, double z1, String label)
 	{
 		Match probe = new Match(null, ok);
 		Entity box = new Entity();
