@@ -39,6 +39,7 @@ public class Owner extends JPanel {
     /** The chart of the window's document. */
     public Owner(MainFrame4 frame) {
         this.frame = frame;
+        this.schedule = frame.getController().getTripTree();
         setBackground(Color.WHITE);
     }
 
@@ -47,6 +48,7 @@ public class Owner extends JPanel {
 
     /** The chart of the schedule document. */
     public Owner(Document3 document) {
+        this.frame = null;
         this.schedule = document.getTripTree();
     }
 
