@@ -48,14 +48,14 @@ public class TimelineDockable extends BaseTimelineDockable{
 	private void buildLayout(){
 		JPanel panel = new JPanel(new BorderLayout());
 		if(!Feature.TOUCH_SCREEN.isEnabled()) {
-			FilterPanel2 fp = new FilterPanel2(this.getContext(), this.getContext().getFilters());
+			FilterPanel2 fp = new FilterPanel2(this.getContext(), this.getContext().getFilterNames());
 			fp.addChangeListener(this.getContext().getTimelineModel());
 			this.getContentModel().setFilterPanel(fp);
-			panel.add(fp, labels[2]);
+			panel.add(fp, "North");
 		}
 		JScrollPane scroll = new JScrollPane(this.getContentModel());
 		this.getContentModel().setHorizontalScrollEnabled(true);
-		panel.add(scroll, labels[5]);
+		panel.add(scroll, "Center");
 
 		this.add(panel);
 		this.setTitleText(Messages2.translate(labels[6]));

@@ -145,6 +145,7 @@ public class Workspace {
     private final List<Window> dialogs = new CopyOnWriteArrayList<>();
     private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
     private Cursor3D cursor3D;
+    private TimelineModel timelineModel;
     private final List<Object> registered = new CopyOnWriteArrayList<>();
     private final List<Event2> tracked = new CopyOnWriteArrayList<>();
     private final Map<Command, Object> commands = new HashMap<>();
@@ -569,6 +570,14 @@ public class Workspace {
     /** The filter definitions the workspace's filter panels offer (none are defined). */
     public String[] getFilterNames() {
         return new String[0];
+    }
+
+    /** The workspace's 4D timeline (made on first use). */
+    public synchronized TimelineModel getTimelineModel() {
+        if (timelineModel == null) {
+            timelineModel = new TimelineModel(this);
+        }
+        return timelineModel;
     }
 
     /** The workspace's 3D cursor (made on first use). */
