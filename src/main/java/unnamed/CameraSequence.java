@@ -35,6 +35,11 @@ public class CameraSequence extends Element3 implements TimelineListener {
         setTransform(transform);
     }
 
+    /** A sequence made from another's data: its id, name, description, offset and placement (no tasks). */
+    public CameraSequence(CameraSequence data) {
+        this(data.id, data.name, data.description, data.offset, new Transform(data.transform));
+    }
+
     public int getId() {
         return id;
     }

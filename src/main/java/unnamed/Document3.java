@@ -37,6 +37,8 @@ public class Document3 implements Editable {
     private boolean tracking;
     private PageNode selectedPage;
     private final java.util.Set<String> filters = new java.util.HashSet<>();
+    private final List<Task3> scheduleItems = new ArrayList<>();
+    private Task3 activeItem;
     /** Obfuscator residue: a holder its callers test in dead branches; never set. */
     private static Config[] configs;
 
@@ -424,5 +426,30 @@ public class Document3 implements Editable {
     /** Obfuscator residue (see {@link #configs}): always null, so its callers take their live branch. */
     public static Config[] getConfigs() {
         return configs;
+    }
+
+    /** The calendar items synchronized into the schedule ({@link ScheduleSync}), in the order they came. */
+    public List<Task3> getScheduleItems() {
+        return scheduleItems;
+    }
+
+    /** The sequence new items go to: the document's first, made and added when it has none. */
+    public CameraSequence getSequence() {
+        if (sequences.isEmpty()) {
+            geometry.Transform identity = new geometry.Transform();
+            identity.setIdentity();
+            addSequence(new CameraSequence(nextId(), "", "", 0L, identity));
+        }
+        return sequences.get(0);
+    }
+
+    /** What a new item's own sequence is made from: the sequence new items go to. */
+    public CameraSequence getSequenceData() {
+        return getSequence();
+    }
+
+    /** The item the document works on (the last one synchronized). */
+    public void setActiveItem(Task3 item) {
+        this.activeItem = item;
     }
 }

@@ -76,6 +76,18 @@ public abstract class Element3 implements PageItem {
         }
     }
 
+    /** Sets the start to the time; none (null) leaves the start as it is. */
+    public void setStartTime(Calendar time) {
+        if (time != null) {
+            setStartCalendar(time);
+        }
+    }
+
+    /** Puts the element in the sequence. */
+    public void setSequence(CameraSequence sequence) {
+        this.sequence = sequence;
+    }
+
     public Calendar getEndCalendar() {
         return endCalendar;
     }

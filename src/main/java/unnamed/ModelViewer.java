@@ -159,8 +159,8 @@ public class ModelViewer extends javax.swing.JFrame {
 	private JSlider createTimeSlider() {
 		JLabel timeLabel = new JLabel(stringTable[5]);
 		timePanel.add(timeLabel, stringTable[17]);
-		long startTime = this.target.getStartDate().getTimeInMillis();
-		long deltaTime = (this.target.getEndDate().getTimeInMillis() - startTime) / 1000;
+		long startTime = this.target.getStartCalendar().getTimeInMillis();
+		long deltaTime = (this.target.getEndCalendar().getTimeInMillis() - startTime) / 1000;
 		JSlider slider = new JSlider(JSlider.HORIZONTAL, 0, (int) deltaTime, 0);
 		slider.addChangeListener(new TimeChangeListener(this, startTime));
 		slider.setMajorTickSpacing((int) deltaTime / 10);
@@ -263,7 +263,7 @@ public class ModelViewer extends javax.swing.JFrame {
 
 			for (Iterator it = children.iterator(); it.hasNext();) {
 				Task3 childTask = (Task3) it.next();
-				Relationship depends = (Relationship) childTask.getDependencies().get(0);
+				Record depends = (Record) childTask.getDependencies().get(0);
 				boolean enabled = depends.isEnabled();
 				Account account = childTask.getElement();
 
