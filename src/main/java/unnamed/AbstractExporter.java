@@ -286,7 +286,7 @@ public abstract class AbstractExporter {
                     target.addEntry(entry);
                 }
 
-                typeCounts.set(entry.getType(), typeCounts.getInt(entry.getType(), 0) + 1);
+                typeCounts.set(entry.getTypeId(), typeCounts.getInt(entry.getTypeId(), 0) + 1);
                 if (processed % 5000 == 0) {
                     Log.logger.debug(processed + messageTable[3]);
                 }

@@ -208,6 +208,12 @@ public class AppContext4 {
         return null;
     }
 
+    /** The project options of the directory, as the given kind; else null. */
+    public static <T extends Options> T lookup(Directory directory, Class<T> kind) {
+        Options options = directory == null ? null : directory.getOptions();
+        return kind.isInstance(options) ? kind.cast(options) : null;
+    }
+
     /** The open context of the archive's project, else null. */
     public static AppContext5 find(Archive archive) {
         Options options = archive == null ? null : archive.getOwnerOptions();

@@ -32,7 +32,8 @@ public class ExportSettings {
     private Directory sourceDirectory;
     private Matrix2 transform;
     private BiConsumer<Long, Long> progressListener;
-    private final PropertyMap exportParameters = new PropertyMap();
+    /** The colour of the groups an export makes (none: each takes its default). */
+    private java.awt.Color exportParameters;
     private final PropertyMap importSettings = new PropertyMap();
     private final ExportFilter filter = new ExportFilter();
     private final JobLog log = new JobLog();
@@ -191,7 +192,7 @@ public class ExportSettings {
         this.sink = sink;
     }
 
-    public PropertyMap getExportParameters() {
+    public java.awt.Color getExportParameters() {
         return exportParameters;
     }
 

@@ -178,7 +178,7 @@ public class RvmExporter extends AbstractExporter
          Archive output = exportNodes(getSession().getWorkspace(), root,
                                       outDir, settings.getExportParameters(),
                                       clean, findNormals, getContext(), noDwg.sceneData,
-                                      groupHandlers, settings.getExportTarget());
+                                      groupHandlers, settings.getRenderOptions());
          if(settings.getFilter().isActive())
             output.forEach((t) ->
                      {
@@ -433,8 +433,8 @@ public class RvmExporter extends AbstractExporter
       {
          File outputFile = getSession().getFile();
          return new File(outputFile.getParentFile(), FilenameUtils
-         .getBaseName(outputFile.getName()) + ReportExporter2
-         .sectionFormatAl.getExtension());
+         .getBaseName(outputFile.getName()) + ExportFormat
+         .ATT.getExtension());
       }
 
    }
