@@ -297,6 +297,11 @@ public class CacheDirectory {
         return describe(this);
     }
 
+    /** True if the picture carries a description. */
+    public boolean isAnnotated() {
+        return description != null && !description.isEmpty();
+    }
+
     public String getDescription() {
         return description != null ? description : describe(this);
     }

@@ -22,6 +22,16 @@ import org.apache.poi.ss.formula.eval.NotImplementedException;
 
 public abstract class Diagnostics implements ContentWrapper
 {
+	/** The residue marker: a holder nothing fills (RuntimeState.marker()), so the live branches run. */
+	public static String state() {
+		return RuntimeState.marker();
+	}
+
+	/** Logs the text as a notice. */
+	public static void notice(String text) {
+		Log.LOGGER.info(text);
+	}
+
 	public static final String defaultTitle;
 	
 	public static IndexType indexType;

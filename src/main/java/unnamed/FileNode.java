@@ -67,6 +67,11 @@ public abstract class FileNode implements TreeElement {
 		return this.parent;
 	}
 	
+	/** The handle holding this chunk in its tree. */
+	public NodeHandle handle() {
+		return getParent();
+	}
+
 	@Deprecated
 	public boolean hasParent() {
 		return this.parent != null;

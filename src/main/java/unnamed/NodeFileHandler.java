@@ -240,8 +240,8 @@ public abstract class NodeFileHandler<T> {
     }
 
     public void clearLocators() {
-        getView().handle().removeChildren(NodeType.LOCATOR);
-        getIndex().handle().removeChildren(NodeType.LOCATOR);
+        getView().handle().removeChildren(NodeType2.LOCATOR);
+        getIndex().handle().removeChildren(NodeType2.LOCATOR);
     }
 
     /**
@@ -365,12 +365,12 @@ public abstract class NodeFileHandler<T> {
 
     @NonNull
     public TocNode getView() {
-        return RootNode.view(getTree());
+        return RootNode.findTocNode(getTree());
     }
 
     @NonNull
     public HeavyDataNode getIndex() {
-        return (HeavyDataNode) RootNode.index(getTree()).content();
+        return (HeavyDataNode) RootNode.findHeavyDataNode(getTree()).getData();
     }
 
     @NonNull
@@ -380,7 +380,7 @@ public abstract class NodeFileHandler<T> {
 
     @Nullable
     public NodeHandle getTocTree() {
-        return getTree().child(NodeType.TOC, ChildMode.CHILD_DIRECT);
+        return getTree().child(NodeType2.TOC, ChildMode.CHILD_DIRECT);
     }
 
     @NonNull
@@ -568,14 +568,14 @@ public abstract class NodeFileHandler<T> {
     }
 
     public long getHeavyDataLength() {
-        return getTagLength(NodeType.ALLNODE_HEAVY_DATA);
+        return getTagLength(NodeType2.ALLNODE_HEAVY_DATA);
     }
 
-    public long getTagLength(final NodeType tocNode) {
+    public long getTagLength(final NodeType2 tocNode) {
         return getTree().lengthOf(tocNode);
     }
 
-    public TagStats getTagStats(final NodeType data) {
+    public TagStats getTagStats(final NodeType2 data) {
         return getTree().statsOf(data);
     }
 
@@ -611,8 +611,8 @@ public abstract class NodeFileHandler<T> {
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
 
-        long begin = getTagLength(NodeType.CHECKSUM_BEGIN);
-        long end = getTagLength(NodeType.CHECKSUM_END);
+        long begin = getTagLength(NodeType2.CHECKSUM_BEGIN);
+        long end = getTagLength(NodeType2.CHECKSUM_END);
 
         if (begin < 0 && end < 0) { // Checksum unsupported.
             Log.LOGGER.warn(strings[51]); //$NON-NLS-1$
@@ -847,7 +847,7 @@ public abstract class NodeFileHandler<T> {
         p.println(strings[40] //$NON-NLS-1$
                 + elapsedSaved);
 
-        final int locators = (int) getTree().countOf(NodeType.LOCATOR, false);
+        final int locators = (int) getTree().countOf(NodeType2.LOCATOR, false);
         if (locators > 0) {
             final long annotated = getTree().countMatching(e -> {
                 final EntryNode e2 = e.find(EntryNode.class);
@@ -937,13 +937,13 @@ public abstract class NodeFileHandler<T> {
      * @throws IOException
      *             Signals that an I/O exception has occurred.
      */
-    public static void writeTag(final DataOutputStream out, @NonNull final NodeType tag) throws IOException {
+    public static void writeTag(final DataOutputStream out, @NonNull final NodeType2 tag) throws IOException {
         out.writeShort(tag.code());
     }
 
-    public static NodeType readTag(final DataInputStream in) throws IOException {
+    public static NodeType2 readTag(final DataInputStream in) throws IOException {
         final short code = in.readShort();
-        final NodeType tag = NodeType.fromCode(code);
+        final NodeType2 tag = NodeType2.fromCode(code);
         return tag;
     }
 
@@ -959,8 +959,8 @@ public abstract class NodeFileHandler<T> {
      *             Signals that an I/O exception has occurred.
      */
     protected boolean readNode(final DataInputStream in, final boolean skip) throws IOException {
-        NodeType tag = readTag(in);
-        if (tag == NodeType.UNDEFINED) {
+        NodeType2 tag = readTag(in);
+        if (tag == NodeType2.UNDEFINED) {
             Log.LOGGER.error(strings[27]);
             Log.LOGGER.error(strings[31] + getTree());
         }
@@ -991,7 +991,7 @@ public abstract class NodeFileHandler<T> {
      * @throws IOException
      *             Signals that an I/O exception has occurred.
      */
-    protected NodeType seekTag(final BufferedInput in, final NodeType type) throws IOException {
+    protected NodeType2 seekTag(final BufferedInput in, final NodeType2 type) throws IOException {
         return seekTag(in, false, type);
     }
 
@@ -1003,7 +1003,7 @@ public abstract class NodeFileHandler<T> {
      * @return the <code>Tag</code>
      * @throws IOException
      */
-    protected NodeType seekTag(final BufferedInput in, final NodeType... types) throws IOException {
+    protected NodeType2 seekTag(final BufferedInput in, final NodeType2... types) throws IOException {
         return seekTag(in, true, types);
     }
 
@@ -1016,17 +1016,17 @@ public abstract class NodeFileHandler<T> {
      * @return the last Tag read
      * @throws IOException if none of the tags is found
      */
-    protected NodeType seekTag(final BufferedInput in, boolean required, final NodeType... types) throws IOException {
+    protected NodeType2 seekTag(final BufferedInput in, boolean required, final NodeType2... types) throws IOException {
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
         List<Object> found = new ArrayList<>(types.length);
-        NodeType tag = null;
+        NodeType2 tag = null;
         while (input != null && filePosition < endPosition) {
             tag = readTag(in);
-            tagLength = NodeType.readLength(in);
+            tagLength = NodeType2.readLength(in);
             filePosition += Short.BYTES + Integer.BYTES;
             boolean processed = false;
-            for (NodeType searched : types) {
+            for (NodeType2 searched : types) {
                 if (tag == searched) {
                     processed = true;
                     found.add(tag);
@@ -1095,16 +1095,16 @@ public abstract class NodeFileHandler<T> {
      * @throws IOException
      *             Signals that an I/O exception has occurred.
      */
-    protected void writeTags(final DataOutputStream out, final NodeType... tags) throws IOException {
+    protected void writeTags(final DataOutputStream out, final NodeType2... tags) throws IOException {
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
 
-        for (NodeType tag : tags) {
+        for (NodeType2 tag : tags) {
             writeTagEntry(out, tag);
         }
     }
 
-    protected void writeTagEntry(final DataOutputStream out, final NodeType tag) throws IOException {
+    protected void writeTagEntry(final DataOutputStream out, final NodeType2 tag) throws IOException {
         writeTag(out, tag);
         filePosition += Short.BYTES + Integer.BYTES;
         long start = filePosition;
@@ -1133,7 +1133,7 @@ public abstract class NodeFileHandler<T> {
      */
     protected long writeTagPayload( //
             final DataOutputStream out, //
-            final NodeType tag) throws IOException {
+            final NodeType2 tag) throws IOException {
 
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
@@ -1147,7 +1147,7 @@ public abstract class NodeFileHandler<T> {
 
         case FILE_IND_COUNT:
             length = 4;
-            NodeType.writeLength(out, length);
+            NodeType2.writeLength(out, length);
             out.writeShort(pageNumber);
             out.writeShort(pageCount);
             break;
@@ -1191,7 +1191,7 @@ public abstract class NodeFileHandler<T> {
         case CHECKSUM_BEGIN:
             // Checksum transfers no data
             length = 0;
-            NodeType.writeLength(out, 0L);
+            NodeType2.writeLength(out, 0L);
             break;
 
         case CHECKSUM_END:
@@ -1245,7 +1245,7 @@ public abstract class NodeFileHandler<T> {
 
     protected abstract boolean readFieldValue(
             final BufferedInput in,
-            final NodeType tag,
+            final NodeType2 tag,
             final int tlen)
             throws IOException;
 
@@ -1257,7 +1257,7 @@ public abstract class NodeFileHandler<T> {
      * @return true, if field is found; otherwise no such field.
      * @throws IOException Signals that an I/O exception has occurred.
      */
-    protected boolean readField(final BufferedInput in, final NodeType tag) throws IOException {
+    protected boolean readField(final BufferedInput in, final NodeType2 tag) throws IOException {
 
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
@@ -1275,11 +1275,11 @@ public abstract class NodeFileHandler<T> {
             break;
 
         case CHECKSUM_END:
-            revision = (int) NodeType.readValue(in, tagLength);
+            revision = (int) NodeType2.readValue(in, tagLength);
             break;
 
         case NUM_POINTS_GLOBAL:
-            segmentEnd = (int) NodeType.readValue(in, tagLength);
+            segmentEnd = (int) NodeType2.readValue(in, tagLength);
             break;
 
         case FILE_IND_COUNT:
@@ -1287,23 +1287,23 @@ public abstract class NodeFileHandler<T> {
             break;
 
         case NUM_NODES_GLOBAL:
-            segmentStart = (int) NodeType.readValue(in, tagLength);
+            segmentStart = (int) NodeType2.readValue(in, tagLength);
             break;
 
         case NAME:
-            setTitle(NodeType.readString(in));
+            setTitle(NodeType2.readString(in));
             break;
 
         case DATE_CREATED:
-            setDate(new Date(NodeType.readValue(in, tagLength)));
+            setDate(new Date(NodeType2.readValue(in, tagLength)));
             break;
 
         case ELAPSED_CREATED:
-            setElapsedCreated(NodeType.readValue(in, tagLength));
+            setElapsedCreated(NodeType2.readValue(in, tagLength));
             break;
 
         case DATE_SURVEY:
-            setModifiedDate(new Date(NodeType.readValue(in, 8)));
+            setModifiedDate(new Date(NodeType2.readValue(in, 8)));
             break;
 
         case TRANSFORMATION:
@@ -1331,14 +1331,14 @@ public abstract class NodeFileHandler<T> {
 
     protected static int writeLongValue(final DataOutputStream out, final long value, final int lengthSize)
             throws IOException {
-        NodeType.writeLength(out, lengthSize);
-        return NodeType.writeLong(out, value, lengthSize);
+        NodeType2.writeLength(out, lengthSize);
+        return NodeType2.writeLong(out, value, lengthSize);
     }
 
     protected static int writeDoubleValue(final DataOutputStream out, final double value, final int lengthSize)
             throws IOException {
-        NodeType.writeLength(out, lengthSize);
-        return NodeType.writeDouble(out, value, lengthSize);
+        NodeType2.writeLength(out, lengthSize);
+        return NodeType2.writeDouble(out, value, lengthSize);
     }
 
     /**
@@ -1352,12 +1352,12 @@ public abstract class NodeFileHandler<T> {
     @Deprecated
     protected static int writeString(final DataOutputStream out, final String value) throws IOException {
         int length = value.length() > 255 ? 255 : value.length();
-        NodeType.writeLength(out, 2 * length + 1L);
-        return NodeType.writeString(out, value);
+        NodeType2.writeLength(out, 2 * length + 1L);
+        return NodeType2.writeString(out, value);
     }
 
     protected static int writeStringTagged(final DataOutputStream out, final String value) throws IOException {
-        return NodeType.writeText(out, value, true);
+        return NodeType2.writeText(out, value, true);
     }
 
     /**
@@ -1369,7 +1369,7 @@ public abstract class NodeFileHandler<T> {
      * @throws IOException
      */
     protected static int writeRawValue(final DataOutputStream out, final Matrix2 raw) throws IOException {
-        NodeType.writeLength(out, 128L);
+        NodeType2.writeLength(out, 128L);
         return ValueCodec.writeMatrix(out, raw);
     }
 
@@ -1509,21 +1509,21 @@ public abstract class NodeFileHandler<T> {
         }
 
         if (isDataEmpty()) {
-            seekTag(in, NodeType.DEFAULT_TAG);
+            seekTag(in, NodeType2.DEFAULT_TAG);
             closeInput();
             return;
         }
 
         // Read index table
-        NodeType itag;
-        if (getTree().contains(NodeType.ALLNODE_INDEX_CHECKSUM, ChildMode.DFS)) {
-            itag = NodeType.ALLNODE_INDEX_CHECKSUM;
+        NodeType2 itag;
+        if (getTree().contains(NodeType2.ALLNODE_INDEX_CHECKSUM, ChildMode.DFS)) {
+            itag = NodeType2.ALLNODE_INDEX_CHECKSUM;
             checksumNeeded = true;
         }
         else {
-            itag = NodeType.ALLNODE_INDEX;
+            itag = NodeType2.ALLNODE_INDEX;
         }
-        final NodeType tag = seekTag(in, itag);
+        final NodeType2 tag = seekTag(in, itag);
         if (tag == null) {
             throw new IOException(strings[39] + itag);
         }
@@ -1707,7 +1707,7 @@ public abstract class NodeFileHandler<T> {
         progressListener = pTocListener;
     }
 
-    public boolean accepts(final Model model) {
+    public boolean accepts(final CacheConfig model) {
         return false;
     }
 }

@@ -102,4 +102,92 @@ public class NodeHandle {
         }
         return null;
     }
+
+    /** The chunk held (the same as {@link #getData()}). */
+    public FileNode content() {
+        return data;
+    }
+
+    /** Each direct child. */
+    public void forEach(java.util.function.Consumer<NodeHandle> action) {
+        new ArrayList<>(children).forEach(action);
+    }
+
+    /** Drops the direct children holding a chunk of the kind. */
+    public void removeChildren(NodeType2 kind) {
+        children.removeIf(h -> h.data != null && h.data.getKind() == kind);
+    }
+
+    /** Drops all children. */
+    public void clear() {
+        children.clear();
+    }
+
+    /** Replaces the children by copies of the other handle's children (their chunks duplicated). */
+    public void copyFrom(NodeHandle other) {
+        clear();
+        for (NodeHandle child : other.children) {
+            new NodeHandle(this, child.data == null ? null : child.data.duplicate()).copyFrom(child);
+        }
+    }
+
+    /** Adds the tag record as a child. */
+    public NodeHandle add(TagRecord record) {
+        return new NodeHandle(this, record);
+    }
+
+    /** The same as {@link #find}. */
+    public NodeHandle child(NodeType2 kind, ChildMode mode) {
+        return find(kind, mode);
+    }
+
+    /** True if some handle below holds a chunk of the kind. */
+    public boolean contains(NodeType2 kind, ChildMode mode) {
+        return find(kind, mode) != null;
+    }
+
+    /** Where the value of the first chunk of the kind below starts in its file; -1 if none. */
+    public long lengthOf(NodeType2 kind) {
+        NodeHandle found = find(kind, ChildMode.DFS);
+        return found == null ? -1 : found.data.getStart();
+    }
+
+    /** The byte range of the first chunk of the kind below; null if none. */
+    public TagStats statsOf(NodeType2 kind) {
+        NodeHandle found = find(kind, ChildMode.DFS);
+        return found == null ? null : found.data.getRange();
+    }
+
+    /** How many handles below (direct children, or all when recursing) hold a chunk of the kind. */
+    public long countOf(NodeType2 kind, boolean recurse) {
+        return countMatching(h -> h.data != null && h.data.getKind() == kind, recurse);
+    }
+
+    /** How many handles below (direct children, or all when recursing) the test accepts. */
+    public long countMatching(Predicate<NodeHandle> test, boolean recurse) {
+        long count = 0;
+        for (NodeHandle child : children) {
+            if (test.test(child)) {
+                count++;
+            }
+            if (recurse) {
+                count += child.countMatching(test, true);
+            }
+        }
+        return count;
+    }
+
+    /** The chunk of this handle or the first below it (depth first) of the class; null if none. */
+    public <T> T find(Class<T> kind) {
+        if (kind.isInstance(data)) {
+            return kind.cast(data);
+        }
+        for (NodeHandle child : children) {
+            T found = child.find(kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

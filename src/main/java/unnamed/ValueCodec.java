@@ -11,6 +11,27 @@ import java.io.IOException;
  * the versions it is present in and its name. A flag entry has a key that tells it from the others.
  */
 public class ValueCodec {
+    /** Writes a 4x4 matrix as its 16 doubles, row by row; returns the bytes written (128). */
+    public static int writeMatrix(DataOutputStream out, geometry.Matrix2 matrix) throws IOException {
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                out.writeDouble(matrix.getElement(row, column));
+            }
+        }
+        return 16 * Double.BYTES;
+    }
+
+    /** Reads a matrix written by {@link #writeMatrix}. */
+    public static geometry.Matrix2 readMatrix(DataInputStream in) throws IOException {
+        geometry.Matrix2 matrix = new geometry.Matrix2();
+        for (int row = 0; row < 4; row++) {
+            for (int column = 0; column < 4; column++) {
+                matrix.setElement(row, column, in.readDouble());
+            }
+        }
+        return matrix;
+    }
+
     private final AttributeId type;
     private final byte key;
     private final int size;
