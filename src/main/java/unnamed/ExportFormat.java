@@ -14,7 +14,20 @@ public enum ExportFormat implements FilterType, KeyProvider, ExportItem {
     MSZ2(null, true, false),
     VSZ("vsz", true, false),
     /** Plant models: read and written. */
-    RVM("rvm", true, true),
+    RVM("rvm", true, true) {
+        /** Reads the plant model into the archive's node, with the ATT attributes beside it (RvmExporter). */
+        @Override
+        public boolean open(File file, Event2 nodes, MultiValueLog log, geometry.Matrix2 transform) {
+            if (!(nodes instanceof Archive archive) || archive.getDirectory() == null) {
+                return false;
+            }
+            ExportSettings settings = new ExportSettings(Workspace.current(), file);
+            settings.setTarget(archive.getDirectory());
+            settings.setTransform(transform);
+            settings.setSink(new ConsoleReporter());
+            return RvmExporter.execute(settings) != null;
+        }
+    },
     OBJ("obj", true, false),
     /** Tables: written. */
     CSV("csv", false, true),
