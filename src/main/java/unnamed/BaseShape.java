@@ -37,7 +37,7 @@ public abstract class BaseShape extends Entry {
     private String category = "";
     private String descriptionText = "";
     private Date timestamp;
-    private boolean dirty;
+    protected boolean dirty;
     private boolean filtered;
     private boolean displayed = true;
     private boolean placed;
@@ -642,6 +642,15 @@ public abstract class BaseShape extends Entry {
         return true;
     }
 
+    /** The branch drawing the shape in the 3D view: the nodes {@link #addShapes} adds; null when it adds none. */
+    @Override
+    public org.jogamp.java3d.BranchGroup createBranchGroup(Capturable capturable) {
+        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+        group.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+        addShapes(group, capturable, null);
+        return group.numChildren() > 0 ? group : null;
+    }
+
     /** Adds the shape's Java 3D nodes to the group; the base shape has none. */
     public void addShapes(org.jogamp.java3d.BranchGroup group, Capturable capturable, RenderContext ctx) {
         addDecorations(group, capturable);
@@ -727,6 +736,11 @@ public abstract class BaseShape extends Entry {
 
     /** The drawing settings of the shape's view of the path, over the source's: the settings under {@link #RENDER_KEY}. */
     public Config configure(String path, Config source) {
+        return applyConfig(path, source);
+    }
+
+    /** What {@link #configure} answers: the source's settings with drawing settings under {@link #RENDER_KEY}. */
+    public Config applyConfig(String path, Config source) {
         Config result = new Config(source);
         if (!(result.get(RENDER_KEY) instanceof RenderSettings)) {
             result.set(RENDER_KEY, new RenderSettings());
@@ -746,6 +760,11 @@ public abstract class BaseShape extends Entry {
 
     /** Takes what {@link #getExtraConfig} gave, moved by the transform; the base shape has nothing to take. */
     public void restore(StateMap values, geometry.Matrix2 transform) {
+        applyTransform(new PropertyHolder(values, this), transform);
+    }
+
+    /** Takes the values kept for a move (of this shape), moved by the transform; the base shape has nothing to take. */
+    public void applyTransform(PropertyHolder values, geometry.Matrix2 transform) {
     }
 
     /** Takes the shape's frame from its image; false when the kind has none. */
@@ -755,6 +774,11 @@ public abstract class BaseShape extends Entry {
 
     /** The pairs (name, value) the shape's property panel lists: its attributes. */
     public List<javafx.util.Pair<String, String>> describePairs(String keyPath) {
+        return describe(keyPath);
+    }
+
+    /** What {@link #describePairs} answers: the shape's attributes. */
+    public List<javafx.util.Pair<String, String>> describe(String keyPath) {
         List<javafx.util.Pair<String, String>> pairs = new ArrayList<>();
         for (String key : getAttributeKeys()) {
             pairs.add(new javafx.util.Pair<>(key, getText(key)));
@@ -920,5 +944,157 @@ public abstract class BaseShape extends Entry {
     /** The shape's title as text. */
     public String getTitleText() {
         return getTitle();
+    }
+
+    // ---- shapes placed on a base frame and moved along its direction (DirectionalHandle) ----
+
+    /** Whether the shape is made (1) or still being made (0), and that state when the shape was last taken from a selection. */
+    protected int state;
+    protected int savedState;
+    /** The frame the shape started from (its direction the way the shape moves); null before it is placed. */
+    @Nullable
+    protected Bounds2 baseBounds;
+    /** The shape's size across its frame (x and y). */
+    protected double sizeX;
+    protected double sizeY;
+    /** The points the shape is anchored at. */
+    protected List<Point34> anchors = new ArrayList<>();
+
+    /** Loads the shape's settings ({@link #loadConfig}); a shape without a base frame takes its placement as one. */
+    public void setup(@Nullable MultiValueLog log) {
+        loadConfig(log);
+        if (baseBounds == null) {
+            baseBounds = new Bounds2(getTransform());
+        }
+    }
+
+    /** The frame of the shape's settings (as {@link #loadConfig} took it), else its base frame. */
+    @Nullable
+    public Bounds2 loadBase() {
+        return projector != null ? projector : baseBounds;
+    }
+
+    public void invalidateCache() {
+        invalidate();
+    }
+
+    public void refreshView() {
+        refresh();
+    }
+
+    public void finishLoad() {
+        finishLoading();
+    }
+
+    public boolean isValidState() {
+        return isValid();
+    }
+
+    /** The colour the shape is drawn in ({@link #getLineWidth}). */
+    public java.awt.Color getAccentColor() {
+        return getLineWidth();
+    }
+
+    /** How the shape's faces are drawn: filled when it has a fill colour, else as lines. */
+    public int getRenderMode() {
+        return getFill() != null ? org.jogamp.java3d.PolygonAttributes.POLYGON_FILL : org.jogamp.java3d.PolygonAttributes.POLYGON_LINE;
+    }
+
+    public boolean isSelectedState() {
+        return isSelectedA();
+    }
+
+    /** Whether a point of the shape is under the mouse. */
+    public boolean isHoveredState() {
+        return getHoverIndex() >= 0;
+    }
+
+    /** Whether the shape is what the view's mouse is on (hovered; selected too when asked). */
+    public boolean isTargeted(@Nullable CaptureSource view, boolean selectedToo, boolean hovered) {
+        return hovered && isHoveredState() || selectedToo && isSelectedState();
+    }
+
+    /** The name the view's appearances of the shape are kept under: the shape's kind. */
+    public String describeTarget(@Nullable CaptureSource view) {
+        return getKindName();
+    }
+
+    /** How many entries are selected in the session (this shape alone: 1 when it is, with {@code selfOnly}). */
+    public int countSelected(boolean selfOnly) {
+        Session session = Session.getInstance();
+        Entry selected = session != null ? session.getSelectedEntry() : null;
+        return selected == null || selfOnly && selected != this ? 0 : 1;
+    }
+
+    public void paintBefore(Capturable capturable, java.awt.Graphics2D g) {
+        paintBase(capturable, g);
+    }
+
+    public void paintAfter(Capturable capturable, java.awt.Graphics2D g) {
+        drawOverlay(capturable, g);
+    }
+
+    /** Adds the shape's label ({@link #addDecorations}). */
+    public void addBaseShapes(org.jogamp.java3d.BranchGroup group, Capturable capturable) {
+        addDecorations(group, capturable);
+    }
+
+    /** Where the shape's marker is drawn over a view: its anchor, in the world. */
+    @Nullable
+    public Point33 getDrawable() {
+        Point34 anchor = getAnchor();
+        return anchor == null ? null : AppContext5.toWorld(anchor, getOptions());
+    }
+
+    /** The points a pick near the origin may snap to ({@link #toPoints}). */
+    public List<Point33> getCandidates(Point33 origin) {
+        return toPoints(origin);
+    }
+
+    /** The order of the value of the key ({@link #checkAnchor}). */
+    public int priorityOf(String key) {
+        return checkAnchor(key);
+    }
+
+    /** The shape's name, kind and category, as its description lists them. */
+    public String getLabelA() {
+        return getName();
+    }
+
+    public String getLabelB() {
+        return getKindName();
+    }
+
+    public String getLabelC() {
+        return getCategory();
+    }
+
+    @Nullable
+    public String getFieldValue(String key) {
+        return getValueFor(key);
+    }
+
+    public String formatValue(String key) {
+        return formatParam(key);
+    }
+
+    /** Forgets the shape's handles (the points' hover and selection too unless kept). */
+    public void resetHandles(boolean keepHandles) {
+        if (!keepHandles) {
+            setHoverIndex(-1);
+            setSelectedIndex(-1);
+        }
+        anchors = new ArrayList<>();
+        invalidate();
+    }
+
+    /** Makes the shape from the frame of its settings (or its base frame); false when it has none. */
+    public boolean convertFromSelection() {
+        return false;
+    }
+
+    /** Moves the shape onto the scan's surface near it; false when it did not move. */
+    public boolean snapToSurface() {
+        return false;
     }
 }

@@ -808,4 +808,21 @@ public class Bounds2 {
             origin.set(v[0], v[1], v[2]);
         }
     }
+
+    /** A copy of the frame moved so that the point {@code from} comes to {@code to}. */
+    public Bounds2 rebase(Point33 from, Point33 to) {
+        Bounds2 moved = new Bounds2(this);
+        moved.translate(new Vector3(to.x - from.x, to.y - from.y, to.z - from.z));
+        return moved;
+    }
+
+    /** How far along the normal a height (along the world's z) lies: the height's part along the frame's normal. */
+    public double angleAt(double height) {
+        return height * z.z;
+    }
+
+    /** The world vector of the offset given along the frame's axes. */
+    public Vector3 offsetBy(double u, double v, double w) {
+        return transformVector(u, v, w);
+    }
 }

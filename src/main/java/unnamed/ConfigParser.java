@@ -168,4 +168,28 @@ public class ConfigParser {
         }
         return shape;
     }
+
+    /** The line through the points (closed when asked) in the colour and width, with the polygon mode; null for fewer than two points. */
+    public static Shape3D createLine(List<geometry.Point34> points, boolean closed, int polygonMode, float offset,
+                                     Color3f color, float width, int pattern) {
+        if (points == null || points.size() < 2) {
+            return null;
+        }
+        Appearance appearance = new Appearance();
+        appearance.setLineAttributes(new LineAttributes(width, pattern, true));
+        appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(polygonMode,
+                org.jogamp.java3d.PolygonAttributes.CULL_NONE, offset));
+        return GeometryFactory.createLines(points, closed, color, width, appearance, true);
+    }
+
+    /** Draws the polyline through the points into the group (thicker when selected or hovered, or filled); see {@link #drawPolyline}. */
+    public static Shape3D addPolyline(Group dst, List<geometry.Point34> points, Color color, String label, boolean closed,
+                                      boolean onTop, float offset, boolean filled, Capturable owner, boolean selected,
+                                      boolean hovered, boolean dashed, String name) {
+        List<geometry.Vector3> line = new java.util.ArrayList<>();
+        for (geometry.Point34 p : points) {
+            line.add(new geometry.Vector3(p.x, p.y, p.z));
+        }
+        return drawPolyline(dst, line, color, label, onTop, closed, owner, dashed, false, selected || hovered || filled, name);
+    }
 }

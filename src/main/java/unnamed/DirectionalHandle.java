@@ -108,11 +108,11 @@ public class DirectionalHandle extends BaseShape {
         super.setup(session);
         if (config == null) return;
         String nameStr = (String) config.get(strings[46]);
-        if (getSourceName() == null || getSourceName().isEmpty()) setSourceName(nameStr, false);
-        if (getBase() == null) return;
+        if (getName() == null || getName().isEmpty()) setName(nameStr, false);
+        if (baseBounds == null) return;
         startHandle = new Sphere2(null, getOptions());
         startHandle.setInnerRadius(0.05, false);
-        startHandle.setCenter(getStartPoint(), false);
+        startHandle.setCenter((Point3) baseBounds.getAnchor(), false);
         startHandle.setRadius((float) 0.5, false);
         startHandle.rebuild();
     }
@@ -120,7 +120,7 @@ public class DirectionalHandle extends BaseShape {
     @Override
     public Config createDefaultState() {
         Config result = new Config();
-        populateConfig(result, -1, getSlot(), baseBounds, sizeX, sizeY, bounds, getOptions());
+        fillSettings(result, -1, getKind(), baseBounds, sizeX, sizeY, bounds, getOptions());
         return result;
     }
 
@@ -131,7 +131,7 @@ public class DirectionalHandle extends BaseShape {
         Config drag = lock != null ? lock.getValueMap() : null;
         if (drag == null) return moved;
         FrameBuilder ce = new FrameBuilder(ctx);
-        Bounds2 startCrop = ce.hasOm() ? ce.buildFrame(this) : (Bounds2) drag.get(strings[50]);
+        Bounds2 startCrop = ce.hasSourceView() ? ce.buildFrame(this) : (Bounds2) drag.get(strings[50]);
         if (startCrop == null) {
             startCrop = new Bounds2(bounds);
             drag.set(strings[50], startCrop);
@@ -143,9 +143,9 @@ public class DirectionalHandle extends BaseShape {
         if (t1 == null) return moved;
         Point33 t2 = VectorMath.intersect(startCrop.getOrigin(), startCrop.getDirection(), near, cameraPos.planeB);
         if (t2 == null) return moved;
-        Vector4 o2t2 = (Vector4) VectorMath.difference((Point3) t2, (Point3) t1);
-        Tuple3d t2Off = (Tuple3d) VectorMath.translate((Point3) t2, o2t2);
-        bounds.translate(t2Off);
+        Vector4 o2t2 = (Vector4) VectorMath.difference((Point3) t1, (Point3) t2);
+        Tuple3d t2Off = (Tuple3d) o2t2;
+        bounds = new Bounds2(startCrop); bounds.translate(t2Off);
         moved = true;
         if (moved) {
             invalidateCache();
@@ -170,12 +170,12 @@ public class DirectionalHandle extends BaseShape {
         endHandle.setCenter((Point3) bounds.getAnchor(), false);
         endHandle.setRadius((float) 0.5, false);
         endHandle.rebuild();
-        extent = 1.1F * (float) Math.max(sizeX, sizeY);
+        padding = 1.1F * (float) Math.max(sizeX, sizeY);
         refreshView();
     }
 
     @Override
-    public void addToGroup(BranchGroup branch, Capturable ctx, SceneContext overlayContext) {
+    public void addShapes(BranchGroup branch, Capturable ctx, RenderContext overlayContext) {
         appendShapes(branch, ctx, Settings4.flagB, true, true, true, false, false, true);
         addBaseShapes(branch, ctx);
     }
@@ -240,12 +240,12 @@ public class DirectionalHandle extends BaseShape {
     public void paintOverlay(Capturable ctx, Graphics2D g) {
         paintBefore(ctx, g);
         AxisConstraint drag = AxisConstraint.getInstance();
-        Color vertexColor = Capturable.colorFor(SelectionState.SELECTED_VERTEX, "", getAccentColor(), null, ctx);
+        Color vertexColor = Capturable.resolveColor(SelectionState.SELECTED_VERTEX, "", getAccentColor(), null, ctx);
         Color outlineColor = Color.DARK_GRAY;
-        Capturable.colorFor(SelectionState.UNSELECTED, "", getAccentColor(), null, ctx);
+        Capturable.resolveColor(SelectionState.UNSELECTED, "", getAccentColor(), null, ctx);
         FrameBuilder b = new FrameBuilder(ctx);
         boolean hovered = isTargeted(ctx.getTarget(), false, true);
-        b.hasOm();
+        b.hasSourceView();
         Color fillColor = Color.WHITE;
         if (hovered) {
             Color styleColor = getAccentColor();
@@ -253,8 +253,8 @@ public class DirectionalHandle extends BaseShape {
             outlineColor = vertexColor;
         }
         if (!drag.autoConstrain) {
-            int style = getStyle() == 0 ? 12 : 6;
-            ConfigStrings.drawAt(getDrawable(), style, ctx, g, fillColor, outlineColor, true, true, AppearanceFactory2.fifthAlphaComposite);
+            int style = getStyle().isEmpty() ? 12 : 6;
+            ConfigStrings.drawMarker(getDrawable(), style, ctx, g, fillColor, outlineColor, true, true, AppearanceFactory2.fifthAlphaComposite);
         }
         paintAfter(ctx, g);
     }
@@ -361,7 +361,7 @@ public class DirectionalHandle extends BaseShape {
     public int hitTest(int x, int y, Capturable ctx, Point33 rayOrigin, double halfAngleRad) {
         if (bounds == null || getOptions() == null) return -1;
         Point33 anchor = new Point33(bounds.getOrigin());
-        getOptions().applyTo(anchor, false);
+        anchor = AppContext5.toWorld(anchor, getOptions());
         double dist = RayPicker.distanceToRay(x, y, anchor.x, anchor.y, anchor.z, ctx, halfAngleRad);
         return dist != Double.POSITIVE_INFINITY ? 0 : -1;
     }
@@ -502,12 +502,12 @@ public class DirectionalHandle extends BaseShape {
 
     @Override
     public Stream<Column> getPropertyStream() {
-        return Stream.concat(super.getPropertyStream(), Stream.of(ExtraKey.values()));
+        return Stream.concat(super.getPropertyStream(), Stream.of(DirectionKey.values()));
     }
 
     @Override
     public Object getPropertyValue(Column key) {
-        DirectionKey k = key.cast(DirectionKey.class);
+        DirectionKey k = key.as(DirectionKey.class);
         if (k == null) return super.getPropertyValue(key);
         int paramIndex = buildDirectionOrdinalMap()[k.ordinal()];
         Log.logger.error((strings[45] + getClass().getSimpleName() + strings[21] + String.valueOf(key) + ""));
@@ -516,7 +516,7 @@ public class DirectionalHandle extends BaseShape {
 
     @Override
     public boolean setPropertyValue(Column key, Object value, boolean flag) {
-        DirectionKey k = key.cast(DirectionKey.class);
+        DirectionKey k = key.as(DirectionKey.class);
         if (k == null) return super.setPropertyValue(key, value, flag);
         int paramIndex = buildDirectionOrdinalMap()[k.ordinal()];
         Log.logger.error((strings[56] + getClass().getSimpleName() + strings[58] + String.valueOf(key) + ""));

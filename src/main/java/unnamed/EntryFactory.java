@@ -32,6 +32,7 @@ public final class EntryFactory {
         register(RadialHandle.TYPE_ID, o -> new RadialHandle(null, o));
         register(GroupEntry.TYPE_ID, o -> new GroupEntry(null, o));
         register(QuadPanel.TYPE_ID, o -> new QuadPanel(null, o));
+        register(DirectionalHandle.TYPE_ID, o -> new DirectionalHandle(null, o));
         register(ImportedPointCloud.typeCode, o -> new ImportedPointCloud());
         register(SelectionSource.TYPE_ID, o -> new SelectionSource(null, o));
     }

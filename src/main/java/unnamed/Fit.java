@@ -20,4 +20,41 @@ public class Fit {
         fit.normal.set(axis[0], axis[1], axis[2]);
         return fit;
     }
+
+    /** The scan point nearest to the point fitted to, its distance, and the height of the scan's points about it (their mean z less its z). */
+    public Point33 point;
+    public double distance = Double.POSITIVE_INFINITY;
+    public double parameter;
+
+    /**
+     * Fits a point to the scan of the options (its data node): the nearest of the scan's points within
+     * the radius, with at least {@code minimum} points there; null when there are fewer or no scan.
+     */
+    public static Fit fit(Point33 p, Options options, double radius, AppContext4 context, int minimum, Entry exclude,
+                          boolean world, int level, boolean nearest, boolean withHeight) {
+        DataNode data = options != null ? options.getDataNode() : null;
+        if (p == null || data == null) return null;
+        Entity box = new Entity(new Point33(p.x - radius, p.y - radius, p.z - radius), new Point33(p.x + radius, p.y + radius, p.z + radius));
+        java.util.Set<Event4> cells = new java.util.HashSet<>();
+        data.collect(cell -> cell.getBounds(true).intersects(box), cells);
+        java.util.Set<Point33> near = new java.util.HashSet<>();
+        for (Event4 cell : cells) {
+            cell.forEachElement(e -> {
+                if (e instanceof ColorSample s && s.getPosition().distance(p) <= radius) near.add(new Point33(s.getPosition()));
+            });
+        }
+        if (near.isEmpty() || near.size() < minimum) return null;
+        Fit fit = new Fit();
+        double z = 0.0;
+        for (Point33 q : near) {
+            double d = q.distance(p);
+            if (d < fit.distance) {
+                fit.distance = d;
+                fit.point = q;
+            }
+            z += q.z;
+        }
+        fit.parameter = withHeight ? z / near.size() - fit.point.z : 0.0;
+        return fit;
+    }
 }

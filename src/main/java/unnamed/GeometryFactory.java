@@ -129,4 +129,17 @@ public final class GeometryFactory {
         }
         return lines;
     }
+
+    /** The circle of the radius about the frame's origin in its x-y plane, in segments steps (closed: the first point again last). */
+    public static Point34[] buildPoints(Bounds2 frame, double radius, int segments) {
+        if (frame == null || segments < 3) {
+            return new Point34[0];
+        }
+        Point34[] points = new Point34[segments + 1];
+        for (int i = 0; i <= segments; i++) {
+            double angle = 2.0 * Math.PI * i / segments;
+            points[i] = new Point34(frame.toWorldPoint(radius * Math.cos(angle), radius * Math.sin(angle), 0.0));
+        }
+        return points;
+    }
 }

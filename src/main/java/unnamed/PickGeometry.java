@@ -19,6 +19,14 @@ public class PickGeometry {
     /** The ray through the second pixel (direction) and the eye it starts from (origin), as a panorama's pick names them. */
     public final Vector3 ray;
     public final Point33 point;
+    /**
+     * Normals of the planes through the ray of the first pixel (planeA) and of the second (planeB) that
+     * hold the world direction across the drag from the second pixel to the first (the view's up vector
+     * without a drag): a line meets such a plane where it lies under that pixel along the drag. Null
+     * without a view.
+     */
+    public final Vector3 planeA;
+    public final Vector3 planeB;
 
     public PickGeometry(Point33 origin, Vector3 direction) {
         this.origin = new Point33(origin);
@@ -30,6 +38,8 @@ public class PickGeometry {
         viewDirection = null;
         ray = this.direction;
         point = this.origin;
+        planeA = null;
+        planeB = null;
     }
 
     /**
@@ -46,9 +56,33 @@ public class PickGeometry {
         rayOrigin = pickOrigin;
         rayDirection = pickDirection;
         viewDirection = new Vector3();
-        view.getViewVectors(viewDirection, null, null, frame);
+        Vector3 up = new Vector3();
+        view.getViewVectors(viewDirection, null, up, frame);
         ray = direction;
         point = origin;
+        // the planes hold the world direction across the drag on the screen (up when there is no drag)
+        Vector3 right = new Vector3();
+        right.cross(viewDirection, up);
+        double dx = first == null ? 0.0 : first.x - second.x;
+        double dy = first == null ? 0.0 : first.y - second.y;
+        Vector3 across = new Vector3(up);
+        if (dx != 0.0 || dy != 0.0) {
+            across.set(-dy * right.x - dx * up.x, -dy * right.y - dx * up.y, -dy * right.z - dx * up.z);
+        }
+        planeA = new Vector3();
+        planeA.cross(pickDirection, across);
+        planeB = new Vector3();
+        planeB.cross(direction, across);
+    }
+
+    /** A point on the ray of the second pixel (the eye it starts from). */
+    public Point33 getNear() {
+        return origin;
+    }
+
+    /** A point on the ray of the first pixel (the eye it starts from). */
+    public Point33 getFar() {
+        return pickOrigin;
     }
 
     /** A point on the ray through the second pixel (where a drag started), a unit from the eye. */

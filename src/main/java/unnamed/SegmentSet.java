@@ -680,4 +680,19 @@ public class SegmentSet extends BaseShape {
             return false;
         }
     }
+
+    /** The least radius the ball is drawn with (a grip stays visible however small it is made). */
+    protected float innerRadius;
+
+    public void setInnerRadius(double worldRadius, boolean notify) {
+        innerRadius = (float) Math.abs(worldRadius);
+        if (notify) notifyChanged(true);
+    }
+
+    /** The ball's surface about its centre (the origin), of its radius (at least the inner radius), with normals when asked. */
+    public org.jogamp.java3d.Geometry getGeometry(boolean withNormals) {
+        float r = Math.max(getRadius(false), innerRadius);
+        int flags = withNormals ? org.jogamp.java3d.utils.geometry.Primitive.GENERATE_NORMALS : 0;
+        return new org.jogamp.java3d.utils.geometry.Sphere(r, flags, 16).getShape().getGeometry();
+    }
 }

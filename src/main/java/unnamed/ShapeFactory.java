@@ -158,4 +158,21 @@ public final class ShapeFactory {
         new NormalGenerator().generateNormals(info);
         return info.getGeometryArray();
     }
+
+    /** The geometry drawn at the point (a shape's grip), in the appearance with the polygon mode; the node keeps the user data. */
+    public static Node createShape(Point34 center, Geometry geometry, Appearance appearance, int polygonMode, Object userData) {
+        if (appearance != null && polygonMode >= 0) {
+            appearance.setPolygonAttributes(new org.jogamp.java3d.PolygonAttributes(polygonMode,
+                    org.jogamp.java3d.PolygonAttributes.CULL_NONE, 0f));
+        }
+        Shape3D shape = createShape(geometry, appearance);
+        shape.setUserData(userData);
+        org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
+        if (center != null) {
+            at.setTranslation(new org.jogamp.vecmath.Vector3f(center));
+        }
+        org.jogamp.java3d.TransformGroup place = new org.jogamp.java3d.TransformGroup(at);
+        place.addChild(shape);
+        return place;
+    }
 }

@@ -198,4 +198,37 @@ public final class ShapeFactory2 {
         int rgb = image.getRGB(Math.max(0, Math.min(image.getWidth() - 1, x)), Math.max(0, Math.min(image.getHeight() - 1, y)));
         return (((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff)) / (3.0 * 255.0);
     }
+
+    /** Obfuscator residue: the shapes' flag that keeps their text reading and checked loops live (always set). */
+    private static final boolean DISABLED = true;
+
+    public static boolean isDisabled() {
+        return DISABLED;
+    }
+
+    /**
+     * Adds the arrow of the frame's direction (its z axis) to the group: a line from the origin along
+     * the direction, the size's worth of segments times ten long, and a head of the size's radius.
+     */
+    public static void addArrowHead(BranchGroup group, Capturable view, Bounds2 frame, double size, int segments, String name,
+                                    Color color, boolean selected, boolean hovered, String id) {
+        if (group == null || frame == null) {
+            return;
+        }
+        double length = size * 10.0 * Math.max(1, segments);
+        Point33 tip = frame.toWorldPoint(0.0, 0.0, length);
+        List<Point34> shaft = new ArrayList<>();
+        shaft.add(new Point34(frame.getOrigin()));
+        shaft.add(new Point34(tip));
+        Color3f c = new Color3f(color.getRGBColorComponents(null));
+        Appearance appearance = new Appearance();
+        group.addChild(GeometryFactory.createLines(shaft, false, c, selected || hovered ? 3f : 1f, appearance, true));
+        List<Point34> head = new ArrayList<>();
+        for (int i = 0; i <= 8; i++) {
+            double a = 2.0 * Math.PI * i / 8;
+            head.add(new Point34(frame.toWorldPoint(size * Math.cos(a), size * Math.sin(a), length - size * 2.0)));
+            head.add(new Point34(tip));
+        }
+        group.addChild(GeometryFactory.createLines(head, false, c, 1f, new Appearance(), true));
+    }
 }
