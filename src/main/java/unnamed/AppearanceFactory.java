@@ -82,6 +82,8 @@ public class AppearanceFactory {
         a.setCapability(ShaderAppearance.ALLOW_SHADER_PROGRAM_READ);
         a.setCapability(ShaderAppearance.ALLOW_SHADER_PROGRAM_WRITE);
         a.setCapability(ShaderAppearance.ALLOW_SHADER_ATTRIBUTE_SET_READ);
+        a.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_READ);
+        a.setCapability(ShaderAppearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
         ShaderAttributeSet set = new ShaderAttributeSet();
         set.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_READ);
         set.setCapability(ShaderAttributeSet.ALLOW_ATTRIBUTES_WRITE);
@@ -148,6 +150,31 @@ public class AppearanceFactory {
         if (refresh) {
             refresh(appearance);
         }
+    }
+
+    public void setValue(ShaderAppearance appearance, String name, Object value) {
+        setValue(appearance, name, value, false);
+    }
+
+    /** Shows the texture's value (none while it is not loaded) in the texture unit of the appearance. */
+    public void setTexture(ShaderAppearance appearance, int unit, app.image.CachedTextureProperty texture) {
+        setTexture(appearance, unit, texture == null ? null : texture.getValue());
+    }
+
+    /** Shows the cache's texture (none for an empty cache) in the texture unit of the appearance. */
+    public void setTexture(ShaderAppearance appearance, int unit, TextureCache texture) {
+        setTexture(appearance, unit, texture == null ? null : texture.getTexture());
+    }
+
+    /** Shows the texture in the texture unit of the appearance (null: the unit draws none). */
+    public void setTexture(ShaderAppearance appearance, int unit, org.jogamp.java3d.Texture texture) {
+        org.jogamp.java3d.TextureUnitState[] units = appearance.getTextureUnitState();
+        org.jogamp.java3d.TextureUnitState[] set = new org.jogamp.java3d.TextureUnitState[Math.max(unit + 1, units == null ? 0 : units.length)];
+        if (units != null) {
+            System.arraycopy(units, 0, set, 0, units.length);
+        }
+        set[unit] = texture == null ? null : new org.jogamp.java3d.TextureUnitState(texture, null, null);
+        appearance.setTextureUnitState(set);
     }
 
     /** A handle on the named uniform of the appearance, of the given type, set to that type's zero. */

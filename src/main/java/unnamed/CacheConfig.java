@@ -35,6 +35,16 @@ public class CacheConfig {
         this.directory = directory;
     }
 
+    /** The cache's folder (null for none). */
+    public Path getDirectory() {
+        return directory;
+    }
+
+    /** Whether the cache's images are flat pictures: its grid holds no tiles. */
+    public boolean isFlat() {
+        return grid.getColumns() == 0 || grid.getRows() == 0;
+    }
+
     /** Whether the cache's folder exists. */
     public boolean isValid() {
         return directory != null && Files.isDirectory(directory);

@@ -5,7 +5,7 @@ package unnamed;
  * is active, and when its grid must be laid out anew. The grid size (tiles across and down) and
  * the spacing of its lines are settings shared by every grid source.
  */
-public class GridSource extends Source {
+public class GridSource extends Source implements PatchSource {
 
     /** Makes the textures of the grid's images from their keys. */
     public static final app.image.ImageFactory TEXTURE_LOADER = app.image.ImageFactory.INSTANCE;
@@ -55,6 +55,12 @@ public class GridSource extends Source {
     /** The image cache the grid's tiles are read from. */
     public CacheConfig getConfig() {
         return config;
+    }
+
+    /** The image of the tile: its tile file in the cache's folder. */
+    @Override
+    public ImageRef imageFor(MediaSpec.Tile tile) {
+        return new ImageRef(CacheConfig.tilePath(tile.row(), tile.column(), config.getDirectory(), null, null, null, tile.request()), tile.request());
     }
 
     public boolean isActive() {

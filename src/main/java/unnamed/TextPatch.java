@@ -130,7 +130,7 @@ public class TextPatch extends FadingShape implements ImageObserver<Texture> {
 							MediaSpec.FLAT : layout)
 							.select(level,
 									index));
-			texture = ImageFactory.instance.load(ImageKey.of(imageRef)).observe(this);
+			texture = ImageFactory.instance.create(ImageFactory.instance.create(imageRef.createKey(imageRef.getVariant().getPoint()))).observe(this);
 		}
 		return texture;
 	}
@@ -383,7 +383,7 @@ public class TextPatch extends FadingShape implements ImageObserver<Texture> {
 	}
 
 	@Override
-	public boolean matchesTexture(TextureResult<? extends Texture> result) {
+	public boolean onChanged(TextureResult<? extends Texture> result) {
 		if(state != Visibility.HIDDEN && group.isLive() && result != null && result.equals(texture)) {
 			return ENABLED_FLAG;
 		}	return DISABLED_FLAG;

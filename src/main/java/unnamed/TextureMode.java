@@ -12,9 +12,12 @@ public enum TextureMode {
 
     /** The mode's image. */
     public final BufferedImage image;
+    /** The mode's texture. */
+    public final TextureCache texture;
 
     TextureMode(BufferedImage image) {
         this.image = image;
+        this.texture = new TextureCache(image);
     }
 
     private static BufferedImage plain(int argb) {

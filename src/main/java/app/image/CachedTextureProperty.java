@@ -27,6 +27,16 @@ public class CachedTextureProperty extends TextureResult<Texture> implements Ima
     }
 
     @Override
+    public CachedTextureProperty observe(ImageObserver<? super Texture> obs) {
+        return addObserver(obs);
+    }
+
+    /** The texture if loaded, else null. */
+    public Texture getTextureObject() {
+        return getValue();
+    }
+
+    @Override
     public boolean onChanged(TextureResult<? extends BufferedImage> prop) {
         return isComplete();
     }

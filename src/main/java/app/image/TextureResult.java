@@ -126,6 +126,11 @@ public abstract class TextureResult<T> {
         return value != null && !dirty;
     }
 
+    /** Whether the resource is there and its value loaded and current. */
+    public static boolean isReady(TextureResult<?> resource) {
+        return resource != null && resource.isReady();
+    }
+
     public boolean isComplete() {
         return isReady();
     }
