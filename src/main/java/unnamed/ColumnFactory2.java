@@ -28,6 +28,11 @@ public interface ColumnFactory2 extends Context5 {
         return getColumnValue(column);
     }
 
+    /** The name of the target's item. */
+    default String getItemName() {
+        return getTitle();
+    }
+
     /** How the column may be used with the given value. */
     default AccessMode getAccessMode(Column column, @Nullable Object value) {
         return getStatus(column, value);

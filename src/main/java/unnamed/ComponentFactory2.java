@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.GridBagLayout;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JPanel;
 
 /** Builds the panels of options entries: a row a column entry (its label, then its field). */
@@ -21,7 +23,18 @@ public final class ComponentFactory2 {
                 panel.add(column.createEditor(), UiStyles.createConstraints(1, row));
                 row++;
             } else if (entry instanceof GroupOption) {
-                panel.add(create(((GroupOption) entry).getEntries()), UiStyles.createConstraints(1, row));
+                GroupOption group = (GroupOption) entry;
+                if (group.isOpen()) {
+                    panel.add(create(group.getEntries()), UiStyles.createConstraints(1, row));
+                    row++;
+                }
+            } else if (entry instanceof FieldBinding) {
+                FieldBinding binding = (FieldBinding) entry;
+                JTextField field = new JTextField(String.valueOf(binding.getValue()), 8);
+                field.setEditable(binding.getAccess() == AccessMode.ENABLED);
+                field.addActionListener(e -> binding.setValue(field.getText()));
+                panel.add(new JLabel(String.valueOf(binding.getLabel())), UiStyles.createConstraints(0, row));
+                panel.add(field, UiStyles.createConstraints(1, row));
                 row++;
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A form row's model: its label, the editor column and the target whose value the row shows and edits. */
-public class FieldBinding {
+public class FieldBinding implements MenuItem {
 
     private final Messages label;
     private final FieldEditor editor;
@@ -33,6 +33,11 @@ public class FieldBinding {
     @SuppressWarnings("unchecked")
     public boolean setValue(Object value) {
         return editor.write(target, value);
+    }
+
+    @Override
+    public void appendLines(java.util.List<String> lines, int depth) {
+        lines.add(MenuItem.indent(depth) + label + " " + (getValue() == null ? "" : getValue()));
     }
 
     /** How the row may be used. */

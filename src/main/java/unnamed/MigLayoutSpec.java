@@ -119,6 +119,12 @@ public class MigLayoutSpec extends LayoutSpec {
            : this.layoutConstraints;
   }
 
+  @Override
+  public MigLayoutSpec setPattern(String pattern) {
+    super.setPattern(pattern);
+    return this;
+  }
+
   public MigLayoutSpec setLayoutConstraints(String layoutConstraints) {
     this.layoutConstraints = layoutConstraints;
     return this;

@@ -99,7 +99,7 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
 
     @Override
     public MenuItem[] buildChildren(ColumnFactory2 map) {
-        return new MenuItem[]{new ItemGroup(null, new MenuItem[]{this.buildMainGroup(map)}), new ItemGroup(null, this.buildSettingsItems(map)), new ItemGroup(null, new MenuItem[]{this.buildRemoveRow(map)})};
+        return new MenuItem[]{new GroupOption(null, new MenuItem[]{this.buildMainGroup(map)}), new GroupOption(null, this.buildSettingsItems(map)), new GroupOption(null, new MenuItem[]{this.buildRemoveRow(map)})};
     }
 
     @Override
@@ -130,15 +130,15 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
     }
 
     @Override
-    public ItemGroup buildMainGroup(ColumnFactory2 map) {
+    public GroupOption buildMainGroup(ColumnFactory2 map) {
         ArrayList<MenuItem> mainItems = new ArrayList<MenuItem>(25);
         Messages groupLabel = new Messages(STRINGS[17]);
         mainItems.addAll(this.buildBasicItems(map));
         List<MenuItem> plainItems = this.buildPlainItems(map);
-        ItemGroup plainGroup = new ItemGroup(groupLabel, plainItems);
+        GroupOption plainGroup = new GroupOption(groupLabel, plainItems);
         mainItems.add(plainGroup.withState(noTooltip));
         MenuItem[] itemArray = mainItems.toArray(new MenuItem[mainItems.size()]);
-        return new ItemGroup(null, 0, panelStyle, itemArray);
+        return new GroupOption(null, 0, panelStyle, itemArray);
     }
 
     public List<MenuItem> buildBasicItems(ColumnFactory2 columnFactory2) {
@@ -162,7 +162,7 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
         List<MenuItem> styleItems = this.buildStyleItems(map, showTransparency);
         MigLayoutSpec styleLayout = UiStyles.styleGroupLayout();
         styleLayout.setPattern("");
-        ItemGroup styleGroup = new ItemGroup(null, 1, styleLayout, styleItems.toArray(new MenuItem[styleItems.size()]));
+        GroupOption styleGroup = new GroupOption(null, 1, styleLayout, styleItems.toArray(new MenuItem[styleItems.size()]));
         result.add(styleGroup);
     }
 
@@ -170,7 +170,7 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
         List<MenuItem> colorItems = this.buildColorItems(map, showName);
         MigLayoutSpec colorLayout = UiStyles.colorGroupLayout();
         colorLayout.setPattern("");
-        ItemGroup colorGroup = new ItemGroup(null, 1, colorLayout, colorItems.toArray(new MenuItem[colorItems.size()]));
+        GroupOption colorGroup = new GroupOption(null, 1, colorLayout, colorItems.toArray(new MenuItem[colorItems.size()]));
         result.add(colorGroup);
     }
 
@@ -320,7 +320,7 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
         ArrayList<MenuItem> collectedItems = new ArrayList<MenuItem>();
         this.collectItems(collectedItems, map);
         ArrayList<MenuItem> result = new ArrayList<MenuItem>();
-        ItemGroup settingsGroup = new ItemGroup(new Messages(STRINGS[44]), 0, collectedItems.toArray(new MenuItem[0]));
+        GroupOption settingsGroup = new GroupOption(new Messages(STRINGS[44]), 0, collectedItems.toArray(new MenuItem[0]));
         result.add(settingsGroup.withState(visibleFlag));
         return result;
     }
@@ -387,6 +387,6 @@ public abstract class OptionsPanelBuilder implements OptionProvider {
         MenuItem creatorField = creator != null ? new FieldItem(new Messages(STRINGS[25]), ItemField.CREATOR, map, creatorStyle, creatorLayout) : OptionsPanelBuilder.hiddenItem;
         MenuItem manageButton = sizeField != null ? new ButtonItem(new Messages(STRINGS[15]), ItemAction.REMOVE, map, manageStyle, createdLayout) : OptionsPanelBuilder.hiddenItem;
         MenuItem createdField = handler != null ? new FieldItem(new Messages(STRINGS[22]), ItemField.DATE_CREATED, map, createdStyle, creatorLayout) : OptionsPanelBuilder.hiddenItem;
-        return new ItemGroup(Messages.DEFAULT_STYLE, 2, rowLayout, creatorField, manageButton, createdField);
+        return new GroupOption(Messages.DEFAULT_STYLE, 2, rowLayout, creatorField, manageButton, createdField);
     }
 }

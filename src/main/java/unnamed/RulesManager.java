@@ -258,6 +258,11 @@ public class RulesManager {
 
 	// ======== Helper
 
+	/** Whether a column's value is set: not null and, for text, not blank. */
+	public static boolean hasValue(@Nullable Object value) {
+		return value != null && !(value instanceof CharSequence && value.toString().isBlank());
+	}
+
 	/**
 	 * Builds the binding for an {@link ActionType#OUT_PM} node.
 	 *

@@ -412,6 +412,21 @@ public class UiStyles {
         component.setForeground(color);
     }
 
+    /** The layout of an options panel's style group. */
+    public static MigLayoutSpec styleGroupLayout() {
+        return getSecondaryLayout();
+    }
+
+    /** The layout of an options panel's colour and drawing group. */
+    public static MigLayoutSpec colorGroupLayout() {
+        return getPrimaryLayout();
+    }
+
+    /** The layout of an options panel's field. */
+    public static MigLayoutSpec fieldLayout() {
+        return getLabelLayout();
+    }
+
     public static MigLayoutSpec getPrimaryLayout() {
         return new MigLayoutSpec(
             strings[11],

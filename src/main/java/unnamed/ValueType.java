@@ -52,6 +52,13 @@ public enum ValueType {
         return entries;
     }
 
+    /** The entry of a link column: its value with a button that follows the link. */
+    public static MenuItem createLinkItem(Messages label, Column column, Column action, ColumnFactory2 target, FollowLinkAction follow) {
+        ButtonFactory button = new ButtonFactory(label, null, (String) null, 0, AccessMode.ENABLED, false, javax.swing.JButton.class).setAction(follow);
+        Platform2 style = new Platform2(Messages.DEFAULT_STYLE, Messages.DEFAULT_STYLE, target.getAccessMode(column, target.getColumnValue(column)), javax.swing.JTextField.class);
+        return new FieldItem(label, column, action, target, UiStyles.fieldLayout(), style, button);
+    }
+
     /** The format values of this kind are shown with. */
     public UnitFormat getFormat() {
         return this == LENGTH ? UnitFormat.LENGTH : this == ANGLE ? UnitFormat.ANGLE : UnitFormat.NUMBER;
