@@ -898,6 +898,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
 
     @Override
     public Object getValue(Column column) {
+        if (column == ShareKind.LOCK) return isLocked();
         ItemField field = column == null ? null : column.as(ItemField.class);
         if (field != null) {
             switch (field) {
@@ -914,6 +915,12 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
         return column == null ? null : meta.get(column.name());
     }
 
+    /** The archive's object actions (export, share, lock, its assembly, pivots), as its panel shows them. */
+    @Override
+    public ObserverEntry[] getOptions() {
+        return new ObjectActionProvider().createMenu(this).toArray(new ObserverEntry[0]);
+    }
+
     /** Sets the column's value (as {@link #setValue}). */
     public boolean setColumnValue(ColumnValue value, boolean notify) {
         return value != null && setValue(value.getColumn(), value.getValue(), notify);
@@ -926,6 +933,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
 
     @Override
     public boolean setValue(Column column, Object value, boolean isSet) {
+        if (column == ShareKind.LOCK) {
+            setLocked(Boolean.TRUE.equals(value));
+            changed(isSet);
+            return true;
+        }
         if (column == null || getAccessMode(column, value) != AccessMode.ENABLED) return false;
         if (column == ItemField.NAME) {
             setName(value == null ? "" : value.toString(), isSet);

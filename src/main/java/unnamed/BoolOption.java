@@ -4,10 +4,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
 /** An option entry of a target's boolean column: a check box that shows and sets it. */
-public class BoolOption extends ColumnEntry {
+public class BoolOption extends ActionItem2 {
 
     public BoolOption(Messages label, Column column, Context5 target) {
-        super(target, column, label);
+        this(label, column, target, null);
+    }
+
+    public BoolOption(Messages label, Column column, Context5 target, LayoutSpec layout) {
+        super(label, column, target, layout);
     }
 
     @Override

@@ -11,7 +11,7 @@ import javax.swing.JToggleButton;
  * the column's boolean and sets it; a plain button sets the column; a button with its own action runs it,
  * the target in the button's client property under {@code ButtonItem.class}.
  */
-public class ButtonItem extends ActionItem2 {
+public class ButtonItem extends BoolOption {
 
     private final ButtonFactory factory;
 
@@ -29,11 +29,21 @@ public class ButtonItem extends ActionItem2 {
         }
         if (button instanceof JToggleButton) {
             button.setSelected(Boolean.TRUE.equals(target.getValue(column)));
-            button.addActionListener(e -> target.update(column, button.isSelected(), false));
+            button.addActionListener(e -> set(button.isSelected()));
         } else {
-            button.addActionListener(e -> target.update(column, Boolean.TRUE, true));
+            button.addActionListener(e -> set(Boolean.TRUE));
         }
         return button;
+    }
+
+    /** Sets the column: an action column runs its action, another is set on the target. */
+    @SuppressWarnings("unchecked")
+    void set(Object value) {
+        if (column instanceof FieldEditor) {
+            ((FieldEditor<Context5, Object>) column).write(target, value);
+        } else {
+            target.update(column, value, false);
+        }
     }
 
     /** The target of the button that an action was fired from, or null. */

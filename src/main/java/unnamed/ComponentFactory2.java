@@ -17,6 +17,9 @@ public final class ComponentFactory2 {
         JPanel panel = new JPanel(new GridBagLayout());
         int row = 0;
         for (ObserverEntry entry : entries) {
+            if (entry instanceof ActionItem2 && !((ActionItem2) entry).isShown()) {
+                continue;
+            }
             if (entry instanceof ColumnEntry) {
                 ColumnEntry column = (ColumnEntry) entry;
                 panel.add(column.createLabel(), UiStyles.createConstraints(0, row));

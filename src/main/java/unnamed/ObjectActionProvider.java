@@ -101,9 +101,9 @@ public class ObjectActionProvider extends ActionProvider {
             return menuItems;
         }
         Archive archive = (Archive) object;
-        OptionDialog dialog = null;
+        MigLayoutSpec dialog = null;
         MigLayoutSpec explicitLayoutKey = UiStyles.createFallbackKey();
-        ExportAction exportAction = new ExportAction(this, "", archive);
+        ExportAction2 exportAction = new ExportAction2(this, "", archive);
         Messages exportText = new Messages(labels[12]);
         ButtonFactory exportButton = new ButtonFactory(exportText,
                 Messages.DEFAULT_STYLE, (String) null, (String) null, Integer.valueOf(32),
@@ -336,7 +336,7 @@ public class ObjectActionProvider extends ActionProvider {
             ObserverEntry[] pivotItems = new ObserverEntry[2];
             pivotItems[0] = new BoolOption(new Messages(labels[7]), ShareKind.PIVOTS_DRAWN, context);
             pivotItems[1] = new ButtonItem(
-                    Messages.DEFAULT_STYLE, CommonActions.PIVOT_ACTION, event,
+                    Messages.DEFAULT_STYLE, CommonActions.PIVOT_ACTION, context,
                     CommonActions.PIVOT_ACTION.createButton(event), null);
             items.add(new GroupOption(new Messages(labels[11]), 0, pivotItems).bindState(pivotsEnabled));
         }

@@ -29,6 +29,7 @@ class SelectionMenuProvider extends ReadOnlyTarget implements ItemLists {
         if (this.items.size() == 1 && this.items.get(0) instanceof Archive one) {
             MenuBuilder.add3DEntries(items, one);
             MenuBuilder.addDrawModeEntries(items, one);
+            items.add(new ActionItem(Messages.DEFAULT_STYLE, true, (String) null, () -> ObjectActionProvider.openDialog(one)));
         } else if (this.items.size() == 1) {
             MenuBuilder.addDrawnEntries(items, this.items.get(0));
         }

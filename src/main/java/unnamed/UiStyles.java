@@ -412,6 +412,16 @@ public class UiStyles {
         component.setForeground(color);
     }
 
+    /** The layout of an action panel's group (the fallback layout). */
+    public static MigLayoutSpec createFallbackKey() {
+        return getFallbackLayout();
+    }
+
+    /** The layout of an action panel's entry. */
+    public static MigLayoutSpec createDefaultKey() {
+        return getPrimaryLayout();
+    }
+
     /** The layout of an options panel's style group. */
     public static MigLayoutSpec styleGroupLayout() {
         return getSecondaryLayout();
