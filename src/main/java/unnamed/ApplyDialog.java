@@ -308,7 +308,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 
 		// Add main content plus button strip
 		panel.add(content);
-		panel.add(buttonPanel, msg[47]);
+		panel.add(buttonPanel, BorderLayout.SOUTH);
 
 		setContentPane(panel);
 		pack();
@@ -326,7 +326,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 		String alternateLabel = !metricUnits ? m[39] : m[16];
 		String selectedText = !metricUnits ? m[39] : m[16];
 		List buttons = ButtonFactory.iconSet(primaryLabel, alternateLabel, selectedText, primaryLabel);
-		String baseName = Messages.DEFAULT_STYLE;
+		Messages baseName = Messages.DEFAULT_STYLE;
 		JToggleButton toggle = ButtonFactory.createToggleButton(baseName, buttons, "", null, null,
 			tooltip, 32);
 
@@ -506,7 +506,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 		DragState.getInstance().reset();
 		Workspace.getInstance().execute(ViewCommand.RELEASE_MANIPULATOR, null);
 		MainFrame4 mainFrame = MainFrame4.getInstance();
-		Config4 controller = mainFrame.getController();
+		Document3 controller = mainFrame.getController();
 
 		PlaybackClock panel = mainFrame.getStatusPanel();
 
@@ -515,13 +515,13 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 		panel.setTrack(template);
 
 		// Attach the template when there is one
-		if (template != null) {panel.tryAttachTrack(template, true, controller.getRangeStart(), controller.getRangeEnd(), controller.getRangeStep());}
+		if (template != null) {panel.tryAttachTrack(template, true, controller.getSequences(), controller.getStartTime(), controller.getEndTime());}
 
 		panel.showWindow();
 
 		// Apply the full range
-		panel.setRange(controller.getRangeStart(),
-					   controller.getRangeEnd(), controller.getRangeStep());
+		panel.setRange(controller.getSequences(),
+					   controller.getStartTime(), controller.getEndTime());
 
 		// Disable the editable fields of this dialog
 		setEnabledRecursive(this, false);
@@ -691,7 +691,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 	}
 
 	private Transform computeValue() {
-		Config vm = current.getProperties();
+		Map<String, Object> vm = current.getProperties();
 		if (current instanceof Archive archive) {
 			return new Transform(archive.getMatrix());
 		}
@@ -800,11 +800,11 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 	public void detachModel(MainFrame4 mainFrame, PageNode model) {
 		// Obtain the panel and the controller
 		PlaybackClock panel = mainFrame.getStatusPanel();
-		Config4 mgr = mainFrame.getController();
+		Document3 mgr = mainFrame.getController();
 
 		panel.releaseTrack(model);
 		model.getChildren().forEach(node -> {
-			SceneItem sn = ((SceneNode) node).getSceneItem();
+			SceneItem sn = node.getSceneItem();
 			if(sn != null){mgr.removeSceneItem(sn);}
 		});
 		// Remove the page itself
@@ -842,7 +842,7 @@ public class ApplyDialog extends JDialog implements KeyHandler, ItemLists, Rende
 	public boolean isReadOnly() {return false;}
 
 	@Override
-	public void onStateChanged(PlaybackEvent newState, PlaybackEvent oldState) {
+	public void onStateChanged(PlaybackState newState, PlaybackState oldState) {
 	}
 
 	@Override

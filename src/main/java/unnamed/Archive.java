@@ -807,6 +807,13 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
         return new Transform(baseTransform);
     }
 
+    /** The placement the properties give, else the archive's frame. */
+    @Override
+    public Transform getTransform(@Nullable Map<String, Object> properties) {
+        Transform t = super.getTransform(properties);
+        return t != null ? t : getMatrix();
+    }
+
     public void setMatrix(Transform transform) {
         this.baseTransform = transform == null ? identity() : new Transform(transform);
         dirty = true;

@@ -596,4 +596,39 @@ public class Document3 implements Editable {
     public void setActiveItem(Task3 item) {
         this.activeItem = item;
     }
+
+    /** Takes a page out of the document: the tasks' tree is built again and the observers told. */
+    public void removePage(PageNode page) {
+        if (!sequences.remove(page)) {
+            return;
+        }
+        if (propertySource != null) {
+            propertySource.loadNodes(getTasks());
+        }
+        Notification notice = new Notification(Map.of("", this));
+        for (EventSource observer : new ArrayList<>(observers)) {
+            observer.onVisibilityChanged(notice);
+        }
+    }
+
+    /** The document's pages that pass the test. */
+    public List<PageNode> findPages(java.util.function.Predicate<PageNode> test) {
+        List<PageNode> found = new ArrayList<>();
+        for (CameraSequence sequence : sequences) {
+            if (sequence instanceof PageNode page && test.test(page)) {
+                found.add(page);
+            }
+        }
+        return found;
+    }
+
+    /** A scene item a removed page's task moved: shown no more in the views. */
+    public void removeSceneItem(SceneItem item) {
+        item.setVisibleInAll(false, true);
+    }
+
+    /** An item a page moved: the views drawn again with it where it is. */
+    public void refreshItem(Event2 item) {
+        workspace.repaintViews();
+    }
 }

@@ -4,7 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** The edit button of the 4D window: the dates of the task selected in its tasks' table, in the task's details. */
+/**
+ * The edit button of the 4D window: the dates of the task selected in its tasks' table, in the task's details;
+ * with no task selected there, the transform steps of the item selected in the workspace (the apply dialog).
+ */
 class EditAction2 extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
@@ -23,6 +26,8 @@ class EditAction2 extends AbstractAction {
             TimelineDialog dialog = new TimelineDialog(owner, node.getData());
             dialog.pack();
             dialog.setVisible(true);
+        } else if (Session.getInstance().getSelectedItem() instanceof Event2 item) {
+            ApplyDialog.show(item);
         }
     }
 }

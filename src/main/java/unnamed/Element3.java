@@ -224,6 +224,11 @@ public abstract class Element3 implements PageItem {
         return sequence != null ? sequence : this;
     }
 
+    /** What the element shows in the scene: a task's element when it is a scene item, else null. */
+    public SceneItem getSceneItem() {
+        return this instanceof Task3 task && task.getElement() instanceof SceneItem item ? item : null;
+    }
+
     public int getYPosition() {
         return y;
     }

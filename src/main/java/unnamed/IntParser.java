@@ -244,4 +244,10 @@ public class IntParser {
         }
         return tokens;
     }
+
+    /** Writes the document as JSON text to the file; true when written. */
+    public static boolean write(java.nio.file.Path path, DefaultsDocument document) throws IOException {
+        Files.writeString(path, document.toJson().toString(), StandardCharsets.UTF_8);
+        return true;
+    }
 }

@@ -384,4 +384,36 @@ public class SceneNode {
         return ex;
     }
 
+
+    /** The one matrix editor open, or null. */
+    private static javax.swing.JDialog matrixEditor;
+
+    /**
+     * Opens the editor of an item's matrix: its sixteen values in a table, each edit written into the
+     * matrix. A null matrix closes the editor.
+     */
+    public static void showMatrixEditor(Event2 item, @Nullable geometry.Matrix2 matrix, java.util.Map<String, Object> properties) {
+        if (matrixEditor != null) {
+            matrixEditor.dispose();
+            matrixEditor = null;
+        }
+        if (matrix == null) {
+            return;
+        }
+        javax.swing.table.AbstractTableModel model = new javax.swing.table.AbstractTableModel() {
+            @Override public int getRowCount() { return 4; }
+            @Override public int getColumnCount() { return 4; }
+            @Override public Object getValueAt(int row, int column) { return matrix.getElement(row, column); }
+            @Override public boolean isCellEditable(int row, int column) { return true; }
+            @Override public Class<?> getColumnClass(int column) { return Double.class; }
+            @Override public void setValueAt(Object value, int row, int column) {
+                matrix.setElement(row, column, ((Number) value).doubleValue());
+                fireTableCellUpdated(row, column);
+            }
+        };
+        matrixEditor = new javax.swing.JDialog(Workspace.getInstance().getFrame(), item != null ? item.getName() : "");
+        matrixEditor.add(new javax.swing.JTable(model));
+        matrixEditor.pack();
+        matrixEditor.setVisible(true);
+    }
 }

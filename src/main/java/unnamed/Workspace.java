@@ -1492,6 +1492,15 @@ public class Workspace {
         return Boolean.TRUE;
     }
 
+    /** Runs a view command: letting go of the manipulator ends the manipulation (no mode chosen) and redraws the views. */
+    public Object execute(ViewCommand command, Object argument) {
+        if (command == ViewCommand.RELEASE_MANIPULATOR) {
+            AxisConstraint.getInstance().mode = ManipulationType.DEFAULT;
+            repaintViews();
+        }
+        return Boolean.TRUE;
+    }
+
     /** Whether the command has run in the workspace (it has a current value). */
     public Object query(Command command, Object argument) {
         synchronized (commands) {
