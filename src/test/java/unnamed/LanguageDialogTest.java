@@ -37,6 +37,7 @@ class LanguageDialogTest {
         dialog = Gui.onEdt(() -> new LanguageDialog(host, null, "de"));
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         Gui.waitFor(dialog::isShowing);
+        Gui.onEdt(() -> { }); // the opened event, which selects the first language, is queued by the time this ran
         Gui.onEdt(() -> Gui.find(dialog.getContentPane(), LanguageComboBox.class).selectByCode(code));
     }
 
