@@ -198,7 +198,13 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     /** Filters the rows by the filter panel's new NodeFilter. */
     @Override
     public void changed(ChangeEvent2 event) {
-        filter = null;
+        filter = filterOf(event);
+        refresh();
+    }
+
+    /** The filter panel's NodeFilter that the event carries, or null. */
+    static NodeFilter filterOf(ChangeEvent2 event) {
+        NodeFilter filter = null;
         if (event != null && event.getData() != null) {
             for (Object value : event.getData().values.values()) {
                 if (value instanceof NodeFilter) {
@@ -206,7 +212,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
                 }
             }
         }
-        refresh();
+        return filter;
     }
 
     @Override

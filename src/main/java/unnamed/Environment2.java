@@ -5,7 +5,6 @@ import geometry.Point34;
 import geometry.Transform;
 
 import java.awt.Color;
-import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -168,7 +167,7 @@ public class Environment2 {
         failedCount = 0;
         sceneData = new int[PARAMETER_COUNT.length];
         long size = file.length();
-        try (CountingInput in = new CountingInput(new BufferedInputStream(new FileInputStream(file)))) {
+        try (BufferedInput in = new BufferedInput(new FileInputStream(file))) {
             Node2 model = root;
             while (true) {
                 String id = readId(in);
@@ -187,9 +186,9 @@ public class Environment2 {
                         root.addChild(model);
                     }
                     case "CNTB" -> readGroup(in, model, model, 0);
-                    default -> in.skipTo(next);
+                    default -> skipTo(in, next);
                 }
-                progressListener.accept(in.position(), size);
+                progressListener.accept(in.getPosition(), size);
             }
         }
         if (sink != null) {
@@ -205,7 +204,7 @@ public class Environment2 {
     }
 
     /** A CNTB chunk (its header read) and its chunks up to its CNTE. */
-    private void readGroup(CountingInput in, Node2 parent, Node2 model, int material) throws IOException {
+    private void readGroup(BufferedInput in, Node2 parent, Node2 model, int material) throws IOException {
         in.readInt();
         Node2 group = new Node2();
         group.setName(readString(in));
@@ -231,7 +230,7 @@ public class Environment2 {
                 }
                 case "CNTB" -> readGroup(in, target, model, groupMaterial);
                 case "PRIM" -> readPrimitive(in, target, group.getName(), groupMaterial);
-                default -> in.skipTo(next);
+                default -> skipTo(in, next);
             }
         }
     }
@@ -387,62 +386,12 @@ public class Environment2 {
         return new String(bytes, 0, length, StandardCharsets.UTF_8);
     }
 
-    /** A data input that knows its position in the file, to skip to a chunk's next offset. */
-    private static final class CountingInput extends DataInputStream {
-        private final Counter counter;
-
-        CountingInput(java.io.InputStream in) {
-            this(new Counter(in));
-        }
-
-        private CountingInput(Counter counter) {
-            super(counter);
-            this.counter = counter;
-        }
-
-        long position() {
-            return counter.position;
-        }
-
-        void skipTo(long offset) throws IOException {
-            while (counter.position < offset) {
-                if (skip(offset - counter.position) <= 0) {
-                    throw new EOFException();
-                }
+    /** Skips the input to the file offset (a chunk's next one). */
+    private static void skipTo(BufferedInput in, long offset) throws IOException {
+        while (in.getPosition() < offset) {
+            if (in.skip(offset - in.getPosition()) <= 0) {
+                throw new EOFException();
             }
-        }
-    }
-
-    private static final class Counter extends java.io.FilterInputStream {
-        long position;
-
-        Counter(java.io.InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public int read() throws IOException {
-            int b = super.read();
-            if (b >= 0) {
-                position++;
-            }
-            return b;
-        }
-
-        @Override
-        public int read(byte[] b, int off, int len) throws IOException {
-            int n = super.read(b, off, len);
-            if (n > 0) {
-                position += n;
-            }
-            return n;
-        }
-
-        @Override
-        public long skip(long n) throws IOException {
-            long skipped = super.skip(n);
-            position += skipped;
-            return skipped;
         }
     }
 }

@@ -105,14 +105,7 @@ public class TimelineModel extends JComponent implements ChangeListener2, Scroll
     /** The filter panel's filter changed: the rows are those it passes (the selection is dropped if filtered out). */
     @Override
     public void changed(ChangeEvent2 event) {
-        filter = null;
-        if (event != null && event.getData() != null) {
-            for (Object value : event.getData().values.values()) {
-                if (value instanceof NodeFilter) {
-                    filter = (NodeFilter) value;
-                }
-            }
-        }
+        filter = BaseTree.filterOf(event);
         if (selectedItem != null && !getRows().contains(selectedItem)) {
             select(null);
         }
