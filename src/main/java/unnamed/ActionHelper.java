@@ -8,8 +8,8 @@ import javax.swing.JOptionPane;
 import org.apache.logging.log4j.Logger;
 
 public class ActionHelper {
-  public static void openEditor(MainFrame4 mainFrame_, ClipboardNode object_) {
-    Config4 controller_ = mainFrame_.getController();
+  public static void openEditor(MainFrame4 mainFrame_, Budget2 object_) {
+    Document3 controller_ = mainFrame_.getController();
     
     if (controller_.findMatches(object_, true, true).size() > 0) {
       new JOptionPane();
@@ -25,24 +25,24 @@ public class ActionHelper {
     frame.pack();
   }
   
-  public static void openViewer(Config4 controller_, ClipboardNode root_) {
+  public static void openViewer(Document3 controller_, Budget2 root_) {
     WaypointTableFrame frame = new WaypointTableFrame(controller_, root_);
     frame.setVisible(true);
     frame.pack();
   }
 
-  public static void removeEntry(Config4 config_, ClipboardNode node_) {
+  public static void removeEntry(Document3 config_, Budget2 node_) {
     config_.add(config_.remove(node_), true);
   }
 
-  public static void exportFile(MainFrame4 parent_, ClipboardNode root_) {
+  public static void exportFile(MainFrame4 parent_, Budget2 root_) {
     CustomFileChooser chooser = new CustomFileChooser();
-    int[] rc = ClipboardNode.getDefaults();
+    int[] rc = Budget2.getFlags();
     chooser.setDialogTitle(Messages.format(messages[4]));
     chooser.setFileSelectionMode(CustomFileChooser.FILES_ONLY);
     chooser.setAcceptAllFileFilterUsed(false);
-    chooser.addChoosableFileFilter(MainFrame4.FILE_FILTER);
-    chooser.setFileFilter(MainFrame4.FILE_FILTER);
+    chooser.addChoosableFileFilter(MainFrame4.primaryFilter);
+    chooser.setFileFilter(MainFrame4.primaryFilter);
     chooser.setSelectedFile(new File(root_.getPath()).getAbsoluteFile());
 
     if (chooser.showDialog(parent_, Messages.format(messages[6])) 
@@ -68,8 +68,8 @@ public class ActionHelper {
   }
   
   public static void deleteWithConfirm(MainFrame4 mainFrame_, 
-      ClipboardNode node_) {
-    Config4 controller_ = mainFrame_.getController();
+      Budget2 node_) {
+    Document3 controller_ = mainFrame_.getController();
     
     if (controller_.findMatches(node_, true, false).size() > 0) {
       new JOptionPane();

@@ -190,6 +190,23 @@ public class Budget2 implements ItemLists {
         }
     }
 
+    /** The name the path's file is proposed under and the path is named by in messages: its name. */
+    public String getPath() {
+        return name;
+    }
+
+    /**
+     * Exports the path to a file of its own: the file's format tag and version, then the path as {@link #write}
+     * writes it. A path moves no body of a selection, so the selection is not written.
+     */
+    public void export(ExportWriter output, String format, String version, List<Account> selection, boolean realtime,
+            Path root) throws IOException {
+        output.writeUTF(format == null ? "" : format);
+        output.writeUTF(version == null ? "" : version);
+        write(output, version, realtime, root);
+        output.flush();
+    }
+
     private static void writeTuple(DataOutputStream output, org.jogamp.vecmath.Tuple3f t) throws IOException {
         output.writeFloat(t == null ? 0f : t.x);
         output.writeFloat(t == null ? 0f : t.y);

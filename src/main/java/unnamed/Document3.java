@@ -285,6 +285,62 @@ public class Document3 implements Editable {
         notifyPathsChanged();
     }
 
+    /**
+     * The tasks that move their elements along the path: with {@code attached}, only those of sequences attached to the
+     * playback clock (being played); with {@code current}, only those whose time span holds the chart's playback time.
+     */
+    public List<Task3> findMatches(Budget2 path, boolean attached, boolean current) {
+        List<Task3> found = new ArrayList<>();
+        for (CameraSequence sequence : sequences) {
+            if (attached && !sequence.isAttached()) {
+                continue;
+            }
+            for (Task3 task : sequence.getElements()) {
+                if (task.getSchedule() != path) {
+                    continue;
+                }
+                if (current && (selectedDate == null
+                        || selectedDate.before(task.getStartCalendar()) || selectedDate.after(task.getEndCalendar()))) {
+                    continue;
+                }
+                found.add(task);
+            }
+        }
+        return found;
+    }
+
+    /** Takes the path out of the document's paths, telling no one yet, and answers it (null when it was not there). */
+    public Budget2 remove(Budget2 path) {
+        return paths.remove(path) ? path : null;
+    }
+
+    /** Adds the path at the end of the document's paths; with {@code notify}, the paths' tree is built again and the observers told. */
+    public void add(Budget2 path, boolean notify) {
+        if (path == null) {
+            return;
+        }
+        paths.add(path);
+        if (notify) {
+            if (treeRoot != null) {
+                treeRoot.rebuild(paths);
+            }
+            notifyPathsChanged();
+        }
+    }
+
+    /** Deletes the path: the tasks that moved along it move no more, and it leaves the document's paths. */
+    public void delete(Budget2 path) {
+        for (Task3 task : findMatches(path, false, false)) {
+            task.setSchedule(null);
+        }
+        if (remove(path) != null) {
+            if (treeRoot != null) {
+                treeRoot.rebuild(paths);
+            }
+            notifyPathsChanged();
+        }
+    }
+
     private void notifyPathsChanged() {
         Map<String, Object> values = new HashMap<>();
         values.put("", this);
