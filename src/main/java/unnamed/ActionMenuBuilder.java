@@ -31,22 +31,22 @@ public class ActionMenuBuilder {
         if (budget == null) return items;
 
         MainFrame4 frame = appContext.getMainFrame();
-        Config4 controller = frame != null ? frame.getController() : null;
+        Document3 controller = frame != null ? frame.getController() : null;
 
         items.add(ViewPicker.create(strings[18], "", true, false,
-                () -> ConfigActions.openViewer(controller, budget)));
+                () -> ActionHelper.openViewer(controller, budget)));
         items.add(ViewPicker.create(strings[35], "", true, false,
-                () -> ConfigActions.openEditor(frame, budget)));
+                () -> ActionHelper.openEditor(frame, budget)));
 
         if (Feature.MY4D_EXTENDED.isEnabled()) {
             items.add(ViewPicker.create(strings[29], "", true, false,
-                    () -> ConfigActions.removeEntry(controller, budget)));
+                    () -> ActionHelper.removeEntry(controller, budget)));
             items.add(ViewPicker.create(strings[38], "", true, false,
-                    () -> ConfigActions.exportFile(frame, budget)));
+                    () -> ActionHelper.exportFile(frame, budget)));
         }
 
         items.add(ViewPicker.create(strings[28], "", true, false,
-                () -> ConfigActions.deleteWithConfirm(frame, budget)));
+                () -> ActionHelper.deleteWithConfirm(frame, budget)));
         return items;
     }
 
@@ -56,7 +56,7 @@ public class ActionMenuBuilder {
         MainFrame4 frame = appContext.getMainFrame();
         if (frame == null) return null;
 
-        Config4 controller = frame.getController();
+        Document3 controller = frame.getController();
         Task3 task = (Task3) context.provider();
         if (task == null) return null;
 
@@ -70,13 +70,13 @@ public class ActionMenuBuilder {
         items.add(ViewPicker.create(strings[30], "", true, false,
                 () -> frame.getFourthTable().openTask(frame, task)));
         items.add(ViewPicker.create(strings[14], "", true, false,
-                () -> PageActions.scrollToPage(frame, (PageElement) task)));
+                () -> PageActions.scrollToPage(frame, (Element3) task)));
         items.add(ViewPicker.create(strings[36], "", true, false,
                 () -> PageActions.selectItem(frame, task)));
 
         if (controller != null) {
             items.add(ViewPicker.create(strings[22], "", true, false,
-                    () -> ConfigActions.openViewer(controller, task.getSchedule())));
+                    () -> ActionHelper.openViewer(controller, task.getSchedule())));
         }
 
         items.add(ViewPicker.create(strings[13], "", true, false,
@@ -129,7 +129,7 @@ public class ActionMenuBuilder {
         MainFrame4 frame = appContext.getMainFrame();
         if (frame == null) return null;
 
-        Config4 controller = frame.getController();
+        Document3 controller = frame.getController();
         PageNode page = (PageNode) context.provider();
         if (page == null) return null;
 
@@ -143,7 +143,7 @@ public class ActionMenuBuilder {
         items.add(ViewPicker.create(strings[1], "", true, false,
                 () -> frame.getFourthTable().openPage(frame, page)));
         items.add(ViewPicker.create(strings[24], "", true, false,
-                () -> PageActions.scrollToPage(frame, (PageElement) page)));
+                () -> PageActions.scrollToPage(frame, (Element3) page)));
         items.add(ViewPicker.create(strings[13], "", true, false,
                 () -> PageActions.addPage(frame, page)));
 
@@ -180,7 +180,7 @@ public class ActionMenuBuilder {
         List<ListItem> items = new ArrayList<ListItem>();
         MainFrame4 frame = appContext.getMainFrame();
         if (frame == null) return null;
-        Config4 controller = frame.getController();
+        Document3 controller = frame.getController();
         CurveSelection curve = (CurveSelection) context.provider();
         if (curve == null) return null;
 
