@@ -89,8 +89,10 @@ class ActionHelperTest {
         Gui.onEdt(() -> { });
         assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w instanceof ObjectEditorFrame));
 
-        frame.getStatusPanel().releaseTrack(sequence);
-        Gui.onEdt(() -> ActionHelper.openEditor(frame, path));
+        Calendar later = Calendar.getInstance();
+        later.setTimeInMillis(1_700_000_030_000L); // still played, but past the task's span
+        document.setSelectedDate(later);
+        SwingUtilities.invokeLater(() -> ActionHelper.openEditor(frame, path));
         ObjectEditorFrame editor = Gui.showing(ObjectEditorFrame.class);
         Gui.onEdt(() -> {
             Gui.findAll(editor.getContentPane(), JTextField.class).get(0).setText("north");
@@ -119,6 +121,15 @@ class ActionHelperTest {
             in.skipBytes(4 * 9);
             assertEquals(10_000L, in.readLong());
         }
+    }
+
+    @Test
+    void aPathIsMovedToTheEndOfThePaths() throws Exception {
+        Budget2 other = new Budget2();
+        document.addPath(other);
+        ActionHelper.removeEntry(document, path);
+        List<Budget2> paths = document.getPaths();
+        assertEquals(List.of(other, path), paths.subList(paths.size() - 2, paths.size()));
     }
 
     @Test
