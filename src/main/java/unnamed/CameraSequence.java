@@ -131,8 +131,39 @@ public class CameraSequence extends Element3 implements TimelineListener {
         return sequences.size();
     }
 
+    /**
+     * Whether the sequence is the schedule's last level: one inside another sequence. Such a sequence is worked on
+     * through the one that holds it; the page actions (add, edit, delete, move) refuse it.
+     */
     public boolean isLastLevel() {
-        return sequences.isEmpty();
+        return sequence != null && sequence != this;
+    }
+
+    /** The file the page is exported to: its name, in the working folder. */
+    public String getFilePath() {
+        return getName();
+    }
+
+    /**
+     * Exports the page: the string table its reader needs, the page (name, start, end, as {@link Element3#write}
+     * writes it), the count of its tasks then each task ({@link Task3#write}); with a selection, only the tasks
+     * moving a selected element.
+     */
+    public void export(ExportStream out, String version, String stringTable, List<Account> selection, boolean realtime,
+            java.nio.file.Path root) throws java.io.IOException {
+        out.writeUTF(stringTable);
+        write(out, version, realtime, root);
+        List<Task3> tasks = new ArrayList<>();
+        for (Task3 task : getElements()) {
+            if (selection == null || selection.contains(task.getElement())) {
+                tasks.add(task);
+            }
+        }
+        out.writeInt(tasks.size());
+        for (Task3 task : tasks) {
+            task.write(out, version, realtime, root);
+        }
+        out.flush();
     }
 
     public boolean isExpanded() {

@@ -47,6 +47,11 @@ public class Document3 implements Editable {
     private Session session;
     private ReferenceTree referenceTable;
     private Calendar selectedDate;
+    private final List<SequenceGroup> groups = new ArrayList<>();
+    /** What the chart shows, as {@link #refreshView} was last told: the page messages show the same. */
+    private boolean showTitle = true;
+    private boolean showThresholds = true;
+    private boolean showFilters = true;
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -501,6 +506,9 @@ public class Document3 implements Editable {
      * changed. Each flag says whether that part of the chart (roots, nodes, labels, times, values, details) shows.
      */
     public void refreshView(boolean roots, boolean nodes, boolean labels, boolean times, boolean values, boolean details) {
+        showTitle = labels;
+        showThresholds = times;
+        showFilters = values;
         if (logicalTable != null) {
             logicalTable.refresh();
         }
@@ -597,10 +605,20 @@ public class Document3 implements Editable {
         this.activeItem = item;
     }
 
-    /** Takes a page out of the document: the tasks' tree is built again and the observers told. */
+    /** Takes a page out of the document (the same as {@link #deleteNode}). */
     public void removePage(PageNode page) {
+        deleteNode(page);
+    }
+
+    /** Takes a sequence out of the document and its folders: the tasks' tree is built again and the observers told. */
+    public void deleteNode(CameraSequence page) {
         if (!sequences.remove(page)) {
             return;
+        }
+        for (SequenceGroup group : groups) {
+            for (SequenceFolder folder : group.getFolders()) {
+                folder.getSequences().remove(page);
+            }
         }
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
@@ -630,5 +648,108 @@ public class Document3 implements Editable {
     /** An item a page moved: the views drawn again with it where it is. */
     public void refreshItem(Event2 item) {
         workspace.repaintViews();
+    }
+
+    /** The groups of page folders: one group, made on first use, whose folder holds the document's pages. */
+    public List<SequenceGroup> getGroups() {
+        if (groups.isEmpty()) {
+            SequenceGroup group = new SequenceGroup("");
+            group.getFolders().add(new SequenceFolder("", sequences, true));
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** The navigator of the document's workspace: it selects and shows what the tasks move. */
+    public Navigator getNavigator() {
+        return new Navigator(workspace);
+    }
+
+    /** A dialog of the document, registered with its workspace. */
+    public void registerDialog(java.awt.Window dialog) {
+        if (workspace != null) {
+            workspace.registerDialog(dialog);
+        }
+    }
+
+    /** Takes the task out of its sequence: the tasks' tree is built again and the observers told. */
+    public void deleteTask(Task3 task) {
+        for (CameraSequence sequence : sequences) {
+            if (sequence.getElements().contains(task)) {
+                sequence.removeTask(task);
+                updateSequence(sequence);
+                return;
+            }
+        }
+    }
+
+    /** Takes the task out of the schedule: no more a synchronized item nor the active one, and out of its sequence. */
+    public void removeTask(Task3 task) {
+        scheduleItems.remove(task);
+        if (activeItem == task) {
+            activeItem = null;
+        }
+        deleteTask(task);
+    }
+
+    /** A copy of the sequence holding its tasks (a page's copy is a page linked to the same entry). */
+    public CameraSequence duplicate(CameraSequence sequence) {
+        CameraSequence copy;
+        if (sequence instanceof PageNode page) {
+            PageNode pageCopy = new PageNode(page);
+            pageCopy.setEntry(page.getEntry());
+            copy = pageCopy;
+        } else {
+            copy = new CameraSequence(sequence);
+        }
+        copy.setType(sequence.getType());
+        if (sequence.getPayload() != null) {
+            copy.save(sequence.getPayload());
+        }
+        copy.setChildren(sequence.getElements());
+        return copy;
+    }
+
+    /** Puts the sequence in place of the document's sequence of the same id; added when there is none and add is set. */
+    public void updateNode(CameraSequence sequence, boolean add) {
+        for (int i = 0; i < sequences.size(); i++) {
+            if (sequences.get(i).getId() == sequence.getId()) {
+                sequences.set(i, sequence);
+                return;
+            }
+        }
+        if (add) {
+            addSequence(sequence);
+        }
+    }
+
+    /** The sequence's tasks work out their times again, the tasks' tree is built again and the observers told. */
+    public void refreshNode(CameraSequence sequence) {
+        sequence.onAttached();
+        updateSequence(sequence);
+    }
+
+    /** The sequence the document works on: the selected page. */
+    public void focusNode(CameraSequence sequence) {
+        if (sequence instanceof PageNode page) {
+            setSelectedPage(page);
+        }
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public boolean isShowThresholds() {
+        return showThresholds;
+    }
+
+    public boolean isShowFilters() {
+        return showFilters;
+    }
+
+    /** The keys the chart filters by ({@link #setFilter}). */
+    public java.util.Set<String> getFilters() {
+        return filters;
     }
 }

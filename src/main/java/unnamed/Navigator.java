@@ -51,6 +51,38 @@ public class Navigator {
         return this;
     }
 
+    /** Makes the content (a tree node of the workspace) the session's selection, which the views and tables show. */
+    public void select(ContentNode content) {
+        Session.getInstance().select(content);
+    }
+
+    /** The workspace's active view, or null. */
+    public CaptureSource getActiveView() {
+        if (workspace == null) {
+            return null;
+        }
+        for (CaptureSource view : workspace.getViews()) {
+            if (view.isActive()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the node in the view: it is the selection, drawn so in the view. */
+    public void showNode(ContentNode node, CaptureSource view, Object at) {
+        select(node);
+        view.repaint();
+    }
+
+    /** Shows the entry in the view: it becomes the selection and the view's camera looks at its whole box. */
+    public void showEntry(Entry entry, CaptureSource view, Object at) {
+        navigateTo(entry);
+        if (view.getCapturable() != null) {
+            view.getCapturable().lookAt(entry, null, true, CameraMode.LOOKAT);
+        }
+    }
+
     /** Shows the chooser over the workspace's window; the file or folder chosen, else null. */
     public File show() {
         AppConfig config = workspace != null && workspace.config != null ? workspace.config : AppConfig.getInstance();

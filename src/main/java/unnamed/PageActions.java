@@ -97,7 +97,7 @@ public class PageActions {
 	}
 
 	public static void showTreeSelector(final MainFrame4 mainFrame, final CameraSequence page) {
-		final Config4 config = mainFrame.getConfig();
+		final Document3 config = mainFrame.getController();
 		if (page.isLastLevel()) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(mainFrame, strings[7], strings[8], 1);
@@ -133,7 +133,7 @@ public class PageActions {
 	}
 
 	public static void openPageDialog(final MainFrame4 mainFrame, final CameraSequence page) {
-		final Config4 config = mainFrame.getConfig();
+		final Document3 config = mainFrame.getController();
 		if (page.isLastLevel()) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(mainFrame, strings[17], strings[8], 1);
@@ -142,19 +142,19 @@ public class PageActions {
 		new PageDialog(config, page);
 	}
 
-	public static void selectItem(final MainFrame4 mainFrame, final Task2 node) {
-		final Config4 config = mainFrame.getConfig();
-		final TaskContent content = node.getContent();
+	public static void selectItem(final MainFrame4 mainFrame, final Task3 node) {
+		final Document3 config = mainFrame.getController();
+		final Account content = node.getElement();
 		if (content instanceof ContentNode) {
-			config.getNavigator().select((ContentGroup) content);
+			config.getNavigator().select((ContentNode) content);
 			if (config.getNavigator().getActiveView() == null) {
 				return;
 			}
 			config.getNavigator().showNode((ContentNode) content, config.getNavigator().getActiveView(), null);
 			return;
 		}
-		if (content instanceof ContentEntry && config.getNavigator().getActiveView() != null) {
-			config.getNavigator().showEntry((ContentEntry) content, config.getNavigator().getActiveView(), null);
+		if (content instanceof Entry && config.getNavigator().getActiveView() != null) {
+			config.getNavigator().showEntry((Entry) content, config.getNavigator().getActiveView(), null);
 		}
 	}
 
@@ -170,11 +170,11 @@ public class PageActions {
 		JOptionPane.showMessageDialog(mainFrame, strings[29], strings[8], 1);
 	}
 
-	public static void editPage(final MainFrame4 mainFrame, final Task2 node) {
-		final Config4 config = mainFrame.getConfig();
-		final CameraSequence page = (CameraSequence) node.getParent();
+	public static void editPage(final MainFrame4 mainFrame, final Task3 node) {
+		final Document3 config = mainFrame.getController();
+		final CameraSequence page = (CameraSequence) node.getOwner();
 		if (!page.isLastLevel()) {
-			final TaskEditDialog dialog = new TaskEditDialog(strings[2], mainFrame, node);
+			final TimelineDialog dialog = new TimelineDialog(mainFrame, node);
 			mainFrame.getConfig().registerDialog(dialog);
 			config.registerDialog(dialog);
 			dialog.setVisible(true);
@@ -185,9 +185,9 @@ public class PageActions {
 		JOptionPane.showMessageDialog(mainFrame, strings[9], strings[8], 1);
 	}
 
-	public static void deletePage(final MainFrame4 mainFrame, final Task2 node) {
-		final Config4 config = mainFrame.getConfig();
-		if (((CameraSequence) node.getParent()).isLastLevel()) {
+	public static void deletePage(final MainFrame4 mainFrame, final Task3 node) {
+		final Document3 config = mainFrame.getController();
+		if (((CameraSequence) node.getOwner()).isLastLevel()) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(mainFrame, strings[26], strings[8], 1);
 			return;
@@ -197,34 +197,34 @@ public class PageActions {
 		}
 	}
 
-	public static void removeEntry(final MainFrame4 mainFrame, final Task2 node) {
-		final Config4 config = mainFrame.getConfig();
+	public static void removeEntry(final MainFrame4 mainFrame, final Task3 node) {
+		final Document3 config = mainFrame.getController();
 		if (JOptionPane.showConfirmDialog(mainFrame, strings[14], strings[12], 0) == 0) {
 			config.removeTask(node);
 		}
 	}
 
-	public static void openPropertiesDialog(final MainFrame4 mainFrame, final Task2 node) {
-		final CameraSequence page = (CameraSequence) node.getParent();
+	public static void openPropertiesDialog(final MainFrame4 mainFrame, final Task3 node) {
+		final CameraSequence page = (CameraSequence) node.getOwner();
 		final TaskPropertiesDialog dialog = new TaskPropertiesDialog(strings[11], mainFrame, node);
 		dialog.setVisible(true);
 		dialog.pack();
 	}
 
-	public static void openDetailsDialog(final MainFrame4 mainFrame, final Task2 node) {
+	public static void openDetailsDialog(final MainFrame4 mainFrame, final Task3 node) {
 		final TaskDetailsDialog dialog = new TaskDetailsDialog(strings[3], mainFrame, node);
 		dialog.loadDetails();
 		dialog.setVisible(true);
 		dialog.pack();
 	}
 
-	public static void openHistoryDialog(final MainFrame4 mainFrame, final Task2 node) {
+	public static void openHistoryDialog(final MainFrame4 mainFrame, final Task3 node) {
 		final TaskHistoryDialog dialog = new TaskHistoryDialog(strings[6], mainFrame, node);
 		dialog.setVisible(true);
 		dialog.pack();
 	}
 
-	public static void refreshPage(final Config4 config, final CameraSequence page) {
+	public static void refreshPage(final Document3 config, final CameraSequence page) {
 		final CameraSequence update = (CameraSequence)config.duplicate(page);
 		config.updateNode(update, false);
 		config.refreshNode(update);
@@ -235,8 +235,8 @@ public class PageActions {
 		fc.setDialogTitle(Messages.format(strings[22], new Object[0]));
 		fc.setFileSelectionMode(0);
 		fc.setAcceptAllFileFilterUsed(false);
-		fc.addChoosableFileFilter(MainFrame4.pageFilter);
-		fc.setFileFilter(MainFrame4.pageFilter);
+		fc.addChoosableFileFilter(MainFrame4.primaryFilter);
+		fc.setFileFilter(MainFrame4.primaryFilter);
 
 		File file = new File(page.getFilePath());
 		file = file.getAbsoluteFile();
@@ -263,7 +263,7 @@ public class PageActions {
 	}
 
 	public static void removePage(final MainFrame4 mainFrame, final CameraSequence node) {
-		final Config4 config = mainFrame.getConfig();
+		final Document3 config = mainFrame.getController();
 		if (node.isLastLevel()) {
 			final String message = strings[27];
 			final String caption = strings[8];
@@ -281,10 +281,10 @@ public class PageActions {
 	}
 
 	public static void showPageMessage(final MainFrame4 mainFrame, final CameraSequence node, final boolean showWarning) {
-		final TasksViewerPanel projectPanel = mainFrame.getProjectPanel();
-		final boolean showFilters = mainFrame.getConfig().isShowFilters();
-		final boolean showThresholds = mainFrame.getConfig().isShowThresholds();
-		final boolean showTitle = mainFrame.getConfig().isShowTitle();
+		final SummaryPanel projectPanel = mainFrame.getSummaryView();
+		final boolean showFilters = mainFrame.getController().isShowFilters();
+		final boolean showThresholds = mainFrame.getController().isShowThresholds();
+		final boolean showTitle = mainFrame.getController().isShowTitle();
 		final String message = projectPanel.buildMessage(node, showWarning, showFilters, showThresholds, showTitle);
 		mainFrame.repaint();
 		if (!CollectionUtil.isNullOrEmpty(message)) {
@@ -295,7 +295,7 @@ public class PageActions {
 	}
 
 	public static void scrollToPage(final MainFrame4 mf, final Element3 item) {
-		final TimelinePanel panel = mf.getSummaryView();
+		final SummaryPanel panel = mf.getSummaryView();
 		final Calendar calendar = panel.getCalendar();
 		final PaintState paintState = panel.getPaintState();
 		final TimelineModel timelineModel = (TimelineModel)panel.getModel();
@@ -306,8 +306,8 @@ public class PageActions {
 			final JScrollBar vs = mf.getScrollPane().getVerticalScrollBar();
 			vs.setValue(verticalPos - height / 2);
 			// Set dates.
-			calendar.setTime(item.getDate().getTime());
-			paintState.startTime = TimeConverter.convert(FormBuilder.largestUnit((long)item.getStartMillis()));
+			calendar.setTime(item.getStartCalendar().getTime());
+			paintState.startTime = TimeConverter.convert(TimeFormat.largestUnit(item.getStartCalendar().getTimeInMillis()));
 			panel.scrollToTime(calendar, paintState.startTime, -paintState.span / 2);
 			final Integer index = mf.getTabIndexes().get(PageActions.strings[5]);
 			mf.getTabs().setSelectedIndex(index);
@@ -316,17 +316,17 @@ public class PageActions {
 	}
 
 	public static void showPrintPreview(final MainFrame4 mainFrame, final CameraSequence node) {
-		final Config4 config = mainFrame.getConfig();
+		final Document3 config = mainFrame.getController();
 		JScrollPane scrollPane = null;
-		TimelinePanel projectPanel = null;
+		SummaryPanel projectPanel = null;
 		config.focusNode(node);
-		final TimelinePanel panel = projectPanel = new TimelinePanel(mainFrame, node);
+		final SummaryPanel panel = projectPanel = new SummaryPanel(mainFrame, node);
 		scrollPane = new JScrollPane(panel);
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
-		panel.attachScrollPane(scrollPane);
+		panel.setScrollPane(scrollPane);
 		// Compute the content height and the dimension for the scroll pane.
-		final int contentHeight = panel.getContentHeight();
+		final int contentHeight = panel.computeHeight();
 		final Dimension d = new Dimension(mainFrame.getWidth(), contentHeight);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame4.scrollStep);
 		projectPanel.setPreferredSize(d);
@@ -334,7 +334,7 @@ public class PageActions {
 		final String path = node.getFilePath();
 		final JFrame frame = new JFrame(PageActions.strings[28] + path);
 		frame.setDefaultCloseOperation(2);
-		frame.getContentPane().add(scrollPane, PageActions.strings[24]);
+		frame.getContentPane().add(scrollPane, "Center");
 		frame.setPreferredSize(d);
 		frame.pack();
 		frame.setVisible(true);

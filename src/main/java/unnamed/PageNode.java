@@ -11,6 +11,11 @@ public class PageNode extends CameraSequence {
         super(id, name, description, offset, transform);
     }
 
+    /** A page made from another's data (see {@link CameraSequence#CameraSequence(CameraSequence)}). */
+    public PageNode(CameraSequence data) {
+        super(data);
+    }
+
     /** The schedule entry the page is linked to, or null. */
     public PageEntry getEntry() {
         return entry;

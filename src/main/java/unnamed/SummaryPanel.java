@@ -20,10 +20,13 @@ public class SummaryPanel extends JPanel {
     static final int LINE_HEIGHT = 18;
 
     private final MainFrame4 frame;
-    private final PageNode page;
+    private final CameraSequence page;
     private JScrollPane scrollPane;
+    /** The time the summary is scrolled to. */
+    private final java.util.Calendar calendar = java.util.Calendar.getInstance();
+    private final PaintState paintState = new PaintState();
 
-    public SummaryPanel(MainFrame4 frame, PageNode page) {
+    public SummaryPanel(MainFrame4 frame, CameraSequence page) {
         this.frame = frame;
         this.page = page;
         setBackground(Color.WHITE);
@@ -35,6 +38,73 @@ public class SummaryPanel extends JPanel {
 
     private List<? extends CameraSequence> sequences() {
         return page != null ? List.of(page) : frame.getController().getSequences();
+    }
+
+    public java.util.Calendar getCalendar() {
+        return calendar;
+    }
+
+    public PaintState getPaintState() {
+        return paintState;
+    }
+
+    /** The timeline of the window's workspace, whose selected item the summary's page actions set. */
+    public TimelineModel getModel() {
+        return frame.getConfig().getTimelineModel();
+    }
+
+    /**
+     * Moves the time by the count of the unit (a Calendar field) and scrolls the summary to the first task that
+     * starts at that time or later.
+     */
+    public void scrollToTime(java.util.Calendar time, int unit, int count) {
+        time.add(unit, count);
+        int y = 0;
+        int line = 0;
+        found:
+        for (CameraSequence sequence : sequences()) {
+            line++;
+            for (Task3 task : sequence.getElements()) {
+                if (!task.getStartCalendar().before(time)) {
+                    y = line * LINE_HEIGHT;
+                    break found;
+                }
+                line++;
+            }
+        }
+        scrollRectToVisible(new java.awt.Rectangle(0, y, 1, getVisibleRect().height));
+        repaint();
+    }
+
+    /**
+     * The page's summary as text: its name (with the title), its time window (with the thresholds), the chart's
+     * filters (with the filters), a line for each task with its start and end, and each task's date problems
+     * (with the warnings).
+     */
+    public String buildMessage(CameraSequence sequence, boolean warnings, boolean filters, boolean thresholds, boolean title) {
+        StringBuilder text = new StringBuilder();
+        if (title) {
+            text.append(sequence.getName()).append('\n');
+        }
+        if (thresholds) {
+            text.append(at(sequence.getProjectEvent().getStartTime())).append(' ')
+                    .append(at(sequence.getProjectEvent().getEndTime())).append('\n');
+        }
+        if (filters) {
+            for (String filter : frame.getController().getFilters()) {
+                text.append(filter).append('\n');
+            }
+        }
+        for (Task3 task : sequence.getElements()) {
+            text.append(task.getName()).append(' ').append(at(task.getStartCalendar())).append(' ')
+                    .append(at(task.getEndCalendar())).append('\n');
+            if (warnings && task.validateDates()) {
+                for (String problem : task.getFormatter().allEntries()) {
+                    text.append(problem).append('\n');
+                }
+            }
+        }
+        return text.toString().trim();
     }
 
     /** The height the lines need. */
