@@ -40,7 +40,7 @@ public class SequenceTreeMouseListener extends MouseAdapter {
     }
 
     /** Moves the page into the node's folder; answers whether it moved. */
-    public boolean moveTo(SelectionNode node) {
+    private boolean moveTo(SelectionNode node) {
         if (!node.isSelectable() || !(node.getValue() instanceof SequenceFolder folder) || folder == currentFolder) {
             return false;
         }
