@@ -25,7 +25,7 @@ class PageActionsTest {
     }
 
     /** The 4D window of the workspace executed behind the licence check. */
-    private static MainFrame4 frame(Path home) throws Exception {
+    static MainFrame4 frame(Path home) throws Exception {
         LicenseEvents.licenseTypeChanged(LicenseLevel.EXPERT);
         Gui.workspace(home);
         return Gui.showing(MainFrame4.class);

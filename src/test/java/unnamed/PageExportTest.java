@@ -25,17 +25,10 @@ class PageExportTest {
         LicenseEvents.record(null);
     }
 
-    /** The 4D window of the workspace executed behind the licence check. */
-    private static MainFrame4 frame(Path home) throws Exception {
-        LicenseEvents.licenseTypeChanged(LicenseLevel.EXPERT);
-        Gui.workspace(home);
-        return Gui.showing(MainFrame4.class);
-    }
-
     /** Behind the licence check: the page's export writes the page and its tasks to the file chosen, read back. */
     @Test
     void pageExportedAndReadBack(@TempDir Path home) throws Exception {
-        MainFrame4 frame = frame(home);
+        MainFrame4 frame = PageActionsTest.frame(home);
         CameraSequence page = frame.getController().getSequence();
         page.setName("Stage 1");
         Task3 task = new Task3(page);
