@@ -9,8 +9,8 @@ import javax.swing.JTextField;
 import geometry.Transform;
 
 /**
- * Adds a page to the 4D window's document: the name typed, placed as the page the dialog was opened on; OK puts the
- * new page in the document (after that page), whose views are told.
+ * Adds a page to the 4D window's document: the name typed, placed as the page the dialog was opened on; OK adds the
+ * new page to the document (and so to its pages' folder), whose views are told.
  */
 public class PageAddDialog extends JDialog {
 
