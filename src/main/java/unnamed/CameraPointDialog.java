@@ -160,7 +160,7 @@ public class CameraPointDialog extends BaseDialog {
                 Transform transform = new Transform();
                 transform.setIdentity();
                 String seqName = (getSequences() != null ? Integer.valueOf(getSequences().size()) : Integer.valueOf(0)) + "";
-                this.sequence = new CameraSequence(this.config.nextId(), seqName, "", 0L, transform);
+                this.sequence = new PageNode(this.config.nextId(), seqName, "", 0L, transform);
                 Transform transform2 = new Transform();
                 transform2.setIdentity();
                 this.sequence.setTransform(transform2);
@@ -434,7 +434,7 @@ public class CameraPointDialog extends BaseDialog {
             SequenceEvent evt = new SequenceEvent();
             evt.put(STRINGS[17], this.position);
             for (PointListener listener : getPointListeners()) {
-                listener.onPointsChanged(evt);
+                listener.onOriginChanged(evt);
             }
         }
 
@@ -443,7 +443,7 @@ public class CameraPointDialog extends BaseDialog {
                 SequenceEvent evt = new SequenceEvent();
                 evt.put(STRINGS[69], this.position);
                 for (PointListener listener : getPointListeners()) {
-                    listener.onPointsChanged(evt);
+                    listener.onOriginChanged(evt);
                 }
             }
         }

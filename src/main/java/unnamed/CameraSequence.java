@@ -110,10 +110,12 @@ public class CameraSequence extends Element3 implements TimelineListener {
         removeChild(task);
     }
 
+    /** Makes the tasks children of the sequence; those it has already stay where they are. */
     public void setChildren(List<Task3> tasks) {
-        children.clear();
         for (Task3 task : tasks) {
-            addItem(task);
+            if (!children.contains(task)) {
+                addItem(task);
+            }
         }
     }
 

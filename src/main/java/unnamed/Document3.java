@@ -47,6 +47,7 @@ public class Document3 implements Editable {
     private Session session;
     private ReferenceTree referenceTable;
     private Calendar selectedDate;
+    private final EditorManager editorManager = new EditorManager();
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -630,5 +631,20 @@ public class Document3 implements Editable {
     /** An item a page moved: the views drawn again with it where it is. */
     public void refreshItem(Event2 item) {
         workspace.repaintViews();
+    }
+
+    /** The configuration of the body with that data key (where its placement is read and written), or null. */
+    public Config getPropertyMap(String dataKey) {
+        for (Account body : getBodies()) {
+            if (java.util.Objects.equals(body.getDataKey(), dataKey)) {
+                return body.getConfig();
+            }
+        }
+        return null;
+    }
+
+    /** What opens the editors of the document's elements. */
+    public EditorManager getEditorManager() {
+        return editorManager;
     }
 }

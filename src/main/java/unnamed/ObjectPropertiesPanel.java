@@ -1,12 +1,12 @@
 package unnamed;
 
-import e.F;
-import e.q;
-import e.r;
-import e.s;
-import e.w;
+import geometry.Vector3;
+import geometry.Matrix3;
+import geometry.Matrix2;
+import geometry.Transform;
+import geometry.Point33;
 
-import f.d_2;
+import annotations.NonNull;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -45,7 +45,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    private JTextField xField;
    private JTextField yField;
    private JTextField zField;
-   private BoundingBox selectedGroup = null;
+   private Budget2 selectedGroup = null;
    private JComboBox itemCombo;
    private JComboBox groupCombo;
    JComboBox objectCombo = null;
@@ -53,13 +53,13 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
    private JTextField nameField;
    private JTextField valueField;
-   private w basePosition = new w();
+   private Point33 basePosition = new Point33();
    private JLabel zLabel;
    private JLabel yLabel;
    private JLabel xLabel;
 
-   private w position = new w();
-   private w delta = new w();
+   private Point33 position = new Point33();
+   private Point33 delta = new Point33();
    private JCheckBox enableCheckBox;
    private JPanel topPanel;
    JPanel mainPanel;
@@ -89,11 +89,11 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
    private Account getComboSelection() {
       String selected = (String) itemCombo.getSelectedItem();
-      Account selectedObject = sceneService.getElementByName(selected);
+      Account selectedObject = sceneService.getAccount(selected);
       return selectedObject;
    }
 
-   public ObjectPropertiesPanel(BaseDialog context, @d_2 Task3 item) {
+   public ObjectPropertiesPanel(BaseDialog context, @NonNull Task3 item) {
 
       this.context = context;
 
@@ -124,12 +124,12 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          dialog = new LinkPickerFrame(strings[78], sceneService, this.item);
       }
 
-      s origin = model.getBaseOrigin();
+      Transform origin = model.getTransform();
 
       Session session = Session.getInstance();
       AppContext5 settings = session.getAppContext();
       if (origin != null) {
-         basePosition = settings.toLocalPoint(origin.m03, origin.m13, origin.m23, true);
+         basePosition = settings.toCameraPoint(origin.m03, origin.m13, origin.m23, true);
       }
 
       initComponents();
@@ -146,33 +146,33 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
             this.itemCombo.setSelectedItem(item.getElement().getName());
          }
          if (this.item.getSchedule() != null) {
-            this.groupCombo.setSelectedItem(this.item.getSchedule().getGroupName());
+            this.groupCombo.setSelectedItem(this.item.getSchedule().getName());
          }
 
-         BoundingBox group = this.item.getSchedule();
+         Budget2 group = this.item.getSchedule();
          if (group != null) {
             selectedGroup = group;
          }
 
          long offset = this.item.getOffset();
          final Currency bestFit = TimeFormat.largestUnit(offset);
-         double value = ((double) offset) / Currency.toBaseUnits(1, bestFit);
+         double value = ((double) offset) / Currency.unitSize(1, bestFit);
          this.valueField.setText(value + "");
          this.unitCombo.setSelectedItem(bestFit);
 
-         final s origin = this.item.getOrigin();
-         final s worldOrigin = this.item.getWorldOrigin();
+         final Transform origin = this.item.getTransform();
+         final Transform worldOrigin = this.item.getWorldMatrix();
 
          Session session = Session.getInstance();
          AppContext5 settings = session.getAppContext();
          if (origin != null) {
-            position = settings.toLocalPoint(origin.getM03(), origin.getM13(), origin.getM23(), true);
+            position = settings.toCameraPoint(origin.getM03(), origin.getM13(), origin.getM23(), true);
          }
 
-         w delta = new w();
+         Point33 delta = new Point33();
 
          if (worldOrigin != null) {
-            delta = settings.toLocalPoint(worldOrigin.getM03(), worldOrigin.getM13(), worldOrigin.getM23(), true);
+            delta = settings.toCameraPoint(worldOrigin.getM03(), worldOrigin.getM13(), worldOrigin.getM23(), true);
          }
 
          this.delta = delta;
@@ -220,7 +220,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       topPanel.add(nameLabel, strings[31]);
 
       nameField = new JTextField();
-      nameField.setText(this.item != null ? this.item.getDisplayName() : "");
+      nameField.setText(this.item != null ? this.item.getName() : "");
       nameField.setColumns(10);
       topPanel.add(nameField, strings[80]);
    }
@@ -242,7 +242,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
    private void createActionButton(boolean isModelEditable) {
       final Consumer<Event2> eventAction = (Event2 obj) -> {
-         String password = CameraPointDialog.getKey();
+         String password = CameraPointDialog.getFlowKey();
          if (obj instanceof Entry device) {
             sceneService.getEditorManager().editEntry(device, context);
             if (password == null) {
@@ -297,7 +297,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
       final JButton groupEdit = new JButton(strings[42]);
       groupEdit.addActionListener((ActionEvent e) -> {
-         final WaypointTableFrame table = new WaypointTableFrame(sceneService,
+         final PlacementFrame table = new PlacementFrame(sceneService,
                selectedGroup);
          table.setVisible(true);
       });
@@ -349,23 +349,23 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          AppContext5 settings = session.getAppContext();
          int list = 1;
 
-         s transform = Angles.createTransform();
-         transform.setTranslation(new F(VectorUtils.toVector(position)));
+         Transform transform = Angles.createTransform();
+         transform.setTranslation(new Vector3(position));
 
          Account obj = getSelectedObject();
 
          if (obj != null) {
-            PropertyMap dataMap = obj.getProperties();
-            s instanceOffset = Task3.extractMatrix(dataMap, obj);
+            Config dataMap = obj.getProperties();
+            Transform instanceOffset = Task3.extractMatrix(dataMap, obj);
 
-            q m = new q();
+            Matrix3 m = new Matrix3();
             instanceOffset.getRotationScale(m);
 
             transform.setRotation(m);
 
             Log.logger.error(strings[69]);
 
-            obj.applyMatrix(new r(transform), dataMap, true, true);
+            obj.applyTransform(new Matrix2(transform), dataMap, true, true);
 
             MainFrame4.dispatchEvent(obj);
          }
@@ -386,8 +386,8 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          Account device = getSelectedObject();
 
          if (device != null) {
-            PropertyMap data = sceneService.getPropertyMap(device.getDataKey());
-            r local = new r();
+            Config data = sceneService.getPropertyMap(device.getDataKey());
+            Matrix2 local = new Matrix2();
             local.setIdentity();
             device.applyTransform(local, data, true, true, true);
             MainFrame4.dispatchEvent(device);
@@ -404,7 +404,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       double value = Double.parseDouble(valueField.getText());
       Currency mode = (Currency) unitCombo.getSelectedItem();
 
-      long elapsedTime = (long) Currency.toBaseUnits(value, mode);
+      long elapsedTime = (long) Currency.unitSize(value, mode);
 
       Session session = Session.getInstance();
       AppContext5 settings = session.getAppContext();
@@ -417,11 +417,11 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          Account device = getSelectedObject();
          ArrayList list = (enableCheckBox != null)
                && enableCheckBox.isSelected() ? dialog.getLinkedItems() : null;
-         PropertyMap dataMap = device != null ? sceneService
+         Config dataMap = device != null ? sceneService
                .getPropertyMap(device.getDataKey()) : null;
 
-         r local = Angles.createLocalMatrix();
-         item.initialize(elapsedTime, nameField.getText(), selectedGroup, device,
+         Matrix2 local = Angles.createLocalMatrix();
+         item.setup(elapsedTime, nameField.getText(), selectedGroup, device,
                dataMap, local, list);
 
       }
@@ -434,7 +434,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
    private void createObjectCombo(boolean isModelEditable) {
 
-      String password = CameraPointDialog.getKey();
+      String password = CameraPointDialog.getFlowKey();
 
       List<ModelElement> objects = getSelectedObject() != null ? getSelectedObject().getModelElements()
             : null;
@@ -488,7 +488,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          xLabel.setText(strings[8] + ((delta.x >= 0.0) ? strings[66] : "") + TimeFormat.truncate3(delta.x) + "");
       };
 
-      TextFieldUtilsHolder.addTextChangeListener(xField, l1);
+      UiStyles.addTextChangeListener(xField, l1);
 
       xLabel = new JLabel(strings[74] + ((delta.x >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.x) + "");
       xLabel.setEnabled(isModelEditable);
@@ -507,7 +507,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          delta.y = position.y - basePosition.y;
          yLabel.setText(strings[39] + ((delta.y >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.y) + "");
       };
-      TextFieldUtilsHolder.addTextChangeListener(yField, l2);
+      UiStyles.addTextChangeListener(yField, l2);
 
       yLabel = new JLabel(strings[26] + ((delta.y >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.y) + "");
       yLabel.setEnabled(isModelEditable);
@@ -526,7 +526,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
          delta.z = position.z - basePosition.z;
          zLabel.setText(strings[18] + ((delta.z >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.z) + "");
       };
-      TextFieldUtilsHolder.addTextChangeListener(zField, l3);
+      UiStyles.addTextChangeListener(zField, l3);
 
       zLabel = new JLabel(strings[49] + ((delta.z >= 0.0) ? strings[79] : "") + TimeFormat.truncate3(delta.z) + "");
       zLabel.setEnabled(isModelEditable);
@@ -535,14 +535,14 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    }
 
    private void createGroupCombo() {
-      List<BoundingBox> groups = sceneService.getGroups();
-      String password = CameraPointDialog.getKey();
+      List<Budget2> groups = sceneService.getPaths();
+      String password = CameraPointDialog.getFlowKey();
       String[] names = null;
 
       if (groups != null) {
          names = new String[groups.size()];
          for (int i = 0; (i == 0 && password != null) || (i < groups.size()); i++) {
-            names[i] = groups.get(i).getGroupName();
+            names[i] = groups.get(i).getName();
          }
       }
 
@@ -557,11 +557,11 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       }
 
       String groupName = (String) groupCombo.getSelectedItem();
-      selectedGroup = sceneService.getGroupByName(groupName);
+      selectedGroup = sceneService.getBudget(groupName);
 
       groupCombo.addActionListener((ActionEvent e) -> {
          String groupName1 = (String) groupCombo.getSelectedItem();
-         selectedGroup = sceneService.getGroupByName(groupName1);
+         selectedGroup = sceneService.getBudget(groupName1);
       });
 
       topPanel.add(groupCombo, strings[28]);
@@ -569,8 +569,8 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
    private void createItemCombo() {
 
-      List<Account> devices = sceneService.getElements();
-      String password = CameraPointDialog.getKey();
+      List<Account> devices = sceneService.getBodies();
+      String password = CameraPointDialog.getFlowKey();
 
       String[] names = null;
 
@@ -597,17 +597,17 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
 
       itemCombo.addActionListener((ActionEvent e) -> {
 
-         String password1 = CameraPointDialog.getKey();
+         String password1 = CameraPointDialog.getFlowKey();
 
          Account obj = getComboSelection();
 
          nameField.setText(obj != null ? obj.getName() : "");
-         s origin = obj != null ? obj.getOriginTransform() : null;
+         Transform origin = obj != null ? obj.getOriginTransform() : null;
 
          Session session = Session.getInstance();
          AppContext5 settings = session.getAppContext();
          if (origin != null) {
-            position = settings.toLocalPoint(origin.getM03(), origin.getM13(), origin.getM23(),
+            position = settings.toCameraPoint(origin.getM03(), origin.getM13(), origin.getM23(),
                   true);
          }
 
@@ -674,23 +674,23 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    }
 
    public void updateAllObjects() {
-      String password = CameraPointDialog.getKey();
+      String password = CameraPointDialog.getFlowKey();
 
-      List<Account> devices = sceneService.getElements();
+      List<Account> devices = sceneService.getBodies();
 
       for (int i = 0; (i == 0 && password != null) || (i < devices.size()); i++) {
          Account device = devices.get(i);
-         PropertyMap data = sceneService.getPropertyMap(device.getDataKey());
+         Config data = sceneService.getPropertyMap(device.getDataKey());
 
-         r local = new r();
+         Matrix2 local = new Matrix2();
          local.setIdentity();
          device.applyTransform(local, data, true, true, true);
       }
    }
 
    private void refreshItemCombo() {
-      List<Account> devices = sceneService.getElements();
-      String password = CameraPointDialog.getKey();
+      List<Account> devices = sceneService.getBodies();
+      String password = CameraPointDialog.getFlowKey();
       String[] names = null;
 
       if (devices != null) {
@@ -706,14 +706,14 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    }
 
    private void refreshGroupCombo() {
-      List<BoundingBox> groups = sceneService.getGroups();
-      String password = CameraPointDialog.getKey();
+      List<Budget2> groups = sceneService.getPaths();
+      String password = CameraPointDialog.getFlowKey();
       String[] names = null;
 
       if (groups != null) {
          names = new String[groups.size()];
          for (int i = 0; (i == 0 && password != null) || (i < groups.size()); i++) {
-            names[i] = groups.get(i).getGroupName();
+            names[i] = groups.get(i).getName();
          }
       }
 
@@ -731,10 +731,10 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
       Entry dev = (Entry) event.getProperty(strings[19]);
       if (getSelectedObject() == dev) {
 
-         s origin = getSelectedObject().getTransform();
+         Transform origin = getSelectedObject().getTransform();
          Session session = Session.getInstance();
          AppContext5 settings = session.getAppContext();
-         position = settings.toLocalPoint(origin.getM03(), origin.getM13(), origin
+         position = settings.toCameraPoint(origin.getM03(), origin.getM13(), origin
                .getM23(), true);
 
          xField.setText(TimeFormat.truncate3(position.x) + "");
@@ -858,7 +858,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    @Override
    public void onOriginChanged(SequenceEvent event) {
 
-      basePosition = (w) event.getValue(strings[5]);
+      basePosition = (Point33) event.getValue(strings[5]);
 
       xField.setText(TimeFormat.truncate3(basePosition.x + delta.x) + "");
       yField.setText(TimeFormat.truncate3(basePosition.y + delta.y) + "");
@@ -869,7 +869,7 @@ public class ObjectPropertiesPanel extends JPanel implements DialogListener2, Po
    @Override
    public void onNodeChanged(NodeHolder node) {
 
-      String password = CameraPointDialog.getKey();
+      String password = CameraPointDialog.getFlowKey();
 
       switch (node.getContext()) {
 

@@ -224,6 +224,11 @@ public class Task3 extends Element3 implements Comparable<Task3> {
         return this.index;
     }
 
+    /** The page the task belongs to: its sequence. */
+    public CameraSequence getPage() {
+        return this.sequence;
+    }
+
     /** The tasks linked to this one (its subtasks). */
     public List<PageItem> getLinks() {
         return new ArrayList<>(this.subtasks);
