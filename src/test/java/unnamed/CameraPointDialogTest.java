@@ -31,7 +31,7 @@ class CameraPointDialogTest {
 
     /**
      * A page's waypoints edited in its dialog: the position panel shown by its check box, a waypoint deleted from the
-     * table's right-click, one added, the page's name and position changed, kept on OK.
+     * table's right-click, one added, the page's position changed (the point tool's origin follows it), kept on OK.
      */
     @Test
     void waypointsEdited(@TempDir Path home) throws Exception {
@@ -73,8 +73,11 @@ class CameraPointDialogTest {
         assertEquals(List.of(made.get(1)), page.getElements());
 
         List<JTextField> fields = Gui.findAll(dialog.positionPanel, JTextField.class);
+        Gui.onEdt(() -> fields.get(0).setText("4.5"));
+        ObjectPropertiesPanel panel = Gui.find(dialog.getContentPane(), ObjectPropertiesPanel.class);
+        JTextField toolX = Gui.findAll(panel.mainPanel, JTextField.class).get(1);
+        Gui.waitFor(() -> "4.5".equals(toolX.getText()));
         Gui.onEdt(() -> {
-            fields.get(0).setText("4.5");
             addButton(dialog).doClick();
             dialog.okButton.doClick();
         });
