@@ -8,12 +8,7 @@ class PanelLauncher implements Runnable {
 
     @Override
     public void run() {
-        MainFrame4 frame = MainFrame4.getInstance();
-        if (frame == null) {
-            AppContext3 workspace = AppContext3.getInstance();
-            frame = new MainFrame4(workspace, workspace.getConfig());
-        }
-        CameraPointDialog dialog = new CameraPointDialog("", frame, null);
+        CameraPointDialog dialog = new CameraPointDialog("", MainTask.window(), null);
         dialog.pack();
         dialog.setVisible(true);
     }

@@ -37,14 +37,7 @@ class CameraPointDialogTest {
     void waypointsEdited(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         MainFrame4 window = Gui.showing(MainFrame4.class);
-        Document3 document = window.getController();
-        Selection view = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
-        Budget2 path = new Budget2();
-        path.setName("north");
-        Gui.onEdt(() -> {
-            ScheduleSync.syncScheduleItem(window, view);
-            document.addPath(path);
-        });
+        ObjectPropertiesPanelTest.addBodyAndPath(workspace, window, new Budget2());
         CameraPointDialog first = open(window, null);
         Gui.onEdt(() -> {
             addButton(first).doClick();

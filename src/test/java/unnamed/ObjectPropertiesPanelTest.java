@@ -33,13 +33,8 @@ class ObjectPropertiesPanelTest {
         AppContext3 workspace = Gui.workspace(home);
         MainFrame4 window = Gui.showing(MainFrame4.class);
         Document3 document = window.getController();
-        Selection view = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
         Budget2 path = new Budget2();
-        path.setName("north");
-        Gui.onEdt(() -> {
-            ScheduleSync.syncScheduleItem(window, view);
-            document.addPath(path);
-        });
+        Selection view = addBodyAndPath(workspace, window, path);
 
         ObjectPropertiesPanel.main(new String[0]);
         CameraPointDialog dialog = Gui.showing(CameraPointDialog.class);
@@ -69,5 +64,16 @@ class ObjectPropertiesPanelTest {
         assertSame(view, task.getElement());
         assertSame(path, task.getSchedule());
         assertEquals(120_000L, task.getOffset());
+    }
+
+    /** A body (a view, put in the schedule as a calendar item) and a path in the 4D window's document. */
+    static Selection addBodyAndPath(AppContext3 workspace, MainFrame4 window, Budget2 path) throws Exception {
+        Selection view = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
+        path.setName("north");
+        Gui.onEdt(() -> {
+            ScheduleSync.syncScheduleItem(window, view);
+            window.getController().addPath(path);
+        });
+        return view;
     }
 }
