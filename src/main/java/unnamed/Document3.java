@@ -52,6 +52,7 @@ public class Document3 implements Editable {
     private boolean showTitle = true;
     private boolean showThresholds = true;
     private boolean showFilters = true;
+    private final EditorManager editorManager = new EditorManager();
 
     /** The document of the workspace's 4D window. */
     public Document3(Workspace workspace) {
@@ -807,5 +808,20 @@ public class Document3 implements Editable {
     /** The keys the chart filters by ({@link #setFilter}). */
     public java.util.Set<String> getFilters() {
         return filters;
+    }
+
+    /** The configuration of the body with that data key (where its placement is read and written), or null. */
+    public Config getPropertyMap(String dataKey) {
+        for (Account body : getBodies()) {
+            if (java.util.Objects.equals(body.getDataKey(), dataKey)) {
+                return body.getConfig();
+            }
+        }
+        return null;
+    }
+
+    /** What opens the editors of the document's elements. */
+    public EditorManager getEditorManager() {
+        return editorManager;
     }
 }
