@@ -1,5 +1,6 @@
 package unnamed;
 
+import annotations.NonNull;
 import annotations.Nullable;
 import geometry.Point2d;
 import geometry.Point33;
@@ -592,17 +593,23 @@ public abstract class BaseShape extends Entry {
 
     /** Fits the shape's frame to the given frame; the base shape takes it as it is. */
     public void fitFrame(Bounds2 frame, double minScale, double weight) {
-        localFrame = frame;
+        applyTransform(frame, minScale, weight);
     }
 
     /** Whether a drag of the shape may start: not when it is locked. */
     public boolean canStart(AxisConstraint axis, Capturable capturable) {
-        return !isLocked();
+        return canEdit(axis, capturable);
     }
 
     /** Moves the shape's grabbed point to the mouse; answers whether the shape changed. */
     public boolean dragTo(AxisConstraint axis, Capturable capturable, DragHandle handle, int x, int y, Point33 start,
                           boolean useCorners, CacheDirectory cache) {
+        return handleClick(axis, capturable, handle, x, y, start, useCorners, cache);
+    }
+
+    /** What {@link #dragTo} does. */
+    public boolean handleClick(AxisConstraint axis, Capturable capturable, DragHandle handle, int x, int y, Point33 start,
+                               boolean useCorners, CacheDirectory cache) {
         Bounds2 frame = localFrame != null ? localFrame : getFrame(1);
         if (frame == null || handle == null) {
             return false;
@@ -653,7 +660,7 @@ public abstract class BaseShape extends Entry {
 
     /** Adds the shape's Java 3D nodes to the group; the base shape has none. */
     public void addShapes(org.jogamp.java3d.BranchGroup group, Capturable capturable, RenderContext ctx) {
-        addDecorations(group, capturable);
+        renderBase(group, capturable, ctx);
     }
 
     /** Adds the shape's label at its centre to the group (none without a name). */
@@ -694,6 +701,11 @@ public abstract class BaseShape extends Entry {
 
     /** The shape's points as world points (the reference point aside). */
     public List<Point33> toPoints(Point33 reference) {
+        return getVertexList(reference);
+    }
+
+    /** What {@link #toPoints(Point33)} answers. */
+    public List<Point33> getVertexList(Point33 reference) {
         List<Point33> list = new ArrayList<>();
         for (Point34 p : getPoints()) {
             list.add(new Point33(p));
@@ -709,6 +721,11 @@ public abstract class BaseShape extends Entry {
 
     /** How the box holds the shape's box: whole, in part, or not at all. */
     public Containment containment(Entity e) {
+        return classify(e);
+    }
+
+    /** What {@link #containment} answers. */
+    public Containment classify(Entity e) {
         Entity box = getBounds();
         if (!Entity.isValid(box) || e == null || !e.intersects(box)) {
             return Containment.EXCLUDED;
@@ -736,6 +753,10 @@ public abstract class BaseShape extends Entry {
 
     /** The drawing settings of the shape's view of the path, over the source's: the settings under {@link #RENDER_KEY}. */
     public Config configure(String path, Config source) {
+        return fillProperties(path, source);
+    }
+
+    public Config fillProperties(String path, Config source) {
         return applyConfig(path, source);
     }
 
@@ -769,11 +790,19 @@ public abstract class BaseShape extends Entry {
 
     /** Takes the shape's frame from its image; false when the kind has none. */
     public boolean updateFromImage() {
+        return updateTexture();
+    }
+
+    public boolean updateTexture() {
         return false;
     }
 
     /** The pairs (name, value) the shape's property panel lists: its attributes. */
     public List<javafx.util.Pair<String, String>> describePairs(String keyPath) {
+        return buildInfoPairs(keyPath);
+    }
+
+    public List<javafx.util.Pair<String, String>> buildInfoPairs(String keyPath) {
         return describe(keyPath);
     }
 
@@ -946,6 +975,228 @@ public abstract class BaseShape extends Entry {
         return getTitle();
     }
 
+    // ---- the same hooks and parts under the names of the frame outlines (RingShape) ----
+
+    /** Loads the shape's settings ({@link #loadConfig}); a shape not framed yet takes its placement as its frame. */
+    public void initialize(@Nullable MultiValueLog log) {
+        if (bounds == null) {
+            bounds = new Bounds2(getTransform());
+        }
+        loadConfig(log);
+    }
+
+    public void assignLabel(String name, boolean notify) {
+        setName(name, notify);
+    }
+
+    protected static void initConfig(Config settings, int page, String kind, @Nullable Bounds2 projector, double width,
+                                     double height, @Nullable Bounds2 frame, @Nullable Options options) {
+        fillSettings(settings, page, kind, projector, width, height, frame, options);
+    }
+
+    /** What {@link #fitFrame} does: the base shape takes the frame as it is. */
+    public void applyTransform(Bounds2 frame, double width, double height) {
+        localFrame = frame;
+    }
+
+    /** What {@link #canStart} answers: not when the shape is locked. */
+    public boolean canEdit(AxisConstraint axis, Capturable capturable) {
+        return !isLocked();
+    }
+
+    public boolean handleDrag(AxisConstraint axis, Bounds2 frame, Point33 from, Point33 to, boolean precise) {
+        return applyDrag(axis, frame, from, to, precise);
+    }
+
+    public void updateSize() {
+        refreshState();
+    }
+
+    /** What {@link #addShapes} adds: the shape's label. */
+    public void renderBase(org.jogamp.java3d.BranchGroup group, Capturable capturable, RenderContext ctx) {
+        addDecorations(group, capturable);
+    }
+
+    /** The point drawn larger (the hovered one) when asked, else -1. */
+    public int resolveMarkerSize(boolean wanted) {
+        return wanted ? getHoverIndex() : -1;
+    }
+
+    /** Whether the outline's first and second pages are drawn brighter ({@link #isMarkedA}, {@link #isMarkedB}). */
+    public boolean isClosed() {
+        return isMarkedA();
+    }
+
+    public boolean isDashed() {
+        return isMarkedB();
+    }
+
+    public boolean isSmooth() {
+        return isFilled();
+    }
+
+    public java.awt.Color getLineColor() {
+        return getLineWidth();
+    }
+
+    public void drawBase(Capturable capturable, java.awt.Graphics2D g) {
+        paintBase(capturable, g);
+    }
+
+    protected static void drawLink(Point34 from, Point34 to, @Nullable Bounds2 frame, Capturable capturable,
+                                   java.awt.Graphics2D g, java.awt.Color color) {
+        drawSegment(from, to, frame, capturable, g, color);
+    }
+
+    @Nullable
+    public Point33 getVertexAt(int index) {
+        return vertexAt(index);
+    }
+
+    public int getPrimaryIndex() {
+        return getHoverIndex();
+    }
+
+    public int getHighlightIndex() {
+        return getSelectedIndex();
+    }
+
+    public java.awt.Color colorFor(SelectionState state) {
+        return getColorFor(state);
+    }
+
+    /** The points as world points; null for none. */
+    @Nullable
+    public List<Point33> toPoints(@Nullable List<Point34> list) {
+        if (list == null) {
+            return null;
+        }
+        List<Point33> result = new ArrayList<>();
+        for (Point34 p : list) {
+            result.add(new Point33(p));
+        }
+        return result;
+    }
+
+    public void markDirty2() {
+        reset();
+    }
+
+    public int countOf(String key) {
+        return checkAnchor(key);
+    }
+
+    public boolean isLabelVisible() {
+        return isSelectedA();
+    }
+
+    @Nullable
+    public Bounds2 getPendingFrame() {
+        return getFrameBounds();
+    }
+
+    public double getStepX() {
+        return getScaleA();
+    }
+
+    public double getStepY() {
+        return getScaleB();
+    }
+
+    @Nullable
+    public Bounds2 getFrameAt(int kind) {
+        return getFrame(kind);
+    }
+
+    @Nullable
+    public RecordRules getSelectionRect() {
+        return getPickInfo();
+    }
+
+    @Nullable
+    public BaseImage getImage(int index) {
+        return getLayer(index);
+    }
+
+    public String getTypeLabel() {
+        return getTitleText();
+    }
+
+    @Nullable
+    public String lookupProperty(String key) {
+        return getValueFor(key);
+    }
+
+    public String getMinValue() {
+        return getWidthValue();
+    }
+
+    public String getMaxValue() {
+        return getHeightValue();
+    }
+
+    public String formatProperty(String key) {
+        return formatKey(key);
+    }
+
+    /**
+     * The shape's nominal size: along its frame's x and y, its depth and its wall thickness (as the
+     * catalog element it is made from gives them).
+     */
+    public void setSize(double width, double height, double depth, double thickness) {
+        this.width = width;
+        this.height = height;
+        this.depth = depth;
+        this.thickness = thickness;
+    }
+
+    /** Writes the shape's nominal size and its points (read back by {@link #loadStream}). */
+    @Override
+    public void readDocument(@NonNull PackSerializer out) {
+        super.readDocument(out);
+        try {
+            java.io.DataOutputStream o = out.output();
+            o.writeDouble(width);
+            o.writeDouble(height);
+            o.writeDouble(depth);
+            o.writeDouble(thickness);
+            o.writeBoolean(customPoints);
+            o.writeInt(points == null ? -1 : points.size());
+            if (points != null) {
+                for (Point34 p : points) {
+                    o.writeFloat(p.x);
+                    o.writeFloat(p.y);
+                    o.writeFloat(p.z);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Override
+    public boolean loadStream(java.io.DataInputStream in, String parentPath, String version) {
+        if (!super.loadStream(in, parentPath, version)) {
+            return false;
+        }
+        try {
+            width = in.readDouble();
+            height = in.readDouble();
+            depth = in.readDouble();
+            thickness = in.readDouble();
+            customPoints = in.readBoolean();
+            int n = in.readInt();
+            points = n < 0 ? null : new ArrayList<>(n);
+            for (int i = 0; i < n; i++) {
+                points.add(new Point34(in.readFloat(), in.readFloat(), in.readFloat()));
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            Log.logger.debug(Log.stackTrace(e));
+            return false;
+        }
+    }
+
     // ---- shapes placed on a base frame and moved along its direction (DirectionalHandle) ----
 
     /** Whether the shape is made (1) or still being made (0), and that state when the shape was last taken from a selection. */
@@ -1090,6 +1341,10 @@ public abstract class BaseShape extends Entry {
 
     /** Makes the shape from the frame of its settings (or its base frame); false when it has none. */
     public boolean convertFromSelection() {
+        return tryRebuildFromSelection();
+    }
+
+    public boolean tryRebuildFromSelection() {
         return false;
     }
 

@@ -386,4 +386,8 @@ public class Entity {
         return cross(p[0], p[1], q[0], q[1], ax, ay) * cross(p[0], p[1], q[0], q[1], bx, by) < 0
                 && cross(ax, ay, bx, by, p[0], p[1]) * cross(ax, ay, bx, by, q[0], q[1]) < 0;
     }
+
+    public static Entity fromFrames(Bounds2 frame, Bounds2 projector, double width, double height) {
+        return fromFrame(frame, projector, width, height);
+    }
 }

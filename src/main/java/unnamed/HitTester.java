@@ -93,4 +93,13 @@ public final class HitTester {
         }
         return null;
     }
+
+    public static int findVertex(int x, int y, List<?> points, Options frame, boolean closed, Capturable view,
+                                 double tolerance) {
+        return nearestPoint(x, y, points, frame, closed, view, tolerance);
+    }
+
+    public static int findEdge(int x, int y, List<?> points, Options frame, Capturable view, double tolerance) {
+        return nearestEdge(x, y, points, frame, view, tolerance);
+    }
 }

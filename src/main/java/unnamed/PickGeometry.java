@@ -94,4 +94,12 @@ public class PickGeometry {
     public Point33 farPoint() {
         return new Point33(pickOrigin.x + pickDirection.x, pickOrigin.y + pickDirection.y, pickOrigin.z + pickDirection.z);
     }
+
+    public Point33 directionY() {
+        return nearPoint();
+    }
+
+    public Point33 directionZ() {
+        return farPoint();
+    }
 }

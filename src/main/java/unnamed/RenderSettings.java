@@ -99,4 +99,28 @@ public class RenderSettings {
     public void setColorD(double value) {
         colorD = value;
     }
+
+    // the frame outlines' names (RingShape)
+    public boolean enabled;
+    public boolean visible;
+    public int level;
+    public parsing.FilterType filterType;
+    public boolean showFlag;
+    public int count;
+
+    public void setGainW(double value) {
+        setMinX(value);
+    }
+
+    public void setGainX(double value) {
+        setMinY(value);
+    }
+
+    public void setGainU(double value) {
+        setMaxX(value);
+    }
+
+    public void setGainV(double value) {
+        setMaxY(value);
+    }
 }

@@ -62,7 +62,7 @@ public class RingShape extends BaseShape {
     @Override
     public void initialize(final MultiValueLog config) {
         super.initialize(config);
-        if (this.config == null || this.frame == null) {
+        if (this.config == null || this.projector == null) {
             return;
         }
 
@@ -71,8 +71,8 @@ public class RingShape extends BaseShape {
             this.assignLabel(configLabel, false);
         }
         this.label = configLabel;
-        this.basePoints = ShapeFactory2.buildQuadPoints(this.frame, this.width, this.height, OFFSET_STEP);
-        this.innerPoints = computeRingPoints(this.frame, this.width, this.height, OFFSET_STEP, this.thickness, false);
+        this.basePoints = ShapeFactory2.buildQuadPoints(this.projector, this.width, this.height, OFFSET_STEP);
+        this.innerPoints = computeRingPoints(this.projector, this.width, this.height, OFFSET_STEP, this.thickness, false);
         this.innerShape = new GeoShape(this.innerPoints, false);
         this.innerIndices = this.innerShape.buildIndices(true);
     }
@@ -89,7 +89,7 @@ public class RingShape extends BaseShape {
         }
 
         SolidBuilder builder = new SolidBuilder(null);
-        builder.outlines = Arrays.asList(new PolygonLoop[]{new PolygonLoop(outline)});
+        builder.outlines = Arrays.asList(new Contour[]{new Contour(outline)});
         return builder.build(true, null, null, true, false);
     }
 
@@ -145,13 +145,13 @@ public class RingShape extends BaseShape {
     @Override
     public Config getInfo() {
         Config info = new Config();
-        this.initConfig(info, -1, this.getKind(), this.frame, this.width, this.height, this.workingFrame, this.getOptions());
-        if (this.workingFrame != null) {
+        this.initConfig(info, -1, this.getKind(), this.projector, this.width, this.height, this.localFrame, this.getOptions());
+        if (this.localFrame != null) {
             double maxY = RingShape.OFFSET_STEP != 0 ? this.height + OFFSET_STEP : this.height;
-            Vector3 vx = this.workingFrame.worldVectorOf(this.width, 0, 0);
-            Vector3 vy = this.workingFrame.worldVectorOf(0, maxY, 0);
-            double dx = this.frame.projectedLength(vx.x, vx.y, vx.z);
-            double dy = this.frame.projectedLength(vy.x, vy.y, vy.z);
+            Vector3 vx = this.localFrame.worldVectorOf(this.width, 0, 0);
+            Vector3 vy = this.localFrame.worldVectorOf(0, maxY, 0);
+            double dx = this.projector.projectedLength(vx.x, vx.y, vx.z);
+            double dy = this.projector.projectedLength(vy.x, vy.y, vy.z);
             info.set(ParsedLabel.buildKey(RingShape.strings[14], -1, -1, false, false, false, false, false), dx);
             info.set(ParsedLabel.buildKey(RingShape.strings[29], -1, -1, false, false, false, false, false), dy);
         }
@@ -160,19 +160,19 @@ public class RingShape extends BaseShape {
 
     @Override
     public void applyTransform(final Bounds2 localFrame, final double width, final double height) {
-        if (this.frame == null || localFrame == null) {
+        if (this.projector == null || localFrame == null) {
             return;
         }
 
         Bounds2 bx = new Bounds2(localFrame);
-        if (VectorMath.dot((Vector4) this.frame.getAxisZ(), (Vector4) bx.getAxisZ()) < 0) {
+        if (VectorMath.dot((Vector4) this.projector.getAxisZ(), (Vector4) bx.getAxisZ()) < 0) {
             bx.flip();
         }
 
-        this.outlinePoints = ShapeFactory2.buildQuadPoints(bx, width, height, OFFSET_STEP);
+        this.points = ShapeFactory2.buildQuadPoints(bx, width, height, OFFSET_STEP);
         this.rebuildShapes();
-        this.committedPoints = this.pendingPoints;
-        this.refined = true;
+        this.storedCorners = this.baseCorners;
+        this.customPoints = true;
         this.markChanged(true);
     }
 
@@ -201,7 +201,7 @@ public class RingShape extends BaseShape {
         boolean changed = false;
         FrameBuilder ttc = new FrameBuilder(cmp);
         int mode = ttc.primaryMode;
-        Bounds2 frame = ttc.isFrameMode() ? ttc.buildFrame(this) : this.workingFrame;
+        Bounds2 frame = ttc.hasSourceView() ? ttc.buildFrame(this) : this.localFrame;
         PickGeometry pg = new PickGeometry(cmp, new Point2d(startX, startY), new Point2d(ch.x, ch.y), this.getOptions());
         Point33 dirY = pg.directionY();
         Point33 dirZ = pg.directionZ();
@@ -214,11 +214,11 @@ public class RingShape extends BaseShape {
             case 2 -> {
                 changed = this.handleDrag(geo, frame, dirY, dirZ, false);
                 if (standaloneView) {
-                    changed = this.handleDrag(geo, frame, dirY, dirZ, geo.getState() != null && geo.getState().enabled);
+                    changed = this.handleDrag(geo, frame, dirY, dirZ, geo.getDragHandle() != null && geo.getDragHandle().precise);
                 }
             }
             default -> {
-                changed = this.handleDrag(geo, frame, dirY, dirZ, geo.getState() != null && geo.getState().enabled);
+                changed = this.handleDrag(geo, frame, dirY, dirZ, geo.getDragHandle() != null && geo.getDragHandle().precise);
             }
         }
 
@@ -234,22 +234,22 @@ public class RingShape extends BaseShape {
     public void rebuildShapes() {
         super.rebuildShapes();
         boolean isolated = ShapeFactory2.isIsolatedView();
-        this.workingFrame = null;
+        this.localFrame = null;
         this.outerPoints = null;
         this.outerShape = null;
         this.outerIndices = null;
         this.expandedShape = null;
-        if (this.outlinePoints == null || this.outlinePoints.size() <= 3) {
+        if (this.points == null || this.points.size() <= 3) {
             return;
         }
 
-        this.workingFrame = ShapeFactory2.frameFromQuad(this.outlinePoints, OFFSET_STEP);
-        if (this.frame == null) {
+        this.localFrame = ShapeFactory2.frameFromQuad(this.points, OFFSET_STEP);
+        if (this.projector == null) {
             this.initialize(null);
         }
 
-        if (VectorMath.dot((Vector4) this.frame.getAxisZ(), (Vector4) this.workingFrame.getAxisZ()) < 0) {
-            this.workingFrame.flip();
+        if (VectorMath.dot((Vector4) this.projector.getAxisZ(), (Vector4) this.localFrame.getAxisZ()) < 0) {
+            this.localFrame.flip();
         }
 
         double b1 = Double.POSITIVE_INFINITY;
@@ -258,8 +258,8 @@ public class RingShape extends BaseShape {
         double r1 = Double.NEGATIVE_INFINITY;
         double r2 = Double.NEGATIVE_INFINITY;
         double r3 = Double.NEGATIVE_INFINITY;
-        for (Point34 p : this.outlinePoints) {
-            Point34 lp = this.workingFrame.toLocal(p);
+        for (Point34 p : this.points) {
+            Point34 lp = this.localFrame.toLocal(p);
             if (lp.x < b1) {
                 b1 = lp.x;
             }
@@ -280,12 +280,12 @@ public class RingShape extends BaseShape {
             }
         }
 
-        this.outerPoints = computeRingPoints(this.workingFrame, this.width, this.height, OFFSET_STEP, this.thickness, false);
+        this.outerPoints = computeRingPoints(this.localFrame, this.width, this.height, OFFSET_STEP, this.thickness, false);
         this.outerShape = new GeoShape(this.outerPoints, false);
         this.outerIndices = this.innerShape.buildIndices(true);
-        List<Point34> linkPoints = computeRingPoints(this.workingFrame, this.width, this.height, OFFSET_STEP, this.thickness, true);
+        List<Point34> linkPoints = computeRingPoints(this.localFrame, this.width, this.height, OFFSET_STEP, this.thickness, true);
         this.expandedShape = new GeoShape(linkPoints, false);
-        this.size = SIZE_FACTOR * (float) Math.max(r1 - b1, Math.max(r2 - b2, r3 - b3));
+        this.padding = SIZE_FACTOR * (float) Math.max(r1 - b1, Math.max(r2 - b2, r3 - b3));
         this.updateSize();
     }
 
@@ -294,7 +294,7 @@ public class RingShape extends BaseShape {
         int vsz = this.resolveMarkerSize(true);
         boolean fillYZ = this.isClosed();
         boolean isDashed = this.isDashed();
-        ShapeFactory2.addPolylineShapes(node, this.getOuterPoints(), this.getInnerPoints(), this.frame, cmp,
+        ShapeFactory2.addPolylineShapes(node, this.getOuterPoints(), this.getInnerPoints(), this.projector, cmp,
                 Settings4.flagB, false, false, true, this.isSmooth(), "", true,
                 fillYZ, isDashed, vsz, this.getLineColor(), -1);
         this.addDecorations(node, cmp);
@@ -306,17 +306,17 @@ public class RingShape extends BaseShape {
         Session session = Session.getInstance();
         Color pointColor = Capturable.resolveColor(SelectionState.SELECTED_VERTEX, "", this.getLineColor(), null, cmp);
         boolean isMeasuringMode = standaloneView;
-        AxisConstraint cm = AxisConstraint.current();
-        List<Point33> pp2d = this.toPoints(this.outlinePoints);
+        AxisConstraint cm = AxisConstraint.getInstance();
+        List<Point33> pp2d = this.toPoints(this.points);
         this.drawBase(cmp, g);
-        if (CollectionUtil.isEmpty(pp2d) || this.frame == null) {
+        if (CollectionUtil.isEmpty(pp2d) || this.projector == null) {
             this.drawOverlay(cmp, g);
             return;
         }
 
         FrameBuilder ttc = new FrameBuilder(cmp);
         int mode = ttc.primaryMode;
-        boolean frameMode = ttc.isFrameMode();
+        boolean frameMode = ttc.hasSourceView();
 
         if (frameMode) {
             for (int i0 = 0; i0 < pp2d.size(); i0++) {
@@ -328,8 +328,8 @@ public class RingShape extends BaseShape {
 
             switch (mode) {
                 case 2 -> {
-                    if (!cm.viewOnly && this.frame != null && Settings4.flagB) {
-                        Entity extent = Entity.fromFrames(this.workingFrame, this.frame, this.width, this.height);
+                    if (!cm.autoConstrain && this.projector != null && Settings4.flagB) {
+                        Entity extent = Entity.fromFrames(this.localFrame, this.projector, this.width, this.height);
                         if (Entity.isValid(extent)) {
                             double b1 = extent.getMin().x;
                             double b2 = extent.getMin().y;
@@ -337,28 +337,28 @@ public class RingShape extends BaseShape {
                             double r1 = extent.getMax().x;
                             double r2 = extent.getMax().y;
                             double r3 = extent.getMax().z;
-                            Point33 p3 = this.frame.localToWorld(b1, b2, b3);
-                            Point33 p4 = this.frame.localToWorld(b1, b2, r3);
-                            this.drawLink(new Point34(p3), new Point34(p4), this.frame, cmp, g, Color.cyan);
-                            Point33 p5 = this.frame.localToWorld(b1, r2, b3);
-                            Point33 p6 = this.frame.localToWorld(b1, r2, r3);
-                            this.drawLink(new Point34(p5), new Point34(p6), this.frame, cmp, g, Color.cyan);
-                            Point33 p7 = this.frame.localToWorld(r1, r2, b3);
-                            Point33 p8 = this.frame.localToWorld(r1, r2, r3);
-                            this.drawLink(new Point34(p7), new Point34(p8), this.frame, cmp, g, Color.cyan);
-                            Point33 p9 = this.frame.localToWorld(r1, b2, b3);
-                            Point33 p10 = this.frame.localToWorld(r1, b2, r3);
-                            this.drawLink(new Point34(p9), new Point34(p10), this.frame, cmp, g, Color.cyan);
+                            Point33 p3 = this.projector.localToWorld(b1, b2, b3);
+                            Point33 p4 = this.projector.localToWorld(b1, b2, r3);
+                            this.drawLink(new Point34(p3), new Point34(p4), this.projector, cmp, g, Color.cyan);
+                            Point33 p5 = this.projector.localToWorld(b1, r2, b3);
+                            Point33 p6 = this.projector.localToWorld(b1, r2, r3);
+                            this.drawLink(new Point34(p5), new Point34(p6), this.projector, cmp, g, Color.cyan);
+                            Point33 p7 = this.projector.localToWorld(r1, r2, b3);
+                            Point33 p8 = this.projector.localToWorld(r1, r2, r3);
+                            this.drawLink(new Point34(p7), new Point34(p8), this.projector, cmp, g, Color.cyan);
+                            Point33 p9 = this.projector.localToWorld(r1, b2, b3);
+                            Point33 p10 = this.projector.localToWorld(r1, b2, r3);
+                            this.drawLink(new Point34(p9), new Point34(p10), this.projector, cmp, g, Color.cyan);
                         }
                     }
                     this.drawOverlay(cmp, g);
                     return;
                 }
                 case 1 -> {
-                    if (!cm.viewOnly) {
+                    if (!cm.autoConstrain) {
                         for (int i0 = 0; i0 < pp2d.size(); i0++) {
                             if (i0 < pp2d.size() - 1 || pp2d.size() == 4) {
-                                ConfigStrings.drawLine(pp2d.get(i0), pp2d.get((i0 + 1) % this.outlinePoints.size()), 0.01,
+                                ConfigStrings.drawLine(pp2d.get(i0), pp2d.get((i0 + 1) % this.points.size()), 0.01,
                                         Color.white, cmp, g);
                             }
                         }
@@ -368,20 +368,20 @@ public class RingShape extends BaseShape {
                                     this.colorFor(SelectionState.SELECTED), cmp, g);
                         }
 
-                        if (this.frame != null && Settings4.flagB) {
-                            for (int i0 = 0; i0 < this.outlinePoints.size(); i0++) {
-                                Point34 p1 = this.outlinePoints.get(i0);
+                        if (this.projector != null && Settings4.flagB) {
+                            for (int i0 = 0; i0 < this.points.size(); i0++) {
+                                Point34 p1 = this.points.get(i0);
                                 Point34 p2 = this.basePoints.get(i0);
-                                Point34 b0 = this.frame.toLocal(p1);
-                                Point34 p0 = this.frame.worldPointOf(b0.x, b0.y, 0.0F);
-                                this.drawLink(new Point34(p0), p2, this.frame, cmp, g, Color.cyan);
+                                Point34 b0 = this.projector.toLocal(p1);
+                                Point34 p0 = this.projector.worldPointOf(b0.x, b0.y, 0.0F);
+                                this.drawLink(new Point34(p0), p2, this.projector, cmp, g, Color.cyan);
                             }
-                            if (this.basePoints != null && this.refined && this.outlinePoints.size() > 2) {
-                                Point34 p0 = VectorMath.midpoint(this.outlinePoints.get(0), this.outlinePoints.get(2));
+                            if (this.basePoints != null && this.customPoints && this.points.size() > 2) {
+                                Point34 p0 = VectorMath.midpoint(this.points.get(0), this.points.get(2));
                                 Point34 p02 = VectorMath.midpoint(this.basePoints.get(0), this.basePoints.get(2));
-                                Point33 b0 = this.frame.toLocalPoint(new Point33(p0));
-                                Point33 p00 = this.frame.localToWorld(b0.x, b0.y, 0);
-                                this.drawLink(new Point34(p00), p02, this.frame, cmp, g, Color.cyan);
+                                Point33 b0 = this.projector.toLocalPoint(new Point33(p0));
+                                Point33 p00 = this.projector.localToWorld(b0.x, b0.y, 0);
+                                this.drawLink(new Point34(p00), p02, this.projector, cmp, g, Color.cyan);
                             }
                         }
                     }
@@ -407,13 +407,13 @@ public class RingShape extends BaseShape {
             Composite ac = (i0 == this.getPrimaryIndex()) ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.fifthAlphaComposite;
             ConfigStrings.drawPoint(pp2d.get(i0), diam, cmp, g, this.getLineColor(), pointColor,
                     true, true, ac);
-            if (!cm.viewOnly && (i0 < pp2d.size() - 1 || pp2d.size() == 4)) {
-                ConfigStrings.drawLine(pp2d.get(i0), pp2d.get((i0 + 1) % this.outlinePoints.size()), 0.01,
+            if (!cm.autoConstrain && (i0 < pp2d.size() - 1 || pp2d.size() == 4)) {
+                ConfigStrings.drawLine(pp2d.get(i0), pp2d.get((i0 + 1) % this.points.size()), 0.01,
                         Color.white, cmp, g);
             }
         }
 
-        if (!cm.viewOnly && this.getHighlightIndex() != -1) {
+        if (!cm.autoConstrain && this.getHighlightIndex() != -1) {
             ConfigStrings.drawMarker(this.getVertexAt(this.getHighlightIndex()), null, session.getSelectedKey(),
                     this.colorFor(SelectionState.SELECTED), cmp, g);
         }
@@ -449,10 +449,10 @@ public class RingShape extends BaseShape {
 
     @Override
     public Entity getBoundary() {
-        if (this.refined && !CollectionUtil.isEmpty(this.outerPoints)) {
-            return EntityFactory.fromPoints(this.outerPoints);
+        if (this.customPoints && !CollectionUtil.isEmpty(this.outerPoints)) {
+            return Extents.of(this.outerPoints);
         }
-        return EntityFactory.fromPoints(this.innerPoints);
+        return Extents.of(this.innerPoints);
     }
 
     @Override
@@ -506,10 +506,10 @@ public class RingShape extends BaseShape {
 
     @Override
     public String getLabel() {
-        if (CollectionUtil.isEmpty(this.labels)) {
+        if (CollectionUtil.isEmpty(this.names)) {
             return this.label != null ? this.label : "";
         }
-        return this.labels.get(0);
+        return this.names.get(0);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class RingShape extends BaseShape {
     @Override
     public Config fillProperties(final String key, final Config info) {
         Config result = super.fillProperties(key, info);
-        SurfaceStyle gs = (SurfaceStyle) result.get(RingShape.strings[26]);
+        RenderSettings gs = (RenderSettings) result.get(RENDER_KEY);
         gs.setGainW(Settings4.gainW);
         gs.setGainX(Settings4.gainX);
         gs.setGainU(Settings4.gainU);
@@ -577,40 +577,40 @@ public class RingShape extends BaseShape {
         }
 
         Bounds2 bx = new Bounds2(box);
-        if (VectorMath.dot((Vector4) this.frame.getAxisZ(), (Vector4) bx.getAxisZ()) < 0) {
+        if (VectorMath.dot((Vector4) this.projector.getAxisZ(), (Vector4) bx.getAxisZ()) < 0) {
             bx.flip();
         }
 
-        this.outlinePoints = ShapeFactory2.buildQuadPoints(bx, this.getStepX(), this.getStepY(), OFFSET_STEP);
-        this.refined = true;
+        this.points = ShapeFactory2.buildQuadPoints(bx, this.getStepX(), this.getStepY(), OFFSET_STEP);
+        this.customPoints = true;
         this.rebuildShapes();
-        this.committedPoints = this.pendingPoints;
+        this.storedCorners = this.baseCorners;
         this.markChanged(true);
         return true;
     }
 
     @Override
     public int findVertexAt(final int x, final int y, final Capturable cmp, final Point33 centerWorld, final double scaleFactor) {
-        return CollectionUtil.isEmpty(this.outlinePoints) ? -1
-                : HitTester.findVertex(x, y, this.toPoints(this.outlinePoints), null, true, cmp, scaleFactor);
+        return CollectionUtil.isEmpty(this.points) ? -1
+                : HitTester.findVertex(x, y, this.toPoints(this.points), null, true, cmp, scaleFactor);
     }
 
     @Override
     public int findEdgeAt(final int x, final int y, final Capturable cmp, final Point33 centerWorld, final double scaleFactor) {
-        return CollectionUtil.isEmpty(this.outlinePoints) ? -1
-                : HitTester.findEdge(x, y, this.toPoints(this.outlinePoints), null, cmp, scaleFactor);
+        return CollectionUtil.isEmpty(this.points) ? -1
+                : HitTester.findEdge(x, y, this.toPoints(this.points), null, cmp, scaleFactor);
     }
 
     @Override
     public Config buildOutputProps() {
         boolean isolated = ShapeFactory2.isIsolatedView();
         Config i0 = super.buildOutputProps();
-        if (this.outlinePoints == null) {
+        if (this.points == null) {
             return i0;
         }
 
         List<Point34> pts = new ArrayList<>();
-        for (int i = 0; i < this.outlinePoints.size(); i++) {
+        for (int i = 0; i < this.points.size(); i++) {
             pts.add(new Point34(this.pointAt(i)));
         }
         i0.set(RingShape.strings[54], pts);
@@ -618,14 +618,14 @@ public class RingShape extends BaseShape {
     }
 
     @Override
-    public void restore(final PropertySource p, final Matrix2 matrix) {
+    public void restore(final StateMap p, final Matrix2 matrix) {
         List<Point34> imported = (List<Point34>) p.get(RingShape.strings[38]);
         List<Point34> transformed = ShapeFactory2.transformPoints(imported, matrix);
         if (transformed == null) {
             return;
         }
 
-        this.outlinePoints = transformed;
+        this.points = transformed;
         this.invalidate();
         this.rebuildShapes();
         this.markDirty();
@@ -642,11 +642,11 @@ public class RingShape extends BaseShape {
     }
 
     @Override
-    public Map<Column, String> getPropertyKeys() {
-        Map<Column, String> tags = super.getPropertyKeys();
-        tags.put(CenterProperty.CENTER_X, RingShape.strings[60]);
-        tags.put(CenterProperty.CENTER_Y, RingShape.strings[40]);
-        tags.put(CenterProperty.CENTER_Z, RingShape.strings[41]);
+    public Map<Column, String> getAxisLabels() {
+        Map<Column, String> tags = super.getAxisLabels();
+        tags.put(CenterKey.CENTER_X, RingShape.strings[60]);
+        tags.put(CenterKey.CENTER_Y, RingShape.strings[40]);
+        tags.put(CenterKey.CENTER_Z, RingShape.strings[41]);
         tags.put(ShapeProperty.DIR_X_X, RingShape.strings[35]);
         tags.put(ShapeProperty.DIR_X_Y, RingShape.strings[11]);
         tags.put(ShapeProperty.DIR_X_Z, RingShape.strings[15]);
@@ -667,7 +667,7 @@ public class RingShape extends BaseShape {
         Map<Column, String> values = super.getPropertyValues();
         Bounds2 bx = this.getFrameAt(1);
         if (bx != null) {
-            Point34 p0 = bx.getCenter();
+            Point34 p0 = bx.center();
             Options options = this.getOptions();
             SelectedKey sys = Session.getInstance().getSelectedKey();
             Point33 center = AppContext5.toDisplayPoint(p0.toPoint(), options, sys);
@@ -677,9 +677,9 @@ public class RingShape extends BaseShape {
             Vector3 dirX = AppContext5.toDisplayVector(axisX.toVector(), options, sys);
             Vector3 dirY = AppContext5.toDisplayVector(axisY.toVector(), options, sys);
             Vector3 dirZ = AppContext5.toDisplayVector(axisZ.toVector(), options, sys);
-            ReportExporter2.putFormatted(CenterProperty.CENTER_X, center.x, values);
-            ReportExporter2.putFormatted(CenterProperty.CENTER_Y, center.y, values);
-            ReportExporter2.putFormatted(CenterProperty.CENTER_Z, center.z, values);
+            ReportExporter2.putFormatted(CenterKey.CENTER_X, center.x, values);
+            ReportExporter2.putFormatted(CenterKey.CENTER_Y, center.y, values);
+            ReportExporter2.putFormatted(CenterKey.CENTER_Z, center.z, values);
             ReportExporter2.putFormatted(ShapeProperty.DIR_X_X, dirX.x, values);
             ReportExporter2.putFormatted(ShapeProperty.DIR_X_Y, dirX.y, values);
             ReportExporter2.putFormatted(ShapeProperty.DIR_X_Z, dirX.z, values);
@@ -799,7 +799,7 @@ public class RingShape extends BaseShape {
             return false;
         }
 
-        if (this.workingFrame == null) {
+        if (this.localFrame == null) {
             return false;
         }
 
@@ -822,20 +822,20 @@ public class RingShape extends BaseShape {
         double step = sel.width / imageWidth;
         Bounds2 shell = this.expandedShape.getFrame();
         Predicate<Point33> keep = p -> {
-            if (Math.abs(shell.signedDistance(p)) > Settings4.tolerance) {
+            if (Math.abs(shell.signedDistance(p)) > Settings4.toleranceA) {
                 return false;
             }
             return this.expandedShape.contains(p.x, p.y, p.z);
         };
 
-        if (!ShapeFactory2.projectImageOutlineFiltered(img, step, frame, this.workingFrame, this.outlinePoints,
+        if (!ShapeFactory2.projectImageOutlineFiltered(img, step, frame, this.localFrame, this.points,
                 this.width, this.height, OFFSET_STEP, keep)) {
             return false;
         }
 
         this.rebuildShapes();
-        this.committedPoints = this.pendingPoints;
-        this.refined = true;
+        this.storedCorners = this.baseCorners;
+        this.customPoints = true;
         this.markChanged(true);
         this.invalidate();
         return true;

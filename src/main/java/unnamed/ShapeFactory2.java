@@ -231,4 +231,150 @@ public final class ShapeFactory2 {
         }
         group.addChild(GeometryFactory.createLines(head, false, c, 1f, new Appearance(), true));
     }
+
+    // ---- frame outlines (RingShape) ----
+
+    /** Obfuscator residue: the frame outlines' flag that keeps their live branches (never set). */
+    private static boolean standaloneView;
+
+    public static boolean isStandaloneView() {
+        return standaloneView;
+    }
+
+    public static boolean isIsolatedView() {
+        return standaloneView;
+    }
+
+    /**
+     * The four corners of the opening width by depth in the frame (local coordinates without one):
+     * across its x from -width/2 to width/2 and up its y from the inset below its origin to the depth,
+     * counter-clockwise about its normal from the (-x, -y) corner.
+     */
+    public static List<Point34> buildQuadPoints(Bounds2 frame, double width, double depth, double inset) {
+        double hw = 0.5 * width;
+        double[][] local = {{-hw, -inset}, {hw, -inset}, {hw, depth}, {-hw, depth}};
+        List<Point34> corners = new ArrayList<>(4);
+        for (double[] c : local) {
+            corners.add(frame != null ? new Point34(frame.pointAt(c[0], c[1], 0.0))
+                    : new Point34((float) c[0], (float) c[1], 0.0F));
+        }
+        return corners;
+    }
+
+    public static Point34 firstPoint(List<Point34> quad) {
+        return quad.get(0);
+    }
+
+    public static Point34 secondPoint(List<Point34> quad) {
+        return quad.get(1);
+    }
+
+    public static Point34 thirdPoint(List<Point34> quad) {
+        return quad.get(2);
+    }
+
+    public static Point34 fourthPoint(List<Point34> quad) {
+        return quad.get(3);
+    }
+
+    /**
+     * The frame of a quad as {@link #buildQuadPoints} lays it (its x along the first edge, its y
+     * towards the third corner, its origin the inset above the middle of the first edge); null when
+     * the quad has fewer than three points or no area.
+     */
+    public static Bounds2 frameFromQuad(List<Point34> quad, double inset) {
+        if (quad == null || quad.size() < 3) {
+            return null;
+        }
+        Point34 a = quad.get(0);
+        Point34 b = quad.get(1);
+        Point34 c = quad.get(2);
+        Vector3 x = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+        Vector3 y = new Vector3(c.x - b.x, c.y - b.y, c.z - b.z);
+        if (x.lengthSquared() == 0 || y.lengthSquared() == 0) {
+            return null;
+        }
+        x.normalize();
+        y.scaleAdd(-y.dot(x), x, y);
+        if (y.lengthSquared() == 0) {
+            return null;
+        }
+        y.normalize();
+        Bounds2 frame = new Bounds2();
+        frame.setAxes(x, y, false, false);
+        frame.setOrigin((Tuple3d) new Point33(0.5 * (a.x + b.x) + inset * y.x, 0.5 * (a.y + b.y) + inset * y.y,
+                0.5 * (a.z + b.z) + inset * y.z));
+        return frame;
+    }
+
+    /**
+     * Adds a frame outline to the group: its outer outline (the fitted one) in the line colour and
+     * its inner outline (the nominal one, in the frame) dimmer, each closed when asked; the hovered
+     * point of the outer outline gets a marker line to the frame's origin.
+     *
+     * @return whether a line was added
+     */
+    public static boolean addPolylineShapes(BranchGroup group, List<Point34> outer, List<Point34> inner, Bounds2 frame,
+                                            Capturable capturable, boolean showOuter, boolean showB, boolean showLabel,
+                                            boolean showInner, boolean filled, String label, boolean pickable,
+                                            boolean closed, boolean bright, int hoverIndex, Color lineColor, int segments) {
+        if (group == null) {
+            return false;
+        }
+        Color base = lineColor != null ? lineColor : Color.WHITE;
+        Color3f color = new Color3f(base.getRed() / 255f, base.getGreen() / 255f, base.getBlue() / 255f);
+        boolean added = false;
+        if (showOuter && outer != null && outer.size() > 1) {
+            group.addChild(GeometryFactory.createLines(outer, closed, color, bright ? 3f : 1.5f, new Appearance(), pickable));
+            if (frame != null && hoverIndex >= 0 && hoverIndex < outer.size()) {
+                group.addChild(GeometryFactory.createLines(List.of(outer.get(hoverIndex), new Point34(frame.getOrigin())),
+                        false, new Color3f(1f, 1f, 0f), 1f, new Appearance(), false));
+            }
+            added = true;
+        }
+        if (showInner && inner != null && inner.size() > 1) {
+            Color3f dim = new Color3f(0.5f * color.x, 0.5f * color.y, 0.5f * color.z);
+            group.addChild(GeometryFactory.createLines(inner, closed, dim, 1f, new Appearance(), pickable));
+            added = true;
+        }
+        return added;
+    }
+
+    /**
+     * Finds the opening of a frame outline in its image (the image centred on the reference frame,
+     * pixelScale world units a pixel), as {@link #projectImageOutline} finds a rectangle's edges along
+     * the middle row and column, taking only the pixels whose world point the filter keeps; the
+     * points become the outline's quad (twice the found half width by the found height) in the frame.
+     *
+     * @return whether both edges were found
+     */
+    public static boolean projectImageOutlineFiltered(BufferedImage image, double pixelScale, Bounds2 ref, Bounds2 frame,
+                                                      List<Point34> points, double width, double height, double inset,
+                                                      java.util.function.Predicate<Point33> keep) {
+        if (image == null || ref == null || frame == null || points == null || pixelScale <= 0) {
+            return false;
+        }
+        int cx = image.getWidth() / 2;
+        int cy = image.getHeight() / 2;
+        int edgeX = -1;
+        for (int d = 0; d < cx - 1 && edgeX < 0; d++) {
+            if (keep.test(ref.pointAt((d + 1) * pixelScale, 0.0, 0.0))
+                    && Math.abs(grey(image, cx + d + 1, cy) - grey(image, cx + d, cy)) > Settings4.limitA) {
+                edgeX = d + 1;
+            }
+        }
+        int edgeY = -1;
+        for (int d = 0; d < cy - 1 && edgeY < 0; d++) {
+            if (keep.test(ref.pointAt(0.0, (d + 1) * pixelScale, 0.0))
+                    && Math.abs(grey(image, cx, cy - d - 1) - grey(image, cx, cy - d)) > Settings4.limitA) {
+                edgeY = d + 1;
+            }
+        }
+        if (edgeX < 0 || edgeY < 0) {
+            return false;
+        }
+        points.clear();
+        points.addAll(buildQuadPoints(frame, 2.0 * edgeX * pixelScale, edgeY * pixelScale, inset));
+        return true;
+    }
 }

@@ -170,4 +170,13 @@ public interface ShapeReader {
             buffer.putFloat(p.x).putFloat(p.y).putFloat(p.z);
         }
     }
+
+    default List<Integer> buildIndices(boolean fan) {
+        return indices(fan);
+    }
+
+    /** The frame of the shape ({@link #getBounds}). */
+    default Bounds2 getFrame() {
+        return getBounds();
+    }
 }

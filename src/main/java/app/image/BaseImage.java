@@ -330,4 +330,8 @@ public abstract class BaseImage extends TextureResult<BufferedImage> {
     public BaseImage observe(ImageObserver<? super BufferedImage> observer) {
         return addObserver(observer);
     }
+
+    public BufferedImage getBufferedImage() {
+        return toBufferedImage();
+    }
 }
