@@ -171,8 +171,37 @@ public interface ShapeReader {
         }
     }
 
-    default List<Integer> buildIndices(boolean fan) {
-        return indices(fan);
+    /**
+     * The polygon's triangles (vertex indices three by three), its outline triangulated in its plane
+     * (Java 3D's triangulator, so concave outlines too) when asked; else its own indices.
+     */
+    default List<Integer> buildIndices(boolean triangulate) {
+        int n = getCount();
+        if (!triangulate || n < 3) {
+            return indices(false);
+        }
+        org.jogamp.vecmath.Point3f[] coords = new org.jogamp.vecmath.Point3f[n];
+        for (int i = 0; i < n; i++) {
+            coords[i] = new org.jogamp.vecmath.Point3f(getX(i), getY(i), 0f);
+        }
+        org.jogamp.java3d.utils.geometry.GeometryInfo info =
+                new org.jogamp.java3d.utils.geometry.GeometryInfo(org.jogamp.java3d.utils.geometry.GeometryInfo.POLYGON_ARRAY);
+        info.setCoordinates(coords);
+        info.setStripCounts(new int[] {n});
+        new org.jogamp.java3d.utils.geometry.Triangulator().triangulate(info);
+        info.convertToIndexedTriangles();
+        org.jogamp.vecmath.Point3f[] out = info.getCoordinates();
+        List<Integer> triangles = new java.util.ArrayList<>();
+        for (int index : info.getCoordinateIndices()) {
+            int original = 0;
+            for (int i = 1; i < n; i++) {
+                if (coords[i].distanceSquared(out[index]) < coords[original].distanceSquared(out[index])) {
+                    original = i;
+                }
+            }
+            triangles.add(original);
+        }
+        return triangles;
     }
 
     /** The frame of the shape ({@link #getBounds}). */

@@ -58,6 +58,19 @@ class RingShapeTest {
         }
     }
 
+    @Test
+    void aBoxSelectsTheFrameOnItsWallsNotInItsOpening(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        RingShape ring = (RingShape) EntryFactory.newEntry(RingShape.TYPE_ID, null);
+        ring.setSize(1.0, 2.0, 0.1, 0.2);
+        ring.initialize(null);
+        assertTrue(ring.convertFromSelection());
+
+        assertTrue(ring.intersects(new Entity(new Point33(-0.65, 0.5, -0.1), new Point33(-0.55, 0.7, 0.1)))); // left wall
+        assertTrue(ring.intersects(new Entity(new Point33(-0.1, 2.05, -0.1), new Point33(0.1, 2.15, 0.1)))); // head
+        assertFalse(ring.intersects(new Entity(new Point33(-0.2, 0.5, -0.1), new Point33(0.2, 1.5, 0.1)))); // opening
+    }
+
     /** Renders the shape's branch in a 3D view off screen; the number of pixels it lit. */
     private static int drawnPixels(Entry shape) {
         Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
