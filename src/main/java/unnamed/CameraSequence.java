@@ -26,6 +26,8 @@ public class CameraSequence extends Element3 implements TimelineListener {
     private boolean attached;
     /** The kind of sequence its dialog chose, or null (a full sequence). */
     private SequenceType type;
+    /** The clock's time the sequence was last moved to, or null before it was played. */
+    private volatile Long playedTime;
 
     public CameraSequence(int id, String name, String description, long offset, Transform transform) {
         super(null, new Metrics());
@@ -205,9 +207,21 @@ public class CameraSequence extends Element3 implements TimelineListener {
     /** Moves each task's element to where it is at the time. */
     @Override
     public void onTimeChanged(long start, long time) {
+        this.playedTime = time;
         for (Task3 task : getElements()) {
             task.applyFrame(time - start, time, null, false);
         }
+    }
+
+    @Override
+    public Calendar getCurrentTime() {
+        Long time = this.playedTime;
+        if (time == null) {
+            return super.getCurrentTime();
+        }
+        Calendar current = Calendar.getInstance();
+        current.setTimeInMillis(time);
+        return current;
     }
 
     @Override

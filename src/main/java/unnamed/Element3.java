@@ -211,6 +211,17 @@ public abstract class Element3 implements PageItem {
         return root;
     }
 
+    /** The time the playback clock last moved the element's schedule to (its root sequence's), or its start before that. */
+    public Calendar getCurrentTime() {
+        Element3 root = getRootSequence();
+        if (root != null && root != this) {
+            return root.getCurrentTime();
+        }
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(getStartCalendar().getTimeInMillis());
+        return time;
+    }
+
     /** The names of the sequences holding the element, outermost first, then its own. */
     public String getPathText() {
         if (owner == null) {

@@ -128,13 +128,13 @@ public class TimeFormat {
 		pointRow.label = new JLabel(label+"");
 		pointRow.key = key;
 		pointRow.withDelta = flag;
-		panel.add(pointRow.label, str[29]+i.get()+str[4]);
+		panel.add(pointRow.label, "cell 0 "+i.get()+str[4]);
 		
 		pointRow.acc = acc;
 		pointRow.xText = new JTextField();
 		pointRow.xText.setColumns(10);
 		pointRow.xText.setText(acc!=null?""+truncate3(acc.m03):"");
-		panel.add(pointRow.xText, str[9]+i.get()+str[26]);
+		panel.add(pointRow.xText, "cell 1 "+i.get()+str[26]);
 		
 		if(flag)
 		{
@@ -142,13 +142,13 @@ public class TimeFormat {
 			
 			pointRow.xDelta = new JLabel();
 			pointRow.xDelta.setText(""+key+str[19]+(xVal-acc.m03>=0f ?str[15]:"")+truncate3(xVal-acc.m03)+"");
-			panel.add(pointRow.xDelta, str[32]+(i.get()+1)+str[23]);
+			panel.add(pointRow.xDelta, "cell 1 "+(i.get()+1)+str[23]);
 		}
 		
 		pointRow.yText = new JTextField();
 		pointRow.yText.setColumns(10);
 		pointRow.yText.setText(acc!=null?""+truncate3(acc.m13):"");
-		panel.add(pointRow.yText, str[14]+i.get()+str[23]);
+		panel.add(pointRow.yText, "cell 2 "+i.get()+str[23]);
 		
 		if(flag)
 		{
@@ -156,13 +156,13 @@ public class TimeFormat {
 			
 			pointRow.yDelta = new JLabel();
 			pointRow.yDelta.setText(""+key+str[34]+(yVal-acc.m13>=0f ?str[7]:"")+truncate3(yVal-acc.m13)+"");
-			panel.add(pointRow.yDelta, str[13]+(i.get()+1)+str[23]);
+			panel.add(pointRow.yDelta, "cell 2 "+(i.get()+1)+str[23]);
 		}
 		
 		pointRow.zText = new JTextField();
 		pointRow.zText.setColumns(10);
 		pointRow.zText.setText(acc!=null?""+truncate3(acc.m23):"");
-		panel.add(pointRow.zText, str[1]+i.get()+str[23]);
+		panel.add(pointRow.zText, "cell 3 "+i.get()+str[23]);
 		
 		if(flag)
 		{
@@ -170,7 +170,7 @@ public class TimeFormat {
 			
 			pointRow.zDelta = new JLabel();
 			pointRow.zDelta.setText(""+key+str[18]+(zVal-acc.m23>=0f  ?str[7]:"")+truncate3(zVal-acc.m23)+"");
-			panel.add(pointRow.zDelta, str[27]+(i.get()+1)+str[23]);
+			panel.add(pointRow.zDelta, "cell 3 "+(i.get()+1)+str[23]);
 		}
 		
 		i.set(i.get()+2);

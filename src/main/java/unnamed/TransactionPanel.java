@@ -79,11 +79,11 @@ public class TransactionPanel extends BaseDialog2 {
         datePane.setLayout(new MigLayout("", strings4[12], strings4[11]));
 
         JLabel label = new JLabel(strings4[10]);
-        optionsPanel.add(label, strings4[0] + i + strings4[18]);
-        label.setToolTipText(buildText());
+        optionsPanel.add(label, "cell 0 " + i + strings4[18]);
+        label.setToolTipText(buildDescription());
 
         activeCheckBox = new JCheckBox(strings4[24], true);
-        optionsPanel.add(activeCheckBox, strings4[25] + i + strings4[16]);
+        optionsPanel.add(activeCheckBox, "cell 1 " + i + strings4[16]);
 
         activeCheckBox.addActionListener(new DateToggleListener(this, datePane, i));
 
@@ -97,11 +97,11 @@ public class TransactionPanel extends BaseDialog2 {
 
         JButton addBtn = new JButton(strings4[19]);
         addBtn.addActionListener(e -> {
-            String val = entryForm.textField.getText();
+            String val = entryForm.xText.getText();
             boolean active = activeCheckBox.isSelected();
             Date startDate = startPicker.getDate();
             Date endDate = endPicker.getDate();
-            Transform transform = entryForm.transform;
+            Transform transform = entryForm.acc;
 
             Transaction transaction = new Transaction((group.getMarkers().size() + 1) + "", val, transform,
                     group.getCurrentTime().getTimeInMillis(), active, startDate.getTime(), endDate.getTime());
@@ -118,7 +118,7 @@ public class TransactionPanel extends BaseDialog2 {
         });
 
         i.set(i.get() + 2);
-        optionsPanel.add(addBtn, strings4[2] + i + strings4[5] + i + strings4[16]);
+        optionsPanel.add(addBtn, "cell 0 " + i + strings4[5] + i + strings4[16]);
     }
 
     private static final String[] strings4;
