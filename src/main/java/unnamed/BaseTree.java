@@ -43,6 +43,10 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     private int iconColumn = -1;
     private NodeFilter filter;
     private boolean busy;
+    /** The trees whose selection follows this one's, or null. */
+    private List<BaseTree> linkedTables;
+    /** The filter panel above the tree, whose input is off while the tree rebuilds, or null. */
+    private FilterPanel2 filterPanel;
 
     public BaseTree(TreeModelData model, Config settings, boolean editable, int depth, Config renderers, Config widths,
             List<?> hiddenColumns, Config icons) {
@@ -102,6 +106,12 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         setTreeCellRenderer(renderer);
     }
 
+    /** A tree table named by its title, with the display settings and the renderer type by column, expanded to no depth. */
+    public BaseTree(TreeModelData model, Config settings, Config renderers, String title) {
+        this(model, settings, false, 0, renderers, null, null, null);
+        setName(title);
+    }
+
     /** Applies the preferred widths (Integer values) that the options give by column name. */
     public void configure(Config widths) {
         String[] columns = getTreeModel().getColumnNames();
@@ -110,6 +120,26 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
                 getColumnModel().getColumn(i).setPreferredWidth(width);
             }
         }
+    }
+
+    /** Applies the preferred widths (Integer values) that the workspace's settings give by column name. */
+    public void applySettings(java.util.Map<String, Object> settings) {
+        String[] columns = getTreeModel().getColumnNames();
+        for (int i = 0; i < columns.length && settings != null; i++) {
+            if (settings.get(columns[i]) instanceof Integer width) {
+                getColumnModel().getColumn(i).setPreferredWidth(width);
+            }
+        }
+    }
+
+    /** The trees whose selection follows this one's (null for none). */
+    public void setLinkedTables(List<BaseTree> tables) {
+        this.linkedTables = tables;
+    }
+
+    /** The filter panel above the tree: its input is off while the tree rebuilds. */
+    public void setFilterPanel(FilterPanel2 panel) {
+        this.filterPanel = panel;
     }
 
     /** Obfuscator residue: a marker that is always null, so its tests keep the plain branch. */
@@ -162,17 +192,29 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
             SwingUtilities.invokeLater(this::refresh);
             return;
         }
-        TreeNode3 tree = rootNode();
+        reload(rootNode(), true, true, null);
+    }
+
+    /**
+     * Rebuilds the model from the data tree (on the event thread) through the tree's filter, expanding
+     * to its depth and, as asked, the rows expanded before and the selected value; then runs the
+     * follow-up (if any).
+     */
+    public void reload(TreeNode3 tree, boolean keepExpanded, boolean keepSelection, Runnable then) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> reload(tree, keepExpanded, keepSelection, then));
+            return;
+        }
         if (tree == null) {
             return;
         }
-        ConfigNode selected = currentSelection();
+        ConfigNode selected = keepSelection ? currentSelection() : null;
         setUpdating(true);
         try {
             getTreeModel().setTree(tree, filter);
             Set<ConfigNode> expanded = getTreeModel().getExpandedNodes();
             expandToDepth();
-            for (ConfigNode value : expanded) {
+            for (ConfigNode value : keepExpanded ? expanded : Set.<ConfigNode>of()) {
                 ModelRoot node = getTreeModel().findNode(value, null);
                 if (node != null) {
                     expandPath(toSelectable(node).path());
@@ -183,6 +225,9 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
             }
         } finally {
             setUpdating(false);
+        }
+        if (then != null) {
+            then.run();
         }
     }
 
@@ -329,6 +374,12 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
 
     @Override
     public void valueChanged(javax.swing.event.TreeSelectionEvent event) {
+        if (linkedTables != null && !isBusy()) {
+            List<ConfigNode> values = getNodeValues(getSelectedNodes());
+            for (BaseTree linked : linkedTables) {
+                linked.selectValues(values, null);
+            }
+        }
     }
 
     /** The context-menu provider of the selected node: its value if it gives menus, an entry's node menu, else that of the value as a selection. */
@@ -363,6 +414,13 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
 
     public void setUpdating(boolean updating) {
         setDirty(updating);
+        if (filterPanel != null) {
+            if (updating) {
+                filterPanel.disableInput();
+            } else {
+                filterPanel.enableInput();
+            }
+        }
     }
 
     /** Whether the tree is updating itself, so that it ignores the events this causes. */

@@ -47,11 +47,11 @@ public class TableTreePanel extends BaseTree
         }
     }
 
-    protected void refresh() {
+    public void refresh() {
         if (isEditing()) {
             return;
         }
-        reload(ImageRestorer.restore(true), true, true, () -> {
+        reload(rootNode(), true, true, () -> {
             final TreeSelectionModel tsm = getTreeSelectionModel();
             tsm.removeSelectionPaths(tsm.getSelectionPaths());
         });
@@ -114,7 +114,7 @@ public class TableTreePanel extends BaseTree
         if (filterExpr != null)
             columnNames = filterExpr.split("");
         final FilterPanel2 filter = new FilterPanel2(model.getSource(), columnNames);
-        filter.setTable(tTable);
+        filter.addChangeListener(tTable);
         tTable.setFilterPanel(filter);
         final JPanel tableAndFilter = new JPanel(tableAndFilterLayout.createLayout());
         tableAndFilter.add(filter, labels[0]);
