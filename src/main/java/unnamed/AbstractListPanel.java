@@ -31,6 +31,11 @@ public abstract class AbstractListPanel extends JPanel {
         return (T) context.getTarget();
     }
 
+    /** The columns the entries are listed by: those the item gives for them, none for an item that is no Context5. */
+    protected ColumnSet getColumnSet() {
+        return context.getTarget() instanceof Context5 target ? target.getColumnSet() : java.util.List::of;
+    }
+
     protected abstract JTable createTable();
 
     /** What the table is filled for now; null when there is nothing to list. */

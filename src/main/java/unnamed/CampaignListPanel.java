@@ -77,7 +77,7 @@ public class CampaignListPanel extends AbstractListPanel {
             if (color != null) {
                 label.setBackground(color);
                 label.setVisible(true);
-                label.setToolTipText(ColorFormatter.format(color));
+                label.setToolTipText(NumericCheck.toText(color));
                 label.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1, true));
             } else {
                 label.setText(labels[0]);

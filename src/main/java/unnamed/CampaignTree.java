@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Stream;
 
-public class CampaignTree extends Config3 implements ConfigNode {
+public class CampaignTree extends Config3 implements ConfigNode, CampaignContext {
 
    protected final List<Options> campaigns;
    protected final String campaignId;

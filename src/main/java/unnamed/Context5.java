@@ -21,6 +21,11 @@ public interface Context5 {
         return getKeys().toList();
     }
 
+    /** The columns of the entries the target lists (its own columns unless it says otherwise). */
+    default ColumnSet getColumnSet() {
+        return this::getColumns;
+    }
+
     /** The title shown above the target's properties. */
     String getTitle();
 

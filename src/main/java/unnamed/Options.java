@@ -381,6 +381,9 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
 
     /** The value shown for a column of a project list: the property of the column's name. */
     public Object valueOf(Column column) {
+        if (column instanceof CampaignColumn campaign) {
+            return campaign.of(this);
+        }
         return column == null ? null : properties.get(String.valueOf(column));
     }
 
