@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-/** The table of a campaign list: one campaign selected at a time, filling the list's height. */
+/** The table of a campaign list (the panel's): one campaign selected at a time, filling the list's height. */
 public class CampaignTable extends JTable {
 
     private static final long serialVersionUID = 1L;
@@ -11,6 +11,5 @@ public class CampaignTable extends JTable {
     public CampaignTable(CampaignListPanel panel) {
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         setFillsViewportHeight(true);
-        setName(panel.getName());
     }
 }

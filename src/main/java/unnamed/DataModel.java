@@ -5,8 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A titled tree table model of a workspace's data: the data tree that TreeModelData shows, whose
- * changes made through it are told to the attached DataListeners, with the kind of change
- * (ChangeKind: the structure for an item added, MODIFY for an item's values).
+ * items added through it are told to the attached DataListeners, with the kind of change
+ * (ChangeKind: the structure).
  */
 public class DataModel extends TreeModelData {
     /** The name the kind of change is carried under in the events (blank, as the listeners read it). */
@@ -41,14 +41,6 @@ public class DataModel extends TreeModelData {
         DataEvent event = event(ChangeKind.STRUCTURE_MODIFIED);
         for (DataListener listener : listeners) {
             listener.onDataAdded(event);
-        }
-    }
-
-    /** Tells the listeners that the item's values changed. */
-    public void itemChanged(NodeTransferable item) {
-        DataEvent event = event(ChangeKind.MODIFY);
-        for (DataListener listener : listeners) {
-            listener.onDataChanged(event);
         }
     }
 

@@ -118,7 +118,7 @@ public class TransactionPanel extends BaseDialog2 {
         });
 
         i.set(i.get() + 2);
-        optionsPanel.add(addBtn, "cell 0 " + i + strings4[5] + i + strings4[16]);
+        optionsPanel.add(addBtn, "cell 0 " + i + " " + i + strings4[16]);
     }
 
     private static final String[] strings4;
