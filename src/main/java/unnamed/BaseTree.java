@@ -114,19 +114,18 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
 
     /** Applies the preferred widths (Integer values) that the options give by column name. */
     public void configure(Config widths) {
-        String[] columns = getTreeModel().getColumnNames();
-        for (int i = 0; i < columns.length && widths != null; i++) {
-            if (widths.get(columns[i]) instanceof Integer width) {
-                getColumnModel().getColumn(i).setPreferredWidth(width);
-            }
-        }
+        applyWidths(widths == null ? null : widths::get);
     }
 
     /** Applies the preferred widths (Integer values) that the workspace's settings give by column name. */
     public void applySettings(java.util.Map<String, Object> settings) {
+        applyWidths(settings == null ? null : settings::get);
+    }
+
+    private void applyWidths(java.util.function.Function<String, Object> widths) {
         String[] columns = getTreeModel().getColumnNames();
-        for (int i = 0; i < columns.length && settings != null; i++) {
-            if (settings.get(columns[i]) instanceof Integer width) {
+        for (int i = 0; i < columns.length && widths != null; i++) {
+            if (widths.apply(columns[i]) instanceof Integer width) {
                 getColumnModel().getColumn(i).setPreferredWidth(width);
             }
         }
