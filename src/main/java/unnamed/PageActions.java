@@ -219,7 +219,7 @@ public class PageActions {
 	}
 
 	public static void openHistoryDialog(final MainFrame4 mainFrame, final Task3 node) {
-		final TaskHistoryDialog dialog = new TaskHistoryDialog(strings[6], mainFrame, node);
+		final TransactionPanel dialog = new TransactionPanel(strings[6], mainFrame, node);
 		dialog.setVisible(true);
 		dialog.pack();
 	}
