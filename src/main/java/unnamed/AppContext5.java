@@ -216,6 +216,24 @@ public class AppContext5 extends Options {
         return toWorld(direction, null, context);
     }
 
+    /** A point given in the coordinates of the space, in world coordinates. */
+    public static Point33 toWorld(geom.Coordinate point, Space space) {
+        return toWorld((Point33) point, space.options());
+    }
+
+    /** A world point in the coordinates of the space, as the views take it. */
+    public static geom.Coordinate toView(Point34 point, Space space) {
+        geom.Coordinate c = new geom.Coordinate();
+        c.set(point);
+        Options options = space.options();
+        if (options != null) {
+            Matrix2 inverse = new Matrix2(options.getTransform(false));
+            inverse.invert();
+            inverse.transform(c);
+        }
+        return c;
+    }
+
     /** A world point in the context's coordinates (a copy as is without a context). */
     public static Point33 toView(Point33 point, AppContext5 context, InputSource2 source) {
         Point33 result = new Point33(point);

@@ -61,6 +61,11 @@ public class Body {
         return direction.z < -1 + EPSILON ? ViewType.TOP_VIEW : ViewType.VIEW3D;
     }
 
+    /** Whether the body meets the point. */
+    public boolean contains(Point33 p) {
+        return p != null && intersectsSegment(p, p);
+    }
+
     /** Whether the body meets the segment from a to b. */
     public boolean intersectsSegment(Point33 a, Point33 b) {
         if (!hasShape()) {

@@ -389,6 +389,12 @@ public class CacheDirectory {
         return preview != null;
     }
 
+    /** The picture's preview image, or null. */
+    @Nullable
+    public BufferedImage getPreview() {
+        return preview;
+    }
+
     public void setPreview(@Nullable BufferedImage preview, boolean modified) {
         this.preview = preview;
         if (modified) setModified(true);

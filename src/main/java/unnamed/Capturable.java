@@ -736,6 +736,19 @@ public class Capturable extends Canvas3D {
                 : AppearanceFactory2.resolveVector(state, key, fallback, appearance);
     }
 
+    /** The eye position in the coordinates of the space. */
+    public geom.Coordinate toScreen(Space space) {
+        geom.Coordinate c = new geom.Coordinate();
+        c.set(getEyePosition(space.options()));
+        return c;
+    }
+
+    /** The colour a picked part shows in the state ({@link #resolveColor}). */
+    public static Color pickColor(SelectionState state, String key, Color fallback,
+            org.jogamp.java3d.Appearance appearance, Capturable canvas) {
+        return resolveColor(state, key, fallback, appearance, canvas);
+    }
+
     /** The colour of a shape part in the state, with the given default (see AppearanceFactory2). */
     public static Color resolveColor(SelectionState state, String key, Color fallback,
             org.jogamp.java3d.Appearance appearance, Capturable canvas) {

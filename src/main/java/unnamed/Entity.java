@@ -92,6 +92,18 @@ public class Entity {
         max.set(other.max);
     }
 
+    /** Makes the box the one point. */
+    public void setFrom(org.jogamp.vecmath.Tuple3f p) {
+        reset();
+        include(p);
+    }
+
+    /** Makes the box the one point (x, y, z). */
+    public void set(double x, double y, double z) {
+        reset();
+        include(x, y, z);
+    }
+
     public Entity copy() {
         return new Entity(this);
     }

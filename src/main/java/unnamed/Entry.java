@@ -61,7 +61,7 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
     private int index;
     private String key;
     private String name = "";
-    private String label = "";
+    protected String label = "";
     private String labelText = "";
     private String tag = "";
     private String marker;

@@ -36,6 +36,7 @@ public final class EntryFactory {
         register(DirectionalHandle.TYPE_ID, o -> new DirectionalHandle(null, o));
         register(ImportedPointCloud.typeCode, o -> new ImportedPointCloud());
         register(SelectionSource.TYPE_ID, o -> new SelectionSource(null, o));
+        register(ImagePlane.TYPE_CODE, o -> new ImagePlane(AppContext3.getInstance(), o));
     }
 
     private EntryFactory() {

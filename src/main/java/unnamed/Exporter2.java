@@ -128,6 +128,43 @@ public final class Exporter2 {
         }
     }
 
+    /** The point as text ({@link #formatPoint}). */
+    public static String format(Point34 point) {
+        return formatPoint(point);
+    }
+
+    /** The point of the text ({@link #parsePoint}). */
+    public static Point33 parse(String text, Matrix2 frame) {
+        return parsePoint(text, frame);
+    }
+
+    /** Writes the point's coordinates, moved by the frame when one is given (read back by {@link #read}). */
+    public static void write(@NonNull Point34 point, @Nullable Matrix2 frame, @NonNull java.io.DataOutputStream out) throws IOException {
+        Point33 p = new Point33(point);
+        if (frame != null) {
+            frame.transform(p);
+        }
+        out.writeFloat((float) p.x);
+        out.writeFloat((float) p.y);
+        out.writeFloat((float) p.z);
+    }
+
+    /**
+     * Reads a point written by {@link #write} into the point given, taken back from the frame when one
+     * is given.
+     *
+     * @param fileName the file read (named when it is cut short)
+     */
+    public static void read(@NonNull java.io.DataInputStream in, String fileName, @Nullable Matrix2 frame, @NonNull Point34 into) throws IOException {
+        Point33 p = new Point33(in.readFloat(), in.readFloat(), in.readFloat());
+        if (frame != null) {
+            Matrix2 inverse = new Matrix2(frame);
+            inverse.invert();
+            inverse.transform(p);
+        }
+        into.set(p);
+    }
+
     /** The point as text: its coordinates, separated by spaces. */
     public static String formatPoint(Point34 point) {
         return String.format(Locale.ROOT, "%s %s %s", point.x, point.y, point.z);

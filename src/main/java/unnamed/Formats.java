@@ -131,6 +131,11 @@ public class Formats {
         return system == null ? null : system.getTransform();
     }
 
+    /** The transform of the reference system of the key (see {@link #resolveFrame}). */
+    public geometry.Matrix2 getFormat(String key) {
+        return resolveFrame(key);
+    }
+
     public LengthUnit getUnits() {
         return LengthUnit.current();
     }

@@ -148,7 +148,7 @@ public class ImagePlane extends BaseNode {
 
 	@Override
 	public double getSize() {
-		double avgBond = (Double) getWorkspace().getSettings().get(strings[18]);
+		double avgBond = (Double) getWorkspace().getSettings().getOrDefault(strings[18], (double) DEFAULT_SIZE);
 		return avgBond;
 	}
 
@@ -177,7 +177,7 @@ public class ImagePlane extends BaseNode {
 		BranchGroup branchGroup = node.branchGroup;
 		Appearance appearance = Appearances.create(strings[12], capturable);
 		
-		double bond = (Double) getWorkspace().getSettings().get(strings[0]), bond2 = bond;
+		double bond = (Double) getWorkspace().getSettings().getOrDefault(strings[0], (double) DEFAULT_SIZE), bond2 = bond;
 		Coordinate c = capturable.toScreen(getSpace());
 		
 		Cache2 cache = capturable.getCache();
@@ -188,7 +188,7 @@ public class ImagePlane extends BaseNode {
 		Vector3 up = VectorMath.defaultUp();
 		if (cacheDir != null)
 			up = cacheDir.getAxis();
-		CToken c1 = getPosition();
+		CToken c1 = getPoint();
 		
 		Vector3 targ = new Vector3(c1.x - c.x, c1.y - c.y, c1.z - c.z);
 		targ.normalize();
@@ -235,7 +235,7 @@ public class ImagePlane extends BaseNode {
 
 	@Override
 	public void parseLines(List<String> lines, Formats format) {
-		Config3[] regAG = Registry.getAll();
+		Config3[] regAG = ConfigRegistry.getConfigs();
 		boolean toSpread = false;
 
 		for (String line : lines) {
@@ -263,7 +263,7 @@ public class ImagePlane extends BaseNode {
 	public List<String> describeProperties() {
 		List<String> list = new ArrayList<String>();
 		list.add(strings[15]);
-		CToken position = getPosition();
+		CToken position = getPoint();
 		if (position != null){
 			String format = Exporter2.format(position);
 			list.add(strings[4] + format);
@@ -328,11 +328,11 @@ public class ImagePlane extends BaseNode {
 	public void drawSelection(Capturable capturable, Graphics2D g) {
 		Color picColor = Capturable.pickColor(SelectionState.SELECTED_VERTEX, "", this.getSelectionColor(), null, capturable);
 		
-		CToken coords = getPosition();
+		CToken coords = getPoint();
 		
 		Coordinate c0 = AppContext5.toView(coords, getSpace());
 		double dist = capturable.distanceTo(c0, null);
-		double bond = (Double) getWorkspace().getSettings().get(strings[0]);
+		double bond = (Double) getWorkspace().getSettings().getOrDefault(strings[0], (double) DEFAULT_SIZE);
 		int rScr = this.isSelected() ? (int) 12 : (int) (dist * bond);
 		if (rScr == 0)
 			rScr = 1;
@@ -352,16 +352,16 @@ public class ImagePlane extends BaseNode {
 
 	@Override
 	public boolean hitTest(Body body) {
-		return body.contains(AppContext5.toView(getPosition(), this.getSpace()));
+		return body.contains(AppContext5.toView(getPoint(), this.getSpace()));
 	}
 
 	@Override
 	public Map<Column, String> getAxisLabels() {
 		Map<Column, String> labels = super.getAxisLabels();
 		
-		labels.put(CenterAxis.CENTER_X, Messages.format(strings[8]));
-		labels.put(CenterAxis.CENTER_Y, Messages.format(strings[11]));
-		labels.put(CenterAxis.CENTER_Z, Messages.format(strings[17]));
+		labels.put(CenterKey.CENTER_X, Messages.format(strings[8]));
+		labels.put(CenterKey.CENTER_Y, Messages.format(strings[11]));
+		labels.put(CenterKey.CENTER_Z, Messages.format(strings[17]));
 		
 		return labels;
 	}
@@ -408,13 +408,13 @@ public class ImagePlane extends BaseNode {
 		maxBounds = new Entity();
 
 		minBounds.set(0, 0, 0);
-		maxBounds.setFrom(this.getPosition());
+		maxBounds.setFrom(this.getPoint());
 	}
 
 	@Override
 	public void readDocument(@NonNull PackSerializer orec) {
 		try {
-			Exporter2.write(getPosition(), null, orec.getOutput());
+			Exporter2.write(getPoint(), null, orec.getOutput());
 		} catch (Exception e) {
 			Log.logger.error(Messages.format(strings[10]));
 		}

@@ -25,6 +25,18 @@ public class SceneNode {
      */
     public Object userData = null;
 
+    /** The Java 3D branch drawing the node, and the view it was made for (BaseNode.createNode). */
+    public org.jogamp.java3d.BranchGroup branchGroup = null;
+    public Capturable capturable = null;
+
+    public Object getData() {
+        return userData;
+    }
+
+    public void setData(Object data) {
+        userData = data;
+    }
+
     /**
      * Visibility flag
      */
