@@ -45,7 +45,7 @@ public abstract class BaseNode extends Entry {
     private boolean labelShown;
     private boolean handlesShown;
     private long frame;
-    /** The scene nodes made for the views, newest last. */
+    /** The scene nodes made for the views (the last one of each view), newest last. */
     private final List<SceneNode> nodes = new ArrayList<>();
 
     protected BaseNode() {
@@ -278,12 +278,14 @@ public abstract class BaseNode extends Entry {
 
     // ---- drawing ----
 
-    /** A scene node of the view for the node: an empty branch that kinds fill. */
+    /** A scene node of the view for the node (it replaces the view's earlier one): an empty branch that kinds fill. */
     public SceneNode createNode(Capturable capturable, @Nullable Object format) {
+        nodes.removeIf(n -> n.capturable == capturable);
         SceneNode node = new SceneNode();
         node.capturable = capturable;
         node.branchGroup = new BranchGroup();
         node.branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
+        node.branchGroup.setCapability(BranchGroup.ALLOW_BOUNDS_READ);
         node.branchGroup.setUserData(this);
         node.setParent(this);
         nodes.add(node);
