@@ -369,6 +369,17 @@ public abstract class BaseShape extends Entry {
         setTag(tag, true);
     }
 
+    /**
+     * Recomputes the bounds; a shape without points of its own takes its world extent from the
+     * bounds its kind gives (DirectionalHandle: its grips').
+     */
+    @Override
+    public void updateBounds() {
+        super.updateBounds();
+        Entity own = getBounds();
+        if (!Entity.isValid(extent) && Entity.isValid(own)) extent = own.copy();
+    }
+
     // ---- frame ----
 
     /** The frame of the shape for the given kind of view (its own frame). */

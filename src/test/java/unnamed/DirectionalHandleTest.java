@@ -58,4 +58,31 @@ class DirectionalHandleTest {
         assertEquals(handle.getAnchor().z, copy.getAnchor().z, 1e-6);
         assertEquals(33, copy.getOutlinePoints().size());
     }
+
+    @Test
+    void aHandleReadBackIsLoadedByTheViewsRenderJob(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        MainFrame5 frame = Gui.showing(MainFrame5.class);
+        Capturable canvas = Gui.find(frame.getContentPane(), SceneView.class).getCanvas();
+        Gui.waitFor(canvas::isAttached);
+        Options project = Workspace.getCurrentProject().getOptions();
+        DirectionalHandle handle = (DirectionalHandle) EntryFactory.newEntry(DirectionalHandle.TYPE_ID, project);
+        Transform placement = new Transform();
+        placement.setIdentity();
+        placement.setTranslation(new Vector3d(1, 2, 0));
+        handle.setTransform(placement);
+        handle.setup(null);
+        handle.convertFromSelection();
+        Entry copy = Catalog.copy(handle, "copy"); // as read from a file: its extent is its grips'
+        project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive().addEntry(copy);
+
+        RenderJob job = new RenderJob(canvas, (removed, added) -> { });
+        ItemCallback layer = canvas.index().callbackFor(project);
+        job.restart();
+        Gui.waitFor(() -> {
+            java.util.Set<Entry> loaded = new java.util.HashSet<>();
+            layer.forEach(loaded::add, true);
+            return loaded.contains(copy);
+        });
+    }
 }
