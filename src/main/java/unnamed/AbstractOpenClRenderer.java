@@ -133,6 +133,10 @@ public abstract class AbstractOpenClRenderer {
     }
 
     @Nullable
+    public Matrix2 getTransform() {
+        return getCameraTransform();
+    }
+
     public Matrix2 getCameraTransform() {
         return cameraTransform;
     }

@@ -16,6 +16,11 @@ public final class FileDialogs {
     private FileDialogs() {
     }
 
+    /** Shows a modal open dialog in the folder, with the filters, over no window and without a title. */
+    public static FileDialogResult show(FileChooserMode mode, File folder, List<ExtensionFilter> filters) {
+        return show(mode, folder, null, filters, null, new Messages(""));
+    }
+
     /**
      * Shows a modal open dialog over the parent.
      *

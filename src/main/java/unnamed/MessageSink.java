@@ -210,6 +210,13 @@ public interface MessageSink extends MessageView, java.util.function.BiConsumer<
         return System.currentTimeMillis() - getStartTime();
     }
 
+    /** A sink no longer active prints its job's statistics and is detached. */
+    default void setActive(boolean active) {
+        if (!active) {
+            detach();
+        }
+    }
+
     /** Starts the job's clock again. */
     default void reset() {
         resetStartTime();

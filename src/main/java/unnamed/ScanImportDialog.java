@@ -121,7 +121,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler
    private final DropTarget dropTarget = new FileDropTarget(this);
    private final InputVerifier verifier = new ScanInputVerifier(this);
    private static final FileNameExtensionFilter fileFilter = new FileNameExtensionFilter(
-         strings[56], strings[21], strings[76], strings[68], strings[53], strings[41]);
+         strings[56], "jpg", "jpeg", "png", "tif", "tiff");
    private JCheckBox keepCheck;
    private ScanRequest request;
 
@@ -223,7 +223,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler
       updateTitle(type);
       getContentPane().setLayout(new BorderLayout());
       contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-      getContentPane().add(contentPanel, strings[57]);
+      getContentPane().add(contentPanel, BorderLayout.CENTER);
       contentPanel.setLayout(new MigLayout("", strings[106], strings[60]));
       buildInfoPanel();
       buildOutputPanel();
@@ -854,10 +854,10 @@ public class ScanImportDialog extends JDialog implements KeyHandler
       {
          viewPanel.setSize(viewWidth, getHeight());
          setMinimumSize(new Dimension(viewWidth + dialogWidth, dialogHeight));
-         getContentPane().add(viewPanel, strings[89]);
+         getContentPane().add(viewPanel, BorderLayout.EAST);
          viewAttached = true;
       }
-      viewPanel.matToImage(ImageUtil.toMat(image));
+      viewPanel.setImage(ImagePanel.matToImage(ImageUtil.toMat(image)));
       if (replace)
       {
          if (marker != null) viewPanel.clearShapes();

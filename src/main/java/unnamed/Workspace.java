@@ -1863,6 +1863,11 @@ public class Workspace {
         locateInPov(entry, at, newView, false);
     }
 
+    /** Takes a point of interest's scan request once its scan is saved: answered as opened. */
+    public void open(ScanRequest request) {
+        request.complete(true, true);
+    }
+
     /** Opens the entry in the 3D view (as locateIn3d). */
     public void open(Entry entry, Selection view, CameraState at) {
         locateIn3d(entry, view, at);

@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import geometry.Matrix2;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A panorama imported into a data set of the project and placed with a translation and a heading. */
+class ScanImportDialogTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
+
+    @Test
+    void panoramaIsImportedAndPlaced(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Dataset station = Session.getOptions().getFormatTable().createItem("station");
+        BufferedImage pano = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        pano.getGraphics().fillRect(300, 0, 100, 200);
+        Path file = home.resolve("hall.png");
+        ImageIO.write(pano, "png", file.toFile());
+
+        ScanImportDialog dialog = Gui.onEdt(() -> new ScanImportDialog(null, null, SceneType.PANO, station, ""));
+        JButton pick = (JButton) dialog.pathField.getParent().getComponent(2);
+        SwingUtilities.invokeLater(pick::doClick);
+        Gui.waitFor(() -> chooser() != null);
+        Gui.onEdt(() -> {
+            JFileChooser chooser = chooser();
+            chooser.setSelectedFile(file.toFile());
+            chooser.approveSelection();
+        });
+        Gui.waitFor(() -> dialog.marker != null);
+
+        Gui.onEdt(() -> {
+            List<JFormattedTextField> coords = Gui.findAll(dialog.getContentPane(), JFormattedTextField.class);
+            coords.get(0).setText("1.5");
+            coords.get(1).setText("-2");
+            coords.get(2).setText("0.25");
+            ImagePanel view = Gui.find(dialog.getContentPane(), ImagePanel.class);
+            Point2D at = view.getTransform().transform(new Point2D.Double(300, 100), null); // a quarter turn before the seam
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, (int) at.getX(), (int) at.getY(), 2, false));
+        });
+        assertEquals(270, dialog.angle, 2);
+        JButton ok = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JButton.class).stream()
+                .filter(b -> b.getParent().getComponentCount() == 3 && b.getParent().getComponent(0) == b).findFirst().get());
+        assertTrue(Gui.onEdt(ok::isEnabled));
+        Gui.onEdt(() -> ok.doClick());
+        Gui.waitFor(() -> !dialog.isDisplayable());
+
+        assertEquals(1, station.getItems().size());
+        CacheDirectory picture = station.getItems().get(0);
+        assertEquals("hall", picture.getName());
+        Matrix2 pose = picture.getTransform();
+        assertEquals(1.5, pose.m03, 1e-6);
+        assertEquals(-2, pose.m13, 1e-6);
+        assertEquals(0.25, pose.m23, 1e-6);
+        assertEquals(Math.cos(Math.toRadians(dialog.angle)), pose.m00, 1e-6);
+        assertEquals(Math.sin(Math.toRadians(dialog.angle)), pose.m10, 1e-6);
+        BufferedImage saved = ImageIO.read(picture.getConfig().findFile(false).toFile());
+        assertEquals(400, saved.getWidth());
+        assertTrue((saved.getRGB(350, 100) & 0xFF) > 200);
+        assertTrue((saved.getRGB(50, 100) & 0xFF) < 50);
+    }
+
+    private static JFileChooser chooser() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                List<JFileChooser> found = Gui.findAll(((javax.swing.JDialog) w).getContentPane(), JFileChooser.class);
+                if (!found.isEmpty()) return found.get(0);
+            }
+        }
+        return null;
+    }
+}
