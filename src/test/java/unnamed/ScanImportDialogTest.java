@@ -59,8 +59,7 @@ class ScanImportDialogTest {
             view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, (int) at.getX(), (int) at.getY(), 2, false));
         });
         assertEquals(270, dialog.angle, 2);
-        JButton ok = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JButton.class).stream()
-                .filter(b -> b.getParent().getComponentCount() == 3 && b.getParent().getComponent(0) == b).findFirst().get());
+        JButton ok = okButton(dialog);
         assertTrue(Gui.onEdt(ok::isEnabled));
         Gui.onEdt(() -> ok.doClick());
         Gui.waitFor(() -> !dialog.isDisplayable());
@@ -78,6 +77,45 @@ class ScanImportDialogTest {
         assertEquals(400, saved.getWidth());
         assertTrue((saved.getRGB(350, 100) & 0xFF) > 200);
         assertTrue((saved.getRGB(50, 100) & 0xFF) < 50);
+    }
+
+    @Test
+    void virtualScanIsRenderedAtItsPoseAndSaved(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Path xyz = home.resolve("scan.xyz");
+        java.nio.file.Files.write(xyz, List.of("1 0 0 1", "0 1 0 1", "0 0 1 1", "-1 0 0 1", "0 -1 0 1"));
+        Entity box = new Entity(new org.jogamp.vecmath.Point3d(-2, -2, -2), new org.jogamp.vecmath.Point3d(2, 2, 2));
+        ImportedPointCloud cloud = new ImportedPointCloud(Workspace.current(), Match.of(box, null));
+        new ImportTask2(cloud, null, Workspace.getCurrentProject(), xyz, CloudType.XYZ, null).execute();
+        Gui.waitFor(() -> cloud.getNumPoints() == 5);
+        Dataset station = Session.getOptions().getFormatTable().createItem("station");
+        Matrix2 pose = new Matrix2();
+        pose.setIdentity();
+        pose.setTranslation(new org.jogamp.vecmath.Vector3d(0.5, 0, 0));
+
+        ScanImportDialog dialog = Gui.onEdt(() -> new ScanImportDialog(null, pose, SceneType.VIRTUAL, station, ""));
+        assertFalse(((JButton) dialog.pathField.getParent().getComponent(2)).isEnabled()); // no image to pick
+        JButton ok = okButton(dialog);
+        Gui.onEdt(() -> {
+            Gui.findAll(dialog.getContentPane(), javax.swing.JComboBox.class).get(0).setSelectedIndex(0); // 2K
+            ok.doClick(); // renders
+        });
+        Gui.waitFor(() -> !Gui.findAll(dialog.getContentPane(), ImagePanel.class).isEmpty() && ok.isEnabled());
+        java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(20, java.util.concurrent.TimeUnit.SECONDS);
+        Gui.onEdt(() -> ok.doClick()); // saves
+        Gui.waitFor(() -> !dialog.isDisplayable());
+
+        CacheDirectory picture = station.getItems().get(0);
+        assertEquals(0.5, picture.getTransform().m03, 1e-9);
+        BufferedImage saved = ImageIO.read(picture.getConfig().findFile(false).toFile());
+        assertEquals(2048, saved.getWidth());
+        int[] pixels = saved.getRGB(0, 0, 2048, 1024, null, 0, 2048);
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> (p & 0xFF) > 200)); // the cloud's samples
+    }
+
+    private static JButton okButton(ScanImportDialog dialog) throws Exception {
+        return Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JButton.class).stream()
+                .filter(b -> b.getParent().getComponentCount() == 3 && b.getParent().getComponent(0) == b).findFirst().get());
     }
 
     private static JFileChooser chooser() {
