@@ -714,7 +714,7 @@ public abstract class NodeFileHandler<T> {
             return true;
         }
 
-        final String mode = writeMode ? strings[32] : ""; //$NON-NLS-1$ //$NON-NLS-2$
+        final String mode = writeMode ? "rw" : "r"; //$NON-NLS-1$ //$NON-NLS-2$
 
         try (RandomAccessFile raf = new RandomAccessFile(pageFile, mode)) {
 
