@@ -47,9 +47,10 @@ public class BlockCacheBuilder {
 
     /**
      * Adds the tagged text to the log file at the path (made when missing). The log is no part of
-     * the work: a failure to write it is logged, not thrown.
+     * the work: a failure to write it is logged, not thrown, and a folder (no log file) is passed over.
      */
     public static synchronized void appendLog(String path, String tag, String text) {
+        if (Files.isDirectory(Paths.get(path))) return; // a folder names no log file
         try {
             Files.writeString(Paths.get(path), tag + text, StandardCharsets.UTF_8, StandardOpenOption.CREATE,
                     StandardOpenOption.APPEND);

@@ -37,7 +37,8 @@ import geometry.Vector3;
  * picking, mouse). Views listen to the nodes they show ({@link ViewListener}). Subclasses lay the
  * canvas out themselves ({@code add(getCanvas())}).
  */
-public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener, ShapeView {
+public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener, ShapeView,
+        ProgressSink {
 
     /** Trace switches left by the obfuscator; off. */
     public static boolean debug;
@@ -737,14 +738,29 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         reload(false);
     }
 
-    /** Loads the view's content; returns whether loading started. */
+    /** The view's load rounds (made on its first load in a running workspace): what its canvas loads under the budget. */
+    private RenderJob renderJob;
+
+    /** Loads the view's content (a new round of its render job); returns whether loading started. */
     protected boolean loadAsync(boolean render) {
         initialized = true;
         updateScene(null);
+        if (Workspace.getInstance() != null) {
+            synchronized (this) {
+                if (renderJob == null) renderJob = new RenderJob(camera, this);
+            }
+            renderJob.restart();
+        }
         if (render) {
             scheduleRepaint();
         }
         return true;
+    }
+
+    /** The render job's round took entries out or loaded some: the view draws anew. */
+    @Override
+    public void report(long removed, long loaded) {
+        scheduleRepaint();
     }
 
     /** Stops the view for good. */
@@ -752,6 +768,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         released = true;
         camera.stopRenderer();
         executor.shutdownNow();
+        if (renderJob != null) renderJob.executor.shutdownNow();
     }
 
     /** Applies a named setting of the view; the base view has none to apply. */

@@ -4,10 +4,16 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 /**
@@ -24,6 +30,7 @@ public class Exporter {
 
     private final BuildContext<?> build;
     private final Path file;
+    private final Entity bounds = new Entity();
 
     public Exporter(BuildContext<?> build, Path file) {
         this.build = build;
@@ -35,7 +42,6 @@ public class Exporter {
         List<Path> chunks = build.getChunks();
         DataPage format = PointSource.defaultSource().getFormat();
         List<ColorSample> samples = new ArrayList<>();
-        Entity bounds = new Entity();
         for (int i = 0; i < chunks.size(); i++) {
             for (ColorSample s : PointSource.read(chunks.get(i), format).getSamples()) {
                 samples.add(s);
@@ -66,6 +72,30 @@ public class Exporter {
             }
         }
         progress.accept(1f);
+    }
+
+    /**
+     * Indexes the chunks read by {@link #run} into the cloud's octree over their bounds, to the options'
+     * depth, by a {@link CrawlScheduler}: its nodes' files (named after their ids) go beside the cloud's
+     * file. Answers whether every chunk was indexed.
+     */
+    public boolean index(CloudOptions options) throws IOException, InterruptedException, ExecutionException {
+        if (build.getChunks().isEmpty()) return true;
+        Deque<Job> jobs = new ArrayDeque<>();
+        for (Path chunk : build.getChunks()) jobs.add(new Job(chunk, PointSource.defaultSource().getFormat()));
+        Path folder = file.toAbsolutePath().getParent();
+        PointSource2 tree = new PointSource2(bounds, options.depth, folder, options.resultSet);
+        options.pointFilter = null; // the chunks hold only the points the split kept (their ids are not written)
+        int concurrency = Math.max(1, options.threadCount);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            CrawlScheduler scheduler = new CrawlScheduler(executor, concurrency, new ArrayBlockingQueue<>(options.limit),
+                    new ArrayList<>(), options, tree);
+            return scheduler.start2(jobs, 0, options.limit, concurrency).get();
+        } finally {
+            tree.close();
+            executor.shutdown();
+        }
     }
 
     private static int cell(double v, double min, double size, int side) {

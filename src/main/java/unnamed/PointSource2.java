@@ -107,8 +107,9 @@ public class PointSource2 implements Event4 {
         }
     }
 
-    /** Holds the node for a flush; refused when it stays busy for a second. */
+    /** Holds the node for a flush; refused when it stays busy for a second. A closed tree refuses (which ends a scheduler's throttle loop). */
     public Response2 openSession() throws ResponseException, InterruptedException {
+        if (closed.get()) throw new InterruptedException(String.valueOf(id));
         if (!lock.tryLock(1, TimeUnit.SECONDS)) throw new ResponseException(String.valueOf(id));
         return new Response2(lock);
     }

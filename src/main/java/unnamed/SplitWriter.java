@@ -215,6 +215,7 @@ public class SplitWriter extends DataNode {
                 if (sink != null)
                     sink.update(current);
             }, stringSink);
+            exporter.index(options);
             SplitWriter writer = manifest.target();
             writer.execute();
             return true;

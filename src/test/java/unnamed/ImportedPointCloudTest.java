@@ -40,6 +40,15 @@ class ImportedPointCloudTest {
         Path cacheDir = Path.of(Workspace.getCurrentProject().getFolder(), String.valueOf(cloud.getId()));
         assertEquals(3, Files.readAllLines(cacheDir.resolve("cache.xyz")).size());
         assertFalse(Files.exists(cacheDir.resolve("temp")));
+        // and indexed into its octree: node files named after their ids beside it, holding the three points
+        DataPage format = CloudOptions.createDefault().resultSet;
+        int indexed = 0;
+        try (var files = Files.list(cacheDir)) {
+            for (Path node : files.filter(f -> f.getFileName().toString().matches("\\d+")).toList()) {
+                indexed += PointSource.read(node, format).getSamples().size();
+            }
+        }
+        assertEquals(3, indexed);
     }
 
     @Test

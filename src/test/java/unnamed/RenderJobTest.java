@@ -1,19 +1,17 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A render budget choosing what a 3D view loads: the project's items its view shows, within the budget. */
+/** A render budget choosing what a running 3D view loads (its render job): the project's items the view shows, within the budget. */
 class RenderJobTest {
 
     @AfterEach
@@ -46,19 +44,17 @@ class RenderJobTest {
         Match hidden = box(10, project);
         hidden.setDrawMode(DrawMode.DRAWN_IN_3D, false, false);
         for (Match m : new Match[] {near, far, hidden}) archive.addEntry(m);
-        AtomicLong weight = new AtomicLong();
-        RenderJob job = new RenderJob(canvas, (removed, added) -> weight.set(added));
         ItemCallback layer = canvas.index().callbackFor(project);
 
-        job.restart();
+        // the view loads anew as the performance settings' apply has every view do (its render job's round)
+        scene.invalidate(true);
         Gui.waitFor(() -> loaded(layer).size() == 2);
         assertEquals(Set.of(near, far), loaded(layer));
-        Gui.waitFor(() -> weight.get() == near.getWeight() + far.getWeight());
 
         // the adaptive round first takes out what the view no longer shows
         RenderJob.setRemovalMode(RemovalMode.REMOVE_ADAPTIVE);
         near.setDrawMode(DrawMode.DRAWN_IN_3D, false, false);
-        job.restart();
+        scene.invalidate(false);
         Gui.waitFor(() -> loaded(layer).equals(Set.of(far)));
     }
 }
