@@ -608,10 +608,13 @@ public class Workspace {
         return getViews();
     }
 
-    /** Every view forgets what it drew and draws anew. */
+    /** Every view forgets what it drew and draws anew; a POV window loads its picture again in the background. */
     public void clearCache() {
         for (CaptureSource view : getViews()) {
             view.clearCache();
+            if (view instanceof Sender sender) {
+                new NotifyTask(this, getProgressPanel(), sender).execute();
+            }
         }
     }
 

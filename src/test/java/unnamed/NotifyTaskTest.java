@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -10,7 +8,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The notification task: in the background, it has a POV window load its picture's image again. */
+/** The notification task: when the workspace's views clear what they drew, a POV window loads its picture's image again in the background. */
 class NotifyTaskTest {
 
     @AfterEach
@@ -27,11 +25,8 @@ class NotifyTaskTest {
         assertTrue(source.isComplete());
         assertTrue(view.isObserving(picture));
 
-        NotifyTask task = new NotifyTask(workspace, new ProgressPanel(), view);
-        task.execute();
-        Gui.waitFor(task::isDone);
-        assertEquals(100, task.getProgress());
-        assertFalse(source.isComplete()); // its image is being loaded again
-        assertFalse(view.isObserving(picture));
+        // the workspace's views forget what they drew, as a change of the performance settings' image size has them
+        workspace.clearCache();
+        Gui.waitFor(() -> !view.isObserving(picture) && !source.isComplete()); // its image is being loaded again
     }
 }

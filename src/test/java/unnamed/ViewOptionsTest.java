@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import javax.swing.JComboBox;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -15,7 +17,22 @@ class ViewOptionsTest {
 
     @AfterEach
     void close() throws Exception {
+        Feature.view3D.setEnabled(false);
         Gui.closeAll();
+    }
+
+    @Test
+    void theSettingsDialogs3dViewTabSetsTheViewsMethod(@TempDir Path home) throws Exception {
+        Feature.view3D.setEnabled(true); // as a licence granting the 3D view does
+        AppContext3 workspace = Gui.workspace(home);
+        View3D view = View3D.of(workspace.getWindows(ViewType.VIEW3D).get(0).getCanvas());
+        SettingsDialog dialog = Gui.onEdt(AppContext4::getSettingsDialog); // the views' settings action's dialog
+        Gui.onEdt(() -> dialog.setVisible(true));
+        JComboBox<?> method = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JComboBox.class).stream()
+                .filter(box -> box.getItemCount() > 0 && box.getItemAt(0) instanceof FrustumMode).findFirst().orElseThrow());
+        Gui.onEdt(() -> method.setSelectedItem(FrustumMode.EYE_BASED));
+        assertEquals(FrustumMode.EYE_BASED, view.getFrustumMode());
+        Gui.onEdt(dialog::dispose);
     }
 
     @Test
