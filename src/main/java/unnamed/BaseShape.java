@@ -55,6 +55,18 @@ public abstract class BaseShape extends Entry {
         super(workspace, options);
     }
 
+    /** The entries the shape is made of (its box or cylinder...), in the order they were made: the last is the current one. */
+    private final ChildList children = new ChildList();
+
+    public ChildList getChildren() {
+        return children;
+    }
+
+    /** The place of the entry among the shape's parts, or -1. */
+    public int indexOfItem(Entry entry) {
+        return children.indexOf(entry);
+    }
+
     // ---- tolerance keys (Settings4's tables) ----
 
     /** Key of the shape's tolerance group: its category. */
@@ -535,8 +547,27 @@ public abstract class BaseShape extends Entry {
             width = box.getWidth();
             height = box.getHeight();
             depth = box.getDepth();
+        } else if (getAttribute(BoxKey.WIDTH.name()) != null) {
+            // A shape made from its settings (a box or cylinder solid): sized by its BoxKey columns, framed by its placement.
+            width = sizeOf(BoxKey.WIDTH);
+            height = sizeOf(BoxKey.HEIGHT);
+            depth = sizeOf(BoxKey.DEPTH);
+            if (bounds == null) {
+                bounds = new Bounds2(getTransform());
+            }
+            projector = bounds;
         } else if (log != null) {
             log.addEntry(getName(), getTypeName());
+        }
+    }
+
+    /** The size the shape's settings give along the column (its attribute of the column's name), 0 without one. */
+    private double sizeOf(BoxKey key) {
+        String value = getAttribute(key.name());
+        try {
+            return value == null ? 0.0 : Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0.0;
         }
     }
 

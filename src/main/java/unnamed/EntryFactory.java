@@ -34,6 +34,7 @@ public final class EntryFactory {
         register(GroupEntry.TYPE_ID, o -> new GroupEntry(null, o));
         register(QuadPanel.TYPE_ID, o -> new QuadPanel(null, o));
         register(DirectionalHandle.TYPE_ID, o -> new DirectionalHandle(null, o));
+        register(SolidPrimitive.typeId, o -> new SolidPrimitive(null, o));
         register(ImportedPointCloud.typeCode, o -> new ImportedPointCloud());
         register(SelectionSource.TYPE_ID, o -> new SelectionSource(null, o));
     }

@@ -57,4 +57,31 @@ public class Fit {
         fit.parameter = withHeight ? z / near.size() - fit.point.z : 0.0;
         return fit;
     }
+
+    /** The centre and axis (the normal) of the plane of a traced outline, and the RMS distance of its points to it. */
+    public Point33 origin;
+    public Vector3 axis;
+    public double residual = Double.POSITIVE_INFINITY;
+
+    /**
+     * The plane of the outline points, as a circle through them lies in it: its axis (normal), its
+     * centre (the points' mean when centred, else the first point) and the RMS distance of the points
+     * to it; no origin for fewer than three points or an error over the tolerance.
+     */
+    public static Fit fitCircle(List<? extends org.jogamp.vecmath.Tuple3f> outline, double tolerance, boolean centred) {
+        Fit fit = new Fit();
+        if (outline == null || outline.size() < 3) return fit;
+        List<Point33> points = new java.util.ArrayList<>();
+        for (org.jogamp.vecmath.Tuple3f p : outline) {
+            points.add(new Point33(p.x, p.y, p.z));
+        }
+        double[] normal = new double[3];
+        double[] centre = new double[3];
+        fit.residual = PlaneFit.fit(points, null, null, normal, centre);
+        fit.axis = new Vector3(normal[0], normal[1], normal[2]);
+        if (fit.residual <= tolerance) {
+            fit.origin = centred ? new Point33(centre[0], centre[1], centre[2]) : points.get(0);
+        }
+        return fit;
+    }
 }

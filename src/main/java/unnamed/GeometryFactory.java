@@ -142,4 +142,27 @@ public final class GeometryFactory {
         }
         return points;
     }
+
+    /**
+     * The filled polygon through the points (a triangle fan from the first, closed whether or not the
+     * caller asks for it), moved by (dx, dy, dz), in the colour and the appearance. Null for fewer than three points.
+     */
+    public static Shape3D polygonShape(List<geometry.Point34> points, double dx, double dy, double dz, boolean closed,
+                                       java.awt.Color color, float width, Appearance appearance, boolean pickable) {
+        if (points == null || points.size() < 3) {
+            return null;
+        }
+        int n = points.size();
+        org.jogamp.java3d.TriangleFanArray fan = new org.jogamp.java3d.TriangleFanArray(n,
+                GeometryArray.COORDINATES | GeometryArray.COLOR_3, new int[] {n});
+        Color3f c = new Color3f(color.getRGBColorComponents(null));
+        for (int i = 0; i < n; i++) {
+            geometry.Point34 p = points.get(i);
+            fan.setCoordinate(i, new Point3d(p.x + dx, p.y + dy, p.z + dz));
+            fan.setColor(i, c);
+        }
+        Shape3D shape = new Shape3D(fan, appearance);
+        shape.setPickable(pickable);
+        return shape;
+    }
 }

@@ -99,4 +99,23 @@ public class RenderSettings {
     public void setColorD(double value) {
         colorD = value;
     }
+
+    /** The solid shape's drawing (SolidPrimitive.configure): whether it is drawn, its folder (and its source's), its label and its frames. */
+    public boolean enabled;
+    public java.nio.file.Path path;
+    public java.nio.file.Path sourcePath;
+    public String label;
+    public Bounds2 frame;
+    public Bounds2 namedFrame;
+    public String frameName;
+
+    public void setFrame(Bounds2 frame) {
+        this.frame = frame;
+    }
+
+    /** Sets the frame kept under the name. */
+    public void setNamedFrame(Bounds2 frame, String name) {
+        this.namedFrame = frame;
+        this.frameName = name;
+    }
 }

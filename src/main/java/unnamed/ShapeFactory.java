@@ -175,4 +175,97 @@ public final class ShapeFactory {
         place.addChild(shape);
         return place;
     }
+    /** The polygon through the outline points as a one-face mesh, placed by the matrix (null: as given); null for fewer than three points. */
+    public static SceneData fromPoints(List<Point34> outline, geometry.Matrix2 matrix) {
+        if (outline == null || outline.size() < 3) {
+            return null;
+        }
+        List<geometry.Point33> ring = new ArrayList<>();
+        for (Point34 p : outline) {
+            ring.add(new geometry.Point33(p));
+        }
+        SceneData mesh = fromRings(ring, null, true, false);
+        mesh.setMatrix(matrix);
+        return mesh;
+    }
+
+    /** The rectangle (u by v, centred on the frame's origin in its x-y plane) as a one-face mesh. */
+    public static SceneData fromBox(Bounds2 frame, double u, double v) {
+        return fromRings(rectangle(frame, u, v), null, true, false);
+    }
+
+    /** The disc of the radius about the frame's origin in its x-y plane as a one-face mesh. */
+    public static SceneData fromCylinder(Bounds2 frame, double radius) {
+        return fromRings(circle(frame, radius), null, true, false);
+    }
+
+    /** The prism from one frame's rectangle to the other's; capped: with the two rectangles as end faces. */
+    public static SceneData fromBoxPair(Bounds2 frame, double u, double v, Bounds2 other, double u2, double v2, boolean capped) {
+        return fromRings(rectangle(frame, u, v), rectangle(other, u2, v2), capped, capped);
+    }
+
+    /** The tube from one frame's circle to the other's; capped: with the two discs as end faces. */
+    public static SceneData fromCylinderPair(Bounds2 frame, double radius, Bounds2 other, double radius2, boolean capped) {
+        return fromRings(circle(frame, radius), circle(other, radius2), capped, capped);
+    }
+
+    /**
+     * The mesh of the ring (one face) or of the side between two rings of as many points (a quad
+     * between each pair of neighbours), with the first and the second ring as end faces when asked.
+     */
+    public static SceneData fromRings(List<geometry.Point33> first, List<geometry.Point33> second, boolean capFirst, boolean capSecond) {
+        SceneData mesh = new SceneData(null);
+        int n = first.size();
+        List<geometry.Point33> vertices = new ArrayList<>(first);
+        RecordSet faces = new RecordSet("");
+        faces.records = new ArrayList<>();
+        if (capFirst) {
+            faces.records.add(face(n, 0, 1));
+        }
+        if (second != null) {
+            vertices.addAll(second);
+            for (int i = 0; i < n; i++) {
+                int j = (i + 1) % n;
+                faces.records.add(face(4, i, j, n + j, n + i));
+            }
+            if (capSecond) {
+                faces.records.add(face(n, 2 * n - 1, -1));
+            }
+        }
+        mesh.vertices = vertices.toArray(new geometry.Point33[0]);
+        mesh.groups = new ArrayList<>(List.of(faces));
+        mesh.finish();
+        return mesh;
+    }
+
+    /** A face of count ids from the start id on, stepping by step. */
+    private static IndexGroup face(int count, int start, int step) {
+        List<Integer> ids = new ArrayList<>();
+        for (int k = 0; k < count; k++) {
+            ids.add(start + k * step);
+        }
+        return new IndexGroup(ids, null, null, "");
+    }
+
+    private static IndexGroup face(int count, int a, int b, int c, int d) {
+        return new IndexGroup(new ArrayList<>(List.of(a, b, c, d)), null, null, "");
+    }
+
+    private static List<geometry.Point33> rectangle(Bounds2 frame, double u, double v) {
+        List<geometry.Point33> ring = new ArrayList<>();
+        ring.add(frame.pointAt(-0.5 * u, -0.5 * v, 0.0));
+        ring.add(frame.pointAt(0.5 * u, -0.5 * v, 0.0));
+        ring.add(frame.pointAt(0.5 * u, 0.5 * v, 0.0));
+        ring.add(frame.pointAt(-0.5 * u, 0.5 * v, 0.0));
+        return ring;
+    }
+
+    private static List<geometry.Point33> circle(Bounds2 frame, double radius) {
+        Point34[] points = GeometryFactory.buildPoints(frame, radius, SolidPrimitive.segmentCount);
+        List<geometry.Point33> ring = new ArrayList<>();
+        for (int i = 0; i + 1 < points.length; i++) {
+            ring.add(new geometry.Point33(points[i]));
+        }
+        return ring;
+    }
 }

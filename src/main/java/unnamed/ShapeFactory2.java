@@ -231,4 +231,34 @@ public final class ShapeFactory2 {
         }
         group.addChild(GeometryFactory.createLines(head, false, c, 1f, new Appearance(), true));
     }
+
+    /** The same flag read the other way: whether the shapes' plain reading is off (never). */
+    public static boolean getEnabled() {
+        return !DISABLED;
+    }
+
+    /**
+     * Adds the shape's outline and its top points (each a closed line, in world coordinates) to the
+     * group, the colour brighter when the shape is marked; a list of fewer than two points is left out.
+     *
+     * @return whether a line was added
+     */
+    public static boolean addPolylineShapes(BranchGroup group, List<Point34> outline, List<Point34> top, Bounds2 frame,
+                                            Capturable view, boolean showOutline, boolean showTop, boolean showLabel,
+                                            boolean closed, String style, String label, boolean pickable, boolean markedA,
+                                            boolean markedB, int state, Color color, int hoverIndex) {
+        if (group == null) {
+            return false;
+        }
+        Color base = color != null ? color : Color.WHITE;
+        Color3f c = new Color3f((markedA || markedB ? base.brighter() : base).getRGBColorComponents(null));
+        boolean added = false;
+        for (List<Point34> line : java.util.Arrays.asList(outline, top)) {
+            if (line != null && line.size() >= 2) {
+                group.addChild(GeometryFactory.createLines(line, closed, c, markedA ? 3f : 1.5f, new Appearance(), pickable));
+                added = true;
+            }
+        }
+        return added;
+    }
 }

@@ -89,16 +89,16 @@ public class SolidPrimitive
      * Binds this SolidPrimitive to the given workspace and options.
      */
     @Override
-    public void bind(Workspace workspace, Options options) {
-        super.bind(workspace, options);
+    public void init(Workspace workspace, Options options) {
+        super.init(workspace, options);
     }
 
     @Override
-    public void buildGeometry(MultiValueLog log) {
+    public void loadConfig(MultiValueLog log) {
         boolean enabled = ShapeFactory2.getEnabled();
-        super.buildGeometry(log);
+        super.loadConfig(log);
         boolean first = enabled;
-        if (settings == null) {
+        if (config == null) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class SolidPrimitive
         build:
         {
             String kind;
-            switch ((kind = readParam(strings[59])).hashCode()) {
+            switch ((kind = getText(strings[59])).hashCode()) {
                 case 2223296: {
                     if (!kind.equals(kindB)) {
                         break;
@@ -142,7 +142,7 @@ public class SolidPrimitive
             ((DoubleReading) this.geometry).setCaps(caps);
             this.geometry.rebuild();
             this.geometry.setActive(true);
-            topPoints = Arrays.asList(GeometryFactory.circlePoints(bounds, 0.5 * width, 32));
+            topPoints = Arrays.asList(GeometryFactory.buildPoints(bounds, 0.5 * width, 32));
             surface = new GeoShape(topPoints, false);
         }
 
@@ -153,9 +153,9 @@ public class SolidPrimitive
             this.geometry.setFill(Color.YELLOW, false, false);
             this.geometry.setLabelText(table[127]);
         }
-        String s = (String) settings.get(SolidPrimitive.strings[118]);
+        String s = (String) config.get(SolidPrimitive.strings[118]);
         if (getDisplayName() == null || "".equals(getDisplayName())) {
-            setDisplayName(s, false);
+            setName(s, false);
         }
         name = s;
     }
@@ -166,20 +166,20 @@ public class SolidPrimitive
     @Override
     public Config toConfig() {
         Config config = new Config();
-        writeTo(config, -1, getOrigin(), bounds, width, height, clipBounds, getName());
-        BaseShape owner = Settings4.findPartner(this);
+        fillSettings(config, -1, getKind(), bounds, width, height, localFrame, getOptions());
+        BaseShape owner = Settings4.findPairedElement(this);
         Bounds2 k = owner != null ? owner.getFrame(1) : null;
-        if (k != null && clipBounds != null) {
-            Point33 from = isReversed() ? clipBounds.getCenter() : k.getCenter();
-            Point33 to = isReversed() ? k.getCenter() : clipBounds.getCenter();
+        if (k != null && localFrame != null) {
+            Point33 from = isReversed() ? localFrame.getCenter() : k.getCenter();
+            Point33 to = isReversed() ? k.getCenter() : localFrame.getCenter();
             Bounds2 frame = isReversed() ? bounds : owner.bounds;
             Vector3 delta = VectorMath.vectorBetween((Point3) from, (Point3) to);
             Vector3 local = frame.toLocal(delta.x, delta.y, delta.z);
             double abs = Math.abs(local.x);
             double abs1 = Math.abs(local.y);
             String[] table = SolidPrimitive.strings;
-            config.set(ParsedLabel.create(table[105], -1, -1, false, false, false, false, false), Double.valueOf(abs));
-            config.set(ParsedLabel.create(table[25], -1, -1, false, false, false, false, false), Double.valueOf(abs1));
+            config.set(ParsedLabel.buildKey(table[105], -1, -1, false, false, false, false, false), Double.valueOf(abs));
+            config.set(ParsedLabel.buildKey(table[25], -1, -1, false, false, false, false, false), Double.valueOf(abs1));
         }
 
         return config;
@@ -188,10 +188,9 @@ public class SolidPrimitive
     /**
      * Computes the minimum step size from the offset to the partner shape.
      */
-    @Override
     public double computeMinStep() {
-        if (clipBounds != null && bounds != null) {
-            BaseShape owner = Settings4.findPartner(this);
+        if (localFrame != null && bounds != null) {
+            BaseShape owner = Settings4.findPairedElement(this);
             if (owner == null) {
                 return 0.0;
             }
@@ -199,8 +198,8 @@ public class SolidPrimitive
             if (k == null) {
                 return 0.0;
             }
-            Point33 from = isReversed() ? clipBounds.getCenter() : k.getCenter();
-            Point33 to = isReversed() ? k.getCenter() : clipBounds.getCenter();
+            Point33 from = isReversed() ? localFrame.getCenter() : k.getCenter();
+            Point33 to = isReversed() ? k.getCenter() : localFrame.getCenter();
             Bounds2 frame = isReversed() ? bounds : owner.bounds;
             Vector3 delta = VectorMath.vectorBetween((Point3) from, (Point3) to);
             double abs = Math.abs(frame.toLocal(delta.x, delta.y, delta.z).z);
@@ -213,7 +212,7 @@ public class SolidPrimitive
      * Checks whether this tool allows the specified edit type.
      */
     @Override
-    public boolean allowsEdit(AxisConstraint constraint, Capturable capturable) {
+    public boolean canStart(AxisConstraint constraint, Capturable capturable) {
         if (isFrozen()) {
             return false;
         }
@@ -224,27 +223,27 @@ public class SolidPrimitive
      * Handles a drag interaction on the shape.
      */
     @Override
-    public boolean handleDrag(AxisConstraint constraint, Capturable capturable, DragHandle handle, int x, int y, Point33 point, boolean snap, CacheDirectory cache) {
+    public boolean dragTo(AxisConstraint constraint, Capturable capturable, DragHandle handle, int x, int y, Point33 point, boolean snap, CacheDirectory cache) {
         boolean changed = false;
         FrameBuilder builder = new FrameBuilder(capturable);
         boolean enabled = ShapeFactory2.getEnabled();
         int mode = builder.primaryMode;
         boolean first = enabled;
-        Bounds2 frame = builder.isActive() ? builder.frameFor(this) : clipBounds;
-        PickGeometry pick = new PickGeometry(capturable, new Point2d(x, y), new Point2d(handle.endX, handle.endY), getName());
-        Point33 p2 = pick.firstPoint();
-        Point33 p3 = pick.secondPoint();
+        Bounds2 frame = builder.hasSourceView() ? builder.buildFrame(this) : localFrame;
+        PickGeometry pick = new PickGeometry(capturable, new Point2d(x, y), new Point2d(handle.endX, handle.endY), getOptions());
+        Point33 p2 = pick.nearPoint();
+        Point33 p3 = pick.farPoint();
         drag:
         {
             switch (mode) {
                 case 2: {
                     String kind;
-                    switch ((kind = readParam(strings[59])).hashCode()) {
+                    switch ((kind = getText(strings[59])).hashCode()) {
                         case 2223296:
                             if (!kind.equals(kindB)) {
                                 break drag;
                             }
-                            changed = dragPointsSnap(constraint, frame, p2, p3, false);
+                            changed = applyDrag(constraint, frame, p2, p3, false);
                             if (first) {
                                 break;
                             }
@@ -261,25 +260,25 @@ public class SolidPrimitive
                     break;
             }
             String kind;
-            switch ((kind = readParam(strings[59])).hashCode()) {
+            switch ((kind = getText(strings[59])).hashCode()) {
                 case 2223296:
                     if (!kind.equals(kindB)) {
-                        changed = dragPoints(constraint, frame, p2, p3);
+                        changed = applyDrag(constraint, frame, p2, p3, false);
                         break;
                     }
-                    changed = dragPointsSnap(constraint, frame, p2, p3, constraint.getHandle() != null && constraint.getHandle().snap);
+                    changed = applyDrag(constraint, frame, p2, p3, constraint.getDragHandle() != null && constraint.getDragHandle().precise);
                     if (first) {
-                        changed = dragPoints(constraint, frame, p2, p3);
+                        changed = applyDrag(constraint, frame, p2, p3, false);
                     }
                     break;
                 default:
-                    changed = dragPoints(constraint, frame, p2, p3);
+                    changed = applyDrag(constraint, frame, p2, p3, false);
                     break;
             }
         }
 
         if (changed) {
-            fireUpdated();
+            commitChange();
             markChanged();
             rebuildPoints();
         }
@@ -290,15 +289,14 @@ public class SolidPrimitive
     /**
      * Returns the selection modes available for this shape.
      */
-    @Override
-    public SelectionMode[] getSupportedModes(Capturable capturable) {
+    public ManipulationType[] getSupportedModes(Capturable capturable) {
         String kind;
-        switch ((kind = readParam(strings[59])).hashCode()) {
+        switch ((kind = getText(strings[59])).hashCode()) {
             case 2223296:
                 if (!kind.equals(kindB)) {
                     break;
                 }
-                return super.getSupportedModes(capturable);
+                return Tool.ALL_TYPES;
             default:
                 break;
         }
@@ -312,31 +310,31 @@ public class SolidPrimitive
     public void rebuildPoints() {
         boolean disabled = ShapeFactory2.isDisabled();
         super.rebuildPoints();
-        clipBounds = null;
+        localFrame = null;
         outlinePoints = null;
         boolean first = disabled;
-        if (controlPoints != null && pointBased) {
-            Vector3 normal = ResourceLoader.computeNormal(controlPoints);
+        if (points != null && customPoints) {
+            Vector3 normal = ResourceLoader.computeNormal(points);
             Point34 center;
             Vector3 axisU;
             Vector3 axisV;
             frame:
             {
                 String kind;
-                switch ((kind = readParam(strings[59])).hashCode()) {
+                switch ((kind = getText(strings[59])).hashCode()) {
                     case 2223296: {
                         if (!kind.equals(kindB)) {
                             break;
                         }
                         // A box needs its four corner points
-                        if (controlPoints.size() != 4) {
+                        if (points.size() != 4) {
                             return;
                         }
-                        lengthU = VectorMath.distanceBetween((Point3) controlPoints.get(0), (Point3) controlPoints.get(1));
-                        lengthV = VectorMath.distanceBetween((Point3) controlPoints.get(1), (Point3) controlPoints.get(2));
-                        center = VectorMath.midpoint(controlPoints.get(0), controlPoints.get(2));
-                        Vector2 f1 = VectorMath.directionBetween(controlPoints.get(0), controlPoints.get(1));
-                        Vector2 f2 = VectorMath.directionBetween(controlPoints.get(1), controlPoints.get(2));
+                        lengthU = VectorMath.distanceBetween((Point3) points.get(0), (Point3) points.get(1));
+                        lengthV = VectorMath.distanceBetween((Point3) points.get(1), (Point3) points.get(2));
+                        center = VectorMath.midpoint(points.get(0), points.get(2));
+                        Vector2 f1 = VectorMath.normalOf(points.get(0), points.get(1));
+                        Vector2 f2 = VectorMath.normalOf(points.get(1), points.get(2));
                         axisU = VectorMath.crossWith(f1, normal, false);
                         axisU.normalize();
                         axisV = VectorMath.crossWith(f2, normal, false);
@@ -347,38 +345,38 @@ public class SolidPrimitive
                         break;
                 }
                 // A circle through the first three points
-                if (controlPoints.size() <= 2) {
+                if (points.size() <= 2) {
                     return;
                 }
-                center = new Point34(PointSet.circumcenter(controlPoints.get(0), controlPoints.get(1), controlPoints.get(2)));
-                lengthU = 2.0 * VectorMath.distanceBetween(center, (Point3) controlPoints.get(0));
+                center = new Point34(PointSet.circumcenter(points.get(0), points.get(1), points.get(2)));
+                lengthU = 2.0 * VectorMath.distanceBetween(center, (Point3) points.get(0));
                 lengthV = lengthU;
                 axisU = VectorMath.crossWith(bounds.getAxisX(), normal, false);
                 axisU.normalize();
                 axisV = VectorMath.crossWith(bounds.getAxisY(), normal, false);
                 axisV.normalize();
             }
-            clipBounds = new Bounds2();
-            clipBounds.setPosition((Tuple3f) center);
-            clipBounds.setAxes(axisU, axisV, false, false);
+            localFrame = new Bounds2();
+            localFrame.setOrigin((Tuple3f) center);
+            localFrame.setAxes(axisU, axisV, false, false);
             String kind;
-            switch ((kind = readParam(strings[59])).hashCode()) {
+            switch ((kind = getText(strings[59])).hashCode()) {
                 case 2223296:
                     if (!kind.equals(kindB)) {
-                        outlinePoints = Arrays.asList(GeometryFactory.circlePoints(clipBounds, getLengthU() / 2.0, 32));
+                        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(localFrame, getLengthU() / 2.0, 32));
                         break;
                     }
-                    outlinePoints = controlPoints;
+                    outlinePoints = points;
                     if (!first) {
-                        outlinePoints = Arrays.asList(GeometryFactory.circlePoints(clipBounds, getLengthU() / 2.0, 32));
+                        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(localFrame, getLengthU() / 2.0, 32));
                     }
                     break;
                 default:
-                    outlinePoints = Arrays.asList(GeometryFactory.circlePoints(clipBounds, getLengthU() / 2.0, 32));
+                    outlinePoints = Arrays.asList(GeometryFactory.buildPoints(localFrame, getLengthU() / 2.0, 32));
                     break;
             }
-            renderSize = 0.15F * (float) Math.max(lengthU, lengthV);
-            updateHandles();
+            padding = 0.15F * (float) Math.max(lengthU, lengthV);
+            refreshState();
             return;
         }
     }
@@ -395,18 +393,18 @@ public class SolidPrimitive
      * Renders this shape into the given scene graph.
      */
     @Override
-    public void draw(BranchGroup group, Capturable capturable, DrawContext context) {
-        int drawState = getDrawState(true);
+    public void addShapes(BranchGroup group, Capturable capturable, RenderContext context) {
+        int drawState = computeState();
         boolean enabled = ShapeFactory2.getEnabled();
-        String label = labelFor(capturable.getViewName());
+        String label = describeField(capturable.getViewId());
         FrameBuilder builder = new FrameBuilder(capturable);
-        boolean dimmed = isDimmed();
+        boolean dimmed = isMarkedA();
         boolean locked = isLocked();
         boolean first = enabled;
-        if (builder.isActive()) {
-            ShapeFactory2.addPolylineShapes(group, getOutlinePoints(), getTopPoints(), bounds, capturable, Settings4.flagB, false, false, true, getStyle(), "", true, dimmed, locked, drawState, getRenderOptions(), -1);
+        if (builder.hasSourceView()) {
+            ShapeFactory2.addPolylineShapes(group, getOutlinePoints(), getTopPoints(), bounds, capturable, Settings4.flagB, false, false, true, getStyle(), "", true, dimmed, locked, drawState, getLineWidth(), -1);
             if (!first) {
-                drawLabels(group, capturable);
+                addDecorations(group, capturable);
                 return;
             }
         }
@@ -414,18 +412,18 @@ public class SolidPrimitive
         String s1 = drawState == 1 ? SolidPrimitive.strings[139] : drawState == 0 ? SolidPrimitive.strings[70] : SolidPrimitive.strings[69];
         Color color = AppearanceFactory2.toNamedColor(Capturable.resolveColor(SelectionState.UNSELECTED, false, s1, null, capturable));
         if (Settings4.flagB && geometry != null) {
-            SceneNode node = geometry.createSlot(capturable, this).node;
+            BranchGroup node = geometry.createSlot(capturable, this).node;
             if (node != null) {
                 group.addChild(node);
             }
             List list = getTopPoints();
             String[] table = SolidPrimitive.strings;
             ConfigStrings.drawOutline(group, list, color, table[115], true, false, 0.0F, false, capturable, dimmed, locked, false, label);
-            double d = 0.3 * Math.min(getExtentU(), getExtentV());
-            ShapeFactory2.addArrowHead(group, capturable, bounds, d, 1, table[21], getRenderOptions(), dimmed, locked, label);
+            double d = 0.3 * Math.min(getScaleA(), getScaleB());
+            ShapeFactory2.addArrowHead(group, capturable, bounds, d, 1, table[21], getLineWidth(), dimmed, locked, label);
         }
 
-        if (pointBased && getOutlinePoints() != null && getOutlinePoints().size() >= 3) {
+        if (customPoints && getOutlinePoints() != null && getOutlinePoints().size() >= 3) {
             SelectionState state = SelectionState.UNSELECTED;
             highlight:
             {
@@ -435,18 +433,18 @@ public class SolidPrimitive
                         break highlight;
                     }
                 }
-                if (isExpanded()) {
+                if (isHoveredState()) {
                     state = SelectionState.HOVERED;
                 }
             }
-            Appearance appearance = Capturable.resolveMaskedVector(state, s1, label, false, null, getRenderOptions(), capturable, false);
+            Appearance appearance = Capturable.createAppearance(state, s1, label, false, null, getLineWidth(), capturable, false);
             Appearance2.applyColor(appearance, color);
             Shape3D shape = GeometryFactory.polygonShape(getOutlinePoints(), 0.0, 0.0, 0.0, true, color, 0.0F, appearance, false);
             if (shape != null) {
                 group.addChild(shape);
             }
         }
-        drawLabels(group, capturable);
+        addDecorations(group, capturable);
     }
 
     /**
@@ -456,11 +454,11 @@ public class SolidPrimitive
     public void paintOverlay(Capturable capturable, Graphics2D graphics) {
         boolean disabled = ShapeFactory2.isDisabled();
         drawOverlay(capturable, graphics);
-        Color color = Capturable.resolveSelectedVector(SelectionState.SELECTED_VERTEX, "", getRenderOptions(), null, capturable);
+        Color color = Capturable.resolveColor(SelectionState.SELECTED_VERTEX, "", getLineWidth(), null, capturable);
         boolean first = disabled;
-        List list = getPoints(controlPoints);
-        if (!Checks.isEmpty(list) && bounds != null && getCount() > 1) {
-            if (new FrameBuilder(capturable).isActive() || isVisible()) {
+        List list = toListCopy(points);
+        if (!CollectionUtil.isEmpty(list) && bounds != null && getCount() > 1) {
+            if (new FrameBuilder(capturable).hasSourceView() || isVisible()) {
                 int i = 0;
                 int flag;
                 if (!first) {
@@ -478,7 +476,7 @@ public class SolidPrimitive
                         // The selected vertex is drawn larger
                         int size = i != getSelectedIndex() ? 6 : 12;
                         Composite composite = i != getSelectedIndex() ? AppearanceFactory2.halfAlphaComposite : AppearanceFactory2.fifthAlphaComposite;
-                        VertexPainter.drawVertex((Point33) list.get(i), size, capturable, graphics, getRenderOptions(), color, true, true, composite, false);
+                        ConfigStrings.drawPoint((Point33) list.get(i), size, capturable, graphics, getLineWidth(), color, true, true, composite);
                         i++;
                         flag = 1;
                     }
@@ -494,14 +492,14 @@ public class SolidPrimitive
      * Returns the list of customizable field names exposed by this handler.
      */
     @Override
-    public List<String> getFieldNames() {
-        return super.getFieldNames();
+    public List<String> describeSettings() {
+        return super.describeSettings();
     }
 
     @Override
-    public void applyFeatures(List<String> list, FeatureState state) {
-        super.applyFeatures(list, state);
-        buildGeometry(null);
+    public void applySettings(List<String> list, Formats state) {
+        super.applySettings(list, state);
+        loadConfig(null);
         rebuildPoints();
         refresh();
     }
@@ -520,18 +518,18 @@ public class SolidPrimitive
     @Override
     public double distanceTo(double x, double y, double z) {
         boolean disabled = ShapeFactory2.isDisabled();
-        Bounds2 k = pointBased ? clipBounds : bounds;
+        Bounds2 k = customPoints ? localFrame : bounds;
         double distance = Double.POSITIVE_INFINITY;
         String kind;
-        switch ((kind = readParam(strings[59])).hashCode()) {
+        switch ((kind = getText(strings[59])).hashCode()) {
             case 2223296: {
                 if (!kind.equals(kindB)) {
                     distance = Math.abs(PointSet.radialDistance(k.localX(x, y, z), k.localY(x, y, z), 0.0, 0.0, getLengthU() / 2.0));
                     break;
                 }
-                ShapeReader reader = pointBased && customSurface != null ? customSurface : surface;
+                ShapeReader reader = surface;
                 if (reader != null && reader.isReady()) {
-                    distance = reader.getValueAt(x, y, z);
+                    distance = reader.distanceTo(x, y, z);
                     if (!disabled) {
                         distance = Math.abs(PointSet.radialDistance(k.localX(x, y, z), k.localY(x, y, z), 0.0, 0.0, getLengthU() / 2.0));
                     }
@@ -564,8 +562,8 @@ public class SolidPrimitive
         }
 
         List list = getOutlinePoints();
-        if (!Checks.isEmpty(list)) {
-            entity.include(PointSetBounds.of(list));
+        if (!CollectionUtil.isEmpty(list)) {
+            entity.include(Extents.of(list));
         }
 
         return entity;
@@ -575,7 +573,7 @@ public class SolidPrimitive
      * This shape provides no handle points.
      */
     @Override
-    public List<Point33> getHandlePoints(Point33 point) {
+    public List<Point33> getCandidates(Point33 point) {
         return null;
     }
 
@@ -584,7 +582,7 @@ public class SolidPrimitive
      */
     @Override
     public String getDisplayName() {
-        return Checks.isEmpty(names) ? name != null ? name : "" : names.get(0);
+        return CollectionUtil.isEmpty(names) ? name != null ? name : "" : names.get(0);
     }
 
     /**
@@ -592,31 +590,31 @@ public class SolidPrimitive
      */
     @Override
     public int getPriority() {
-        int i = countOf(ParsedLabel.buildKey(strings[86]));
+        int i = checkAnchor(ParsedLabel.prefixed(strings[86]));
         if (i != 1) {
             return i;
         }
-        int i1 = countOf(ParsedLabel.buildKey(strings[89]));
+        int i1 = checkAnchor(ParsedLabel.prefixed(strings[89]));
         if (i1 != 1) {
             return i1;
         }
-        int i2 = countOf(ParsedLabel.buildKey(strings[60]));
+        int i2 = checkAnchor(ParsedLabel.prefixed(strings[60]));
         if (i2 != 1) {
             return i2;
         }
-        int i3 = countOf(ParsedLabel.buildKey(strings[82]));
+        int i3 = checkAnchor(ParsedLabel.prefixed(strings[82]));
         if (i3 != 1) {
             return i3;
         }
-        int i4 = countOf(ParsedLabel.buildKey(strings[31]));
+        int i4 = checkAnchor(ParsedLabel.prefixed(strings[31]));
         if (i4 != 1) {
             return i4;
         }
-        int i5 = countOf(ParsedLabel.buildKey(strings[44]));
+        int i5 = checkAnchor(ParsedLabel.prefixed(strings[44]));
         if (i5 != 1) {
             return i5;
         }
-        int i6 = countOf(ParsedLabel.buildKey(strings[50]));
+        int i6 = checkAnchor(ParsedLabel.prefixed(strings[50]));
         if (i6 != 1) {
             return i6;
         }
@@ -638,12 +636,12 @@ public class SolidPrimitive
     @Deprecated
     public String getKindName() {
         String[] table = SolidPrimitive.strings;
-        String s = readParam(table[64]);
+        String s = getText(table[64]);
         if (s != null && table[39].equalsIgnoreCase(s)) {
             return table[94];
         }
 
-        String s1 = readParam(table[35]);
+        String s1 = getText(table[35]);
         if (table[107].equalsIgnoreCase(s1)) {
             return kindA;
         }
@@ -651,7 +649,7 @@ public class SolidPrimitive
             return kindB;
         }
 
-        return getOrigin();
+        return getKind();
     }
 
     /**
@@ -674,10 +672,9 @@ public class SolidPrimitive
      * Returns true when this shape's identifier marks it as the reversed side.
      */
     public boolean isReversed() {
-        return getIdentifier().endsWith(strings[95]);
+        return getName().endsWith(strings[95]);
     }
 
-    @Override
     protected ParsedLabel remapLabel(ParsedLabel label) {
         if (label == null) {
             return null;
@@ -699,9 +696,8 @@ public class SolidPrimitive
     /**
      * Returns this shape's label joined with its partner's label.
      */
-    @Override
     public String getStartLabel() {
-        BaseShape partner = Settings4.findPartner(this);
+        BaseShape partner = Settings4.findPairedElement(this);
         return joinNonEmpty(getLabelText(), partner != null ? partner.getLabelText() : null, isReversed(), strings[96]);
     }
 
@@ -711,7 +707,7 @@ public class SolidPrimitive
     @Override
     public String getNotes() {
         boolean reversed = isReversed();
-        BaseShape partner = Settings4.findPartner(this);
+        BaseShape partner = Settings4.findPairedElement(this);
         boolean disabled = ShapeFactory2.isDisabled();
         boolean first = disabled;
         String head;
@@ -731,9 +727,9 @@ public class SolidPrimitive
             return "";
         }
 
-        String result = !Checks.isBlank(head) ? head : "";
-        if (!Checks.isBlank(tail)) {
-            if (!Checks.isBlank(result)) {
+        String result = !CollectionUtil.isBlank(head) ? head : "";
+        if (!CollectionUtil.isBlank(tail)) {
+            if (!CollectionUtil.isBlank(result)) {
                 result = result + "\n" + tail;
                 if (first) {
                     return result;
@@ -749,7 +745,7 @@ public class SolidPrimitive
      */
     @Override
     public String getDescription() {
-        BaseShape partner = Settings4.findPartner(this);
+        BaseShape partner = Settings4.findPairedElement(this);
         return joinNonEmpty(getDescriptionText(), partner != null ? partner.getDescriptionText() : null, isReversed(), "");
     }
 
@@ -772,11 +768,11 @@ public class SolidPrimitive
             return "";
         }
 
-        if (Checks.isBlank(head)) {
+        if (CollectionUtil.isBlank(head)) {
             head = "";
         }
 
-        if (Checks.isBlank(tail)) {
+        if (CollectionUtil.isBlank(tail)) {
             tail = "";
         }
 
@@ -786,7 +782,6 @@ public class SolidPrimitive
     /**
      * Returns the type key of this shape.
      */
-    @Override
     @Exposed
     public String getTypeKey() {
         return SolidPrimitive.strings[8];
@@ -804,38 +799,38 @@ public class SolidPrimitive
                 if (!kind.equals(strings[19])) {
                     break;
                 }
-                return Texts.translate(strings[27], new Object[0]);
+                return Messages.get(strings[27], new Object[0]);
             case 2196294:
                 if (!kind.equals(kindA)) {
                     break;
                 }
-                return Texts.translate(strings[11], new Object[0]);
+                return Messages.get(strings[11], new Object[0]);
             case 2223296:
                 if (!kind.equals(kindB)) {
                     break;
                 }
-                return Texts.translate(strings[104], new Object[0]);
+                return Messages.get(strings[104], new Object[0]);
             default:
                 break;
         }
 
-        return Texts.translate(strings[88], new Object[0]);
+        return Messages.get(strings[88], new Object[0]);
     }
 
     /**
      * Builds a property map for this object, optionally filtered by a key prefix.
      */
     @Override
-    public Config buildProperties(String key, Config config) {
+    public Config configure(String key, Config config) {
         if (bounds == null) {
             return null;
         }
 
-        Config config1 = super.buildProperties(key, config);
+        Config config1 = super.configure(key, config);
         String[] table = SolidPrimitive.strings;
-        ExportRecord record = (ExportRecord) config1.get(table[103]);
+        RenderSettings record = (RenderSettings) config1.get(RENDER_KEY);
         record.enabled = true;
-        Path path = Paths.get(AppRuntime.getContext().getWorkDir(), Long.toString(getId()));
+        Path path = AppContext.getInstance().getWorkDirectory().resolve(Long.toString(getId()));
         record.path = path;
         record.label = table[48];
         record.sourcePath = path;
@@ -845,16 +840,16 @@ public class SolidPrimitive
         k.setLocation((Tuple3d) bounds.pointAt(0.0, 0.0, -0.5 * depth));
         record.setFrame(k);
         record.setNamedFrame(k, getName());
-        record.setGainM(Settings4.gainM);
-        record.setGainN(Settings4.gainN);
-        record.setGainO(Settings4.gainO);
-        record.setGainP(Settings4.gainP);
-        record.first = true;
-        record.second = usesShading() ? Settings4.showFlagD : false;
-        record.count = Settings4.countD;
-        record.weight = Settings4.weightD;
-        record.size = Settings4.sizeD;
-        record.mode = 2;
+        record.setMinX(Settings4.gainM);
+        record.setMinY(Settings4.gainN);
+        record.setMaxX(Settings4.gainO);
+        record.setMaxY(Settings4.gainP);
+        record.enableA = true;
+        record.enableB = isSelectedA() ? Settings4.showFlagD : false;
+        record.countX = Settings4.countD;
+        record.weightX = Settings4.weightD;
+        record.sizeX = Settings4.sizeD;
+        record.lineMode = 2;
         return config1;
     }
 
@@ -862,13 +857,13 @@ public class SolidPrimitive
      * Creates the initial control points from the base bounds, then refines them from the image.
      */
     @Override
-    public boolean recomputeFromImage() {
+    public boolean updateFromImage() {
         boolean disabled = ShapeFactory2.isDisabled();
         if (bounds == null) {
             return false;
         }
 
-        Bounds2 k = getBaseBounds();
+        Bounds2 k = loadBase();
         if (k == null) {
             return false;
         }
@@ -876,12 +871,12 @@ public class SolidPrimitive
         points:
         {
             String kind;
-            switch ((kind = readParam(strings[59])).hashCode()) {
+            switch ((kind = getText(strings[59])).hashCode()) {
                 case 2223296:
                     if (!kind.equals(kindB)) {
                         break;
                     }
-                    controlPoints = k.rectanglePoints(0.0, 0.0, 0.0, width, height);
+                    points = k.rectanglePoints(0.0, 0.0, 0.0, width, height);
                     if (!disabled) {
                         break;
                     }
@@ -891,21 +886,21 @@ public class SolidPrimitive
             }
             // Three points spaced evenly on the circle
             double d = 0.5 * width;
-            controlPoints = new ArrayList<>();
+            points = new ArrayList<>();
             double angle0 = 0.0;
-            controlPoints.add(new Point34(k.pointAt(d * Math.cos(angle0), d * Math.sin(angle0), 0.0)));
+            points.add(new Point34(k.pointAt(d * Math.cos(angle0), d * Math.sin(angle0), 0.0)));
             double angle1 = 2.0943951023931953;
-            controlPoints.add(new Point34(k.pointAt(d * Math.cos(angle1), d * Math.sin(angle1), 0.0)));
+            points.add(new Point34(k.pointAt(d * Math.cos(angle1), d * Math.sin(angle1), 0.0)));
             double angle2 = 4.1887902047863905;
-            controlPoints.add(new Point34(k.pointAt(d * Math.cos(angle2), d * Math.sin(angle2), 0.0)));
+            points.add(new Point34(k.pointAt(d * Math.cos(angle2), d * Math.sin(angle2), 0.0)));
         }
 
-        pointBased = true;
+        customPoints = true;
         rebuildPoints();
-        buildFromSelection();
+        convertFromSelection();
         rebuildPoints();
-        cachedBounds = baseBounds;
-        pointBased = true;
+        storedCorners = baseCorners;
+        customPoints = true;
         setDirty(true);
         return true;
     }
@@ -914,33 +909,33 @@ public class SolidPrimitive
      * Traces the outline in the source image and moves the control points onto the fitted result.
      */
     @Override
-    public boolean buildFromSelection() {
+    public boolean convertFromSelection() {
         boolean disabled = ShapeFactory2.isDisabled();
         if (!isPlaced()) {
             return false;
         }
 
-        if (clipBounds == null) {
+        if (localFrame == null) {
             return false;
         }
 
-        SizeRule rule = getSizeRule();
+        RecordRules rule = getPickInfo();
         if (rule == null) {
             return false;
         }
 
-        Bounds2 k = getBaseBounds();
-        BufferedImage image = getSource(0).getImage();
+        Bounds2 k = loadBase();
+        BufferedImage image = getLayer(0).getImage();
         if (image == null) {
             return false;
         }
 
         int imageWidth = image.getWidth();
-        double d = rule.extent / imageWidth;
+        double d = rule.width / imageWidth;
         String kind;
         List list;
         double radius;
-        switch ((kind = readParam(strings[59])).hashCode()) {
+        switch ((kind = getText(strings[59])).hashCode()) {
             case 2223296: {
                 if (!kind.equals(kindB)) {
                     radius = 0.5 * width + Settings4.rateV;
@@ -957,14 +952,14 @@ public class SolidPrimitive
                 break;
         }
 
-        if (Checks.isEmpty(list)) {
+        if (CollectionUtil.isEmpty(list)) {
             return false;
         }
 
         Fit fit = Fit.fitCircle(list, Settings2.fitTolerance, true);
         if (!(fit.residual > 1.0E-5) && fit.origin != null) {
             List list1 = new ArrayList<>();
-            Iterator iterator = controlPoints.iterator();
+            Iterator iterator = points.iterator();
             int i;
             if (!disabled) {
                 i = 0;
@@ -975,10 +970,10 @@ public class SolidPrimitive
             while (true) {
                 if (i != 0) {
                     if (!iterator.hasNext()) {
-                        controlPoints = list1;
+                        points = list1;
                         rebuildPoints();
-                        cachedBounds = baseBounds;
-                        pointBased = true;
+                        storedCorners = baseCorners;
+                        customPoints = true;
                         setDirty(true);
                         markChanged();
                         return true;
@@ -988,7 +983,7 @@ public class SolidPrimitive
                 }
 
                 Point34 point = (Point34) iterator.next();
-                Point33 projected = VectorMath.project(fit.axis, fit.origin, point, fit.origin);
+                Point33 projected = VectorMath.intersectPlane(new Point33(point), fit.axis, fit.origin, fit.axis);
                 if (projected == null) {
                     return false;
                 }
@@ -1005,10 +1000,10 @@ public class SolidPrimitive
      */
     @Override
     public int hitTest(int x, int y, Capturable capturable, Point33 point, double tolerance) {
-        if (Checks.isEmpty(controlPoints)) {
+        if (CollectionUtil.isEmpty(points)) {
             return -1;
         }
-        return HitTester.hitTest(x, y, getPoints(controlPoints), null, capturable, tolerance);
+        return HitTester.nearestPoint(x, y, toListCopy(points), null, true, capturable, tolerance);
     }
 
     /**
@@ -1018,9 +1013,9 @@ public class SolidPrimitive
     public Config saveState() {
         boolean disabled = ShapeFactory2.isDisabled();
         Config config = super.saveState();
-        List list = new ArrayList<>(controlPoints.size());
+        List list = new ArrayList<>(points.size());
         boolean first = disabled;
-        Iterator iterator = controlPoints.iterator();
+        Iterator iterator = points.iterator();
         int flag;
         if (!first) {
             flag = 0;
@@ -1054,23 +1049,23 @@ public class SolidPrimitive
      * Applies an edit operation to this shape, updating its geometry.
      */
     @Override
-    public void applyEdit(EditContext context, Matrix2 transform) {
+    public void applyTransform(PropertyHolder context, Matrix2 transform) {
         if (transform != null && context != null) {
-            ArrayList list = (ArrayList) context.lookup(strings[128]);
+            ArrayList list = (ArrayList) context.get(strings[128]);
             if (list == null) {
                 return;
             }
             int index = context.getInt(strings[29], -1);
-            DragHandle handle = context.getHandle();
-            boolean allPoints = handle == null ? true : !handle.snap;
-            if (context.getTarget() == null) {
+            DragHandle handle = AxisConstraint.getInstance().getDragHandle();
+            boolean allPoints = handle == null ? true : !handle.precise;
+            if (context.getOwner() == null) {
                 return;
             }
 
-            if (updateVertices(list, transform, index, -1, allPoints, null, controlPoints)) {
+            if (updateVertices(list, transform, index, -1, allPoints, null, points)) {
                 markChanged();
                 rebuildPoints();
-                fireUpdated();
+                commitChange();
             }
             return;
         }
@@ -1126,7 +1121,7 @@ public class SolidPrimitive
             }
         }
 
-        if (Checks.isEmpty(list2)) {
+        if (CollectionUtil.isEmpty(list2)) {
             return false;
         }
 
@@ -1182,12 +1177,12 @@ public class SolidPrimitive
 
             s2.trim().toLowerCase();
             try {
-                buildGeometry(null);
+                loadConfig(null);
                 rebuildPoints();
                 refresh();
                 return true;
             } catch (Exception e1) {
-                Logs.logger.debug(Logs.describe(e1));
+                Log.logger.debug(Log.describe(e1));
                 return false;
             }
         } catch (Throwable throwable) {
@@ -1227,27 +1222,27 @@ public class SolidPrimitive
         Map map = super.getColumnValues();
         Bounds2 k = getFrame(1);
         if (k != null) {
-            Point33 center = CoordinateConverter.toDisplayPoint(k.getPosition().toPoint(), getName(), Session.getInstance().getCoordinateSystem());
+            Point33 center = AppContext5.resolve(k.getPosition().toPoint(), getOptions(), Session.current().selectedKey());
             Vector2 f1 = k.getAxisX();
             Vector2 f2 = k.getAxisY();
             Vector2 f3 = k.getAxisZ();
-            Vector3 dirX = CoordinateConverter.toDisplayVector(f1.toVector(), getName(), Session.getInstance().getCoordinateSystem());
-            Vector3 dirY = CoordinateConverter.toDisplayVector(f2.toVector(), getName(), Session.getInstance().getCoordinateSystem());
-            Vector3 dirZ = CoordinateConverter.toDisplayVector(f3.toVector(), getName(), Session.getInstance().getCoordinateSystem());
-            ColumnValues.put(PositionColumn.CENTER_X, Double.valueOf(center.x), map);
-            ColumnValues.put(PositionColumn.CENTER_Y, Double.valueOf(center.y), map);
-            ColumnValues.put(PositionColumn.CENTER_Z, Double.valueOf(center.z), map);
-            ColumnValues.put(ShapeField.LENGTH_U, Double.valueOf(lengthU), map);
-            ColumnValues.put(ShapeField.LENGTH_V, Double.valueOf(lengthV), map);
-            ColumnValues.put(ShapeField.DIR_X_X, Double.valueOf(dirX.x), map);
-            ColumnValues.put(ShapeField.DIR_X_Y, Double.valueOf(dirX.y), map);
-            ColumnValues.put(ShapeField.DIR_X_Z, Double.valueOf(dirX.z), map);
-            ColumnValues.put(ShapeField.DIR_Y_X, Double.valueOf(dirY.x), map);
-            ColumnValues.put(ShapeField.DIR_Y_Y, Double.valueOf(dirY.y), map);
-            ColumnValues.put(ShapeField.DIR_Y_Z, Double.valueOf(dirY.z), map);
-            ColumnValues.put(ShapeField.DIR_Z_X, Double.valueOf(dirZ.x), map);
-            ColumnValues.put(ShapeField.DIR_Z_Y, Double.valueOf(dirZ.y), map);
-            ColumnValues.put(ShapeField.DIR_Z_Z, Double.valueOf(dirZ.z), map);
+            Vector3 dirX = AppContext5.resolve(f1.toVector(), getOptions(), Session.current().selectedKey());
+            Vector3 dirY = AppContext5.resolve(f2.toVector(), getOptions(), Session.current().selectedKey());
+            Vector3 dirZ = AppContext5.resolve(f3.toVector(), getOptions(), Session.current().selectedKey());
+            ReportExporter2.putFormatted(CenterKey.CENTER_X, Double.valueOf(center.x), map);
+            ReportExporter2.putFormatted(CenterKey.CENTER_Y, Double.valueOf(center.y), map);
+            ReportExporter2.putFormatted(CenterKey.CENTER_Z, Double.valueOf(center.z), map);
+            ReportExporter2.putFormatted(ShapeField.LENGTH_U, Double.valueOf(lengthU), map);
+            ReportExporter2.putFormatted(ShapeField.LENGTH_V, Double.valueOf(lengthV), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_X_X, Double.valueOf(dirX.x), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_X_Y, Double.valueOf(dirX.y), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_X_Z, Double.valueOf(dirX.z), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Y_X, Double.valueOf(dirY.x), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Y_Y, Double.valueOf(dirY.y), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Y_Z, Double.valueOf(dirY.z), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Z_X, Double.valueOf(dirZ.x), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Z_Y, Double.valueOf(dirZ.y), map);
+            ReportExporter2.putFormatted(ShapeField.DIR_Z_Z, Double.valueOf(dirZ.z), map);
         }
 
         return map;
@@ -1271,7 +1266,7 @@ public class SolidPrimitive
             return super.getValue(column);
         }
         int index = getFieldOrdinalMap()[field.ordinal()];
-        Logger log = Logs.logger;
+        Logger log = Log.logger;
         String simpleName = getClass().getSimpleName();
         String s = String.valueOf(column);
         String[] table = SolidPrimitive.strings;
@@ -1289,7 +1284,7 @@ public class SolidPrimitive
             return super.setValue(column, value, update);
         }
         int index = getFieldOrdinalMap()[field.ordinal()];
-        Logger log = Logs.logger;
+        Logger log = Log.logger;
         String simpleName = getClass().getSimpleName();
         String s = String.valueOf(column);
         String[] table = SolidPrimitive.strings;
@@ -1309,9 +1304,9 @@ public class SolidPrimitive
      * Returns the 3D shape geometry used for bounding volume display.
      */
     public SceneData getBoundsGeometry() {
-        Bounds2 k = isPlaced() ? getFrame(0) : getDefaultBounds();
+        Bounds2 k = isPlaced() ? getFrame(0) : loadBase();
         String kind;
-        switch ((kind = readParam(strings[59])).hashCode()) {
+        switch ((kind = getText(strings[59])).hashCode()) {
             case 2223296:
                 if (!kind.equals(kindB)) {
                     break;
@@ -1327,14 +1322,14 @@ public class SolidPrimitive
      * Returns the 3D shape geometry used for the mirrored counterpart shape.
      */
     public SceneData getMirroredGeometry() {
-        if (!(Settings4.findPartner(this) instanceof SolidPrimitive partner)) {
+        if (!(Settings4.findPairedElement(this) instanceof SolidPrimitive partner)) {
             return null;
         }
-        Bounds2 k = new Bounds2(clipBounds != null ? clipBounds : bounds);
-        Bounds2 k1 = new Bounds2(partner.clipBounds != null ? partner.clipBounds : partner.bounds);
+        Bounds2 k = new Bounds2(localFrame != null ? localFrame : bounds);
+        Bounds2 k1 = new Bounds2(partner.localFrame != null ? partner.localFrame : partner.bounds);
         k1.flip();
         String kind;
-        switch ((kind = readParam(strings[59])).hashCode()) {
+        switch ((kind = getText(strings[59])).hashCode()) {
             case 2223296:
                 if (!kind.equals(kindB)) {
                     break;
@@ -1350,36 +1345,36 @@ public class SolidPrimitive
      * Returns the effective U-direction length.
      */
     public double getLengthU() {
-        return pointBased ? lengthU : width;
+        return customPoints ? lengthU : width;
     }
 
     /**
      * Returns the effective V-direction length.
      */
     public double getLengthV() {
-        return pointBased ? lengthV : height;
+        return customPoints ? lengthV : height;
     }
 
     /**
      * Returns a list of key-value summary pairs for info display.
      */
     @Override
-    public List<Pair<String, String>> getSummary(String mode) {
+    public List<Pair<String, String>> describe(String mode) {
         boolean enabled = ShapeFactory2.getEnabled();
-        BaseShape partner = Settings4.findPartner(this);
+        BaseShape partner = Settings4.findPairedElement(this);
         List list = new ArrayList<>();
         String[] table = SolidPrimitive.strings;
-        list.add(new Pair(table[30], getKindLabel()));
+        list.add(new Pair(table[30], getKindName()));
         String kindKey = table[59];
-        list.add(new Pair(kindKey, readParam(kindKey)));
+        list.add(new Pair(kindKey, getText(kindKey)));
         String otherKey = table[111];
-        list.add(new Pair(otherKey, readParam(otherKey)));
+        list.add(new Pair(otherKey, getText(otherKey)));
         boolean first = enabled;
         list.add(new Pair(table[134], getNotes()));
         String s1 = (int) (1000.0 * depth) + "" + (int) (1000.0 * width);
         list.add(new Pair(table[1], s1));
         String text = formatParam(table[100]);
-        if (!pointBased && mode.equals("") || partner != null && !partner.isPlaced() && mode.equals(strings[52])) {
+        if (!customPoints && mode.equals("") || partner != null && !partner.isPlaced() && mode.equals(strings[52])) {
             text = "";
         }
         list.add(new Pair(strings[6], text));
@@ -1430,12 +1425,12 @@ public class SolidPrimitive
             }
         }
 
-        if (Settings4.appliesTo(strings[54], this) || Settings4.appliesTo(strings[119], this)) {
+        if (Settings4.isElementInGroup(strings[54], this) || Settings4.isElementInGroup(strings[119], this)) {
             list.add(new Pair(strings[87], getStartLabel()));
-            if (Settings4.appliesTo(strings[54], this)) {
+            if (Settings4.isElementInGroup(strings[54], this)) {
                 list.add(new Pair(strings[45], formatParam(strings[79])));
             }
-            if (Settings4.appliesTo(strings[119], this)) {
+            if (Settings4.isElementInGroup(strings[119], this)) {
                 list.add(new Pair(strings[65], formatParam(strings[37])));
             }
         }
@@ -1446,11 +1441,11 @@ public class SolidPrimitive
      * Returns geometric info for intersection/interference testing.
      */
     @Override
-    public Hit intersect(Point33 point, Vector3 direction) {
-        if (!isPickable()) {
+    public PickResult pick(Point33 point, Vector3 direction) {
+        if (!isPickable(null, null)) {
             return null;
         }
-        Hit hit = null;
+        PickResult hit = null;
         if (geometry != null) {
             hit = geometry.pick(point, direction);
         }
@@ -1603,7 +1598,7 @@ public class SolidPrimitive
         }
         strings = table;
         typeLabel = table[131];
-        kindB = table[106];
+        kindB = "HOLE";
         kindA = table[81];
         keptKeys = new HashMap<>();
         keptKeys.put(table[135], table[101]);
