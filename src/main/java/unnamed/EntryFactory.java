@@ -27,6 +27,7 @@ public final class EntryFactory {
         register(SegmentLayer.TYPE_ID, o -> new SegmentLayer(null, o));
         register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
         register(IntReading.TYPE_ID, o -> new IntReading(null, o));
+        register(SolidPrimitive.typeId, o -> new SolidPrimitive(null, o));
         register(ArcSegment.TYPE_ID, o -> new ArcSegment(null, o));
         register(Sphere2.TYPE_ID, o -> new Sphere2(null, o));
         register(SegmentSet.TYPE_ID, o -> new SegmentSet(null, o));
@@ -34,7 +35,6 @@ public final class EntryFactory {
         register(GroupEntry.TYPE_ID, o -> new GroupEntry(null, o));
         register(QuadPanel.TYPE_ID, o -> new QuadPanel(null, o));
         register(DirectionalHandle.TYPE_ID, o -> new DirectionalHandle(null, o));
-        register(SolidPrimitive.typeId, o -> new SolidPrimitive(null, o));
         register(ImportedPointCloud.typeCode, o -> new ImportedPointCloud());
         register(SelectionSource.TYPE_ID, o -> new SelectionSource(null, o));
     }

@@ -238,26 +238,34 @@ public final class ShapeFactory2 {
     }
 
     /**
-     * Adds the shape's outline and its top points (each a closed line, in world coordinates) to the
-     * group, the colour brighter when the shape is marked; a list of fewer than two points is left out.
+     * Adds a frame outline to the group: its outer outline (the fitted one) in the line colour and
+     * its inner outline (the nominal one, in the frame) dimmer, each closed when asked; the hovered
+     * point of the outer outline gets a marker line to the frame's origin.
      *
      * @return whether a line was added
      */
-    public static boolean addPolylineShapes(BranchGroup group, List<Point34> outline, List<Point34> top, Bounds2 frame,
-                                            Capturable view, boolean showOutline, boolean showTop, boolean showLabel,
-                                            boolean closed, String style, String label, boolean pickable, boolean markedA,
-                                            boolean markedB, int state, Color color, int hoverIndex) {
+    public static boolean addPolylineShapes(BranchGroup group, List<Point34> outer, List<Point34> inner, Bounds2 frame,
+                                            Capturable capturable, boolean showOuter, boolean showB, boolean showLabel,
+                                            boolean showInner, boolean filled, String label, boolean pickable,
+                                            boolean closed, boolean bright, int hoverIndex, Color lineColor, int segments) {
         if (group == null) {
             return false;
         }
-        Color base = color != null ? color : Color.WHITE;
-        Color3f c = new Color3f((markedA || markedB ? base.brighter() : base).getRGBColorComponents(null));
+        Color base = lineColor != null ? lineColor : Color.WHITE;
+        Color3f color = new Color3f(base.getRed() / 255f, base.getGreen() / 255f, base.getBlue() / 255f);
         boolean added = false;
-        for (List<Point34> line : java.util.Arrays.asList(outline, top)) {
-            if (line != null && line.size() >= 2) {
-                group.addChild(GeometryFactory.createLines(line, closed, c, markedA ? 3f : 1.5f, new Appearance(), pickable));
-                added = true;
+        if (showOuter && outer != null && outer.size() > 1) {
+            group.addChild(GeometryFactory.createLines(outer, closed, color, bright ? 3f : 1.5f, new Appearance(), pickable));
+            if (frame != null && hoverIndex >= 0 && hoverIndex < outer.size()) {
+                group.addChild(GeometryFactory.createLines(List.of(outer.get(hoverIndex), new Point34(frame.getOrigin())),
+                        false, new Color3f(1f, 1f, 0f), 1f, new Appearance(), false));
             }
+            added = true;
+        }
+        if (showInner && inner != null && inner.size() > 1) {
+            Color3f dim = new Color3f(0.5f * color.x, 0.5f * color.y, 0.5f * color.z);
+            group.addChild(GeometryFactory.createLines(inner, closed, dim, 1f, new Appearance(), pickable));
+            added = true;
         }
         return added;
     }

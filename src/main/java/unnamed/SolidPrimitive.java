@@ -402,7 +402,7 @@ public class SolidPrimitive
         boolean locked = isLocked();
         boolean first = enabled;
         if (builder.hasSourceView()) {
-            ShapeFactory2.addPolylineShapes(group, getOutlinePoints(), getTopPoints(), bounds, capturable, Settings4.flagB, false, false, true, getStyle(), "", true, dimmed, locked, drawState, getLineWidth(), -1);
+            ShapeFactory2.addPolylineShapes(group, getOutlinePoints(), getTopPoints(), bounds, capturable, Settings4.flagB, false, false, true, isFilled(), "", true, dimmed, locked, drawState, getLineWidth(), -1);
             if (!first) {
                 addDecorations(group, capturable);
                 return;
