@@ -56,7 +56,7 @@ class SolidPrimitiveTest {
         Complement outside = new Complement(body);
         assertTrue(outside.isOutside(0.0, 0.0, -0.25));
         assertFalse(outside.isOutside(0.0, 0.0, 0.25));
-        assertTrue(outside.evaluateNegated(0.0, 0.0, -0.25) > 0);
+        assertEquals(0.25, outside.evaluateNegated(0.0, 0.0, -0.25), 1e-9); // a quarter below the top face
 
         Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
         Screen3D screen = canvas.getScreen3D();
@@ -94,11 +94,15 @@ class SolidPrimitiveTest {
     }
 
     @Test
-    void anyOtherKindIsACylinderAlongTheDepth(@TempDir Path home) throws Exception {
+    void anyOtherKindIsACylinderAlongTheDepthWithItsComplement(@TempDir Path home) throws Exception {
         Gui.workspace(home);
         CylinderEntry body = assertInstanceOf(CylinderEntry.class, solid("").getGeometry());
         assertEquals(2.0, body.getWidth(false), 1e-6);
         assertEquals(2.5, body.getEndPoint(0, false).z, 1e-6);
         assertEquals(3.0, body.getEndPoint(1, false).z, 1e-6);
+        Complement outside = new Complement(body);
+        assertTrue(outside.isOutside(1.5, 2.0, 2.75));
+        assertFalse(outside.isOutside(2.1, 2.0, 2.75));
+        assertEquals(0.25, outside.evaluateNegated(1.0, 2.0, 2.75), 1e-9); // half the depth to either end
     }
 }
