@@ -27,6 +27,7 @@ public final class EntryFactory {
         register(SegmentLayer.TYPE_ID, o -> new SegmentLayer(null, o));
         register(DoubleReading.TYPE_ID, o -> new DoubleReading(null, o));
         register(IntReading.TYPE_ID, o -> new IntReading(null, o));
+        register(SolidPrimitive.typeId, o -> new SolidPrimitive(null, o));
         register(ArcSegment.TYPE_ID, o -> new ArcSegment(null, o));
         register(Sphere2.TYPE_ID, o -> new Sphere2(null, o));
         register(SegmentSet.TYPE_ID, o -> new SegmentSet(null, o));

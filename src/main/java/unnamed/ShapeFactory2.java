@@ -307,6 +307,11 @@ public final class ShapeFactory2 {
         return frame;
     }
 
+    /** The same flag read the other way: whether the shapes' plain reading is off (never). */
+    public static boolean getEnabled() {
+        return !DISABLED;
+    }
+
     /**
      * Adds a frame outline to the group: its outer outline (the fitted one) in the line colour and
      * its inner outline (the nominal one, in the frame) dimmer, each closed when asked; the hovered
