@@ -27,6 +27,7 @@ import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.utils.pickfast.PickCanvas;
 
 import geometry.Point33;
+import geometry.Point34;
 import geometry.Vector3;
 
 /**
@@ -892,7 +893,10 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     public void mouseClicked(MouseEvent e) {
     }
 
-    /** A click in the view makes it the active one; a right click opens the context menu of the selected shape. */
+    /**
+     * A click in the view makes it the active one; a right click opens the context menu of the selected shape;
+     * a left click in the workspace's item-creation mode places a new item of that kind.
+     */
     @Override
     public void mousePressed(MouseEvent e) {
         setActive(true);
@@ -900,7 +904,33 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         BaseShape shape = getMenuShape();
         if (SwingUtilities.isRightMouseButton(e) && shape != null) {
             new MouseContext(new ContextMenuProvider(this, shape), e, e.getComponent()).invoke();
+        } else if (SwingUtilities.isLeftMouseButton(e)) {
+            placeItem(e);
         }
+    }
+
+    /**
+     * In the item-creation mode the tool bar set (the workspace's SET_ITEM_CREATE_MODE_CLASS, a kind's type
+     * id), the kind's new node is placed at the point picked under the mouse (else the view's focal point
+     * there) and added to the project's active archive. False when no node was placed.
+     */
+    private boolean placeItem(MouseEvent e) {
+        Workspace workspace = Workspace.getInstance();
+        Object code = workspace == null ? null : workspace.getValue(Command.SET_ITEM_CREATE_MODE_CLASS);
+        Options project = Session.getOptions();
+        if (!(code instanceof Integer) || project == null
+                || !(EntryFactory.newEntry((Integer) code, project) instanceof BaseNode node)) {
+            return false;
+        }
+        Group2 hit = pick(e.getX(), e.getY(), null, true, false, 0, true);
+        Point33 at = hit != null ? hit.getPosition() : camera.unproject(e.getX(), e.getY(), null);
+        if (!node.placeAt(true, camera, null, e.getButton(), e.getModifiersEx(),
+                AppContext5.toView(new Point34(at), node.getSpace()), true, false)) {
+            return false;
+        }
+        node.attach(project.getCatalog().getArchive(true), project, true, true, true, true);
+        workspace.repaintViews();
+        return true;
     }
 
     @Override

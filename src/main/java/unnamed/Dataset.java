@@ -10,9 +10,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Stream;
-
-import javax.swing.JFileChooser;
 
 /**
  * A data set of a survey campaign (a scan, a set of pictures): a node with a name and title, the
@@ -58,31 +55,18 @@ public class Dataset {
     }
 
     /**
-     * Lets the user pick a folder of pictures and attaches it to the session as a data set: one
-     * picture for each cache folder in it, its coordinates given in the context's frame. False when
-     * nothing was picked.
+     * Imports a scan image into the context's project: the scan import dialog opens on the project's
+     * data set (the session's active one when it is the project's, else its first), where the picture
+     * is picked, placed and saved. False when the project has no data set to import into.
      */
     public static boolean importData(@Nullable AppContext5 context) {
-        JFileChooser chooser = new JFileChooser();
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
+        Dataset station = context == null ? null : context.getData().getDataset();
+        if (station == null) {
             return false;
         }
-        Path folder = chooser.getSelectedFile().toPath();
-        return Session.getInstance().attach(read(folder, context));
-    }
-
-    /** The data set of the folder: one picture for each cache folder in it. */
-    private static Dataset read(@NonNull Path folder, @Nullable AppContext5 context) {
-        Path fileName = folder.getFileName();
-        Dataset dataset = new Dataset(fileName == null ? folder.toString() : fileName.toString(), folder);
-        try (Stream<Path> children = Files.list(folder)) {
-            children.filter(CacheDirectory::isValid).sorted()
-                    .forEach(p -> dataset.addItem(new CacheDirectory(p, context, true)));
-        } catch (IOException e) {
-            Log.logger.error(Log.stackTrace(e));
-        }
-        return dataset;
+        Workspace workspace = Workspace.get();
+        new ScanImportDialog(workspace == null ? null : workspace.getFrame(), null, SceneType.PANO, station, "");
+        return true;
     }
 
     public String getName() {

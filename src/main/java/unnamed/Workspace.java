@@ -956,6 +956,13 @@ public class Workspace {
         }
     }
 
+    /** The command's current value (the last one handled), or null. */
+    public Object getValue(Command command) {
+        synchronized (commands) {
+            return commands.get(command);
+        }
+    }
+
     public void onEvent(Command command, Object value) {
         handle(command, value);
     }

@@ -81,6 +81,30 @@ class ImagePlaneTest {
         assertNotNull(Entry.createShape(read, view));
     }
 
+    @Test
+    void aClickInAViewInTheToolBarsImagePlaneModePlacesAPlane(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Sender view = SenderTest.openedFor(workspace, SenderTest.picture(home, "station", 64));
+        Gui.onEdt(() -> {
+            ToolPanel tools = Gui.findAll(javax.swing.SwingUtilities.getWindowAncestor(workspace.getContext().getStation()),
+                    ToolPanel.class).get(0);
+            Gui.findAll(tools.getInputPanel(), javax.swing.JRadioButton.class).stream()
+                    .filter(b -> b.getActionCommand().equals("3204")).findFirst().orElseThrow().doClick();
+        });
+        Capturable canvas = view.getCanvas();
+        int x = canvas.getWidth() / 3, y = canvas.getHeight() / 2;
+        Gui.onEdt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+
+        java.util.List<Entry> entries = Session.getOptions().getCatalog().getArchive(true).getEntries();
+        ImagePlane plane = assertInstanceOf(ImagePlane.class, entries.get(entries.size() - 1));
+        geometry.Point34 at = plane.getVertex(0, true);
+        Point33 eye = canvas.getPosition();
+        Vector3 towards = new Vector3(at.x - eye.x, at.y - eye.y, at.z - eye.z);
+        towards.normalize();
+        assertEquals(1, towards.dot(canvas.toRay(x, y, null)), 1e-6); // under the mouse
+    }
+
     /** An off-screen universe drawing the branch, looking at the origin from (0, -10, 0), z up. */
     private static SimpleUniverse offScreen(BranchGroup branch) {
         Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);

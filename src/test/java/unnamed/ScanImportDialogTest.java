@@ -30,15 +30,27 @@ class ScanImportDialogTest {
     }
 
     @Test
-    void panoramaIsImportedAndPlaced(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
+    void panoramaIsImportedFromTheProjectBarAndPlaced(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
         Dataset station = Session.getOptions().getFormatTable().createItem("station");
         BufferedImage pano = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
         pano.getGraphics().fillRect(300, 0, 100, 200);
         Path file = home.resolve("hall.png");
         ImageIO.write(pano, "png", file.toFile());
 
-        ScanImportDialog dialog = Gui.onEdt(() -> new ScanImportDialog(null, null, SceneType.PANO, station, ""));
+        Feature.MSCREATOR.setEnabled(true); // the licence's scan-creator feature
+        ScanImportDialog dialog;
+        try {
+            JButton importButton = Gui.onEdt(() -> {
+                java.awt.Window strip = SwingUtilities.getWindowAncestor(workspace.getContext().getStation());
+                ScanToolBar bar = Gui.findAll(strip, ScanToolBar.class).get(0);
+                return Gui.findAll(bar, JButton.class).get(2); // new, close, import
+            });
+            SwingUtilities.invokeLater(importButton::doClick);
+            dialog = Gui.showing(ScanImportDialog.class);
+        } finally {
+            Feature.MSCREATOR.setEnabled(false);
+        }
         JButton pick = (JButton) dialog.pathField.getParent().getComponent(2);
         SwingUtilities.invokeLater(pick::doClick);
         Gui.waitFor(() -> chooser() != null);
