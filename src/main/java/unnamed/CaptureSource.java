@@ -912,25 +912,24 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /**
      * In the item-creation mode the tool bar set (the workspace's SET_ITEM_CREATE_MODE_CLASS, a kind's type
      * id), the kind's new node is placed at the point picked under the mouse (else the view's focal point
-     * there) and added to the project's active archive. False when no node was placed.
+     * there) and added to the project's active archive.
      */
-    private boolean placeItem(MouseEvent e) {
+    private void placeItem(MouseEvent e) {
         Workspace workspace = Workspace.getInstance();
         Object code = workspace == null ? null : workspace.getValue(Command.SET_ITEM_CREATE_MODE_CLASS);
         Options project = Session.getOptions();
         if (!(code instanceof Integer) || project == null
                 || !(EntryFactory.newEntry((Integer) code, project) instanceof BaseNode node)) {
-            return false;
+            return;
         }
         Group2 hit = pick(e.getX(), e.getY(), null, true, false, 0, true);
         Point33 at = hit != null ? hit.getPosition() : camera.unproject(e.getX(), e.getY(), null);
         if (!node.placeAt(true, camera, null, e.getButton(), e.getModifiersEx(),
                 AppContext5.toView(new Point34(at), node.getSpace()), true, false)) {
-            return false;
+            return;
         }
         node.attach(project.getCatalog().getArchive(true), project, true, true, true, true);
         workspace.repaintViews();
-        return true;
     }
 
     @Override

@@ -86,8 +86,7 @@ class ImagePlaneTest {
         AppContext3 workspace = Gui.workspace(home);
         Sender view = SenderTest.openedFor(workspace, SenderTest.picture(home, "station", 64));
         Gui.onEdt(() -> {
-            ToolPanel tools = Gui.findAll(javax.swing.SwingUtilities.getWindowAncestor(workspace.getContext().getStation()),
-                    ToolPanel.class).get(0);
+            ToolPanel tools = Gui.findAll(javax.swing.SwingUtilities.getWindowAncestor(view), ToolPanel.class).get(0); // the window's strip
             Gui.findAll(tools.getInputPanel(), javax.swing.JRadioButton.class).stream()
                     .filter(b -> b.getActionCommand().equals("3204")).findFirst().orElseThrow().doClick();
         });

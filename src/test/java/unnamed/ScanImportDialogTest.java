@@ -41,9 +41,9 @@ class ScanImportDialogTest {
         Feature.MSCREATOR.setEnabled(true); // the licence's scan-creator feature
         ScanImportDialog dialog;
         try {
+            Sender pov = SenderTest.openedFor(workspace, SenderTest.picture(home, "station 0", 64));
             JButton importButton = Gui.onEdt(() -> {
-                java.awt.Window strip = SwingUtilities.getWindowAncestor(workspace.getContext().getStation());
-                ScanToolBar bar = Gui.findAll(strip, ScanToolBar.class).get(0);
+                ScanToolBar bar = Gui.findAll(SwingUtilities.getWindowAncestor(pov), ScanToolBar.class).get(0); // its window's strip
                 return Gui.findAll(bar, JButton.class).get(2); // new, close, import
             });
             SwingUtilities.invokeLater(importButton::doClick);
