@@ -912,7 +912,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     /**
      * In the item-creation mode the tool bar set (the workspace's SET_ITEM_CREATE_MODE_CLASS, a kind's type
      * id), the kind's new node is placed at the point picked under the mouse (else the view's focal point
-     * there) and added to the project's active archive.
+     * there), added to the project's active archive and drawn in the view.
      */
     private void placeItem(MouseEvent e) {
         Workspace workspace = Workspace.getInstance();
@@ -929,6 +929,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
             return;
         }
         node.attach(project.getCatalog().getArchive(true), project, true, true, true, true);
+        camera.getScene().getLayer(project).load(node, true);
         workspace.repaintViews();
     }
 

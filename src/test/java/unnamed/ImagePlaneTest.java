@@ -102,6 +102,9 @@ class ImagePlaneTest {
         Vector3 towards = new Vector3(at.x - eye.x, at.y - eye.y, at.z - eye.z);
         towards.normalize();
         assertEquals(1, towards.dot(canvas.toRay(x, y, null)), 1e-6); // under the mouse
+        boolean[] drawn = {false};
+        canvas.getScene().getLayer(Session.getOptions()).visit(e -> !(drawn[0] = e == plane), true);
+        assertTrue(drawn[0]);
     }
 
     /** An off-screen universe drawing the branch, looking at the origin from (0, -10, 0), z up. */
