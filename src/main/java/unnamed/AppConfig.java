@@ -632,6 +632,11 @@ public class AppConfig implements ConfigBase {
         values.put(name, value);
     }
 
+    /** Sets the values of the run under their names. */
+    public void setValues(Map<String, ?> named) {
+        values.putAll(named);
+    }
+
     /** The folder of a project's unit files: the project's folder, else the projects folder. */
     public Path getUnitDirectory(Project project) {
         return project != null && project.getDirectory() != null ? project.getDirectory() : getProjectDir(false);

@@ -332,10 +332,16 @@ public class AppContext3 extends Workspace {
     }
 
     private ScanTable scanTable;
+    private final List<SceneListener> sceneListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final ProjectListener projectListener = new ProjectListener() {
         @Override
         public void projectLoaded(ProjectEvent event) {
             refreshScans();
+        }
+
+        @Override
+        public void addListener(SceneListener listener) {
+            sceneListeners.add(listener);
         }
 
         @Override
@@ -349,12 +355,38 @@ public class AppContext3 extends Workspace {
         return projectListener;
     }
 
-    /** The table of the scan selection (made on first use). */
+    /** The table of the scan selection (made on first use): the scan selected in it is loaded. */
     public synchronized ScanTable getScanTable() {
         if (scanTable == null) {
             scanTable = new ScanTable();
+            scanTable.getSelectionModel().addListSelectionListener(e -> {
+                if (!e.getValueIsAdjusting()) {
+                    loadScan(scanTable.getEntry(scanTable.getSelectedRow()));
+                }
+            });
         }
         return scanTable;
+    }
+
+    /** Reads the scan file in the background, then tells the scene listeners it is loaded. */
+    private void loadScan(Path file) {
+        if (file == null) {
+            return;
+        }
+        java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try {
+                return new ScanScene(this, file);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }).whenComplete((scene, failure) -> SwingUtilities.invokeLater(() -> {
+            if (failure != null) {
+                Log.logger.error(Log.stackTrace(failure));
+                return;
+            }
+            SceneEvent event = new SceneEvent(this, scene);
+            sceneListeners.forEach(listener -> listener.onSceneLoaded(event));
+        }));
     }
 
     /** The scans of the scan selection: the files in the chosen project folder, by name (none without one). */

@@ -16,6 +16,15 @@ public interface DropHandler {
     /** Shows this node in the view it was dropped on. */
     void dropOn(CaptureSource view);
 
+    /** Turns the scene by the matrix (its rotation) about its centre. */
+    void setMatrix(geometry.Matrix2 matrix);
+
+    /** Puts the scene's centre (its scanner's position) at the point. */
+    void setCenter(geometry.Point33 center);
+
+    /** Whether the scene's points are cartesian (x, y, z) rather than spherical (range, azimuth, elevation). */
+    void setCartesian(boolean cartesian);
+
     default void accept(CaptureSource view) {
         dropOn(view);
     }

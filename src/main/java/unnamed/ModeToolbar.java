@@ -117,6 +117,12 @@ public class ModeToolbar extends ItemWidget {
     }
 
 
+    /** Shows the strip (toggled on) or hides it, as gaining or losing the focus does. */
+    public void setToggled(boolean toggled) {
+        handleFocus(toggled);
+    }
+
+
     /*
      * (non-Javadoc)
      * @see app.widget.ItemWidget#isFocusable()

@@ -17,4 +17,9 @@ public interface ProjectListener {
 
     default void projectClosed(ProjectEvent event) {
     }
+
+    /** Keeps a listener of the scenes the project loads; a project listener that loads none keeps none. */
+    default void addListener(SceneListener listener) {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -128,7 +128,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 		Image i = kit.getImage(url);
 		setIconImage(i);
 		addWindowListener(new WindowCloseHandler(this));
-		addComponentListener(new ResizeHandler(this));
+		addComponentListener(new ResizeListener(this));
 		
 		ScanSelectionDialog.resourceLocator=resourceLocator;
 		this.controller = controller;
@@ -148,18 +148,18 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 		selectionPanel = new SelectionPanel(this);
 		
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewer, selectionPanel);
-		splitPane.addPropertyChangeListener(strings[6], new DividerHandler(this));
+		splitPane.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new DividerHandler(this));
 		splitPane.setOneTouchExpandable(true);
 		splitPane.setContinuousLayout(true);
 
 		JSplitPane splitPane2 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, rightPanel, splitPane);
-		splitPane2.addPropertyChangeListener(strings[15], new SplitPaneHandler(this));
+		splitPane2.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, new DividerHandler(this));
 		splitPane2.setOneTouchExpandable(true);
 		splitPane2.setContinuousLayout(true);
 		splitPane2.setDividerLocation(0.60);
 		splitPane2.setResizeWeight(0.25);
 		
-		getContentPane().add(strings[12], splitPane2);
+		getContentPane().add(BorderLayout.CENTER, splitPane2);
 
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		pack();
@@ -180,12 +180,12 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 		table.setAutoCreateRowSorter(true);
 		String[] excludeOptions = controller.getExcludeOptions();
 		FilterPanel2 filterPanel = new FilterPanel2(controller, excludeOptions);
-		filterPanel.setTable(table);
+		filterPanel.addChangeListener(table);
 		
 		JPanel listPanel = new JPanel(new BorderLayout());
-		listPanel.add(filterPanel, strings[13]);
+		listPanel.add(filterPanel, BorderLayout.NORTH);
 		JScrollPane p = new JScrollPane(table);
-		listPanel.add(p, strings[7]);
+		listPanel.add(p, BorderLayout.CENTER);
 		return listPanel;
 	}
 	
@@ -193,16 +193,16 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 		Selection viewer = new ScanViewer(this, controller, ViewInfo.MANUAL, true, null);
 		viewer.enableSetting(strings[0]);
 		viewer.setEditable(false);
-		viewer.setScanTypeOptions(ScanType.SCAN, false, true);
-		viewer.setScanTypeOptions(ScanType.UHD, false, true);
-		viewer.setScanTypeOptions(ScanType.SCANUHD, false, true);
-		viewer.setGridVisible(false);
-		viewer.setAxesVisible(false);
-		viewer.setLabelsVisible(false);
-		viewer.setLegendVisible(false);
+		viewer.setModeEnabled(ScanType.SCAN, false, true);
+		viewer.setModeEnabled(ScanType.UHD, false, true);
+		viewer.setModeEnabled(ScanType.SCANUHD, false, true);
+		viewer.setGridFlag(false);
+		viewer.setAxesFlag(false);
+		viewer.setShowLabels(false);
+		viewer.setOverlay(false);
 		viewer.setMinimumSize(new Dimension(300,300));
-		viewer.setTitleText(strings[1]);
-		viewer.setHintText(strings[5]);
+		viewer.setLabel(strings[1], true);
+		viewer.setToolTipText(strings[5]);
 
 		Consumer<DragHandle> callback = h -> {	
 			Entity drop = selectedScene.getEntity();
@@ -211,7 +211,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 			}
 			this.viewer.getView().showEntity(drop, scene.getOrigin(), true);
 		};
-		ModeButton reorientButton = ModeToolbar.createButton(null, viewer, 
+		ModeToolbar reorientButton = ModeToolbar.createButton(null, viewer, 
 				strings[11], 
 				strings[14], 
 				strings[3],
@@ -244,7 +244,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 	private void updateView(boolean anchored) {
 		Set<BranchGroup> branchGroups = new HashSet<>();
 		Consumer<Entry> c = e -> {
-			BranchHandle jt = BranchLookup.find(e, viewer.getView());
+			SceneNode jt = BranchLookup.find(e, viewer.getView());
 			if (jt == null) {
 				return;
 			}

@@ -5,10 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.RowFilter;
+import javax.swing.table.TableRowSorter;
 import javax.swing.table.AbstractTableModel;
 
-/** The table of the scan selection: one row per scan file, showing its name. */
-public class ScanTable extends JTable {
+/**
+ * The table of the scan selection: one row per scan file, showing its name. The filter panel above it
+ * filters its rows: a row stays when the filter accepts its file.
+ */
+public class ScanTable extends JTable implements ChangeListener2 {
 
     private static final long serialVersionUID = 1L;
 
@@ -43,5 +48,32 @@ public class ScanTable extends JTable {
             entries.addAll(scans);
         }
         ((AbstractTableModel) getModel()).fireTableDataChanged();
+    }
+
+    /** The scan file of the row shown at the index, or null. */
+    public Path getEntry(int viewRow) {
+        return viewRow < 0 ? null : entries.get(convertRowIndexToModel(viewRow));
+    }
+
+    @Override
+    public void changed(ChangeEvent2 event) {
+        NodeFilter filter = BaseTree.filterOf(event);
+        setFilter(filter == null ? null : new RowFilter<Object, Integer>() {
+            @Override
+            public boolean include(RowFilter.Entry<? extends Object, ? extends Integer> row) {
+                return filter.accept(entries.get(row.getIdentifier()));
+            }
+        });
+    }
+
+    @Override
+    public void reset(ChangeEvent2 event) {
+        setFilter(null);
+    }
+
+    private void setFilter(RowFilter<Object, Integer> filter) {
+        if (getRowSorter() instanceof TableRowSorter<?> sorter) {
+            ((TableRowSorter<?>) sorter).setRowFilter((RowFilter) filter);
+        }
     }
 }

@@ -1180,6 +1180,11 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
       return this.isActive();
    }
 
+   /** The values the dialog shows and edits: its model's settings. */
+   public PropertyMap getValues() {
+      return this.getModel().getSettings();
+   }
+
    public static void setStringTable(String[] table) {
       stringTable = table;
    }
