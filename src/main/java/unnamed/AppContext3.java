@@ -286,8 +286,9 @@ public class AppContext3 extends Workspace {
         }
     }
 
-    /** The scan selection closed: its viewer goes. */
+    /** The scan selection closed: its viewer and the listeners of its scenes go. */
     public void onSelectionClosed() {
+        sceneListeners.clear();
         if (viewer != null) {
             unregister(viewer);
             viewer = null;

@@ -71,6 +71,9 @@ class ScanSelectionDialogTest {
         assertEquals(0.0, centreOf(view).distance(new Point33(0, 30, 0)), 1e-6);
 
         Gui.waitFor(() -> litPixels(view) > 20); // the scan's points drawn in the viewer, on its black ground
+
+        Gui.onEdt(() -> dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        Gui.waitFor(() -> !dialog.isDisplayable()); // closed without unsaved changes: no question asked
     }
 
     private static Point33 centreOf(Capturable view) throws Exception {
