@@ -151,7 +151,7 @@ public class CameraSequence extends Element3 implements TimelineListener {
      * writes it), the count of its tasks then each task ({@link Task3#write}); with a selection, only the tasks
      * moving a selected element.
      */
-    public void export(ExportStream out, String version, String stringTable, List<Account> selection, boolean realtime,
+    public void export(ExportWriter out, String version, String stringTable, List<Account> selection, boolean realtime,
             java.nio.file.Path root) throws java.io.IOException {
         out.writeUTF(stringTable);
         write(out, version, realtime, root);

@@ -160,7 +160,7 @@ public class PageActions {
 
 	public static void addPage(final MainFrame4 mainFrame, final CameraSequence page) {
 		if (!page.isLastLevel()) {
-			final PageAddDialog dialog = new PageAddDialog(strings[23], mainFrame, page);
+			final CameraPointDialog dialog = new CameraPointDialog(strings[23], mainFrame, page);
 			mainFrame.getConfig().registerDialog(dialog);
 			dialog.setVisible(true);
 			dialog.pack();
@@ -247,7 +247,7 @@ public class PageActions {
 
 			try {
 				try (final FileOutputStream stream = new FileOutputStream(path)) {
-					final ExportStream os = new ExportStream(stream);
+					final ExportWriter os = new ExportWriter(stream);
 					page.export(os, strings[0], strings[25], null, false, null);
 					System.out.println(strings[16]);
 				}

@@ -88,7 +88,7 @@ class CameraPointDialogTest {
         });
     }
 
-    private static JButton addButton(CameraPointDialog dialog) {
+    static JButton addButton(CameraPointDialog dialog) {
         ObjectPropertiesPanel panel = Gui.find(dialog.getContentPane(), ObjectPropertiesPanel.class);
         return Gui.findAll(panel.getParent(), JButton.class).stream().filter(b -> b.getParent() == panel.getParent())
                 .findFirst().orElseThrow();

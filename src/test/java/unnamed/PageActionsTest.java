@@ -49,7 +49,7 @@ class PageActionsTest {
     }
 
     /**
-     * Behind the licence check, in the workspace's 4D window: a page added after the document's sequence, its task's
+     * Behind the licence check, in the workspace's 4D window: a page's add dialog (its waypoints) adding one, its task's
      * dates dialog opened, the page renamed, the task and the page deleted (a "no" keeps them); a sequence inside
      * another (the last level) refused.
      */
@@ -59,18 +59,18 @@ class PageActionsTest {
         Document3 document = frame.getController();
         CameraSequence first = document.getSequence();
 
-        Gui.onEdt(() -> PageActions.addPage(frame, first));
-        PageAddDialog add = Gui.showing(PageAddDialog.class);
+        PageNode page = new PageNode(document.nextId(), "Stage 2", "", 0L, null);
+        document.addSequence(page);
+        ObjectPropertiesPanelTest.addBodyAndPath(AppContext3.getInstance(), frame, new Budget2());
+        Gui.onEdt(() -> PageActions.addPage(frame, page)); // the page's waypoints dialog
+        CameraPointDialog add = Gui.showing(CameraPointDialog.class);
+        assertSame(page, add.sequence);
         Gui.onEdt(() -> {
-            add.nameField.setText("Stage 2");
+            CameraPointDialogTest.addButton(add).doClick();
             add.okButton.doClick();
         });
-        assertEquals(2, document.getSequences().size());
-        CameraSequence page = document.getSequences().get(1);
-        assertInstanceOf(PageNode.class, page);
-        assertEquals("Stage 2", page.getName());
-        assertTrue(document.getGroups().get(0).getFolders().get(0).getSequences().contains(page));
-        assertFalse(add.isDisplayable());
+        assertEquals(1, page.getElements().size());
+        assertFalse(add.isVisible());
 
         Task3 task = new Task3(page);
         task.setName("Lift");
