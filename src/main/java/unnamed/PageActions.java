@@ -139,7 +139,7 @@ public class PageActions {
 			JOptionPane.showMessageDialog(mainFrame, strings[17], strings[8], 1);
 			return;
 		}
-		new PageDialog(config, page);
+		new TaskDialog(config, page);
 	}
 
 	public static void selectItem(final MainFrame4 mainFrame, final Task3 node) {

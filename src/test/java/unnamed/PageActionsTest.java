@@ -49,9 +49,9 @@ class PageActionsTest {
     }
 
     /**
-     * Behind the licence check, in the workspace's 4D window: a page's add dialog (its waypoints) adding one, its task's
-     * dates dialog opened, the page renamed, the task and the page deleted (a "no" keeps them); a sequence inside
-     * another (the last level) refused.
+     * Behind the licence check, in the workspace's 4D window: a page's add dialog (its waypoints) adding one, its
+     * task's dates dialog opened, the page's event dialog opened, the task and the page deleted (a "no" keeps them);
+     * a sequence inside another (the last level) refused.
      */
     @Test
     void pagesAddedEditedAndDeleted(@TempDir Path home) throws Exception {
@@ -81,13 +81,10 @@ class PageActionsTest {
         assertSame(dates, frame.getConfig().getDialog());
         Gui.onEdt(dates::dispose);
 
-        SwingUtilities.invokeLater(() -> PageActions.openPageDialog(frame, page));
-        PageDialog edit = Gui.showing(PageDialog.class);
-        Gui.onEdt(() -> {
-            edit.nameField.setText("Foundations");
-            edit.okButton.doClick();
-        });
-        assertEquals("Foundations", page.getName());
+        Gui.onEdt(() -> PageActions.openPageDialog(frame, page)); // the page's event dialog
+        TaskDialog edit = Gui.showing(TaskDialog.class);
+        assertSame(page, edit.s);
+        Gui.onEdt(edit::dispose);
 
         answer(() -> PageActions.deletePage(frame, task), JOptionPane.NO_OPTION);
         assertTrue(page.getElements().contains(task));
