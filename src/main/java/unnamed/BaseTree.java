@@ -280,6 +280,17 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         }
     }
 
+    /** Selects the tab of the window that holds this table. */
+    public void showTab(MainFrame4 frame) {
+        javax.swing.JTabbedPane tabs = frame.getTabs();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (SwingUtilities.isDescendingFrom(this, tabs.getComponentAt(i))) {
+                tabs.setSelectedIndex(i);
+                return;
+            }
+        }
+    }
+
     /** The value of the (first) selected node, or null. */
     public Object getSelectedComponent() {
         List<ModelRoot> nodes = getSelectedNodes();

@@ -255,4 +255,10 @@ public class Budget2 implements ItemLists {
         }
         return m;
     }
+
+    /** The path's menu in the 4D window ({@link ActionMenuBuilder#buildClipboardActions}). */
+    @Override
+    public java.util.Collection<ListItem> getItems(MouseContext context) {
+        return ItemLists.ofWorkspace(context, ActionMenuBuilder::buildClipboardActions);
+    }
 }

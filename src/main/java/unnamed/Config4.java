@@ -36,6 +36,11 @@ public class Config4 {
 
     private static String nameOverride;
 
+    /** A holder nothing fills (the context items' plain holder). */
+    public static Config3[] getTrees() {
+        return Config3.getCurrent();
+    }
+
     public static String getCurrentLafName() {
         if ("".equals(nameOverride)) {
             return getDefaultLafName();

@@ -14,7 +14,7 @@ import java.util.List;
  * (downstream), its weight (a bar of weight 0 is a milestone), whether it is shown, highlighted,
  * marked or selected, and the problems found in it.
  */
-public abstract class CurveSelection extends Task2 implements ConfigNode {
+public abstract class CurveSelection extends Task2 implements ConfigNode, CurveShape {
 
     private static final Metrics METRICS = new Metrics();
 
@@ -147,6 +147,23 @@ public abstract class CurveSelection extends Task2 implements ConfigNode {
     /** The schedule document the bar's owner belongs to, or null. */
     public Document3 getDocument() {
         return getOwner() != null ? getOwner().getDocument() : null;
+    }
+
+    /** The entries the bar works on: those of its links. */
+    public java.util.stream.Stream<Entry> getEntries() {
+        return getChildren().stream().map(Link::getEntry);
+    }
+
+    /** Whether the bar's entries may be changed: it belongs to a document of a workspace open for editing. */
+    public boolean isEditable() {
+        Document3 document = getDocument();
+        return document != null && document.getWorkspace() != null && document.getWorkspace().isEditable();
+    }
+
+    /** The bar's menu in the 4D window ({@link ActionMenuBuilder#buildCurveActions}). */
+    @Override
+    public java.util.Collection<ListItem> getItems(MouseContext context) {
+        return ItemLists.ofWorkspace(context, ActionMenuBuilder::buildCurveActions);
     }
 
     /** The problems found in the bar, by kind. */

@@ -41,6 +41,14 @@ public interface ItemLists {
         };
     }
 
+    /** The entries a menu builder gives for the context in the running workspace (none without one). */
+    static Collection<ListItem> ofWorkspace(MouseContext context,
+            java.util.function.BiFunction<MouseContext, AppContext3, List<ListItem>> builder) {
+        AppContext3 workspace = AppContext3.getInstance();
+        List<ListItem> items = workspace != null ? builder.apply(context, workspace) : null;
+        return items != null ? items : new ArrayList<>();
+    }
+
     static ItemLists create(List<? extends ListItem> items) {
         return of(items);
     }

@@ -25,6 +25,22 @@ public class PageNode extends CameraSequence {
         this.entry = entry;
     }
 
+    /** Whether the page is open (its tasks shown in the chart). */
+    public boolean isOpen() {
+        return isExpanded();
+    }
+
+    /** Opens or closes the page in the chart. */
+    public void update(Object source, boolean open) {
+        setExpanded(open);
+    }
+
+    /** The page's menu in the 4D window ({@link ActionMenuBuilder#buildRowActions}). */
+    @Override
+    public java.util.Collection<ListItem> getItems(MouseContext context) {
+        return ItemLists.ofWorkspace(context, ActionMenuBuilder::buildRowActions);
+    }
+
     /** Unlinks the page from its entry. */
     public void clearEntry() {
         this.entry = null;

@@ -210,6 +210,14 @@ public class ReferenceTree extends BaseTree implements DialogListener2, ChangeLi
 	@Override
 	public void selectionEnded(DialogEvent event) {}
 
+	/** The entries the bar works on shown in the workspace's active view. */
+	public void openCurve(MainFrame4 frame, CurveSelection curve) {
+		Navigator navigator = frame.getController().getNavigator();
+		if (navigator.getActiveView() != null) {
+			curve.getEntries().forEach(entry -> navigator.showEntry(entry, navigator.getActiveView(), null));
+		}
+	}
+
 	public void selectReference(MainFrame4 frame, Reference reference) {
 		String[] keys=ExportRecord.getKeys();
 		if(reference==null || frame==null){

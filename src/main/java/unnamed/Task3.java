@@ -1269,6 +1269,12 @@ public class Task3 extends Element3 implements Comparable<Task3> {
     
     
     
+    /** The task's menu in the 4D window ({@link ActionMenuBuilder#buildSelectionActions}). */
+    @Override
+    public java.util.Collection<ListItem> getItems(MouseContext context) {
+        return ItemLists.ofWorkspace(context, ActionMenuBuilder::buildSelectionActions);
+    }
+
     @Override
     public List<ListItem> getMenuItems(MouseContext hovered) {
         final ViewPicker selectionManager = (Workspace.current() != null) ? Workspace.current().getPicker() : null;

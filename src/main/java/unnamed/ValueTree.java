@@ -19,4 +19,19 @@ public class ValueTree extends BaseTree {
     protected TreeNode3 getRootNode() {
         return source.getRoot();
     }
+
+    /** The bar of the task's page is selected in this table, shown on its tab. */
+    public void openTask(MainFrame4 frame, Task3 task) {
+        if (task.getPage() instanceof PageNode page) {
+            openPage(frame, page);
+        }
+    }
+
+    /** The bar the page is linked to is selected in this table, shown on its tab. */
+    public void openPage(MainFrame4 frame, PageNode page) {
+        if (page.getEntry() instanceof ConfigNode bar) {
+            setSelected(bar);
+            showTab(frame);
+        }
+    }
 }
