@@ -102,7 +102,7 @@ public class Document3 implements Editable {
         List<Task2> segments = new ArrayList<>(bars);
         getTripTree().setTrips(Item5.buildTrips(segments));
         Map<String, Object> values = new HashMap<>();
-        values.put("", bar);
+        values.put("", this); // the document, as its observers (TreeRoot) read it
         DialogEvent event = new DialogEvent(values);
         if (logicalTable != null) {
             logicalTable.dataChanged(event);

@@ -93,12 +93,12 @@ class ActionMenuBuilderTest {
         assertSame(page, Gui.showing(CameraPointDialog.class).sequence);
     }
 
-    private static List<JMenuItem> items(JPopupMenu menu) {
+    static List<JMenuItem> items(JPopupMenu menu) {
         return Gui.findAll(menu, JMenuItem.class);
     }
 
     /** A right click on the cell; answers the menu it opened. */
-    private static JPopupMenu rightClick(BaseTree tree, int row, int column) throws Exception {
+    static JPopupMenu rightClick(BaseTree tree, int row, int column) throws Exception {
         MenuSelectionManager.defaultManager().clearSelectedPath();
         Gui.onEdt(() -> {
             tree.changeSelection(row, column, false, false);

@@ -25,7 +25,7 @@ class ColumnTreeTest {
         Gui.closeAll();
     }
 
-    private static CurvePoint bar(Document3 document, String name, int firstDay, int lastDay) {
+    static CurvePoint bar(Document3 document, String name, int firstDay, int lastDay) {
         CurvePoint bar = new CurvePoint(document, name);
         bar.start.set(2026, Calendar.MARCH, firstDay, 0, 0, 0);
         bar.end.set(2026, Calendar.MARCH, lastDay, 0, 0, 0);
