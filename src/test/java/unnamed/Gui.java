@@ -13,6 +13,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Screen3D;
+import org.jogamp.java3d.View;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
+
 /** Small helpers for the GUI tests: run on the event thread, wait for a state, find components and windows. */
 final class Gui {
 
@@ -114,5 +121,22 @@ final class Gui {
             throw new IllegalStateException(e);
         }
         return window.get();
+    }
+
+    /** An off-screen 3D universe of size by size pixels, clipping at the virtual eye, up to 100 units away. */
+    static SimpleUniverse offScreen(int size) {
+        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
+        Screen3D screen = canvas.getScreen3D();
+        screen.setSize(size, size);
+        screen.setPhysicalScreenWidth(0.0254 / 90 * size);
+        screen.setPhysicalScreenHeight(0.0254 / 90 * size);
+        canvas.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB,
+                new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB)));
+        SimpleUniverse universe = new SimpleUniverse(canvas);
+        View view = universe.getViewer().getView();
+        view.setFrontClipPolicy(View.VIRTUAL_EYE);
+        view.setBackClipPolicy(View.VIRTUAL_EYE);
+        view.setBackClipDistance(100);
+        return universe;
     }
 }

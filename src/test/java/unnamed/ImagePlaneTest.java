@@ -15,11 +15,7 @@ import java.nio.file.Path;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.java3d.ImageComponent;
-import org.jogamp.java3d.ImageComponent2D;
-import org.jogamp.java3d.Screen3D;
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
@@ -109,17 +105,7 @@ class ImagePlaneTest {
 
     /** An off-screen universe drawing the branch, looking at the origin from (0, -10, 0), z up. */
     private static SimpleUniverse offScreen(BranchGroup branch) {
-        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
-        Screen3D screen = canvas.getScreen3D();
-        screen.setSize(64, 64);
-        screen.setPhysicalScreenWidth(0.0254 / 90 * 64);
-        screen.setPhysicalScreenHeight(0.0254 / 90 * 64);
-        canvas.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)));
-        SimpleUniverse universe = new SimpleUniverse(canvas);
-        View view = universe.getViewer().getView();
-        view.setFrontClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipDistance(100);
+        SimpleUniverse universe = Gui.offScreen(64);
         Transform3D eye = new Transform3D();
         eye.lookAt(new Point3d(0, -10, 0), new Point3d(), new Vector3d(0, 0, 1));
         eye.invert();

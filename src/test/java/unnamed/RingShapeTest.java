@@ -11,10 +11,6 @@ import java.util.List;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.java3d.ImageComponent;
-import org.jogamp.java3d.ImageComponent2D;
-import org.jogamp.java3d.Screen3D;
-import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.AfterEach;
@@ -73,17 +69,8 @@ class RingShapeTest {
 
     /** Renders the shape's branch in a 3D view off screen; the number of pixels it lit. */
     private static int drawnPixels(Entry shape) {
-        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
-        Screen3D screen = canvas.getScreen3D();
-        screen.setSize(96, 96);
-        screen.setPhysicalScreenWidth(0.0254 / 90 * 96);
-        screen.setPhysicalScreenHeight(0.0254 / 90 * 96);
-        canvas.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)));
-        SimpleUniverse universe = new SimpleUniverse(canvas);
-        View view = universe.getViewer().getView();
-        view.setFrontClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipDistance(100);
+        SimpleUniverse universe = Gui.offScreen(96);
+        Canvas3D canvas = universe.getCanvas();
         try {
             BranchGroup scene = shape.buildScene(null);
             assertNotNull(scene);

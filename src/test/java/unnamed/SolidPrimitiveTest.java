@@ -9,11 +9,7 @@ import java.nio.file.Path;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.java3d.ImageComponent;
-import org.jogamp.java3d.ImageComponent2D;
-import org.jogamp.java3d.Screen3D;
 import org.jogamp.java3d.Transform3D;
-import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3d;
@@ -58,17 +54,8 @@ class SolidPrimitiveTest {
         assertFalse(outside.isOutside(0.0, 0.0, 0.25));
         assertEquals(0.25, outside.evaluateNegated(0.0, 0.0, -0.25), 1e-9); // a quarter below the top face
 
-        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
-        Screen3D screen = canvas.getScreen3D();
-        screen.setSize(64, 64);
-        screen.setPhysicalScreenWidth(0.0254 / 90 * 64);
-        screen.setPhysicalScreenHeight(0.0254 / 90 * 64);
-        canvas.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)));
-        SimpleUniverse universe = new SimpleUniverse(canvas);
-        View view = universe.getViewer().getView();
-        view.setFrontClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipDistance(100);
+        SimpleUniverse universe = Gui.offScreen(64);
+        Canvas3D canvas = universe.getCanvas();
         Transform3D eye = new Transform3D();
         eye.lookAt(new Point3d(1, 2, 10), new Point3d(1, 2, 3), new Vector3d(0, 1, 0));
         eye.invert();

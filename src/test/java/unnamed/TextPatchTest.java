@@ -11,10 +11,6 @@ import javax.imageio.ImageIO;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
-import org.jogamp.java3d.ImageComponent;
-import org.jogamp.java3d.ImageComponent2D;
-import org.jogamp.java3d.Screen3D;
-import org.jogamp.java3d.View;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,17 +42,8 @@ class TextPatchTest {
         GridSource source = new GridSource(new CacheConfig(cache));
 
         TextPatch patch = TextPatch.create(new PatchType(null), 0, 0, 1, 5f, MediaSpec.FLAT, source);
-        Canvas3D canvas = new Canvas3D(SimpleUniverse.getPreferredConfiguration(), true);
-        Screen3D screen = canvas.getScreen3D();
-        screen.setSize(64, 64);
-        screen.setPhysicalScreenWidth(0.0254 / 90 * 64);
-        screen.setPhysicalScreenHeight(0.0254 / 90 * 64);
-        canvas.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB, new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)));
-        SimpleUniverse universe = new SimpleUniverse(canvas);
-        View view = universe.getViewer().getView();
-        view.setFrontClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipPolicy(View.VIRTUAL_EYE);
-        view.setBackClipDistance(100);
+        SimpleUniverse universe = Gui.offScreen(64);
+        Canvas3D canvas = universe.getCanvas();
         try {
             BranchGroup root = new BranchGroup();
             root.addChild(patch.group);
