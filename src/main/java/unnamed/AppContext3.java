@@ -114,7 +114,7 @@ public class AppContext3 extends Workspace {
      * and folders (MainPanel, at its foot), the node table window (MainFrame3) and the shape-catalog
      * window (MainFrame5), each with the workspace's settings and title, and the 4D schedule window
      * (MainFrame4, the workspace's {@link #getMainFrame()}; one a program: a later workspace of the same program
-     * finds it open).
+     * finds it open). The context's window then holds the 3D viewer (ViewerPanel, docked in its station).
      */
     private void openFrames() {
         JFrame main = getMainWindow();
@@ -127,6 +127,7 @@ public class AppContext3 extends Workspace {
         if (MainFrame4.getInstance() == null) {
             new MainFrame4(this, getConfig()).setVisible(true);
         }
+        context.register(new ViewerPanel(context, "", "", 0, ViewerPanel.class.getSimpleName())); // its dock path: a blank one is no path
     }
 
     /** The workspace's 4D schedule window, or null before it opens. */

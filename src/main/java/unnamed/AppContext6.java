@@ -178,11 +178,12 @@ public class AppContext6 implements ViewerContext, SettingsProvider {
         }
     }
 
-    /** Registers an item with the workspace; a viewer joins the viewers and docks in the context's window. */
+    /** Registers an item with the workspace; a viewer joins the viewers and docks in the context's window (its tool strip shows it docked). */
     public void register(Object item) {
         if (item instanceof ViewerPanel viewer && !viewers.contains(viewer)) {
             viewers.add(viewer);
             getStation().drop(viewer);
+            getToolPanel().updateInput();
         }
         if (workspace != null && item != null) {
             workspace.register(item);

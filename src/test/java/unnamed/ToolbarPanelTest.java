@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The tool panel's mode and dock tool bar: the mode toggle collapses the split pane through the
- * divider's buttons and sets the workspace's 3D mode; the dock toggle takes the viewer out of its
- * station and back.
+ * divider's buttons and sets the workspace's 3D mode; the dock toggle of the context window's tool strip
+ * takes the viewer the program made at start out of its station and back.
  */
 class ToolbarPanelTest {
 
@@ -43,23 +44,25 @@ class ToolbarPanelTest {
     }
 
     @Test
-    void theDockToggleUndocksTheViewerAndDocksItBack(@TempDir Path home) throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
+    void theDockToggleUndocksTheProgramsViewerAndDocksItBack(@TempDir Path home) throws Exception {
         Feature.view3D.setEnabled(true);
+        AppContext3 workspace = Gui.workspace(home);
         try {
             Gui.onEdt(() -> {
                 AppContext6 context = workspace.getContext();
-                ViewerPanel viewer = new ViewerPanel(context, "", "", 0, "viewer");
-                context.register(viewer); // it docks in the context's window
-                ToolbarPanel bar = new ToolbarPanel(context, JToolBar.HORIZONTAL);
+                ViewerPanel viewer = context.getViewer(0); // made at start, docked in the context's window
+                ToolbarPanel bar = Gui.find(context.getToolPanel(), ToolbarPanel.class);
                 JToggleButton dock = Gui.findAll(bar, JToggleButton.class).stream()
                         .filter(JToggleButton::isSelected).findFirst().orElse(null);
                 assertNotNull(dock); // selected: the viewer sits docked
                 dock.doClick();
                 assertNull(viewer.getDockParent());
-                assertTrue(javax.swing.SwingUtilities.getWindowAncestor(viewer.getComponent()).isShowing());
+                java.awt.Window own = javax.swing.SwingUtilities.getWindowAncestor(viewer.getComponent());
+                assertTrue(own.isShowing());
+                assertNotSame(javax.swing.SwingUtilities.getWindowAncestor(bar), own);
                 dock.doClick();
                 assertSame(context.getStation(), viewer.getDockParent());
+                assertSame(javax.swing.SwingUtilities.getWindowAncestor(bar), javax.swing.SwingUtilities.getWindowAncestor(viewer.getComponent()));
             });
         } finally {
             Feature.view3D.setEnabled(false);

@@ -4,26 +4,51 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
+import javax.swing.SwingUtilities;
+
 import bibliothek.gui.dock.action.DockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
+import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 
+import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The docked 3D viewer of a workspace shows its Java 3D view, and its settings button opens and closes the settings dialog. */
+/**
+ * The 3D viewer the program docks at start in its context's window: its Java 3D view shows there
+ * under the window's tool strip and, switched on by its toggle, draws the project's entries; its
+ * settings button opens and closes the settings dialog.
+ */
 class ViewerPanelTest {
 
     @Test
-    void showsTheViewAndTogglesTheSettingsDialog(@TempDir Path home) throws Exception {
+    void theViewerMadeAtStartDrawsTheProjectAndTogglesTheSettingsDialog(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         try {
-            ViewerPanel panel = Gui.onEdt(() -> {
-                ViewerPanel p = new ViewerPanel(workspace.getContext(), "", "", 0, "viewer");
-                workspace.getContext().register(p); // it docks in the context's window
-                return p;
-            });
-            Gui.waitFor(() -> panel.getActiveViewer().getCapturable().isShowing());
+            AppContext6 context = workspace.getContext();
+            ViewerPanel panel = context.getViewer(0);
+            Selection view = panel.getActiveViewer();
+            Capturable canvas = view.getCapturable();
+            Gui.waitFor(() -> canvas.isShowing() && canvas.isAttached());
+            assertSame(context.getStation(), panel.getDockParent());
+            assertSame(SwingUtilities.getWindowAncestor(context.getToolPanel()), SwingUtilities.getWindowAncestor(canvas));
+
             DockActionSource actions = panel.getLocalActionOffers();
+            SimpleSelectableAction toggle = (SimpleSelectableAction) actions.getDockAction(1); // after the start button
+            Gui.onEdt(() -> toggle.setSelected(true)); // the user switches the view on
+
+            Options project = Workspace.getCurrentProject().getOptions();
+            Archive archive = project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive();
+            Match box = Match.of(new Entity(new Point3d(0, 0, 0), new Point3d(2, 2, 2)), project);
+            archive.addEntry(box);
+            view.invalidate(true); // the view loads anew, as the performance settings' apply has every view do
+            ItemCallback layer = canvas.index().callbackFor(project);
+            Gui.waitFor(() -> {
+                boolean[] drawn = {false};
+                layer.forEach(e -> drawn[0] |= e == box, true);
+                return drawn[0];
+            });
+
             SimpleButtonAction settings = (SimpleButtonAction) actions.getDockAction(actions.getDockActionCount() - 1);
             Gui.onEdt(() -> settings.trigger(panel));
             SettingsDialog dialog = panel.getPanelManager().getSettingsDialog();
