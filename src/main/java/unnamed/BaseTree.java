@@ -233,7 +233,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
     private void expandToDepth() {
         for (int row = 0; row < getRowCount(); row++) {
             TreePath path = getPathForRow(row);
-            if (path != null && path.getPathCount() <= depth) {
+            if (path != null && path.getPathCount() <= depth && !getTreeModel().isCollapsed(getNodeValue((ModelRoot) path.getLastPathComponent()))) {
                 expandRow(row);
             }
         }

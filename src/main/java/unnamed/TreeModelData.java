@@ -21,6 +21,7 @@ public class TreeModelData extends DefaultTreeTableModel {
     /** The values whose rows the user expanded: unfiltered, and while a filter shows (alternate mode). */
     private final Set<ConfigNode> expanded = new HashSet<>();
     private final Set<ConfigNode> expandedAlternate = new HashSet<>();
+    private final Set<ConfigNode> collapsed = new HashSet<>();
 
     public TreeModelData(TreeNode3 tree, String[] columns) {
         super(null, columns == null || columns.length == 0 ? List.of("") : Arrays.asList(columns));
@@ -111,10 +112,17 @@ public class TreeModelData extends DefaultTreeTableModel {
 
     public void expandNode(ConfigNode node) {
         expanded.add(node);
+        collapsed.remove(node);
     }
 
     public void collapseNode(ConfigNode node) {
         expanded.remove(node);
+        collapsed.add(node);
+    }
+
+    /** Whether the user collapsed the value's row (unfiltered): a rebuild does not open it to the tree's depth. */
+    public boolean isCollapsed(ConfigNode node) {
+        return !isAlternateMode() && collapsed.contains(node);
     }
 
     public void expandAlternate(ConfigNode node) {

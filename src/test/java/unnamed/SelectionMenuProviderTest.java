@@ -18,11 +18,10 @@ class SelectionMenuProviderTest {
         Gui.closeAll();
     }
 
-    /** The group browser of the workspace's catalog, with the values selected. */
+    /** The group browser the program made at start, showing the catalog as it is now, with the values selected. */
     static GroupTreeTable browser(AppContext3 workspace, List<ConfigNode> selected) throws Exception {
-        GroupTreeTable tree = Gui.onEdt(() -> new GroupTreeTable(workspace,
-                new TreeModelData(AppContext4.getInstance().getPanel(PanelType.GROUP_STRUCTURE), new String[] {"name"}),
-                Settings.current, false, 5, null, null, new ArrayList<>(), new Config()));
+        GroupTreeTable tree = workspace.getGroupTreeTable();
+        Gui.onEdt(tree::refresh);
         Gui.onEdt(() -> tree.selectValues(selected, ""));
         return tree;
     }

@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The rows a user expands or collapses in a program tree stay so when the tree rebuilds itself. */
+/** The rows a user expands or collapses in the program's group browser stay so when the browser rebuilds itself. */
 class TreeExpansionHandlerTest {
 
     @Test
@@ -19,9 +18,8 @@ class TreeExpansionHandlerTest {
         AppContext3 workspace = Gui.workspace(home);
         Segment pipe = new Segment();
         Session.getOptions().getCatalog().getArchive(Category.DacElements).addEntry(pipe);
-        GroupTreeTable tree = Gui.onEdt(() -> new GroupTreeTable(workspace,
-                new TreeModelData(AppContext4.getInstance().getPanel(PanelType.GROUP_STRUCTURE), new String[] {"name"}),
-                Settings.current, false, 1, null, null, new ArrayList<>(), null));
+        GroupTreeTable tree = workspace.getGroupTreeTable();
+        Gui.onEdt(tree::refresh);
         ConfigNode value = Gui.onEdt(() -> tree.getNodeValue((ModelRoot) tree.getTreeModel().findNode(pipe, null).getParent()));
         Gui.onEdt(() -> tree.expandPath(path(tree, value)));
         Gui.onEdt(tree::refresh);
