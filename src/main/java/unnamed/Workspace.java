@@ -749,13 +749,14 @@ public class Workspace {
         return lockNotifier;
     }
 
-    /** Imports files dropped on the workspace's trees; the base reads none and logs those it cannot read. */
+    /** Imports files dropped on the workspace's trees: logs those it cannot read and opens the import dialog (ImportDialog2) with them. */
     public void importFiles(List<File> files) {
         for (File file : files) {
             if (!isReadable(file.toPath())) {
                 Log.logger.warn(file);
             }
         }
+        new ImportDialog2(getFrame(), AppContext3.getInstance(), config).setFiles(files);
     }
 
     public boolean isPortable() {

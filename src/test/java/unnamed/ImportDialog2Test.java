@@ -2,6 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +15,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -19,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 import geometry.Matrix2;
 
 /**
- * A model file imported through the import dialog with its unit: the job takes the file's format,
+ * A model file dropped on the program's group browser opens the import dialog with it; imported with
+ * its unit, the job takes the file's format,
  * its target folder and the unit's scale; no model reader is in the build, so the summary reports
  * the file as failed.
  */
@@ -31,12 +38,33 @@ class ImportDialog2Test {
     }
 
     @Test
-    void importsAFileWithItsUnit(@TempDir Path home) throws Exception {
+    void importsAFileDroppedOnTheGroupBrowserWithItsUnit(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         File model = Files.writeString(home.resolve("plant.rvm"), "").toFile();
-        ImportDialog2 dialog = Gui.onEdt(() -> new ImportDialog2(workspace.getMainFrame(), workspace, AppConfig.getInstance()));
-        SwingUtilities.invokeLater(() -> dialog.setFiles(List.of(model)));
-        Gui.showing(ImportDialog2.class);
+        GroupTreeTable browser = workspace.getGroupTreeTable();
+        DropTargetDropEvent drop = new DropTargetDropEvent(browser.getDropTarget().getDropTargetContext(), new Point(5, 5),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override
+            public Transferable getTransferable() { // the file list a drop from the desktop carries
+                return new Transferable() {
+                    public DataFlavor[] getTransferDataFlavors() {
+                        return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+                    }
+
+                    public boolean isDataFlavorSupported(DataFlavor flavor) {
+                        return DataFlavor.javaFileListFlavor.equals(flavor);
+                    }
+
+                    public Object getTransferData(DataFlavor flavor) {
+                        return List.of(model);
+                    }
+                };
+            }
+        };
+        SwingUtilities.invokeLater(() -> browser.drop(drop)); // the dialog it opens is modal
+        ImportDialog2 dialog = Gui.showing(ImportDialog2.class);
+        assertEquals(List.of(model), dialog.getSelectedFiles());
+        assertEquals(model.getPath() + ";", Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JTextField.class).get(0).getText()));
 
         Gui.onEdt(() -> {
             for (JComboBox<?> box : Gui.findAll(dialog.getContentPane(), JComboBox.class)) {
