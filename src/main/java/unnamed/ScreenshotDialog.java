@@ -257,7 +257,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
         toolbarPanel.add(menuBar);
 
         buttonPanel.add(saveButton, strings[13]);
-        contentPanel.add(canvas, strings[2]);
+        contentPanel.add(canvas, "push, grow"); // blank, the canvas kept no size: nothing to annotate
         setBounds(100, 100, 1073, 767);
 
         progressBar = new JProgressBar(0, 100);

@@ -504,10 +504,20 @@ public class Workspace {
         keyHandlers.remove(handler);
     }
 
-    /** Makes the view the active one of the workspace's views (the others become inactive). */
+    /**
+     * Makes the view the active one of the workspace's views (the others become inactive); on the
+     * desktop (the view tool bar's screenshot button) opens the screenshot of the view to annotate.
+     */
     public void setActiveSource(CaptureSource source) {
         for (CaptureSource view : getRegistered(CaptureSource.class)) {
             view.setActive(view == source);
+        }
+        if (source != null && this instanceof AppContext3 app) {
+            try {
+                new ScreenshotDialog(javax.swing.SwingUtilities.getWindowAncestor(source), source, app).setVisible(true);
+            } catch (java.awt.AWTException e) {
+                Log.logger.error(Log.describe(e));
+            }
         }
     }
 

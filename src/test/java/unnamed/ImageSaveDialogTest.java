@@ -15,7 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The screenshot's save dialog: into a folder, as PNG and then as JPG; both read back. */
+/** The save dialog of a POV view's screenshot: into a folder, as PNG and then as JPG; both read back. */
 class ImageSaveDialogTest {
 
     @TempDir
@@ -29,12 +29,8 @@ class ImageSaveDialogTest {
     @Test
     void savesTheScreenshotAsPngAndJpg() throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        BufferedImage shot = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = shot.getGraphics();
-        g.setColor(java.awt.Color.RED);
-        g.fillRect(0, 0, 32, 48);
-        g.dispose();
-        ScreenshotDialog screenshot = Gui.onEdt(() -> new ScreenshotDialog(null, shot, workspace, 1));
+        ScreenshotDialog screenshot = ModeToolbarTest.screenshot(workspace, home); // a POV view's screenshot
+        BufferedImage shot = screenshot.getImage();
         ImageSaveDialog dialog = Gui.onEdt(() -> new ImageSaveDialog(screenshot, shot, workspace));
         Path folder = Files.createDirectories(home.resolve("shots"));
 
@@ -51,9 +47,10 @@ class ImageSaveDialogTest {
             Path saved = screenshot.getSavedPath();
             assertEquals(folder.resolve(format), saved); // the file name's text is blank: the extension alone
             BufferedImage read = ImageIO.read(saved.toFile());
-            assertEquals(64, read.getWidth());
-            assertEquals(0xff, (read.getRGB(10, 10) >> 16) & 0xff, 20); // red, within JPEG's loss
-            assertEquals(0, (read.getRGB(50, 10) >> 16) & 0xff, 20);
+            assertEquals(shot.getWidth(), read.getWidth());
+            for (int shift : new int[] {16, 8, 0}) { // the view's colours, within JPEG's loss
+                assertEquals((shot.getRGB(10, 10) >> shift) & 0xff, (read.getRGB(10, 10) >> shift) & 0xff, 20);
+            }
         }
     }
 }
