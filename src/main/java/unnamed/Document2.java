@@ -299,9 +299,9 @@ public class Document2 {
         this.scope = scope;
     }
 
-    @Nullable
+    /** The document's camera: the one set, else one of its group and name on the catalog of its scope (the session's). */
     public Camera getCamera() {
-        return camera;
+        return camera != null ? camera : new Camera(group, name, (scope != null ? scope : Session.getOptions()).getCatalog(), null);
     }
 
     public void setCamera(@Nullable Camera camera) {

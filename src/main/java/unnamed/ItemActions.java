@@ -93,7 +93,7 @@ public class ItemActions {
             return false;
         }
         CommandParams params = new CommandParams();
-        params.put(strings[11], groupDir);
+        params.put("groupDir", groupDir); // the blank keys of the three values would leave only the last
         params.put(strings[1], true);
         params.put(strings[2], deleteFromServer);
         Workspace.getInstance().runCommand(Command.DELETE_ITEM_GROUP, params);

@@ -1325,19 +1325,23 @@ public class Workspace {
     }
 
     /**
-     * Deletes an item group: takes each of its items, then the group, out of the workspace, telling
-     * the progress (items done, total) as it goes; answers what was deleted (a copy of the group).
+     * Deletes an item group: the archive of each folder node it holds goes to the recycle bin (marked
+     * deleted, it can be restored in its place), telling the progress (values done, total) as it goes;
+     * answers what was deleted: the group with the entries of its archives.
      */
     public Config deleteItemGroup(Config group, java.util.function.BiConsumer<Long, Long> progress) {
         Config deleted = new Config(group);
         long done = 0;
-        for (Object item : deleted.values.values()) {
-            remove(item);
+        for (Object item : group.values.values()) {
+            Archive archive = item instanceof Directory node ? node.getArchive() : null;
+            if (archive != null) {
+                archive.setDeleted(true);
+                Archive.entriesOf(archive).forEach(entry -> deleted.set(entry, entry));
+            }
             if (progress != null) {
-                progress.accept(++done, (long) deleted.values.size());
+                progress.accept(++done, (long) group.values.size());
             }
         }
-        remove(group);
         return deleted;
     }
 
@@ -1491,7 +1495,8 @@ public class Workspace {
 
     /**
      * Runs a command with its argument in the workspace; answers that the workspace lets it go on
-     * (true). Deleting items (a list of entries) takes each out of its archive.
+     * (true). Deleting items (a list of entries) takes each out of its archive; deleting an item group
+     * (the named arguments holding its folder node) runs in the background (DeleteItemGroupTask).
      */
     public Object execute(Command command, Object argument) {
         handle(command, argument);
@@ -1508,6 +1513,11 @@ public class Workspace {
                     entry.getParent().removeEntry(entry);
                 }
             }
+        }
+        if (command == Command.DELETE_ITEM_GROUP && argument instanceof Map<?, ?> params) {
+            Config group = new Config();
+            group.putAllFrom(params);
+            new DeleteItemGroupTask(this, group).execute();
         }
         return Boolean.TRUE;
     }
