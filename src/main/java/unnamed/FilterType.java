@@ -64,6 +64,16 @@ public interface FilterType {
         return false;
     }
 
+    /**
+     * Runs the import job through this format's reader: the job's file into its target folder's
+     * archive, placed by its transform, reported to its log. False when nothing was read.
+     */
+    default boolean open(ExportSettings job) {
+        Directory target = job.getRootDirectory();
+        return target != null && target.getArchive() != null
+                && open(job.getFile(), target.getArchive(), job.getLog(), job.getAligner());
+    }
+
     /** True if the program has a reader or a writer for this format. */
     default boolean isAvailable() {
         return isReadable() || isWritable();

@@ -773,6 +773,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
         MessageSink model = getModel();
         model.setStatus(strings[36]
             + formatOption.getFormatInfo().getName());
+        entry.setSink(model);
 
         if (formatOption instanceof ExportFormat) {
             ExportFormat format =

@@ -60,10 +60,7 @@ public class ProgressWorker extends SwingWorker<Integer, Void> {
             ExportSettings job = jobs.get(i);
             tell(100f * i / jobs.size(), job.getFile().getName());
             Object format = job.getExportItem();
-            Directory target = job.getRootDirectory();
-            Archive archive = target == null ? null : target.getArchive();
-            boolean done = format instanceof FilterType type && archive != null
-                    && type.open(job.getFile(), archive, job.getLog(), job.getAligner());
+            boolean done = format instanceof FilterType type && type.open(job);
             job.setResultCounts(1, done ? 0 : 1);
             if (done) imported++;
             if (model != null) model.setStatus(job.getFile().getName());

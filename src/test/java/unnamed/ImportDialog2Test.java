@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -20,8 +21,8 @@ import geometry.Matrix2;
 
 /**
  * A model file imported through the import dialog with its unit: the job takes the file's format,
- * its target folder and the unit's scale; no model reader is in the build, so the summary reports
- * the file as failed.
+ * its target folder and the unit's scale; its format's reader finds no model in an empty file, so the
+ * summary reports the file as failed.
  */
 class ImportDialog2Test {
 
@@ -34,24 +35,37 @@ class ImportDialog2Test {
     void importsAFileWithItsUnit(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         File model = Files.writeString(home.resolve("plant.rvm"), "").toFile();
-        ImportDialog2 dialog = Gui.onEdt(() -> new ImportDialog2(workspace.getMainFrame(), workspace, AppConfig.getInstance()));
-        SwingUtilities.invokeLater(() -> dialog.setFiles(List.of(model)));
-        Gui.showing(ImportDialog2.class);
 
-        Gui.onEdt(() -> {
+        ExportSettings job = importThroughDialog(workspace, model, dialog -> {
             for (JComboBox<?> box : Gui.findAll(dialog.getContentPane(), JComboBox.class)) {
                 if (box.getItemCount() > 0 && box.getItemAt(0) instanceof LengthUnit) box.setSelectedItem(LengthUnit.MILLIMETER);
             }
         });
-        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
-        Gui.waitFor(() -> summary(dialog) != null);
-        Gui.onEdt(() -> SwingUtilities.getWindowAncestor(summary(dialog)).dispose());
 
-        ExportSettings job = dialog.importWorker.getJobs().get(0);
         assertEquals(ExportFormat.RVM, job.getExportItem());
         Matrix2 placed = job.getAligner();
         assertEquals(0.001, placed.getScale(), 1e-12);
-        assertEquals(1, job.getErrorCount());
+        assertEquals(1, job.getErrorCount()); // an empty plant model is no model
+    }
+
+    /**
+     * Imports the file as a user does: the import dialog opened on it, the choices made (on the event
+     * thread), its import button pressed; once the file is read, its job is given. The dialog sums up
+     * a plant model's import only (ImportDialog2.addByType): that summary is closed.
+     */
+    static ExportSettings importThroughDialog(AppContext3 workspace, File file, Consumer<ImportDialog2> choices) throws Exception {
+        ImportDialog2 dialog = Gui.onEdt(() -> new ImportDialog2(workspace.getMainFrame(), workspace, AppConfig.getInstance()));
+        SwingUtilities.invokeLater(() -> dialog.setFiles(List.of(file)));
+        Gui.showing(ImportDialog2.class);
+        Gui.onEdt(() -> choices.accept(dialog));
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+        Gui.waitFor(() -> dialog.importWorker != null && dialog.importWorker.isDone());
+        ExportSettings job = dialog.importWorker.getJobs().get(0);
+        if (job.getExportItem() == ExportFormat.RVM) {
+            Gui.waitFor(() -> summary(dialog) != null);
+            Gui.onEdt(() -> SwingUtilities.getWindowAncestor(summary(dialog)).dispose());
+        }
+        return job;
     }
 
     /** The summary the import shows (a message pane in a dialog of its own), or null. */

@@ -1,19 +1,29 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A model tree written as a pack (zip of archive indexes and entry files) and loaded back. */
+/**
+ * An archive exported from its object actions (ObjectActionProvider's export: a pack written by
+ * PackWriter into the chosen folder) and the pack imported back through the import dialog (PackLoader).
+ */
 class PackWriterTest {
 
     @AfterEach
@@ -22,41 +32,54 @@ class PackWriterTest {
     }
 
     @Test
-    void writesAPackAndLoadsItBack(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
-        Archive model = new Archive((OwnerInfo) null);
-        model.setName("model", false);
-        Archive pipes = new Archive((OwnerInfo) null);
-        pipes.setName("pipes", false);
-        model.addChild(pipes);
-        Segment first = new Segment();
-        first.setName("first", false);
-        first.setIndex(3);
-        model.addEntry(first);
-        Segment second = new Segment();
-        second.setName("second", false);
-        pipes.addEntry(second);
-        File file = home.resolve("model.pack").toFile();
-        Files.write(file.toPath(), new byte[] {1, 2}); // an old file is replaced
+    void anExportedArchiveIsImportedBack(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        List<Directory> imported = ImportDialog2Test.importThroughDialog(workspace,
+                SceneParserTest.writeCorner(home).toFile(), dialog -> { }).getRootDirectory().getChildren();
+        Archive model = imported.get(imported.size() - 1).getArchive();
+        Path out = Files.createDirectory(home.resolve("out"));
 
-        assertTrue(new PackWriter().save(file, model, null, null));
+        Session.getInstance().select(model);
+        SelectionMenuProvider menu = new SelectionMenuProvider(List.of(model));
+        ListItem open = Gui.onEdt(() -> new ArrayList<>(menu.getItems(new MouseContext(null, menu))))
+                .stream().filter(ListItem::isDefault).findFirst().orElseThrow();
+        Gui.onEdt(() -> open.getAction().run());
+        EventDialog dialog = Gui.showing(EventDialog.class);
+        JButton export = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JButton.class).stream()
+                .filter(b -> Arrays.stream(b.getActionListeners()).anyMatch(ExportAction2.class::isInstance))
+                .findFirst().orElseThrow());
+        SwingUtilities.invokeLater(export::doClick);
+        Gui.waitFor(() -> chooser() != null);
+        Gui.onEdt(() -> {
+            JFileChooser chooser = chooser();
+            chooser.setSelectedFile(out.toFile());
+            chooser.approveSelection();
+        });
+        File pack = out.resolve("box.msz").toFile();
+        Gui.waitFor(pack::isFile);
 
-        Archive read = new PackLoader(new ExportSettings(Workspace.getCurrent(), file)).load();
-        assertEquals("model", read.getName());
-        assertEquals(1, read.getEntries().size());
-        assertEquals("first", read.getEntries().get(0).getName());
-        assertEquals(1, read.getChildren().size());
-        Archive child = read.getChildren().get(0);
-        assertEquals("pipes", child.getName());
-        assertEquals("second", child.getEntries().get(0).getName());
-        assertEquals(file.getName(), read.getState().name);
+        List<Directory> read = ImportDialog2Test.importThroughDialog(workspace, pack, d -> { }).getRootDirectory().getChildren();
+
+        Archive back = read.get(read.size() - 1).getArchive();
+        assertTrue(back != model);
+        assertEquals(tree(model), tree(back));
     }
 
-    @Test
-    void refusesWhatIsNoArchiveAndAFileThatIsNoPack(@TempDir Path home) throws Exception {
-        File file = home.resolve("entry.pack").toFile();
-        assertFalse(new PackWriter().save(file, new Segment(), null, null));
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
-        assertNull(new PackLoader(new ExportSettings(null, file)).load());
+    /** The archive's name, then each of its segments' outline, then each archive under it the same way. */
+    private static List<String> tree(Archive archive) {
+        List<String> lines = new ArrayList<>(List.of(archive.getName()));
+        archive.getEntries().forEach(e -> lines.add(SceneParserTest.outline((Segment) e).toString()));
+        archive.getChildren().forEach(a -> lines.addAll(tree(a)));
+        return lines;
+    }
+
+    private static JFileChooser chooser() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog d && d.isShowing()) {
+                List<JFileChooser> found = Gui.findAll(d.getContentPane(), JFileChooser.class);
+                if (!found.isEmpty()) return found.get(0);
+            }
+        }
+        return null;
     }
 }

@@ -26,15 +26,15 @@ class PageReaderTest {
         Gui.workspace(home);
         Path rvm = home.resolve("pages.rvm");
         try (DataOutputStream out = new DataOutputStream(Files.newOutputStream(rvm))) {
-            RvmExporterTest.Rvm.head(out);
-            RvmExporterTest.Rvm.chunk(out, "MODL", 1);
-            RvmExporterTest.Rvm.string(out, "");
-            RvmExporterTest.Rvm.string(out, "/AREA");
-            RvmExporterTest.Rvm.group(out, "/TANK");
-            RvmExporterTest.Rvm.primitive(out, 9, 3f);
-            RvmExporterTest.Rvm.primitive(out, 10, 0f, 2f);
-            RvmExporterTest.Rvm.end(out);
-            RvmExporterTest.Rvm.chunk(out, "END:", 1);
+            RvmImportTest.Rvm.head(out);
+            RvmImportTest.Rvm.chunk(out, "MODL", 1);
+            RvmImportTest.Rvm.string(out, "");
+            RvmImportTest.Rvm.string(out, "/AREA");
+            RvmImportTest.Rvm.group(out, "/TANK");
+            RvmImportTest.Rvm.primitive(out, 9, 3f);
+            RvmImportTest.Rvm.primitive(out, 10, 0f, 2f);
+            RvmImportTest.Rvm.end(out);
+            RvmImportTest.Rvm.chunk(out, "END:", 1);
         }
         PageReader reader = new PageReader(Workspace.current());
         Options options = Workspace.getCurrentProject().getOptions();

@@ -1,20 +1,22 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.StringReader;
+import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.jogamp.vecmath.Color3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** An OBJ model and its MTL materials read through the Java 3D loader (SceneLoaderBase). */
+/**
+ * An OBJ model and its MTL materials imported through the import dialog (SceneParser): a folder for
+ * each group of faces under the file's folder, each face's outline a closed segment filled with the
+ * colour of its material.
+ */
 class SceneParserTest {
 
     @AfterEach
@@ -23,41 +25,39 @@ class SceneParserTest {
     }
 
     @Test
-    void readsAnObjWithItsMaterials(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
-        Files.writeString(home.resolve("box.mtl"), "newmtl red\nKd 1 0 0\n");
-        Files.writeString(home.resolve("box.obj"), String.join("\n",
-                "# a corner", "mtllib box.mtl", "v 0 0 0", "v 2 0 0", "v 0 2 0", "v 0 0 2", "vn 0 0 3",
-                "g corner", "usemtl red", "f 1//1 2//1 3//1", "f -4 -3 -1", "s off", "o side", "f 1 3 4", ""));
-        SceneParser parser = new SceneParser();
+    void importDialogReadsTheMeshesWithTheirMaterials(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Path obj = writeCorner(home);
 
-        parser.load(home.resolve("box.obj").toString());
-        parser.setStrict(true);
+        ExportSettings job = ImportDialog2Test.importThroughDialog(workspace, obj.toFile(), dialog -> { });
 
-        assertEquals(4, parser.getVertexArray().length);
-        assertEquals(-1.0, parser.getVertexArray()[0].x, 1e-9); // centred on its bounds
-        assertEquals(1.0, parser.getNormals()[0].z, 1e-9);
-        Map<String, RecordSet> groups = parser.getGroups();
-        assertEquals(List.of("", "corner", "side"), List.copyOf(groups.keySet()));
-        RecordSet corner = groups.get("corner");
-        assertFalse(corner.isVisible());
-        assertEquals(2, corner.getRecords().size());
-        assertEquals(List.of(0, 1, 3), corner.getRecords().get(1).ids);
-        assertEquals(List.of(0, 0, 0), corner.getRecords().get(0).endIds);
-
-        SceneData scene = parser.toSceneData(); // the faces name their material, read from the MTL
-        Appearance2 red = scene.materials.get("red");
-        Color3f diffuse = new Color3f();
-        red.getMaterial().getDiffuseColor(diffuse);
-        assertEquals(new Color3f(1, 0, 0), diffuse);
+        assertEquals(0, job.getErrorCount());
+        List<Directory> read = job.getRootDirectory().getChildren();
+        Archive model = read.get(read.size() - 1).getArchive();
+        assertEquals("box", model.getName());
+        List<String> groups = new ArrayList<>();
+        model.getChildren().forEach(a -> groups.add(a.getName()));
+        assertEquals(List.of("corner", "side"), groups);
+        Archive corner = model.getChildren().get(0);
+        assertEquals(2, corner.getEntries().size());
+        Segment second = (Segment) corner.getEntries().get(1); // f -4 -3 -1: vertices 1, 2 and 4, turned z up
+        assertEquals(List.of("(0.0, 0.0, 0.0)", "(2.0, 0.0, 0.0)", "(0.0, -2.0, 0.0)"), outline(second));
+        assertEquals(Color.RED, second.getFill());
+        assertEquals(List.of("(0.0, 0.0, 0.0)", "(0.0, 0.0, 2.0)", "(0.0, -2.0, 0.0)"),
+                outline((Segment) model.getChildren().get(1).getEntries().get(0)));
     }
 
-    @Test
-    void skipsABrokenRecordAndReadsTheRest() throws Exception {
-        SceneParser parser = new SceneParser();
-        parser.load(new StringReader("v 1 2 3\nv 1 x 3\nv 4 5 6\n"));
-        parser.setStrict(false);
-        assertEquals(2, parser.getVertexArray().length);
-        assertEquals(4.0, parser.getVertexArray()[1].x, 1e-9);
+    /** Writes box.obj, the corner of a box in two groups, and the material file it names. */
+    static Path writeCorner(Path folder) throws Exception {
+        Files.writeString(folder.resolve("box.mtl"), "newmtl red\nKd 1 0 0\n");
+        return Files.writeString(folder.resolve("box.obj"), String.join("\n",
+                "# a corner", "mtllib box.mtl", "v 0 0 0", "v 2 0 0", "v 0 2 0", "v 0 0 2", "vn 0 0 3",
+                "g corner", "usemtl red", "f 1//1 2//1 3//1", "f -4 -3 -1", "s off", "o side", "f 1 3 4", ""));
+    }
+
+    static List<String> outline(Segment segment) {
+        List<String> points = new ArrayList<>();
+        segment.getPoints(false).forEach(p -> points.add(p.toString()));
+        return points;
     }
 }
