@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -26,9 +27,8 @@ import geometry.Matrix2;
 
 /**
  * A model file dropped on the program's group browser opens the import dialog with it; imported with
- * its unit, the job takes the file's format,
- * its target folder and the unit's scale; no model reader is in the build, so the summary reports
- * the file as failed.
+ * its unit, the job takes the file's format, its target folder and the unit's scale; its format's
+ * reader finds no model in an empty file, so the summary reports the file as failed.
  */
 class ImportDialog2Test {
 
@@ -41,6 +41,27 @@ class ImportDialog2Test {
     void importsAFileDroppedOnTheGroupBrowserWithItsUnit(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         File model = Files.writeString(home.resolve("plant.rvm"), "").toFile();
+
+        ExportSettings job = importThroughDialog(workspace, model, dialog -> {
+            assertEquals(List.of(model), dialog.getSelectedFiles());
+            assertEquals(model.getPath() + ";", Gui.findAll(dialog.getContentPane(), JTextField.class).get(0).getText());
+            for (JComboBox<?> box : Gui.findAll(dialog.getContentPane(), JComboBox.class)) {
+                if (box.getItemCount() > 0 && box.getItemAt(0) instanceof LengthUnit) box.setSelectedItem(LengthUnit.MILLIMETER);
+            }
+        });
+
+        assertEquals(ExportFormat.RVM, job.getExportItem());
+        Matrix2 placed = job.getAligner();
+        assertEquals(0.001, placed.getScale(), 1e-12);
+        assertEquals(1, job.getErrorCount()); // an empty plant model is no model
+    }
+
+    /**
+     * Imports the file as a user does: the file dropped on the program's group browser, which opens
+     * the import dialog on it, the choices made (on the event thread), its import button pressed; once the file is read, its job is given. The dialog sums up
+     * a plant model's import only (ImportDialog2.addByType): that summary is closed.
+     */
+    static ExportSettings importThroughDialog(AppContext3 workspace, File file, Consumer<ImportDialog2> choices) throws Exception {
         GroupTreeTable browser = workspace.getGroupTreeTable();
         DropTargetDropEvent drop = new DropTargetDropEvent(browser.getDropTarget().getDropTargetContext(), new Point(5, 5),
                 DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
@@ -56,30 +77,22 @@ class ImportDialog2Test {
                     }
 
                     public Object getTransferData(DataFlavor flavor) {
-                        return List.of(model);
+                        return List.of(file);
                     }
                 };
             }
         };
         SwingUtilities.invokeLater(() -> browser.drop(drop)); // the dialog it opens is modal
         ImportDialog2 dialog = Gui.showing(ImportDialog2.class);
-        assertEquals(List.of(model), dialog.getSelectedFiles());
-        assertEquals(model.getPath() + ";", Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JTextField.class).get(0).getText()));
-
-        Gui.onEdt(() -> {
-            for (JComboBox<?> box : Gui.findAll(dialog.getContentPane(), JComboBox.class)) {
-                if (box.getItemCount() > 0 && box.getItemAt(0) instanceof LengthUnit) box.setSelectedItem(LengthUnit.MILLIMETER);
-            }
-        });
+        Gui.onEdt(() -> choices.accept(dialog));
         SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
-        Gui.waitFor(() -> summary(dialog) != null);
-        Gui.onEdt(() -> SwingUtilities.getWindowAncestor(summary(dialog)).dispose());
-
+        Gui.waitFor(() -> dialog.importWorker != null && dialog.importWorker.isDone());
         ExportSettings job = dialog.importWorker.getJobs().get(0);
-        assertEquals(ExportFormat.RVM, job.getExportItem());
-        Matrix2 placed = job.getAligner();
-        assertEquals(0.001, placed.getScale(), 1e-12);
-        assertEquals(1, job.getErrorCount());
+        if (job.getExportItem() == ExportFormat.RVM) {
+            Gui.waitFor(() -> summary(dialog) != null);
+            Gui.onEdt(() -> SwingUtilities.getWindowAncestor(summary(dialog)).dispose());
+        }
+        return job;
     }
 
     /** The summary the import shows (a message pane in a dialog of its own), or null. */
