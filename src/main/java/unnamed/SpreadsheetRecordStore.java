@@ -13,6 +13,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class SpreadsheetRecordStore {
    private static String[] columnNames;
    private static final String[] strings;
+   // The columns (named as getColumnValue's hashes give them) of the archive record's keys (Archive.Key) of other names
+   private static final Map<String, String> columnOfKey = Map.of("NOTE", "COMMENTS", "DESCRIPTION", "HYPERLINK", "UUID", "METADATA", "ACTIVE", "ISDEFAULT");
 
    static {
       // Decodes the two encrypted string blocks into the string table
@@ -73,7 +75,7 @@ public class SpreadsheetRecordStore {
          lastBlock = true;
       }
       strings = decoded;
-      columnNames = new String[]{"ID", "INTEGER", "NAME", "VARCHAR(255)", "COLOR", "VARCHAR(255)", "KIND", "INTEGER DEFAULT 0", "ACTIVE", "BOOLEAN", "PARENT", "INTEGER DEFAULT 0", "NOTE", "VARCHAR(4000)", "DESCRIPTION", "VARCHAR(1000)", "SORT_ORDER", "INTEGER", "CREATED", "TIMESTAMP", "UUID", "VARCHAR(36)", "MODIFIED", "TIMESTAMP", "LEVEL", "INTEGER"};
+      columnNames = new String[]{"ID", "INTEGER", "NAME", "VARCHAR(255)", "COLOR", "VARCHAR(255)", "KIND", "INTEGER DEFAULT 0", "ISDEFAULT", "BOOLEAN", "PARENT", "INTEGER DEFAULT 0", "COMMENTS", "VARCHAR(4000)", "HYPERLINK", "VARCHAR(1000)", "SORT_ORDER", "INTEGER", "CREATED", "TIMESTAMP", "METADATA", "VARCHAR(36)", "MODIFIED", "TIMESTAMP", "LEVEL", "INTEGER"};
    }
 
    public static boolean verifySchema(DbConnectionManager manager, String schema) {
@@ -98,7 +100,7 @@ public class SpreadsheetRecordStore {
    }
 
    public static boolean exists(DbConnectionManager manager, String schema, Config record) {
-      return SqlExecutor.containsRecord(manager, schema, "ARCHIVES", columnNames, record);
+      return SqlExecutor.containsRecord(manager, schema, "ARCHIVES", columnNames, row(record));
    }
 
    public static boolean exists(DbConnectionManager manager, String schema, Archive archive) {
@@ -155,7 +157,16 @@ public class SpreadsheetRecordStore {
    }
 
    private static boolean checkExists(DbConnectionManager manager, String schema, Config record) {
-      return SqlExecutor.containsRecordByKey(manager, schema, "ARCHIVES", columnNames, "ID", record);
+      return SqlExecutor.containsRecordByKey(manager, schema, "ARCHIVES", columnNames, "ID", row(record));
+   }
+
+   // The archive record under its columns' names
+   private static Config row(Config record) {
+      Config row = new Config();
+      for (Map.Entry<Object, Object> entry : record.entries()) {
+         row.put(columnOfKey.getOrDefault(String.valueOf(entry.getKey()), String.valueOf(entry.getKey())), entry.getValue());
+      }
+      return row;
    }
 
    public static boolean checkExists(DbConnectionManager manager, String schema, Archive archive) {
@@ -207,7 +218,9 @@ public class SpreadsheetRecordStore {
    }
 
    public static Config readRow(ResultSet resultSet) {
-      return SqlExecutor.readRecord(resultSet, columnNames);
+      Config row = SqlExecutor.readRecord(resultSet, columnNames);
+      columnOfKey.forEach((key, column) -> row.put(key, row.get(column)));
+      return row;
    }
 
    public static String getColumnValue(Archive archive, String column) {

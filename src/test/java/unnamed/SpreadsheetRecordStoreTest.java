@@ -64,13 +64,14 @@ class SpreadsheetRecordStoreTest {
         assertTrue(SpreadsheetRecordStore.checkExists(manager, "records", hall));
         assertTrue(SpreadsheetRecordStore.checkExists(manager, "records", yard));
         assertTrue(SpreadsheetRecordStore.saveRecords(manager, "records", List.of(hall, yard),
-                new Config().set("LEVEL", 2).set("ACTIVE", false)));
+                new Config().set("LEVEL", 2).set("ISDEFAULT", false).set("COMMENTS", "to survey")));
 
         List<Config> records = SpreadsheetRecordStore.loadRecords(manager, "records", 0);
         for (Config record : records) {
             Archive archive = (Archive) record.get("archive");
             assertEquals(2, archive.getLevel());
             assertFalse(archive.isActive());
+            assertEquals("to survey", archive.getNote());
         }
         assertEquals(2, records.size());
     }
