@@ -1,3 +1,4 @@
+/* Stand-in for a scanner's driver (package device), which the program does not have: no scanner is ever found. */
 package device;
 
 /**
