@@ -48,10 +48,12 @@ class ScanSelectionDialogTest {
         });
         ScanTable table = workspace.getScanTable();
         assertEquals(1, Gui.onEdt(table::getRowCount));
-        Gui.onEdt(() -> table.setRowSelectionInterval(0, 0));
-        Gui.waitFor(() -> dialog.getSelectedScene() != null && dialog.isReady());
-        ScanScene scan = (ScanScene) dialog.getSelectedScene();
         Capturable view = Gui.onEdt(() -> Gui.find(dialog.getContentPane(), ScanViewer.class).getCapturable());
+        Gui.onEdt(() -> table.setRowSelectionInterval(0, 0));
+        // the load done: the scan read in the background, then (one event) its point node attached and the viewer centred
+        Gui.waitFor(() -> litPixels(view) > 20); // the scan's points drawn in the viewer, on its black ground
+        ScanScene scan = (ScanScene) Gui.onEdt(dialog::getSelectedScene);
+        assertTrue(dialog.isReady());
         assertEquals(0.0, centreOf(view).distance(new Point33(10, 10, 0)), 1e-6); // the scan as read
 
         Gui.onEdt(() -> {
@@ -69,8 +71,6 @@ class ScanSelectionDialogTest {
         assertEquals(1, pose.m10, 1e-9); // a quarter turn
         // turned, the square spans x -10..10 and y 20..40: the viewer centres on it
         assertEquals(0.0, centreOf(view).distance(new Point33(0, 30, 0)), 1e-6);
-
-        Gui.waitFor(() -> litPixels(view) > 20); // the scan's points drawn in the viewer, on its black ground
 
         Gui.onEdt(() -> dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         Gui.waitFor(() -> !dialog.isDisplayable()); // closed without unsaved changes: no question asked
