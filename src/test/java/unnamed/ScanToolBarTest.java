@@ -4,20 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The project bar as ToolPanel makes it for a scan session: its report, help and close commands. */
+/** The project bar of a POV window's tool strip (ToolPanel makes it while a project is open): its report, help and close commands. */
 class ScanToolBarTest {
 
     @TempDir
@@ -28,14 +28,21 @@ class ScanToolBarTest {
         Gui.closeAll();
     }
 
+    /** The tool strip's bar of the kind in the POV window a page's link opens on a picture. */
+    static <T> T barOfAPovWindow(AppContext3 workspace, Path home, String picture, Class<T> kind) throws Exception {
+        Sender view = SenderTest.openedFor(workspace, SenderTest.picture(home, picture, 64));
+        return Gui.find((Container) SwingUtilities.getWindowAncestor(view), kind);
+    }
+
     @Test
     void theBarReportsTheProjectsDataAsCsvShowsItsHelpAndClosesIt() throws Exception {
-        AppContext6 context = new AppContext6(Gui.workspace(home));
-        AppInstall project = AppContext4.getInstance().getService(AppInstall.class);
+        AppContext3 workspace = Gui.workspace(home);
+        AppContext5 project = AppContext4.getInstance().getCurrent(); // the project the start opened
         Dataset scan = project.getFormatTable().createItem("scan");
         scan.addItem(new CacheDirectory(Files.createDirectories(home.resolve("pictures/station1")), null, true));
 
-        List<JButton> buttons = Gui.onEdt(() -> Gui.findAll(new ScanToolBar(context, JToolBar.HORIZONTAL, project), JButton.class));
+        ScanToolBar bar = barOfAPovWindow(workspace, home, "station 0", ScanToolBar.class);
+        List<JButton> buttons = Gui.findAll(bar, JButton.class);
         Gui.onEdt(() -> buttons.get(buttons.size() - 3).doClick()); // report, then open output and scan
 
         List<String> lines = Files.readAllLines(project.getFolder(true).resolve("scan.csv"));

@@ -8,18 +8,19 @@ import geometry.Point34;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JToolBar;
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The drawing tool bar: a tool chosen on it runs in the session, and the points picked make its drawing. */
+/** The drawing tool bar of a POV window's tool strip: a tool chosen on it runs in the session, and the points picked make its drawing. */
 class ToolbarPanel2Test {
 
     @AfterEach
     void close() throws Exception {
         Gui.closeAll();
+        Feature.ObjectConstruction.setEnabled(false);
     }
 
     private static Object draw(SplitButtonPanel group, int tool, Point33... picks) throws Exception {
@@ -33,8 +34,12 @@ class ToolbarPanel2Test {
 
     @Test
     void theToolsChosenOnTheBarDrawInTheProject(@TempDir Path home) throws Exception {
+        Feature.ObjectConstruction.setEnabled(true); // the licence's feature: ToolPanel shows the drawing bar only with it
         AppContext3 workspace = Gui.workspace(home);
-        ToolbarPanel2 bar = Gui.onEdt(() -> new ToolbarPanel2(workspace.getContext(), JToolBar.HORIZONTAL));
+        // the bar is in the tool strip of a POV window opened while no project is open (closed by the project bar's close)
+        ScanToolBar projectBar = ScanToolBarTest.barOfAPovWindow(workspace, home, "station 1", ScanToolBar.class);
+        Gui.onEdt(() -> Gui.findAll(projectBar, JButton.class).get(1).doClick());
+        ToolbarPanel2 bar = ScanToolBarTest.barOfAPovWindow(workspace, home, "station 2", ToolbarPanel2.class);
         List<SplitButtonPanel> groups = Gui.findAll(bar, SplitButtonPanel.class);
         assertEquals(List.of(6, 4, 4), groups.stream().map(g -> g.items.size()).toList());
 
