@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,48 +11,42 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The main panel's status button: it lists the workspace's messages, newest first, and offers to create a missing folder. */
+/** The status button at the main window's foot (MainPanel): it lists the workspace's messages, newest first, and offers to create a missing folder. */
 class DirectoryStatusButtonTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.onEdt(() -> DirectoryStatusButton.getInstance().hidePopup());
+        Gui.closeAll();
+    }
 
     @Test
     void listsMessagesNewestFirstAndCreatesTheMissingProjectsFolder(@TempDir Path home) throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
         Path projects = home.resolve("projects");
-        AppConfig.getInstance().setStoragePath(projects.toString());
+        AppConfig.getInstance().setStoragePath(projects.toString()); // the settings' projects folder, not there yet
+        AppContext3 workspace = Gui.workspace(home);
         DirectoryStatusButton status = assertInstanceOf(DirectoryStatusButton.class, workspace.getStatusButton());
-        JFrame frame = Gui.onEdt(() -> {
-            JFrame f = new JFrame();
-            f.add(new MainPanel(workspace));
-            f.pack();
-            f.setVisible(true);
-            return f;
-        });
-        try {
-            MessageWithActionPanel ask = (MessageWithActionPanel) status.entries.values().iterator().next();
-            MessageView text = Gui.onEdt(() -> status.addMessage("saved"));
-            MessageView progress = Gui.onEdt(() -> status.addMessage("export", 40f));
+        assertSame(Gui.showing(WindowFrame.class), SwingUtilities.getWindowAncestor(status.getButton())); // in MainPanel
 
-            Gui.onEdt(() -> status.getButton().doClick());
-            List<Component> rows = Arrays.asList(status.popupWindow.panel.getComponents());
-            int p = rows.indexOf(progress.render(DisplayMode.LIST));
-            int t = rows.indexOf(text.render(DisplayMode.LIST));
-            int a = rows.indexOf(ask.render(DisplayMode.LIST));
-            assertTrue(0 <= p && p < t && t < a, p + " " + t + " " + a);
+        MessageWithActionPanel ask = (MessageWithActionPanel) status.entries.values().iterator().next();
+        MessageView text = Gui.onEdt(() -> status.addMessage("saved"));
+        MessageView progress = Gui.onEdt(() -> status.addMessage("export", 40f));
 
-            Gui.onEdt(() -> ask.getToggleButton().doClick());
-            assertTrue(Files.isDirectory(projects));
-            assertFalse(status.entries.containsValue(ask));
-        } finally {
-            AppConfig.getInstance().setStoragePath(null);
-            Gui.onEdt(() -> {
-                status.hidePopup();
-            });
-            Gui.closeAll();
-        }
+        Gui.onEdt(() -> status.getButton().doClick());
+        List<Component> rows = Arrays.asList(status.popupWindow.panel.getComponents());
+        int p = rows.indexOf(progress.render(DisplayMode.LIST));
+        int t = rows.indexOf(text.render(DisplayMode.LIST));
+        int a = rows.indexOf(ask.render(DisplayMode.LIST));
+        assertTrue(0 <= p && p < t && t < a, p + " " + t + " " + a);
+
+        Gui.onEdt(() -> ask.getToggleButton().doClick());
+        assertTrue(Files.isDirectory(projects));
+        assertFalse(status.entries.containsValue(ask));
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The table of followed documents lists them, counts their states and filters them by name. */
+/** The workspace's table of imported documents (ImportDialog's) lists them, counts their states and filters them by name. */
 class EntryTableControllerTest {
     @TempDir
     Path home;
@@ -22,7 +22,7 @@ class EntryTableControllerTest {
         Document2 cut = Document2.create(Files.writeString(home.resolve("cut"), "2"), Category.Subscriptions);
         Document2 gone = Document2.create(home.resolve("gone"), Category.Subscriptions);
         cut.setState(SyncState.OUTDATED);
-        EntryTableController controller = Gui.onEdt(() -> new EntryTableController(workspace, AppContext.getInstance()));
+        EntryTableController controller = Gui.onEdt(() -> workspace.getHandler()); // the list ImportDialog shows
         Gui.onEdt(() -> controller.setEntries(List.of(plan, cut, gone)));
         assertEquals(2, controller.getEntryCount());
         assertEquals(2, controller.table.getRowCount());

@@ -14,7 +14,6 @@ import geometry.Vector2;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JButton;
 
@@ -22,6 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/** The 4D window's playback clock: it plays, pauses, stops and seeks an attached track, and refuses a track it cannot play. */
 class PlaybackClockTest {
 
     private static final long T0 = 1_700_000_000_000L;
@@ -31,7 +31,7 @@ class PlaybackClockTest {
         Gui.closeAll();
     }
 
-    /** A sequence whose one task moves the view by (10, 0, 0) over ten seconds from T0. */
+    /** A sequence whose one task moves the element by (10, 0, 0) over ten seconds from T0. */
     static CameraSequence sequence(Account element) {
         Transform identity = new Transform();
         identity.setIdentity();
@@ -51,12 +51,11 @@ class PlaybackClockTest {
     @Test
     void playsPausesStopsAndSeeksAnAttachedTrack(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        Selection view = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
-        CameraSequence sequence = sequence(view);
+        CameraSequence sequence = sequence(new Account() { });
         Task3 task = sequence.getElements().get(0);
         assertEquals(T0 + 10_000, task.getEndCalendar().getTimeInMillis());
 
-        PlaybackClock clock = new PlaybackClock(10, Map.of(), Map.of());
+        PlaybackClock clock = workspace.getMainFrame().getStatusPanel(); // the 4D window's clock
         assertNull(clock.tryAttachTrack(sequence, true, List.of(sequence), sequence.getStartCalendar(), sequence.getEndCalendar()));
         assertSame(sequence, clock.getTrack());
         assertTrue(sequence.isAttached());
@@ -84,10 +83,10 @@ class PlaybackClockTest {
     @Test
     void aTrackOverlappingAnotherIsRefused(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
-        Selection view = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
-        CameraSequence first = sequence(view);
-        CameraSequence second = sequence(view);
-        PlaybackClock clock = new PlaybackClock(10, Map.of(), Map.of());
+        Account element = new Account() { };
+        CameraSequence first = sequence(element);
+        CameraSequence second = sequence(element);
+        PlaybackClock clock = workspace.getMainFrame().getStatusPanel();
         assertNotNull(clock.tryAttachTrack(first, true, List.of(first, second), first.getStartCalendar(), first.getEndCalendar()));
         assertNull(clock.getTrack());
         // a task with no element cannot be played

@@ -22,10 +22,10 @@ class SelectionTreeTest {
 
     @Test
     void showsTheTasksElementsAndSelectsOne(@TempDir Path home) throws Exception {
-        LicenseEvents.licenseTypeChanged(LicenseLevel.STANDARD);
-        AppContext3 workspace = Gui.workspace(home);
+        LicenseEvents.licenseTypeChanged(LicenseLevel.STANDARD); // the 4D window has its tasks' tree from the standard edition on
+        Gui.workspace(home);
         MainFrame4 frame = Gui.showing(MainFrame4.class);
-        Selection element = Gui.onEdt(() -> new Selection(workspace, ViewInfo.MANUAL, false, ""));
+        Account element = new Account() { };
         CameraSequence sequence = PlaybackClockTest.sequence(element);
         SelectionTree tree = frame.getSeventhTable();
         assertEquals(0, tree.getRowCount());
