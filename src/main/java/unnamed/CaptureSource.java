@@ -911,7 +911,8 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
     }
 
     /**
-     * A click in the view makes it the active one; a right click opens the context menu of the selected shape;
+     * A click in the view makes it the active one; a right click opens the context menu of the selected shape
+     * (without one, the view's own menu of what lies under the mouse, where the view gives one);
      * a left click in the workspace's item-creation mode places a new item of that kind.
      */
     @Override
@@ -921,6 +922,8 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         BaseShape shape = getMenuShape();
         if (SwingUtilities.isRightMouseButton(e) && shape != null) {
             new MouseContext(new ContextMenuProvider(this, shape), e, e.getComponent()).invoke();
+        } else if (SwingUtilities.isRightMouseButton(e) && this instanceof ItemLists view) {
+            new MouseContext(view, e, e.getComponent()).invoke();
         } else if (SwingUtilities.isLeftMouseButton(e)) {
             placeItem(e);
         }

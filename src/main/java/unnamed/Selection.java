@@ -577,6 +577,13 @@ public class Selection extends CaptureSource implements ActionListener, Account
         return viewPicker.pick( mc );
     }
 
+    /** The view's context menu: the items picked at the mouse. */
+    @Override
+    public List<ListItem> getMenuItems( MouseContext mouseContext )
+    {
+        return getPickedItems( mouseContext );
+    }
+
 	public boolean isWalkMode()
 	{
 		if (navigationMode == NavigationMode.WALK)

@@ -2,56 +2,48 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Point;
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The file entries of a 3D view's context menu: a sub menu whose items show the numbers of the view's loaded geometry. */
+/** The storage entries of a 3D view's context menu: they describe what the view loaded of the project. */
 class FileMenuBuilderTest {
 
-    @Test
-    void theSubMenuShowsTheViewsGeometry(@TempDir Path home) throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
-        try {
-            JFrame frame = Gui.onEdt(() -> {
-                JFrame f = new JFrame();
-                f.add(new Selection(workspace, ViewInfo.MANUAL, false, ""));
-                f.setSize(400, 300);
-                f.setVisible(true);
-                return f;
-            });
-            Selection view = Gui.find(frame.getContentPane(), Selection.class);
-            Options project = Session.getOptions();
-            List<ListItem> items = new ArrayList<>();
-            Gui.onEdt(() -> FileMenuBuilder.addMenuEntries(project, view, new Point(10, 10), items, frame));
-            assertEquals(2, items.size());
-            assertInstanceOf(Separator.class, items.get(1));
-            JMenu menu = Gui.onEdt(() -> ((SubMenu) items.get(0)).toJMenu());
-            // description (entries, points, meshes) and total of the project's geometry in the view: nothing loaded
-            assertEquals("0 0 0", shown(menu, 0));
-            assertEquals("0", shown(menu, 1));
-        } finally {
-            Gui.closeAll();
-        }
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
     }
 
-    /** Clicks the menu's item and answers the message it shows, closing it. */
-    private static Object shown(JMenu menu, int item) throws Exception {
-        SwingUtilities.invokeLater(() -> menu.getItem(item).doClick());
+    @Test
+    void theViewsMenuDescribesThePlanePlacedInIt(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Selection view = MenuBuilder2Test.preview();
+        Component canvas = view.getCapturable();
+        Gui.onEdt(() -> { // the tool strip's image plane mode, then a click in the view places one
+            ToolPanel tools = Gui.findAll(SwingUtilities.getWindowAncestor(workspace.getContext().getStation()), ToolPanel.class).get(0);
+            Gui.findAll(tools.getInputPanel(), JRadioButton.class).stream()
+                    .filter(b -> b.getActionCommand().equals("3204")).findFirst().orElseThrow().doClick();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 30, 30, 1, false, MouseEvent.BUTTON1));
+        });
+
+        List<JMenu> menus = MenuBuilder2Test.rightClick(view);
+        JMenu storage = menus.get(menus.size() - 1);
+        SwingUtilities.invokeLater(() -> storage.getItem(0).doClick());
         JDialog message = Gui.showing(JDialog.class);
         JOptionPane pane = Gui.find(message.getContentPane(), JOptionPane.class);
-        Gui.onEdt(message::dispose);
-        Gui.waitFor(() -> !message.isShowing());
-        return pane.getMessage();
+        assertEquals("1 1 0", pane.getMessage()); // one entry loaded in the view, of weight 1, no mesh
     }
 }
