@@ -968,11 +968,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
         return getAccessMode(column, value);
     }
 
-    /** The archive this one selects from: its parent. */
+    /** What this archive selects from: nothing (it lies under its parent, {@link #getParentLink}, but shows its own content). */
     @Override
     @Nullable
     public Selector getSource() {
-        return parent;
+        return null;
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -171,6 +172,14 @@ public abstract class TargetPanel extends JPanel implements ActionListener {
         final Class<? extends Context5> clazz, 
         final OptionProvider renderer) {
         TargetPanel.renderers.put(clazz, renderer);
+    }
+    /**
+     * The options panel of the target, as the renderer registered for its class builds it; null
+     * for a target of a class without one.
+     */
+    protected JComponent buildView() {
+        final OptionProvider renderer = this.target == null ? null : TargetPanel.renderers.get(this.target.getClass());
+        return renderer != null && this.target instanceof ColumnFactory2 ? renderer.buildView((ColumnFactory2) this.target) : null;
     }
     /** 
      * Constructs a {@link TargetPanel}.

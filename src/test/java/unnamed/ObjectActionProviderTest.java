@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -36,7 +37,8 @@ class ObjectActionProviderTest {
                 .stream().filter(ListItem::isDefault).findFirst().orElseThrow();
         Gui.onEdt(() -> open.getAction().run());
         EventDialog dialog = Gui.showing(EventDialog.class);
-        List<JToggleButton> toggles = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class));
+        List<JToggleButton> toggles = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
+                .filter(t -> SwingUtilities.getAncestorOfClass(TargetPanel.class, t) == null).toList()); // not the options panel's
         assertEquals(1, toggles.size());
         Gui.onEdt(() -> toggles.get(0).doClick());
         assertTrue(folder.isLocked());

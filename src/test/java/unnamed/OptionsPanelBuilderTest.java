@@ -1,57 +1,44 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
+import java.util.List;
 
-import javax.swing.JComponent;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The options panel of an archive of the workspace: its text tells the archive's name, and its name
- * field renames the archive; the creation date's field cannot be edited.
+ * An archive's options panel: the default entry of the archive's menu in the group browser opens its
+ * dialog, whose target panel shows the panel; its name field renames the archive.
  */
 class OptionsPanelBuilderTest {
-    @TempDir
-    Path home;
 
-    @Test
-    void theNameFieldRenamesTheArchive() throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
-        Archive survey = new Archive(workspace);
-        survey.setName("Survey", false);
-        OptionsPanelBuilder builder = new OptionsPanelBuilder() { };
-        assertTrue(builder.describe(survey).contains("Survey"));
-        JTextField[] name = new JTextField[1];
-        Gui.onEdt(() -> {
-            JComponent view = builder.buildView(survey);
-            name[0] = find(view, "Survey");
-            assertNotNull(name[0]);
-            name[0].setText("Bridge");
-            name[0].postActionEvent();
-        });
-        assertEquals("Bridge", survey.getName());
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
     }
 
-    private static JTextField find(Container container, String text) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof JTextField && text.equals(((JTextField) child).getText()) && ((JTextField) child).isEditable()) {
-                return (JTextField) child;
-            }
-            if (child instanceof Container) {
-                JTextField found = find((Container) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    void theArchivesNameFieldRenamesIt(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Archive folder = Session.getOptions().getCatalog().getArchive(Category.ImportedFiles);
+        folder.setName("Survey", false);
+        Session.getInstance().select(folder);
+        ListItem open = SelectionMenuProviderTest.menu(SelectionMenuProviderTest.browser(workspace, List.of(folder.getNode())))
+                .stream().filter(ListItem::isDefault).findFirst().orElseThrow();
+        Gui.onEdt(() -> open.getAction().run());
+
+        EventDialog dialog = Gui.showing(EventDialog.class);
+        JTextField name = Gui.onEdt(() -> Gui.findAll(Gui.find(dialog.getContentPane(), TargetPanel.class), JTextField.class)
+                .stream().filter(f -> f.isEditable() && f.getText().equals("Survey")).findFirst().orElseThrow());
+        Gui.onEdt(() -> {
+            name.setText("Bridge");
+            name.postActionEvent();
+        });
+        assertEquals("Bridge", folder.getName());
     }
 }
