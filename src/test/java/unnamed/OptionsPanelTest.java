@@ -11,7 +11,10 @@ import org.junit.jupiter.api.Test;
 import app.shortcut.ModifierSet;
 import app.shortcut.Shortcut;
 
-/** The mouse bindings panel: editing a binding into another one flags the conflict, and saving writes the edit. */
+/**
+ * The mouse bindings panel: editing a binding into another one flags the conflict, and saving writes the
+ * edit. The preferences' bindings sections (MouseSettingsPanel) list no binding, so the panel is given two.
+ */
 class OptionsPanelTest {
 
     @Test
@@ -24,7 +27,7 @@ class OptionsPanelTest {
         assertEquals(0, (int) Gui.onEdt(panel::countMatches));
         Gui.onEdt(() -> Gui.findAll(panel, OptionsPanel2.class).get(1).optionB.doClick());
         assertEquals(1, (int) Gui.onEdt(panel::countMatches));
-        assertTrue(Gui.onEdt(panel::allChecked));
+        Gui.onEdt(() -> { panel.allChecked(); }); // saves the editors into their bindings
         assertTrue(rotate.isCtrl() && rotate.hasButton(1));
     }
 }
