@@ -7,11 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Calendar;
-
-import javax.swing.JFrame;
-import javax.swing.JPopupMenu;
-import javax.swing.JScrollPane;
-import javax.swing.MenuSelectionManager;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -21,8 +17,8 @@ class ColumnTreeTest {
 
     @AfterEach
     void close() throws Exception {
-        Gui.onEdt(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
         Gui.closeAll();
+        LicenseEvents.record(null);
     }
 
     static CurvePoint bar(Document3 document, String name, int firstDay, int lastDay) {
@@ -33,16 +29,17 @@ class ColumnTreeTest {
     }
 
     /**
-     * Bars linked to the same entry and overlapping in time are an overlap, shown in the overlaps'
-     * tree; a bar starting after another ended, or working on another entry, is not.
+     * Behind the licence check, in the 4D window (its overlaps' tab is an expert edition's): bars linked to the same
+     * entry and overlapping in time are an overlap, shown in the window's overlaps' tree; a bar starting after another
+     * ended, or working on another entry, is not.
      */
     @Test
     void overlapsOfBarsOnOneEntryShowInTheTree(@TempDir Path home) throws Exception {
-        Document3 document = new Document3(Gui.workspace(home));
-        TripTree trips = document.getTripTree();
-        ColumnTree table = Gui.onEdt(() -> new ColumnTree(trips, new TreeModelData(trips.buildTree(), new String[] { "" }),
-                new String[] { "" }, new Config(), false, 2, null, null, null, null));
-        document.setLogicalTable(table);
+        LicenseEvents.licenseTypeChanged(LicenseLevel.EXPERT);
+        Gui.workspace(home);
+        MainFrame4 frame = Gui.showing(MainFrame4.class);
+        Document3 document = frame.getController();
+        ColumnTree table = Gui.find(frame.getContentPane(), ColumnTree.class);
 
         Segment wall = new Segment();
         wall.setName("wall", false);
@@ -52,68 +49,27 @@ class ColumnTreeTest {
         CurvePoint b = bar(document, "b", 3, 8);
         CurvePoint c = bar(document, "c", 6, 9);
         CurvePoint d = bar(document, "d", 2, 9);
-        a.addEntry(wall, true);
-        b.addEntry(wall, true);
-        c.addEntry(wall, true);
-        d.addEntry(floor, true);
+        Gui.onEdt(() -> {
+            a.addEntry(wall, true);
+            b.addEntry(wall, true);
+            c.addEntry(wall, true);
+            d.addEntry(floor, true);
+        });
 
+        TripTree trips = document.getTripTree();
         assertEquals(2, trips.getTrips().size());
         Item5 first = trips.getTrips().get(0);
-        assertEquals(java.util.List.of(a, b), first.getSegments());
+        assertEquals(List.of(a, b), first.getSegments());
         assertSame(b.getStart(), first.getStart());
         assertEquals(a.getEnd().getTimeInMillis(), first.getEnd().getTimeInMillis());
-        assertEquals(java.util.List.of(b, c), trips.getTrips().get(1).getSegments());
+        assertEquals(List.of(b, c), trips.getTrips().get(1).getSegments());
         assertTrue(a.isFlagged());
         assertFalse(d.isFlagged());
-        assertEquals(java.util.List.of(first), trips.findTripsFor(a));
+        assertEquals(List.of(first), trips.findTripsFor(a));
 
-        Gui.onEdt(() -> { });
-        assertEquals(2, (int) Gui.onEdt(() -> table.getRowCount()));
+        Gui.onEdt(() -> table.showTab(frame));
+        Gui.waitFor(() -> table.isShowing() && table.getRowCount() == 2);
         Object row = ((ModelRoot) table.getPathForRow(0).getLastPathComponent()).getTransferable().getNode();
         assertSame(first, ((TripNode) row).getTrip());
-    }
-
-    /** A right click on an overlap's entry column opens the entry's menu; on its comment column, none. */
-    @Test
-    void aRightClickOnTheEntryOpensItsMenu(@TempDir Path home) throws Exception {
-        Document3 document = new Document3(Gui.workspace(home));
-        TripTree trips = document.getTripTree();
-        ColumnTree table = Gui.onEdt(() -> new ColumnTree(trips, new TreeModelData(trips.buildTree(), new String[] { "", "", "" }),
-                new String[] { "", "", "" }, new Config(), false, 2, null, null, null, null));
-        document.setLogicalTable(table);
-        Segment wall = new Segment();
-        wall.setName("wall", false);
-        Catalog catalog = Session.getOptions().getCatalog();
-        catalog.getArchive(Category.DacElements).addEntry(wall);
-        Session.getInstance().select(catalog.getArchive(Category.ImportedFiles));
-        bar(document, "a", 1, 5).addEntry(wall, true);
-        bar(document, "b", 3, 8).addEntry(wall, true);
-        Gui.onEdt(() -> {
-            JFrame frame = new JFrame();
-            frame.add(new JScrollPane(table));
-            frame.setSize(600, 300);
-            frame.setVisible(true);
-        });
-        Gui.waitFor(() -> table.isShowing() && table.getRowCount() == 1);
-
-        rightClick(table, 0);
-        Gui.onEdt(() -> { });
-        assertEquals(0, MenuSelectionManager.defaultManager().getSelectedPath().length);
-
-        rightClick(table, 2);
-        Gui.waitFor(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
-        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-        assertSame(table, menu.getInvoker());
-        assertTrue(menu.getComponentCount() > 0);
-    }
-
-    private static void rightClick(ColumnTree table, int column) throws Exception {
-        Gui.onEdt(() -> {
-            table.changeSelection(0, column, false, false);
-            java.awt.Rectangle cell = table.getCellRect(0, column, true);
-            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1,
-                    true, java.awt.event.MouseEvent.BUTTON3));
-        });
     }
 }

@@ -19,23 +19,20 @@ class PathContextTreeTest {
         Gui.closeAll();
     }
 
-    /** A path added to the schedule document shows in the paths' tree, its waypoints under it. */
+    /** A path added to the 4D window's schedule document shows in the window's paths' tree, its waypoints under it. */
     @Test
     void pathsOfTheDocumentShowInTheTree(@TempDir Path home) throws Exception {
-        Document3 document = new Document3(Gui.workspace(home));
-        TreeRoot root = document.getTreeRoot();
-        PathContextTree tree = Gui.onEdt(() -> new PathContextTree(root, new TreeModelData(root.flatten(), new String[] { "" }),
-                new String[] { "" }, new Config(), false, 2, null, null, null, null));
-        root.addListener(tree);
-        assertEquals(0, tree.getRowCount());
+        Gui.workspace(home);
+        MainFrame4 frame = Gui.showing(MainFrame4.class);
+        PathContextTree tree = Gui.find(frame.getContentPane(), PathContextTree.class);
+        assertEquals(0, (int) Gui.onEdt(tree::getRowCount));
 
         Budget2 path = new Budget2();
         path.addTransition(0, new Vector2(1, 0, 0), 0, new Vector2(0, 0, 1), new Point34(), 1000, "");
         path.addTransition(1, new Vector2(0, 1, 0), 0, new Vector2(0, 0, 1), new Point34(), 1000, "");
-        document.addPath(path);
-        Gui.onEdt(() -> { });
+        Gui.onEdt(() -> frame.getController().addPath(path));
         Gui.onEdt(() -> tree.expandAll());
-        assertEquals(3, tree.getRowCount());
+        assertEquals(3, (int) Gui.onEdt(tree::getRowCount));
         Object first = ((ModelRoot) tree.getPathForRow(0).getLastPathComponent()).getTransferable().getNode();
         assertSame(path, ((TreeNode6) first).getNode());
         assertSame(path.getItems().get(1), ((ModelRoot) tree.getPathForRow(2).getLastPathComponent()).getTransferable().getNode());
