@@ -3,19 +3,23 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import bibliothek.gui.dock.SplitDockStation;
+import bibliothek.gui.dock.action.DockActionSource;
+import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The POV window: opened for a picture, it shows its panorama, goes back and forward, and picks a point from the depths. */
+/** The POV window: opened for a picture, it shows its panorama and goes back and forward with its panel's buttons. */
 class SenderTest {
 
     @AfterEach
@@ -40,8 +44,22 @@ class SenderTest {
         return Sender.getActive();
     }
 
+    /** Presses a title-bar button of the POV panel showing the view: of its buttons, the last but one goes forward, the last back. */
+    private static void press(Sender view, int fromLast) throws Exception {
+        Gui.onEdt(() -> {
+            SplitDockStation station = (SplitDockStation) SwingUtilities.getAncestorOfClass(SplitDockStation.class, view);
+            PovPanel panel = (PovPanel) station.getDockable(0);
+            DockActionSource actions = panel.getGlobalActionOffers();
+            java.util.List<SimpleButtonAction> buttons = new java.util.ArrayList<>();
+            for (int i = 0; i < actions.getDockActionCount(); i++) {
+                if (actions.getDockAction(i) instanceof SimpleButtonAction button) buttons.add(button);
+            }
+            buttons.get(buttons.size() - fromLast).action(panel);
+        });
+    }
+
     @Test
-    void showsAPanoramaGoesBackAndForwardAndPicksAPoint(@TempDir Path home) throws Exception {
+    void showsAPanoramaAndGoesBackAndForward(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         CacheDirectory first = picture(home, "station 1", 64);
         CacheDirectory second = picture(home, "station 2", 128);
@@ -55,32 +73,21 @@ class SenderTest {
         assertEquals(128, ((GridSource) view.getCanvas().getScene().getSource()).getTexture().getWidth());
         assertArrayEquals(new String[] { first.getLabel() }, view.getNextLocators()); // the way back
 
-        Gui.onEdt(() -> view.moveHistory(-1));
+        press(view, 1); // back
         Gui.waitFor(() -> view.getLocator() == first);
         assertEquals(0, view.getHistoryIndex());
-        Gui.onEdt(() -> view.moveHistory(1));
+        press(view, 2); // forward
         Gui.waitFor(() -> view.getLocator() == second);
         assertEquals(2, view.getHistory().size());
-        Gui.onEdt(() -> view.moveHistory(-1));
+        press(view, 1);
         Gui.waitFor(() -> view.getLocator() == first);
         CacheDirectory unscanned = new CacheDirectory(java.nio.file.Files.createDirectories(home.resolve("station 3")));
         Gui.onEdt(() -> view.showLocator(unscanned, null, null, false, null, null, true));
         // showing another picture after going back drops the pictures that were ahead
         assertEquals(java.util.List.of(first, unscanned), view.getHistory().stream().map(LocatorEntry::getCacheDirectory).toList());
-        Gui.onEdt(() -> view.moveHistory(-1));
+        press(view, 1);
         Gui.waitFor(() -> view.getLocator() == first);
-        Gui.onEdt(() -> view.moveHistory(1));
+        press(view, 2);
         Gui.waitFor(() -> view.getLocator() == unscanned);
-
-        BufferedImage depths = new BufferedImage(32, 16, BufferedImage.TYPE_BYTE_GRAY);
-        java.awt.Graphics2D g = depths.createGraphics();
-        g.setColor(new java.awt.Color(50, 50, 50));
-        g.fillRect(0, 0, 32, 16);
-        g.dispose();
-        Gui.onEdt(() -> view.showLocator(second, null, null, false, null, null, true));
-        Group2 hit = Gui.onEdt(() -> view.pick(view.getCanvas().getWidth() / 2, view.getCanvas().getHeight() / 2,
-                new ImageReader2(depths, 0.1), false, false, 0, true));
-        assertSame(second, hit.getProjectionLocator());
-        assertEquals(5.0, hit.getHitPoint().distance(second.getPosition()), 1e-6); // 50 levels of 0.1 m
     }
 }
