@@ -9,12 +9,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** An ATT attribute file imported into the project's tree: its items as spheres at their positions, under the file's name. */
+/** An ATT attribute file imported through the import dialog: its items as spheres at their positions, under the file's name. */
 class AttachmentImportTaskTest {
 
     @AfterEach
@@ -23,20 +25,21 @@ class AttachmentImportTaskTest {
     }
 
     @Test
-    void importsAnAttributeFileIntoTheTargetArchive(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
+    void importsAnAttributeFileIntoTheTargetFolder(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
         Path att = home.resolve("pumps.att");
         Files.write(att, List.of("NEW EQUI /PUMP1", "POS E 1 N 2 U 3", "PSPE P-101", "END",
                 "NEW EQUI /PUMP2", "POS E 5 N 0 U 0", "END"));
-        Options project = Workspace.getCurrentProject().getOptions();
-        ExportSettings settings = new ExportSettings(Workspace.current(), att.toFile());
-        settings.setSink((MessageSink) Workspace.current().getActionHandler().showMessage(new Object[] {"", 0}));
-        Directory target = project.getDirectories().create("", project.getOwnerInfo().getRoot());
-        settings.setTarget(target);
 
-        AttachmentImportTask.execute(settings);
+        // the import dialog on the file, its import button pressed (the dialog hands the job its message sink)
+        ImportDialog2 dialog = Gui.onEdt(() -> new ImportDialog2(workspace.getMainFrame(), workspace, AppConfig.getInstance()));
+        SwingUtilities.invokeLater(() -> dialog.setFiles(List.of(att.toFile())));
+        Gui.showing(ImportDialog2.class);
+        SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
+        Gui.waitFor(() -> dialog.importWorker != null && dialog.importWorker.isDone());
+        ExportSettings job = dialog.importWorker.getJobs().get(0);
 
-        Archive archive = target.getArchive();
+        Archive archive = job.getRootDirectory().getArchive();
         assertEquals("pumps", archive.getTitle());
         List<String> labels = new ArrayList<>();
         List<Vector3d> places = new ArrayList<>();
