@@ -6,6 +6,8 @@ import geometry.Transform;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Something of the scene that a schedule, a placement or a properties panel works on (a body, a
@@ -15,6 +17,9 @@ import java.util.List;
  * placed at the origin, nothing to move; bodies answer for themselves.
  */
 public interface Account extends ItemLists {
+
+    /** Where the accounts without a placement of their own were moved to (see {@link #applyTransform}). */
+    Map<Account, Transform> PLACEMENTS = Collections.synchronizedMap(new WeakHashMap<>());
 
     default String getName() {
         return "";
@@ -29,11 +34,11 @@ public interface Account extends ItemLists {
         return 0L;
     }
 
-    /** The placement of the account. */
+    /** The placement of the account: where it was last moved to, at the origin before. */
     default Transform getTransform() {
         Transform t = new Transform();
         t.setIdentity();
-        return t;
+        return PLACEMENTS.containsKey(this) ? new Transform(PLACEMENTS.get(this)) : t;
     }
 
     /** The placement (the same as {@link #getTransform}). */
@@ -56,14 +61,14 @@ public interface Account extends ItemLists {
         return getTransform();
     }
 
-    /** The configuration the placement is read from and written to. */
+    /** The configuration the placement is read from and written to: the placement under the account's name. */
     default Config getConfig() {
-        return new Config();
+        return new Config().set(getName(), new Config().set("", getTransform()));
     }
 
-    /** The properties of the account. */
+    /** The properties of the account: its placement (see {@link #getConfig}). */
     default Config getProperties() {
-        return new Config();
+        return getConfig();
     }
 
     /** The state (placement values) a dialog keeps to restore the account. */
@@ -100,15 +105,16 @@ public interface Account extends ItemLists {
     }
 
     /**
-     * Moves the account by the matrix, reading and writing its placement in the configuration;
-     * the flags tell whether to move its children, notify listeners and redraw. Returns the new
-     * placement.
+     * Moves the account by the matrix from the placement the configuration holds (the origin when it
+     * holds none), and keeps the result; the flags tell whether to move its children, notify listeners
+     * and redraw. Returns the new placement.
      */
     default Transform applyTransform(Matrix2 matrix, Config config, boolean recursive, boolean notify, boolean redraw) {
-        Transform t = getTransform();
+        Transform t = config != null && config.size() > 0 ? Task3.extractMatrix(config, this) : Angles.identity();
         if (matrix != null) {
             t.mul(matrix, t);
         }
+        PLACEMENTS.put(this, new Transform(t));
         return t;
     }
 
@@ -132,6 +138,7 @@ public interface Account extends ItemLists {
         if (matrix != null) {
             t.mul(matrix);
         }
+        PLACEMENTS.put(this, new Transform(t));
         return t;
     }
 }
