@@ -8,7 +8,8 @@ import java.util.ArrayList;
  * whether its cells are editable, the depth its tree opens to, whether it can be searched, the
  * columns kept hidden and the value lookup of its cells. The first commit's keys and column names are
  * blank, so each table has the one tree column, read-only, opened one level deep, searchable, with
- * no hidden column and no lookup.
+ * no hidden column and no lookup; the overlaps' tables (logical and physical) have besides it the four
+ * columns their trees read: the first bar or page, its link or task, the second, its link or task.
  */
 public final class ConfigLoader {
 
@@ -16,6 +17,8 @@ public final class ConfigLoader {
     public static final Config settings = new Config();
 
     private static final String[] COLUMNS = { "" };
+
+    private static final String[] OVERLAP_COLUMNS = { "", "", "", "", "" };
 
     private static final int DEPTH = 1;
 
@@ -35,13 +38,13 @@ public final class ConfigLoader {
         return new Config();
     }
 
-    public static String[] getLogicalColumns() { return columns(); }
+    public static String[] getLogicalColumns() { return OVERLAP_COLUMNS.clone(); }
     public static boolean isLogicalEditable() { return false; }
     public static int getLogicalWidth() { return DEPTH; }
     public static boolean isLogicalSearchable() { return true; }
     public static ArrayList<Config> getLogicalFixedColumns() { return hidden(); }
 
-    public static String[] getPhysicalColumns() { return columns(); }
+    public static String[] getPhysicalColumns() { return OVERLAP_COLUMNS.clone(); }
     public static boolean isPhysicalEditable() { return false; }
     public static int getPhysicalWidth() { return DEPTH; }
     public static boolean isPhysicalSearchable() { return true; }

@@ -171,10 +171,10 @@ public abstract class CurveSelection extends Task2 implements ConfigNode, CurveS
         return context;
     }
 
-    /** The bar's line: its name, start and end (ms), weight and row, tab-separated. */
+    /** The bar's line: its name, start and end (ms), weight, row and whether it is marked, tab-separated. */
     public String serialize() {
         return String.join("\t", name, String.valueOf(start == null ? 0 : start.getTimeInMillis()),
                 String.valueOf(end == null ? 0 : end.getTimeInMillis()), String.valueOf(weight),
-                String.valueOf(offset)) + "\n";
+                String.valueOf(offset), String.valueOf(marked)) + "\n";
     }
 }

@@ -387,8 +387,8 @@ public class Document3 implements Editable {
 
     /**
      * Reads a schedule file (as {@code ExportAction} writes it): its header line of columns (kept whole), then a
-     * bar a line (name, start and end in ms, weight and row, tab-separated, as {@link
-     * CurveSelection#serialize()} writes it). The bars join the document's, a bar of the same name
+     * bar a line (name, start and end in ms, weight, row and, where the file has it, the mark, tab-separated,
+     * as {@link CurveSelection#serialize()} writes it). The bars join the document's, a bar of the same name
      * replaced; the observers are told.
      */
     public boolean load(BufferedInput in, Object source) {
@@ -413,6 +413,7 @@ public class Document3 implements Editable {
                 bar.end.setTimeInMillis(Long.parseLong(fields[2]));
                 bar.weight = Integer.parseInt(fields[3]);
                 bar.setOffset(Integer.parseInt(fields[4]));
+                bar.marked = fields.length > 5 && Boolean.parseBoolean(fields[5]);
                 curves.put(fields[0], bar);
             }
         } catch (IOException | NumberFormatException e) {

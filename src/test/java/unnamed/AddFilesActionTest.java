@@ -35,7 +35,7 @@ class AddFilesActionTest {
         MainFrame4 frame = Gui.showing(MainFrame4.class);
         Document3 document = frame.getController();
         Path schedule = home.resolve("schedule.txt");
-        List<String> lines = List.of("columns", "a\t1000\t5000\t1\t0", "b\t2000\t9000\t2\t1");
+        List<String> lines = List.of("columns", "a\t1000\t5000\t1\t0\tfalse", "b\t2000\t9000\t2\t1\ttrue");
         Files.write(schedule, lines);
 
         MainFrame4Test.choose(MainFrame4Test.button(frame, AddFilesAction.class), schedule.toFile());
@@ -54,11 +54,13 @@ class AddFilesActionTest {
         assertEquals(5000, document.getCurves().get("a").getEnd().getTimeInMillis());
         assertEquals(9000, document.getCurves().get("b").getEnd().getTimeInMillis());
 
-        // the export writes the metadata line (and the marked bars: none is marked), read back as a schedule file
+        // the export writes the metadata line and the marked bars (b, marked in the file), read back as a schedule file
         Path exported = home.resolve("exported.txt");
         MainFrame4Test.choose(MainFrame4Test.button(frame, ExportAction.class), exported.toFile());
-        assertEquals(List.of("columns"), Files.readAllLines(exported));
+        assertEquals(List.of("columns", lines.get(2)), Files.readAllLines(exported));
+        Gui.onEdt(() -> MainFrame4Test.button(frame, CloseAction.class).doClick());
         assertTrue(document.addFile(exported.toString()));
         assertEquals(List.of("columns"), List.copyOf(document.getMetadata().keySet()));
+        assertEquals(List.of("b"), List.copyOf(document.getCurves().keySet()));
     }
 }
