@@ -1289,6 +1289,7 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
         this.file = path.toAbsolutePath().normalize();
     }
 
+    /** Writes the record, each entry (its length, what it writes, its pinned and flagged marks), then the archives under it. */
     private void writeTree(PackSerializer out) throws IOException {
         write(out);
         DataOutputStream o = out.output();
@@ -1300,6 +1301,8 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
             data.flush();
             o.writeInt(bytes.size());
             bytes.writeTo(o);
+            o.writeBoolean(entry.isPinned());
+            o.writeBoolean(entry.isFlagged());
         }
         o.writeInt(children.size());
         for (Archive child : children) {
@@ -1357,8 +1360,11 @@ public class Archive extends Event2 implements ColumnFactory2, Selector, Archive
             byte[] data = new byte[in.readInt()];
             in.readFully(data);
             Entry entry = EntryFactory.read(new DataInputStream(new java.io.ByteArrayInputStream(data)), null, path, "", null);
+            boolean pinned = in.readBoolean();
+            boolean flagged = in.readBoolean();
             if (entry != null) {
                 archive.addEntry(entry);
+                entry.setFlags(pinned, flagged);
                 entry.init();
             }
         }

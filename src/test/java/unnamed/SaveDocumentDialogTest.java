@@ -30,6 +30,8 @@ class SaveDocumentDialogTest {
         Match box = Match.of(new Entity(new Point33(1, 1, 1), new Point33(2, 3, 4)), null);
         IntReading tube = new IntReading(null, null);
         tube.setPoints(List.of(new Point33(0, 0, 0), new Point33(1, 0, 0)), 0.1);
+        pipe.setFlags(true, false);
+        box.setFlags(false, true);
         item.addEntry(pipe);
         item.addEntry(box);
         item.addEntry(tube);
@@ -56,9 +58,11 @@ class SaveDocumentDialogTest {
         DoubleReading pipeRead = (DoubleReading) entries.get(0);
         assertEquals(2.0, pipeRead.getLength(false), 1e-9);
         assertEquals(1.0, pipeRead.getWidth(false), 1e-9);
+        assertTrue(pipeRead.isPinned() && !pipeRead.isFlagged());
         Match boxRead = (Match) entries.get(1);
         assertTrue(boxRead.contains(1.5, 2.9, 3.9));
         assertFalse(boxRead.contains(1.5, 3.1, 3.9));
+        assertTrue(boxRead.isFlagged() && !boxRead.isPinned());
         IntReading tubeRead = (IntReading) entries.get(2);
         assertEquals(tube.getVertices(false), tubeRead.getVertices(false));
         assertEquals(0.1, tubeRead.getRadius(false), 1e-9);
