@@ -199,16 +199,22 @@ public abstract class BaseShape extends Entry {
         return 0;
     }
 
+    /** A shape made of parts (its children) is a group. */
     public boolean isComposite() {
-        return false;
+        return !children.isEmpty();
     }
 
     public boolean isGroup() {
         return isComposite();
     }
 
-    /** Splits a group shape into its parts; nothing for a single shape. */
+    /** Splits a group shape into its parts, which take its place in its archive; nothing for a single shape. */
     public void ungroup() {
+        Archive archive = getParent();
+        if (archive == null || !isComposite()) return;
+        children.forEach(archive::addEntry);
+        children.clear();
+        archive.removeEntry(this);
     }
 
     public boolean isAlignable() {
