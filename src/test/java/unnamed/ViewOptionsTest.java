@@ -5,14 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The view options: set on the workspace's 3D view, read back from it; the point budget goes to the workspace. */
+/** The view options: set on the workspace's 3D view (from the settings dialog's 3D view tab: its choices and check boxes), read back from it; the point budget goes to the workspace. */
 class ViewOptionsTest {
 
     @AfterEach
@@ -32,6 +34,13 @@ class ViewOptionsTest {
                 .filter(box -> box.getItemCount() > 0 && box.getItemAt(0) instanceof FrustumMode).findFirst().orElseThrow());
         Gui.onEdt(() -> method.setSelectedItem(FrustumMode.EYE_BASED));
         assertEquals(FrustumMode.EYE_BASED, view.getFrustumMode());
+
+        // a check box for each boolean option; the first (the old sort) ticked sets it on the view
+        List<JCheckBox> boxes = Gui.onEdt(() -> Gui.findAll(Gui.find(dialog.getContentPane(), View3DPanel.class), JCheckBox.class));
+        assertEquals(15, boxes.size());
+        assertFalse(view.isOldSort());
+        Gui.onEdt(() -> boxes.get(0).doClick());
+        assertTrue(view.isOldSort());
         Gui.onEdt(dialog::dispose);
     }
 
