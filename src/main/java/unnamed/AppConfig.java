@@ -47,7 +47,6 @@ public class AppConfig implements ConfigBase {
     private static final Map<Path, FileLock> projectLocks = new HashMap<>();
 
     private final Properties settings = new Properties();
-    private final Map<String, Object> values = new LinkedHashMap<>();
     private final Map<String, Path> registeredPaths = new LinkedHashMap<>();
     private final List<String> reports = new ArrayList<>();
 
@@ -627,14 +626,15 @@ public class AppConfig implements ConfigBase {
         set(Key.PROJECT, dir == null ? "" : dir.toString());
     }
 
-    /** Sets a value of the run under a name. */
+    /** Sets a value under a name, as text among the settings (written with them by {@link #save()}). */
     public void setValue(String name, Object value) {
-        values.put(name, value);
+        load();
+        settings.setProperty(name, String.valueOf(value));
     }
 
-    /** Sets the values of the run under their names. */
+    /** Sets the values under their names. */
     public void setValues(Map<String, ?> named) {
-        values.putAll(named);
+        named.forEach(this::setValue);
     }
 
     /** The folder of a project's unit files: the project's folder, else the projects folder. */
