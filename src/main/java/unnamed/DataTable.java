@@ -12,10 +12,12 @@ import org.jdesktop.swingx.JXTreeTable;
 public class DataTable extends JXTreeTable implements ChangeListener2 {
 
     private Config filterSettings;
+    private final MainController controller;
 
     public DataTable(MainController controller, TreeModelData model, Config settings, boolean treeMode, int depth,
                      Config defaults, Config indexes, ArrayList<Config> filters, Config editable) {
         super(model);
+        this.controller = controller;
         addTreeSelectionListener(e -> announceSelection(e.getNewLeadSelectionPath()));
         setRootVisible(!treeMode);
         for (int row = 0; treeMode && row < getRowCount() && depth > 0; row++) {
@@ -58,14 +60,21 @@ public class DataTable extends JXTreeTable implements ChangeListener2 {
         this.filterSettings = filterSettings;
     }
 
-    /** The filter panel's filter changed: show the rows anew. */
+    /** The filter panel's filter changed: show the rows that it passes. */
     @Override
     public void changed(ChangeEvent2 event) {
-        repaint();
+        show(BaseTree.filterOf(event));
     }
 
     @Override
     public void reset(ChangeEvent2 event) {
-        repaint();
+        show(null);
+    }
+
+    /** Shows the controller's data tree anew (a shape tab's as it is) through the filter (every row for null), expanded. */
+    private void show(NodeFilter filter) {
+        TreeModelData model = (TreeModelData) getTreeTableModel();
+        model.setTree(controller != null ? controller.getRootNode() : model.getTree(), filter);
+        expandAll();
     }
 }

@@ -28,8 +28,10 @@ public class MainController implements Selectable {
         this.catalog = catalog;
     }
 
+    /** The data tree of the catalog (the project's folders and their entries), built now. */
     public TreeNode3 getRootNode() {
-        return root;
+        Directory top = catalog == null ? null : catalog.getRoot().getDirectory();
+        return top == null ? root : Workbook.tree(top);
     }
 
     public void setTable(DataTable table) {

@@ -38,7 +38,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
     private static File file;
     static boolean alwaysOnTop;
     static Dimension windowSize;
-    private static final String[] defaultLabels;
+    static final String[] defaultLabels;
 
     private AppContext3 host = null;
     boolean ready = false;

@@ -567,9 +567,10 @@ public class Workspace {
         return getConfig();
     }
 
-    /** The filter definitions the workspace's filter panels offer (none are defined). */
+    /** The filters the workspace's filter panels offer: the settings' stored labels, else the main window's defaults. */
     public String[] getFilterNames() {
-        return new String[0];
+        String stored = Settings.getLabel();
+        return stored != null ? stored.split("") : MainFrame.defaultLabels;
     }
 
     /** The workspace's 4D timeline (made on first use). */

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,6 +59,34 @@ class MainFrame3Test {
             Gui.onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
             assertTrue(Files.isRegularFile(file));
             assertEquals(1, Files.readAllLines(file).size());
+        } finally {
+            Gui.closeAll();
+        }
+    }
+
+    /** The search box above the table offers the main window's default filter: typing a text keeps the rows holding it. */
+    @Test
+    void searchFiltersTheTableRows(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        MainFrame3 frame = Gui.showing(MainFrame3.class);
+        try {
+            Archive imported = Session.getOptions().getCatalog().getArchive(Category.ImportedFiles);
+            ShapeGroup group = new ShapeGroup();
+            imported.addEntry(new Segment());
+            imported.addEntry(new Segment());
+            imported.addEntry(group);
+            DataTable table = Gui.find(frame.getContentPane(), DataTable.class);
+            FilterPanel2 search = Gui.find(frame.getContentPane(), FilterPanel2.class);
+
+            Gui.onEdt(() -> { // a row shows its entry's text, ShapeGroup@... for the group
+                search.input.setText("group");
+                search.input.dispatchEvent(new KeyEvent(search.input, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            });
+            assertEquals(2, Gui.onEdt(table::getRowCount)); // the archive's folder and the group
+            assertSame(group, Gui.onEdt(() -> table.getValueAt(1, 0)));
+
+            Gui.onEdt(() -> Gui.findAll(search, JButton.class).get(1).doClick()); // clear
+            assertEquals(4, Gui.onEdt(table::getRowCount)); // the folder and its three entries
         } finally {
             Gui.closeAll();
         }
