@@ -1,7 +1,9 @@
 package unnamed;
 
+import app.shortcut.ModifierSet;
 import app.shortcut.Shortcut;
 
+import java.awt.event.InputEvent;
 import java.util.List;
 
 /**
@@ -21,9 +23,17 @@ public final class DisplayScale {
         return (float) Camera.getEyeHeight();
     }
 
-    /** The mouse bindings of the 3D views (none is defined). */
+    /**
+     * The mouse bindings of the 3D views, as their handlers test them (the bindings tab edits these).
+     * SceneMouseHandler's drag and wheel and ViewEventListener's click test no mask: they hold none, so
+     * they are not listed.
+     */
+    private static final List<Shortcut> SHORTCUTS = List.of(
+            // ViewEventListener.eventDispatched: a wheel turn with mwe.isControlDown() sets the edited sphere's radius
+            new Shortcut(SettingKey.MOUSE_SPHERE_RADIUS_IN_3D, new Messages(""), new ModifierSet(InputEvent.CTRL_DOWN_MASK)));
+
     public static List<Shortcut> getShortcuts() {
-        return List.of();
+        return SHORTCUTS;
     }
 
     /** The title of the 3D views' bindings. */

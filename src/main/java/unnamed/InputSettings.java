@@ -10,7 +10,11 @@ public final class InputSettings {
     private InputSettings() {
     }
 
-    /** The key bindings (none is defined). */
+    /**
+     * The key bindings: none. The key handlers test key codes (arrows, Home and End in MainFrame, MainFrame3,
+     * MainFrame5 and SelectionHandler; Escape in FilterPanel2 and the dialogs; Ctrl+Z and Delete in
+     * ScreenshotDialog), which a ModifierSet cannot hold.
+     */
     public static List<Shortcut> getShortcuts() {
         return List.of();
     }

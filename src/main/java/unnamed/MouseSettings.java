@@ -1,7 +1,9 @@
 package unnamed;
 
+import app.shortcut.ModifierSet;
 import app.shortcut.Shortcut;
 
+import java.awt.event.InputEvent;
 import java.util.List;
 
 /**
@@ -15,9 +17,15 @@ public final class MouseSettings {
     private MouseSettings() {
     }
 
-    /** The mouse bindings of the picture views (none is defined). */
+    /** The mouse bindings of the picture views, as their handler tests them (the bindings tab edits these). */
+    private static final List<Shortcut> SHORTCUTS = List.of(
+            // CaptureSource.mousePressed: SwingUtilities.isRightMouseButton opens the context menu of the shape
+            new Shortcut(SettingKey.MOUSE_CONTEXT_MENU, new Messages(""), new ModifierSet(InputEvent.BUTTON3_DOWN_MASK)),
+            // CaptureSource.mousePressed: SwingUtilities.isLeftMouseButton places an item in the item-creation mode
+            new Shortcut(SettingKey.MOUSE_PLACE_ITEM, new Messages(""), new ModifierSet(InputEvent.BUTTON1_DOWN_MASK)));
+
     public static List<Shortcut> getShortcuts() {
-        return List.of();
+        return SHORTCUTS;
     }
 
     /** The title of the picture views' bindings. */

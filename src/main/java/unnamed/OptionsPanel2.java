@@ -125,7 +125,23 @@ public class OptionsPanel2 extends JPanel {
   
   private JComboBox<String> createModeBox() {
     String[] stringTable = SettingsDialog.getStringTable();
-    modeBox = new JComboBox<>();
+    modeBox = new JComboBox<>() { // its items' texts are blank, so equal: the selection is kept by its index
+      private int index;
+
+      @Override
+      public void setSelectedIndex(int anIndex) {
+        super.setSelectedIndex(anIndex);
+        if (anIndex != index) {
+          index = anIndex;
+          fireActionEvent();
+        }
+      }
+
+      @Override
+      public int getSelectedIndex() {
+        return index;
+      }
+    };
 
     modeBox.addItem(Messages.getString(texts[6]));
     modeBox.addItem(Messages.getString(texts[12]));

@@ -11,7 +11,10 @@ public enum SettingKey {
     MOUSE_ZOOM_SPEED_IN_3D(ValueType.INTEGER),
     LINEAR_SPEED_3D(ValueType.SCALE),
     HEIGHT_HUMAN_METERS(ValueType.SCALE),
-    SET_ITEM_CREATE_MODE_CLASS(ValueType.STRING);
+    SET_ITEM_CREATE_MODE_CLASS(ValueType.STRING),
+    MOUSE_SPHERE_RADIUS_IN_3D(ValueType.MOUSE_BUTTON),
+    MOUSE_CONTEXT_MENU(ValueType.MOUSE_BUTTON),
+    MOUSE_PLACE_ITEM(ValueType.MOUSE_BUTTON);
 
     private final ValueType valueType;
 

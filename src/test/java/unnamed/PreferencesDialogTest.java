@@ -54,6 +54,21 @@ class PreferencesDialogTest {
         assertEquals("12", next.getSetting(SettingKey.MOUSE_ZOOM_SPEED));
     }
 
+    /** The bindings tab lists the views' mouse bindings as the code tests them: 3D views, picture views, keys. */
+    @Test
+    void theBindingsTabListsTheGesturesOfTheViews(@TempDir Path home) throws Exception {
+        PreferencesDialog dialog = open(home);
+        List<OptionsPanel> sections = Gui.findAll(Gui.find(dialog.getContentPane(), MouseSettingsPanel.class), OptionsPanel.class);
+        assertEquals(List.of(1, 2, 0), sections.stream().map(s -> Gui.findAll(s, OptionsPanel2.class).size()).toList());
+
+        OptionsPanel2 radius = Gui.find(sections.get(0), OptionsPanel2.class); // Ctrl + wheel, no button
+        assertEquals(0, radius.modeBox.getSelectedIndex());
+        assertTrue(radius.optionB.isSelected()); // Ctrl
+        OptionsPanel2 menu = Gui.find(sections.get(1), OptionsPanel2.class); // the right button
+        assertEquals(3, menu.modeBox.getSelectedIndex());
+        assertFalse(menu.optionB.isSelected());
+    }
+
     @Test
     void aMissingDataFolderIsRefusedAndNotSaved(@TempDir Path home) throws Exception {
         PreferencesDialog dialog = open(home);
