@@ -15,8 +15,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The columns of the 4D window's tables. */
-class ConfigLoaderTest {
+/** The 4D window's overlaps' trees (ColumnTree's bars, ColumnContextTree's pages) open the menus of what is clicked. */
+class ColumnContextTreeTest {
 
     @AfterEach
     void close() throws Exception {
