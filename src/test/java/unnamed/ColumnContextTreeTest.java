@@ -32,6 +32,7 @@ class ColumnContextTreeTest {
      */
     @Test
     void overlapsTreesOpenTheBarsAndPagesMenus(@TempDir Path home) throws Exception {
+        LicenseEvents.licenseTypeChanged(LicenseLevel.EXPERT); // the bars' overlaps tab is the expert editions'
         MainFrame4 frame = PageActionsTest.frame(home);
         Document3 document = frame.getController();
         Segment wall = new Segment();

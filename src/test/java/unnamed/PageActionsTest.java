@@ -26,7 +26,6 @@ class PageActionsTest {
 
     /** The 4D window of the workspace executed behind the licence check. */
     static MainFrame4 frame(Path home) throws Exception {
-        LicenseEvents.licenseTypeChanged(LicenseLevel.EXPERT);
         Gui.workspace(home);
         return Gui.showing(MainFrame4.class);
     }
