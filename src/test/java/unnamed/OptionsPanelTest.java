@@ -3,31 +3,38 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.InputEvent;
-import java.util.List;
+import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import app.shortcut.ModifierSet;
-import app.shortcut.Shortcut;
 
 /**
- * The mouse bindings panel: editing a binding into another one flags the conflict, and saving writes the
- * edit. The preferences' bindings sections (MouseSettingsPanel) list no binding, so the panel is given two.
+ * The preferences' picture-view bindings (the bindings tab's second section): a binding edited into the other one
+ * is flagged as a conflict; made different again, it is saved into the binding with the preferences.
  */
 class OptionsPanelTest {
 
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
+
     @Test
-    void anEditedBindingThatEqualsAnotherIsFlaggedAndSaved() throws Exception {
-        ModifierSet zoom = new ModifierSet(InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
-        ModifierSet rotate = new ModifierSet(InputEvent.BUTTON1_DOWN_MASK);
-        OptionsPanel panel = Gui.onEdt(() -> new OptionsPanel(List.of(
-                new Shortcut(SettingKey.MOUSE_ZOOM_SPEED, Messages.DEFAULT_STYLE, zoom),
-                new Shortcut(SettingKey.MOUSE_ROTATION_DIRECTION_SPEED, Messages.DEFAULT_STYLE, rotate)), "", null));
-        assertEquals(0, (int) Gui.onEdt(panel::countMatches));
-        Gui.onEdt(() -> Gui.findAll(panel, OptionsPanel2.class).get(1).optionB.doClick());
-        assertEquals(1, (int) Gui.onEdt(panel::countMatches));
-        Gui.onEdt(() -> { panel.allChecked(); }); // saves the editors into their bindings
-        assertTrue(rotate.isCtrl() && rotate.hasButton(1));
+    void anEditedBindingThatEqualsAnotherIsFlaggedAndSaved(@TempDir Path home) throws Exception {
+        PreferencesDialog dialog = PreferencesDialogTest.open(home);
+        OptionsPanel pictures = Gui.findAll(Gui.find(dialog.getContentPane(), MouseSettingsPanel.class), OptionsPanel.class).get(1);
+        OptionsPanel2 place = Gui.findAll(pictures, OptionsPanel2.class).get(1); // the left press
+        assertEquals(0, (int) Gui.onEdt(pictures::countMatches));
+        Gui.onEdt(() -> place.modeBox.setSelectedIndex(3)); // the right button, as the context menu's
+        assertEquals(1, (int) Gui.onEdt(pictures::countMatches));
+        Gui.onEdt(() -> place.optionB.doClick()); // with Ctrl
+        assertEquals(0, (int) Gui.onEdt(pictures::countMatches));
+
+        Gui.onEdt(() -> dialog.getRootPane().getDefaultButton().doClick());
+        ModifierSet saved = (ModifierSet) MouseSettings.getShortcuts().get(1).getParts().get(0);
+        assertTrue(saved.isCtrl() && saved.hasButton(3));
     }
 }

@@ -84,7 +84,7 @@ class PreferencesDialogTest {
     }
 
     /** Behind the licence check: the main window's preferences button (after the import and the activity buttons). */
-    private static PreferencesDialog open(Path home) throws Exception {
+    static PreferencesDialog open(Path home) throws Exception {
         Gui.workspace(home);
         WindowFrame frame = Gui.showing(WindowFrame.class);
         List<JButton> buttons = Gui.findAll(frame.getContentPane(), JButton.class);
