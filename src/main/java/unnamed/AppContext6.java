@@ -196,6 +196,7 @@ public class AppContext6 implements ViewerContext, SettingsProvider {
      */
     public synchronized SplitDockStation getStation() {
         if (station == null) {
+            addCutoutWorkaround();
             AuxFrame window = new AuxFrame(this, "");
             DockController controller = new DockController();
             controller.setRootWindow(window);
@@ -207,6 +208,30 @@ public class AppContext6 implements ViewerContext, SettingsProvider {
             window.setVisible(true);
         }
         return station;
+    }
+
+    private static boolean cutoutWorkaround;
+
+    /**
+     * DockingFrames marks each station's overlay as a glass pane through com.sun.awt.AWTUtilities,
+     * which Java 11 removed, so the overlay cut the views' heavyweight canvases out of the window:
+     * the overlays get an empty cutout through Component.setMixingCutoutShape (once, before the first station).
+     */
+    private static synchronized void addCutoutWorkaround() {
+        if (!cutoutWorkaround) {
+            cutoutWorkaround = true;
+            bibliothek.util.Workarounds.getDefault().addWorkaround(new bibliothek.util.workarounds.Workaround() {
+                @Override
+                public void markAsGlassPane(java.awt.Component component) {
+                    component.setMixingCutoutShape(new java.awt.Rectangle());
+                }
+
+                @Override
+                public boolean makeTransparent(java.awt.Window window) {
+                    return false;
+                }
+            });
+        }
     }
 
     /** The tool strip of the context's window (made on first use, for the current project). */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The 3D viewer the program docks at start in its context's window: its Java 3D view shows there
- * under the window's tool strip and, switched on by its toggle, draws the project's entries; its
+ * under the window's tool strip (on screen too: the dock's overlay does not cut it out) and, switched on by its toggle, draws the project's entries; its
  * settings button opens and closes the settings dialog.
  */
 class ViewerPanelTest {
@@ -32,6 +32,11 @@ class ViewerPanelTest {
             Gui.waitFor(() -> canvas.isShowing() && canvas.isAttached());
             assertSame(context.getStation(), panel.getDockParent());
             assertSame(SwingUtilities.getWindowAncestor(context.getToolPanel()), SwingUtilities.getWindowAncestor(canvas));
+            java.awt.Robot robot = new java.awt.Robot(); // on screen the canvas shows the view's black background, not the dock's panel
+            Gui.waitFor(() -> {
+                java.awt.Point at = canvas.getLocationOnScreen();
+                return java.awt.Color.BLACK.equals(robot.getPixelColor(at.x + canvas.getWidth() / 2, at.y + canvas.getHeight() / 2));
+            });
 
             DockActionSource actions = panel.getLocalActionOffers();
             SimpleSelectableAction toggle = (SimpleSelectableAction) actions.getDockAction(1); // after the start button
