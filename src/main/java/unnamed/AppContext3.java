@@ -115,7 +115,8 @@ public class AppContext3 extends Workspace {
      * window (MainFrame5), each with the workspace's settings and title, and the 4D schedule window
      * (MainFrame4, the workspace's {@link #getMainFrame()}; one a program: a later workspace of the same program
      * finds it open). The context's window then holds the 3D viewer (ViewerPanel, docked in its station)
-     * and beside it the group browser (GroupTreeTable over the catalog's groups, with the tree settings).
+     * with the 4D timeline (TimelineDockable) left of it, and beside them the group browser (GroupTreeTable
+     * over the catalog's groups, with the tree settings).
      */
     private void openFrames() {
         JFrame main = getMainWindow();
@@ -129,6 +130,7 @@ public class AppContext3 extends Workspace {
             new MainFrame4(this, getConfig()).setVisible(true);
         }
         context.register(new ViewerPanel(context, "", "", 0, ViewerPanel.class.getSimpleName())); // its dock path: a blank one is no path
+        context.register(new TimelineDockable(context, new bibliothek.util.Path(TimelineDockable.class.getSimpleName())));
         String[] columns = Settings.getNames();
         GroupTreeTable groups = new GroupTreeTable(this, new TreeModelData(AppContext4.getInstance().getPanel(PanelType.GROUP_STRUCTURE), columns),
                 Settings.current, Settings.isUnset(), Settings.getLevel(), TextParser.parseMapped(columns), TextParser.parseIndexed(columns),

@@ -178,12 +178,15 @@ public class AppContext6 implements ViewerContext, SettingsProvider {
         }
     }
 
-    /** Registers an item with the workspace; a viewer joins the viewers and docks in the context's window (its tool strip shows it docked). */
+    /** Registers an item with the workspace; a viewer joins the viewers and docks in the context's window (its tool strip shows it docked), the 4D timeline docks there left of all. */
     public void register(Object item) {
         if (item instanceof ViewerPanel viewer && !viewers.contains(viewer)) {
             viewers.add(viewer);
             getStation().drop(viewer);
             getToolPanel().updateInput();
+        }
+        if (item instanceof TimelineDockable timeline) {
+            getStation().drop(timeline, bibliothek.gui.dock.station.split.SplitDockProperty.WEST); // its LocationHint: left of all
         }
         if (workspace != null && item != null) {
             workspace.register(item);

@@ -7,13 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Transform;
 
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JFrame;
+import bibliothek.gui.dock.SplitDockStation;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -27,8 +28,8 @@ class TimelineDockableTest {
     }
 
     /**
-     * The workspace's timeline docks with a filter panel that it hears and shows the tasks of the
-     * schedule document in rows; a click on a row selects its task, and a cleared selection has no editor.
+     * The workspace's timeline docks at start left of the viewer, with a filter panel that it hears, and
+     * shows the tasks of the schedule document in rows; a click on a row selects its task, and a cleared selection has no editor.
      */
     @Test
     void theTimelineShowsTheScheduleTasksAndSelectsTheClickedOne(@TempDir Path home) throws Exception {
@@ -44,20 +45,17 @@ class TimelineDockableTest {
         sequence.addItem(second);
         document.addSequence(sequence);
 
-        TimelineDockable dock = Gui.onEdt(() -> new TimelineDockable(workspace.getContext(), new bibliothek.util.Path("timeline")));
+        SplitDockStation station = workspace.getContext().getStation(); // the context's window
+        TimelineDockable dock = (TimelineDockable) station.getDockable(1);
         TimelineModel model = dock.getModel();
         assertSame(workspace.getTimelineModel(), dock.getContentComponent());
         FilterPanel2 filters = Gui.find(dock.getContentPane(), FilterPanel2.class);
         assertTrue(List.of(filters.getChangeListeners()).contains(model));
         assertEquals(List.of(first, second), model.getRows());
 
-        Gui.onEdt(() -> {
-            JFrame frame = new JFrame();
-            frame.add(dock.getComponent());
-            frame.setSize(800, 400);
-            frame.setVisible(true);
-        });
         Gui.waitFor(model::isShowing);
+        Component viewer = workspace.getContext().getViewer(0).getComponent(); // the timeline is left of the viewer
+        assertTrue(dock.getComponent().getLocationOnScreen().x < viewer.getLocationOnScreen().x);
         int y = new Metrics().rowHeight + 5;
         Gui.onEdt(() -> {
             model.dispatchEvent(new MouseEvent(model, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
