@@ -134,6 +134,7 @@ public class AppContext3 extends Workspace {
                 Settings.current, Settings.isUnset(), Settings.getLevel(), TextParser.parseMapped(columns), TextParser.parseIndexed(columns),
                 Settings.getEntries(), Settings.getExtra());
         context.register(groups);
+        AppContext4.getInstance().addModelListener(groups); // it rebuilds on the model's changes
         SwingUtilities.getWindowAncestor(context.getStation()).add(new javax.swing.JScrollPane(groups), java.awt.BorderLayout.WEST);
     }
 

@@ -71,6 +71,11 @@ public class DataTable extends JXTreeTable implements ChangeListener2 {
         show(null);
     }
 
+    /** Shows the controller's data tree anew through the filter showing now (after a change of the model). */
+    public void rebuild() {
+        show(((TreeModelData) getTreeTableModel()).getFilter());
+    }
+
     /** Shows the controller's data tree anew (a shape tab's as it is) through the filter (every row for null), expanded. */
     private void show(NodeFilter filter) {
         TreeModelData model = (TreeModelData) getTreeTableModel();

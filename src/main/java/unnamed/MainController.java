@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The controller of MainFrame3's node table: the tree of nodes it shows (the current project's),
  * the catalog it reads, and the entries the table's report lists. Told of model changes, it
- * redraws the table.
+ * rebuilds or redraws the table.
  */
 public class MainController implements Selectable {
 
@@ -43,9 +43,12 @@ public class MainController implements Selectable {
         return Archive.entriesOf(Session.getArchive());
     }
 
+    /** A change of the model's structure (an import into a folder...) rebuilds the table's rows; another redraws them. */
     @Override
     public void onModelChanged(ModelEvent event) {
-        if (table != null) {
+        if (table != null && event.getType() == EventType.STRUCTURE_MODIFIED) {
+            javax.swing.SwingUtilities.invokeLater(table::rebuild);
+        } else if (table != null) {
             table.repaint();
         }
     }

@@ -14,8 +14,8 @@ import javax.swing.SwingWorker;
 /**
  * Imports the files of its jobs in the background, each with its format's reader into its target
  * archive, placed by its transform: tells the progress (percent, file name) as it goes, the owner
- * shows the wait cursor meanwhile, and the finish action runs on the event thread once all are done
- * (or the import was cancelled).
+ * shows the wait cursor meanwhile; once all are done (or the import was cancelled) the model's
+ * listeners are told of the change to the jobs' target folders and the finish action runs, on the event thread.
  */
 public class ProgressWorker extends SwingWorker<Integer, Void> {
 
@@ -78,6 +78,8 @@ public class ProgressWorker extends SwingWorker<Integer, Void> {
     protected void done() {
         if (owner != null) owner.setCursor(Cursor.getDefaultCursor());
         if (dialog != null) dialog.setVisible(false);
+        jobs.stream().map(ExportSettings::getRootDirectory).filter(java.util.Objects::nonNull).distinct() // the views show what was read
+                .forEach(target -> target.getEvents().fireEvent(EventType.STRUCTURE_MODIFIED, target, false));
         onFinish.run();
     }
 }

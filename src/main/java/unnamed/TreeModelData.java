@@ -51,6 +51,11 @@ public class TreeModelData extends DefaultTreeTableModel {
         return tree;
     }
 
+    /** The filter the tree shows through, or null. */
+    public NodeFilter getFilter() {
+        return filter;
+    }
+
     /** Shows the data tree, keeping what the filter accepts (everything for no filter). */
     public void setTree(TreeNode3 tree, NodeFilter filter) {
         this.tree = tree;

@@ -57,11 +57,45 @@ class ImportDialog2Test {
     }
 
     /**
+     * An OBJ model and an empty one dropped and imported: the group browser and the node table show the
+     * read group unasked.
+     */
+    @Test
+    void theImportedGroupShowsInTheBrowserAndTheNodeTable(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Files.writeString(home.resolve("plate.mtl"), "newmtl red\nKd 1 0 0\n");
+        File plate = Files.writeString(home.resolve("plate.obj"), String.join("\n",
+                "mtllib plate.mtl", "v 0 0 0", "v 1 0 0", "v 1 1 0", "v 0 1 0", "g plate", "usemtl red", "f 1 2 3", "f 1 3 4", "")).toFile();
+        File empty = Files.writeString(home.resolve("empty.obj"), "").toFile();
+        DataTable table = Gui.find(Gui.showing(MainFrame3.class).getContentPane(), DataTable.class);
+
+        ExportSettings job = importThroughDialog(workspace, List.of(plate, empty),
+                dialog -> assertEquals(List.of(plate, empty), dialog.getSelectedFiles()));
+
+        Directory read = job.getRootDirectory().getChildren().get(job.getRootDirectory().getChildren().size() - 1).getChildren().get(0);
+        GroupTreeTable browser = workspace.getGroupTreeTable();
+        Gui.waitFor(() -> shown(browser).contains(read) && shown(table).contains(read)); // no refresh asked
+    }
+
+    /** The nodes the table's rows show. */
+    private static List<Object> shown(org.jdesktop.swingx.JXTreeTable table) {
+        List<Object> nodes = new java.util.ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            nodes.add(((ModelRoot) table.getPathForRow(row).getLastPathComponent()).getTransferable().getNode());
+        }
+        return nodes;
+    }
+
+    static ExportSettings importThroughDialog(AppContext3 workspace, File file, Consumer<ImportDialog2> choices) throws Exception {
+        return importThroughDialog(workspace, List.of(file), choices);
+    }
+
+    /**
      * Imports the file as a user does: the file dropped on the program's group browser, which opens
      * the import dialog on it, the choices made (on the event thread), its import button pressed; once the file is read, its job is given. The dialog sums up
      * a plant model's import only (ImportDialog2.addByType): that summary is closed.
      */
-    static ExportSettings importThroughDialog(AppContext3 workspace, File file, Consumer<ImportDialog2> choices) throws Exception {
+    static ExportSettings importThroughDialog(AppContext3 workspace, List<File> files, Consumer<ImportDialog2> choices) throws Exception {
         GroupTreeTable browser = workspace.getGroupTreeTable();
         DropTargetDropEvent drop = new DropTargetDropEvent(browser.getDropTarget().getDropTargetContext(), new Point(5, 5),
                 DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
@@ -77,7 +111,7 @@ class ImportDialog2Test {
                     }
 
                     public Object getTransferData(DataFlavor flavor) {
-                        return List.of(file);
+                        return files;
                     }
                 };
             }
