@@ -135,7 +135,17 @@ public class AppContext3 extends Workspace {
                 Settings.getEntries(), Settings.getExtra());
         context.register(groups);
         AppContext4.getInstance().addModelListener(groups); // it rebuilds on the model's changes
-        SwingUtilities.getWindowAncestor(context.getStation()).add(new javax.swing.JScrollPane(groups), java.awt.BorderLayout.WEST);
+        javax.swing.JScrollPane browser = new javax.swing.JScrollPane(groups);
+        SwingUtilities.getWindowAncestor(context.getStation()).add(browser, java.awt.BorderLayout.WEST);
+        Runnable fit = () -> { // the browser widens to the width its rows' names need
+            java.awt.Dimension size = groups.getPreferredScrollableViewportSize();
+            groups.packAll();
+            groups.setPreferredScrollableViewportSize(new java.awt.Dimension(Math.max(size.width, groups.getColumnFactory().getPreferredScrollableViewportWidth(groups)), size.height));
+            browser.invalidate();
+            browser.getParent().revalidate();
+        };
+        groups.getModel().addTableModelListener(e -> SwingUtilities.invokeLater(fit));
+        fit.run();
     }
 
     /** The workspace's 4D schedule window, or null before it opens. */

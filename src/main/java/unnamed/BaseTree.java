@@ -55,6 +55,7 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
         this.depth = depth;
         String[] columns = model.getColumnNames();
         configure(widths);
+        setTreeCellRenderer(new org.jdesktop.swingx.renderer.DefaultTreeRenderer(BaseTree::nameOf)); // an icon tables' renderer below replaces it
         for (int i = columns.length - 1; i >= 0; i--) {
             if (hiddenColumns != null && hiddenColumns.contains(columns[i]) && i != getHierarchicalColumn()) {
                 getColumnExt(i).setVisible(false);
@@ -149,6 +150,13 @@ public abstract class BaseTree extends JXTreeTable implements MouseListener, Key
 
     public static String getMarker() {
         return null;
+    }
+
+    /** What a row of the tree column shows: the name of its group (the group's archive) or of its entry, else its node. */
+    private static String nameOf(Object item) {
+        ConfigNode node = item instanceof NodeTransferable transferable ? transferable.getNode() : null;
+        Event2 named = node instanceof Directory directory ? directory.getArchive() : node instanceof Event2 event ? event : null;
+        return named != null ? named.getName() : node != null ? node.toString() : "";
     }
 
     // ---- the data tree ----

@@ -58,7 +58,7 @@ class ImportDialog2Test {
 
     /**
      * An OBJ model and an empty one dropped and imported: the group browser and the node table show the
-     * read group unasked.
+     * read group unasked, the browser by its name and as wide as its names need.
      */
     @Test
     void theImportedGroupShowsInTheBrowserAndTheNodeTable(@TempDir Path home) throws Exception {
@@ -75,6 +75,9 @@ class ImportDialog2Test {
         Directory read = job.getRootDirectory().getChildren().get(job.getRootDirectory().getChildren().size() - 1).getChildren().get(0);
         GroupTreeTable browser = workspace.getGroupTreeTable();
         Gui.waitFor(() -> shown(browser).contains(read) && shown(table).contains(read)); // no refresh asked
+        assertEquals("plate", Gui.onEdt(() -> browser.getStringAt(shown(browser).indexOf(read), 0)));
+        int names = Gui.onEdt(() -> browser.prepareRenderer(browser.getCellRenderer(0, 0), 0, 0).getPreferredSize().width);
+        Gui.waitFor(() -> browser.getParent().getWidth() >= names); // its view is as wide as its names need
     }
 
     /** The nodes the table's rows show. */
