@@ -136,7 +136,18 @@ public class AppContext3 extends Workspace {
                 Settings.current, Settings.isUnset(), Settings.getLevel(), TextParser.parseMapped(columns), TextParser.parseIndexed(columns),
                 Settings.getEntries(), Settings.getExtra());
         context.register(groups);
-        SwingUtilities.getWindowAncestor(context.getStation()).add(new javax.swing.JScrollPane(groups), java.awt.BorderLayout.WEST);
+        AppContext4.getInstance().addModelListener(groups); // it rebuilds on the model's changes
+        javax.swing.JScrollPane browser = new javax.swing.JScrollPane(groups);
+        SwingUtilities.getWindowAncestor(context.getStation()).add(browser, java.awt.BorderLayout.WEST);
+        Runnable fit = () -> { // the browser widens to the width its rows' names need
+            java.awt.Dimension size = groups.getPreferredScrollableViewportSize();
+            groups.packAll();
+            groups.setPreferredScrollableViewportSize(new java.awt.Dimension(Math.max(size.width, groups.getColumnFactory().getPreferredScrollableViewportWidth(groups)), size.height));
+            browser.invalidate();
+            browser.getParent().revalidate();
+        };
+        groups.getModel().addTableModelListener(e -> SwingUtilities.invokeLater(fit));
+        fit.run();
     }
 
     /** The workspace's 4D schedule window, or null before it opens. */
