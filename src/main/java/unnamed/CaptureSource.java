@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,14 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.J3DGraphics2D;
 import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.utils.pickfast.PickCanvas;
 
+import app.widget.BaseWidget;
+import app.widget.GraphicsContext;
+import app.widget.ItemWidget;
+import app.widget.RenderCanvas;
 import geometry.Point33;
 import geometry.Point34;
 import geometry.Vector3;
@@ -38,8 +44,8 @@ import geometry.Vector3;
  * picking, mouse). Views listen to the nodes they show ({@link ViewListener}). Subclasses lay the
  * canvas out themselves ({@code add(getCanvas())}).
  */
-public abstract class CaptureSource extends JPanel implements MouseListener, ComponentListener, ViewListener, ShapeView,
-        ProgressSink {
+public abstract class CaptureSource extends JPanel implements MouseListener, MouseMotionListener, ComponentListener, ViewListener,
+        ShapeView, ProgressSink, RenderCanvas {
 
     /** Trace switches left by the obfuscator; off. */
     public static boolean debug;
@@ -128,6 +134,8 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         this.viewType = viewType;
         this.camera = new Capturable(Capturable.getPreferredConfiguration());
         camera.addMouseListener(this);
+        camera.addMouseMotionListener(this);
+        camera.addFrameListener(stage -> stage == RenderStage.POST_RENDER && drawWidgets());
         addComponentListener(this);
         SourceRegistry.getInstance().add(this);
         if (viewType == ViewType.POV && workspace != null) {
@@ -135,6 +143,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
             zoomPanel.attachHost(this);
             add(zoomPanel);
         }
+        ModeToolbar.create(this, getToolItems(), Alignment.CENTER);
     }
 
     private ZoomPanel zoomPanel;
@@ -917,6 +926,11 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
      */
     @Override
     public void mousePressed(MouseEvent e) {
+        pressed = true;
+        if (isOnWidget(widgets, e.getX(), e.getY())) {
+            press = new DragHandle(this, e.getX(), e.getY()); // a press on the tool bar is the bar's, not the view's
+            return;
+        }
         setActive(true);
         fireUiEvent(EventType3.EVT_TYPE_MOUSE_PRESSED);
         BaseShape shape = getMenuShape();
@@ -955,6 +969,15 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        pressed = false;
+        DragHandle click = press;
+        press = null;
+        if (click != null) {
+            click.release(); // a click when it never moved
+            widgets.forEach(widget -> widget.onMouseEvent(click));
+            scheduleRepaint();
+            return;
+        }
         fireUiEvent(EventType3.EVT_TYPE_MOUSE_RELEASED);
     }
 
@@ -976,10 +999,30 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
 
     @Override
     public void mouseEntered(MouseEvent e) {
+        pointer = e.getPoint();
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
+        pointer = null;
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+        Point before = pointer;
+        pointer = e.getPoint();
+        if (isOnWidget(widgets, e.getX(), e.getY()) || before != null && isOnWidget(widgets, before.x, before.y)) {
+            camera.repaintView(); // the widget under the pointer is drawn hovered, the one it left idle
+        }
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+        pointer = e.getPoint();
+        DragHandle handle = press;
+        if (handle != null) {
+            handle.moveTo(e.getX(), e.getY());
+        }
     }
 
     // ---- a docked viewer's view: its source, slot, switches and rendering ----
@@ -1151,6 +1194,66 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Com
         if (!subtitle.isEmpty()) parts.add(subtitle);
         if (withModel && source != null && !source.isEmpty()) parts.add(source);
         return parts;
+    }
+
+    // ---- the widgets drawn over the canvas (the view's tool bars) ----
+
+    private final List<BaseWidget> widgets = new CopyOnWriteArrayList<>();
+    private volatile Point pointer;
+    private volatile boolean pressed;
+    /** A press on a widget, until its release. */
+    private DragHandle press;
+
+    /** Draws the widget over the canvas after each frame; a press and release on it go to it. */
+    void addWidget(BaseWidget widget) {
+        widgets.add(widget);
+    }
+
+    /** The widgets drawn over the canvas, the view's own tool bar first. */
+    List<BaseWidget> getWidgets() {
+        return widgets;
+    }
+
+    @Override
+    public Point getPointerLocation() {
+        return pointer;
+    }
+
+    @Override
+    public boolean isPressed() {
+        return pressed;
+    }
+
+    /** Whether the point lies on one of the visible strips or on a visible strip they hold. */
+    private boolean isOnWidget(List<BaseWidget> widgets, int x, int y) {
+        for (BaseWidget widget : widgets) {
+            if (widget.isVisible() && widget instanceof ItemWidget strip
+                    && (strip.computeBounds(getSize()).getBounds2D().contains(x, y) || isOnWidget(strip.getChildren(), x, y))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets the cursor on the event thread: drawing the widgets sets it on the renderer's (a hand over a widget). */
+    @Override
+    public void setCursor(java.awt.Cursor cursor) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            super.setCursor(cursor);
+        } else {
+            SwingUtilities.invokeLater(() -> super.setCursor(cursor));
+        }
+    }
+
+    /** Draws the widgets over the frame the canvas has rendered (after each frame). */
+    private boolean drawWidgets() {
+        setCursor(null); // the parent's, unless the pointer is over a widget
+        J3DGraphics2D graphics = camera.getGraphics2D();
+        try (GraphicsContext context = new GraphicsContext(graphics, this)) {
+            widgets.forEach(context::draw);
+        }
+        graphics.flush(true);
+        return false;
     }
 
     // ---- what the view's overlay tool bar (ModeToolbar) does ----

@@ -293,6 +293,7 @@ public class ModeToolbar extends ItemWidget {
         toolbar.scale = 1;
 
         addButtons(toolbar, modes);
+        source.addWidget(toolbar);
 
         return toolbar;
     }

@@ -87,7 +87,7 @@ class ImagePlaneTest {
                     .filter(b -> b.getActionCommand().equals("3204")).findFirst().orElseThrow().doClick();
         });
         Capturable canvas = view.getCanvas();
-        int x = canvas.getWidth() / 3, y = canvas.getHeight() / 2;
+        int x = canvas.getWidth() / 3, y = canvas.getHeight() / 4; // above the view's tool bar
         Gui.onEdt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1)));
 

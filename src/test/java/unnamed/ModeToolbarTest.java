@@ -2,12 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.awt.geom.RectangularShape;
 import java.nio.file.Path;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,31 +31,43 @@ class ModeToolbarTest {
         Gui.closeAll();
     }
 
-    /** Clicks the toolbar at the middle of its n-th button (the strip's buttons lie left to right). */
-    private static boolean click(ModeToolbar bar, CaptureSource view, int n) {
+    /** The middle of the strip's n-th button on the view (the strip's buttons lie left to right). */
+    private static Point button(ModeToolbar bar, CaptureSource view, int n) {
         RectangularShape shape = bar.layoutShape(view.getSize());
-        DragHandle click = new DragHandle(view, (int) shape.getX() + 15 + 30 * n, (int) shape.getY() + 15);
-        click.type = MouseKind.MOUSE_CLICKED;
-        return bar.onMouseEvent(click);
+        List<BaseWidget> buttons = bar.getChildren().stream().filter(b -> b.isVisible() && !(b instanceof ItemWidget)).toList();
+        int x = (int) shape.getX() + buttons.subList(0, n).stream().mapToInt(BaseWidget::getWidth).sum();
+        return new Point(x + buttons.get(n).getWidth() / 2, (int) shape.getY() + buttons.get(n).getHeight() / 2);
+    }
+
+    /** A press and a release of the left button at the point of the view's canvas, as AWT hands the user's click to the canvas. */
+    private static void click(CaptureSource view, Point at) {
+        Capturable canvas = view.getCanvas();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
     }
 
     /**
-     * Opens the POV window on a picture and presses the screenshot button of its view's tool strip
-     * (the view's own tools: the screenshot button comes before the two station buttons); answers the
-     * dialog it opens.
+     * Opens the POV window on a picture and, with the mouse, presses and releases the screenshot button of
+     * the tool bar drawn over its view (the view's own tools: the screenshot button comes before the two
+     * station buttons); answers the dialog it opens.
      */
     static ScreenshotDialog screenshot(AppContext3 workspace, Path home) throws Exception {
         Sender view = SenderTest.openedFor(workspace, SenderTest.picture(home, "station 1", 64));
-        ModeToolbar bar = Gui.onEdt(() -> ModeToolbar.create(view, view.getToolItems(), Alignment.CENTER));
-        RectangularShape shape = bar.layoutShape(view.getSize());
-        List<BaseWidget> buttons = bar.getChildren();
-        int x = (int) shape.getX() + 1;
-        for (BaseWidget button : buttons.subList(0, buttons.size() - 3)) {
-            x += button.isVisible() && !(button instanceof ItemWidget) ? button.getWidth() : 0;
-        }
-        DragHandle click = new DragHandle(view, x, (int) shape.getY() + 1);
-        click.type = MouseKind.MOUSE_CLICKED;
-        SwingUtilities.invokeLater(() -> bar.onMouseEvent(click)); // the dialog is modal
+        ModeToolbar bar = (ModeToolbar) view.getWidgets().get(0); // the view's own
+        Rectangle place = Gui.onEdt(() -> {
+            Point middle = button(bar, view, (int) bar.getChildren().stream().filter(b -> b.isVisible() && !(b instanceof ItemWidget)).count() - 3);
+            Point onScreen = view.getCanvas().getLocationOnScreen();
+            return new Rectangle(onScreen.x + middle.x - 10, onScreen.y + middle.y - 10, 20, 20);
+        });
+        Robot robot = new Robot();
+        Gui.waitFor(() -> { // the button is drawn over the view's black picture, which shows below the bar
+            BufferedImage shot = robot.createScreenCapture(place);
+            return Color.BLACK.equals(robot.getPixelColor(place.x, place.y + 40))
+                    && IntStream.range(0, 400).anyMatch(i -> (shot.getRGB(i % 20, i / 20) & 0xffffff) != 0);
+        });
+        robot.mouseMove((int) place.getCenterX(), (int) place.getCenterY());
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         return Gui.showing(ScreenshotDialog.class);
     }
 
@@ -67,20 +85,20 @@ class ModeToolbarTest {
         Gui.workspace(home);
         MainFrame5 frame = Gui.showing(MainFrame5.class);
         Selection view = Gui.find(frame.getContentPane(), Selection.class); // the window's 3D preview
-        ModeToolbar bar = Gui.onEdt(() -> ModeToolbar.create(view, List.of(ToolMode.PROJECTION_CAMERA, ToolMode.MOVE_AROUND), Alignment.CENTER));
+        ModeToolbar bar = (ModeToolbar) view.getWidgets().get(0); // its own tool bar: move around, move, projection
 
         ProjectionType before = view.getProjection();
-        Gui.onEdt(() -> click(bar, view, 0));
+        Gui.onEdt(() -> click(view, button(bar, view, 2)));
         assertNotEquals(before, view.getProjection());
-        Gui.onEdt(() -> click(bar, view, 0));
+        Gui.onEdt(() -> click(view, button(bar, view, 2)));
         assertEquals(before, view.getProjection());
 
-        Gui.onEdt(() -> click(bar, view, 1)); // opens the sides menu
+        Gui.onEdt(() -> click(view, button(bar, view, 0))); // opens the sides menu
         ModeToolbar sides = (ModeToolbar) bar.getChildren().stream().filter(ModeToolbar.class::isInstance).findFirst().orElseThrow();
         assertTrue(sides.isVisible());
         Point33 centre = view.getCamera().getCursorPoint(null);
         double distance = view.getCamera().getRadius();
-        Gui.onEdt(() -> click(sides, view, 4)); // from above
+        Gui.onEdt(() -> click(view, button(sides, view, 4))); // from above
         Point33 eye = view.getCamera().getEyePosition(null);
         assertEquals(centre.z + distance, eye.z, 1e-6);
         assertEquals(centre.x, eye.x, 1e-6);

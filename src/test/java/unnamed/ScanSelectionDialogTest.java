@@ -95,7 +95,7 @@ class ScanSelectionDialogTest {
                 for (int x = 0; x < shot.getWidth(); x++) {
                     int rgb = shot.getRGB(x, y) & 0xffffff;
                     if (rgb == 0) ground++;
-                    else if ((rgb & 0xff) > 128) lit++;
+                    else if ((rgb & 0xff) > 128 && (rgb >> 8 & 0xff) > 128) lit++; // white points, not the tool bars' magenta placeholder icons
                 }
             }
             return ground > shot.getWidth() * shot.getHeight() / 2 ? lit : 0;

@@ -35,7 +35,7 @@ class ViewerPanelTest {
             java.awt.Robot robot = new java.awt.Robot(); // on screen the canvas shows the view's black background, not the dock's panel
             Gui.waitFor(() -> {
                 java.awt.Point at = canvas.getLocationOnScreen();
-                return java.awt.Color.BLACK.equals(robot.getPixelColor(at.x + canvas.getWidth() / 2, at.y + canvas.getHeight() / 2));
+                return java.awt.Color.BLACK.equals(robot.getPixelColor(at.x + canvas.getWidth() / 2, at.y + canvas.getHeight() / 4)); // above the view's tool bar
             });
 
             DockActionSource actions = panel.getLocalActionOffers();

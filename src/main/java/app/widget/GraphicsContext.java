@@ -325,6 +325,27 @@ public class GraphicsContext implements AutoCloseable {
   }
 
   /**
+   * Draws the widget at the bounds it computes for the canvas and, for a strip, its visible items
+   * side by side in it (a strip it holds at that strip's own bounds), as the strip hands them events.
+   */
+  public void draw(BaseWidget widget) {
+    drawComponent(widget, getSize());
+    if (widget instanceof ItemWidget strip && strip.isVisible()) {
+      pushTranslation(strip.computeBounds(getSize()));
+      int x = 0;
+      for (BaseWidget item : strip.getChildren()) {
+        if (item.isVisible() && !(item instanceof ItemWidget)) {
+          drawComponentAt(item, new Rectangle(x, 0, item.getWidth(), item.getHeight()), true);
+          item.resetClicked();
+          x += item.getWidth();
+        }
+      }
+      popTransform();
+      strip.getChildren().stream().filter(ItemWidget.class::isInstance).forEach(this::draw);
+    }
+  }
+
+  /**
    * Draw the given item at given shape. The <code>shape</code> can either be absolute location or
    * relative to the current translation of this graphics context, if <code>transform</code> is
    * <em>true</em>.

@@ -37,6 +37,22 @@ public abstract class ItemWidget extends BaseWidget {
     this.owner = source;
   }
 
+  /** The strip is filled with its background, and with its highlight under the pointer. */
+  @Override
+  public Paint getNormalPaint() {
+    return fill != null ? fill : super.getNormalPaint();
+  }
+
+  @Override
+  Paint getPaint() {
+    return highlight != null ? highlight : super.getPaint();
+  }
+
+  @Override
+  public Paint getPressedPaint() {
+    return highlight != null ? highlight : super.getPressedPaint();
+  }
+
   public CaptureSource getSource() {
     return source;
   }
