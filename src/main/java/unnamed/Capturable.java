@@ -21,6 +21,7 @@ import org.jogamp.java3d.Group;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
+import org.jogamp.java3d.utils.universe.PlatformGeometry;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
@@ -100,6 +101,15 @@ public class Capturable extends Canvas3D {
         background.setCapability(Background.ALLOW_COLOR_WRITE);
         background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
         sceneRoot.addChild(background);
+        // lights, so that the lit materials show their colours: an ambient one, and one from over the eye's shoulder
+        SceneLight ambient = new SceneLight();
+        ambient.configure("", SceneLight.AMBIENT_TYPE, new geometry.Color3f(Color.DARK_GRAY), null, null, Double.MAX_VALUE);
+        sceneRoot.addChild(ambient.getLight());
+        SceneLight headlight = new SceneLight();
+        headlight.configure("", SceneLight.DIRECTIONAL_TYPE, new geometry.Color3f(Color.WHITE), null, new Vector3(1, -1, -1), Double.MAX_VALUE);
+        PlatformGeometry eye = new PlatformGeometry();
+        eye.addChild(headlight.getLight());
+        universe.getViewingPlatform().setPlatformGeometry(eye);
         universe.addBranchGraph(sceneRoot);
         universeBuilder = new UniverseBuilder(this, sceneRoot);
         applySettings();

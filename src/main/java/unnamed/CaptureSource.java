@@ -735,6 +735,14 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Mou
         camera.refreshView();
     }
 
+    /** The project's structure changed (an import added folders): the view loads its content again. */
+    @Override
+    public void onNodeChanged(NodeHolder node) {
+        if (node.getContext() == EventType.STRUCTURE_MODIFIED) {
+            invalidate(true);
+        }
+    }
+
     /** Reloads the view's content; from the root when asked. */
     public void reload(boolean root) {
         if (root) {
@@ -1136,10 +1144,10 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Mou
         stopRendering();
     }
 
-    /** Back to the first orientation and zoom. */
+    /** Back to the camera's start (its orientation, zoom and place: looking at the origin from +Z, Capturable.reset). */
     public void resetView() {
-        resetOrientation();
-        resetZoom();
+        camera.reset();
+        scheduleRepaint();
     }
 
     private ViewState2 viewState;
@@ -1279,7 +1287,7 @@ public abstract class CaptureSource extends JPanel implements MouseListener, Mou
         return getDisplayedLocator();
     }
 
-    /** Back to the first orientation and zoom. */
+    /** Back to the view's start (its tool bar's reset). */
     public void reset() {
         resetView();
     }

@@ -1487,10 +1487,11 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         return createBranchGroup(capturable);
     }
 
-    /** The branch that {@link #buildScene} gives; kinds of entries that draw in 3D make it. */
+    /** The branch that {@link #buildScene} gives: the entry's mesh where its kind has one (an arc's); other kinds that draw in 3D make it. */
     @Nullable
     public BranchGroup createBranchGroup(@Nullable Capturable capturable) {
-        return null;
+        SceneData mesh = buildSceneData(false, false, 0, 0, 0, false, false);
+        return mesh == null ? null : mesh.build();
     }
 
     /** Paints what the entry shows over a view (handles, labels). */

@@ -22,10 +22,9 @@ public final class ItemManager {
         return INSTANCE;
     }
 
-    /** The projects open in the workspace (the current one), whose entries the views load. */
+    /** The projects whose entries the views load: the options worked with (those the import fills and the viewer is set to). */
     public List<Options> getItems() {
-        Project project = Workspace.getCurrentProject();
-        return project == null || project.getOptions() == null ? List.of() : List.of(project.getOptions());
+        return List.of(Session.getOptions());
     }
 
     public void addSelectable(Selectable selectable) {

@@ -1,12 +1,16 @@
 package unnamed;
 
+import geometry.Point33;
 import geometry.Point34;
 import geometry.Transform;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.jogamp.java3d.BranchGroup;
 
 /**
  * A box that selects point data (the result of a shape search, a section band, a clip box): the
@@ -22,6 +26,8 @@ public class Match extends Entry implements Solid {
     private double minX, minY, minZ, maxX, maxY, maxZ;
     private boolean defined;
     private final boolean[] faces = {true, true, true, true, true, true};
+    /** Corner indices of the faces -x, +x, -y, +y, -z, +z (bit 0 of a corner chooses x, bit 1 y, bit 2 z). */
+    private static final int[][] FACES = {{0, 2, 6, 4}, {1, 5, 7, 3}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 1, 3, 2}, {4, 6, 7, 5}};
 
     public Match(Workspace workspace, Options options) {
         super(workspace, options);
@@ -231,6 +237,33 @@ public class Match extends Entry implements Solid {
 
     public boolean isFaceShown(int face) {
         return face >= 0 && face < 6 && faces[face];
+    }
+
+    /** The branch drawing the box in the 3D view: the mesh of its shown faces; null without an extent. */
+    @Override
+    public BranchGroup createBranchGroup(Capturable capturable) {
+        if (!isValid()) {
+            return null;
+        }
+        SceneData mesh = new SceneData(null);
+        mesh.vertices = new Point33[8];
+        for (int i = 0; i < 8; i++) {
+            mesh.vertices[i] = new Point33(getPoint(i, true));
+        }
+        RecordSet faces = new RecordSet("");
+        faces.records = new ArrayList<>();
+        for (int f = 0; f < FACES.length; f++) {
+            if (isFaceShown(f)) {
+                List<Integer> ids = new ArrayList<>();
+                for (int id : FACES[f]) {
+                    ids.add(id);
+                }
+                faces.records.add(new IndexGroup(ids, null, null, ""));
+            }
+        }
+        mesh.groups = new ArrayList<>(List.of(faces));
+        mesh.finish();
+        return mesh.build();
     }
 
     public double getSizeX(boolean world) {

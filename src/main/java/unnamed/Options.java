@@ -515,9 +515,9 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
         return inputSource;
     }
 
-    /** The owner of the project's tree of directories (made on first use). */
+    /** The owner of the project's tree of directories, that of its catalog (made on first use). */
     public synchronized OwnerInfo getOwnerInfo() {
-        if (ownerInfo == null) ownerInfo = new OwnerInfo(false, null);
+        if (ownerInfo == null) ownerInfo = new OwnerInfo(false, null, getCatalog().getRoot().getDirectory());
         return ownerInfo;
     }
 

@@ -25,9 +25,14 @@ public class OwnerInfo implements ContentWrapper {
 
     /** An owner with an empty root; shared tells that other windows show the tree too, tab is the tab showing it. */
     public OwnerInfo(boolean shared, Object tab) {
+        this(shared, tab, null);
+    }
+
+    /** An owner of the tree under the root (a new empty one when null). */
+    public OwnerInfo(boolean shared, Object tab, Directory root) {
         this.shared = shared;
         this.tab = tab;
-        this.root = new Directory(this);
+        this.root = root != null ? root : new Directory(this);
     }
 
     public Directory getRoot() {
@@ -171,7 +176,7 @@ public class OwnerInfo implements ContentWrapper {
         fireEvent(type, directory, recursive, item);
     }
 
-    /** Tells the model's listeners (AppContext4.getManager) of the event on the directory, and on each directory below it when recursive. */
+    /** Tells the model's listeners (AppContext4.getManager) of the event on the directory, and on each directory below it when recursive; a change of structure reaches the workspace's view listeners too. */
     public void fireEvent(EventType type, Directory directory, boolean recursive) {
         fireEvent(type, directory, recursive, null);
     }
@@ -182,7 +187,7 @@ public class OwnerInfo implements ContentWrapper {
         }
         Entry entry = item instanceof Entry e ? e : null;
         AppContext4.getManager().fire(new ModelEvent(type, directory, entry, item == null ? null : List.of(item), null, null, null, false));
-        if (entry != null) {
+        if (entry != null || type == EventType.STRUCTURE_MODIFIED) { // a change of the tree's structure reaches the views too
             Workspace.ifPresent(w -> w.fireNodeChanged(new NodeHolder(type, entry, false)));
         }
         if (recursive) {

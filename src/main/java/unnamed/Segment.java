@@ -722,6 +722,39 @@ public class Segment extends Entry {
         attach(archive, owner, true, false, true, refresh);
     }
 
+    /**
+     * The branch drawing the segment in the 3D view: a closed segment with a fill (or drawn as a
+     * solid) as a polygon of its material (SceneData), then its edges, as ExtrudedPolygon draws its own.
+     */
+    @Override
+    public org.jogamp.java3d.BranchGroup createBranchGroup(@Nullable Capturable capturable) {
+        if (!isValid()) {
+            return null;
+        }
+        List<Point34> points = getVertices(true);
+        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
+        if (closed && (solid || getFill() != null)) {
+            SceneData mesh = new SceneData(null);
+            mesh.vertices = points.stream().map(Point33::new).toArray(Point33[]::new);
+            RecordSet faces = new RecordSet("");
+            faces.records = new ArrayList<>(List.of(new IndexGroup(new ArrayList<>(java.util.stream.IntStream.range(0, points.size()).boxed().toList()), null, null, "")));
+            mesh.groups = new ArrayList<>(List.of(faces));
+            mesh.materials = new java.util.HashMap<>(Map.of("", getMaterial()));
+            mesh.finish();
+            group.addChild(mesh.build());
+        }
+        String styleKey = getStyleKey(capturable == null ? null : capturable.getViewId());
+        int size = points.size();
+        for (int j = 0; j < (closed ? size : size - 1); j++) {
+            org.jogamp.java3d.Shape3D edge = ConfigParser.createEdge(points.get(j), points.get((j + 1) % size), getColor(), "",
+                    isPickable(), getDisplayWidth(), !getDisplayStyle(), capturable, isSelected(), isLocked(), isPrimarySelection(), styleKey);
+            if (edge != null) {
+                group.addChild(edge);
+            }
+        }
+        return group;
+    }
+
     /** The material the segment is drawn and exported with: the shared one of its name and colour. */
     public Appearance2 getMaterial() {
         return TextureRegistry.materialFor(getName(), getColor());

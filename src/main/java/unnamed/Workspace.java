@@ -1509,6 +1509,9 @@ public class Workspace {
                     (geometry.Point33) values.get(Sender.AXIS_KEY), null, false, (Double) values.get(Sender.ANGLE_KEY), null,
                     Boolean.TRUE.equals(values.get(Sender.FOLLOW_KEY))));
         }
+        if (command == Command.UPDATE_3DVIEW) { // the views load anew, as the performance settings' apply has them do
+            getAllViews().forEach(view -> view.invalidate(true));
+        }
         if (command == Command.DELETE_ITEMS && argument instanceof java.util.Collection<?> items) {
             for (Object item : items) {
                 if (item instanceof Entry entry && entry.getParent() != null) {

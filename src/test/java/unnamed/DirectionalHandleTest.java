@@ -69,7 +69,7 @@ class DirectionalHandleTest {
         SceneView scene = Gui.find(Gui.showing(MainFrame5.class).getContentPane(), SceneView.class);
         Capturable canvas = scene.getCanvas();
         Gui.waitFor(canvas::isAttached);
-        Options project = Workspace.getCurrentProject().getOptions();
+        Options project = Session.getOptions(); // the project the views load: the one worked with
         Entry copy = Catalog.copy(handle(project), "copy"); // as read from a file
         project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive().addEntry(copy);
 

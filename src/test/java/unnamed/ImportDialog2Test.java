@@ -123,7 +123,7 @@ class ImportDialog2Test {
         ImportDialog2 dialog = Gui.showing(ImportDialog2.class);
         Gui.onEdt(() -> choices.accept(dialog));
         SwingUtilities.invokeLater(() -> dialog.getRootPane().getDefaultButton().doClick());
-        Gui.waitFor(() -> dialog.importWorker != null && dialog.importWorker.isDone());
+        Gui.waitFor(() -> dialog.importWorker != null && dialog.importWorker.isDone() && !dialog.progressDialog.isShowing()); // its modal progress closed
         ExportSettings job = dialog.importWorker.getJobs().get(0);
         if (job.getExportItem() == ExportFormat.RVM) {
             Gui.waitFor(() -> summary(dialog) != null);

@@ -32,7 +32,7 @@ class ModeToolbarTest {
     }
 
     /** The middle of the strip's n-th button on the view (the strip's buttons lie left to right). */
-    private static Point button(ModeToolbar bar, CaptureSource view, int n) {
+    static Point button(ModeToolbar bar, CaptureSource view, int n) {
         RectangularShape shape = bar.layoutShape(view.getSize());
         List<BaseWidget> buttons = bar.getChildren().stream().filter(b -> b.isVisible() && !(b instanceof ItemWidget)).toList();
         int x = (int) shape.getX() + buttons.subList(0, n).stream().mapToInt(BaseWidget::getWidth).sum();

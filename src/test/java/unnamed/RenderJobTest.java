@@ -6,6 +6,8 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 
+import bibliothek.gui.dock.action.actions.SimpleButtonAction;
+
 import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -32,12 +34,12 @@ class RenderJobTest {
 
     @Test
     void loadsTheItemsTheViewShowsAndUnloadsThoseItNoLongerShows(@TempDir Path home) throws Exception {
-        Gui.workspace(home);
+        AppContext3 workspace = Gui.workspace(home);
         MainFrame5 frame = Gui.showing(MainFrame5.class);
         SceneView scene = Gui.find(frame.getContentPane(), SceneView.class);
         Capturable canvas = scene.getCanvas();
         Gui.waitFor(canvas::isAttached);
-        Options project = Workspace.getCurrentProject().getOptions();
+        Options project = Session.getOptions(); // the project the views load: the one worked with
         Archive archive = project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive();
         Match near = box(5, project);
         Match far = box(400, project);
@@ -46,8 +48,9 @@ class RenderJobTest {
         for (Match m : new Match[] {near, far, hidden}) archive.addEntry(m);
         ItemCallback layer = canvas.index().callbackFor(project);
 
-        // the view loads anew as the performance settings' apply has every view do (its render job's round)
-        scene.invalidate(true);
+        // every view loads anew when the docked viewer is shown (its action button: showViewer's UPDATE_3DVIEW), this one too
+        ViewerPanel viewer = workspace.getContext().getViewer(0);
+        Gui.onEdt(() -> ((SimpleButtonAction) viewer.getLocalActionOffers().getDockAction(2)).trigger(viewer));
         Gui.waitFor(() -> loaded(layer).size() == 2);
         assertEquals(Set.of(near, far), loaded(layer));
 

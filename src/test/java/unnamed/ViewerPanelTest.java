@@ -2,7 +2,16 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -10,48 +19,64 @@ import bibliothek.gui.dock.action.DockActionSource;
 import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 
-import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The 3D viewer the program docks at start in its context's window: its Java 3D view shows there
- * under the window's tool strip (on screen too: the dock's overlay does not cut it out) and, switched on by its toggle, draws the project's entries; its
- * settings button opens and closes the settings dialog.
+ * under the window's tool strip (on screen too: the dock's overlay does not cut it out) and, switched on by its toggle, draws what
+ * the user imports, in its colour, once reset to look at it; its settings button opens and closes the settings dialog.
  */
 class ViewerPanelTest {
 
     @Test
-    void theViewerMadeAtStartDrawsTheProjectAndTogglesTheSettingsDialog(@TempDir Path home) throws Exception {
+    void theViewerMadeAtStartDrawsAnImportedModelAndTogglesTheSettingsDialog(@TempDir Path home) throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         try {
             AppContext6 context = workspace.getContext();
             ViewerPanel panel = context.getViewer(0);
-            Selection view = panel.getActiveViewer();
-            Capturable canvas = view.getCapturable();
-            Gui.waitFor(() -> canvas.isShowing() && canvas.isAttached());
+            Capturable docked = panel.getActiveViewer().getCapturable();
+            Gui.waitFor(() -> docked.isShowing() && docked.isAttached());
             assertSame(context.getStation(), panel.getDockParent());
-            assertSame(SwingUtilities.getWindowAncestor(context.getToolPanel()), SwingUtilities.getWindowAncestor(canvas));
-            java.awt.Robot robot = new java.awt.Robot(); // on screen the canvas shows the view's black background, not the dock's panel
+            assertSame(SwingUtilities.getWindowAncestor(context.getToolPanel()), SwingUtilities.getWindowAncestor(docked));
+            Robot robot = new Robot(); // on screen the canvas shows the view's black background, not the dock's panel
             Gui.waitFor(() -> {
-                java.awt.Point at = canvas.getLocationOnScreen();
-                return java.awt.Color.BLACK.equals(robot.getPixelColor(at.x + canvas.getWidth() / 2, at.y + canvas.getHeight() / 4)); // above the view's tool bar
+                Point at = docked.getLocationOnScreen();
+                return Color.BLACK.equals(robot.getPixelColor(at.x + docked.getWidth() / 2, at.y + docked.getHeight() / 4)); // above the view's tool bar
             });
 
             DockActionSource actions = panel.getLocalActionOffers();
             SimpleSelectableAction toggle = (SimpleSelectableAction) actions.getDockAction(1); // after the start button
             Gui.onEdt(() -> toggle.setSelected(true)); // the user switches the view on
+            Selection view = panel.getActiveViewer();
+            Capturable canvas = view.getCapturable();
 
-            Options project = Workspace.getCurrentProject().getOptions();
-            Archive archive = project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive();
-            Match box = Match.of(new Entity(new Point3d(0, 0, 0), new Point3d(2, 2, 2)), project);
-            archive.addEntry(box);
-            view.invalidate(true); // the view loads anew, as the performance settings' apply has every view do
-            ItemCallback layer = canvas.index().callbackFor(project);
-            Gui.waitFor(() -> {
-                boolean[] drawn = {false};
-                layer.forEach(e -> drawn[0] |= e == box, true);
-                return drawn[0];
+            // a floor plate (OBJ is y-up: the import turns it to face +z) in the blue of its material, dropped on the browser and imported
+            Files.writeString(home.resolve("plate.mtl"), "newmtl blue\nKd 0 0 1\n");
+            File plate = Files.writeString(home.resolve("plate.obj"), String.join("\n", "mtllib plate.mtl",
+                    "v 0 0 0", "v 1 0 0", "v 1 0 -1", "v 0 0 -1", "g plate", "usemtl blue", "f 1 2 3", "f 1 3 4", "")).toFile();
+            ImportDialog2Test.importThroughDialog(workspace, List.of(plate), dialog -> { });
+
+            ModeToolbar bar = (ModeToolbar) view.getWidgets().get(0); // the reset button: after move around, move, fly, tilt and projection
+            Point reset = Gui.onEdt(() -> ModeToolbarTest.button(bar, view, 5));
+            if (new Rectangle(canvas.getSize()).contains(reset)) { // the bar starts right of its sides sub-bar: a narrow view cuts it off
+                Point at = canvas.getLocationOnScreen();
+                robot.mouseMove(at.x + reset.x, at.y + reset.y);
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            } else {
+                Gui.onEdt(() -> ((SimpleButtonAction) actions.getDockAction(3)).trigger(panel)); // the panel's own reset
+            }
+            Gui.waitFor(() -> { // the view, looking at the origin from 10 m up, draws the plate in blue
+                Point at = canvas.getLocationOnScreen();
+                BufferedImage shot = robot.createScreenCapture(new Rectangle(at.x, at.y, canvas.getWidth(), canvas.getHeight()));
+                for (int y = 0; y < shot.getHeight(); y++) {
+                    for (int x = 0; x < shot.getWidth(); x++) {
+                        Color c = new Color(shot.getRGB(x, y));
+                        if (c.getBlue() > 100 && c.getBlue() > 2 * Math.max(c.getRed(), c.getGreen())) return true;
+                    }
+                }
+                return false;
             });
 
             SimpleButtonAction settings = (SimpleButtonAction) actions.getDockAction(actions.getDockActionCount() - 1);

@@ -143,7 +143,7 @@ public class GraphicsContext implements AutoCloseable {
 
   private void drawLabel(Shape shape) {
 
-    if (label != null) {
+    if (label != null && !label.getText().isEmpty()) { // a blank label (the blanked strings) draws nothing: Java 3D refuses to lay out ""
 
       graphics.setFont(label.getStyle().getFont());
 
