@@ -39,10 +39,11 @@ class ArcSegmentTest {
 
     @Test
     void theElbowsClosedMeshIsBuiltIntoTheScene(@TempDir Path home) {
-        SceneData mesh = elbow(home).buildMesh(false, false, 0, 0, 0, false, false);
+        ArcSegment elbow = elbow(home);
+        SceneData mesh = elbow.buildMesh(false, false, 0, 0, 0, false, false);
         assertEquals(13 * 24, mesh.vertices.length);
         assertEquals(12 * 24 + 2, mesh.groups.get(0).records.size());
-        BranchGroup scene = mesh.build();
+        BranchGroup scene = elbow.buildScene(null); // what a 3D view's layer draws: its mesh
         assertInstanceOf(Shape3D.class, ((TransformGroup) scene.getChild(0)).getChild(0));
     }
 

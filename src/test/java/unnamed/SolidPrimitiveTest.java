@@ -85,6 +85,17 @@ class SolidPrimitiveTest {
         Gui.workspace(home);
         CylinderEntry body = assertInstanceOf(CylinderEntry.class, solid("").getGeometry());
         assertEquals(2.0, body.getWidth(false), 1e-6);
+        BranchGroup drawn = body.buildScene(null);
+        org.jogamp.java3d.GeometryArray mesh = (org.jogamp.java3d.GeometryArray)
+                ((org.jogamp.java3d.Shape3D) ((org.jogamp.java3d.Group) drawn.getChild(0)).getChild(0)).getGeometry();
+        double[] across = {Double.MAX_VALUE, -Double.MAX_VALUE};
+        Point3d vertex = new Point3d();
+        for (int i = 0; i < mesh.getVertexCount(); i++) {
+            mesh.getCoordinate(i, vertex);
+            across[0] = Math.min(across[0], vertex.x);
+            across[1] = Math.max(across[1], vertex.x);
+        }
+        assertEquals(2.0, across[1] - across[0], 0.01); // drawn as wide as it is
         assertEquals(2.5, body.getEndPoint(0, false).z, 1e-6);
         assertEquals(3.0, body.getEndPoint(1, false).z, 1e-6);
         Complement outside = new Complement(body);
