@@ -231,22 +231,27 @@ public class AppearanceFactory2 {
     }
 
     private void putMaterial(Material material, String name) {
+        if (name.isEmpty()) return; // a blank name names no style (see putTransparencyAttributes)
         materialByName.put(name, (Material)material.cloneNodeComponent(true));
     }
 
     private void putPointAttributes(PointAttributes attrs, String name) {
+        if (name.isEmpty()) return; // a blank name names no style (see putTransparencyAttributes)
         pointAttributesByName.put(name, (PointAttributes)attrs.cloneNodeComponent(true));
     }
 
     private void putLineAttributes(LineAttributes lineAttrs, String name) {
+        if (name.isEmpty()) return; // a blank name names no style (see putTransparencyAttributes)
         lineAttributesByName.put(name, (LineAttributes)lineAttrs.cloneNodeComponent(true));
     }
 
     private void putTransparencyAttributes(TransparencyAttributes transAttrs, String name) {
+        if (name.isEmpty()) return; // a blank (blanked) name names no style: every style stood under it, the last (fully transparent) one
         transparencyAttributesByName.put(name, (TransparencyAttributes)transAttrs.cloneNodeComponent(true));
     }
 
     private void putPolygonAttributes(PolygonAttributes polygonAttrs, String name) {
+        if (name.isEmpty()) return; // a blank name names no style (see putTransparencyAttributes)
         polygonAttributesByName.put(name, (PolygonAttributes)polygonAttrs.cloneNodeComponent(true));
     }
 
