@@ -14,11 +14,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javafx.util.Pair;
 
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
 
 /**
@@ -727,26 +730,21 @@ public class Segment extends Entry {
      * solid) as a polygon of its material (SceneData), then its edges, as ExtrudedPolygon draws its own.
      */
     @Override
-    public org.jogamp.java3d.BranchGroup createBranchGroup(@Nullable Capturable capturable) {
+    public BranchGroup createBranchGroup(@Nullable Capturable capturable) {
         if (!isValid()) {
             return null;
         }
         List<Point34> points = getVertices(true);
-        org.jogamp.java3d.BranchGroup group = new org.jogamp.java3d.BranchGroup();
-        if (closed && (solid || getFill() != null)) {
-            SceneData mesh = new SceneData(null);
-            mesh.vertices = points.stream().map(Point33::new).toArray(Point33[]::new);
-            RecordSet faces = new RecordSet("");
-            faces.records = new ArrayList<>(List.of(new IndexGroup(new ArrayList<>(java.util.stream.IntStream.range(0, points.size()).boxed().toList()), null, null, "")));
-            mesh.groups = new ArrayList<>(List.of(faces));
-            mesh.materials = new java.util.HashMap<>(Map.of("", getMaterial()));
-            mesh.finish();
+        BranchGroup group = new BranchGroup();
+        SceneData mesh = closed && (solid || getFill() != null) ? ShapeFactory.fromPoints(points, null) : null;
+        if (mesh != null) {
+            mesh.materials = new HashMap<>(Map.of("", getMaterial()));
             group.addChild(mesh.build());
         }
         String styleKey = getStyleKey(capturable == null ? null : capturable.getViewId());
         int size = points.size();
         for (int j = 0; j < (closed ? size : size - 1); j++) {
-            org.jogamp.java3d.Shape3D edge = ConfigParser.createEdge(points.get(j), points.get((j + 1) % size), getColor(), "",
+            Shape3D edge = ConfigParser.createEdge(points.get(j), points.get((j + 1) % size), getColor(), "",
                     isPickable(), getDisplayWidth(), !getDisplayStyle(), capturable, isSelected(), isLocked(), isPrimarySelection(), styleKey);
             if (edge != null) {
                 group.addChild(edge);
