@@ -523,7 +523,8 @@ public class Capturable extends Canvas3D {
         center.set(middle);
         eye.add(center, offset);
         double half = Math.max(min.distance(max) / 2.0, 1e-6);
-        setRadius(half / Math.sin(Math.min(fieldOfView(), Math.PI / 2) / 2.0));
+        double tan = Math.tan(fieldOfView() / 2.0) * Math.min(1.0, 1.0 / getAspect()); // the narrower of the two fields
+        setRadius(half / Math.sin(Math.min(Math.atan(tan), Math.PI / 4)));
         if (repaint) {
             repaintView();
         }
@@ -900,6 +901,24 @@ public class Capturable extends Canvas3D {
         this.autoFit = autoFit;
     }
 
+    /**
+     * The view has loaded its content anew, or its fit was switched on: with fit on (the camera's and
+     * the workspace's) it shows the whole of what it has loaded; the clip distances follow it; repaints.
+     * Runs on the event thread.
+     */
+    public void fitToContent() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::fitToContent);
+            return;
+        }
+        Workspace workspace = Workspace.getInstance();
+        if (autoFit && workspace != null && workspace.isAutoFit()) {
+            showEntity(universeBuilder.getBounds(), null, false);
+        }
+        updateView();
+        repaintView();
+    }
+
     /** Whether the clip distances follow the size of the scene. */
     public void setAutoAdjust(boolean autoAdjust) {
         this.autoAdjust = autoAdjust;
@@ -1076,6 +1095,27 @@ public class Capturable extends Canvas3D {
         t.lookAt(eye, center, u);
         t.invert();
         cameraGroup().setTransform(t);
+        if (autoAdjust) {
+            adjustClipDistances();
+        }
+    }
+
+    /**
+     * Sets the clip distances (from the eye, in world units) so that what the view has loaded lies
+     * between them; leaves them as they are while it has loaded nothing that draws.
+     */
+    private void adjustClipDistances() {
+        Entity content = universeBuilder == null ? null : universeBuilder.getBounds();
+        View view = getView();
+        if (!Entity.isPresent(content) || view == null) {
+            return;
+        }
+        double distance = eye.distance(content.getCenter());
+        double back = (distance + content.getRadius()) * 1.01 + 1e-3;
+        view.setFrontClipPolicy(View.VIRTUAL_EYE);
+        view.setBackClipPolicy(View.VIRTUAL_EYE);
+        view.setBackClipDistance(back);
+        view.setFrontClipDistance(Math.max((distance - content.getRadius()) * 0.99, back / 1000.0)); // the depth buffer's range
     }
 
     /** The up vector made perpendicular to the viewing direction. */

@@ -456,6 +456,7 @@ public class RenderJob implements FrameListener, RenderListener {
             if (callback == null && strict) continue;
             callback.commit();
         }
+        capturable.fitToContent();
     }
 
     public String describe(Options onlyItem) {

@@ -8,10 +8,15 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.jogamp.java3d.Bounds;
+import org.jogamp.java3d.BoundingBox;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.vecmath.Point3d;
 
 import geometry.Matrix2;
 import geometry.Point33;
@@ -29,6 +34,9 @@ public class UniverseBuilder {
     private BranchGroup branches;
     private BranchGroup sourceBranch;
     private Source source;
+    /** The boxes of the branch groups set and of the source's branch (world coordinates). */
+    private Entity branchBounds = new Entity();
+    private Entity sourceBounds = new Entity();
 
     UniverseBuilder(Capturable canvas, BranchGroup root) {
         this.canvas = canvas;
@@ -50,6 +58,7 @@ public class UniverseBuilder {
         }
         BranchGroup holder = detachable();
         holder.addChild(placed);
+        branchBounds = include(holder, new Transform3D(), new Entity());
         branches = swap(branches, holder);
         canvas.repaintView();
     }
@@ -63,6 +72,7 @@ public class UniverseBuilder {
             holder = detachable();
             holder.addChild(group);
         }
+        sourceBounds = holder == null ? new Entity() : include(holder, new Transform3D(), new Entity());
         sourceBranch = swap(sourceBranch, holder);
         canvas.repaintView();
     }
@@ -102,6 +112,48 @@ public class UniverseBuilder {
             }
             return layer.loaded.size() + " " + weight + " " + layer.meshes.size();
         }
+    }
+
+    /**
+     * The box, in world coordinates, of what the view has loaded: the branch groups set, the source's
+     * branch and the entries loaded into the layers (those shown); empty when none of them draws.
+     */
+    public Entity getBounds() {
+        Entity box = new Entity();
+        synchronized (this) {
+            box.include(branchBounds);
+            box.include(sourceBounds);
+        }
+        forEach(layer -> layer.visitSlots(slot -> box.include(slot.getBounds()), false));
+        return box;
+    }
+
+    /** Grows the box by the shapes under the node (one not yet live), placed by the transform; answers the box. */
+    private static Entity include(Node node, Transform3D placement, Entity box) {
+        if (node instanceof Shape3D shape) {
+            Bounds bounds = shape.getBounds();
+            if (bounds != null && !bounds.isEmpty()) {
+                BoundingBox placed = new BoundingBox(bounds);
+                placed.transform(placement);
+                Point3d corner = new Point3d();
+                placed.getLower(corner);
+                box.include(corner);
+                placed.getUpper(corner);
+                box.include(corner);
+            }
+        } else if (node instanceof Group group) {
+            Transform3D inner = placement;
+            if (group instanceof TransformGroup transformGroup) {
+                Transform3D local = new Transform3D();
+                transformGroup.getTransform(local);
+                inner = new Transform3D(placement);
+                inner.mul(local);
+            }
+            for (int i = 0; i < group.numChildren(); i++) {
+                include(group.getChild(i), inner, box);
+            }
+        }
+        return box;
     }
 
     /** Passes each layer to the action. */
@@ -181,7 +233,7 @@ public class UniverseBuilder {
                 if (scene != null && scene.getParent() == null && !scene.isLive()) {
                     branch.addChild(scene);
                 }
-                Slot slot = new Slot(entry, branch);
+                Slot slot = new Slot(entry, branch, include(branch, new Transform3D(), new Entity()));
                 loaded.put(entry, slot);
                 added.add(slot);
             }

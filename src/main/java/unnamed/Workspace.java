@@ -1442,9 +1442,12 @@ public class Workspace {
         return autoFit;
     }
 
-    /** Sets whether the views fit their content; repaints when asked. */
+    /** Sets whether the views fit their content (switched on, they fit it now); repaints when asked. */
     public void setAutoFit(boolean autoFit, boolean repaint) {
         this.autoFit = autoFit;
+        if (autoFit) { // the views fit what they have loaded at once
+            getAllViews().forEach(view -> view.getCapturable().fitToContent());
+        }
         if (repaint) {
             repaintViews();
         }

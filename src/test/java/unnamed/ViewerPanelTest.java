@@ -24,8 +24,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The 3D viewer the program docks at start in its context's window: its Java 3D view shows there
- * under the window's tool strip (on screen too: the dock's overlay does not cut it out) and, switched on by its toggle, draws what
- * the user imports, in its colour, once reset to look at it; its settings button opens and closes the settings dialog.
+ * under the window's tool strip (on screen too: the dock's overlay does not cut it out) and, switched on by its toggle, fits what
+ * the user imports, far from the origin and tens of metres wide, and draws it in its colour; after a reset the tool strip's fit
+ * brings it back (with its actual size, a reload leaves the camera where it is); its settings button opens and closes the settings dialog.
  */
 class ViewerPanelTest {
 
@@ -51,11 +52,13 @@ class ViewerPanelTest {
             Selection view = panel.getActiveViewer();
             Capturable canvas = view.getCapturable();
 
-            // a floor plate (OBJ is y-up: the import turns it to face +z) in the blue of its material, dropped on the browser and imported
+            // a 100 m by 50 m floor plate some 580 m from the origin (OBJ is y-up: the import turns it to face +z), in the
+            // blue of its material, dropped on the browser and imported: the view fits it, whole and not clipped, with no step of the user's
             Files.writeString(home.resolve("plate.mtl"), "newmtl blue\nKd 0 0 1\n");
             File plate = Files.writeString(home.resolve("plate.obj"), String.join("\n", "mtllib plate.mtl",
-                    "v 0 0 0", "v 1 0 0", "v 1 0 -1", "v 0 0 -1", "g plate", "usemtl blue", "f 1 2 3", "f 1 3 4", "")).toFile();
+                    "v 500 0 -300", "v 600 0 -300", "v 600 0 -350", "v 500 0 -350", "g plate", "usemtl blue", "f 1 2 3", "f 1 3 4", "")).toFile();
             ImportDialog2Test.importThroughDialog(workspace, List.of(plate), dialog -> { });
+            Gui.waitFor(() -> showsBlue(robot, canvas));
 
             ModeToolbar bar = (ModeToolbar) view.getWidgets().get(0); // the reset button: after move around, move, fly, tilt and projection
             Point reset = Gui.onEdt(() -> ModeToolbarTest.button(bar, view, 5));
@@ -67,17 +70,13 @@ class ViewerPanelTest {
             } else {
                 Gui.onEdt(() -> ((SimpleButtonAction) actions.getDockAction(3)).trigger(panel)); // the panel's own reset
             }
-            Gui.waitFor(() -> { // the view, looking at the origin from 10 m up, draws the plate in blue
-                Point at = canvas.getLocationOnScreen();
-                BufferedImage shot = robot.createScreenCapture(new Rectangle(at.x, at.y, canvas.getWidth(), canvas.getHeight()));
-                for (int y = 0; y < shot.getHeight(); y++) {
-                    for (int x = 0; x < shot.getWidth(); x++) {
-                        Color c = new Color(shot.getRGB(x, y));
-                        if (c.getBlue() > 100 && c.getBlue() > 2 * Math.max(c.getRed(), c.getGreen())) return true;
-                    }
-                }
-                return false;
-            });
+            Gui.waitFor(() -> !showsBlue(robot, canvas)); // looking at the origin from 10 m up, the plate is out of view
+            Gui.onEdt(ServiceRegistry::showActualSize); // the tool strip's actual size button: fit off, a reload keeps the camera
+            workspace.execute(Command.UPDATE_3DVIEW, null);
+            Thread.sleep(2000);
+            assertFalse(showsBlue(robot, canvas));
+            Gui.onEdt(ServiceRegistry::fitToWindow); // the tool strip's fit button
+            Gui.waitFor(() -> showsBlue(robot, canvas));
 
             SimpleButtonAction settings = (SimpleButtonAction) actions.getDockAction(actions.getDockActionCount() - 1);
             Gui.onEdt(() -> settings.trigger(panel));
@@ -88,5 +87,18 @@ class ViewerPanelTest {
         } finally {
             Gui.closeAll();
         }
+    }
+
+    /** Whether the canvas shows blue on screen. */
+    private static boolean showsBlue(Robot robot, Capturable canvas) {
+        Point at = canvas.getLocationOnScreen();
+        BufferedImage shot = robot.createScreenCapture(new Rectangle(at.x, at.y, canvas.getWidth(), canvas.getHeight()));
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                Color c = new Color(shot.getRGB(x, y));
+                if (c.getBlue() > 100 && c.getBlue() > 2 * Math.max(c.getRed(), c.getGreen())) return true;
+            }
+        }
+        return false;
     }
 }
