@@ -60,7 +60,7 @@ public class UniverseBuilder {
         holder.addChild(placed);
         branchBounds = include(holder, new Transform3D(), new Entity());
         branches = swap(branches, holder);
-        canvas.repaintView();
+        canvas.refresh(); // the clip distances take in what it shows
     }
 
     /** Shows the source's scene branch (instead of the previous source's); null shows none. */
@@ -74,7 +74,7 @@ public class UniverseBuilder {
         }
         sourceBounds = holder == null ? new Entity() : include(holder, new Transform3D(), new Entity());
         sourceBranch = swap(sourceBranch, holder);
-        canvas.repaintView();
+        canvas.refresh();
     }
 
     /** The source last attached, or null. */
@@ -266,7 +266,7 @@ public class UniverseBuilder {
                 removed.clear();
                 added.clear();
             }
-            canvas.repaintView();
+            canvas.refresh();
         }
 
         @Override
