@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.jogamp.vecmath.Tuple3f;
 
@@ -46,6 +48,7 @@ public class Buffers {
     private static CLDevice selected;
     private static volatile boolean reloadRequested;
     private static CLContext shared;
+    private static final Set<Buffers> users = Collections.newSetFromMap(new WeakHashMap<>());
 
     private final List<CLMemory<?>> allocations = new ArrayList<>();
     private CLContext context;
@@ -133,6 +136,7 @@ public class Buffers {
             context = sharedContext(d);
             device = context.getDevices()[0];
             queue = device.createCommandQueue();
+            track(this, true);
             return true;
         } catch (Throwable e) {
             Log.logger.error(Log.stackTrace(e));
@@ -150,6 +154,7 @@ public class Buffers {
     }
 
     private void close() {
+        track(this, false);
         if (queue != null && !queue.isReleased()) {
             queue.release();
         }
@@ -166,10 +171,23 @@ public class Buffers {
     public synchronized void reload() {
         String name = programName;
         close();
-        reloadRequested = false;
         if (open() && name != null) {
             buildProgram(name);
         }
+        settleReload();
+    }
+
+    private static synchronized void track(Buffers user, boolean open) {
+        if (open) {
+            users.add(user);
+        } else {
+            users.remove(user);
+        }
+    }
+
+    /** The request stays until every open user is on the chosen device. */
+    private static synchronized void settleReload() {
+        reloadRequested = users.stream().anyMatch(u -> !u.device.equals(selected));
     }
 
     public void reset() {

@@ -378,6 +378,8 @@ public class PatchService {
             if (buffers == null) {
                 return false;
             }
+        } else if (Buffers.isReloadRequested()) {
+            buffers.reload();
         }
         int count = Math.max(1, getPatchCount());
         int perView = count * Math.max(1, views.size());
