@@ -49,7 +49,12 @@ public interface ImageObserver<T> {
 
     /** A new holding observer of its own (distinct from every other). */
     static <T> ImageObserver<T> create() {
-        return resource -> true;
+        return new ImageObserver<T>() {
+            @Override
+            public boolean onChanged(TextureResult<? extends T> resource) {
+                return true;
+            }
+        };
     }
 
     /** An observer that stays for the given number of changes, then lets go. */
