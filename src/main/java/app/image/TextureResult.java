@@ -190,8 +190,16 @@ public abstract class TextureResult<T> {
 
     /** Loads the value again, in the background. */
     public void refresh() {
-        setDirty(true);
-        whenLoaded();
+        CompletableFuture<T> running;
+        synchronized (this) {
+            setDirty(true);
+            running = loading;
+        }
+        if (running == null) {
+            whenLoaded();
+        } else {
+            running.whenComplete((result, error) -> refresh());
+        }
     }
 
     /** Whether the value can be had (loading it if needed). */
