@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.swing.JFileChooser;
 
@@ -52,7 +52,7 @@ public class PatchService {
 
     private static PatchService instance;
 
-    private final Set<String> patches = new LinkedHashSet<>();
+    private final Set<String> patches = new CopyOnWriteArraySet<>();
     private final ProjectItem projectItem = new ProjectItem(this);
     private final List<Object> views = new CopyOnWriteArrayList<>();
     private volatile boolean active;
@@ -303,11 +303,11 @@ public class PatchService {
     /** Closes the projects; the active one among them stops being active (and its compile is aborted when asked). */
     public void closeProjects(List<Project> projects, boolean abort) {
         if (projects != null && projects.contains(activeProject)) {
+            activeProject = null;
+            reset();
             if (abort) {
                 abort();
             }
-            activeProject = null;
-            reset();
         }
     }
 
