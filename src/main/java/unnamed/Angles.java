@@ -515,8 +515,12 @@ public final class Angles {
         boolean found = false;
         for (String line : lines) {
             Transform before = new Transform(t);
+            Transform shifted = new Transform(t);
+            shifted.add(1.0);
+            Transform shiftedBefore = new Transform(shifted);
             parse(new String[] {line}, t);
-            found |= !before.equals(t);
+            parse(new String[] {line}, shifted);
+            found |= !before.equals(t) || !shiftedBefore.equals(shifted);
         }
         return found ? t : null;
     }
