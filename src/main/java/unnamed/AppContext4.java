@@ -152,7 +152,8 @@ public class AppContext4 {
             context = new AppContext5(project.getName(), project.getInstancePath());
         }
         open(context);
-        addService(project);
+        services.removeIf(service -> service == project);
+        services.add(0, project);
         Session.getInstance().addItem(new SelectedKey(null, null, null, null, null));
         Session2.getInstance().setOpenFile(project.getFilePath());
     }
@@ -174,6 +175,9 @@ public class AppContext4 {
 
     /** Closes the context of the project options. */
     public void closeProject(Options project) {
+        services.removeIf(service -> service == project || service instanceof Options options
+                && Objects.equals(options.getInstancePath(), project.getInstancePath())
+                && Objects.equals(options.getName(), project.getName()));
         AppContext5 context = findFor(project);
         if (context != null) {
             close(context);

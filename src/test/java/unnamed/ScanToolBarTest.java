@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
@@ -55,5 +57,18 @@ class ScanToolBarTest {
 
         Gui.onEdt(() -> buttons.get(1).doClick()); // close
         assertNull(AppContext4.getInstance().getCurrent());
+    }
+
+    /** A project opened after the start's is the installation asked for (the preferences' check) until it is closed. */
+    @Test
+    void theProjectOpenedLastIsTheInstallationUntilItIsClosed() throws Exception {
+        Gui.workspace(home);
+        AppInstall second = AppInstall.open(home.resolve("second"), true);
+        AppContext4.createProject(second, AppConfig.getInstance(), new RecordStore("", ""));
+        assertSame(second, AppContext4.getInstance().getService(AppInstall.class));
+
+        AppContext4.getInstance().closeProject(AppContext4.getInstance().getCurrent()); // as the bar's close
+        assertNotSame(second, AppContext4.getInstance().getService(AppInstall.class));
+        AppContext4.getInstance().closeProject(AppContext4.getInstance().getCurrent()); // the start's too
     }
 }
