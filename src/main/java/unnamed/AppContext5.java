@@ -278,7 +278,7 @@ public class AppContext5 extends Options {
     public static Point33 toLocal(Point33 point, Options options) {
         Point33 result = new Point33(point);
         if (options != null) {
-            Matrix2 inverse = options.getTransform(false);
+            Matrix2 inverse = options.getTransform(true);
             inverse.invert();
             inverse.transform(result);
         }

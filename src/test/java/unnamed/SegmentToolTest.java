@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,5 +54,28 @@ class SegmentToolTest {
 
         SegmentSet copy = assertInstanceOf(SegmentSet.class, Catalog.copy(cap, "copy"));
         assertEquals(cap.computeVolume(), copy.computeVolume(), 1e-9);
+    }
+
+    /** The outline is taken into the coordinates of a project placed away from the world's origin, once per point. */
+    @Test
+    void aPlacedProjectsSphereIsCutByTheOutlineWhereItLies(@TempDir Path home) throws Exception {
+        Sphere2 sphere = sphere(home);
+        sphere.getOptions().getTransform(false).setTranslation(new Vector3d(100, 0, 0));
+        Point33 c = RouteToolTest.C;
+        double z = c.z + 0.25;
+        Segment square = new Segment(null, null);
+        square.setPoints(List.of(new Point33(c.x + 99, c.y - 1, z), new Point33(c.x + 101, c.y - 1, z),
+                new Point33(c.x + 101, c.y + 1, z), new Point33(c.x + 99, c.y + 1, z)));
+        square.setClosed(true);
+
+        List<ListItem> menu = new ArrayList<>();
+        SegmentTool tool = new SegmentTool(menu, 0);
+        menu.get(0).getAction().run();
+        assertTrue(tool.submit(sphere));
+        assertTrue(tool.submit(square));
+
+        double h = RouteToolTest.R - 0.25;
+        SegmentSet cap = assertInstanceOf(SegmentSet.class, tool.getResult());
+        assertEquals(Math.PI * h * h * (3 * RouteToolTest.R - h) / 3, cap.computeVolume(), 1e-6);
     }
 }
