@@ -58,7 +58,7 @@ public class AttributeLookup {
             return false;
         }
         for (int i = 0; i < params.length; i++) {
-            if (args[i] != null && !box(params[i]).isAssignableFrom(args[i])) {
+            if (args[i] == null ? params[i].isPrimitive() : !box(params[i]).isAssignableFrom(args[i])) {
                 return false;
             }
         }
