@@ -141,6 +141,7 @@ public class BaseParser extends SceneLoaderBase {
         String name = kit.ttype == StreamTokenizer.TT_WORD ? kit.sval : typeName;
         TypedNode child = addChild(node, name);
         child.setLabel(type == ComponentType.NULL ? typeName : type.name());
+        if (kit.ttype == StreamTokenizer.TT_WORD) readRemainder(kit, " ");
         advance(kit);
         parseEntry(child, kit);
         return false;

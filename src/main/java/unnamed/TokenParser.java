@@ -130,6 +130,7 @@ public class TokenParser extends BaseParser {
         String value = componentType == ComponentType.NULL ? typeName : componentType.name();
 
         child.setAttribute(key, value);
+        if (kit.ttype == StreamTokenizer.TT_WORD) readRemainder(kit, " ");
         advance(kit);
         parseEntry(child, kit);
         return false;
