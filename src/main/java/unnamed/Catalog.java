@@ -65,7 +65,7 @@ public class Catalog {
     /** The top group: the selected archive, or the root when none is selected and orDefault is set. */
     @Nullable
     public Archive getRootGroup(boolean orDefault) {
-        return orDefault ? root : getSelected(false);
+        return getSelected(orDefault);
     }
 
     /** The tree of the catalog that the main window shows (made on first use). */
