@@ -146,7 +146,7 @@ public class ConfigParser {
             Vector3 p = points.get(0);
             strip.setCoordinate(points.size(), new Point3d(p.x, p.y, p.z));
         }
-        return addShape(dst, strip, color, 0, true, owner, dashed, name);
+        return addShape(dst, strip, color, selected ? 2 : 0, true, owner, dashed, name);
     }
 
     private static Shape3D addShape(Group dst, GeometryArray geometry, Color color, int width, boolean pickable,
