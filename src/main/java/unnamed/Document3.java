@@ -265,6 +265,12 @@ public class Document3 implements Editable {
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
         }
+        if (slotModel != null) {
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+            if (physicalTable != null) {
+                physicalTable.refresh();
+            }
+        }
         Notification notice = new Notification(Map.of("", this));
         for (EventSource observer : new ArrayList<>(observers)) {
             observer.onVisibilityChanged(notice);
@@ -680,6 +686,12 @@ public class Document3 implements Editable {
         }
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
+        }
+        if (slotModel != null) {
+            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
+            if (physicalTable != null) {
+                physicalTable.refresh();
+            }
         }
         Notification notice = new Notification(Map.of("", this));
         for (EventSource observer : new ArrayList<>(observers)) {
