@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -290,7 +291,7 @@ public abstract class Element3 implements PageItem {
             output.writeLong(startCalendar.getTimeInMillis());
             output.writeLong(endCalendar.getTimeInMillis());
         } catch (IOException e) {
-            Log.logger.debug(Log.format(e));
+            throw new UncheckedIOException(e);
         }
     }
 

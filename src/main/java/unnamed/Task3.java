@@ -23,6 +23,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1205,6 +1207,8 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             
             // ------------------------
             
+        } catch (IOException err) {
+            throw new UncheckedIOException(err);
         } catch (Exception err) {
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Transform;
@@ -10,6 +11,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +67,18 @@ class Task3Test {
         task.setOffset(8_000);
         assertTrue(task.validateDates());
         assertTrue(task.isCritical());
+    }
+
+    /** A task that cannot be written, as on a full disk, fails the schedule's save instead of leaving it cut short. */
+    @Test
+    void aTaskThatCannotBeWrittenFailsTheSave() {
+        Task3 task = new Task3(sequence());
+        OutputStream full = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException();
+            }
+        };
+        assertThrows(UncheckedIOException.class, () -> task.write(new DataOutputStream(full), null, false, null));
     }
 }
