@@ -685,7 +685,7 @@ public abstract class Entry extends Event2 implements ConfigNode, Trackable, Nod
         if (parentEntry == null) return getTransform();
         Transform inverse = parentEntry.getWorldTransform();
         inverse.invert();
-        inverse.mul(getTransform());
+        inverse.mul(getWorldTransform());
         return inverse;
     }
 
