@@ -59,7 +59,8 @@ public final class ExportUtil {
     }
 
     private static void write(List<BaseShape> items, String[] columns, String fileName, String label) throws IOException {
-        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(Paths.get(fileName), StandardCharsets.UTF_8))) {
+        PrintWriter out = new PrintWriter(Files.newBufferedWriter(Paths.get(fileName), StandardCharsets.UTF_8));
+        try (out) {
             List<String> cells = new ArrayList<>();
             cells.add(label);
             cells.addAll(List.of(columns));
@@ -72,6 +73,9 @@ public final class ExportUtil {
                 }
                 out.println(String.join("\t", cells));
             }
+        }
+        if (out.checkError()) {
+            throw new IOException(fileName);
         }
     }
 }
