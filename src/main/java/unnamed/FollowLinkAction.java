@@ -28,8 +28,13 @@ public class FollowLinkAction extends AbstractAction {
             return;
         }
         try {
-            URI uri = URI.create(link);
-            if (uri.getScheme() != null && uri.getScheme().length() > 1) {
+            URI uri = null;
+            try {
+                uri = URI.create(link);
+            } catch (IllegalArgumentException notUri) {
+                // not a URI: treated as a file path below
+            }
+            if (uri != null && uri.getScheme() != null && uri.getScheme().length() > 1) {
                 Desktop.getDesktop().browse(uri);
             } else {
                 Desktop.getDesktop().open(new File(link));
