@@ -47,7 +47,7 @@ public final class HitTester {
         int best = -1;
         double bestDistance = tolerance;
         for (int i = 0; i < points.size(); i++) {
-            Point2d p = screen(points.get(i), view);
+            Point2d p = screen(points.get(i), frame, view);
             if (p == null) {
                 continue;
             }
@@ -66,8 +66,8 @@ public final class HitTester {
         double bestDistance = tolerance;
         int n = points.size();
         for (int i = 0; i < n && n > 1; i++) {
-            Point2d a = screen(points.get(i), view);
-            Point2d b = screen(points.get((i + 1) % n), view);
+            Point2d a = screen(points.get(i), frame, view);
+            Point2d b = screen(points.get((i + 1) % n), frame, view);
             if (a == null || b == null) {
                 continue;
             }
@@ -84,12 +84,12 @@ public final class HitTester {
         return best;
     }
 
-    private static Point2d screen(Object point, Capturable view) {
+    private static Point2d screen(Object point, Options frame, Capturable view) {
         if (point instanceof org.jogamp.vecmath.Tuple3f t) {
-            return view.project(new Point33(t.x, t.y, t.z));
+            return view.project(AppContext5.toWorld(new Point33(t.x, t.y, t.z), frame));
         }
         if (point instanceof org.jogamp.vecmath.Tuple3d t) {
-            return view.project(new Point33(t.x, t.y, t.z));
+            return view.project(AppContext5.toWorld(new Point33(t.x, t.y, t.z), frame));
         }
         return null;
     }
