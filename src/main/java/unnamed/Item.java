@@ -86,11 +86,15 @@ public abstract class Item {
      */
     public boolean apply(@NonNull Consumer<Item> operation, @Nullable Context5 target) {
         if (target instanceof ColumnFactory2 columns && !matches(columns)) return false;
-        if (info != null) operation.accept(this);
-        for (Item child : new ArrayList<>(children)) {
-            child.apply(operation, target);
+        boolean ran = false;
+        if (info != null) {
+            operation.accept(this);
+            ran = true;
         }
-        return true;
+        for (Item child : new ArrayList<>(children)) {
+            ran |= child.apply(operation, target);
+        }
+        return ran;
     }
 
     /** The same as {@link #apply}. */
