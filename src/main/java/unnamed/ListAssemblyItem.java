@@ -56,11 +56,11 @@ public class ListAssemblyItem extends ActionItem2 {
     @Override
     public void appendLines(List<String> lines, int depth) {
         for (Archive row : getRows()) {
-            StringBuilder line = new StringBuilder(MenuItem.indent(depth));
+            StringBuilder line = new StringBuilder();
             for (Column column : columns) {
                 line.append(row.getPropertyString(column)).append(' ');
             }
-            lines.add(line.toString().trim());
+            lines.add(MenuItem.indent(depth) + line.toString().trim());
         }
     }
 }
