@@ -330,13 +330,23 @@ public interface MessageSink extends MessageView, java.util.function.BiConsumer<
     default MessageSink mapProgress(java.util.function.BiConsumer<Float, String> mapping) {
         MessageSink job = this;
         return new MessageSink() {
+            private String step = "";
+
             @Override
             public void accept(@Nullable Float percent, String message) {
+                step = message;
                 mapping.accept(percent, message);
             }
 
             @Override
+            public boolean setProgress(@Nullable Float percent) {
+                mapping.accept(percent, step);
+                return true;
+            }
+
+            @Override
             public void setStatus(String message) {
+                step = message;
                 job.setStatus(message);
             }
 
