@@ -15,7 +15,7 @@ public enum NodeType {
     public static NodeType of(String word) {
         if (word == null) return NULL;
         for (NodeType t : values()) {
-            if (t.name().equals(word)) return t;
+            if (t.name().equalsIgnoreCase(word)) return t;
         }
         try {
             return valueOf(word.toUpperCase(Locale.ROOT));
