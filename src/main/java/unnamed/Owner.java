@@ -35,6 +35,7 @@ public class Owner extends JPanel {
     private final PaintState state = new PaintState();
     private final HitState hits = new HitState();
     private JScrollPane scrollPane;
+    private Document3 document;
 
     /** The chart of the window's document. */
     public Owner(MainFrame4 frame) {
@@ -49,7 +50,13 @@ public class Owner extends JPanel {
     /** The chart of the schedule document. */
     public Owner(Document3 document) {
         this.frame = null;
+        this.document = document;
         this.schedule = document.getTripTree();
+    }
+
+    /** The chart's document: the window's, or the one the chart was made with. */
+    private Document3 controller() {
+        return frame != null ? frame.getController() : document;
     }
 
     /** The x, in pixels from the chart's time origin, of the time: the chart's width shows the zoom's span of time from the start. */
@@ -76,7 +83,7 @@ public class Owner extends JPanel {
     /** Lays the rows out (a task a row, under the header) and answers the height they need. */
     public int computeHeight() {
         int y = headerOffset;
-        for (Task3 task : frame.getController().getTasks()) {
+        for (Task3 task : controller().getTasks()) {
             task.setY(y);
             y += task.getMetrics() != null ? task.getMetrics().rowHeight : new Metrics().rowHeight;
         }
@@ -92,7 +99,7 @@ public class Owner extends JPanel {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
-        Document3 document = frame.getController();
+        Document3 document = controller();
         Calendar start = document.getStartTime();
         if (start == null) {
             return;
