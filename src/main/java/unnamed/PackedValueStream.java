@@ -43,8 +43,8 @@ public class PackedValueStream extends ValueStream {
         try {
             while (remainingBits < bitWidth) {
                 Number word = wordReader.get();
-                BigInteger w = word instanceof BigInteger ? (BigInteger) word
-                        : BigInteger.valueOf(word.longValue() & (wordBits == 64 ? -1L : (1L << wordBits) - 1));
+                BigInteger w = (word instanceof BigInteger ? (BigInteger) word : BigInteger.valueOf(word.longValue()))
+                        .and(BigInteger.ONE.shiftLeft(wordBits).subtract(BigInteger.ONE));
                 bits = bits.or(w.shiftLeft(remainingBits));
                 remainingBits += wordBits;
             }
