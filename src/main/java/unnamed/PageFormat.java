@@ -115,6 +115,7 @@ public class PageFormat implements DataPage {
                     }
                     break;
                 case COLOR_INTENSITY:
+                case COLOR_RGB:
                 case COLOR_IRGB:
                     sample.intensity = (in.get() & 0xff) / 255f;
                     in.position(in.position() + entry.getWeight() - 1);
