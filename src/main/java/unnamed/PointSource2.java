@@ -127,14 +127,19 @@ public class PointSource2 implements Event4 {
     /** Adds the waiting samples to the node's file; answers how many. A closed tree refuses. */
     public int fetch() throws IOException, InterruptedException {
         if (closed.get()) throw new InterruptedException(String.valueOf(id));
-        PointSource taken = pending.take(null);
+        lock.lock();
         try {
-            if (taken.size() > 0) taken.save(getFile());
-        } catch (UncheckedIOException e) {
-            throw e.getCause();
+            try {
+                if (pending.size() > 0) pending.save(getFile());
+            } catch (UncheckedIOException e) {
+                throw e.getCause();
+            }
+            PointSource taken = pending.take(null);
+            lastFetchTime = System.currentTimeMillis();
+            return taken.size();
+        } finally {
+            lock.unlock();
         }
-        lastFetchTime = System.currentTimeMillis();
-        return taken.size();
     }
 
     /** Flushes every node of the tree, then closes it. */

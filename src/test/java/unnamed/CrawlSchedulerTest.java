@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -55,5 +57,20 @@ class CrawlSchedulerTest {
         // cells of 1/8 over the kept points' box (0 0 0 to 2 2 2): ids are 8 x the parent's + the octant
         assertEquals(Map.of("4096", List.of("0.0 0.0 0.0"), "4103", List.of("0.2 0.2 0.2"),
                 "8191", List.of("1.9 1.9 1.9", "2.0 2.0 2.0")), cells);
+    }
+
+    /** A flush whose node file cannot be written keeps the node's points for the next flush. */
+    @Test
+    void aNodeThatCannotBeWrittenKeepsItsPointsForTheNextFlush(@TempDir Path home) throws Exception {
+        PointSource2 tree = new PointSource2(new Entity(new Point3d(0, 0, 0), new Point3d(2, 2, 2)), 0, home,
+                CloudOptions.createDefault().resultSet);
+        assertTrue(tree.add(new ColorSample(1, 1, 1)));
+        Files.createDirectory(tree.getFile()); // where the node's file goes, a folder
+
+        assertThrows(IOException.class, tree::fetch);
+        assertEquals(1, tree.getPendingCount());
+        Files.delete(tree.getFile());
+        assertEquals(1, tree.fetch());
+        assertEquals(1, PointSource.read(tree.getFile(), CloudOptions.createDefault().resultSet).getSamples().size());
     }
 }
