@@ -20,6 +20,5 @@ public interface ProjectListener {
 
     /** Keeps a listener of the scenes the project loads; a project listener that loads none keeps none. */
     default void addListener(SceneListener listener) {
-        throw new UnsupportedOperationException();
     }
 }
