@@ -162,7 +162,7 @@ public final class Router {
             if (filter != null && !filter.test(p)) continue;
             org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d();
             d.sub(p, eye);
-            double along = d.dot(dir);
+            double along = Math.max(0, d.dot(dir));
             double distance = d.lengthSquared() - along * along;
             if (distance < bestDistance) {
                 bestDistance = distance;
