@@ -45,12 +45,21 @@ public class UniverseBuilder {
 
     /** Shows the branch groups (instead of those set before), placed by the matrix (null: as they are). */
     public synchronized void setBranchGroups(Collection<BranchGroup> groups, Matrix2 matrix) {
+        BranchGroup previous = branches;
+        if (previous != null) {
+            previous.detach();
+            branches = null;
+        }
         TransformGroup placed = new TransformGroup();
         if (matrix != null) {
             placed.setTransform(new Transform3D(matrix));
         }
         if (groups != null) {
             for (BranchGroup group : groups) {
+                if (group != null && previous != null && group.getParent() != null
+                        && group.getParent().getParent() == previous) {
+                    ((Group) group.getParent()).removeChild(group);
+                }
                 if (group != null && group.getParent() == null && !group.isLive()) {
                     placed.addChild(group);
                 }
