@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.ref.WeakReference;
 import java.util.DoubleSummaryStatistics;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,7 +19,7 @@ public class View3D {
     private static volatile boolean colorizing;
     private static final Map<Capturable, View3D> VIEWS = new WeakHashMap<>();
 
-    private final Capturable canvas;
+    private final WeakReference<Capturable> canvas;
     private final Budget budget = new Budget();
     private final Renderer renderer = new Renderer(budget);
     private final DoubleSummaryStatistics renderStats = new DoubleSummaryStatistics();
@@ -30,7 +31,7 @@ public class View3D {
     private volatile int rangeEnd = 50;
 
     private View3D(Capturable canvas) {
-        this.canvas = canvas;
+        this.canvas = new WeakReference<>(canvas);
     }
 
     /** The way the canvas draws its point clouds (made on first use). */
@@ -121,15 +122,23 @@ public class View3D {
         if (frozen.get()) {
             return;
         }
+        Capturable c = canvas.get();
+        if (c == null) {
+            return;
+        }
         long start = System.nanoTime();
-        canvas.updateNavigation();
+        c.updateNavigation();
         updateStats.accept(System.nanoTime() - start);
     }
 
     /** Draws the view again, timing it. */
     public void redraw() {
+        Capturable c = canvas.get();
+        if (c == null) {
+            return;
+        }
         long start = System.nanoTime();
-        canvas.repaintView();
+        c.repaintView();
         renderStats.accept(System.nanoTime() - start);
     }
 }
