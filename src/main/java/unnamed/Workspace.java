@@ -298,8 +298,8 @@ public class Workspace {
     }
 
     /**
-     * The hook where the program opens its windows once execute holds the configuration (the start
-     * issue fills it in: MainFrame.launch(this) for the main window). The base opens none.
+     * The hook where the program opens its windows once execute holds the configuration (AppContext3
+     * fills it in: MainFrame.launch(this) for the main window). The base opens none.
      */
     protected ExitCode openWindows() {
         return ExitCode.SUCCESS;
