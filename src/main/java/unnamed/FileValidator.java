@@ -374,7 +374,7 @@ public class FileValidator extends NodeFileHandler<CacheConfig> {
     @Override
     protected long readOffset(boolean writeMode, RandomAccessFile raf) throws IOException {
         TagStats heavy = getTagStats(NodeType2.ALLNODE_HEAVY_DATA);
-        long toc = getTagLength(NodeType2.ALLNODE_INDEX_CHECKSUM);
+        long toc = getTagPosition(NodeType2.ALLNODE_INDEX_CHECKSUM);
         if (heavy == null || toc < 0 || heavy.getEnd() > raf.length()) {
             return Math.max(toc, 0);
         }

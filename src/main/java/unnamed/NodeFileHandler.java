@@ -536,7 +536,7 @@ public abstract class NodeFileHandler<T> {
                     + pageFile);
             return false;
         }
-        heavyDataPosition = getHeavyDataLength();
+        heavyDataPosition = getHeavyDataPosition();
 
         if (!checkPage()) {
             return false;
@@ -567,12 +567,12 @@ public abstract class NodeFileHandler<T> {
         }
     }
 
-    public long getHeavyDataLength() {
-        return getTagLength(NodeType2.ALLNODE_HEAVY_DATA);
+    public long getHeavyDataPosition() {
+        return getTagPosition(NodeType2.ALLNODE_HEAVY_DATA);
     }
 
-    public long getTagLength(final NodeType2 tocNode) {
-        return getTree().lengthOf(tocNode);
+    public long getTagPosition(final NodeType2 tocNode) {
+        return getTree().positionOf(tocNode);
     }
 
     public TagStats getTagStats(final NodeType2 data) {
@@ -611,8 +611,8 @@ public abstract class NodeFileHandler<T> {
         @SuppressWarnings({ "unused" })
         final String marker = Diagnostics.state();
 
-        long begin = getTagLength(NodeType2.CHECKSUM_BEGIN);
-        long end = getTagLength(NodeType2.CHECKSUM_END);
+        long begin = getTagPosition(NodeType2.CHECKSUM_BEGIN);
+        long end = getTagPosition(NodeType2.CHECKSUM_END);
 
         if (begin < 0 && end < 0) { // Checksum unsupported.
             Log.LOGGER.warn(strings[51]); //$NON-NLS-1$

@@ -147,7 +147,7 @@ public class NodeHandle {
     }
 
     /** Where the value of the first chunk of the kind below starts in its file; -1 if none. */
-    public long lengthOf(NodeType2 kind) {
+    public long positionOf(NodeType2 kind) {
         NodeHandle found = find(kind, ChildMode.DFS);
         return found == null ? -1 : found.data.getStart();
     }

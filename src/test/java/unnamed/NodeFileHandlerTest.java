@@ -42,7 +42,7 @@ class NodeFileHandlerTest {
         assertTrue(read.verifyAllPages(true));
 
         try (RandomAccessFile raf = new RandomAccessFile(pack.toFile(), "rw")) {
-            raf.seek(read.getHeavyDataLength() + 3);
+            raf.seek(read.getHeavyDataPosition() + 3);
             raf.write(raf.read() + 1);
         }
         assertFalse(read.verifyAllPages(false), "a changed byte fails the checksum");
