@@ -331,8 +331,8 @@ public abstract class AbstractExporter {
             }
 
             Map.Entry<Integer, Integer> typeEntry = (Map.Entry) countIterator.next();
-            int type = (Integer) typeEntry.getKey();
-            int count = (Integer) typeEntry.getValue();
+            int type = typeEntry.getKey();
+            int count = typeEntry.getValue();
             this.logEntry(MultiValueLog.StringDecoder, (new Messages(messageTable[7])).toString() + messageTable[0] + Entry.describe(type) + messageTable[11] + count);
             checkNext = true;
         }

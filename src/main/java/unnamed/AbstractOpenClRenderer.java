@@ -499,7 +499,7 @@ public abstract class AbstractOpenClRenderer {
         if (primitiveCount == 0) {
             Log.LOGGER.error(strings[34]);
         }
-        if (((FloatBuffer) getScene().getHeightBuffer().getNioBuffer()).capacity()
+        if (getScene().getHeightBuffer().getNioBuffer().capacity()
                 != primitiveCount * getScene().getViews().size() * 33) {
             m.error(strings[116]);
             return CompileResult.MASK;

@@ -413,7 +413,7 @@ public class AppInstall extends Options {
 
 	@Override
 	public AccessMode getAccessMode() {
-		return (((Boolean) Workspace.getSafely(Workspace::isEditable, Boolean.valueOf(false))).booleanValue() ? AccessMode.ENABLED : AccessMode.READ_ONLY);
+		return (Workspace.getSafely(Workspace::isEditable, Boolean.valueOf(false)).booleanValue() ? AccessMode.ENABLED : AccessMode.READ_ONLY);
 	}
 
 	public boolean saveTo(Path instanceP, InstallTarget target) {

@@ -349,7 +349,7 @@ public class BudgetSelector
 
                 String pool;
                 if (bucketWeight >= HEAVY_WEIGHT) {
-                    pool = (int) (bucketWeight / HEAVY_WEIGHT) + "";
+                    pool = bucketWeight / HEAVY_WEIGHT + "";
                 } else if (bucketWeight > 0) {
                     pool = LOG_MESSAGES[7];
                 } else {

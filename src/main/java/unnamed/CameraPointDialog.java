@@ -147,7 +147,7 @@ public class CameraPointDialog extends BaseDialog {
 
         public PointListener[] getPointListeners()
         {
-            return (PointListener[])this.listeners.getListeners(PointListener.class);
+            return this.listeners.getListeners(PointListener.class);
         }
 
     /**
@@ -252,7 +252,7 @@ public class CameraPointDialog extends BaseDialog {
             this.tableModel = new RowModel2(this, null, columns);
             if (this.sequence.getChildren().size() > 0) {
                 for (Iterator<Element3> it = this.sequence.getChildren().iterator(); it.hasNext();) {
-                    Element3 child = (Element3)it.next();
+                    Element3 child = it.next();
                     try {
                         addRow((Task3)child);
                     } catch (Throwable e) {

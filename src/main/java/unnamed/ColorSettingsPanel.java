@@ -345,7 +345,7 @@ public class ColorSettingsPanel extends JPanel
         // Initialize the preset
         LightPreset preset = new DefaultParameters(settings.getDepth(),
                 settings.getWidth(),
-                (int) settings.getLightSpacing())
+                settings.getLightSpacing())
                 .matchingPreset();
 
         colorConfig.setLightPreset(preset);
@@ -625,7 +625,7 @@ public class ColorSettingsPanel extends JPanel
             applyEnabled((settings.isEnabled()), UpdateSource.GUIUpdate);
             applyWidth(settings.getWidth(), UpdateSource.GUIUpdate);
             applyDepth(settings.getDepth(), UpdateSource.GUIUpdate);
-            applySpacing((int) settings.getSpacing(), UpdateSource.GUIUpdate);
+            applySpacing(settings.getSpacing(), UpdateSource.GUIUpdate);
 
             int alpha = (int) (settings.getAlpha() * 100.0);
             hueSlider.setValue(alpha);

@@ -193,7 +193,7 @@ public class ColumnContextTree extends BaseTree implements DialogListener2, Chan
 		if(nt.getNode() instanceof SlotNode) {
 			TimeSlot ts = ((SlotNode)nt.getNode()).getSlot();
 			if(col == 1) {
-				tn = ((Task3)ts.getItems().get(0)).getPageItem();
+				tn = ts.getItems().get(0).getPageItem();
 				if(tn == null) {
 					return;
 				}
@@ -215,7 +215,7 @@ public class ColumnContextTree extends BaseTree implements DialogListener2, Chan
 				}
 			}
 			if(col == 3) {
-				tn = ((Task3)ts.getItems().get(1)).getPageItem();
+				tn = ts.getItems().get(1).getPageItem();
 				if(tn == null) {
 					return;
 				}

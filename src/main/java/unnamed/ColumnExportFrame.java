@@ -170,12 +170,12 @@ public class ColumnExportFrame extends JFrame {
     table.setModel(columnTableModel);
 
     {
-      final TableColumn col = (TableColumn) table.getColumnModel().getColumn(0);
+      final TableColumn col = table.getColumnModel().getColumn(0);
       col.setMinWidth(100);
       col.setMaxWidth(200);
       col.setPreferredWidth(150);
 
-      final TableColumn col2 = (TableColumn) table.getColumnModel().getColumn(1);
+      final TableColumn col2 = table.getColumnModel().getColumn(1);
       col2.setMinWidth(150);
       col2.setMaxWidth(250);
       col2.setPreferredWidth(200);
@@ -199,7 +199,7 @@ public class ColumnExportFrame extends JFrame {
       System.err.println(STRINGS[9] + i);
       return;
     }
-    final TableColumn col = (TableColumn) table.getColumnModel().getColumn(i);
+    final TableColumn col = table.getColumnModel().getColumn(i);
     // An unchecked column is collapsed to zero width.
     if (!columnCheckBoxes[i].isSelected()) {
       j = 0;

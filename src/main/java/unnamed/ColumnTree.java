@@ -188,7 +188,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 				Item5 trip=((TripNode)transferable.getNode()).getTrip();
 
 				if(col==1){									
-					Task2 task1=(Task2)trip.getSegments().get(0);
+					Task2 task1=trip.getSegments().get(0);
 					if(task1 == null){
 						break;
 					}					
@@ -202,7 +202,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 				}
 				
 				if(col==2){
-					Link item1=(Link)trip.getItems().get(0);
+					Link item1=trip.getItems().get(0);
 
 					if(item1 == null){
 						break;
@@ -217,7 +217,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 				}
 
 				if(col==3){
-					Task2 task2=(Task2)trip.getSegments().get(1);
+					Task2 task2=trip.getSegments().get(1);
 					if(task2 == null){
 						break;
 					}
@@ -231,7 +231,7 @@ public class ColumnTree extends BaseTree implements DialogListener2, ChangeListe
 				}
 
 				if(col==4){
-					Link item2=(Link)trip.getItems().get(1);					
+					Link item2=trip.getItems().get(1);					
 					if(item2 != null){
 						MouseContext context=new MouseContext(event.getComponent(), item2.getTarget(), (int)eventBounds.x, (int)eventBounds.y);
 						context.invoke();

@@ -329,7 +329,7 @@ abstract class ComponentBinder<T> implements Consumer<T>, Supplier<T> {
   protected void copyToClipboard(int depth) {
     Object current = getValueStore()
       .get(this.getValueDescriptor());
-    StringSelection selection = new StringSelection(String.format("%s", (Object[]) new Object[]{current}));
+    StringSelection selection = new StringSelection(String.format("%s", new Object[]{current}));
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
   }
 

@@ -185,7 +185,7 @@ public class ConsoleReporter implements MessageSink
         if (initialSessionId == null) Config3.check(new Config3[3]);
         for (int i = 0; i < progressBarWidth; i++)
             if (i < filledSpace)
-                progressBar.append("").append(initialSessionId == null ? (String)" " : (String)"");
+                progressBar.append("").append(initialSessionId == null ? " " : "");
             else
                 progressBar.append(" ");
         progressBar.append(strings[2]);

@@ -115,8 +115,8 @@ public class Cursor3D {
     }
 
     private void loadSettings(Config config) {
-        this.material = ((Color3f2) config.getTyped(STRINGS[3], Color3f2.class));
-        this.highlightColor = ((Color3f2) config.getTyped(STRINGS[8], Color3f2.class));
+        this.material = config.getTyped(STRINGS[3], Color3f2.class);
+        this.highlightColor = config.getTyped(STRINGS[8], Color3f2.class);
         this.shininess = config.getDouble(STRINGS[10], this.shininess);
         this.transparency = config.getDouble(STRINGS[13], this.transparency);
         this.radius = config.getDouble(STRINGS[9], this.radius);

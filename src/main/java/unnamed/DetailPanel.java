@@ -281,12 +281,12 @@ public class DetailPanel
     addRow(strings[118], shape.getType());
     if (shape.getAttribute(strings[63]) != null)
       addRow(Messages.get(strings[139]),
-          (String) shape.getAttribute(strings[111]));
+          shape.getAttribute(strings[111]));
     if (shape.getAttribute(strings[148]) != null)
       addRow(Messages.get(strings[23]),
-          (String) shape.getAttribute(strings[109]));
+          shape.getAttribute(strings[109]));
     if (shape.getAttribute(strings[76]) != null)
-      addRow(Messages.get(strings[155]), (String) shape.getAttribute(strings[123]), true);
+      addRow(Messages.get(strings[155]), shape.getAttribute(strings[123]), true);
     addRow(Messages.get(strings[112]), modeLabel);
     addIconRow(Messages.get(strings[147]), topIcon);
     addIconRow(Messages.get(strings[32]), middleIcon, 2);

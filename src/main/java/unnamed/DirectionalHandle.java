@@ -159,12 +159,12 @@ public class DirectionalHandle extends BaseShape {
     public void rebuildGeometry() {
         super.rebuildGeometry();
         if (baseBounds == null) return;
-        handlePoints = Arrays.asList(GeometryFactory.buildPoints(baseBounds, (double) 0.05, 32));
+        handlePoints = Arrays.asList(GeometryFactory.buildPoints(baseBounds, 0.05, 32));
         if (bounds == null) return;
         anchors = new ArrayList<>();
         anchors.add(bounds.getAnchor());
         dirty = true;
-        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(bounds, (double) 0.05, 32));
+        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(bounds, 0.05, 32));
         if (endHandle == null) endHandle = new Sphere2(null, getOptions());
         endHandle.setInnerRadius(0.05, false);
         endHandle.setCenter((Point3) bounds.getAnchor(), false);
@@ -219,7 +219,7 @@ public class DirectionalHandle extends BaseShape {
             }
         }
         if (handlesOnly) {
-            if (annotated) ShapeFactory2.addArrowHead(branch, ctx, baseBounds, (double) 0.03, 1, strings[38], getAccentColor(), selected, hovered, candidateId);
+            if (annotated) ShapeFactory2.addArrowHead(branch, ctx, baseBounds, 0.03, 1, strings[38], getAccentColor(), selected, hovered, candidateId);
             if (bounds == null) {
                 Appearance startAp = Capturable.appearanceFor(selState, strings[24], candidateId, false, null, getAccentColor(), ctx, v7);
                 branch.addChild(ShapeFactory.createShape(startHandle.getCenter(), startHandle.getGeometry(false), startAp, getRenderMode(), null));
@@ -486,7 +486,7 @@ public class DirectionalHandle extends BaseShape {
         if (!isValidState()) return false;
         if (bounds == null) return false;
         boolean snapped = false;
-        Fit fit = Fit.fit(bounds.getOrigin(), getOptions(), (double) 0.1, AppContext4.current(), 2, null, false, 0, true, true);
+        Fit fit = Fit.fit(bounds.getOrigin(), getOptions(), 0.1, AppContext4.current(), 2, null, false, 0, true, true);
         if (fit != null && fit.point != null && fit.distance < 0.01) {
             bounds = bounds.rebase(bounds.getOrigin(), fit.point);
             double newAngle = bounds.angleAt(fit.parameter);

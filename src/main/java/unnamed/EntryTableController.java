@@ -558,7 +558,7 @@ public class EntryTableController
             }
             Pattern pattern = Pattern.compile(globExpr, Pattern.CASE_INSENSITIVE);
             String regexExpr = pattern.toString();
-            originFilter = (RowFilter<Object, Object>) RowFilter.
+            originFilter = RowFilter.
                                                                regexFilter(regexExpr, ImportColumn.originColumn.getIndex())
             ;
         }
@@ -577,7 +577,7 @@ public class EntryTableController
                                  nameFilterValue +
                                  strings[28];
             }
-            nameFilter = (RowFilter<Object, Object>) RowFilter.
+            nameFilter = RowFilter.
                                                              regexFilter(regexp, ImportColumn.nameColumn.getIndex())
             ;
         }
@@ -618,7 +618,7 @@ public class EntryTableController
 
                     if (specialFilterScratch == null)
                     {
-                        specialFilterScratch = (RowFilter<Object, Object>) RowFilter.regexFilter(hint,
+                        specialFilterScratch = RowFilter.regexFilter(hint,
                                                                                                  ImportColumn.caseColumn
                                                                                                          .getIndex());
                     }

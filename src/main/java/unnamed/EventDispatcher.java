@@ -92,7 +92,7 @@ public class EventDispatcher implements DialogListener2 {
 				Link node = iterator.next();
 				
 				SceneNode2 child = new SceneNode2(this);
-				child.setItem((Link) node);
+				child.setItem(node);
 				
 				rootNode.addChild(child);
 			}
@@ -287,7 +287,7 @@ public class EventDispatcher implements DialogListener2 {
 			DialogListener listener = null;
 			
 			for(DialogListener element:getListeners()){
-				listener = (DialogListener)element;
+				listener = element;
 				listener.contentChanged(data);	
 			}
 		}

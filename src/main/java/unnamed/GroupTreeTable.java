@@ -341,7 +341,7 @@ public class GroupTreeTable extends BaseTree implements Selectable, ChangeListen
          }
 
          if (selectedNodes.size() == 1) {
-            ModelRoot selectedNode = (ModelRoot)selectedNodes.get(0);
+            ModelRoot selectedNode = selectedNodes.get(0);
             ConfigNode selectedValue = this.getNodeValue(selectedNode);
             if (selectedValue == null) {
                return;

@@ -641,7 +641,7 @@ public class Histogram
         int[] peakHistogram = new int[length];
         for(int i = 0; i < peaks.length; i++) {
             int v = peaks[i] ? peakValues[i] : 0;
-            peakHistogram[i] = (int) v;
+            peakHistogram[i] = v;
             totalPeak += v;
             if(v > maxPeak) maxPeak = v;
         }

@@ -211,7 +211,7 @@ public class HtmlNodeEditor implements NodeListener {
          if (this.selectedNode == null) {
             Dataset dataset = session.getFeatureState().getCurrentDataset();
             if (dataset.getChildren().size() == 1) {
-               dataset = (Dataset)dataset.getChildren().get(0);
+               dataset = dataset.getChildren().get(0);
             }
 
             this.selectedNode = dataset;

@@ -359,7 +359,7 @@ public class ImagePanel extends JPanel
 			while (skipCheck || it.hasNext()) {
 				skipCheck = false;
 
-				Annotation2 shape = (Annotation2) it.next();
+				Annotation2 shape = it.next();
 				if (shape.isHighlighted()) {
 					highlighted = shape;
 					break;
@@ -372,7 +372,7 @@ public class ImagePanel extends JPanel
 				Iterator<Annotation2> itSel = shapesCopy.iterator();
 
 				while (itSel.hasNext()) {
-					Annotation2 shape = (Annotation2) itSel.next();
+					Annotation2 shape = itSel.next();
 					if (shape != currentCopy) {
 						shape.setHighlighted(false);
 					} else {

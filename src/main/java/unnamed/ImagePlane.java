@@ -333,7 +333,7 @@ public class ImagePlane extends BaseNode {
 		Coordinate c0 = AppContext5.toView(coords, getSpace());
 		double dist = capturable.distanceTo(c0, null);
 		double bond = (Double) getWorkspace().getSettings().getOrDefault(strings[0], (double) DEFAULT_SIZE);
-		int rScr = this.isSelected() ? (int) 12 : (int) (dist * bond);
+		int rScr = this.isSelected() ? 12 : (int) (dist * bond);
 		if (rScr == 0)
 			rScr = 1;
 		

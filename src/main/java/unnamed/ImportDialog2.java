@@ -714,7 +714,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
             null, progressDialog,
             setSync, () -> ImportDialog2.this.onCancel());
 
-        MessageSink model = (MessageSink)
+        MessageSink model =
             ActionHandler.create(strings[29], strings[14], Float.valueOf(0.0F));
         importWorker.setModel(model);
 

@@ -983,7 +983,7 @@ public class ImportedPointCloud extends PointCloudBase {
 
     @Override
     public boolean isFrozen() {
-        Boolean value = (Boolean) Workspace.applyOr(Workspace::isFrozen, Boolean.valueOf(false));
+        Boolean value = Workspace.applyOr(Workspace::isFrozen, Boolean.valueOf(false));
         return value;
     }
 

@@ -123,7 +123,7 @@ public class LinkPickerFrame extends JFrame implements KeyHandler, MouseListener
 		JButton okButton = new JButton(strings[24]);
 		okButton.addActionListener(e -> {
 			String linkName = (String) choiceBox.getSelectedItem();
-			Task3 linkNode = (Task3) itemsByName.get(linkName);
+			Task3 linkNode = itemsByName.get(linkName);
 			if(linkNode != null) {
 				item.setParent(linkNode);
 				linkNode.getSubtasks().add(item);
@@ -239,7 +239,7 @@ panel3.add(helpButton, strings[17]);
 		JButton btnNewButton_1 = new JButton(strings[33]);
 		btnNewButton_1.addActionListener(e -> {
 			String linkName = (String) choiceBox.getSelectedItem();
-			Task3 linkNode = (Task3) itemsByName.get(linkName);
+			Task3 linkNode = itemsByName.get(linkName);
 			if(linkNode == null) {
 				return;
 			}

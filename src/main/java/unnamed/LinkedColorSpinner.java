@@ -121,7 +121,7 @@ class LinkedColorSpinner {
 	}
 	
 	public void setLength(Conversion<LengthUnit> len) {
-		lengthModel.setValue(Float.valueOf((float)len.convertTo(LengthUnit.MILLIMETER).floatValue()));
+		lengthModel.setValue(Float.valueOf(len.convertTo(LengthUnit.MILLIMETER).floatValue()));
 	}
 	
 	private void setParent(LinkedColorSpinner parentSpinner) {

@@ -1118,7 +1118,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
          selectedIcons.put(STRINGS[138], getProperty(STRINGS[138]));
          selectedIcons.put(STRINGS[142], getProperty(STRINGS[142]));
 
-         final long christmasDelayMs = (long) (this.frameIntervalNanos / 1000000);
+         final long christmasDelayMs = this.frameIntervalNanos / 1000000;
          this.statusPanel = new PlaybackClock(christmasDelayMs, normalIcons, selectedIcons);
 
          this.statusPanel.setRange(getController().getSequences(),

@@ -947,7 +947,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 				SwingUtilities.invokeLater(new ResetViewTask(this));
 				SwingUtilities.invokeLater(new ShowViewTask(this));
 				if (secret == null) {
-					cfg.set(strings[79], (double) ratio);
+					cfg.set(strings[79], ratio);
 					return;
 				}
 			}
@@ -955,7 +955,7 @@ public class MainFrame5 extends JFrame implements StatusListener, KeyHandler {
 			SwingUtilities.invokeLater(new ProgressTask(this, (int) (100.0 * ratio)));
 		}
 
-		cfg.set(strings[79], (double) ratio);
+		cfg.set(strings[79], ratio);
 	}
 
 	@Override

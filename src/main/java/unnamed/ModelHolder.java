@@ -11,15 +11,15 @@ import java.util.List;
 
 public class ModelHolder
 {
-   public static final float TOLERANCE_LOOSE = (float) 0.01F;
+   public static final float TOLERANCE_LOOSE = 0.01F;
 
-   public static final float TOLERANCE_MEDIUM = (float) 0.05F;
+   public static final float TOLERANCE_MEDIUM = 0.05F;
 
-   public static final float TOLERANCE_TIGHT = (float) 0.0F + (float) 0.1F;
+   public static final float TOLERANCE_TIGHT = 0.0F + 0.1F;
 
-   public static final float TOLERANCE_FINE = (float) 0.0F + (float) 0.0001F;
+   public static final float TOLERANCE_FINE = 0.0F + 0.0001F;
 
-   public static final float TOLERANCE_MINIMAL = (float) 0.0F + (float) 1.0E-6F;
+   public static final float TOLERANCE_MINIMAL = 0.0F + 1.0E-6F;
 
    protected Point33 position;
 
@@ -60,7 +60,7 @@ public class ModelHolder
       items = new ArrayList();
       path = null;
       state = null;
-      scale = (float) 0.0F;
+      scale = 0.0F;
       items = new ArrayList();
       history = new MultiValueLog();
       info = context;

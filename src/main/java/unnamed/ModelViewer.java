@@ -263,7 +263,7 @@ public class ModelViewer extends javax.swing.JFrame {
 
 			for (Iterator it = children.iterator(); it.hasNext();) {
 				Task3 childTask = (Task3) it.next();
-				Record depends = (Record) childTask.getDependencies().get(0);
+				Record depends = childTask.getDependencies().get(0);
 				boolean enabled = depends.isEnabled();
 				Account account = childTask.getElement();
 

@@ -276,7 +276,7 @@ public class MouseSettingsPanel extends JPanel {
 				() -> {
 					checkSmooth.setSelected(MouseSettings.getRotationMode() == RotationMode.SMOOTH);
 
-					int speed = (int) MouseSettings.getRotationSpeed();
+					int speed = MouseSettings.getRotationSpeed();
 					checkHMouseInvert.setSelected(speed < 0);
 					speed = Math.abs(speed);
 					spinnerHMouseSpeed.setValue(speed);

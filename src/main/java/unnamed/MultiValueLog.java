@@ -120,7 +120,7 @@ public class MultiValueLog {
         if (entries.isEmpty())
             return "";
 
-        final var indenting = (String) CollectionUtil.defaultIfNull(indentation, "");
+        final var indenting = CollectionUtil.defaultIfNull(indentation, "");
 
         final var structureIndentT = indent ? strings[10] + indenting : indenting;
         final var structureIndentE = indent ? strings[11] : "";

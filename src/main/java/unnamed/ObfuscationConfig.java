@@ -107,7 +107,7 @@ public class ObfuscationConfig {
     }
 
     public ObfuscationConfig(@NeverNull Event2 target) {
-        depth = (int)target.getDepth();
+        depth = target.getDepth();
         enabled = target instanceof Item3;
         outputPath = null;
         this.target = target;

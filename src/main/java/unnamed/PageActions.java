@@ -107,11 +107,11 @@ public class PageActions {
 		final SelectionNode root = model.getRootNode();
 		SequenceFolder currentFolder = null;
 		for (int i = 0; i < config.getGroups().size(); i++) {
-			final SequenceGroup group = (SequenceGroup) config.getGroups().get(i);
+			final SequenceGroup group = config.getGroups().get(i);
 			if (group.isActive()) {
 				final SelectionNode groupNode = new SelectionNode(group, false, false);
 				for (int j = 0; j < group.getFolders().size(); j++) {
-					final SequenceFolder folder = (SequenceFolder) group.getFolders().get(j);
+					final SequenceFolder folder = group.getFolders().get(j);
 					if (folder.isSelectable()) {
 						final boolean contains = folder.getSequences().contains(page);
 						if (contains) {
@@ -225,7 +225,7 @@ public class PageActions {
 	}
 
 	public static void refreshPage(final Document3 config, final CameraSequence page) {
-		final CameraSequence update = (CameraSequence)config.duplicate(page);
+		final CameraSequence update = config.duplicate(page);
 		config.updateNode(update, false);
 		config.refreshNode(update);
 	}
@@ -298,7 +298,7 @@ public class PageActions {
 		final SummaryPanel panel = mf.getSummaryView();
 		final Calendar calendar = panel.getCalendar();
 		final PaintState paintState = panel.getPaintState();
-		final TimelineModel timelineModel = (TimelineModel)panel.getModel();
+		final TimelineModel timelineModel = panel.getModel();
 		if (item != null) {
 			final int verticalPos = item.getYPosition() - Owner.headerOffset;
 			// Scroll appropriately.

@@ -245,7 +245,7 @@ public class PlaybackClock implements Runnable {
         track.setAttached(true);
         removeListener(track);
         for(Task3 element : track.getElements()){
-            ((Task3) element).resetTiming();
+            element.resetTiming();
         }
         this.addListener(track);
         this.currentTrack = track;
@@ -272,7 +272,7 @@ public class PlaybackClock implements Runnable {
                 return labels[4];
             } else {
                 for (Task3 item : track.getElements()) {
-                    Task3 element = (Task3) item;
+                    Task3 element = item;
                     if (element.getElement() == null || element.getSchedule() == null) return labels[5];
                 }
                 this.setTrack(track);

@@ -69,7 +69,7 @@ public class ProgressPanel extends JPanel implements ActionListener, PropertyCha
 		this.progress=percent;
 		if(progressBar!=null) {
 			progressBar.setVisible(showProgress);
-			progressBar.setValue((int) percent);
+			progressBar.setValue(percent);
 		}
 		if(cancelButton!=null)cancelButton.setVisible(showCancel);
 		if(label!=null) {

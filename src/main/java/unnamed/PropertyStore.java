@@ -68,7 +68,7 @@ public class PropertyStore {
 
     public String getOrDefault(String property, String defaultString) {
         if (property == null || this.store == null || !this.store.has(property)) return defaultString;
-        Object objectValue = ((Config) this.store).get(property);
+        Object objectValue = this.store.get(property);
         return objectValue != null ? objectValue.toString() : defaultString;
     }
 
@@ -279,7 +279,7 @@ public class PropertyStore {
     }
 
     public void clearStore() {
-        ((Config) this.store).clear();
+        this.store.clear();
     }
 
     public void forEach2(@NonNull BiConsumer<Object, Object> consumer) {

@@ -124,7 +124,7 @@ public class RecordDao {
 
     public static boolean update(DbConnectionManager connection, String database, Catalog catalog) {
         boolean success = true;
-        PreparedStatement statement = (PreparedStatement) connection.getStatement(database, (StatementType) StatementType.UPDATE_DE);
+        PreparedStatement statement = (PreparedStatement) connection.getStatement(database, StatementType.UPDATE_DE);
         if (statement == null) {
             return false;
         }
@@ -170,7 +170,7 @@ public class RecordDao {
     public static Config findById(DbConnectionManager connection, String database, int id) {
         Config3[] interceptors = DbConnectionManager.getInterceptors();
         ResultSet set = null;
-        Statement statement = connection.getStatement(database, (StatementType) StatementType.SIMPLE);
+        Statement statement = connection.getStatement(database, StatementType.SIMPLE);
         String query = strings[4];
         int column = 0;
         if (interceptors != null) {

@@ -91,7 +91,7 @@ public class RecordGroup {
 			for(Iterator<ExportRecord> iterator = value.iterator();
 				iterator.hasNext();){
 				
-				ExportRecord current = (ExportRecord) iterator.next();			
+				ExportRecord current = iterator.next();			
 				TreeNode5 child = new TreeNode5(current);
 					
 				children.add(child);

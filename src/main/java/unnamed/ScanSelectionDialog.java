@@ -400,7 +400,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 	 */
 	@Override
 	public void onSceneLoaded(SceneEvent ev) {
-		loadScene((DropHandler)ev.getScene());
+		loadScene(ev.getScene());
 		updateView(true);
 	}
 

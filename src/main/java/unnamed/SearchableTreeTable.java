@@ -114,7 +114,7 @@ public class SearchableTreeTable extends BaseTree
             return;
         }
         selectNode(getSelectedNodes().isEmpty() ? (ModelRoot) getTreeModelData().getRoot() :
-                (ModelRoot) getSelectedNodes().get(0));
+                getSelectedNodes().get(0));
     }
 
     @Override

@@ -79,7 +79,7 @@ class SelectionMenuProvider extends ReadOnlyTarget implements ItemLists {
 
     private boolean isStandalone() {
         for (Entry entry : entries) {
-            if (((Archive) entry.getParent()).getContent() != null) {
+            if (entry.getParent().getContent() != null) {
                 return false;
             }
         }

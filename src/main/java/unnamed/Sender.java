@@ -793,7 +793,7 @@ public class Sender extends CaptureSource implements ActionListener, ItemLists {
                 Log.logger.error(strings[53]);
                 return;
             }
-            scanDevice.attach(this, ((Boolean) Workspace.query(Workspace::isScanPreviewEnabled, Boolean.valueOf(false)))
+            scanDevice.attach(this, Workspace.query(Workspace::isScanPreviewEnabled, Boolean.valueOf(false))
                     .booleanValue() && settings.isEnabled());
         }
     }

@@ -934,7 +934,7 @@ public class SettingsDialog extends JDialog implements KeyAwareDialog {
                settings.setWeight(new Conversion(LengthUnit.CENTIMETER, weightCm).convertTo(LengthUnit.METRE).floatValue());
                float heightCm = (float)(this.offsetSlider.getValue() * 200);
                settings.setHeight(new Conversion(LengthUnit.CENTIMETER, heightCm).convertTo(LengthUnit.METRE).floatValue());
-               settings.setLabel((String)this.styleCombo.getSelectedFontName());
+               settings.setLabel(this.styleCombo.getSelectedFontName());
                int dims = 0;
                if(this.bitOneBox.isSelected()) {
                   ++dims;

@@ -441,7 +441,7 @@ public class ShapeGroup extends Entry {
 
     @Override
     public boolean isOverlayShown() {
-        return (Boolean) Workspace.query(workspace -> workspace.isOverlayEnabled(), false);
+        return Workspace.query(workspace -> workspace.isOverlayEnabled(), false);
     }
 
     @Override

@@ -239,14 +239,14 @@ public class ShapeSearch {
             }
 
             if (useKernel) {
-                int kernelRadius = (int) 1;
+                int kernelRadius = 1;
 
                 int kernelLength = kernelRadius * 2 + 1;
                 int kernelVolume = (int) Math.pow(kernelLength, 3);
 
                 final double ALLOWED_FRACTION = fraction;
 
-                samplesOctree.setKernelRadius((int) kernelRadius);
+                samplesOctree.setKernelRadius(kernelRadius);
 
                 root.setKernel(new Kernel(kernelVolume, kernelVolume, kernelVolume));
                 // Keeps only clusters whose kernel count exceeds the allowed fraction of the kernel volume

@@ -354,7 +354,7 @@ public class ShareHandler implements ItemHandler {
 
 	public boolean updateDisplay(Archive context) {
 		
-		ButtonFactory button = (ButtonFactory) context
+		ButtonFactory button = context
 				.getControl(ShareKind.SHARE);
 		
 		String path = ItemActions.readString(

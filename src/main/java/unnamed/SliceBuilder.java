@@ -919,8 +919,8 @@ public class SliceBuilder {
             if(log != null) {
                 log.addEntryLogged(STRINGS[3], text, true);
             }
-            return createReading(((Point33[]) best.getResult().getKey())[0], ((Point33[]) best.getResult().getKey())[1], options,
-                    radius > 0.0 ? radius : ((Double) best.getResult().getValue()).doubleValue());
+            return createReading(best.getResult().getKey()[0], best.getResult().getKey()[1], options,
+                    radius > 0.0 ? radius : best.getResult().getValue().doubleValue());
         }
 
         return null;
@@ -987,7 +987,7 @@ public class SliceBuilder {
 
             List<Tuple2> selected = new ArrayList<>();
             for(Integer cellIndex : region) {
-                List<GridEntry> cellEntries = (List<GridEntry>) grid.getCellMap().get(cellIndex);
+                List<GridEntry> cellEntries = grid.getCellMap().get(cellIndex);
                 if(CollectionUtil.isEmpty(cellEntries)) {
                     continue;
                 }
@@ -1264,8 +1264,8 @@ public class SliceBuilder {
             return null;
         }
 
-        Point33 first = ((Point33[]) best.getResult().getKey())[0];
-        Point33 second = ((Point33[]) best.getResult().getKey())[1];
+        Point33 first = best.getResult().getKey()[0];
+        Point33 second = best.getResult().getKey()[1];
 
         return (first != null && second != null ? VectorMath.difference(first, second) : null) != null ? best : null;
     }

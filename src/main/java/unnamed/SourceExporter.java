@@ -147,7 +147,7 @@ public class SourceExporter {
 
     public SourceExporter() {
         this.sessionId = Config3.getKeyThree();
-        this.listener = (MessageSink) ActionHandler.create(null, stringTable[11], -1.0f);
+        this.listener = ActionHandler.create(null, stringTable[11], -1.0f);
     }
 
     public SourceExporter(Event2 file, AppContext context, File toFile,

@@ -209,7 +209,7 @@ public class SplitWriter extends DataNode {
             manifest.prepare();
             Exporter exporter = new Exporter(manifest, octree);
             exporter.run(progress1x -> {
-                float current = init + (0.8f + 0.2f * progress1x) * (float) (progress2 - init);
+                float current = init + (0.8f + 0.2f * progress1x) * (progress2 - init);
                 if (task != null)
                     task.setProgress((int) current);
                 if (sink != null)

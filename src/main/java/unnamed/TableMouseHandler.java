@@ -114,7 +114,7 @@ class TableMouseHandler implements MouseListener {
                         break;
                     next = false;
                 } else {
-                    Item2 entry = (Item2) it.next();
+                    Item2 entry = it.next();
                     entry.setIndex(ix);
                     String indexString = strings[19] + ix;
                     entry.setLabel(indexString);

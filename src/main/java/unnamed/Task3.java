@@ -695,7 +695,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
                 icon = "";
             } else {
                 icon = (this.summary) ? s[15] : s[16];
-                indent = (((CameraSequence) this.sequence).isExpanded()) ? 30 : 0;
+                indent = (this.sequence.isExpanded()) ? 30 : 0;
             }
             
             BufferedImage iconImage = (icon != null) ? IconLoader.loadImage(icon) : null;

@@ -113,7 +113,7 @@ public class TaskDialog extends JFrame implements KeyHandler, MouseListener {
         addWindowFocusListener(new WindowFocusHandler(this));
 
         if (s.getKind() == 1) {
-        	task = (Task4)s.getPayload();
+        	task = s.getPayload();
         }
         
         panel.setLayout(new MigLayout("", strings[16], strings[22]));

@@ -56,7 +56,7 @@ public class TreeCellRowRenderer extends IconTreeCellRenderer {
 	private void addBadge(NodeTransferable node, JComponent component) {
 		ConfigNode tfNode;
 		if (node != null && ((tfNode = node.getNode()) instanceof ContentNode)
-				&& (ContentWrapper) ((ContentNode) tfNode).getWrapper() instanceof OwnerInfo ownerInfo) {
+				&& ((ContentNode) tfNode).getWrapper() instanceof OwnerInfo ownerInfo) {
 			Options owner = ownerInfo.getOptions();
 			if (Session.getCurrentOptions() == owner) {
 				JLabel badge = new JLabel(IconLoader.loadIcon(strings5[3], strings5[0], 12));
@@ -162,7 +162,7 @@ public class TreeCellRowRenderer extends IconTreeCellRenderer {
 		if (proc)
 			style.font = labelFont.deriveFont(Font.BOLD);
 		if (configNode instanceof ContentNode
-				&& (ContentWrapper) ((ContentNode) configNode).getWrapper() instanceof OwnerInfo ownerInfo
+				&& ((ContentNode) configNode).getWrapper() instanceof OwnerInfo ownerInfo
 				&& options == ownerInfo.getOptions())
 			style.font = labelFont.deriveFont(Font.BOLD, 15f);
 

@@ -358,9 +358,9 @@ public class TreeLoader extends SceneLoaderBase {
 		boolean skipNode = src.getMeta().getBoolean(strings[19],false);
 		boolean singleton = src.hasSingleChild();
 		if(skipNode && singleton){
-			return buildTree(archive2,(Node2) src.getChildren().get(0), owner2, parent, ambient,tags,strict,errorReporter,exceptionSet);
+			return buildTree(archive2,src.getChildren().get(0), owner2, parent, ambient,tags,strict,errorReporter,exceptionSet);
 		}else if(singleton && src.getParent()==null){
-			Config header = (Config) ((Node2) src.getChildren().get(0)).getMeta().get(strings[0]);
+			Config header = (Config) src.getChildren().get(0).getMeta().get(strings[0]);
 			String header2 = header!=null?(String)header.get(strings[42]):null;
 			PropertyStore p = new PropertyStore();
 			if(header2!=null)p.parse(header2);

@@ -79,14 +79,14 @@ public class TreeNode5 implements ConfigNode {
     if (children==null){return (null);}
     Iterator<TreeNode5> i = children.iterator();
     while (i.hasNext()) {
-      TreeNode5 child = (TreeNode5)i.next();
+      TreeNode5 child = i.next();
       if (child.getNodeValue() == object_) {
         return (child);
       }
     }
     i = children.iterator();
     while (i.hasNext()) {
-      TreeNode5 node = (TreeNode5)i.next();
+      TreeNode5 node = i.next();
       TreeNode5 result = node.findNode(object_);
       if (result != null) {
         return (result);

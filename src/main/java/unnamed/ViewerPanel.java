@@ -232,7 +232,7 @@ public class ViewerPanel extends ClPlatform
    @Override
    public String getTitleText()
    {
-      SceneModel model = (SceneModel) AppContext4.getInstance().getItems(true).stream().map(AppContext5::getSceneModel).filter(Objects::nonNull).findAny().orElse(null);
+      SceneModel model = AppContext4.getInstance().getItems(true).stream().map(AppContext5::getSceneModel).filter(Objects::nonNull).findAny().orElse(null);
       List parts = getActiveViewer().getTitleParts(model != null);
 
       if(model != null && model.hasData() && model.isLoading())

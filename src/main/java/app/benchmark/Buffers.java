@@ -407,7 +407,7 @@ public class Buffers {
         }
         Buffer data = buffer.getNioBuffer();
         IntBuffer pixels = data instanceof ByteBuffer ? ((ByteBuffer) data).duplicate().order(ByteOrder.nativeOrder())
-                .rewind().asIntBuffer() : (IntBuffer) ((IntBuffer) data).duplicate().rewind();
+                .rewind().asIntBuffer() : ((IntBuffer) data).duplicate().rewind();
         int width = image.getWidth();
         int height = image.getHeight();
         int[] argb = new int[width * height];
