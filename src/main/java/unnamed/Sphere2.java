@@ -34,7 +34,6 @@ import java.util.stream.Stream;
 
 import javafx.util.Pair;
 
-import org.apache.logging.log4j.Logger;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
@@ -124,7 +123,7 @@ public class Sphere2 extends SegmentSet {
   mirrored.setAxes(xAxis, yAxis, false, false);
   Entry child;
   if (this.getChild(strings[15]) instanceof Entry) {
-   child = (Entry) this.getChild(strings[15]);
+   child = this.getChild(strings[15]);
   } else {
    child = Match.create(mirrored, this.getOptions(), width, height, depth, "", this.getStyle(), false, false, this.getFillColor(), this.getLineColor(), this.getTextColor());
    child.build();
@@ -278,11 +277,7 @@ public class Sphere2 extends SegmentSet {
   case VOLUME:
    break;
   default:
-   Logger var7 = Log.logger;
-   String var9 = this.getClass().getSimpleName();
-   String var3 = String.valueOf(pKey);
-   String var8 = strings[11];
-   var7.error(var8 + var9 + strings[49] + var3 + "");
+   Log.logger.error(strings[11] + this.getClass().getSimpleName() + strings[49] + String.valueOf(pKey) + "");
    v1 = AccessMode.READ_ONLY;
   }
   return v1;
@@ -304,11 +299,7 @@ public class Sphere2 extends SegmentSet {
    v1 = new Conversion<VolumeUnit>(VolumeUnit.PIVOT, this.getVolume(v7));
    break;
   default:
-   Logger var9 = Log.logger;
-   String var10 = this.getClass().getSimpleName();
-   String var3 = String.valueOf(pKey);
-   String var8 = strings[11];
-   var9.error(var8 + var10 + strings[7] + var3 + "");
+   Log.logger.error(strings[11] + this.getClass().getSimpleName() + strings[7] + String.valueOf(pKey) + "");
    break;
   }
   return v1;
@@ -339,11 +330,7 @@ public class Sphere2 extends SegmentSet {
    }
    return false;
   default:
-   Logger var7 = Log.logger;
-   String var8 = this.getClass().getSimpleName();
-   String var9 = String.valueOf(pKey);
-   String var10 = strings[6];
-   var7.error(var10 + var8 + strings[16] + var9 + "");
+   Log.logger.error(strings[6] + this.getClass().getSimpleName() + strings[16] + String.valueOf(pKey) + "");
    return false;
   }
  }
@@ -356,11 +343,11 @@ public class Sphere2 extends SegmentSet {
   if (pRadius < Settings2.minSize / 2.0d) {
    pRadius = Settings2.minSize / 2.0d;
   }
-  Conversion<SurfaceUnit> var6 = new Conversion<SurfaceUnit>(SurfaceUnit.METRE2, this.getArea(false));
-  Conversion<VolumeUnit> var4 = new Conversion<VolumeUnit>(VolumeUnit.METRE3, this.getVolume(false));
+  Conversion<SurfaceUnit> oldArea = new Conversion<SurfaceUnit>(SurfaceUnit.METRE2, this.getArea(false));
+  Conversion<VolumeUnit> oldVolume = new Conversion<VolumeUnit>(VolumeUnit.METRE3, this.getVolume(false));
   super.setRadius(pRadius, pNotify);
-  this.notifyPropertyChanged(MeasureProperty.AREA, var6);
-  this.notifyPropertyChanged(MeasureProperty.VOLUME, var4);
+  this.notifyPropertyChanged(MeasureProperty.AREA, oldArea);
+  this.notifyPropertyChanged(MeasureProperty.VOLUME, oldVolume);
  }
 
  public double getArea(boolean pAsFactorUnit) {
@@ -432,16 +419,16 @@ public class Sphere2 extends SegmentSet {
  public void onEditStep(AxisConstraint pConstraint, Capturable pWindow, Point33 pPos, int pStage, CacheDirectory pVectorMemory, boolean pCreateById) {
   if (pStage != -1 && pStage < this.getStage() && pPos != null) {
    Point33 v0 = AppContext5.toLocal(pPos, this.getOptions());
-   boolean var11 = false;
+   boolean edited = false;
    if (pStage == 0) {
     this.placeAt(v0);
-    var11 = true;
+    edited = true;
    } else if (pStage == 1) {
     Point2d v2 = pWindow.project((Point3) pPos);
     this.resizeToScreenPoint(pWindow, (int) v2.x, (int) v2.y);
-    var11 = true;
+    edited = true;
    }
-   if (var11) {
+   if (edited) {
     this.markChanged();
     if (strings[52].equals(editMode) && this.isValid()) {
      this.updateConstraints(false);
@@ -453,12 +440,12 @@ public class Sphere2 extends SegmentSet {
  final void updateConstraints(boolean pReset) {
   DataNode node_data = this.getOptions().getDataNode();
   if ((node_data != null ? node_data.getGraph() : null) != null && this.isValid()) {
-   SelectedKey var5 = Session.getInstance().getSelectedKey();
+   SelectedKey selectedKey = Session.getInstance().getSelectedKey();
    if (this.constraintHelper == null) {
     this.constraintHelper = new Zoom();
-    Consumer<Double> var7 = radius -> this.onRadiusChanged(radius);
-    Consumer<Match> var7a = solid -> this.replaceSolid(solid);
-    this.constraintListener = new ConstraintWatcher(this, var7, var7a);
+    Consumer<Double> onRadius = radius -> this.onRadiusChanged(radius);
+    Consumer<Match> onSolid = solid -> this.replaceSolid(solid);
+    this.constraintListener = new ConstraintWatcher(this, onRadius, onSolid);
     AxisConstraint.getInstance().addListener(this.constraintListener);
     this.constraintHelper.setListener(this.constraintListener);
     AxisConstraint.getInstance().setFixedAxisY(true);
@@ -466,11 +453,11 @@ public class Sphere2 extends SegmentSet {
     if (Workspace.getCurrent() != null) {
      Workspace.getCurrent().dispatch(Command.EDIT_CONSTRAINTS_CHANGED, null);
     }
-    this.awtListener = new ViewEventListener(this, var5);
+    this.awtListener = new ViewEventListener(this, selectedKey);
     Toolkit.getDefaultToolkit().addAWTEventListener(this.awtListener, 131120L);
    }
    System.out.println(strings[12]);
-   this.constraintHelper.show(new Point33(this.getCenter()), this.getRadius(false), Zoom.stepFor(this.getRadius(false)), Settings2.constraintRange, this.getOptions(), var5, AxisConstraint.getInstance().getFixedAxisFlags(), this.constraintMap, pReset);
+   this.constraintHelper.show(new Point33(this.getCenter()), this.getRadius(false), Zoom.stepFor(this.getRadius(false)), Settings2.constraintRange, this.getOptions(), selectedKey, AxisConstraint.getInstance().getFixedAxisFlags(), this.constraintMap, pReset);
   }
  }
 
@@ -514,28 +501,28 @@ public class Sphere2 extends SegmentSet {
  private Point34 computeHandle(int pIndex, boolean pAsUnit) {
   Transform v1 = this.getTransform();
   float v2 = this.radius;
-  Point34 var10 = new Point34();
+  Point34 corner = new Point34();
   if (pIndex == 0) {
-   var10.set(-v2, -v2, -v2);
+   corner.set(-v2, -v2, -v2);
   } else if (pIndex == 1) {
-   var10.set(v2, -v2, -v2);
+   corner.set(v2, -v2, -v2);
   } else if (pIndex == 2) {
-   var10.set(v2, v2, -v2);
+   corner.set(v2, v2, -v2);
   } else if (pIndex == 3) {
-   var10.set(-v2, v2, -v2);
+   corner.set(-v2, v2, -v2);
   } else if (pIndex == 4) {
-   var10.set(-v2, -v2, v2);
+   corner.set(-v2, -v2, v2);
   } else if (pIndex == 5) {
-   var10.set(v2, -v2, v2);
+   corner.set(v2, -v2, v2);
   } else if (pIndex == 6) {
-   var10.set(v2, v2, v2);
+   corner.set(v2, v2, v2);
   } else if (pIndex == 7) {
-   var10.set(-v2, v2, v2);
+   corner.set(-v2, v2, v2);
   }
   if (!pAsUnit && v1 != null) {
-   v1.transform(var10);
+   v1.transform(corner);
   }
-  return var10;
+  return corner;
  }
 
  private List<Point34> computeFaceCorners(int pFace, boolean pAsUnit) {
@@ -584,9 +571,9 @@ public class Sphere2 extends SegmentSet {
  @Override
  public BranchGroup createBranchGroup(Capturable pWindow) {
   int[] flags = FeatureFlags2.getFlags();
-  Object var5;
-  if (pWindow != null && (var5 = this.getChild(strings[15])) instanceof Entry) {
-   Entry v2 = (Entry) var5;
+  Object child;
+  if (pWindow != null && (child = this.getChild(strings[15])) instanceof Entry) {
+   Entry v2 = (Entry) child;
    if (flags == null) {
     Transform childTransform = v2.getWorldTransform();
     Transform inverse = Angles.invert(this.getWorldTransform());
@@ -819,9 +806,8 @@ public class Sphere2 extends SegmentSet {
   Vector3 v0a = pWindow.toRay(pDrag.startX, pDrag.startY, null);
   pWindow.toRay(pX, pY, null);
   this.onCreateStep(pConstraint, pWindow, pPos, v0a, pVectorMemory, false);
-  boolean var12 = true;
   this.update();
-  return var12;
+  return true;
  }
 
  @Override
@@ -830,13 +816,12 @@ public class Sphere2 extends SegmentSet {
    return false;
   }
   this.resizeToScreenPoint(pWindow, pDrag.startX, pDrag.startY);
-  boolean var13 = true;
   this.update();
   this.markChanged();
   if (strings[52].equals(editMode) && this.isValid()) {
    this.updateConstraints(false);
   }
-  return var13;
+  return true;
  }
 
  @Override
@@ -849,9 +834,8 @@ public class Sphere2 extends SegmentSet {
   }
   if (this.getSelectedHandle() == 0 && pPos != null) {
    this.setCenter(AppContext5.toLocal(pPos, this.getOptions()));
-   boolean var8 = true;
    this.update();
-   return var8;
+   return true;
   }
   return this.dragCorner(pConstraint, pWindow, pDrag, pX, pY, this.getSelectedHandle() >= 2 ? this.getSelectedHandle() - 2 : 0);
  }
