@@ -86,7 +86,7 @@ public class EditTableDialog extends JDialog implements ChangeListener3, KeyHand
             mainPanel.add(headerLabel, STRINGS[1]);
             deleteButton = new JButton(Messages2.getString(STRINGS[4]));
             deleteButton.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     int selectedRow = tableHolder.getTable().getSelectedRow();
                     if (model.getAccessMode(selectedRow) == AccessMode.ENABLED) { // only rows with enabled access are removed
                         tableHolder.getRowModel().removeRow(selectedRow);
@@ -99,7 +99,7 @@ public class EditTableDialog extends JDialog implements ChangeListener3, KeyHand
             addButton = new JButton(" " + Messages2.getString(STRINGS[9]));
             addButton.setIcon(IconLoader.getIcon(STRINGS[32], STRINGS[10], 16));
             addButton.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     tableHolder.addElement(new ModelElement());
                     updateCountLabel();
                     JXTable table = tableHolder.getTable();
@@ -156,7 +156,7 @@ public class EditTableDialog extends JDialog implements ChangeListener3, KeyHand
             buttonPanel.setLayout(new MigLayout(STRINGS[13], STRINGS[6], STRINGS[11]));
             cancelButton = new JButton(Messages2.getString(STRINGS[33]));
             cancelButton.addActionListener(new ActionListener() {
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent e) {
                     cancel();
                 }
             });

@@ -34,7 +34,7 @@ class EmptyMouseListener implements MouseListener {
 	}
 
 	@Override
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 
 	}
 	@Override

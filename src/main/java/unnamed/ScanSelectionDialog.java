@@ -351,7 +351,7 @@ public class ScanSelectionDialog extends JDialog implements ChangeListener3, Sce
 
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent event) {
 	}
 
 

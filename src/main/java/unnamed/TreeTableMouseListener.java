@@ -84,20 +84,20 @@ class TreeTableMouseListener implements MouseListener {
 	}
 
 	@Override
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent event) {
 	}
 
 	@Override
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent event) {
 	}
 
 	@Override
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent event) {
 	}
 
 	@Override
-	public void mousePressed(MouseEvent arg0) {
-		Bounds2 position = new Bounds2(arg0.getX(), arg0.getY());
+	public void mousePressed(MouseEvent event) {
+		Bounds2 position = new Bounds2(event.getX(), event.getY());
 		String[] flags = PageItem.getStrings();
 		int selRow = treeTable.getSelectedRow();
 		int selCol = treeTable.getSelectedColumn();
@@ -116,7 +116,7 @@ class TreeTableMouseListener implements MouseListener {
 			return;
 		}
 
-		switch (arg0.getButton()) {
+		switch (event.getButton()) {
 		case MouseEvent.BUTTON1:
 			ArrayList<CurveSelection> itemsToMove = new ArrayList<CurveSelection>();
 
@@ -173,12 +173,12 @@ class TreeTableMouseListener implements MouseListener {
 			return;
 		}
 
-		MouseContext ctx = new MouseContext(arg0.getComponent(), z, (int) position.x, (int) position.y);
+		MouseContext ctx = new MouseContext(event.getComponent(), z, (int) position.x, (int) position.y);
 		ctx.invoke();
 	}
 
 	@Override
-	public void mouseReleased(MouseEvent arg0) {
+	public void mouseReleased(MouseEvent event) {
 	}
 
 }

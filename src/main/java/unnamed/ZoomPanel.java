@@ -224,10 +224,10 @@ public class ZoomPanel extends JPanel implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		int state = flagCode();
 		CaptureSource ol = canvas.getHost();
-		String command = arg0.getActionCommand();
+		String command = event.getActionCommand();
 		pause: {
 			play: {
 				if (command.equals(strings[14])) {
