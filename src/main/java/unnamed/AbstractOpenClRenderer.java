@@ -299,12 +299,12 @@ public abstract class AbstractOpenClRenderer {
 
             final Point33 center = node.getCenter();
             final Matrix2 m = entry.getTransformNode().getMatrix(false);
-            final Point33 v1 = new Point33(center);
+            final Point33 worldCenter = new Point33(center);
             if (m != null) {
-                m.transform(v1);
+                m.transform(worldCenter);
             }
 
-            final Vector3 dir = VectorMath.direction(position, v1);
+            final Vector3 dir = VectorMath.direction(position, worldCenter);
             final Matrix2 mvmat = VectorMath.lookAt(position, VectorMath.up(), dir);
 
             final Point2d fovs = new Point2d();

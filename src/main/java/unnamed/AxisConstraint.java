@@ -671,23 +671,23 @@ public class AxisConstraint
                                             KEY_QUATERNARY.equals(key) ?
                                                     axisY : axisZ;
 
-                            Vector3 v2 = pair[0];
-                            Vector3 v3 = pair[1];
+                            Vector3 pairOrigin = pair[0];
+                            Vector3 pairPoint = pair[1];
 
                             if (root != null) {
-                                v2 = new Vector3(pair[0]);
-                                root.transform(v2);
+                                pairOrigin = new Vector3(pair[0]);
+                                root.transform(pairOrigin);
 
-                                v3 = new Vector3(pair[1]);
-                                root.transform(v3);
+                                pairPoint = new Vector3(pair[1]);
+                                root.transform(pairPoint);
                             }
 
-                            drawDoubleAngleArcs(dst, v2.x,
-                                                v2.y,
-                                                v2.z,
-                                                v3.x,
-                                                v3.y,
-                                                v3.z,
+                            drawDoubleAngleArcs(dst, pairOrigin.x,
+                                                pairOrigin.y,
+                                                pairOrigin.z,
+                                                pairPoint.x,
+                                                pairPoint.y,
+                                                pairPoint.z,
                                                 angleAxis1.x,
                                                 angleAxis1.y,
                                                 angleAxis1.z,
@@ -761,16 +761,16 @@ public class AxisConstraint
      * Draws a long line through the point along the given direction.
      */
     public static void drawSegment(Group dst, double p1x, double p1y,
-                                   double p1z, double v2x, double v2y, double v2z, Color color,
+                                   double p1z, double dx, double dy, double dz, Color color,
                                    String labelPrefix, Capturable tt, boolean dash,
                                    boolean displayLabels,
                                    String name)
     {
         double len = 1000;
 
-        ConfigParser.drawLine(dst, p1x - len * v2x, p1y - len * v2y,
-                              p1z - len * v2z,
-                              p1x + len * v2x, p1y + len * v2y, p1z + len * v2z,
+        ConfigParser.drawLine(dst, p1x - len * dx, p1y - len * dy,
+                              p1z - len * dz,
+                              p1x + len * dx, p1y + len * dy, p1z + len * dz,
                               color, labelPrefix, false, 0,
                               true, tt, dash, displayLabels, false,
                               name);
@@ -950,7 +950,7 @@ public class AxisConstraint
 
         Object projection = null;
 
-        Object v4 = null;
+        Object unused = null;
 
         if (p == null) {
             if (!projectReverse)

@@ -168,10 +168,10 @@ public class BoundingBoxes
          final Collector pointCount = new Collector(0);
          final Accumulator accum = new Accumulator(0.0);
 
-         points.forEach(v3 ->
+         points.forEach(point ->
          {
 
-            if (supplier.test(v3, p))
+            if (supplier.test(point, p))
                if (pointMask == null || pointMask[pointCount.get()] == 1)
                {
                   final double px = p[0];
@@ -219,10 +219,10 @@ public class BoundingBoxes
       final Collector pointCount = new Collector(0);
 
 
-      points.forEach(v3 ->
+      points.forEach(point ->
       {
 
-         if (supplier.test(v3, p)) if (pointMask == null || pointMask[pointCount.get()] == 1)
+         if (supplier.test(point, p)) if (pointMask == null || pointMask[pointCount.get()] == 1)
          {
             final double px = p[0];
             final double py = p[1];

@@ -180,12 +180,12 @@ public class DirectionalHandle extends BaseShape {
         addBaseShapes(branch, ctx);
     }
 
-    private boolean appendShapes(BranchGroup branch, Capturable ctx, boolean handlesOnly, boolean annotated, boolean outlineOnly, boolean filledOnly, boolean v5, boolean v6, boolean v7) {
+    private boolean appendShapes(BranchGroup branch, Capturable ctx, boolean handlesOnly, boolean annotated, boolean outlineOnly, boolean filledOnly, boolean ignoreSelection, boolean omitTargetId, boolean faces) {
         boolean anyDraw = false;
         boolean disabled = ShapeFactory2.isDisabled();
-        boolean selected = !v5 && isSelectedState();
-        boolean hovered = !v5 && isHoveredState();
-        String candidateId = v6 ? "" : ctx != null ? describeTarget(ctx.getTarget()) : "";
+        boolean selected = !ignoreSelection && isSelectedState();
+        boolean hovered = !ignoreSelection && isHoveredState();
+        String candidateId = omitTargetId ? "" : ctx != null ? describeTarget(ctx.getTarget()) : "";
         SelectionState selState = SelectionState.UNSELECTED;
         if (baseBounds == null) return false;
         if (selected) selState = SelectionState.SELECTED;
@@ -207,13 +207,13 @@ public class DirectionalHandle extends BaseShape {
                     branch.addChild(outlineShape);
                     anyDraw = true;
                     if (!disabled) {
-                        handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, v7);
+                        handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, faces);
                         branch.addChild(ShapeFactory.createShape(endHandle.getCenter(), endHandle.getGeometry(false), handleAp, getRenderMode(), null));
                         anyDraw = true;
                     }
                 }
             } else {
-                handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, v7);
+                handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, faces);
                 branch.addChild(ShapeFactory.createShape(endHandle.getCenter(), endHandle.getGeometry(false), handleAp, getRenderMode(), null));
                 anyDraw = true;
             }
@@ -221,7 +221,7 @@ public class DirectionalHandle extends BaseShape {
         if (handlesOnly) {
             if (annotated) ShapeFactory2.addArrowHead(branch, ctx, baseBounds, 0.03, 1, strings[38], getAccentColor(), selected, hovered, candidateId);
             if (bounds == null) {
-                Appearance startAp = Capturable.appearanceFor(selState, strings[24], candidateId, false, null, getAccentColor(), ctx, v7);
+                Appearance startAp = Capturable.appearanceFor(selState, strings[24], candidateId, false, null, getAccentColor(), ctx, faces);
                 branch.addChild(ShapeFactory.createShape(startHandle.getCenter(), startHandle.getGeometry(false), startAp, getRenderMode(), null));
             }
             String polyShader = strings[39];

@@ -127,10 +127,10 @@ public class ImageExporter extends BaseTool {
 			candidate: if(queryResult != null) {
 				final int tupleIndex = queryResult.getKey().intValue();
 				final double blendFactor = queryResult.getValue().doubleValue();
-				final Point34 v0 = vector34s.get(tupleIndex + 0);
-				final Point34 v1 = vector34s.get(tupleIndex + 1);
-				final Vector2 inducedDirection = VectorMath.direction(v0, v1);
-				inducedVector = VectorMath.interpolate(v0, inducedDirection, blendFactor);
+				final Point34 segmentStart = vector34s.get(tupleIndex + 0);
+				final Point34 segmentEnd = vector34s.get(tupleIndex + 1);
+				final Vector2 inducedDirection = VectorMath.direction(segmentStart, segmentEnd);
+				inducedVector = VectorMath.interpolate(segmentStart, inducedDirection, blendFactor);
 				final List<Point33> referenceTargets = SegmentLookup.findCrossings(referenceSequence, false, new Point33(inducedVector), new Vector3(inducedDirection));
 				
 				if(CollectionUtil.isEmpty(referenceTargets)) {

@@ -81,20 +81,20 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public Map<Column, String> getPropertyLabels() {
-  Map<Column, String> v0 = super.getPropertyLabels();
-  v0.put(SurfaceProperty.AREA, Messages.format(strings[55], new Object[0]));
-  v0.put(MeasureProperty.AREA, Messages.format(strings[35], new Object[0]));
-  v0.put(MeasureProperty.VOLUME, Messages.format(strings[39], new Object[0]));
-  return v0;
+  Map<Column, String> labels = super.getPropertyLabels();
+  labels.put(SurfaceProperty.AREA, Messages.format(strings[55], new Object[0]));
+  labels.put(MeasureProperty.AREA, Messages.format(strings[35], new Object[0]));
+  labels.put(MeasureProperty.VOLUME, Messages.format(strings[39], new Object[0]));
+  return labels;
  }
 
  @Override
  public Map<Column, String> getPropertyHints() {
-  Map<Column, String> v0 = super.getPropertyHints();
-  Column[] v1 = new Column[]{SurfaceProperty.AREA, MeasureProperty.VOLUME};
-  this.addHints(v0, v1);
-  this.addHint(MeasureProperty.VOLUME, v0);
-  return v0;
+  Map<Column, String> hints = super.getPropertyHints();
+  Column[] hintColumns = new Column[]{SurfaceProperty.AREA, MeasureProperty.VOLUME};
+  this.addHints(hints, hintColumns);
+  this.addHint(MeasureProperty.VOLUME, hints);
+  return hints;
  }
 
  private void onRadiusChanged(double pNewRadius) {
@@ -265,64 +265,64 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public AccessMode getPropertyState(Column pKey, Object pContext) {
-  MeasureProperty v0 = pKey.as(MeasureProperty.class);
-  if (v0 == null) {
+  MeasureProperty property = pKey.as(MeasureProperty.class);
+  if (property == null) {
    return super.getPropertyState(pKey, pContext);
   }
-  AccessMode v1 = this.isLocked() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
-  switch (v0) {
+  AccessMode accessMode = this.isLocked() ? AccessMode.READ_ONLY : AccessMode.ENABLED;
+  switch (property) {
   case AREA:
-   v1 = AccessMode.READ_ONLY;
+   accessMode = AccessMode.READ_ONLY;
    break;
   case VOLUME:
    break;
   default:
    Log.logger.error(strings[11] + this.getClass().getSimpleName() + strings[49] + String.valueOf(pKey) + "");
-   v1 = AccessMode.READ_ONLY;
+   accessMode = AccessMode.READ_ONLY;
   }
-  return v1;
+  return accessMode;
  }
 
  @Override
  public Object getPropertyValue(Column pKey) {
-  MeasureProperty v0 = pKey.as(MeasureProperty.class);
-  if (v0 == null) {
+  MeasureProperty property = pKey.as(MeasureProperty.class);
+  if (property == null) {
    return super.getPropertyValue(pKey);
   }
-  Object v1 = null;
-  boolean v7 = false;
-  switch (v0) {
+  Object value = null;
+  boolean asFactorUnit = false;
+  switch (property) {
   case AREA:
-   v1 = new Conversion<SurfaceUnit>(SurfaceUnit.PIVOT, this.getArea(v7));
+   value = new Conversion<SurfaceUnit>(SurfaceUnit.PIVOT, this.getArea(asFactorUnit));
    break;
   case VOLUME:
-   v1 = new Conversion<VolumeUnit>(VolumeUnit.PIVOT, this.getVolume(v7));
+   value = new Conversion<VolumeUnit>(VolumeUnit.PIVOT, this.getVolume(asFactorUnit));
    break;
   default:
    Log.logger.error(strings[11] + this.getClass().getSimpleName() + strings[7] + String.valueOf(pKey) + "");
    break;
   }
-  return v1;
+  return value;
  }
 
  @Override
  public boolean setPropertyValue(Column pKey, Object pValue, boolean pNotify) {
   int[] flags = FeatureFlags2.getFlags();
-  MeasureProperty v3 = pKey.as(MeasureProperty.class);
-  if (v3 == null) {
+  MeasureProperty property = pKey.as(MeasureProperty.class);
+  if (property == null) {
    return super.setPropertyValue(pKey, pValue, pNotify);
   }
-  Object v0 = this.getPropertyValue(pKey);
-  switch (v3) {
+  Object oldValue = this.getPropertyValue(pKey);
+  switch (property) {
   case AREA:
    return false;
   case VOLUME:
-   if (pValue instanceof Conversion v1) {
-    if (v1.hasDimension(Conversion.Kind.VOLUME)) {
+   if (pValue instanceof Conversion conversion) {
+    if (conversion.hasDimension(Conversion.Kind.VOLUME)) {
      // radius of a sphere with the given volume: (V / (4/3 pi))^(1/3)
-     this.setRadius(Math.pow(v1.convertTo(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 0.3333333333333333), pNotify);
+     this.setRadius(Math.pow(conversion.convertTo(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905, 0.3333333333333333), pNotify);
      if (flags == null) {
-      this.firePropertyChanged(pKey, v0, true, pNotify, pNotify);
+      this.firePropertyChanged(pKey, oldValue, true, pNotify, pNotify);
       return true;
      }
     }
@@ -354,19 +354,19 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return 0.0d;
   }
-  double v3 = this.computeArea();
+  double area = this.computeArea();
   if (pAsFactorUnit) {
-   v3 /= (double) (this.getScale() * this.getScale());
+   area /= (double) (this.getScale() * this.getScale());
   }
-  return v3;
+  return area;
  }
 
  public double computeArea() {
   if (!this.isValid()) {
    return -1.0d;
   }
-  double v2 = this.getRadius(false);
-  return 12.566370614359172 * v2 * v2;
+  double sphereRadius = this.getRadius(false);
+  return 12.566370614359172 * sphereRadius * sphereRadius;
  }
 
  public double getVolume(boolean pAsFactorUnit) {
@@ -381,17 +381,17 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return -1.0d;
   }
-  double v2 = this.getRadius(false);
-  return 12.566370614359172 * v2 * v2 * v2 / 3.0;
+  double sphereRadius = this.getRadius(false);
+  return 12.566370614359172 * sphereRadius * sphereRadius * sphereRadius / 3.0;
  }
 
  public boolean placeAt(Point33 pPos) {
   if (pPos == null) {
    return false;
   }
-  Point34 v1 = this.getCenter();
+  Point34 oldCenter = this.getCenter();
   this.setCenter(pPos);
-  this.notifyMoved(Anchor.CENTER, v1);
+  this.notifyMoved(Anchor.CENTER, oldCenter);
   return true;
  }
 
@@ -408,8 +408,8 @@ public class Sphere2 extends SegmentSet {
    }
   }
   if (this.stage == 1) {
-   Point2d v2 = pWindow.project((Point3) pPos);
-   this.resizeToScreenPoint(pWindow, (int) v2.x, (int) v2.y);
+   Point2d screenPos = pWindow.project((Point3) pPos);
+   this.resizeToScreenPoint(pWindow, (int) screenPos.x, (int) screenPos.y);
    ++this.stage;
    this.markChanged();
   }
@@ -418,14 +418,14 @@ public class Sphere2 extends SegmentSet {
  @Override
  public void onEditStep(AxisConstraint pConstraint, Capturable pWindow, Point33 pPos, int pStage, CacheDirectory pVectorMemory, boolean pCreateById) {
   if (pStage != -1 && pStage < this.getStage() && pPos != null) {
-   Point33 v0 = AppContext5.toLocal(pPos, this.getOptions());
+   Point33 localPos = AppContext5.toLocal(pPos, this.getOptions());
    boolean edited = false;
    if (pStage == 0) {
-    this.placeAt(v0);
+    this.placeAt(localPos);
     edited = true;
    } else if (pStage == 1) {
-    Point2d v2 = pWindow.project((Point3) pPos);
-    this.resizeToScreenPoint(pWindow, (int) v2.x, (int) v2.y);
+    Point2d screenPos = pWindow.project((Point3) pPos);
+    this.resizeToScreenPoint(pWindow, (int) screenPos.x, (int) screenPos.y);
     edited = true;
    }
    if (edited) {
@@ -499,59 +499,59 @@ public class Sphere2 extends SegmentSet {
  }
 
  private Point34 computeHandle(int pIndex, boolean pAsUnit) {
-  Transform v1 = this.getTransform();
-  float v2 = this.radius;
+  Transform currentTransform = this.getTransform();
+  float r = this.radius;
   Point34 corner = new Point34();
   if (pIndex == 0) {
-   corner.set(-v2, -v2, -v2);
+   corner.set(-r, -r, -r);
   } else if (pIndex == 1) {
-   corner.set(v2, -v2, -v2);
+   corner.set(r, -r, -r);
   } else if (pIndex == 2) {
-   corner.set(v2, v2, -v2);
+   corner.set(r, r, -r);
   } else if (pIndex == 3) {
-   corner.set(-v2, v2, -v2);
+   corner.set(-r, r, -r);
   } else if (pIndex == 4) {
-   corner.set(-v2, -v2, v2);
+   corner.set(-r, -r, r);
   } else if (pIndex == 5) {
-   corner.set(v2, -v2, v2);
+   corner.set(r, -r, r);
   } else if (pIndex == 6) {
-   corner.set(v2, v2, v2);
+   corner.set(r, r, r);
   } else if (pIndex == 7) {
-   corner.set(-v2, v2, v2);
+   corner.set(-r, r, r);
   }
-  if (!pAsUnit && v1 != null) {
-   v1.transform(corner);
+  if (!pAsUnit && currentTransform != null) {
+   currentTransform.transform(corner);
   }
   return corner;
  }
 
  private List<Point34> computeFaceCorners(int pFace, boolean pAsUnit) {
-  Transform v1 = this.getTransform();
-  float v2 = this.radius;
-  float v6 = pFace == 0 ? -1 : 1;
-  Point34 v7;
-  List<Point34> v0 = new ArrayList<Point34>();
-  v7 = new Point34(-v2, -v2, v6 * v2);
-  if (!pAsUnit && v1 != null) {
-   v1.transform(v7);
+  Transform currentTransform = this.getTransform();
+  float r = this.radius;
+  float zSign = pFace == 0 ? -1 : 1;
+  Point34 corner;
+  List<Point34> corners = new ArrayList<Point34>();
+  corner = new Point34(-r, -r, zSign * r);
+  if (!pAsUnit && currentTransform != null) {
+   currentTransform.transform(corner);
   }
-  v0.add(v7);
-  v7 = new Point34(v2, -v2, v6 * v2);
-  if (!pAsUnit && v1 != null) {
-   v1.transform(v7);
+  corners.add(corner);
+  corner = new Point34(r, -r, zSign * r);
+  if (!pAsUnit && currentTransform != null) {
+   currentTransform.transform(corner);
   }
-  v0.add(v7);
-  v7 = new Point34(v2, v2, v6 * v2);
-  if (!pAsUnit && v1 != null) {
-   v1.transform(v7);
+  corners.add(corner);
+  corner = new Point34(r, r, zSign * r);
+  if (!pAsUnit && currentTransform != null) {
+   currentTransform.transform(corner);
   }
-  v0.add(v7);
-  v7 = new Point34(-v2, v2, v6 * v2);
-  if (!pAsUnit && v1 != null) {
-   v1.transform(v7);
+  corners.add(corner);
+  corner = new Point34(-r, r, zSign * r);
+  if (!pAsUnit && currentTransform != null) {
+   currentTransform.transform(corner);
   }
-  v0.add(v7);
-  return v0;
+  corners.add(corner);
+  return corners;
  }
 
  @Override
@@ -561,11 +561,11 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public Object getWarnings() {
-  List v1 = new ArrayList();
+  List warnings = new ArrayList();
   if (!strings[3].equals(this.editMode)) {
-   v1 = ShapeFactory.addWarning(v1, ShapeFactory.warning(strings[19]));
+   warnings = ShapeFactory.addWarning(warnings, ShapeFactory.warning(strings[19]));
   }
-  return v1;
+  return warnings;
  }
 
  @Override
@@ -573,27 +573,27 @@ public class Sphere2 extends SegmentSet {
   int[] flags = FeatureFlags2.getFlags();
   Object child;
   if (pWindow != null && (child = this.getChild(strings[15])) instanceof Entry) {
-   Entry v2 = (Entry) child;
+   Entry childEntry = (Entry) child;
    if (flags == null) {
-    Transform childTransform = v2.getWorldTransform();
+    Transform childTransform = childEntry.getWorldTransform();
     Transform inverse = Angles.invert(this.getWorldTransform());
-    Transform v2a = Angles.multiply(new Transform[]{inverse, childTransform});
-    BranchGroup v3b = new BranchGroup();
-    TransformGroup v1 = TransformGroupFactory.create(v2a, false);
-    v1.setUserData(this);
-    v3b.addChild(v1);
-    Object v9 = v2.getGeometry();
-    if (v9 != null) {
-     Shape3D v4 = new Shape3D();
-     ShapeFactory.setGeometry(v4, v9);
-     v4.setCapability(13);
-     v4.setCapability(15);
-     v4.setUserData(this);
-     v4.setPickable(this.isPickable());
-     v4.setAppearance(this.createAppearance(pWindow));
-     v1.addChild(v4);
+    Transform relativeTransform = Angles.multiply(new Transform[]{inverse, childTransform});
+    BranchGroup branch = new BranchGroup();
+    TransformGroup transformGroup = TransformGroupFactory.create(relativeTransform, false);
+    transformGroup.setUserData(this);
+    branch.addChild(transformGroup);
+    Object childGeometry = childEntry.getGeometry();
+    if (childGeometry != null) {
+     Shape3D shape = new Shape3D();
+     ShapeFactory.setGeometry(shape, childGeometry);
+     shape.setCapability(13);
+     shape.setCapability(15);
+     shape.setUserData(this);
+     shape.setPickable(this.isPickable());
+     shape.setAppearance(this.createAppearance(pWindow));
+     transformGroup.addChild(shape);
     }
-    return v3b;
+    return branch;
    }
   }
   return null;
@@ -674,65 +674,65 @@ public class Sphere2 extends SegmentSet {
  public void applyParameters(List<String> pParameters, Formats pService) {
   int[] flags = FeatureFlags2.getFlags();
   this.setTransform(Angles.identity());
-  boolean v2 = false;
-  Iterator<String> v4 = pParameters.iterator();
+  boolean ignoreFrame = false;
+  Iterator<String> iterator = pParameters.iterator();
   boolean checkNext = flags == null;
   while (true) {
-   if (checkNext && !v4.hasNext()) {
+   if (checkNext && !iterator.hasNext()) {
     this.update();
     this.refresh(true);
     return;
    }
    checkNext = true;
-   String[] v0a = v4.next().split(strings[31]);
-   String v1a = v0a[0];
-   String v1b;
-   if (v0a.length == 2) {
-    v1b = v0a[1];
+   String[] parts = iterator.next().split(strings[31]);
+   String paramName = parts[0];
+   String paramValue;
+   if (parts.length == 2) {
+    paramValue = parts[1];
     if (flags != null) {
-     v1b = "";
+     paramValue = "";
     }
    } else {
-    v1b = "";
+    paramValue = "";
    }
    boolean parseRadius = false;
    boolean parseCenter = false;
-   switch (v1a.hashCode()) {
+   switch (paramName.hashCode()) {
     case -1885249390:
-     parseRadius = v1a.equals(strings[33]);
+     parseRadius = paramName.equals(strings[33]);
      break;
     case -1810661438:
-     if (v1a.equals(strings[1])) {
-      v2 = "".equals(v1b.trim());
+     if (paramName.equals(strings[1])) {
+      ignoreFrame = "".equals(paramValue.trim());
       parseRadius = flags != null;
      }
      break;
     case 1984282709:
-     parseCenter = v1a.equals(strings[54]);
+     parseCenter = paramName.equals(strings[54]);
      break;
     default:
      break;
    }
    if (parseRadius) {
-    this.radius = Float.parseFloat(v1b.trim());
+    this.radius = Float.parseFloat(paramValue.trim());
     parseCenter = flags != null;
    }
    if (parseCenter) {
-    this.setCenter(Exporter2.parsePoint(v1b, v2 ? null : pService.resolveFrame(referenceFrame)));
+    this.setCenter(Exporter2.parsePoint(paramValue, ignoreFrame ? null : pService.resolveFrame(referenceFrame)));
    }
   }
  }
 
  @Override
  public List<String> getParameters() {
-  List<String> v1 = new ArrayList<String>();
-  v1.add(strings[56]);
-  float v2 = this.getRadius(false);
-  v1.add(strings[29] + v2);
-  Point34 v3 = this.getCenter();
-  String v3a = Exporter2.formatPoint(v3 != null ? v3 : new Point34());
-  v1.add(strings[23] + v3a);
-  return v1;
+  List<String> parameters = new ArrayList<String>();
+  parameters.add(strings[56]);
+  float sphereRadius = this.getRadius(false);
+  parameters.add(strings[29] + sphereRadius);
+  Point34 center = this.getCenter();
+  String centerText = Exporter2.formatPoint(center != null ? center : new Point34());
+  parameters.add(strings[23] + centerText);
+  return parameters;
  }
 
  @Override
@@ -791,21 +791,21 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public boolean onCommand(String pParameter, AxisConstraint pConstraint, Capturable pWindow, DragHandle pDrag, int pX, int pY, Point33 pPos, boolean pLock, CacheDirectory pVectorMemory) {
-  boolean v0 = false;
+  boolean handled = false;
   if (this.clickCount == 2) {
-   v0 = true;
+   handled = true;
    if (strings[52].equals(editMode) && this.isValid()) {
     this.updateConstraints(false);
    }
   }
-  return v0;
+  return handled;
  }
 
  @Override
  public boolean onCreateDrag(AxisConstraint pConstraint, Capturable pWindow, DragHandle pDrag, int pX, int pY, Point33 pPos, boolean pLock, CacheDirectory pVectorMemory) {
-  Vector3 v0a = pWindow.toRay(pDrag.startX, pDrag.startY, null);
+  Vector3 startRay = pWindow.toRay(pDrag.startX, pDrag.startY, null);
   pWindow.toRay(pX, pY, null);
-  this.onCreateStep(pConstraint, pWindow, pPos, v0a, pVectorMemory, false);
+  this.onCreateStep(pConstraint, pWindow, pPos, startRay, pVectorMemory, false);
   this.update();
   return true;
  }
@@ -841,49 +841,49 @@ public class Sphere2 extends SegmentSet {
  }
 
  private boolean dragCorner(AxisConstraint pConstraint, Capturable pWindow, DragHandle pDrag, int pX, int pY, int pBoundType) {
-  Config v0 = pConstraint != null ? pConstraint.getValueMap() : null;
-  if (v0 == null) {
+  Config valueMap = pConstraint != null ? pConstraint.getValueMap() : null;
+  if (valueMap == null) {
    return false;
   }
-  Options v1 = this.getOptions();
-  Point33 v2 = (Point33) v0.get(strings[14]);
-  float v3 = v0.getFloat(strings[37], 0.0f);
-  if (v2 == null) {
-   v2 = new Point33(this.computeHandle(pBoundType, false));
-   v0.set(strings[34], v2);
-   v3 = this.getRadius(true);
-   v0.set(strings[50], Float.valueOf(v3));
+  Options options = this.getOptions();
+  Point33 handlePos = (Point33) valueMap.get(strings[14]);
+  float startRadius = valueMap.getFloat(strings[37], 0.0f);
+  if (handlePos == null) {
+   handlePos = new Point33(this.computeHandle(pBoundType, false));
+   valueMap.set(strings[34], handlePos);
+   startRadius = this.getRadius(true);
+   valueMap.set(strings[50], Float.valueOf(startRadius));
   }
-  double v0a = ConfigParser.dragRatio(pDrag.startX, pDrag.startY, pX, pY, pWindow, v2, new Point33(this.getCenter()), v1);
-  boolean v2a = false;
-  if (v0a > 0.0d) {
-   this.setRadius(v0a * v3, false);
-   v2a = true;
-   this.firePropertyChanged(SurfaceProperty.RADIUS, Float.valueOf(v3), true, false, false);
+  double ratio = ConfigParser.dragRatio(pDrag.startX, pDrag.startY, pX, pY, pWindow, handlePos, new Point33(this.getCenter()), options);
+  boolean resized = false;
+  if (ratio > 0.0d) {
+   this.setRadius(ratio * startRadius, false);
+   resized = true;
+   this.firePropertyChanged(SurfaceProperty.RADIUS, Float.valueOf(startRadius), true, false, false);
   }
-  return v2a;
+  return resized;
  }
 
  private boolean resizeToScreenPoint(Capturable pWindow, int pX, int pY) {
-  Options v0 = this.getOptions();
-  Point33 v1 = new Point33();
-  Point33 v1a = new Point33();
-  Vector3 v2 = new Vector3();
-  Vector3 v3 = new Vector3();
-  pWindow.getProjector(v0).unproject(pX, pY, 0, 0, v0, v1, v1a, v2, v3);
+  Options options = this.getOptions();
+  Point33 rayOrigin = new Point33();
+  Point33 focus = new Point33();
+  Vector3 rayDirection = new Vector3();
+  Vector3 offsetDirection = new Vector3();
+  pWindow.getProjector(options).unproject(pX, pY, 0, 0, options, rayOrigin, focus, rayDirection, offsetDirection);
   Vector3 viewDirection = new Vector3();
   Vector3 viewUp = new Vector3();
-  pWindow.getViewVectors(viewDirection, new Point33(), viewUp, v0);
-  Point33 v5 = new Point33(this.getCenter());
-  Point33 hit = VectorMath.intersectPlane(v5, viewDirection, v1, v2);
-  boolean v8a = false;
+  pWindow.getViewVectors(viewDirection, new Point33(), viewUp, options);
+  Point33 center = new Point33(this.getCenter());
+  Point33 hit = VectorMath.intersectPlane(center, viewDirection, rayOrigin, rayDirection);
+  boolean resized = false;
   if (hit != null) {
-   double v0b = this.getRadius(true);
-   this.setRadius(VectorMath.distance((Point3) v5, (Point3) hit), false);
-   v8a = true;
-   this.firePropertyChanged(SurfaceProperty.RADIUS, Double.valueOf(v0b), true, false, false);
+   double oldRadius = this.getRadius(true);
+   this.setRadius(VectorMath.distance((Point3) center, (Point3) hit), false);
+   resized = true;
+   this.firePropertyChanged(SurfaceProperty.RADIUS, Double.valueOf(oldRadius), true, false, false);
   }
-  return v8a;
+  return resized;
  }
 
  @Override
@@ -891,8 +891,8 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return false;
   }
-  Point34 v1 = this.getCenter();
-  return RoutePlanner.containsPoint(v1.x, v1.y, v1.z, this.getRadius(false), pX, pY, pZ);
+  Point34 center = this.getCenter();
+  return RoutePlanner.containsPoint(center.x, center.y, center.z, this.getRadius(false), pX, pY, pZ);
  }
 
  @Override
@@ -900,9 +900,9 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return Double.MAX_VALUE;
   }
-  Transform v1 = this.getInverseTransform();
-  double v2a = VectorMath.pointDistance(Angles.transformX(pX, pY, pZ, 1.0d, v1), Angles.transformY(pX, pY, pZ, 1.0d, v1), Angles.transformZ(pX, pY, pZ, 1.0d, v1), 0.0, 0.0, 0.0);
-  return this.getScale() * (v2a - this.radius);
+  Transform inverse = this.getInverseTransform();
+  double distance = VectorMath.pointDistance(Angles.transformX(pX, pY, pZ, 1.0d, inverse), Angles.transformY(pX, pY, pZ, 1.0d, inverse), Angles.transformZ(pX, pY, pZ, 1.0d, inverse), 0.0, 0.0, 0.0);
+  return this.getScale() * (distance - this.radius);
  }
 
  @Override
@@ -910,12 +910,12 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return null;
   }
-  HitResult v0 = RoutePlanner.intersectRay(pRayPos, pRayDir, this.getWorldCenter(), this.getRadius(false));
-  if (v0 == null) {
+  HitResult hit = RoutePlanner.intersectRay(pRayPos, pRayDir, this.getWorldCenter(), this.getRadius(false));
+  if (hit == null) {
    return null;
   }
-  v0.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
-  return v0;
+  hit.setColor(this.getColor() != null ? this.getColor().getRGB() : 0);
+  return hit;
  }
 
  @Override
@@ -923,8 +923,8 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return false;
   }
-  Point34 v1 = this.getCenter();
-  return RoutePlanner.intersectsBox(pBox, v1.getX(), v1.getY(), v1.getZ(), this.getRadius(false));
+  Point34 center = this.getCenter();
+  return RoutePlanner.intersectsBox(pBox, center.getX(), center.getY(), center.getZ(), this.getRadius(false));
  }
 
  @Override
@@ -932,8 +932,8 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return Containment.EXCLUDED;
   }
-  Point34 v1 = this.getCenter();
-  return RoutePlanner.classify(v1.getX(), v1.getY(), v1.getZ(), this.getRadius(false), pBox);
+  Point34 center = this.getCenter();
+  return RoutePlanner.classify(center.getX(), center.getY(), center.getZ(), this.getRadius(false), pBox);
  }
 
  @Override
@@ -948,28 +948,28 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public List<String> describe(Matrix2 pExporter, String pName, String pDefaultName) {
-  List<String> v1 = new ArrayList<String>();
+  List<String> lines = new ArrayList<String>();
   String diameter = ReportExporter2.formatScaled(2.0F * this.getRadius(false), pExporter);
   String radiusText = ReportExporter2.formatScaled(this.getRadius(false), pExporter);
-  String v7 = "" + CollectionUtil.sanitize(CollectionUtil.isEmpty(this.getLabel()) ? (CollectionUtil.isEmpty(pDefaultName) ? "" : pDefaultName) : this.getLabel());
-  v1.add(strings[9] + pName + " " + v7);
+  String displayName = "" + CollectionUtil.sanitize(CollectionUtil.isEmpty(this.getLabel()) ? (CollectionUtil.isEmpty(pDefaultName) ? "" : pDefaultName) : this.getLabel());
+  lines.add(strings[9] + pName + " " + displayName);
   if (!CollectionUtil.isEmpty(this.getDescription())) {
-   String v8 = ReportExporter2.cleanText(this.getDescription());
-   v1.add(strings[4] + v8 + "");
+   String cleanDescription = ReportExporter2.cleanText(this.getDescription());
+   lines.add(strings[4] + cleanDescription + "");
   }
-  v1.add(strings[18]);
-  String v9a = this.exportPoint(this.getCenter(), pExporter, null);
-  v1.add(strings[47] + v9a);
-  v1.add(strings[53] + diameter);
-  v1.add(strings[30] + radiusText);
-  v1.add(strings[21]);
-  String v9b = this.exportPoint(this.getCenter(), pExporter, null);
-  v1.add(strings[20] + v9b);
-  v1.add(strings[44]);
-  v1.add(strings[10] + diameter);
-  v1.add(strings[5] + radiusText);
-  v1.add(strings[45]);
-  return v1;
+  lines.add(strings[18]);
+  String centerText = this.exportPoint(this.getCenter(), pExporter, null);
+  lines.add(strings[47] + centerText);
+  lines.add(strings[53] + diameter);
+  lines.add(strings[30] + radiusText);
+  lines.add(strings[21]);
+  String secondCenterText = this.exportPoint(this.getCenter(), pExporter, null);
+  lines.add(strings[20] + secondCenterText);
+  lines.add(strings[44]);
+  lines.add(strings[10] + diameter);
+  lines.add(strings[5] + radiusText);
+  lines.add(strings[45]);
+  return lines;
  }
 
  @Override
@@ -982,18 +982,18 @@ public class Sphere2 extends SegmentSet {
   if (!this.isValid()) {
    return -1;
   }
-  double v0 = Double.POSITIVE_INFINITY;
-  int v0a = -1;
-  Pair<Integer, Double> v2 = HitTester.findNearest(pX, pY, this.computeFaceCorners(0, false), null, pWindow, pEpsilon);
-  if (v2 != null && v2.getValue() < v0) {
-   v0 = v2.getValue();
-   v0a = 2 + v2.getKey().intValue();
+  double bestDistance = Double.POSITIVE_INFINITY;
+  int bestHandle = -1;
+  Pair<Integer, Double> face0Hit = HitTester.findNearest(pX, pY, this.computeFaceCorners(0, false), null, pWindow, pEpsilon);
+  if (face0Hit != null && face0Hit.getValue() < bestDistance) {
+   bestDistance = face0Hit.getValue();
+   bestHandle = 2 + face0Hit.getKey().intValue();
   }
-  Pair<Integer, Double> v6a = HitTester.findNearest(pX, pY, this.computeFaceCorners(1, false), null, pWindow, pEpsilon);
-  if (v6a != null && v6a.getValue() < v0) {
-   v0a = 2 + v6a.getKey().intValue() + 4;
+  Pair<Integer, Double> face1Hit = HitTester.findNearest(pX, pY, this.computeFaceCorners(1, false), null, pWindow, pEpsilon);
+  if (face1Hit != null && face1Hit.getValue() < bestDistance) {
+   bestHandle = 2 + face1Hit.getKey().intValue() + 4;
   }
-  return v0a;
+  return bestHandle;
  }
 
  @Override
@@ -1002,9 +1002,9 @@ public class Sphere2 extends SegmentSet {
  }
 
  public SceneData createHandleOfType(int pId) {
-  SceneData v1 = HandleFactory.create(pId, this.radius);
-  v1.setMatrix(new Matrix2(this.getTransform()));
-  return v1;
+  SceneData handle = HandleFactory.create(pId, this.radius);
+  handle.setMatrix(new Matrix2(this.getTransform()));
+  return handle;
  }
 
  @Override
@@ -1034,39 +1034,39 @@ public class Sphere2 extends SegmentSet {
 
  @Override
  public AbstractModel createFitModel(List<Diagnostics> pDiagnostics, List<ResultEntry> pTargets, boolean pUseNArgs, int pStartId) {
-  Sphere2 v0 = new Sphere2(null, this.getOptions());
-  Point34 v1 = this.getCenter();
-  double v0a = this.getRadius(false);
-  double v2 = v0a + Settings2.tolerance;
-  v0.moveTo(v1);
-  v0.setRadius(v2, false);
-  v0.build();
-  List<ResultEntry> v3 = new ArrayList<ResultEntry>();
-  v3.add(new RouteEntry(v0));
-  List<ResultEntry> v4 = new ArrayList<ResultEntry>();
+  Sphere2 outerSphere = new Sphere2(null, this.getOptions());
+  Point34 center = this.getCenter();
+  double sphereRadius = this.getRadius(false);
+  double outerSphereRadius = sphereRadius + Settings2.tolerance;
+  outerSphere.moveTo(center);
+  outerSphere.setRadius(outerSphereRadius, false);
+  outerSphere.build();
+  List<ResultEntry> path = new ArrayList<ResultEntry>();
+  path.add(new RouteEntry(outerSphere));
+  List<ResultEntry> constraints = new ArrayList<ResultEntry>();
   if (pTargets != null) {
-   v4.addAll(pTargets);
+   constraints.addAll(pTargets);
   }
-  Sphere2 v6 = new Sphere2(null, this.getOptions());
-  double v6a = Math.max(Settings2.minSize, v0a - Settings2.tolerance);
-  v6.moveTo(v1);
-  v6.setRadius(v6a, false);
-  v6.build();
-  v4.add(new RouteEntry(v6, ClType.EXCLUDE));
-  double[] v6b = RoutePlanner.initialParameters(v1.x, v1.y, v1.z, v0a);
-  AbstractModel v0c = new RoutePlanner();
-  v0c.setWeights(v6b);
-  v0c.fitModel(pDiagnostics, v3, v4, pUseNArgs, pStartId, RoutePlanner.toleranceFor(v0a));
-  return v0c;
+  Sphere2 innerSphere = new Sphere2(null, this.getOptions());
+  double innerSphereRadius = Math.max(Settings2.minSize, sphereRadius - Settings2.tolerance);
+  innerSphere.moveTo(center);
+  innerSphere.setRadius(innerSphereRadius, false);
+  innerSphere.build();
+  constraints.add(new RouteEntry(innerSphere, ClType.EXCLUDE));
+  double[] initialWeights = RoutePlanner.initialParameters(center.x, center.y, center.z, sphereRadius);
+  AbstractModel model = new RoutePlanner();
+  model.setWeights(initialWeights);
+  model.fitModel(pDiagnostics, path, constraints, pUseNArgs, pStartId, RoutePlanner.toleranceFor(sphereRadius));
+  return model;
  }
 
  public Entry createCopy(double pOffset) {
-  double v0 = pOffset * this.getScale();
-  Sphere2 v2 = new Sphere2(null, this.getOptions());
-  v2.setSize(this.radius + v0, true);
-  v2.setTransform(this.getTransform());
-  v2.build();
-  return v2;
+  double offset = pOffset * this.getScale();
+  Sphere2 copy = new Sphere2(null, this.getOptions());
+  copy.setSize(this.radius + offset, true);
+  copy.setTransform(this.getTransform());
+  copy.build();
+  return copy;
  }
 
  @Override

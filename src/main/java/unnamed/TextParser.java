@@ -230,7 +230,7 @@ public class TextParser {
       if (strg == null) return null;
       final ArrayList<Config> blocks = new ArrayList<Config>();
       strg = strg.replace("\n", " ").replace("\t", "");
-      String v0 = null;
+      String blockName = null;
       Config current = null;
       String[] out = strg.split("");
       for (int i = 0; i < out.length; i++) {
@@ -238,24 +238,24 @@ public class TextParser {
          for (int j = 0; j < line.length; j++) {
             String[] v = line[j].split("");
             String k = v[0].trim();
-            String v1 = null;
+            String entryValue = null;
             if (v.length > 1) {
-               v1 = v[1];
+               entryValue = v[1];
                for (int m = 2; m < v.length; m++) {
-                  v1 += "" + v[m];
+                  entryValue += "" + v[m];
                }
-               v1 = v1.trim();
+               entryValue = entryValue.trim();
             }
-            if (v1 != null) {
+            if (entryValue != null) {
                if (keys[22].equals(k)) {
-                  v0 = v1;
+                  blockName = entryValue;
                   Config block = new Config();
                   block.set(keys[17], new Config());
                   blocks.add(block);
-                  block.set((Object) keys[12], (Object) v0);
+                  block.set((Object) keys[12], (Object) blockName);
                   current = block;
                } else if (keys[13].equals(k)) {
-                  String[] others = v1.split("");
+                  String[] others = entryValue.split("");
                   for (int m = 0; m < others.length; m++) {
                      String kk = others[m].trim();
                      String[] ep = kk.split("");
@@ -285,20 +285,20 @@ public class TextParser {
       for (int j = 0; j < out.length; j++) {
          String[] v = out[j].split("");
          String k = v[0].trim();
-         String v1 = null;
+         String entryValue = null;
          if (v.length > 1) {
-            v1 = v[1];
+            entryValue = v[1];
             for (int m = 2; m < v.length; m++) {
-               v1 += "" + v[m];
+               entryValue += "" + v[m];
             }
-            v1 = v1.trim();
+            entryValue = entryValue.trim();
          }
-         if (v1 != null) {
+         if (entryValue != null) {
             Config current0 = current;
             if (keys[14].equals(k)) {
-               current0.set((Object) keys[19], (Object) v1);
+               current0.set((Object) keys[19], (Object) entryValue);
             } else if (keys[5].equals(k)) {
-               String[] others = v1.split("");
+               String[] others = entryValue.split("");
                for (int m = 0; m < others.length; m++) {
                   String kk = others[m].trim();
                   String[] ep = kk.split("");
@@ -313,7 +313,7 @@ public class TextParser {
                   }
                }
             } else if (keys[3].equals(k)) {
-               value = v1;
+               value = entryValue;
                Config b = new Config();
                b.set(keys[25], new Config());
                block.set(value, b);

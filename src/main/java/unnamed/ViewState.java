@@ -123,8 +123,8 @@ public class ViewState implements JsonConvertible {
             duration = (int) (1000 * dist);
         }
 
-        Vector3 v3 = new Vector3(rot.x, rot.y, rot.z);
-        setPosition(new Vector2(v3));
+        Vector3 axis = new Vector3(rot.x, rot.y, rot.z);
+        setPosition(new Vector2(axis));
         setSpeed(rot.getAngle());
         setOffset(off);
     }
@@ -142,8 +142,8 @@ public class ViewState implements JsonConvertible {
             duration = (int) (1000 * dist);
         }
 
-        Vector3 v3 = new Vector3(rot.x, rot.y, rot.z);
-        setPosition(new Vector2(v3));
+        Vector3 axis = new Vector3(rot.x, rot.y, rot.z);
+        setPosition(new Vector2(axis));
         setSpeed(rot.getAngle());
         setOffset(off);
     }

@@ -71,35 +71,35 @@ return stringArray;
 
 private static String unmask(String chunk, int key) {
 char[] charArray16 = chunk.toCharArray();
-int v17 = 0;
+int pos = 0;
 do {
-int v8;
-switch (v17 % 7) {
+int salt;
+switch (pos % 7) {
 case 0:
-v8 = 113;
+salt = 113;
 break;
 case 1:
-v8 = 43;
+salt = 43;
 break;
 case 2:
-v8 = 75;
+salt = 75;
 break;
 case 3:
-v8 = 124;
+salt = 124;
 break;
 case 4:
-v8 = 114;
+salt = 114;
 break;
 case 5:
-v8 = 25;
+salt = 25;
 break;
 default:
-v8 = 71;
+salt = 71;
 break;
 }
-charArray16[v17] = (char) (charArray16[v17] ^ (key ^ v8));
-v17++;
-} while (v17 < charArray16.length);
+charArray16[pos] = (char) (charArray16[pos] ^ (key ^ salt));
+pos++;
+} while (pos < charArray16.length);
 return new String(charArray16).intern();
 }
 
