@@ -159,12 +159,12 @@ public class DirectionalHandle extends BaseShape {
     public void rebuildGeometry() {
         super.rebuildGeometry();
         if (baseBounds == null) return;
-        handlePoints = Arrays.asList(GeometryFactory.buildPoints(baseBounds, (double) 0.05, 32));
+        handlePoints = Arrays.asList(GeometryFactory.buildPoints(baseBounds, 0.05, 32));
         if (bounds == null) return;
         anchors = new ArrayList<>();
         anchors.add(bounds.getAnchor());
         dirty = true;
-        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(bounds, (double) 0.05, 32));
+        outlinePoints = Arrays.asList(GeometryFactory.buildPoints(bounds, 0.05, 32));
         if (endHandle == null) endHandle = new Sphere2(null, getOptions());
         endHandle.setInnerRadius(0.05, false);
         endHandle.setCenter((Point3) bounds.getAnchor(), false);
@@ -180,12 +180,12 @@ public class DirectionalHandle extends BaseShape {
         addBaseShapes(branch, ctx);
     }
 
-    private boolean appendShapes(BranchGroup branch, Capturable ctx, boolean handlesOnly, boolean annotated, boolean outlineOnly, boolean filledOnly, boolean v5, boolean v6, boolean v7) {
+    private boolean appendShapes(BranchGroup branch, Capturable ctx, boolean handlesOnly, boolean annotated, boolean outlineOnly, boolean filledOnly, boolean ignoreSelection, boolean omitTargetId, boolean faces) {
         boolean anyDraw = false;
         boolean disabled = ShapeFactory2.isDisabled();
-        boolean selected = !v5 && isSelectedState();
-        boolean hovered = !v5 && isHoveredState();
-        String candidateId = v6 ? "" : ctx != null ? describeTarget(ctx.getTarget()) : "";
+        boolean selected = !ignoreSelection && isSelectedState();
+        boolean hovered = !ignoreSelection && isHoveredState();
+        String candidateId = omitTargetId ? "" : ctx != null ? describeTarget(ctx.getTarget()) : "";
         SelectionState selState = SelectionState.UNSELECTED;
         if (baseBounds == null) return false;
         if (selected) selState = SelectionState.SELECTED;
@@ -207,21 +207,21 @@ public class DirectionalHandle extends BaseShape {
                     branch.addChild(outlineShape);
                     anyDraw = true;
                     if (!disabled) {
-                        handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, v7);
+                        handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, faces);
                         branch.addChild(ShapeFactory.createShape(endHandle.getCenter(), endHandle.getGeometry(false), handleAp, getRenderMode(), null));
                         anyDraw = true;
                     }
                 }
             } else {
-                handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, v7);
+                handleAp = Capturable.appearanceFor(selState, maskField, candidateId, false, null, getAccentColor(), ctx, faces);
                 branch.addChild(ShapeFactory.createShape(endHandle.getCenter(), endHandle.getGeometry(false), handleAp, getRenderMode(), null));
                 anyDraw = true;
             }
         }
         if (handlesOnly) {
-            if (annotated) ShapeFactory2.addArrowHead(branch, ctx, baseBounds, (double) 0.03, 1, strings[38], getAccentColor(), selected, hovered, candidateId);
+            if (annotated) ShapeFactory2.addArrowHead(branch, ctx, baseBounds, 0.03, 1, strings[38], getAccentColor(), selected, hovered, candidateId);
             if (bounds == null) {
-                Appearance startAp = Capturable.appearanceFor(selState, strings[24], candidateId, false, null, getAccentColor(), ctx, v7);
+                Appearance startAp = Capturable.appearanceFor(selState, strings[24], candidateId, false, null, getAccentColor(), ctx, faces);
                 branch.addChild(ShapeFactory.createShape(startHandle.getCenter(), startHandle.getGeometry(false), startAp, getRenderMode(), null));
             }
             String polyShader = strings[39];
@@ -486,7 +486,7 @@ public class DirectionalHandle extends BaseShape {
         if (!isValidState()) return false;
         if (bounds == null) return false;
         boolean snapped = false;
-        Fit fit = Fit.fit(bounds.getOrigin(), getOptions(), (double) 0.1, AppContext4.current(), 2, null, false, 0, true, true);
+        Fit fit = Fit.fit(bounds.getOrigin(), getOptions(), 0.1, AppContext4.current(), 2, null, false, 0, true, true);
         if (fit != null && fit.point != null && fit.distance < 0.01) {
             bounds = bounds.rebase(bounds.getOrigin(), fit.point);
             double newAngle = bounds.angleAt(fit.parameter);

@@ -114,7 +114,7 @@ class TableMouseHandler implements MouseListener {
                         break;
                     next = false;
                 } else {
-                    Item2 entry = (Item2) it.next();
+                    Item2 entry = it.next();
                     entry.setIndex(ix);
                     String indexString = strings[19] + ix;
                     entry.setLabel(indexString);
@@ -227,12 +227,12 @@ class TableMouseHandler implements MouseListener {
     }
 
     @Override
-    public void mouseEntered(MouseEvent arg0) {
+    public void mouseEntered(MouseEvent e) {
 
     }
 
     @Override
-    public void mouseExited(MouseEvent arg0) {
+    public void mouseExited(MouseEvent e) {
     }
 
 }

@@ -23,6 +23,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -693,7 +695,7 @@ public class Task3 extends Element3 implements Comparable<Task3> {
                 icon = "";
             } else {
                 icon = (this.summary) ? s[15] : s[16];
-                indent = (((CameraSequence) this.sequence).isExpanded()) ? 30 : 0;
+                indent = (this.sequence.isExpanded()) ? 30 : 0;
             }
             
             BufferedImage iconImage = (icon != null) ? IconLoader.loadImage(icon) : null;
@@ -1205,6 +1207,8 @@ public class Task3 extends Element3 implements Comparable<Task3> {
             
             // ------------------------
             
+        } catch (IOException err) {
+            throw new UncheckedIOException(err);
         } catch (Exception err) {
         }
     }

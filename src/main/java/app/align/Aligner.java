@@ -71,35 +71,35 @@ return stringArray;
 
 private static String unmask(String chunk, int key) {
 char[] charArray16 = chunk.toCharArray();
-int v17 = 0;
+int pos = 0;
 do {
-int v8;
-switch (v17 % 7) {
+int salt;
+switch (pos % 7) {
 case 0:
-v8 = 113;
+salt = 113;
 break;
 case 1:
-v8 = 43;
+salt = 43;
 break;
 case 2:
-v8 = 75;
+salt = 75;
 break;
 case 3:
-v8 = 124;
+salt = 124;
 break;
 case 4:
-v8 = 114;
+salt = 114;
 break;
 case 5:
-v8 = 25;
+salt = 25;
 break;
 default:
-v8 = 71;
+salt = 71;
 break;
 }
-charArray16[v17] = (char) (charArray16[v17] ^ (key ^ v8));
-v17++;
-} while (v17 < charArray16.length);
+charArray16[pos] = (char) (charArray16[pos] ^ (key ^ salt));
+pos++;
+} while (pos < charArray16.length);
 return new String(charArray16).intern();
 }
 
@@ -144,7 +144,7 @@ for (int id : ids) {
         Matrix2 imageG = g.getTransform();
 Matrix2 cd_scale = cd.getTransform();
 Matrix2 cdm44 = Angles.multiply(new Matrix2[]{cd_scale, Angles.invert(imageG)});
-        CalibrationEntry calE = ((CalibrationEntry)calResult.get(id));
+        CalibrationEntry calE = calResult.get(id);
         Evaluation uu_c = new Evaluation(calE.getPose());
 Matrix2 calibrationG = uu_c.getTransform();
 calibrationG = Angles.multiply(new Matrix2[]{cdm44, Angles.invert(calibrationG)});
@@ -188,8 +188,8 @@ calibrationG = Angles.multiply(new Matrix2[]{cdm44, Angles.invert(calibrationG)}
     Evaluation ug1 = closestProjections.get(cluster[0]);
     Evaluation ug2 = closestProjections.get(cluster[1]);
 
-    Evaluation uu_compGrount = new Evaluation(((CalibrationEntry)calResult.get(firstId)).getPose());
-    Evaluation uu_compGrount1 = new Evaluation(((CalibrationEntry)calResult.get(secondId)).getPose());
+    Evaluation uu_compGrount = new Evaluation(calResult.get(firstId).getPose());
+    Evaluation uu_compGrount1 = new Evaluation(calResult.get(secondId).getPose());
     double scale = ImageUtils.baselineLength(uu_compGrount, uu_compGrount1, -1);
     scale = ImageUtils.baselineLength(ug1, ug2, -1) / scale;
     Matrix2 scaleMat = new Matrix2(new double[]{
@@ -228,7 +228,7 @@ uu_compGrount = new Evaluation(m44);
             Matrix2 imageG = g.getTransform();
 Matrix2 cd_scale = cd.getTransform();
 Matrix2 cdm45 = Angles.multiply(new Matrix2[]{cd_scale, Angles.invert(imageG)});
-            CalibrationEntry calE = ((CalibrationEntry)calResult.get(id));
+            CalibrationEntry calE = calResult.get(id);
             Evaluation uu_c = new Evaluation(calE.getPose());
 Matrix2 calibrationG = uu_c.getTransform();
 calibrationG = Angles.multiply(new Matrix2[]{m46, calibrationG, Angles.invert(scaleMat)});
