@@ -233,19 +233,7 @@ public class Document3 implements Editable {
     /** Adds a sequence: the tasks' tree is built again and the observers told that the tasks changed. */
     public void addSequence(CameraSequence sequence) {
         sequences.add(sequence);
-        if (propertySource != null) {
-            propertySource.loadNodes(getTasks());
-        }
-        if (slotModel != null) {
-            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
-            if (physicalTable != null) {
-                physicalTable.refresh();
-            }
-        }
-        Notification notice = new Notification(Map.of("", this));
-        for (EventSource observer : new ArrayList<>(observers)) {
-            observer.onVisibilityChanged(notice);
-        }
+        tasksChanged();
     }
 
     /** An id no sequence of the document has: one past the largest. */
@@ -262,19 +250,7 @@ public class Document3 implements Editable {
         if (!sequences.contains(sequence)) {
             return;
         }
-        if (propertySource != null) {
-            propertySource.loadNodes(getTasks());
-        }
-        if (slotModel != null) {
-            slotModel.setSlots(TimeSlot.buildSlots(getTasks()));
-            if (physicalTable != null) {
-                physicalTable.refresh();
-            }
-        }
-        Notification notice = new Notification(Map.of("", this));
-        for (EventSource observer : new ArrayList<>(observers)) {
-            observer.onVisibilityChanged(notice);
-        }
+        tasksChanged();
     }
 
     /** A page of the document was edited (its link to a bar): the same as {@link #updateSequence}. */
@@ -684,6 +660,11 @@ public class Document3 implements Editable {
                 folder.getSequences().remove(page);
             }
         }
+        tasksChanged();
+    }
+
+    /** The tasks changed: their tree and time slots are built again and the observers told. */
+    private void tasksChanged() {
         if (propertySource != null) {
             propertySource.loadNodes(getTasks());
         }
