@@ -12,7 +12,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Path;
 
-import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -68,12 +67,8 @@ public class Archive2 {
             Document document = null;
             if (readXml) {
                 byte[] xml = readLogical(raf, header.xmlOffset, (int) header.xmlLength, header.blockSize);
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory factory = XmlUtil.newSecureFactory();
                 factory.setNamespaceAware(true);
-                factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-                factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-                factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
-                factory.setXIncludeAware(false);
                 document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
             }
             return new Archive2(file, header, document);

@@ -7,8 +7,6 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32C;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 
 /** Reads and writes the parts of a paged record file (E57): its header and its XML section. */
@@ -35,11 +33,7 @@ public final class RecordFileIo {
     /** The XML document of the bytes, or null when they hold none. */
     public static Document parseXml(byte[] bytes) {
         try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            return factory.newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
+            return XmlUtil.newSecureFactory().newDocumentBuilder().parse(new ByteArrayInputStream(bytes));
         } catch (Exception e) {
             Log.logger.warn(String.valueOf(e));
             return null;

@@ -105,7 +105,7 @@ public class XmlUtil {
 	 * @return The factory
 	 * @throws ParserConfigurationException If a feature is not supported
 	 */
-	private static DocumentBuilderFactory newSecureFactory() throws ParserConfigurationException {
+	static DocumentBuilderFactory newSecureFactory() throws ParserConfigurationException {
 		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
