@@ -582,10 +582,12 @@ public class ImportedPointCloud extends PointCloudBase {
         importTask = null;
         this.pointCount = 0;
         if (cacheDir != null) {
-            Path delPath = Paths.get(getProject().getFolder(), cacheDir);
+            Path delPath = Paths.get(getProject().getFolder(), cacheDir).normalize();
+            Path folder = Paths.get(getProject().getFolder()).normalize();
 
             try {
-                FileUtil.delete(delPath);
+                if (delPath.startsWith(folder) && !delPath.equals(folder))
+                    FileUtil.delete(delPath);
             } catch (Exception e) {
                 String errorMsg = CollectionUtil.format(stringTable[48], new Object[]{Long.valueOf(getId()), delPath});
                 Log.logger.error(errorMsg);
