@@ -480,7 +480,7 @@ public class AppInstall extends Options {
 
 			task.getLog().info( strings[20]+fr);
 
-			if(CollectionUtil.isBlank(fo))
+			if(!CollectionUtil.isBlank(fo))
 				setOrigin(fo);
 
 			done = true;
