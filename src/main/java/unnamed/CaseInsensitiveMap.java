@@ -167,7 +167,7 @@ public class CaseInsensitiveMap{
         BufferedReader bufferedReader = new BufferedReader(reader);
         String line = null;
         while ((line = bufferedReader.readLine()) != null) {
-            String[] values = line.split(strings[5]);
+            String[] values = line.split(strings[5], 2);
             if (values.length < 2) continue;
             this.put(values[0].trim(),String.join("",
                     Arrays.copyOfRange(values, 1, values.length)).trim().replace(strings[2], "\n"));
