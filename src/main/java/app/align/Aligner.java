@@ -173,7 +173,7 @@ calibrationG = Angles.multiply(new Matrix2[]{cdm44, Angles.invert(calibrationG)}
     }
 }
 
-{
+if (closeResults != null) {
     List<Evaluation> closestProjections = new ArrayList<>();
     List<Evaluation> closestResults = new ArrayList<>();
     for (int i = 0; i < targetResults.size(); i++) {
