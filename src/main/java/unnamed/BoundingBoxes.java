@@ -126,7 +126,7 @@ public class BoundingBoxes
    }
 
    /** Computes the mean of the squared distances from the points to the line through
-    * their mean along the eigenvector of the smallest covariance eigenvalue.
+    * their mean along the eigenvector of the largest covariance eigenvalue.
     * */
    public static double meanSquaredDistance(final List<?> points, final short[] pointMask, final double[] squaredDistances, final double[] fitDirection, final double[] origin)
    {
@@ -142,13 +142,13 @@ public class BoundingBoxes
       for (int i = 0; i < 3; i++)
          qcc[i] = D.get(i, i);
 
-      // find index of min eigenvalue
-      double min = qcc[0];
+      // find index of max eigenvalue
+      double max = qcc[0];
       int d = 0;
       for (int i = 0; i < 3; i++)
-         if (qcc[i] < min)
+         if (qcc[i] > max)
          {
-            min = qcc[i];
+            max = qcc[i];
             d = i;
          }
       final Matrix V = es.getV();
