@@ -272,13 +272,12 @@ public class BudgetSelector
                 if (!CollectionUtil.isEmpty(itemSet)) {
                     for (Entry item : itemSet) {
                         int itemWeight = item.getWeight();
-                        candidateWeight += itemWeight;
-                        candidates.add(item);
-
                         if (candidateWeight + itemWeight > capacity) {
                             reachedCapacity = true;
                             break;
                         }
+                        candidateWeight += itemWeight;
+                        candidates.add(item);
                     }
                 }
                 if (reachedCapacity) break;

@@ -54,4 +54,20 @@ class BudgetSelectorTest {
         assertEquals(511, CappedEntityStore.computeFalloff(near.getExtent(), 102, view), 3);
         assertEquals(0, CappedEntityStore.computeFalloff(near.getExtent(), 200, view));
     }
+
+    @Test
+    void leavesOutAnItemHeavierThanTheCapacity(@TempDir Path home) {
+        Gui.workspace(home);
+        Options options = Workspace.getCurrentProject().getOptions();
+        Match near = box(5, 2, options);
+        EventGroup.Cluster root = new EventGroup.Cluster("", null);
+        root.add(near);
+        LimitConfig limits = new LimitConfig(new EventGroup(1, root), options);
+        Viewport view = new Viewport("", new Point33(0, 0, 0), 1024 / (Math.PI / 4), true);
+
+        // the box weighs 8, more than the capacity of 4
+        BudgetSelector budget = new BudgetSelector(limits, view, List.of(), null, false, 4);
+        assertTrue(budget.isSelected(near));
+        assertFalse(budget.isCandidate(near));
+    }
 }
