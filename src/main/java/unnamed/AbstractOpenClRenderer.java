@@ -569,7 +569,7 @@ public abstract class AbstractOpenClRenderer {
                     + strings[141] + Log.stackTrace(err.getCause());
 
             m.error(msg);
-            getContext().release(outputBuffer);
+            outputBuffer = getContext().release(outputBuffer);
         }
         Log.LOGGER.debug(strings[26]);
         getContext().release(sourceBuffer);
