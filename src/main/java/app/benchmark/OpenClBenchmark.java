@@ -450,7 +450,7 @@ public class OpenClBenchmark {
             IntBuffer data = (IntBuffer) buffIn.getNioBuffer();
             data.rewind();
             for (int g = 0; g < groups; g++) {
-                data.put(i, 0);
+                data.put(g, 0);
             }
 
             try {
