@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,5 +37,17 @@ class OptionsPanelTest {
         Gui.onEdt(() -> dialog.getRootPane().getDefaultButton().doClick());
         ModifierSet saved = (ModifierSet) MouseSettings.getShortcuts().get(1).getParts().get(0);
         assertTrue(saved.isCtrl() && saved.hasButton(3));
+    }
+
+    /** A button chosen in place of the binding's button replaces it (the shown button is the first one set). */
+    @Test
+    void aChosenButtonReplacesTheOldOne() throws Exception {
+        ModifierSet binding = new ModifierSet(InputEvent.BUTTON1_DOWN_MASK);
+        Gui.onEdt(() -> {
+            OptionsPanel2 panel = new OptionsPanel2(binding, "", null);
+            panel.modeBox.setSelectedIndex(3);
+            panel.saveSettings();
+        });
+        assertEquals(3, binding.firstButtonIndex());
     }
 }

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import unnamed.CollectionUtil;
 
@@ -231,7 +232,7 @@ public class ModifierSet implements Field2
 	
 	protected final static int buildMask()
 	{
-		final int[] masks = {};
+		final int[] masks = IntStream.range(1, 21).map(InputEvent::getMaskForButton).toArray();
 		int flags = 0;
 		for (int i = 0; i < masks.length; i++)
 		{
