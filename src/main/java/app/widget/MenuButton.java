@@ -116,7 +116,7 @@ public class MenuButton extends ItemWidget {
     int h = getHeight();
     int width = getWidth();
     int offset = findIndex().intValue();
-    int top = (int) (progress * (canvas.height - h) / 2f);
+    int top = (int) (progress * (canvas.height - h));
     Rectangle2D ret = ConfigStrings.rect(5 + offset, top, width, h);
     return ret;
   }
