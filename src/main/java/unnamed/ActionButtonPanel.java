@@ -70,7 +70,7 @@ public class ActionButtonPanel extends AbstractToolBar implements ToolbarItem {
 			Messages l = new Messages(strings[0]);
 			button.setText(l.toString());
 			button.setToolTipText(l.toString());
-			if (state != 0) {
+			if (state == 0) {
 				return;
 			}
 		}

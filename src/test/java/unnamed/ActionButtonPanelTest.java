@@ -45,4 +45,15 @@ class ActionButtonPanelTest {
             assertSame(picture, Workspace.getImages().getCurrent(false));
         });
     }
+
+    /** A state with no picture leaves the button with no item. */
+    @Test
+    void aStateWithoutPictureShowsNone(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Gui.onEdt(() -> {
+            ActionButtonPanel bar = new ActionButtonPanel(new AppContext6(Workspace.getInstance()), SwingConstants.HORIZONTAL);
+            bar.updateState(new ItemState(home.resolve("picture"), null));
+            assertNull(bar.item);
+        });
+    }
 }
