@@ -241,7 +241,9 @@ public abstract class AbstractSession {
 
 		if (!this.isEnabled()) {
 			// collect tasks to perform when connected
-			this.pendingTasks.add(() -> AbstractSession.this.request(message, future::complete));
+			synchronized (this.pendingTasks) {
+				this.pendingTasks.add(() -> AbstractSession.this.request(message, future::complete));
+			}
 		} else {
 			synchronized (this.pendingFutures) {
 				String key = buildKey(message);
