@@ -384,7 +384,7 @@ public class ArcSegment extends Entry {
          }
       }
 
-      if(this.worldBounds.isEmpty()) {
+      if(!this.worldBounds.isEmpty()) {
          this.boundingSize = 1.1F * this.getUnitScale() * (float)Math.min(this.localBounds.getSizeX(), Math.max(this.localBounds.getSizeY(), this.localBounds.getSizeZ()));
       }
 

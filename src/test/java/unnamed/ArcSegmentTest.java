@@ -38,6 +38,11 @@ class ArcSegmentTest {
     }
 
     @Test
+    void theElbowsBoundingSizeCoversItsBend(@TempDir Path home) {
+        assertEquals(1.1 * 0.3, elbow(home).getBoundingSize(), 1e-3); // 0.3 across in x and y
+    }
+
+    @Test
     void theElbowsClosedMeshIsBuiltIntoTheScene(@TempDir Path home) {
         ArcSegment elbow = elbow(home);
         SceneData mesh = elbow.buildMesh(false, false, 0, 0, 0, false, false);
