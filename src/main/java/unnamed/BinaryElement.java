@@ -160,7 +160,7 @@ public abstract class BinaryElement {
 				throw passThrough(e);
 			}
 		baos.writeTo(out);
-		return stringLengthInRuneCodes;
+		return writeStringLength ? 4 + stringLengthInRuneCodes : stringLengthInRuneCodes;
 	}
 
 

@@ -52,7 +52,7 @@ class BinaryElementTest {
                     + BinaryElement.writeString(out, "name", true)
                     + BinaryElement.writeMatrix(out, matrix);
         }
-        assertEquals(4 + written + 4, Files.size(entry));
+        assertEquals(4 + written, Files.size(entry));
 
         try (BufferedInput in = new BufferedInput(Files.newInputStream(entry))) {
             HeaderCheckedFile checked = new HeaderCheckedFile(7, in, entry);
