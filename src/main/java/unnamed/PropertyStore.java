@@ -254,7 +254,7 @@ public class PropertyStore {
         BufferedReader bufferedReader = new BufferedReader(r);
         String line;
         while((line=bufferedReader.readLine())!=null){
-            String[] values = line.split(strings[8]);
+            String[] values = line.split(strings[8], 2);
             if (values.length < 2) continue;
             this.set(values[0].trim(),String.join("",
                     Arrays.copyOfRange(values, 1, values.length)).trim().
