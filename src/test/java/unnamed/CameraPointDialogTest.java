@@ -61,7 +61,7 @@ class CameraPointDialogTest {
         SwingUtilities.invokeLater(() -> dialog.table.dispatchEvent(new MouseEvent(dialog.table, MouseEvent.MOUSE_PRESSED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         JDialog confirm = Gui.showing(JDialog.class);
-        Gui.onEdt(() -> Gui.find(confirm.getContentPane(), JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+        Gui.answer(Gui.find(confirm.getContentPane(), JOptionPane.class), JOptionPane.YES_OPTION);
         Gui.waitFor(() -> dialog.table.getRowCount() == 1);
         assertEquals(List.of(made.get(1)), page.getElements());
 

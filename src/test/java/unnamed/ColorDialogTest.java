@@ -37,7 +37,7 @@ class ColorDialogTest {
             JButton ok = Gui.findAll(dialog.getContentPane(), JButton.class).get(3); // colour, second colour, reset, OK, cancel
             SwingUtilities.invokeLater(ok::doClick);
             Gui.waitFor(() -> confirmation(dialog) != null);
-            Gui.onEdt(() -> Gui.find(confirmation(dialog), JOptionPane.class).setValue(JOptionPane.YES_OPTION));
+            Gui.answer(Gui.find(confirmation(dialog), JOptionPane.class), JOptionPane.YES_OPTION);
             assertTrue(shown.get());
             assertEquals(0.5f, PatchService.getInstance().getData().getAlpha(), 1e-6);
         } finally {

@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Canvas3D;
@@ -101,6 +102,26 @@ final class Gui {
                 w.dispose();
             }
         });
+    }
+
+    /**
+     * Answers the message box with the value, again until its window closes: the box resets its value
+     * when the event of its showing comes, which may come after an answer.
+     */
+    static void answer(JOptionPane pane, Object value) {
+        Window window = SwingUtilities.getWindowAncestor(pane);
+        try {
+            waitFor(() -> {
+                try {
+                    onEdt(() -> pane.setValue(value));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return !window.isShowing();
+            });
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for a showing window of the kind and answers it once the events of its opening are handled. */

@@ -59,7 +59,7 @@ abstract class LicenceWindows {
     /** Closes the program's refusal message (a message box). */
     static void acknowledgeRefusal() throws Exception {
         JOptionPane refusal = Gui.find(Gui.showing(JDialog.class), JOptionPane.class);
-        Gui.onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+        Gui.answer(refusal, JOptionPane.OK_OPTION);
     }
 
     /** Closes the licence window (its last button) and answers whether the check granted the program. */

@@ -56,7 +56,7 @@ class MainFrame3Test {
                 chooser.approveSelection();
             });
             JOptionPane question = inDialog(JOptionPane.class);
-            Gui.onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
+            Gui.answer(question, JOptionPane.NO_OPTION);
             assertTrue(Files.isRegularFile(file));
             assertEquals(1, Files.readAllLines(file).size());
         } finally {

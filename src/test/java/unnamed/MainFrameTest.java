@@ -49,7 +49,7 @@ class MainFrameTest {
             chooser.approveSelection();
         });
         Gui.waitFor(() -> optionPane() != null);
-        Gui.onEdt(() -> optionPane().setValue(JOptionPane.OK_OPTION));
+        Gui.answer(optionPane(), JOptionPane.OK_OPTION);
 
         Gui.waitFor(() -> reportFrame() != null);
         assertEquals(List.of("red", ""), tags(catalog.getRoot().getDirectory(), "pipe-7")); // the tagged copy, the element

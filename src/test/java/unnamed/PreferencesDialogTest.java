@@ -77,7 +77,7 @@ class PreferencesDialogTest {
         SwingUtilities.invokeLater(dialog.getRootPane().getDefaultButton()::doClick);
 
         Gui.waitFor(() -> optionPane() != null); // the error message
-        Gui.onEdt(() -> optionPane().setValue(JOptionPane.OK_OPTION));
+        Gui.answer(optionPane(), JOptionPane.OK_OPTION);
         Gui.waitFor(() -> optionPane() == null);
         assertTrue(dialog.isShowing()); // still open for a correction
         assertEquals(before, AppConfig.getInstance().getDataPath());
