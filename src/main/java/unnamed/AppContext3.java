@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.nio.file.Path;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -80,7 +82,7 @@ public class AppContext3 extends Workspace {
     @Override
     protected ExitCode openWindows() {
         AppInstall install = launchOptions instanceof AppInstall i ? i : null;
-        ProgressReporter session = createSession(config, config.getDisplayName(), install);
+        ProgressReporter session = createSessionOnEventThread(install);
         try {
             if (install != null) {
                 StatsFileWriter.writeStats(config, install, null);
@@ -97,6 +99,26 @@ public class AppContext3 extends Workspace {
             session.close();
         }
         return ExitCode.SUCCESS;
+    }
+
+    /**
+     * Makes what shows the progress on the event thread, as Swing wants: the splash window lays itself
+     * out as it is made, and made on another thread, its labels were revalidated by the event thread meanwhile.
+     */
+    private ProgressReporter createSessionOnEventThread(AppInstall install) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return createSession(config, config.getDisplayName(), install);
+        }
+        AtomicReference<ProgressReporter> session = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> session.set(createSession(config, config.getDisplayName(), install)));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException failure ? failure : new IllegalStateException(e.getCause());
+        }
+        return session.get();
     }
 
     /** The start's command-line options as the launch arguments (name, value, name, value...). */
