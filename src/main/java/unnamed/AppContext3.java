@@ -102,8 +102,8 @@ public class AppContext3 extends Workspace {
     }
 
     /**
-     * Makes what shows the progress on the event thread, as Swing wants: the splash window lays itself
-     * out as it is made, and made on another thread, its labels were revalidated by the event thread meanwhile.
+     * Makes what shows the progress on the event thread, as Swing wants: made on another thread, the
+     * splash window laid itself out while the event thread revalidated its labels.
      */
     private ProgressReporter createSessionOnEventThread(AppInstall install) {
         if (SwingUtilities.isEventDispatchThread()) {
