@@ -76,7 +76,8 @@ public class ClipboardUtil {
 
 	public static boolean isFlavorAvailable(DataFlavor flavor) {
 		Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
-		return c.getContents(null).isDataFlavorSupported(flavor);
+		Transferable contents = c.getContents(null);
+		return contents != null && contents.isDataFlavorSupported(flavor);
 	}
 
 	@Nullable
