@@ -198,7 +198,7 @@ public class ClusterFinder
             projected,
             indices,
             minRes,
-            -1,
+            radiusStd,
             outputRoot,
             outputTag,
             overwrite,
