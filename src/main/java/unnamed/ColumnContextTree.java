@@ -187,6 +187,9 @@ public class ColumnContextTree extends BaseTree implements DialogListener2, Chan
 		}
 		Component comp = evt.getComponent();
 		TreePath p = getPathForRow(row);
+		if(p == null) {
+			return;
+		}
 		ModelRoot node = (ModelRoot)p.getLastPathComponent();
 		PageItem tn;
 		NodeTransferable nt = node.getTransferable();

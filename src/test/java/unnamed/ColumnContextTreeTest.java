@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import geometry.Point34;
 import geometry.Vector2;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
 import javax.swing.JPopupMenu;
@@ -67,6 +69,11 @@ class ColumnContextTreeTest {
         ColumnContextTree tasks = Gui.find(frame.getContentPane(), ColumnContextTree.class);
         Gui.onEdt(() -> tasks.showTab(frame));
         Gui.waitFor(() -> tasks.isShowing() && tasks.getRowCount() > 0);
+        Gui.onEdt(() -> { // a right click below the rows, none selected, opens nothing
+            tasks.clearSelection();
+            tasks.dispatchEvent(new MouseEvent(tasks, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, 5, tasks.getRowCount() * tasks.getRowHeight() + 5, 1, true, MouseEvent.BUTTON3));
+        });
         JPopupMenu pageMenu = ActionMenuBuilderTest.rightClick(tasks, tasks.getRowCount() - 1, 1);
         SwingUtilities.invokeLater(() -> ActionMenuBuilderTest.items(pageMenu).get(5).doClick());
         assertSame(page, Gui.showing(CameraPointDialog.class).sequence);
