@@ -93,7 +93,7 @@ public class CommandRunner {
 
 
     /**
-     * Reads characters until "\n", waiting while no input is available.
+     * Reads characters until "\n" or the end of the stream, waiting while no input is available.
      */
     public static String readLine(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
@@ -106,6 +106,8 @@ public class CommandRunner {
                     return sb.toString().trim();
                 }
                 sb.append(c);
+            } else {
+                return sb.toString().trim();
             }
             Thread.yield();
         }
