@@ -291,7 +291,7 @@ public class AppConfig implements ConfigBase {
         Path dir;
         if (!storage.isEmpty()) {
             dir = Paths.get(storage);
-        } else if (Options.isPrimary()) {
+        } else if (Options.hasBaseDirectory()) {
             dir = Options.getBaseDirectoryPath();
         } else {
             dir = getHomeDir();

@@ -23,7 +23,7 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
 
     private static Path baseDirectory;
     private static Class<? extends Options> baseKind;
-    private static boolean primary;
+    private static boolean primary = true;
     private static boolean secondary;
 
     protected String name;
@@ -90,9 +90,14 @@ public class Options implements StoreOwner, TransformNode, DirectoryOptions {
         return baseDirectory != null ? baseDirectory : Paths.get(System.getProperty("user.home"));
     }
 
-    /** Whether a project folder was set for this run (the first choice of the folder lists). */
+    /** Whether a project folder was set for this run. */
+    public static boolean hasBaseDirectory() {
+        return baseDirectory != null;
+    }
+
+    /** Obfuscator residue: always set, so the folder lists' bounds checks stay on. */
     public static boolean isPrimary() {
-        return primary || baseDirectory != null;
+        return primary;
     }
 
     public static boolean isSecondary() {
