@@ -59,7 +59,7 @@ public class EmptyRuleNode extends Item {
 		
 		// One entry per node on the way up to the root.
 		do {
-			list.add(this.predicate);
+			list.add(curr instanceof EmptyRuleNode ? ((EmptyRuleNode) curr).predicate : null);
 			curr = curr.getParent();
 		} while (curr != null);
 		
