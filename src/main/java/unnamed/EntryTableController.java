@@ -629,7 +629,7 @@ public class EntryTableController
                 }
             }
 
-            RowFilter<Object, Object> hintFilter = RowFilter.orFilter(specialFilters);
+            RowFilter<Object, Object> hintFilter = specialFilters.isEmpty() ? null : RowFilter.orFilter(specialFilters);
 
             List<RowFilter<Object, Object>> combined = new ArrayList<>(specialHints.size());
 

@@ -33,5 +33,7 @@ class EntryTableControllerTest {
         Gui.onEdt(() -> controller.applyFilters("", "pl.*", true, false));
         assertEquals(1, controller.table.getRowCount());
         assertEquals("plan", controller.table.getValueAt(0, ImportColumn.nameColumn.getIndex()));
+        Gui.onEdt(() -> controller.applyFilters("", "", true, true)); // the report gives no hints
+        assertEquals(2, controller.table.getRowCount());
     }
 }
