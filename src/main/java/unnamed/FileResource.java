@@ -40,7 +40,7 @@ public abstract class FileResource
          name = file.getName();
          if(file != null && file.exists())
          {
-            parentDir = file.getParentFile().getAbsolutePath();
+            parentDir = file.getAbsoluteFile().getParentFile().getAbsolutePath();
             parentDir = parentDir.replace("\\", "/");
          }
          if(cached == null)
