@@ -320,7 +320,7 @@ public class GraphicsSettings {
         file.put((Object) "tintMax", String.valueOf(tintMax));
         file.put((Object) "brightnessStep", String.valueOf(scaleToInt(brightnessStep)));
         file.put((Object) "contrastStep", String.valueOf(multiplierToPercent(contrastStep)));
-        file.put((Object) "contrastValue", String.valueOf(multiplierToPercent(contrastValue)));
+        file.put((Object) "contrastValue", String.valueOf(curveToPercent(contrastValue)));
 
         file.put((Object) "keepAspect", String.valueOf(keepAspect));
         file.put((Object) "useRawInput", String.valueOf(useRawInput));

@@ -32,10 +32,14 @@ class GraphicsSettingsTest {
             preferences.putBoolean("showHud", false); // the user's preference
             GraphicsSettings.saveSettingsToFile(workspace);
             GraphicsSettings.showHud = true;
+            GraphicsSettings.contrastValue = 2f;
             assertTimeoutPreemptively(Duration.ofSeconds(20),
                     () -> new GraphicsSettings(workspace).loadSettings(workspace, null)); // no error message shows
             assertFalse(GraphicsSettings.showHud);
+            assertEquals(2f, GraphicsSettings.contrastValue, 1e-6);
         } finally {
+            GraphicsSettings.contrastValue = 1f;
+            new GraphicsSettings(workspace).loadSettings(workspace, null); // the values restored after each test
             GraphicsSettings.showHud = true;
             if (before == null) {
                 preferences.remove("showHud");
