@@ -293,7 +293,7 @@ public class Histogram
      */
     public int addValue(double value) {
         // Calculate the appropriate bin
-        int bin = (int) ((value - minValue) / binWidth);
+        int bin = (int) Math.floor((value - minValue) / binWidth);
         if(bin >= 0 && bin < counts.length) {
             counts[bin]++;
             if(counts[bin] > maxCount) maxCount = counts[bin];

@@ -34,6 +34,15 @@ class HistogramTest {
     }
 
     @Test
+    void aValueBelowTheFirstBinIsLeftOut() {
+        Histogram h = new Histogram(2, 1.0, 0.0);
+        assertEquals(-1, h.addValue(-0.5));
+        assertEquals(1, h.addValue(1.2)); // the bins stay where they were
+        assertEquals(0.0, h.getMin());
+        assertEquals(1, h.getTotal());
+    }
+
+    @Test
     void greyLevelsAreCountedWhereTheFrameHasAValue() {
         BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         image.setRGB(2, 2, 0xFFFFFF);
