@@ -260,7 +260,7 @@ public class HtmlNodeEditor implements NodeListener {
       if (file.exists() && !file.isDirectory()) {
          try {
             URI uri = file.toURI();
-            if (recreate && uri.equals(this.getPageView().getPage().toURI())) {
+            if (recreate && this.getPageView().getPage() != null && uri.equals(this.getPageView().getPage().toURI())) {
                ((HTMLDocument)this.getPageView().getDocument()).putProperty(strings[17], (Object)null);
             }
 

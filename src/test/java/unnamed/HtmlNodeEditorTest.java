@@ -42,4 +42,13 @@ class HtmlNodeEditorTest {
         Gui.onEdt(() -> pane.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, link)));
         assertSame(station, workspace.handle(Command.CREATE_POV_WINDOW, null)); // the picture's POV window was asked for
     }
+
+    @Test
+    void aNewEditorOpensAFile(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        Path page = Files.writeString(home.resolve("notes.html"), "<html><body>notes</body></html>");
+        HtmlNodeEditor editor = Gui.onEdt(() -> new HtmlNodeEditor(null, workspace));
+        assertTrue(Gui.onEdt(() -> editor.openFile(page)));
+        assertTrue(editor.getPageView().getText().contains("notes"));
+    }
 }
