@@ -102,7 +102,7 @@ public class ImageExporter2 extends BaseCheck
 	}
 
 	public ImageExporter2() {
-		this(null);
+		this(Session.getContext());
 	}
 
 	ImageExporter2(@Nullable Options project)

@@ -79,7 +79,7 @@ class ImageExporter2Test {
         Path out = Files.createDirectories(home.resolve("out"));
         Files.writeString(out.resolve("north.jpg"), "kept");
 
-        ImageExporter2 exporter = new ImageExporter2(Session.getContext());
+        ImageExporter2 exporter = new ImageExporter2(); // the open project's
         exporter.setTargetPath(report);
         exporter.setExportFolder(out);
         assertTrue(exporter.execute());
