@@ -289,7 +289,7 @@ public class ImagePlane extends BaseNode {
 		AxisConstraint constraint = AxisConstraint.getInstance();
 		
 		ok = isAllowed(constraint, capturable);
-		if (commit) {
+		if (ok && commit) {
 			setModified(new Date());
 			setPoint(AppContext5.toWorld(c, getSpace()), false);
 			refresh();

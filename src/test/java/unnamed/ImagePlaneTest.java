@@ -75,6 +75,14 @@ class ImagePlaneTest {
         assertEquals(2f, read.getPoint().y, 1e-6);
         assertEquals(3f, read.getPoint().z, 1e-6);
         assertNotNull(Entry.createShape(read, view));
+
+        AxisConstraint.getInstance().mode = ManipulationType.TRANSLATE; // a move under way refuses the placement
+        try {
+            assertFalse(plane.placeAt(true, view, null, 1, 0, picked, true, false));
+            assertEquals(1f, plane.getPoint().x, 1e-6);
+        } finally {
+            AxisConstraint.getInstance().mode = ManipulationType.DEFAULT;
+        }
     }
 
     @Test
