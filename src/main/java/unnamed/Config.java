@@ -22,7 +22,7 @@ public class Config {
     private static final Config current = new Config();
 
     // obfuscator residue: holders tested in branches that change nothing
-    private static int[] flags = new int[0];
+    private static int[] flags = new int[0]; // set: ImageCache's branches for no flags are the residue
     private static int[] logIndex;
     private static Config[] slots;
     private static Config instance;
