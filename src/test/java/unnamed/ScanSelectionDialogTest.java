@@ -50,10 +50,17 @@ class ScanSelectionDialogTest {
         assertEquals(1, Gui.onEdt(table::getRowCount));
         Capturable view = Gui.onEdt(() -> Gui.find(dialog.getContentPane(), ScanViewer.class).getCapturable());
         Gui.onEdt(() -> table.setRowSelectionInterval(0, 0));
-        // the load done: the scan read in the background, then (one event) its point node attached and the viewer centred
-        Gui.waitFor(() -> litPixels(view) > 20); // the scan's points drawn in the viewer, on its black ground
+        // the load done: the scan read in the background, then (one event, so read on the event thread) its point node attached and
+        // the viewer centred; then its points drawn in the viewer, on its black ground (a glance while the dialog is not yet on
+        // screen can show other windows' grey over the black screen, so the pixels alone don't tell the load is done)
+        Gui.waitFor(() -> {
+            try {
+                return Gui.onEdt(dialog::isReady) && litPixels(view) > 20;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         ScanScene scan = (ScanScene) Gui.onEdt(dialog::getSelectedScene);
-        assertTrue(dialog.isReady());
         assertEquals(0.0, centreOf(view).distance(new Point33(10, 10, 0)), 1e-6); // the scan as read
 
         Gui.onEdt(() -> {
