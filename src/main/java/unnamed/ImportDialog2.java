@@ -402,7 +402,7 @@ public class ImportDialog2 extends FileChooserDialog implements KeyHandler
     {
         InputSource2[] fmtList =
             Session.getSources(true);
-        if (subset == null) { return fmtList; }
+        if (subset == null || subset.length == 0) { return fmtList; }
 
         subset = CollectionUtil.intersect(subset, fmtList);
 

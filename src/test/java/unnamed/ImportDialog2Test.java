@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -54,6 +55,11 @@ class ImportDialog2Test {
         Matrix2 placed = job.getAligner();
         assertEquals(0.001, placed.getScale(), 1e-12);
         assertEquals(1, job.getErrorCount()); // an empty plant model is no model
+
+        // a format combo made without a subset (the import-export dialog's) offers every system of the session
+        JComboBox<InputSource2> systems = ImportDialog2.createFormatCombo();
+        assertTrue(systems.getItemCount() > 0);
+        assertEquals(Session.getSources(true).length, systems.getItemCount());
     }
 
     /**
