@@ -267,8 +267,11 @@ public class ImportedPointCloud extends PointCloudBase {
                 if (stringTable[32].equals(key)) {
                     parsingEntryLines = false;
                     Entry entry = EntryFactory.create(entryLines, loadContext);
-                    entry.refresh();
-                    children.add(entry);
+                    entryLines.clear();
+                    if (entry != null) {
+                        entry.refresh();
+                        children.add(entry);
+                    }
                     continue;
                 }
 
