@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.GraphicsEnvironment;
 import java.io.Console;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -121,6 +122,10 @@ public class InteractiveConsole extends AppContext3 {
                         return line.toString().trim();
                     }
                     line.append(ch);
+                } else if (line.length() == 0) {
+                    throw new EOFException();
+                } else {
+                    return line.toString().trim();
                 }
                 Thread.yield();
             } while (true);
@@ -304,6 +309,8 @@ public class InteractiveConsole extends AppContext3 {
             try {
                 String command = readLine(strings[19]);
                 inputQueue.add(command);
+            } catch (EOFException e) {
+                return;
             } catch (IOException e) {
                 Log.logger.error(Log.describe(e));
             }

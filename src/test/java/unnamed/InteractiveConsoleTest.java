@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -30,5 +31,29 @@ class InteractiveConsoleTest {
         } finally {
             System.setIn(in);
         }
+    }
+
+    /** Started on an input that has ended, the console's reader stops instead of spinning on the end. */
+    @Test
+    void theReaderStopsWhenTheInputEnds() throws Exception {
+        InteractiveConsole console = InteractiveConsole.fromArgs(new String[] {"-Console"}).get();
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            console.onStart(null);
+            long end = System.currentTimeMillis() + 10_000;
+            while (reading() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(!reading(), "the reader thread still runs");
+        } finally {
+            console.stop();
+            System.setIn(in);
+        }
+    }
+
+    private static boolean reading() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("readInput")));
     }
 }
