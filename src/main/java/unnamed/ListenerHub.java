@@ -243,7 +243,7 @@ public class ListenerHub {
             if (startDot < 0.0) {
                 double endDot = entry.getAngle();
                 double crossAngle = VectorMath.dot((Tuple3) entry.getDirection(), (Tuple3) deltaVec);
-                if (crossAngle > Math.sin(endDot)) {
+                if (crossAngle > Math.cos(endDot)) {
                     selectcards = true;
                     if (distance_here < Settings4.scaleMin) {
                         if (startDot < -Settings4.cosLimitA) {

@@ -28,4 +28,19 @@ class ListenerHubTest {
 
         assertNull(ListenerHub.collectEntries(List.of(shape("c")), List.of(new Config()), "owner", new Config(), log));
     }
+
+    /**
+     * A picture is among the nearest when the point lies inside its field of view: a panorama (its half
+     * angle a half turn, as a picture has by default) sees a point behind its direction too.
+     */
+    @Test
+    void aPanoramaSeesAPointBehindItsDirection() {
+        Formats formats = new Formats();
+        CacheDirectory panorama = new CacheDirectory(java.nio.file.Path.of("pano"));
+        formats.getEntries().add(panorama);
+        // looking up z from the origin; the point is below it, the view along -x (towards the picture)
+        List<String> names = ListenerHub.nearestNames("owner", new geometry.Point34(1, 0, -1),
+                new geometry.Vector2(-1, 0, 0), new java.util.ArrayList<>(), 5, formats, new MultiValueLog());
+        assertEquals(List.of("pano"), names);
+    }
 }
