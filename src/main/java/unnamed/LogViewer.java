@@ -80,7 +80,7 @@ public class LogViewer
                 .createDialog(Messages.get(strings[2], new Object[0]));
         dialog.setModal(true);
         dialog.setVisible(true);
-        dialog.setDefaultCloseOperation(JDialog.EXIT_ON_CLOSE);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         return null;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -42,5 +43,24 @@ class LogViewerTest {
         viewer.join(10_000);
         assertFalse(viewer.isAlive());
         Gui.onEdt(dialog::dispose);
+    }
+
+    /** With no log in the folder the viewer says so; closing that message gives no log. */
+    @Test
+    void noLogIsFoundWhenTheFolderHasNone(@TempDir Path home) throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        config.setBaseDir(home.toString());
+        java.util.concurrent.CompletableFuture<Path> found = new java.util.concurrent.CompletableFuture<>();
+        Thread finder = new Thread(() -> {
+            try {
+                found.complete(LogViewer.findLogFile(config));
+            } catch (RuntimeException e) {
+                found.completeExceptionally(e);
+            }
+        });
+        finder.start();
+        JDialog message = Gui.showing(JDialog.class);
+        Gui.onEdt(() -> message.dispatchEvent(new java.awt.event.WindowEvent(message, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertNull(found.get(10, java.util.concurrent.TimeUnit.SECONDS));
     }
 }
