@@ -134,7 +134,7 @@ public class MainFrame implements KeyHandler, Supplier<JFrame>
         extra.set((Object) MainFrame.strings[42], (Object) addAction);
         Settings.extra = extra;
         model.setCallback(null);
-        final JToolBar toolBar = createToolBar();
+        toolBar = createToolBar();
         if (controller.getReport() == null) {
             for (Component component : toolBar.getComponents()) {
                 if (component.getName() == MainFrame.strings[77]) {

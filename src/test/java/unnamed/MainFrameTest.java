@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -41,6 +42,8 @@ class MainFrameTest {
         // the import button (the toolbar's first plain button): choose the file, accept the root folder
         List<AbstractButton> buttons = Gui.findAll(frame.getContentPane(), javax.swing.JButton.class).stream()
                 .map(AbstractButton.class::cast).toList();
+        AbstractButton report = buttons.get(1); // the report button, off while there is no report
+        assertFalse(report.isEnabled());
         SwingUtilities.invokeLater(() -> buttons.get(0).doClick());
         JDialog chooserDialog = Gui.showing(JDialog.class);
         JFileChooser chooser = Gui.find(chooserDialog.getContentPane(), JFileChooser.class);
@@ -54,6 +57,7 @@ class MainFrameTest {
         Gui.waitFor(() -> reportFrame() != null);
         assertEquals(List.of("red", ""), tags(catalog.getRoot().getDirectory(), "pipe-7")); // the tagged copy, the element
         assertTrue(Gui.findAll(reportFrame().getContentPane(), JLabel.class).size() > 2);
+        Gui.waitFor(report::isEnabled); // the import's end enables it
         assertEquals(2, names(tree).stream().filter("pipe-7"::equals).count(), names(tree).toString());
         Gui.onEdt(() -> {
             reportFrame().dispose();
