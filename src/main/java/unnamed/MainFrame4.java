@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -1528,7 +1529,7 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
    @Override
    public void onTimeChanged(final DialogEvent e)
    {
-      final Calendar selectedDate = this.controller.getSelectedDate();
+      final Calendar selectedDate = Objects.requireNonNullElseGet(this.controller.getSelectedDate(), Calendar::getInstance);
 
       // get value for current hour
       final int hour = selectedDate.get(Calendar.HOUR_OF_DAY);
