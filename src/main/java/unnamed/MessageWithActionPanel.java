@@ -188,7 +188,7 @@ public class MessageWithActionPanel
   @Override
   public String getBody()
   {
-    return this.titleLabel.getText();
+    return this.bodyArea.getText();
   }
   
   public void addActionListener(final ActionListener listener)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -37,6 +38,8 @@ class DirectoryStatusButtonTest {
         MessageWithActionPanel ask = (MessageWithActionPanel) status.entries.values().iterator().next();
         MessageView text = Gui.onEdt(() -> status.addMessage("saved"));
         MessageView progress = Gui.onEdt(() -> status.addMessage("export", 40f));
+        MessageView retry = Gui.onEdt(() -> status.addMessage("retry", (java.awt.event.ActionListener) e -> { }));
+        assertEquals("retry", retry.getBody()); // a message with an action keeps its text
 
         Gui.onEdt(() -> status.getButton().doClick());
         List<Component> rows = Arrays.asList(status.popupWindow.panel.getComponents());
