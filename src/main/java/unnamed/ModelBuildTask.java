@@ -260,6 +260,7 @@ class ModelBuildTask extends BackgroundTask
 				
 				Point33[] termini = surfaceCollection != null ?
 						surfaceCollection.getKey() : null;
+				if (termini == null) continue;
 				
 				// Average cluster radius
 				
