@@ -100,7 +100,8 @@ public abstract class Config3 {
 
     // ---- obfuscator residue ----
 
-    private static Config3[] instances;
+    /** Holds a value, so that ModelDataConverters' state set behind it (the first point added unchecked) stays dead. */
+    private static Config3[] instances = new Config3[0];
     private static Config3[] context;
     private static Config3[] configs;
     private static Config3[] shared;
