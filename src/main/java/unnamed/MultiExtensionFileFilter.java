@@ -10,7 +10,7 @@ public class MultiExtensionFileFilter extends FileFilter {
     protected FilterType type;
 
     public MultiExtensionFileFilter(final String description, final KeyProvider... filters) {
-        this(null, description);
+        this(null, description == null ? filters[0].toString() : description);
         this.filters = filters.clone();
     }
 
