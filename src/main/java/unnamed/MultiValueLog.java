@@ -201,7 +201,11 @@ public class MultiValueLog {
     }
 
     public Stream<Pair<String, String>> entryPairs() {
-        return entries.entrySet().stream()
+        List<Map.Entry<String, List<String>>> sections;
+        synchronized (entries) {
+            sections = new ArrayList<>(entries.entrySet());
+        }
+        return sections.stream()
                 .flatMap(e -> {
                     var key = e.getKey();
                     return e.getValue().stream()
