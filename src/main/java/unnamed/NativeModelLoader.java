@@ -200,7 +200,7 @@ public class NativeModelLoader extends SceneLoaderBase {
                     byte[] bArr = fileInputStream.readAllBytes();
                     BufferedInput bufferedInput = new BufferedInput(new ByteArrayInputStream(bArr));
                     byte[] sourceBytes = bArr;
-                    TreeLoader treeLoader = new TreeLoader(Workspace.current(), directory.getOptions());
+                    TreeLoader treeLoader = new TreeLoader(Workspace.current(), directory != null ? directory.getOptions() : null);
                     ModelOptions modelOptions = new ModelOptions();
                     modelOptions.embedded = loadRequest.isEmbedded();
                     modelOptions.directory = directory;
@@ -220,7 +220,7 @@ public class NativeModelLoader extends SceneLoaderBase {
                         });
                     }
                     if (modelReader.hasEmbedded() || embedded) {
-                        ItemState create = ModelWriterFactory.create(file.toPath(), Category.of(directory.getFlag()), options);
+                        ItemState create = ModelWriterFactory.create(file.toPath(), directory != null ? Category.of(directory.getFlag()) : Category.NULL, options);
                         create.name = strings[7];
                         create.data = bArr;
                         create.first = modelReader.getSectionA();
