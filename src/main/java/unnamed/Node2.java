@@ -166,7 +166,7 @@ public class Node2 implements FormatParser {
                     return result;
                 }
             } else {
-                return null;
+                continue;
             }
         }
 
@@ -183,7 +183,7 @@ public class Node2 implements FormatParser {
                         return result;
                     }
                 } else {
-                    return null;
+                    continue;
                 }
             }
             return null;

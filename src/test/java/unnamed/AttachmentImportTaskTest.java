@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import geometry.Transform;
@@ -51,5 +52,18 @@ class AttachmentImportTaskTest {
         }
         assertEquals(List.of("/PUMP1", "/PUMP2"), labels);
         assertEquals(List.of(new Vector3d(1, 2, 3), new Vector3d(5, 0, 0)), places);
+    }
+
+    /** A path of names leads to the node it names, whichever child holds each name. */
+    @Test
+    void aPathLeadsToTheNodeItNames() {
+        Node2 root = new Node2();
+        Node2 pumps = new Node2();
+        pumps.setName("pumps");
+        Node2 valves = new Node2();
+        valves.setName("valves");
+        root.addChild(pumps);
+        root.addChild(valves);
+        assertSame(valves, AttachmentImportTask.findByPath(List.of("valves"), root));
     }
 }
