@@ -1077,7 +1077,7 @@ public abstract class NodeFileHandler<T> {
                 break;
             }
             final int skipped = (int) in.skip(skip);
-            if (skipped < 0) {
+            if (skipped <= 0) {
                 Log.LOGGER.error(strings[2]);
                 break;
             }

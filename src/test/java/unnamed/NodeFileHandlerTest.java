@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,5 +47,12 @@ class NodeFileHandlerTest {
             raf.write(raf.read() + 1);
         }
         assertFalse(read.verifyAllPages(false), "a changed byte fails the checksum");
+    }
+
+    /** Skipping past the end of a short page stream stops at its end. */
+    @Test
+    void skippingPastTheEndStops() {
+        java.io.DataInputStream page = new java.io.DataInputStream(new java.io.ByteArrayInputStream(new byte[3]));
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(10), () -> NodeFileHandler.skipBytes(page, 10));
     }
 }
