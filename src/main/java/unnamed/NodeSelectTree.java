@@ -174,7 +174,7 @@ public class NodeSelectTree extends BaseTree implements TreeEventListener, Chang
 				_node = (TreeNode7)nt.getNode();
 				obj = _node.getData();
 				if(obj == data) {
-					setRowSelectionInterval(0, row);
+					setRowSelectionInterval(row, row);
 					expandPath(p);
 					if(strings != null) {
 						return;

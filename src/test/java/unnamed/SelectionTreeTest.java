@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The 4D window's trees of its document: the elements its tasks move (SelectionTree) and, behind the licence check
- * (the standard edition recorded), its tasks (NodeSelectTree), each filled as sequences are added and selecting a row.
+ * (the standard edition recorded), its tasks (NodeSelectTree), each filled as sequences are added and selecting a row (that row alone).
  */
 class SelectionTreeTest {
 
@@ -44,5 +44,12 @@ class SelectionTreeTest {
         Gui.onEdt(() -> tasks.selectNodeFor(task));
         ModelRoot node = (ModelRoot) tasks.getPathForRow(tasks.getSelectedRow()).getLastPathComponent();
         assertSame(task, ((TreeNode7) node.getTransferable().getNode()).getData());
+
+        // with a second task, selecting the one in the second row selects that row alone
+        Gui.onEdt(() -> frame.getController().addSequence(PlaybackClockTest.sequence(new Account() { })));
+        Gui.waitFor(() -> tasks.getRowCount() == 2);
+        Object second = Gui.onEdt(() -> ((TreeNode7) ((ModelRoot) tasks.getPathForRow(1).getLastPathComponent()).getTransferable().getNode()).getData());
+        Gui.onEdt(() -> tasks.selectNodeFor((Task3) second));
+        assertArrayEquals(new int[] {1}, tasks.getSelectedRows());
     }
 }
