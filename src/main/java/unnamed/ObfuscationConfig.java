@@ -245,7 +245,7 @@ public class ObfuscationConfig {
         if (name.equals(optionNames[11]))
             return getTargetName();
         if (name.equals(optionNames[10]))
-            return getTarget().getCategory();
+            return target != null ? target.getCategory() : null;
         if (name.equals(optionNames[8]))
             return getTargetDescription();
         if (name.equals(optionNames[3]))
