@@ -95,7 +95,7 @@ public class ObjectTransferable implements Transferable
     
     @Override
     public Object getTransferData(final DataFlavor dataFlavor) throws UnsupportedFlavorException, IOException {
-        if (dataFlavor.equals(ObjectTransferable.dataFlavor)) {
+        if (dataFlavor.equals(ObjectTransferable.dataFlavor) || dataFlavor.equals(this.flavor)) {
             if (this.source == null) {
                 return this.data;
             }
@@ -116,6 +116,6 @@ public class ObjectTransferable implements Transferable
     
     @Override
     public boolean isDataFlavorSupported(final DataFlavor dataFlavor) {
-        return dataFlavor.equals(ObjectTransferable.dataFlavor) || dataFlavor.equals(DataFlavor.stringFlavor);
+        return dataFlavor.equals(ObjectTransferable.dataFlavor) || dataFlavor.equals(this.flavor) || dataFlavor.equals(DataFlavor.stringFlavor);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -24,5 +25,15 @@ class ObjectTransferableTest {
         assertEquals(copied.toString(), clipboard.getData(DataFlavor.stringFlavor));
         assertThrows(UnsupportedFlavorException.class,
                 () -> new ObjectTransferable(copied).getTransferData(DataFlavor.imageFlavor));
+    }
+
+    /** The object's own flavour, which the transferable offers first, gives the object. */
+    @Test
+    void theObjectsOwnFlavourGivesTheObject() throws Exception {
+        List<Integer> copied = List.of(3);
+        ObjectTransferable transferable = new ObjectTransferable(copied);
+        DataFlavor own = transferable.getTransferDataFlavors()[0];
+        assertTrue(transferable.isDataFlavorSupported(own));
+        assertSame(copied, transferable.getTransferData(own));
     }
 }
