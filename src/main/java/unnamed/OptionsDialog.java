@@ -148,7 +148,7 @@ public class OptionsDialog extends JDialog {
 		setTitle(Messages.get(strings[33]));
 		getContentPane().setLayout(new BorderLayout());
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-		getContentPane().add(contentPanel, strings[2]);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new MigLayout("", strings[13], strings[14]));
 		{
 			JPanel panel = new JPanel();
@@ -191,7 +191,7 @@ public class OptionsDialog extends JDialog {
 		{
 			JPanel buttonPane = new JPanel();
 			buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
-			getContentPane().add(buttonPane, strings[4]);
+			getContentPane().add(buttonPane, BorderLayout.SOUTH);
 			{
 				JButton okButton = new JButton(strings[5]);
 				okButton.addActionListener(event -> {
@@ -216,6 +216,7 @@ public class OptionsDialog extends JDialog {
 	
 	public int showDialog(Component parent) {
 		setLocationRelativeTo(parent);
+		result = JOptionPane.CANCEL_OPTION;
 		setVisible(true);
 		return result;
 	}
