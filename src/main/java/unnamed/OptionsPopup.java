@@ -156,7 +156,7 @@ box.setEnabled(false);
 			popupMenu = new JPopupMenu();
 			popupMenu.add(this);
 			
-			popupMenu.show(owner, pos.x + 5, pos.y + 5);
+			popupMenu.show(owner, 5, 5);
 			popupMenu.addPopupMenuListener(new PopupCloser(this));
 			if(enabled)return;
 		}

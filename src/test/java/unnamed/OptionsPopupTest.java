@@ -12,14 +12,20 @@ import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
 
-/** OptionsPopup's main opens a frame whose button shows the box popup; a new size gives listeners the box resized about its centre. */
+/** OptionsPopup's main opens a frame whose button shows the box popup at its corner; a new size gives listeners the box resized about its centre. */
 class OptionsPopupTest {
 
     @Test
     void aNewSizeResizesTheBoxAboutItsCentre() throws Exception {
         OptionsPopup.main(new String[0]);
         JFrame frame = Gui.showing(JFrame.class);
-        Gui.onEdt(() -> Gui.find(frame.getContentPane(), JButton.class).doClick());
+        JButton button = Gui.find(frame.getContentPane(), JButton.class);
+        for (int tries = 0; tries < 50 && Gui.onEdt(() -> button.getLocationOnScreen().x) < 300; tries++) {
+            Gui.onEdt(() -> frame.setLocation(300, 250)); // a frame just shown may still be put back where it opened
+            Thread.sleep(200);
+        }
+        Gui.waitFor(() -> button.getLocationOnScreen().x >= 300);
+        Gui.onEdt(() -> button.doClick());
         OptionsPopup popup = Gui.onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 List<OptionsPopup> found = Gui.findAll(w, OptionsPopup.class);
@@ -29,6 +35,10 @@ class OptionsPopupTest {
             }
             return null;
         });
+        // the popup opens at the button's corner
+        java.awt.Point corner = Gui.onEdt(() -> button.getLocationOnScreen());
+        corner.translate(5, 5);
+        assertEquals(corner, Gui.onEdt(() -> javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JPopupMenu.class, popup).getLocationOnScreen()));
         CompletableFuture<Entity> box = new CompletableFuture<>();
         Gui.onEdt(() -> {
             popup.addListener(box::complete);
