@@ -73,7 +73,7 @@ public class PathChooserPanel extends JPanel
 	{
 		boolean result = false;
 		
-		if (!CollectionUtil.isPresent(getSelectedPath()))
+		if (CollectionUtil.isPresent(getSelectedPath()))
 		{
 			result = Files.exists(getSelectedPath());
 		}

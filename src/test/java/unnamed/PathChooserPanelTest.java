@@ -22,4 +22,12 @@ class PathChooserPanelTest {
         Files.createDirectories(home.resolve("data"));
         assertEquals(Boolean.TRUE, Gui.onEdt(() -> PathChooserPanel.validatePath(field, status, "", "", true, false)));
     }
+
+    /** A chosen folder that is there exists. */
+    @Test
+    void aChosenFolderThatIsThereExists(@TempDir Path home) throws Exception {
+        PathChooserPanel panel = Gui.onEdt(() -> new PathChooserPanel(null, null, null, "", home.toString(), "", false, false, true));
+        Gui.onEdt(() -> panel.setPath(home));
+        assertTrue(panel.pathExists());
+    }
 }
