@@ -177,7 +177,7 @@ public class SelectionTree extends BaseTree implements TreeListener2, ChangeList
 			if(transferable.getNode() instanceof ItemHolder){
 				ItemHolder holder=(ItemHolder)transferable.getNode();
 				if(holder.getAccount() == account){
-					this.setRowSelectionInterval(0, i);
+					this.setRowSelectionInterval(i, i);
 					this.expandPath(path);
 					if(mode==0){
 						break;

@@ -45,9 +45,12 @@ class SelectionTreeTest {
         ModelRoot node = (ModelRoot) tasks.getPathForRow(tasks.getSelectedRow()).getLastPathComponent();
         assertSame(task, ((TreeNode7) node.getTransferable().getNode()).getData());
 
-        // with a second task, selecting the one in the second row selects that row alone
+        // with a second task, selecting the one in the second row selects that row alone, in both trees
         Gui.onEdt(() -> frame.getController().addSequence(PlaybackClockTest.sequence(new Account() { })));
-        Gui.waitFor(() -> tasks.getRowCount() == 2);
+        Gui.waitFor(() -> tasks.getRowCount() == 2 && tree.getRowCount() == 2);
+        Account other = Gui.onEdt(() -> ((ItemHolder) ((ModelRoot) tree.getPathForRow(1).getLastPathComponent()).getTransferable().getNode()).getAccount());
+        Gui.onEdt(() -> tree.selectItem(frame, other));
+        assertArrayEquals(new int[] {1}, tree.getSelectedRows());
         Object second = Gui.onEdt(() -> ((TreeNode7) ((ModelRoot) tasks.getPathForRow(1).getLastPathComponent()).getTransferable().getNode()).getData());
         Gui.onEdt(() -> tasks.selectNodeFor((Task3) second));
         assertArrayEquals(new int[] {1}, tasks.getSelectedRows());
