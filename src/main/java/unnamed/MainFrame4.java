@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -1529,7 +1528,11 @@ public class MainFrame4 extends JFrame implements EventSource, DialogListener2, 
    @Override
    public void onTimeChanged(final DialogEvent e)
    {
-      final Calendar selectedDate = Objects.requireNonNullElseGet(this.controller.getSelectedDate(), Calendar::getInstance);
+      Calendar selectedDate = this.controller.getSelectedDate();
+      if (selectedDate == null)
+      {
+         selectedDate = Calendar.getInstance();
+      }
 
       // get value for current hour
       final int hour = selectedDate.get(Calendar.HOUR_OF_DAY);
