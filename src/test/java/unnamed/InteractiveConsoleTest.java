@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -33,27 +32,25 @@ class InteractiveConsoleTest {
         }
     }
 
-    /** Started on an input that has ended, the console's reader stops instead of spinning on the end. */
+    /** Started on an input that has ended, the console's reader stops instead of spinning on the end; its handler goes on. */
     @Test
     void theReaderStopsWhenTheInputEnds() throws Exception {
         InteractiveConsole console = InteractiveConsole.fromArgs(new String[] {"-Console"}).get();
         InputStream in = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0]));
+        ThreadGroup workers = new ThreadGroup("console"); // the threads the start makes join the group of the thread that starts it
         try {
-            console.onStart(null);
+            Thread starter = new Thread(workers, () -> console.onStart(null));
+            starter.start();
+            starter.join();
             long end = System.currentTimeMillis() + 10_000;
-            while (reading() && System.currentTimeMillis() < end) {
+            while (workers.activeCount() > 1 && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
-            assertTrue(!reading(), "the reader thread still runs");
+            assertEquals(1, workers.activeCount(), "the reader thread still runs");
         } finally {
             console.stop();
             System.setIn(in);
         }
-    }
-
-    private static boolean reading() {
-        return Thread.getAllStackTraces().values().stream().anyMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("readInput")));
     }
 }
