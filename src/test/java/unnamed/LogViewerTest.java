@@ -60,6 +60,8 @@ class LogViewerTest {
         });
         finder.start();
         JDialog message = Gui.showing(JDialog.class);
+        // closed once it waits for the user: closed before its modal loop begins, a dialog shown off the event thread never returns
+        Gui.waitFor(() -> java.util.Arrays.stream(finder.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("WaitDispatchSupport")));
         Gui.onEdt(() -> message.dispatchEvent(new java.awt.event.WindowEvent(message, java.awt.event.WindowEvent.WINDOW_CLOSING)));
         assertNull(found.get(10, java.util.concurrent.TimeUnit.SECONDS));
     }
