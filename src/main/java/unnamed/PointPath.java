@@ -225,7 +225,7 @@ public class PointPath {
     public void write(DataOutputStream out, String format, String locale) {
         String[] abort = Zoom.getTokens();
         try {
-            String name = getName();
+            String name = getLabel();
             try {
                 out.writeUTF(name);
                 name = this.name != null ? this.name : "";

@@ -57,4 +57,21 @@ class PointPathTest {
         assertEquals(source, read.getSource());
         assertEquals(path.describe(), read.describe());
     }
+
+    /** A track with a name of its own reads back from the binary form with its scan and its name. */
+    @Test
+    void namedTrackReadsBackItsSource(@TempDir Path dir) {
+        CacheDirectory source = new CacheDirectory(dir.resolve("scan1"));
+        Formats formats = new Formats();
+        formats.getEntries().add(source);
+        PointPath path = eastNorth(source);
+        path.setName("track1");
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        path.write(new DataOutputStream(bytes), "", "");
+        PointPath read = new PointPath();
+        read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", "", formats);
+        assertEquals(source, read.getSource());
+        assertEquals("track1", read.getName());
+    }
 }
