@@ -398,6 +398,7 @@ public class PovPanel extends ClPlatform implements DockContent, SessionListener
 			case EVT_TYPE_FINISHED:
 				break;
 			case EVT_TYPE_HISTORY_CHANGE:
+				if (Feature.TOUCH_SCREEN.isEnabled()) return;
 				String[] futures = getSession().getRedoNames();
 				if (futures.length == 0) {
 					primaryButton.setEnabled(false);

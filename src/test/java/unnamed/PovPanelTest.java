@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -42,5 +43,23 @@ class PovPanelTest {
         assertTrue(view.getControls().navigation.locked);
         Gui.onEdt(() -> panel.setHidden(true));
         assertFalse(view.isNavigationEnabled());
+    }
+
+    /** On a touch screen the panel has no back and forward buttons; a change of the view's history leaves it whole. */
+    @Test
+    void touchScreenPanelTakesAHistoryChange(@TempDir Path home) throws Exception {
+        Feature.TOUCH_SCREEN.setEnabled(true);
+        try {
+            AppContext3 workspace = Gui.workspace(home);
+            CacheDirectory first = SenderTest.picture(home, "station 1", 64);
+            CacheDirectory second = SenderTest.picture(home, "station 2", 64);
+            Sender view = SenderTest.openedFor(workspace, first);
+            Gui.onEdt(() -> view.showLocator(second, null, null, false, null, null, true));
+
+            Gui.onEdt(() -> view.removeLocator(first));
+            assertArrayEquals(new String[0], view.getNextLocators());
+        } finally {
+            Feature.TOUCH_SCREEN.setEnabled(false);
+        }
     }
 }
