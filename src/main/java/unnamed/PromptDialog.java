@@ -94,7 +94,7 @@ public class PromptDialog
       panel.add(sp);
     }
 
-    if ( JOptionPane.showConfirmDialog( frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE ) == JOptionPane.CANCEL_OPTION )
+    if ( JOptionPane.showConfirmDialog( frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE ) != JOptionPane.OK_OPTION )
       return null;
     
     for ( int i = 0; i < sliderPanels.length; i++ )

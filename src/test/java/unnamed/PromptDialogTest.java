@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -13,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** PromptDialog: one slider per value, starting at the defaults; OK answers the sliders' values. */
+/** PromptDialog: one slider per value, starting at the defaults; OK answers the sliders' values, closing the window answers none. */
 class PromptDialogTest {
 
     @Test
@@ -30,5 +32,15 @@ class PromptDialogTest {
         JButton ok = buttons.get(0);
         Gui.onEdt(() -> ok.doClick());
         assertArrayEquals(new Integer[] {2, 40}, answer.get());
+    }
+
+    @Test
+    void closingTheWindowAnswersNone() throws Exception {
+        CompletableFuture<Integer[]> answer = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> answer.complete(new PromptDialog("", true, "", null)
+                .showInputs(new String[] {""}, new Integer[] {2}, null, null)));
+        JDialog dialog = Gui.showing(JDialog.class);
+        Gui.onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertNull(answer.get());
     }
 }
