@@ -693,8 +693,8 @@ public class QuadPanel extends BaseShape {
                     this.autoFlag = true;
                 } else {
                     this.autoFlag = false;
+                    this.segmentCount = Integer.parseInt(value.trim());
                 }
-                this.segmentCount = Integer.parseInt(value.trim());
             }
         }
         this.loadConfig((MultiValueLog) null);
