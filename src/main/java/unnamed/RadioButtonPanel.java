@@ -146,8 +146,8 @@ public class RadioButtonPanel extends AbstractToolBar implements ActionListener 
 
     RadioButtonPanel(AppContext6 session, int userId) {
         super(session, userId);
-        initComponents();
         simple = getController().isSimpleMode();
+        initComponents();
         setLayout(new ToolBarLayout(0));
     }
 

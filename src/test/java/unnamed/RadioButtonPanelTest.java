@@ -58,4 +58,21 @@ class RadioButtonPanelTest {
             }
         });
     }
+
+    /** In simple mode the bar holds the reduced set of buttons, not the command table's. */
+    @Test
+    void simpleModeBuildsTheReducedButtons(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        Gui.onEdt(() -> {
+            Workspace workspace = Workspace.getInstance();
+            workspace.limitedMode = true;
+            try {
+                RadioButtonPanel bar = new RadioButtonPanel(new AppContext6(workspace), SwingConstants.HORIZONTAL);
+                assertTrue(Gui.findAll(bar, JRadioButton.class).get(0).isSelected()); // the default button
+                assertTrue(Gui.findAll(bar, JRadioButton.class).stream().noneMatch(b -> b.getActionCommand().equals("3204")));
+            } finally {
+                workspace.limitedMode = false;
+            }
+        });
+    }
 }
