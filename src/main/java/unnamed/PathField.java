@@ -170,7 +170,7 @@ public class PathField extends JPanel {
 				}
 				
 			} else if (!new File(typedText).exists() && typedText.endsWith(suffix)) {
-				typedText = typedText.substring(0,typedText.lastIndexOf(File.separator));				
+				typedText = new File(typedText).getAbsoluteFile().getParent();				
 			}
 			
 			String iconPath = "";

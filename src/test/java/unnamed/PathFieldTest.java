@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.nio.file.Files;
@@ -13,11 +14,17 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** PathField: a typed path that exists becomes the path (plus the suffix) and tells the listeners; one that does not leaves the path empty. */
 class PathFieldTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
 
     @Test
     void aTypedExistingPathIsTakenAndAMissingOneIsNot(@TempDir Path home) throws Exception {
@@ -39,6 +46,16 @@ class PathFieldTest {
         assertSame(field, events.get(0));
         Gui.onEdt(() -> type(field, home.resolve("missing").toString()));
         assertEquals("", field.getPath());
+    }
+
+    /** A new file's name without a folder part is checked like any missing path: the field turns red. */
+    @Test
+    void aMissingNameWithoutFolderIsMarkedMissing(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        PathField field = Gui.onEdt(() -> new PathField(new JDialog(), workspace, AppConfig.getInstance(), "", "/out.png", "", true));
+        Gui.onEdt(() -> type(field, home.toString()));
+        Gui.onEdt(() -> type(field, "new-scan.png"));
+        assertEquals(Color.RED, Gui.find(field, JTextField.class).getForeground());
     }
 
     /** Types the text into the field as the user does: the key release re-checks the path. */
