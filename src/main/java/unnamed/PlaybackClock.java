@@ -217,7 +217,7 @@ public class PlaybackClock implements Runnable {
                     this.transitionTo(PlaybackState.PAUSE);
                 }
 
-                for(TimelineListener subscriber : this.listeners){
+                for(TimelineListener subscriber : this.copyListeners()){
                     try{
                         subscriber.onTimeChanged(this.startCalendar.getTimeInMillis(), time);
                     }catch(Exception e){

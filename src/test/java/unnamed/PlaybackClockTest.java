@@ -14,6 +14,8 @@ import geometry.Vector2;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 
@@ -92,5 +94,47 @@ class PlaybackClockTest {
         // a task with no element cannot be played
         first.getElements().get(0).setElement(null);
         assertNotNull(clock.tryAttachTrack(first, true, List.of(first), first.getStartCalendar(), first.getEndCalendar()));
+    }
+
+    /** A listener added while the clock tells its listeners of the time, as the UI thread may during playback, leaves the clock running. */
+    @Test
+    void aListenerAddedWhileTheClockNotifiesKeepsItRunning(@TempDir Path home) throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        CameraSequence sequence = sequence(new Account() { });
+        PlaybackClock clock = workspace.getMainFrame().getStatusPanel(); // the 4D window's clock, one for the program
+        CountDownLatch notifying = new CountDownLatch(1);
+        CountDownLatch added = new CountDownLatch(1);
+        CountDownLatch heard = new CountDownLatch(1);
+        TimelineListener blocking = new TimelineListener() {
+            @Override public void onTimeChanged(long start, long time) {
+                notifying.countDown();
+                try {
+                    added.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            @Override public void onStateChanged(PlaybackState oldState, PlaybackState newState) { }
+        };
+        TimelineListener late = new TimelineListener() {
+            @Override public void onTimeChanged(long start, long time) {
+                heard.countDown();
+            }
+            @Override public void onStateChanged(PlaybackState oldState, PlaybackState newState) { }
+        };
+        assertNull(clock.tryAttachTrack(sequence, true, List.of(sequence), sequence.getStartCalendar(), sequence.getEndCalendar()));
+        clock.addListener(blocking);
+        try {
+            clock.play();
+            assertTrue(notifying.await(20, TimeUnit.SECONDS));
+            clock.addListener(late); // while the clock's thread is telling the blocking listener
+            added.countDown();
+            assertTrue(heard.await(20, TimeUnit.SECONDS));
+        } finally {
+            added.countDown();
+            clock.stop();
+            clock.removeListeners(List.of(blocking, late));
+            clock.releaseTrack(sequence);
+        }
     }
 }
