@@ -118,7 +118,7 @@ public class PluginManager {
 					Log.logger.debug(strings[41] + dir);
 					this.scan(dir);
 					Path watchDir = dir.toPath();
-					watchKeys[i] = watchDir.register(watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY);
+					watchKeys[i] = watchDir.register(watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE);
 					Scheduler.schedule(this::pollWatchEvents, 500L);
 				}
 			}
@@ -384,7 +384,9 @@ public class PluginManager {
 	}
 
 	private String pluginName(File pluginFile) {
-		Plugin p = this.loadJar(pluginFile);
+		String url = "jar:file:" + pluginFile.getAbsolutePath() + "!/"; // as loadJar loaded it: the file may be gone
+		Plugin p = this.plugins.values().stream().filter(plugin -> plugin.getClass().getClassLoader() instanceof URLClassLoader loader
+				&& List.of(loader.getURLs()).stream().anyMatch(u -> u.toString().equals(url))).findFirst().orElse(null);
 		return (p != null) ? p.getName() : null;
 	}
 
@@ -395,7 +397,7 @@ public class PluginManager {
 	}
 
 	public void unload(String pluginName) {
-
+		this.plugins.remove(pluginName);
 	}
 
 	private String register(Plugin plugin, ClassLoader classLoader) {

@@ -116,6 +116,23 @@ class PluginManagerTest {
         }
     }
 
+    /** A plug-in jar deleted from a watched folder is unloaded: its items are no longer collected. */
+    @Test
+    void aJarDeletedFromAWatchedFolderIsUnloaded() throws Exception {
+        Path folder = Files.createDirectories(dir.resolve("watched"));
+        Files.copy(jar, folder.resolve("probe.jar"));
+        PluginManager manager = new PluginManager(null, new File[0], new File[] {folder.toFile()});
+        assertEquals(1, Gui.onEdt(() -> manager.getListItems(this).size()));
+        Files.delete(folder.resolve("probe.jar"));
+        Gui.waitFor(() -> {
+            try {
+                return Gui.onEdt(() -> manager.getListItems(this).isEmpty()); // the watch is polled on the event thread
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     private static void waitForLine(Path out, String line) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (!Files.readAllLines(out).contains(line) && System.currentTimeMillis() < end) {
