@@ -118,6 +118,7 @@ public class PointCloudNode extends BranchGroup {
          return result;
       }
       Point32 point = (pos == null) ? new Point32() : new Point32(pos.x, pos.y, pos.z, 0);
+      anchor = (pos == null) ? null : point;
 
       boolean flag = pos == null;
       factory.setUniform(appearance, STRINGS[10], flag ? 0f : 1f);

@@ -5,13 +5,21 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.List;
 
+import geometry.Color3f2;
+
 import org.jogamp.java3d.PointArray;
 import org.jogamp.java3d.Shape3D;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A node drawing the samples of a cloud as points, and the point style the workspace sets. */
 class PointCloudNodeTest {
+
+    @AfterEach
+    void close() throws Exception {
+        Gui.closeAll();
+    }
 
     @Test
     void theSamplesAreDrawnAsPointsInTheWorkspacesSize(@TempDir Path home) {
@@ -31,5 +39,16 @@ class PointCloudNodeTest {
         assertTrue(PointCloudNode.isPointAntialiasing());
         PointCloudNode.applyRenderContext(workspace);
         assertEquals(workspace.getPointSize(), PointCloudNode.getPointAttributes().getPointSize());
+    }
+
+    /** An anchor position is applied only when higher than the one applied before; none clears it. */
+    @Test
+    void onlyAHigherAnchorReplacesTheAppliedOne(@TempDir Path home) {
+        Gui.workspace(home);
+        PointCloudNode node = new PointCloudNode(List.of(new ColorSample(0, 0, 0), new ColorSample(1, 2, 3)), null);
+        assertTrue(node.applyAnchor(new Color3f2(0, 5, 0)));
+        assertFalse(node.applyAnchor(new Color3f2(0, 2, 0)));
+        node.applyAnchor(null);
+        assertTrue(node.applyAnchor(new Color3f2(0, 2, 0)));
     }
 }
