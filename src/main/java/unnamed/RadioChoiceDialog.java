@@ -278,7 +278,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
 		if(flag && Workspace.getKeyHandlerRegistry() != null) {
 			Workspace.getKeyHandlerRegistry().register(this);
 		}
-		if(Workspace.getKeyHandlerRegistry() != null) {
+		if(!flag && Workspace.getKeyHandlerRegistry() != null) {
 			Workspace.getKeyHandlerRegistry().unregister(this);
 		}
 		super.setVisible(flag);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
 import java.util.List;
@@ -52,5 +53,17 @@ class RadioChoiceDialogTest {
         Gui.waitFor(() -> !dialog.isShowing());
         assertFalse(dialog.isConfirmed());
         assertEquals(1, dialog.getSelectedIndex());
+    }
+
+    @Test
+    void whileShownItTakesTheKeysOfTheRegistry(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        RadioChoiceDialog dialog = open(0);
+        try {
+            KeyEvent key = new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a');
+            assertTrue(Gui.onEdt(() -> Workspace.getKeyHandlerRegistry().dispatchKeyEvent(key)));
+        } finally {
+            Gui.closeAll();
+        }
     }
 }
