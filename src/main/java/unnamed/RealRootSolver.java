@@ -43,7 +43,7 @@ public static double[] solveRealRoots (
 		double[] realRoots = new double[complexRoots.length]; // oversized
 		int count = 0;
 		for (int i = 0; ((realRoots != null) && (i < complexRoots.length)); i++) {
-			if (complexRoots[i].getImaginary () == 0.0) {
+			if (Math.abs(complexRoots[i].getImaginary ()) <= solver.getAbsoluteAccuracy()) {
 				realRoots[count] = complexRoots[i].getReal();
 				count++;
 			}
