@@ -323,7 +323,11 @@ public class RecordDialog extends JDialog {
         };
         if( recorder==null ) {
             recorder = new ScreenRecorder(sourcesByName.get(sourceName), progressListener);
-            return recorder.startRecording(target);
+            if( recorder.startRecording(target) ) {
+                return true;
+            }
+            recorder = null;
+            return false;
         } else {
             return false;
         }
