@@ -83,7 +83,7 @@ public class RecordGroup {
 			children.clear();
 		}
 		
-		records.clear();
+		records = new ArrayList<ExportRecord>();
 		
 		children = new ArrayList<TreeNode5>();
 		
