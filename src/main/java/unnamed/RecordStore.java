@@ -284,7 +284,7 @@ public final class RecordStore implements RecordSource {
     public ProjectInfo findEntryByName(String entryName, String suffix) {
         String upperName = entryName.toUpperCase();
         if (!CollectionUtil.isBlank(suffix)) {
-            upperName = entryName + "" + suffix;
+            upperName = (entryName + "" + suffix).toUpperCase();
         }
         ProjectInfo fallback = this.entries.get(entryName);
         return this.entries.getOrDefault(upperName, fallback);
