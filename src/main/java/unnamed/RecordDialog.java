@@ -269,8 +269,8 @@ public class RecordDialog extends JDialog {
                 int fileIndex = 0;
                 String index = "";
                 do {
-                    timestampedOutput = new File(target.toString() + "" + sourceName +
-                            strings[25] + index + "" + strings[54].toLowerCase());
+                    timestampedOutput = new File(target.toString() + File.separator + sourceName +
+                            strings[25] + index + "" + fileSuffix);
                     index = ++fileIndex + "";
                 } while (timestampedOutput.exists());
                 //ensure path exists

@@ -65,6 +65,34 @@ class RecordDialogTest {
         capture.release();
     }
 
+    @Test
+    void recordsIntoTheProjectFolderItOffers() throws Exception {
+        AppContext3 workspace = Gui.workspace(home);
+        JFrame frame = Gui.onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(new Selection(workspace, ViewInfo.MANUAL, false, ""));
+            f.setSize(320, 240);
+            f.setVisible(true);
+            return f;
+        });
+        Selection view = Gui.find(frame.getContentPane(), Selection.class);
+        Gui.waitFor(() -> view.getCapturable().isShowing());
+        RecordDialog dialog = Gui.onEdt(() -> new RecordDialog(frame));
+        Gui.onEdt(() -> dialog.sourceCombo.setSelectedItem(view.getName()));
+        Path folder = Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).getSelectedPath()); // the project's
+        AbstractButton record = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
+                .filter(b -> b.getClass() == JToggleButton.class).findFirst().get());
+        Gui.onEdt(() -> record.doClick());
+        Thread.sleep(500);
+        SwingUtilities.invokeLater(() -> Gui.find((java.awt.Container) record.getParent(), JButton.class).doClick());
+        Gui.waitFor(() -> question() != null); // open the video?
+        Gui.onEdt(() -> Gui.findAll(question(), AbstractButton.class).get(1).doClick()); // no
+        try (java.util.stream.Stream<Path> files = java.nio.file.Files.list(folder)) {
+            Path video = files.filter(f -> f.toString().endsWith(".avi")).findFirst().get();
+            Gui.waitFor(() -> frames(video) > 0);
+        }
+    }
+
     private static JOptionPane question() {
         for (java.awt.Window w : java.awt.Window.getWindows()) {
             if (w.isShowing() && w instanceof javax.swing.JDialog d && !Gui.findAll(d.getContentPane(), JOptionPane.class).isEmpty()) {
