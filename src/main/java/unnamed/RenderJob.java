@@ -378,12 +378,12 @@ public class RenderJob implements FrameListener, RenderListener {
                 }
                 profiler.begin(capturable.current().getPrefix() + STRINGS[7]);
                 commitAll();
-                stopProgress();
             }
         } catch (CancellationException ignored) {
         } catch (Throwable e) {
             Log.report(e, STRINGS[1]);
         }
+        stopProgress();
     }
 
     private int sumFilteredWeights() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -59,5 +60,30 @@ class RenderJobTest {
         near.setDrawMode(DrawMode.DRAWN_IN_3D, false, false);
         scene.invalidate(false);
         Gui.waitFor(() -> loaded(layer).equals(Set.of(far)));
+    }
+
+    @Test
+    void anAdaptiveRoundCancelledByTheViewStoppingEndsItsProgress(@TempDir Path home) throws Exception {
+        Gui.workspace(home);
+        MainFrame5 frame = Gui.showing(MainFrame5.class);
+        SceneView scene = Gui.find(frame.getContentPane(), SceneView.class);
+        Capturable canvas = scene.getCanvas();
+        Gui.waitFor(canvas::isAttached);
+        Options project = Session.getOptions();
+        project.getDirectories().create("", project.getOwnerInfo().getRoot()).getArchive().addEntry(box(5, project));
+        ItemCallback layer = canvas.index().callbackFor(project);
+        RenderJob.setRemovalMode(RemovalMode.REMOVE_ADAPTIVE);
+        RenderJob job = new RenderJob(canvas, scene); // as the view makes its own
+        job.restart();
+        Gui.waitFor(() -> loaded(layer).size() == 1 && !job.shouldDelay(RenderStage.POST_RENDER));
+
+        synchronized (layer) { // the round waits at the layer while the view stops: a newer restart cancels it
+            job.restart();
+            Gui.waitFor(() -> job.shouldDelay(RenderStage.POST_RENDER));
+            canvas.detach();
+            job.restart();
+        }
+        job.executor.submit(() -> { }).get(); // the cancelled round and the newer restart's release have run
+        assertFalse(job.shouldDelay(RenderStage.POST_RENDER));
     }
 }
