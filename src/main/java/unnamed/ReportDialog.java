@@ -181,7 +181,7 @@ public class ReportDialog implements Supplier<JFrame> {
     for (IssueType type : IssueType.values()) {
       if (report == null) {
         Log.LOGGER.error(strings[9]);
-        if (mode == null) return;
+        return;
       }
       List<Issue> issues = report.getIssues(type);
 

@@ -39,4 +39,14 @@ class ReportDialogTest {
         assertFalse(dialog.get().isVisible());
         Gui.onEdt(() -> dialog.get().dispose());
     }
+
+    @Test
+    void aWindowBeforeTheFirstImportShowsNoIssuesEachTime(@TempDir Path home) throws Exception {
+        ReportInfo controller = new ReportInfo(Gui.workspace(home), Session.getOptions()); // no report yet
+        for (int i = 0; i < 2; i++) {
+            ReportDialog dialog = Gui.onEdt(() -> new ReportDialog(null, controller));
+            assertEquals(0, Gui.findAll(dialog.get().getContentPane(), Formatter.class).size());
+        }
+        Gui.closeAll();
+    }
 }
