@@ -27,6 +27,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;
@@ -132,6 +134,7 @@ public class ReportExporter2 {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(stringTable[29], stringTable[68]);
             transformer.setOutputProperty(stringTable[130], emptyB);
+            transformer.transform(new DOMSource(document), new StreamResult(file));
             return true;
         } catch (ParserConfigurationException | TransformerException ex) {
             Log.LOGGER.debug(Log.describe(ex));
