@@ -209,7 +209,7 @@ public class ResultTablePanel extends JPanel implements MenuSource,
 				}
 
 				for (int n = 0; n < columnNames.length - 1; n++) {
-					if (columnNames[n + 1].equals(key)) {
+					if (key.equals(columnNames[n + 1])) {
 
 						ButtonCellRenderer renderer = new ButtonCellRenderer(
 								this);

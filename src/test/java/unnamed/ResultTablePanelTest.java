@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterEach;
@@ -34,5 +35,12 @@ class ResultTablePanelTest {
         assertSame(panel.getTableModel(), panel.getTable().getModel());
         Gui.waitFor(() -> tasks.stream().allMatch(BackgroundTask::isDone));
         assertTrue(tasks.stream().allMatch(t -> t.getProgress() == 100));
+    }
+
+    @Test
+    void aFieldWithoutATitleGetsNoButtonColumn() throws Exception {
+        Config buttons = new Config().set("run", new JButton());
+        ResultTablePanel panel = Gui.onEdt(() -> new ResultTablePanel(null, new String[] {"status"}, buttons));
+        assertFalse(panel.getTable().getColumnModel().getColumn(1).getCellRenderer() instanceof ButtonCellRenderer);
     }
 }
