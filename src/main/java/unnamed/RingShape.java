@@ -282,7 +282,7 @@ public class RingShape extends BaseShape {
 
         this.outerPoints = computeRingPoints(this.localFrame, this.width, this.height, OFFSET_STEP, this.thickness, false);
         this.outerShape = new GeoShape(this.outerPoints, false);
-        this.outerIndices = this.innerShape.buildIndices(true);
+        this.outerIndices = this.outerShape.buildIndices(true);
         List<Point34> linkPoints = computeRingPoints(this.localFrame, this.width, this.height, OFFSET_STEP, this.thickness, true);
         this.expandedShape = new GeoShape(linkPoints, false);
         this.padding = SIZE_FACTOR * (float) Math.max(r1 - b1, Math.max(r2 - b2, r3 - b3));
