@@ -444,7 +444,7 @@ public class RuleSet {
 			}
 			ParseResult instructionResult = function.get();
 			if (instructionResult == ParseResult.FAILED) {
-				return result;
+				return instructionResult;
 			}
 			if (instructionResult != ParseResult.UNHANDLED || result != ParseResult.UNHANDLED) continue;
 			pushTokenText();

@@ -60,4 +60,11 @@ class RuleSetTest {
         assertTrue(missing.hasError());
         assertEquals(1, ((ParseError) missing.getError()).getLine());
     }
+
+    @Test
+    void aConditionThatFailsStopsTheParseAndMakesNoRuleOfItsBlock() {
+        RuleSet set = RuleSet.parseString("if name endswith\n  out_pm(Depth)\nend\n", MessageViews.DEFAULT);
+        assertTrue(set.hasError());
+        assertFalse(set.getRoot().getChildren().stream().anyMatch(SourceNode.class::isInstance));
+    }
 }
