@@ -50,10 +50,7 @@ class PointPathTest {
         assertEquals(path.describe(), parsed.describe());
         assertEquals(path.getVertices(), parsed.getVertices());
 
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        path.write(new DataOutputStream(bytes), "", "");
-        PointPath read = new PointPath();
-        read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", "", formats);
+        PointPath read = readBack(path, formats);
         assertEquals(source, read.getSource());
         assertEquals(path.describe(), read.describe());
     }
@@ -67,11 +64,17 @@ class PointPathTest {
         PointPath path = eastNorth(source);
         path.setName("track1");
 
+        PointPath read = readBack(path, formats);
+        assertEquals(source, read.getSource());
+        assertEquals("track1", read.getName());
+    }
+
+    /** Writes the track in its binary form and reads it back. */
+    private static PointPath readBack(PointPath path, Formats formats) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         path.write(new DataOutputStream(bytes), "", "");
         PointPath read = new PointPath();
         read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "", "", formats);
-        assertEquals(source, read.getSource());
-        assertEquals("track1", read.getName());
+        return read;
     }
 }

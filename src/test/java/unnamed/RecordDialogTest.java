@@ -31,30 +31,12 @@ class RecordDialogTest {
 
     @Test
     void recordsTheViewToAVideoThatReadsBack() throws Exception {
-        AppContext3 workspace = Gui.workspace(home);
-        JFrame frame = Gui.onEdt(() -> {
-            JFrame f = new JFrame();
-            f.add(new Selection(workspace, ViewInfo.MANUAL, false, ""));
-            f.setSize(320, 240);
-            f.setVisible(true);
-            return f;
-        });
-        Selection view = Gui.find(frame.getContentPane(), Selection.class);
-        Gui.waitFor(() -> view.getCapturable().isShowing());
-
-        RecordDialog dialog = Gui.onEdt(() -> new RecordDialog(frame));
-        Gui.onEdt(() -> dialog.sourceCombo.setSelectedItem(view.getName())); // the views registered as they were made
+        RecordDialog dialog = dialogOverAView();
+        Selection view = Gui.find(dialog.getOwner(), Selection.class);
         assertEquals(view.getName(), dialog.sourceCombo.getSelectedItem());
         Path target = home.resolve("view.mp4"); // another extension: the dialog writes its own
         Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).setPath(target));
-        AbstractButton record = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
-                .filter(b -> b.getClass() == JToggleButton.class).findFirst().get()); // record, pause
-        JButton stop = Gui.find((java.awt.Container) record.getParent(), JButton.class);
-        Gui.onEdt(() -> record.doClick());
-        Thread.sleep(500);
-        SwingUtilities.invokeLater(() -> stop.doClick());
-        Gui.waitFor(() -> question() != null); // open the video?
-        Gui.onEdt(() -> Gui.findAll(question(), AbstractButton.class).get(1).doClick()); // no
+        record(dialog);
 
         Path video = home.resolve("view.avi");
         Gui.waitFor(() -> frames(video) > 0);
@@ -67,6 +49,17 @@ class RecordDialogTest {
 
     @Test
     void recordsIntoTheProjectFolderItOffers() throws Exception {
+        RecordDialog dialog = dialogOverAView();
+        Path folder = Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).getSelectedPath()); // the project's
+        record(dialog);
+        try (java.util.stream.Stream<Path> files = java.nio.file.Files.list(folder)) {
+            Path video = files.filter(f -> f.toString().endsWith(".avi")).findFirst().get();
+            Gui.waitFor(() -> frames(video) > 0);
+        }
+    }
+
+    /** The recording dialog over a frame showing a 3D view, with that view chosen as its source. */
+    private RecordDialog dialogOverAView() throws Exception {
         AppContext3 workspace = Gui.workspace(home);
         JFrame frame = Gui.onEdt(() -> {
             JFrame f = new JFrame();
@@ -78,19 +71,20 @@ class RecordDialogTest {
         Selection view = Gui.find(frame.getContentPane(), Selection.class);
         Gui.waitFor(() -> view.getCapturable().isShowing());
         RecordDialog dialog = Gui.onEdt(() -> new RecordDialog(frame));
-        Gui.onEdt(() -> dialog.sourceCombo.setSelectedItem(view.getName()));
-        Path folder = Gui.onEdt(() -> Gui.find(dialog.getContentPane(), PathChooserPanel.class).getSelectedPath()); // the project's
+        Gui.onEdt(() -> dialog.sourceCombo.setSelectedItem(view.getName())); // the views registered as they were made
+        return dialog;
+    }
+
+    /** Records half a second, stops, and declines to open the video. */
+    private static void record(RecordDialog dialog) throws Exception {
         AbstractButton record = Gui.onEdt(() -> Gui.findAll(dialog.getContentPane(), JToggleButton.class).stream()
-                .filter(b -> b.getClass() == JToggleButton.class).findFirst().get());
+                .filter(b -> b.getClass() == JToggleButton.class).findFirst().get()); // record, pause
+        JButton stop = Gui.find((java.awt.Container) record.getParent(), JButton.class);
         Gui.onEdt(() -> record.doClick());
         Thread.sleep(500);
-        SwingUtilities.invokeLater(() -> Gui.find((java.awt.Container) record.getParent(), JButton.class).doClick());
+        SwingUtilities.invokeLater(() -> stop.doClick());
         Gui.waitFor(() -> question() != null); // open the video?
         Gui.onEdt(() -> Gui.findAll(question(), AbstractButton.class).get(1).doClick()); // no
-        try (java.util.stream.Stream<Path> files = java.nio.file.Files.list(folder)) {
-            Path video = files.filter(f -> f.toString().endsWith(".avi")).findFirst().get();
-            Gui.waitFor(() -> frames(video) > 0);
-        }
     }
 
     private static JOptionPane question() {
